@@ -1,0 +1,48 @@
+package com.belritia.arrow.core.message.info.group.extra;
+
+import com.belritia.arrow.core.message.base.ArrowResponse;
+import com.belritia.arrow.core.message.base.BytePair;
+import com.belritia.arrow.utils.BytesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply to ReceiveGroupInfoExtraRequest. The body is only the request id copied from the request.
+ */
+public class ReceiveGroupInfoExtraResponse extends ArrowResponse {
+
+    private long requestId;
+
+    public ReceiveGroupInfoExtraResponse() {
+        super((short) 836);
+    }
+
+    public long getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(long requestId) {
+        this.requestId = requestId;
+    }
+
+    @Override
+    public boolean fromBytes(byte[] data) {
+        // Returns false when the base class rejects the data. Otherwise it reads the request id at
+        // serverResponseOffset().
+        if (!super.fromBytes(data))
+            return false;
+        int indexInt = serverResponseOffset();
+        BytesUtils.BytesIndexObject bytesIndexObject = new BytesUtils.BytesIndexObject(indexInt);
+        requestId = (Long) BytesUtils.byteArray2Value(Long.class, data, bytesIndexObject);
+        return true;
+    }
+
+    @Override
+    protected byte[] toDetailBytes() {
+        List<BytePair> list = new ArrayList<BytePair>();
+        list.add(new BytePair(long.class, Long.valueOf(requestId)));
+        return BytesUtils.value2ByteArray(list);
+    }
+
+}

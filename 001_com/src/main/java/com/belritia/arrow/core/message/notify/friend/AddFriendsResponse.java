@@ -1,0 +1,51 @@
+package com.belritia.arrow.core.message.notify.friend;
+
+import com.belritia.arrow.core.message.base.BytePair;
+import com.belritia.arrow.core.message.notify.NotifyBaseResponse;
+import com.belritia.arrow.utils.BytesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class AddFriendsResponse extends NotifyBaseResponse{
+
+	private int sourceId;
+
+	public int getSourceId() {
+		return sourceId;
+	}
+
+	public void setSourceId(int sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	/**
+	 * Type code 514, paired with the 513 of AddFriendsRequest.
+	 */
+	public AddFriendsResponse() {
+		super((short) 514);
+	}
+	
+	@Override
+	protected byte[] toDetailBytes() {
+		// Writes requestId, then sourceId.
+		List<BytePair> valuePairs = new ArrayList<BytePair>();
+		valuePairs.add(new BytePair(long.class, this.getRequestId()));
+		valuePairs.add(new BytePair(int.class, sourceId));
+		return BytesUtils.value2ByteArray(valuePairs);
+	}
+
+	@Override
+	public boolean fromBytes(byte[] rawBytes) {
+		if(!super.fromBytes(rawBytes)){
+			return false;
+		}
+		int offset = serverResponseOffset();
+		// requestId is read at offset without moving idxObj, so idxObj below also starts at
+		// offset.
+		this.readRequestId(rawBytes, offset);
+		BytesUtils.BytesIndexObject idxObj = new BytesUtils.BytesIndexObject(offset);
+		sourceId = (int) BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
+		return true;
+	}
+}

@@ -1,0 +1,61 @@
+package com.belritia.arrow.core.message.notify.friend;
+
+import com.belritia.arrow.core.message.base.BytePair;
+import com.belritia.arrow.core.message.notify.NotifyBaseResponse;
+import com.belritia.arrow.utils.BytesUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply to ResultOfAddFriendsRequest. result has a setter but no getter.
+ */
+public class ResultOfAddFriendsResponse extends NotifyBaseResponse {
+
+	private int result;
+
+	private int sourceId;
+
+	public int getSourceId() {
+		return sourceId;
+	}
+
+	public void setSourceId(int sourceId) {
+		this.sourceId = sourceId;
+	}
+
+	public void setResult(int result) {
+		this.result = result;
+	}
+
+	/**
+	 * Type code 518, paired with the 517 of ResultOfAddFriendsRequest.
+	 */
+	public ResultOfAddFriendsResponse() {
+		super((short) 518);
+	}
+
+	@Override
+	protected byte[] toDetailBytes() {
+		// Writes requestId, then sourceId. result is not encoded.
+		List<BytePair> valuePairs = new ArrayList<BytePair>();
+		valuePairs.add(new BytePair(long.class, this.getRequestId()));
+		valuePairs.add(new BytePair(int.class, sourceId));
+		return BytesUtils.value2ByteArray(valuePairs);
+	}
+
+	@Override
+	public boolean fromBytes(byte[] rawBytes) {
+		if(!super.fromBytes(rawBytes)){
+			return false;
+		}
+		int offset = serverResponseOffset();
+		// Reads result, then sourceId, starting at offset with one shared index.
+		BytesUtils.BytesIndexObject idxObj = new BytesUtils.BytesIndexObject(offset);
+		result = (int)BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
+		sourceId = (int) BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
+
+		return true;
+	}
+
+}

@@ -1,0 +1,36 @@
+package com.belritia.im.kit.http;
+
+import org.xutils.common.Callback;
+import org.xutils.ex.HttpException;
+
+public abstract class HttpListener<ResultType> implements Callback.CommonCallback<ResultType> {
+
+
+    @Override
+    public void onCancelled(CancelledException e) {
+
+    }
+
+    @Override
+    public void onError(final Throwable e, boolean b) {
+        if (e instanceof HttpException) {
+            onFailure((HttpException) e, e.getMessage());
+        } else {
+            onFailure(new HttpException(e.hashCode(), e.getMessage()), e.getMessage());
+        }
+    }
+
+    public void onFailure(HttpException e, String message) {
+    }
+
+    @Override
+    public void onFinished() {
+
+    }
+
+    @Override
+    public void onSuccess(ResultType result) {
+
+    }
+
+}

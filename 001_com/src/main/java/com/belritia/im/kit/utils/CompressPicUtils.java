@@ -1,0 +1,202 @@
+package com.belritia.im.kit.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Locale;
+
+public class CompressPicUtils {
+
+    /**
+     * Calls are serialized on the class lock, since degreeBitmap may rewrite the source file in
+     * place.
+     */
+    public static synchronized String compressAndSave(String filePath, String savePath, int quality) {
+        File file = new File(filePath);
+        if (!file.exists()) {
+            return null;
+        }
+
+        // The suffix is taken after the last '.' and lower-cased in an English locale, so "JPG"
+        // matches under any default locale; with no '.' the whole path becomes the suffix.
+        String suffix = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length()).toLowerCase(Locale.ENGLISH);
+
+        Bitmap.CompressFormat format;
+        // Only "jpg" maps to JPEG; "jpeg" and every other suffix fall to PNG.
+        if ("jpg".equals(suffix)) {
+            format = Bitmap.CompressFormat.JPEG;
+        } else if ("png".equals(suffix)) {
+            format = Bitmap.CompressFormat.PNG;
+        } else {
+            format = Bitmap.CompressFormat.PNG;
+        }
+        // The rotation is written into the source file first, because the decode below ignores
+        // EXIF orientation.
+        degreeBitmap(filePath, format);
+        Bitmap bitmap = getSmallBitmap(filePath);
+        FileOutputStream fileStream = null;
+        try {
+            String saveDirPath = savePath.substring(0, savePath.lastIndexOf(File.separator));
+            File saveDirFile = new File(saveDirPath);
+            if (!saveDirFile.exists()) {
+                saveDirFile.mkdirs();
+            }
+            fileStream = new FileOutputStream(new File(savePath));
+            // When decoding yields null, the save file has already been opened empty and its path
+            // is still returned.
+            if (bitmap == null) {
+                return savePath;
+            }
+            bitmap.compress(format, quality, fileStream);
+            return savePath;
+        } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            safeClose(fileStream);
+            if (bitmap != null && !bitmap.isRecycled()) {
+                bitmap.recycle();
+            }
+            System.gc();
+        }
+        // savePath is returned even after an exception; only a missing source file gives null.
+        return savePath;
+    }
+
+    public static synchronized String compressAndSave(String filePath, String savePath) {
+        return compressAndSave(filePath, savePath, 90);
+    }
+
+    /**
+     * Picks the smaller of the two rounded ratios, e.g. 1000x3000 against 320x480 gives width 3
+     * and height 6, so 3.
+     */
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
+        int height = options.outHeight;
+        int width = options.outWidth;
+        int inSampleSize = 1;
+
+        if (height > reqHeight || width > reqWidth) {
+
+            // Calculate ratios of height and width to requested height and
+            // width
+            final int heightRatio = Math.round((float) height / (float) reqHeight);
+            final int widthRatio = Math.round((float) width / (float) reqWidth);
+
+            inSampleSize = heightRatio < widthRatio ? heightRatio : widthRatio;
+        }
+        return inSampleSize;
+    }
+
+    public static Bitmap getSmallBitmap(String filePath) {
+        final BitmapFactory.Options options = new BitmapFactory.Options();
+        // This first decode only fills in outWidth and outHeight; no pixels are loaded.
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(filePath, options);
+
+        // Calculate inSampleSize
+        options.inSampleSize = calculateInSampleSize(options, 320, 480);
+
+        // Decode bitmap with inSampleSize set
+        options.inJustDecodeBounds = false;
+        Bitmap bm = BitmapFactory.decodeFile(filePath, options);
+        return bm;
+    }
+
+    private static int getBitmapDegree(String filePath) {
+        int digree = 0;
+        ExifInterface exif = null;
+        try {
+            exif = new ExifInterface(filePath);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        // If EXIF cannot be read, the image is treated as unrotated.
+        if (exif == null) {
+            return 0;
+        }
+        // A missing tag reads as normal; flips and any other value also give 0.
+        int ori = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        switch (ori) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                digree = 90;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                digree = 180;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                digree = 270;
+                break;
+        }
+        return digree;
+    }
+
+    public static String degreeBitmap(String filePath, Bitmap.CompressFormat format) {
+        if (StringUtils.isEmpty(filePath)) {
+            return null;
+        }
+        int digree = getBitmapDegree(filePath);
+        if (digree != 0) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // RGB_565 uses half the memory of ARGB_8888 but drops alpha.
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            options.inJustDecodeBounds = true;
+
+            BitmapFactory.decodeFile(filePath, options);
+            int width = options.outWidth;
+            int height = options.outHeight;
+            options.inSampleSize = 1;
+
+            // Landscape images cap width near 800 and others cap height near 1280 using an integer
+            // factor, e.g. width 2000 gives 2000/800 = 2.
+            if (width > height) {
+                if (width > 800) {
+                    options.inSampleSize = width / 800;
+                }
+            } else {
+                if (height > 1280) {
+                    options.inSampleSize = height / 1280;
+                }
+            }
+            options.inJustDecodeBounds = false;
+            Bitmap blankPic = BitmapFactory.decodeFile(filePath, options);
+            Matrix matrix = new Matrix();
+            matrix.postRotate(digree);
+            Bitmap resultPic = Bitmap.createBitmap(blankPic, 0, 0, blankPic.getWidth(), blankPic.getHeight(), matrix, true);
+            FileOutputStream fileStream = null;
+            try {
+                // The rotated image overwrites the source file at quality 90 in the given format.
+                fileStream = new FileOutputStream(new File(filePath));
+                resultPic.compress(format, 90, fileStream);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            } finally {
+                if (fileStream != null) {
+                    safeClose(fileStream);
+                }
+            }
+            if (resultPic != null && !resultPic.isRecycled()) {
+                resultPic.recycle();
+            }
+            if (blankPic != null && !blankPic.isRecycled()) {
+                blankPic.recycle();
+            }
+        }
+        return filePath;
+    }
+
+    private static void safeClose(FileOutputStream fileStream) {
+        if (fileStream != null) {
+            try {
+                fileStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

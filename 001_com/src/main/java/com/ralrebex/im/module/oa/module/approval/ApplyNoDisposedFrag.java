@@ -1,0 +1,184 @@
+package com.ralrebex.im.module.oa.module.approval;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belritia.arrow.core.client.ArrowIMEngine;
+import com.belritia.im.kit.http.HttpListener;
+import com.belritia.im.kit.http.HttpProcessor;
+import com.belritia.im.kit.utils.ToastUtils;
+import com.belritia.im.kit.widget.moment.divider.RecycleViewDivider;
+import com.ralrebex.im.base.BaseFragment;
+import com.ralrebex.im.module.oa.bean.approval.Application;
+import com.ralrebex.im.module.oa.http.request.approval.LookApplyListRequest;
+import com.ralrebex.im.module.oa.http.result.approval.LookApplyListResult;
+import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
+import com.ralrebex.im.module.oa.module.approval.adapter.UnDisposeListAdapter;
+import com.ralrebex.im.module.oa.module.vote.SyLinearLayoutManager;
+import com.ralrebex.sipua.R;
+
+import java.util.List;
+
+/**
+ * 描述 待处理的审批
+ */
+public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAdapter.OnItemClickLintener<Application>,UpDownPullRefreshLayout.OnLoadListener{
+    private RecyclerView approcalList;
+    public List<Application>  applications;
+    public UnDisposeListAdapter unDisposeListAdapter;
+    /**
+     * Static, so the page counter is shared by every instance of this fragment and outlives the
+     * view.
+     */
+    private static int  pageNum = 0;
+    private int pageSize = 15;
+    private int totalCount;
+
+    private UpDownPullRefreshLayout refreshLayout;
+    private OnSetCountListener onSetCountListener;
+
+    private LookApplyListRequest lookApplyListRequest;
+
+
+
+    @Override
+    protected int getContentViewID() {
+        return R.layout.apply_no_disposed_frag;
+    }
+
+    @Override
+    protected void initView(View view) {
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        approcalList = view.findViewById(R.id.approcalList);
+        SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(CTX, LinearLayoutManager.VERTICAL, false);
+        approcalList.setLayoutManager(linearLayoutManager);
+        // Only this tab adds a divider between rows.
+        approcalList.addItemDecoration(new RecycleViewDivider(CTX, LinearLayoutManager.VERTICAL));
+        // Must run before refreshData and onResume, because both use lookApplyListRequest without
+        // a null check.
+        initRequest();
+        refreshLayout.setRecyclerView(approcalList);
+        refreshLayout.setmOnLoadListener(this);
+        refreshData();
+
+    }
+
+    private void refreshData() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // A pull-down always asks for page 0; the false flag makes the result replace the
+                // list instead of appending to it.
+                lookApplyListRequest.setPageNo(0);
+                loadApplyList(lookApplyListRequest, false);
+            }
+        });
+    }
+    //每次回到页面时从第一页重新加载服务器中的审批数据
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Reloads page 0 on every resume, so items handled in the detail screen leave this list
+        // when the user comes back.
+        lookApplyListRequest.setPageNo(0);
+        loadApplyList(lookApplyListRequest, false);
+    }
+
+    private void initRequest() {
+        lookApplyListRequest = new LookApplyListRequest();
+        lookApplyListRequest.setPageNo(pageNum);
+        lookApplyListRequest.setPageSize(pageSize);
+        lookApplyListRequest.setUserId(getCurrentUserId());
+        // State 1 selects this tab's list; ApplyDisposedFrag sends 2 for the other tab.
+        lookApplyListRequest.setApplicationState(1);
+        lookApplyListRequest.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
+    }
+
+    private void loadApplyList(LookApplyListRequest lookApplyListRequest, final boolean isLoad) {
+        HttpProcessor.executePost(CTX, "http://192.168.10.55:80/workstudio", lookApplyListRequest, LookApplyListResult.class,
+                new HttpListener<LookApplyListResult>() {
+
+                    @Override
+                    public void onSuccess(LookApplyListResult result) {
+                        super.onSuccess(result);
+                        totalCount = result.getCount();
+                        applications = result.getApplicationList();
+                        // The first response only builds the adapter and leaves
+                        // refreshLayout.isLoading untouched; later responses append or replace.
+                        if (unDisposeListAdapter == null) {
+                            unDisposeListAdapter = new UnDisposeListAdapter(CTX, applications, true);
+                        } else {
+                            if (isLoad) {
+                                unDisposeListAdapter.addApplication(applications);
+                            } else {
+                                unDisposeListAdapter.setApplications(applications);
+                                // After a replace, the next load-more asks for page 1.
+                                pageNum = 0;
+                            }
+                            refreshLayout.isLoading = false;
+                        }
+
+                        approcalList.setAdapter(unDisposeListAdapter);
+
+                        unDisposeListAdapter.setOnItemClickLintener(ApplyNoDisposedFrag.this);
+                        // onSetCountListener must be set before any response arrives, since it is
+                        // called without a null check.
+                        onSetCountListener.setCount(result.getCount());
+                        refreshLayout.setRefreshing(false);
+                    }
+
+                    @Override
+                    public void onError(Throwable e, boolean mResponseitDisposeSuccess) {
+                        super.onError(e, mResponseitDisposeSuccess);
+                        System.out.println("请求失败");
+                    }
+                });
+    }
+
+    @Override
+    protected boolean isInvalidateView() {
+        return true;
+    }
+
+    @Override
+    protected Context initContext() {
+        return getActivity();
+    }
+
+    @Override
+    public void itemClick(View v, int position, Application application) {
+        Intent intent = new Intent(CTX, ApprovalDetailsAct.class);
+        // ApplyDisposedFrag passes 22, so the detail screen gets a different value for each list.
+        intent.putExtra("type", 21);
+        intent.putExtra("applicationId", application.getApplicationId());
+        startActivity(intent);
+    }
+
+
+    public interface OnSetCountListener {
+        void setCount(int count);
+    }
+
+    public void setOnSetCountListener(OnSetCountListener onSetCountListener) {
+        this.onSetCountListener = onSetCountListener;
+    }
+
+    @Override
+    public void onLoad() {
+        // With 15 per page and a count of 40, shown sizes 15 and 30 request pages 1 and 2; at 40
+        // the toast shows instead. The adapter must already exist, which happens only after a
+        // successful load.
+        if (totalCount > unDisposeListAdapter.getItemCount()) {
+            lookApplyListRequest.setPageNo(++pageNum);
+            loadApplyList(lookApplyListRequest,true);
+        }else {
+            ToastUtils.showShort(CTX,getResources().getString(R.string.no_more));
+            refreshLayout.isLoading = false;
+        }
+
+    }
+}

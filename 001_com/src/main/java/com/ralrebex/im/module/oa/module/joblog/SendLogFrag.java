@@ -1,0 +1,155 @@
+package com.ralrebex.im.module.oa.module.joblog;
+
+import android.content.Context;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.belritia.arrow.core.client.ArrowIMEngine;
+import com.belritia.im.kit.http.HttpListener;
+import com.belritia.im.kit.http.HttpProcessor;
+import com.belritia.im.kit.utils.ToastUtils;
+import com.belritia.im.kit.widget.moment.divider.RecycleViewDivider;
+import com.ralrebex.im.base.BaseFragment;
+import com.ralrebex.im.module.oa.bean.joblog.Journal;
+import com.ralrebex.im.module.oa.http.request.joblog.SendLogBeanRequest;
+import com.ralrebex.im.module.oa.http.result.joblog.BaseLogResult;
+import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
+import com.ralrebex.im.module.oa.module.joblog.adapter.JobListAdapter;
+import com.ralrebex.sipua.R;
+
+import java.util.List;
+
+public class SendLogFrag extends BaseFragment implements UpDownPullRefreshLayout.OnLoadListener {
+    private RecyclerView recyclerView;
+    private UpDownPullRefreshLayout refreshLayout;
+    public JobListAdapter jobListAdapter;
+    public List<Journal> journal;
+    public SendLogBeanRequest request;
+    private static int pageNum;
+    private int pageSize = 15;
+    private int totalCount;
+    private OnSetCountListener onSetCountListener;
+
+    @Override
+    protected int getContentViewID() {
+        return R.layout.fragment_receive_log;
+    }
+
+    @Override
+    protected boolean isInvalidateView() {
+        return true;
+    }
+
+    @Override
+    protected Context initContext() {
+        return getActivity();
+    }
+
+    @Override
+    protected void initView(View view) {
+        refreshLayout = (UpDownPullRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.receiveLogRv);
+        recyclerView.setHasFixedSize(true);
+        recyclerView.addItemDecoration(new RecycleViewDivider(CTX, LinearLayoutManager.VERTICAL));
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+
+        initResuest();
+
+        refreshLayout.setRecyclerView(recyclerView);
+        refreshLayout.setmOnLoadListener(this);
+        refreshData();
+    }
+
+
+    private void refreshData() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                request.setPageNo(0);
+                executeGetSendLog(request, "", false);
+            }
+        });
+
+    }
+
+    private void initResuest() {
+        request = new SendLogBeanRequest();
+        request.setPublisherId(getCurrentUserId());//发布者ID（必填）——已发送日志
+        request.setPageNo(pageNum);
+        request.setPageSize(pageSize);
+        request.setUserId(getCurrentUserId());
+        request.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
+    }
+
+    String url = "http://192.168.10.55:80/workstudio"; // 请求URL地址
+
+    /**
+     * 已经发出的日志列表接口调用
+     */
+    public void executeGetSendLog(SendLogBeanRequest request, String keyword, final boolean isLoad) {
+        request.setKeyword(keyword);
+        HttpProcessor.executePost(CTX, url, request, BaseLogResult.class,
+                new HttpListener<BaseLogResult>() {
+                    @Override
+                    public void onSuccess(BaseLogResult result) {
+                        super.onSuccess(result);
+
+                        journal = result.getJournals();//日志集合
+                        if (result.getCount() > 0) {
+                            totalCount = result.getCount() - 1;
+                        } else {
+                            totalCount = result.getCount();
+                        }
+                        if (jobListAdapter == null) {
+                            jobListAdapter = new JobListAdapter(CTX, journal, "send");
+                        } else {
+                            if (isLoad) {
+                                jobListAdapter.addJournal(journal);
+                            } else {
+                                jobListAdapter.setmDataset(journal);
+                                pageNum = 0;
+                            }
+                            refreshLayout.isLoading = false;
+                        }
+                        recyclerView.setAdapter(jobListAdapter);
+                        onSetCountListener.setCount(totalCount);
+                        refreshLayout.setRefreshing(false);
+                    }
+
+                });
+
+    }
+
+    public void setOnSetCountListener(OnSetCountListener onSetCountListener) {
+        this.onSetCountListener = onSetCountListener;
+    }
+
+    /**
+     * 日志总数回调
+     */
+    public interface OnSetCountListener {
+        void setCount(int count);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        request.setPageNo(0);
+        executeGetSendLog(request, "", false);
+    }
+
+    @Override
+    public void onLoad() {
+        if (totalCount > jobListAdapter.getItemCount()) {
+            request.setPageNo(++pageNum);
+            executeGetSendLog(request, "", true);
+        } else {
+            ToastUtils.showShort(CTX, getResources().getString(R.string.no_more));
+            refreshLayout.isLoading = false;
+        }
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.ralrebex.media;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class AntihowlingUtil2 {
+}

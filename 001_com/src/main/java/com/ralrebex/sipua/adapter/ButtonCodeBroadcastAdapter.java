@@ -1,0 +1,9 @@
+package com.ralrebex.sipua.adapter;
+
+public class ButtonCodeBroadcastAdapter {
+
+    private void loadConfig() {
+
+    }
+
+}

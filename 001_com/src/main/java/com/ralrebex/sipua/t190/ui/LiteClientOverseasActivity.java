@@ -1,0 +1,163 @@
+package com.ralrebex.sipua.t190.ui;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.widget.RadioGroup;
+
+import com.ralrebex.location.LocationData;
+import com.ralrebex.location.LocationSettings;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.z106w.fw.system.SystemService;
+
+/**
+ * 海外定位-修改定位模式
+ */
+
+public class LiteClientOverseasActivity extends BasicInjectKeyEventActivity {
+
+    private RadioGroup group;
+
+    /**
+     * Location mode screen built on the overseas layout. The mode is kept both in LocationSettings
+     * and in the "locateModle" preference.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.lite_client_overseas_setting_layout);
+        setBasicTitle(R.string.setting_position_mode);
+        group = (RadioGroup) findViewById(R.id.client_seas_setting_radioGroup);
+        // init() checks the saved button before the listener exists, so opening the screen does
+        // not rewrite the preference or restart location.
+        init();
+        group.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+
+
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                // Each case sets locateMode and "locateModle" to the same value, so init() can
+                // restore the choice.
+                switch (group.getCheckedRadioButtonId()) {
+                    case R.id.rbtn_seas_baidugps_setting_3:
+                        LocationSettings.getInstance().locateMode = 0;
+                        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putInt("locateModle", 0);
+                        editor.commit();
+                        //开启百度定位服务
+                        if (!SystemService.isLocationServiceRunning()) {
+                            SystemService.startLocationService();
+                        }
+                        // Location is always stopped and then started, so a running location
+                        // restarts after each mode change.
+                        Receiver.getInstance().stopLocation();
+                        //启动百度
+                        Receiver.getInstance().startLocation();
+                        // Stored coordinates are reset to 0 on every mode change.
+                        LocationData.latitude = 0;
+                        LocationData.longitude = 0;
+
+                        break;
+                    case R.id.rbtn_seas_gps_setting_1:
+                        // The GPS button writes 0, the same as the baidugps button. Reopening the
+                        // screen therefore checks rbtn_seas_baidugps_setting_3.
+                        LocationSettings.getInstance().locateMode = 0;
+                        SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
+                        SharedPreferences.Editor editor2 = sharedPreferences2.edit();
+                        editor2.putInt("locateModle", 0);
+                        editor2.commit();
+
+                        //开启百度定位服务
+                        if (!SystemService.isLocationServiceRunning()) {
+                            SystemService.startLocationService();
+                        }
+                        Receiver.getInstance().stopLocation();
+                        Receiver.getInstance().startLocation();
+                        LocationData.latitude = 0;
+                        LocationData.longitude = 0;
+                        break;
+                    case R.id.rbtn_seas_baiduzn_setting_2:
+                        LocationSettings.getInstance().locateMode = 1;
+                        SharedPreferences sharedPreferences3 = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
+                        SharedPreferences.Editor editor3 = sharedPreferences3.edit();
+                        editor3.putInt("locateModle", 1);
+                        editor3.commit();
+
+                        //开启百度定位服务
+                        if (!SystemService.isLocationServiceRunning()) {
+                            SystemService.startLocationService();
+                        }
+                        Receiver.getInstance().stopLocation();
+                        Receiver.getInstance().startLocation();
+                        LocationData.latitude = 0;
+                        LocationData.longitude = 0;
+                        break;
+                    case R.id.rbtn_seas_none_setting_5:
+                        // Mode 3 stops the location service when it is running and does not start
+                        // location again.
+                        LocationSettings.getInstance().locateMode = 3;
+                        SharedPreferences sharedPreferences4 = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
+                        SharedPreferences.Editor editor4 = sharedPreferences4.edit();
+                        editor4.putInt("locateModle", 3);
+                        editor4.commit();
+
+                        //百度定位服务开启关闭验证
+                        if (SystemService.isLocationServiceRunning()) {
+                            SystemService.stopLocationService();
+                        }
+
+                        Receiver.getInstance().stopLocation();
+                        LocationData.latitude = 0;
+                        LocationData.longitude = 0;
+                        break;
+                    case R.id.rbtn_seas_guge_setting_4:
+                        // Mode 4 starts the service if needed and restarts location, like modes 0
+                        // and 1.
+                        LocationSettings.getInstance().locateMode = 4;
+                        SharedPreferences sharedPreferences5 = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
+                        SharedPreferences.Editor editor5 = sharedPreferences5.edit();
+                        editor5.putInt("locateModle", 4);
+                        editor5.commit();
+
+                        if (!SystemService.isLocationServiceRunning()) {
+                            SystemService.startLocationService();
+                        }
+                        Receiver.getInstance().stopLocation();
+                        Receiver.getInstance().startLocation();
+                        LocationData.latitude = 0;
+                        LocationData.longitude = 0;
+                        break;
+                    default:
+                        break;
+
+                }
+            }
+        });
+
+    }
+
+    /**
+     * 初始化
+     */
+    private void init() {
+        SharedPreferences sharedPreferences = SipUAApp.getAppContext().getSharedPreferences("com.ralrebex.sipua_preferences", Activity.MODE_PRIVATE);
+        // A missing key gives 3, the "none" button. A value outside 0 to 4 leaves no button
+        // checked.
+        int locateModle = sharedPreferences.getInt("locateModle", 3);
+        if (locateModle == 0) {
+            group.check(R.id.rbtn_seas_baidugps_setting_3);
+        } else if (locateModle == 1) {
+            group.check(R.id.rbtn_seas_baiduzn_setting_2);
+        } else if (locateModle == 2) {
+            group.check(R.id.rbtn_seas_gps_setting_1);
+        } else if (locateModle == 4) {
+            group.check(R.id.rbtn_seas_guge_setting_4);
+        } else if (locateModle == 3) {
+            group.check(R.id.rbtn_seas_none_setting_5);
+        }
+    }
+}

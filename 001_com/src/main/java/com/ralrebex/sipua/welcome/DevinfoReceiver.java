@@ -1,0 +1,126 @@
+package com.ralrebex.sipua.welcome;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ralrebex.sipua.SipUAApp;
+
+public class DevinfoReceiver extends BroadcastReceiver {
+	private static final String KEY_DATA = "data";
+	
+	private static final String ACTION_RETURN_IMEI = "pri.intent.action.RETURN_IMEI";
+	private static final String ACTION_RETURN_ICCID = "pri.intent.action.RETURN_ICCID";
+	private static DevinfoReceiver mInstance;
+	
+    private static final String acceptImei = "android.intent.action_imei_iccid";
+    
+    public static final String LC_IMEI = "localimei";
+    public static final String LC_IMSI = "localimsi";
+    public static final String LC_MACADDRESS = "localmacaddress";
+	public static final String LC_SIMNUM = "localsimnum";
+	public static final String LC_PHONENUM = "localphoneNum";
+	
+	public static void register() {
+		if(mInstance == null) {
+			mInstance = new DevinfoReceiver();
+			
+			IntentFilter filter = new IntentFilter();
+			filter.addAction(ACTION_RETURN_IMEI);
+			filter.addAction(ACTION_RETURN_ICCID);
+            filter.addAction(acceptImei);
+
+			SipUAApp.getAppContext().registerReceiver(mInstance, filter);
+		}
+	}
+	
+	public static void unregister() {
+		if(mInstance != null) {
+			SipUAApp.getAppContext().unregisterReceiver(mInstance);
+			mInstance = null;
+		}
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		String action = intent.getAction();
+		int mode = intent.getIntExtra("PTT_STATUS", 0);
+		String data = intent.getStringExtra(KEY_DATA);
+
+		if(action.equals(ACTION_RETURN_IMEI)) {
+			try{
+				Log.e("20240229","收到IMEI---"+data);
+				String	deviceid = data.trim().split(",")[0];
+				DeviceInfo.IMEI = deviceid;
+				Log.e("20240229","DeviceInfo.IMEI---"+DeviceInfo.IMEI);
+				SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
+				SharedPreferences.Editor localEditor = prefs.edit();
+				localEditor.putString(LC_IMEI, DeviceInfo.IMEI);
+				localEditor.commit();
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+		}
+
+		if (action.equals(ACTION_RETURN_ICCID)) {
+			Log.e("20240229","收到ICCID---"+data);
+			if(TextUtils.isEmpty(data)){
+					return;
+			}
+			try{
+				String	deviceid = data.trim().split(",")[0];
+				DeviceInfo.SIMNUM = deviceid;
+				Log.e("20240229","DeviceInfo.SIMNUM---"+DeviceInfo.SIMNUM);
+				SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
+				SharedPreferences.Editor localEditor = prefs.edit();
+				localEditor.putString(LC_SIMNUM, DeviceInfo.SIMNUM);
+				localEditor.commit();
+			}catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+        if (action.equals(acceptImei)) {
+            try {
+                Bundle bundle = intent.getExtras();
+                if(bundle!=null) {
+                    // "id_info" carries the IMEI and optionally the ICCID as "IMEI:...ICCID:..." segments
+                    String localTime = bundle.getString("id_info");
+                    Log.e("20240229","localTime---"+localTime);
+                    String[] str = localTime.trim().split("IMEI:");
+                    DeviceInfo.IMEI = str[1];
+                    SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
+                    SharedPreferences.Editor localEditor = prefs.edit();
+                    localEditor.putString(LC_IMEI, DeviceInfo.IMEI);
+                    localEditor.commit();
+                    Log.e("20240229"," DeviceInfo.SIMNUM---"+DeviceInfo.IMEI);
+
+                    Log.e("20240229","str[2]---"+str[2]);
+                    if(str[2].trim().contains("ICCID")){
+                    	String[] str2 = str[2].trim().split("ICCID:");
+						Log.e("20240229","str2[1]---"+str2[0]);
+                        DeviceInfo.SIMNUM = str2[1];
+
+						Log.e("20240229","str2[1]---"+str2[1]);
+                        if(!TextUtils.isEmpty(DeviceInfo.SIMNUM)){
+							localEditor.putString(LC_SIMNUM, DeviceInfo.SIMNUM);
+							localEditor.commit();
+						}
+
+                    }
+                }
+
+            }catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+	}
+
+}

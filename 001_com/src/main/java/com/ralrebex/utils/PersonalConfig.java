@@ -1,0 +1,7 @@
+package com.ralrebex.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PersonalConfig {
+}

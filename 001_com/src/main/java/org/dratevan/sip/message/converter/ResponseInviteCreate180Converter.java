@@ -1,0 +1,79 @@
+package org.dratevan.sip.message.converter;
+
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.welcome.AutoConfigManager;
+
+import java.util.HashMap;
+
+import org.dratevan.sip.message.Message;
+
+/**
+ * Shares the 100 template and slot layout, and only the reason text in slot 0 differs. Every call
+ * returns the same Message instance.
+ */
+public class ResponseInviteCreate180Converter extends BaseSipMessageConverter
+{
+	final String remoteAddress;
+    final int remotePort;
+    final SipMessageTemplate tempalte;
+    final String srcText;
+    final String[] srcStings;
+    final String[] replaceStrings;
+    final String reason180 = "180 Ringing";
+    final Message newMessage = new Message();
+
+	/**
+	 * From and To slots are rebuilt only when the number changes. The initial "" forces the first
+	 * build.
+	 */
+	String lastFrom = "";
+	String lastTo = "";
+	
+	public ResponseInviteCreate180Converter() {
+		AutoConfigManager fetchLocalManager = new AutoConfigManager(
+				SipUAApp.mContext);
+		remoteAddress = fetchLocalManager.fetchLocalServer();
+		remotePort = Integer.parseInt(fetchLocalManager
+				.fetchLocalPort());
+
+		tempalte = SipMessageTemplate.getInstance();
+		srcText = tempalte.getResponseInviteCreate100Text();
+		srcStings = tempalte.getResponseInviteCreate100CountStrings();
+		replaceStrings = new String[srcStings.length];
+		
+		newMessage.setRemoteAddress(remoteAddress);
+		newMessage.setRemotePort(remotePort);
+		newMessage.setTransport("udp");
+
+		replaceStrings[0] = reason180;
+		// Slots 0 and 1 stay fixed. Slots 2 to 6 are filled per message.
+		replaceStrings[1] = remoteAddress + ":" + remotePort;
+	}
+
+	@Override
+	public Message convert(Message message) {
+		HashMap<String, String> propMap = toMap(message.toString());
+
+		String from = propMap.get("F");
+		String to = propMap.get("T");
+		if (!lastFrom.equals(from)) {
+			lastFrom = from;
+			replaceStrings[2] = "<sip:" + from + "@" + remoteAddress + ">";
+		}
+		
+		if (!lastTo.equals(to)) {
+			lastTo = to;
+			replaceStrings[3] = "<sip:" + to + "@" + remoteAddress + ">";
+			replaceStrings[6] = "<sip:" + to + "@" + remoteAddress + ":" + remotePort + ">";
+		}
+		
+		// Call id and seq are refreshed on every call.
+		replaceStrings[4] = propMap.get("C");
+		replaceStrings[5] = propMap.get("S");
+		
+		String temp1 = Replacer.replaceEach(srcText, srcStings, replaceStrings);
+		newMessage.setMessage(temp1);
+		return newMessage;
+	}
+
+}

@@ -1,0 +1,36 @@
+package org.dratevan.sip.message.converter;
+
+import com.ralrebex.sipua.SipUAApp;
+
+import org.dratevan.sip.message.Message;
+
+public class ResponseInviteListen200Converter extends BaseSipMessageConverter {
+
+	final StringBuffer buffer = new StringBuffer();
+	
+	final Message newMessage = new Message();
+	
+	@Override
+	public Message convert(Message message) {
+		String str = null;
+
+		// QUALITY_SWITCH defaults to on; when on, "P:1" is appended after the shared fields,
+		// otherwise nothing is.
+		if (!SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getBoolean("QUALITY_SWITCH", true)) {
+			str = "";
+			buffer.append("GQT-").append("C").append("-")
+					.append("200").append("\r\n").append(buildCommonString(message)).append(str);
+		}else{
+			str = "P:1";
+				buffer.append("GQT-").append("C").append("-")
+					.append("200").append("\r\n").append(buildCommonString(message)).append(str);
+		}
+		newMessage.setMessage(buffer.toString());
+		
+		// The buffer is emptied so the next call starts clean.
+		buffer.delete(0, buffer.length());
+		
+		return newMessage;
+	}
+
+}
