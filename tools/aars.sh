@@ -9,7 +9,7 @@ for kind in aars test-aars; do
   for a in "$T/$kind"/*.aar; do
     [ -f "$a" ] || continue
     d="${a%.aar}"; rm -rf "$d"; mkdir -p "$d"; unzip -q -o "$a" -d "$d"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -q -o "$j" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; }; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qq -o "$j" -x 'META-INF/*' -d "$out" || [ $? -eq 11 ]; }; done
   done
 done
 # androidx first, support library last: on duplicate attrs the first definition wins (see dedupe_attrs.py)

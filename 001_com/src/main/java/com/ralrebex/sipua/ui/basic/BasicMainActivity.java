@@ -590,6 +590,20 @@ public class BasicMainActivity extends BaseActivity implements
 		startFetchTask();
 	}
 	
+	/**
+	 * Direct SIP registration with the saved config (CmsLogin, when the SIM and handset are unchanged).
+	 */
+	public void register() {
+		hd.sendEmptyMessage(REGISTER_MORE);
+	}
+
+	/**
+	 * Opens the main screen, or the union login, through the AutoLogin case of hd.
+	 */
+	protected void showMainScreen(long delayMillis) {
+		hd.sendEmptyMessageDelayed(AutoLogin, delayMillis);
+	}
+
 	public void startHAChecking(){
 		Logger.info(TAG, "Calling startFetchTask()");
 		startFetchTask();

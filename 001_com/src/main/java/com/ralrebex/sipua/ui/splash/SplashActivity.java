@@ -1,0 +1,24 @@
+package com.ralrebex.sipua.ui.splash;
+
+import android.os.Bundle;
+
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.basic.BasicMainActivity;
+
+/**
+ * The phone UI's launcher: shows the splash screen over the auto-login flow of
+ * {@link BasicMainActivity}, which goes on in the background, and then opens the main screen.
+ */
+public class SplashActivity extends BasicMainActivity {
+	private static final long SPLASH_TIME = 2000;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (isFinishing()) {
+			return;
+		}
+		setContentView(R.layout.ui_splash_activity);
+		showMainScreen(SPLASH_TIME);
+	}
+}

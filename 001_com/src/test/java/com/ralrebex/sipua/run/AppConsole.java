@@ -1,0 +1,260 @@
+package com.ralrebex.sipua.run;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Runs the app under Robolectric from its launcher activity and lets a person use it from the
+ * terminal (README: "Start"). It plays the part of the system: it starts the activities and
+ * services the app asks for, delivers HOME and BOOT_COMPLETED, and prints what the screen shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppConsole {
+
+	public static void main(String[] args) throws Exception {
+		StandIns.startAll();
+		System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
+	}
+
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+	private String lastToast;
+
+	@Test
+	public void run() throws Exception {
+		StandIns.pointAppAtStandIns(RuntimeEnvironment.getApplication());
+		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
+		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
+				+ "type TEXT (into the focused or first field) | back | home | boot | wait SECONDS | quit");
+		show();
+		String line;
+		while ((line = in.readLine()) != null) {
+			line = line.trim();
+			String cmd = line.contains(" ") ? line.substring(0, line.indexOf(' ')) : line;
+			String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
+			if (cmd.equals("quit")) {
+				break;
+			} else if (cmd.equals("key")) {
+				key(arg);
+			} else if (cmd.equals("tap")) {
+				tap(arg);
+			} else if (cmd.equals("type")) {
+				type(arg);
+			} else if (cmd.equals("back")) {
+				top().onBackPressed();
+			} else if (cmd.equals("home")) {
+				start(launcherIntent(Intent.CATEGORY_HOME));
+			} else if (cmd.equals("boot")) {
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			} else if (cmd.equals("wait")) {
+				run(Duration.ofSeconds(arg.isEmpty() ? 1 : Long.parseLong(arg)));
+			} else if (!cmd.equals("show") && !cmd.isEmpty()) {
+				System.out.println("? " + line);
+				continue;
+			}
+			show();
+		}
+	}
+
+	private Intent launcherIntent(String category) {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(category);
+		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(intent, 0);
+		if (found.isEmpty()) {
+			throw new IllegalStateException("no activity for " + category);
+		}
+		return intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+	}
+
+	@SuppressWarnings("unchecked")
+	private void start(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		stack.add(Robolectric.buildActivity(cls, intent).setup());
+	}
+
+	private Activity top() {
+		for (int i = stack.size() - 1; i >= 0; i--) {
+			Activity a = stack.get(i).get();
+			if (!a.isFinishing() && !a.isDestroyed()) {
+				return a;
+			}
+		}
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Lets the app run for the given time: the main looper, the started activities and services. */
+	private void run(Duration time) throws Exception {
+		long end = SystemClock.uptimeMillis() + time.toMillis();
+		while (SystemClock.uptimeMillis() < end) {
+			Thread.sleep(20);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+			Intent next;
+			while ((next = app.getNextStartedActivity()) != null) {
+				if (next.getComponent() == null) {
+					ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
+					if (r == null) {
+						System.out.println("(no activity for " + next + ")");
+						continue;
+					}
+					next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
+				}
+				start(next);
+			}
+			while ((next = app.getNextStartedService()) != null) {
+				StandIns.startService(next);
+			}
+			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
+				if (c.get().isFinishing() && !c.get().isDestroyed()) {
+					c.pause().stop().destroy();
+					stack.remove(c);
+				}
+			}
+		}
+	}
+
+	private void key(String name) throws Exception {
+		int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name.toUpperCase());
+		if (code == KeyEvent.KEYCODE_UNKNOWN) {
+			System.out.println("? key " + name);
+			return;
+		}
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		run(Duration.ofMillis(100));
+		top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+	}
+
+	private void tap(String text) {
+		View v = find(root(), text);
+		if (v == null) {
+			System.out.println("? no view shows \"" + text + "\"");
+			return;
+		}
+		while (!v.isClickable() && v.getParent() instanceof View) {
+			v = (View) v.getParent();
+		}
+		v.performClick();
+	}
+
+	private void type(String text) {
+		View focus = top().getCurrentFocus();
+		EditText field = focus instanceof EditText ? (EditText) focus : firstField(root());
+		if (field == null) {
+			System.out.println("? no text field");
+			return;
+		}
+		field.setText(text);
+	}
+
+	private View root() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			return d.getWindow().getDecorView();
+		}
+		return top().getWindow().getDecorView();
+	}
+
+	private static View find(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+			return v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				View f = find(((ViewGroup) v).getChildAt(i), text);
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static EditText firstField(View v) {
+		if (v instanceof EditText) {
+			return (EditText) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				EditText f = firstField(((ViewGroup) v).getChildAt(i));
+				if (f != null) {
+					return f;
+				}
+			}
+		}
+		return null;
+	}
+
+	private void show() throws Exception {
+		run(Duration.ofMillis(500));
+		Activity a = top();
+		System.out.println("==== " + a.getClass().getSimpleName() + " ====");
+		StringBuilder sb = new StringBuilder();
+		print(a.getWindow().getDecorView(), sb);
+		System.out.print(sb);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (d != null && d.isShowing()) {
+			sb.setLength(0);
+			print(d.getWindow().getDecorView(), sb);
+			System.out.print("---- dialog ----\n" + sb);
+		}
+		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast != null && !toast.equals(lastToast)) {
+			System.out.println("(toast) " + toast);
+		}
+		lastToast = toast;
+		for (String spoken : StandIns.takeSpoken()) {
+			System.out.println("(speaks) " + spoken);
+		}
+	}
+
+	private static void print(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView) {
+			String t = ((TextView) v).getText().toString().trim();
+			if (v instanceof EditText) {
+				CharSequence hint = ((EditText) v).getHint();
+				sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
+			} else if (!t.isEmpty()) {
+				sb.append(v instanceof Button ? "[" + t + "]" : t).append('\n');
+			}
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				print(((ViewGroup) v).getChildAt(i), sb);
+			}
+		}
+	}
+}
