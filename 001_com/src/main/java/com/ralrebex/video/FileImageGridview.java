@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.ralrebex.log.MyLog;
 import com.ralrebex.sipua.R;
@@ -94,13 +94,13 @@ public class FileImageGridview extends BaseAdapter {
 		java.io.File file =new java.io.File(filelist.get(position).getPath().toString());
 		if(file.exists()) {
 			Glide.with(context)
-					.load(filelist.get(position).getPath())
 					.asBitmap()
+					.load(filelist.get(position).getPath())
 					.dontAnimate()
 					.into(new BitmapImageViewTarget(viewHolder.imagefile) {
 
 				@Override
-				public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+				public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
 					super.onResourceReady(resource, glideAnimation);
 					view.setImageBitmap(resource);
 				}

@@ -72,8 +72,8 @@ public class WarningActivity extends BasicInjectKeyEventActivity {
         imageView = (ImageView) this.findViewById(R.id.img_iv);
         // Disk caching is off, so the GIF is decoded from the resource each time the screen opens.
         Glide.with(this)
-                .load(Integer.valueOf(R.drawable.gifphoto))
                 .asGif()
+                .load(Integer.valueOf(R.drawable.gifphoto))
                 .diskCacheStrategy(DiskCacheStrategy.NONE)
                 .into(imageView);
 

@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.animation.ViewPropertyAnimation;
+import com.bumptech.glide.request.transition.ViewPropertyTransition;
 import com.belritia.arrow.core.ServiceNotBindException;
 import com.belritia.arrow.core.buf.db.MessageManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
@@ -566,7 +566,7 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
     /**
      * Glide 加载图片时的淡入动画
      */
-    ViewPropertyAnimation.Animator animationObject = new ViewPropertyAnimation.Animator() {
+    ViewPropertyTransition.Animator animationObject = new ViewPropertyTransition.Animator() {
         @Override
         public void animate(View view) {
             // Alpha starts at 0 so the view stays hidden until the 2500 ms fade to full opacity

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.belritia.im.kit.R;
 import com.belritia.im.kit.widget.recyclershowpic.widget.TouchImageView;
 
@@ -53,7 +54,7 @@ public class ImageDetailFrag extends Fragment {
         });
         // The placeholder shows while Glide loads the path, and fitCenter keeps the whole image
         // visible.
-        Glide.with(this).load(localPath).crossFade().placeholder(setDefaultIcon()).fitCenter().into(imageView);
+        Glide.with(getActivity()).load(localPath).transition(DrawableTransitionOptions.withCrossFade()).placeholder(setDefaultIcon()).fitCenter().into(imageView);
         return rootView;
     }
 

@@ -141,10 +141,10 @@ public class ChatBgAct extends BaseActivity implements IChatBgChangeListener {
                     if (chatBgImage.getChatBgImagePath() != null) {
                         chatBgImg.setVisibility(View.VISIBLE);
                         bgImagePath = chatBgImage.getChatBgImagePath();
-                        Glide.with(getApplicationContext()).load(bgImagePath).asBitmap()
+                        Glide.with(getApplicationContext()).asBitmap().load(bgImagePath)
                                 .error(R.color.chat_list_bg)
                                 .placeholder(R.color.chat_list_bg)
-                                .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(chatBgImg);
+                                .diskCacheStrategy(DiskCacheStrategy.DATA).into(chatBgImg);
                         if (chatBgImage.isChooiseDefaultBg()) {
                             chooseImgView.setVisibility(View.GONE);
                             chooseDefaultImgView.setVisibility(View.VISIBLE);
@@ -252,10 +252,10 @@ public class ChatBgAct extends BaseActivity implements IChatBgChangeListener {
                 chatBgImg.setVisibility(View.VISIBLE);
                 chooseDefaultImgView.setVisibility(View.GONE);
                 chooseImgView.setVisibility(View.VISIBLE);
-                Glide.with(getApplicationContext()).load(chatBGImageDbInfo.getChatBgImagePath()).asBitmap()
+                Glide.with(getApplicationContext()).asBitmap().load(chatBGImageDbInfo.getChatBgImagePath())
                         .skipMemoryCache(true) // Skip the memory cache so a changed image is reloaded
                         .error(R.color.chat_list_bg).placeholder(R.color.chat_list_bg)
-                        .diskCacheStrategy(DiskCacheStrategy.SOURCE).into(chatBgImg);
+                        .diskCacheStrategy(DiskCacheStrategy.DATA).into(chatBgImg);
             }
         }
     }

@@ -87,7 +87,7 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
             }
 
             //设置值
-            Glide.with(context).fromResource().load(GetFileIco.getResID(fd.getFileTitle(),true)).into(holder.fileNormalIcon);
+            Glide.with(context).load(GetFileIco.getResID(fd.getFileTitle(),true)).into(holder.fileNormalIcon);
             holder.uploadTxt.setText(context.getResources().getString(R.string.upload_people));
             holder.uploadNameTxt.setText(fd.getMkdirName());
             holder.fileNormalTitle.setText(fd.getFileTitle());

@@ -192,7 +192,7 @@ public class ChatImageRaw extends ChatFileParentRaw {
         super.onDetachedFromWindow();
         // Cancel the Glide request before recycling, so it cannot deliver into the view after the
         // bitmap is gone.
-        Glide.clear(contentImageView);
+        Glide.with(contentImageView).clear(contentImageView);
         ChatImageRaw.releaseImageViewResouce(contentImageView);
     }
 
