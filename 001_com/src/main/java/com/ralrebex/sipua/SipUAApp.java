@@ -12,6 +12,10 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.baidu.mapapi.map.offline.MKOfflineMap;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
 import java.util.Locale;
 
 /**
@@ -34,6 +38,8 @@ public class SipUAApp {
 	public static boolean isSplashActivityStarted = false;
 	public static boolean mscInitialize = false;
 	public static boolean updateNextTime = false;
+	/** Offline map manager shared by the map settings screen. */
+	public static MKOfflineMap mOffline = new MKOfflineMap();
 	/** Double-click counters of the custom keys. */
 	public static int count = 0;
 	public static long firsttime = 0;
@@ -57,6 +63,7 @@ public class SipUAApp {
 			sMainThreadHandler = new Handler(Looper.getMainLooper());
 			registerActivityLifecycleCallbacks(new MyLifeCycleHandler());
 			BackgroundHandlerThread.get();
+			SkinManager.getInstance().init(mContext);
 		}
 	}
 
