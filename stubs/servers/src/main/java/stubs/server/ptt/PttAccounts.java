@@ -1,0 +1,86 @@
+/*
+ * Stand-in for the vendor PTT/SIP server: its account and group data, read from a properties file
+ * (user.<num>.password, user.<num>.name, group.<num>.name, group.<num>.members).
+ */
+package stubs.server.ptt;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+
+public class PttAccounts {
+
+    private final Properties props = new Properties();
+
+    public PttAccounts(String file) throws IOException {
+        InputStream in = new FileInputStream(file);
+        try {
+            props.load(new java.io.InputStreamReader(in, "UTF-8"));
+        } finally {
+            in.close();
+        }
+    }
+
+    public String getRealm() {
+        return props.getProperty("realm", "ptt");
+    }
+
+    public boolean hasUser(String num) {
+        return num != null && props.getProperty("user." + num + ".password") != null;
+    }
+
+    public String getPassword(String num) {
+        return props.getProperty("user." + num + ".password");
+    }
+
+    public boolean hasGroup(String num) {
+        return num != null && props.getProperty("group." + num + ".name") != null;
+    }
+
+    public String getGroupName(String num) {
+        return props.getProperty("group." + num + ".name");
+    }
+
+    public List<String> getMembers(String grpNum) {
+        List<String> list = new ArrayList<String>();
+        String m = props.getProperty("group." + grpNum + ".members", "");
+        for (String s : m.split(",")) {
+            if (s.trim().length() > 0) {
+                list.add(s.trim());
+            }
+        }
+        return list;
+    }
+
+    /** The groups the user belongs to, in number order. */
+    public List<String> getGroupsOf(String user) {
+        TreeSet<String> set = new TreeSet<String>();
+        for (String key : props.stringPropertyNames()) {
+            if (key.startsWith("group.") && key.endsWith(".members")) {
+                String grp = key.substring(6, key.length() - 8);
+                if (getMembers(grp).contains(user)) {
+                    set.add(grp);
+                }
+            }
+        }
+        return new ArrayList<String>(set);
+    }
+
+    /** One line a group: "grpNum,grpName,member1;member2;...". */
+    public String getGroupList(String user) {
+        StringBuilder sb = new StringBuilder();
+        for (String grp : getGroupsOf(user)) {
+            sb.append(grp).append(',').append(getGroupName(grp)).append(',');
+            List<String> members = getMembers(grp);
+            for (int i = 0; i < members.size(); i++) {
+                sb.append(i > 0 ? ";" : "").append(members.get(i));
+            }
+            sb.append("\r\n");
+        }
+        return sb.toString();
+    }
+}

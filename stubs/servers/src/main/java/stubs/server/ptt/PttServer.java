@@ -1,0 +1,606 @@
+/*
+ * Stand-in for the vendor PTT/SIP server the app registers with: a registrar with digest
+ * authentication over the account file, the PTT group signalling (Ptt-Extension "3ghandset ..."),
+ * floor control and RTP relay of group talk, temporary groups, a stateless proxy for one-to-one
+ * calls, and MESSAGE relay that keeps messages for offline users. Plain SIP over UDP on 127.0.0.1.
+ */
+package stubs.server.ptt;
+
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.dratevan.sip.address.NameAddress;
+import org.dratevan.sip.address.SipURL;
+import org.dratevan.sip.authentication.DigestAuthentication;
+import org.dratevan.sip.header.AuthenticationHeader;
+import org.dratevan.sip.header.ContactHeader;
+import org.dratevan.sip.header.ExpiresHeader;
+import org.dratevan.sip.header.Header;
+import org.dratevan.sip.header.SipHeaders;
+import org.dratevan.sip.header.ViaHeader;
+import org.dratevan.sip.message.Message;
+import org.dratevan.sip.message.MessageFactory;
+import org.dratevan.tools.Random;
+
+public class PttServer {
+
+    static final String SERVER_UA = "PttServer";
+    static final long T1 = 500;
+    static final long T2 = 4000;
+    static final long INVITE_TIMEOUT = 32000;
+    static final long REQUEST_TIMEOUT = 8000;
+
+    final String host = "127.0.0.1";
+    private final int requestedPort;
+    final PttAccounts accounts;
+    private DatagramSocket socket;
+    private ScheduledExecutorService timer;
+    private volatile boolean running;
+    long hangTime = 10000;
+
+    private final Map<String, Registration> registrations = new HashMap<String, Registration>();
+    private final Map<String, List<Message>> offline = new HashMap<String, List<Message>>();
+    private final Set<String> nonces = boundedSet();
+    private final Set<String> ownFinals = boundedSet();
+    private final Map<String, Message> answered = boundedMap();
+    private final Map<String, ClientTx> clientTxs = new HashMap<String, ClientTx>();
+    final Map<String, PttGroupSession> sessions = new HashMap<String, PttGroupSession>();
+    final Map<String, PttGroupSession.Leg> legs = new HashMap<String, PttGroupSession.Leg>();
+    private int tmpGroupCounter;
+
+    static class Registration {
+        String host;
+        int port;
+        long expiresAt;
+    }
+
+    interface ResponseHandler {
+        void onFinal(Message resp);
+
+        void onTimeout();
+    }
+
+    /** A request the server sends itself, repeated until answered. */
+    private class ClientTx implements Runnable {
+        final Message req;
+        final String toHost;
+        final int toPort;
+        final ResponseHandler handler;
+        final boolean invite;
+        final long deadline;
+        long interval = T1;
+        boolean provisional;
+        ScheduledFuture<?> future;
+
+        ClientTx(Message req, String toHost, int toPort, ResponseHandler handler) {
+            this.req = req;
+            this.toHost = toHost;
+            this.toPort = toPort;
+            this.handler = handler;
+            invite = req.isInvite();
+            deadline = System.currentTimeMillis() + (invite ? INVITE_TIMEOUT : REQUEST_TIMEOUT);
+        }
+
+        @Override
+        public void run() {
+            synchronized (PttServer.this) {
+                String branch = req.getViaHeader().getBranch();
+                if (clientTxs.get(branch) != this) {
+                    return;
+                }
+                if (System.currentTimeMillis() >= deadline) {
+                    clientTxs.remove(branch);
+                    if (handler != null) {
+                        handler.onTimeout();
+                    }
+                    return;
+                }
+                if (!(invite && provisional)) {
+                    send(req, toHost, toPort);
+                }
+                interval = Math.min(interval * 2, T2);
+                future = schedule(this, interval);
+            }
+        }
+    }
+
+    public PttServer(int port, String dataFile) throws IOException {
+        requestedPort = port;
+        accounts = new PttAccounts(dataFile);
+    }
+
+    /** How long a group session stays up with a free floor and nobody queued. */
+    public void setHangTime(long millis) {
+        hangTime = millis;
+    }
+
+    public synchronized void start() throws IOException {
+        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), requestedPort));
+        timer = Executors.newSingleThreadScheduledExecutor();
+        running = true;
+        Thread t = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                receiveLoop();
+            }
+        }, "PttServer-" + getPort());
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public void stop() {
+        running = false;
+        synchronized (this) {
+            for (PttGroupSession s : new ArrayList<PttGroupSession>(sessions.values())) {
+                s.closeMedia();
+            }
+            sessions.clear();
+            legs.clear();
+        }
+        if (socket != null) {
+            socket.close();
+        }
+        if (timer != null) {
+            timer.shutdownNow();
+        }
+    }
+
+    public int getPort() {
+        return socket.getLocalPort();
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.err.println("usage: PttServer <port> <accounts.properties>");
+            System.exit(1);
+        }
+        PttServer server = new PttServer(Integer.parseInt(args[0]), args[1]);
+        server.start();
+        System.out.println("PTT server listening on 127.0.0.1:" + server.getPort());
+        Thread.currentThread().join();
+    }
+
+    // ---- plumbing
+
+    ScheduledFuture<?> schedule(Runnable r, long delay) {
+        return timer.schedule(r, delay, TimeUnit.MILLISECONDS);
+    }
+
+    void send(Message m, String toHost, int toPort) {
+        try {
+            byte[] data = m.toString().getBytes(StandardCharsets.UTF_8);
+            socket.send(new DatagramPacket(data, data.length, InetAddress.getByName(toHost), toPort));
+        } catch (IOException e) {
+            if (running) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /** Sends a request of the server's own and repeats it until a final response or timeout. */
+    void sendRequest(Message req, String toHost, int toPort, ResponseHandler handler) {
+        ClientTx tx = new ClientTx(req, toHost, toPort, handler);
+        clientTxs.put(req.getViaHeader().getBranch(), tx);
+        send(req, toHost, toPort);
+        tx.future = schedule(tx, tx.interval);
+    }
+
+    String newNonce() {
+        String n = Random.nextHexString(24);
+        nonces.add(n);
+        return n;
+    }
+
+    Message respond(Message req, int code, String localTag, NameAddress contact, String type, String body,
+            Header... extra) {
+        Message r = MessageFactory.createResponse(req, code, null, localTag, contact, type, body);
+        r.setHeader(new Header(SipHeaders.Server, SERVER_UA));
+        for (Header h : extra) {
+            r.setHeader(h);
+        }
+        if (code >= 200) {
+            answered.put(requestKey(req), r);
+            if (req.isInvite() && code >= 300) {
+                ownFinals.add(req.getCallId() + "/" + req.getCSeqHeader().getSequenceNumber());
+            }
+        }
+        send(r, req.getRemoteAddress(), req.getRemotePort());
+        return r;
+    }
+
+    Message respond(Message req, int code, Header... extra) {
+        return respond(req, code, null, null, null, null, extra);
+    }
+
+    private static String requestKey(Message req) {
+        ViaHeader via = req.getViaHeader();
+        return req.getCallId() + "/" + req.getCSeqHeader().getValue() + "/" + (via == null ? "" : via.getBranch());
+    }
+
+    synchronized Registration lookup(String user) {
+        Registration r = registrations.get(user);
+        if (r != null && r.expiresAt < System.currentTimeMillis()) {
+            registrations.remove(user);
+            r = null;
+        }
+        return r;
+    }
+
+    NameAddress uri(String user) {
+        return new NameAddress(new SipURL(user, host));
+    }
+
+    NameAddress contact(String user) {
+        return new NameAddress(new SipURL(user, host, getPort()));
+    }
+
+    ViaHeader newVia() {
+        return new ViaHeader("udp", host, getPort(), "z9hG4bK" + Random.nextHexString(12));
+    }
+
+    // ---- receiving
+
+    private void receiveLoop() {
+        byte[] buf = new byte[65535];
+        while (running) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                socket.receive(p);
+            } catch (IOException e) {
+                return;
+            }
+            String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
+            if (text.trim().length() == 0) {
+                continue;
+            }
+            try {
+                Message msg = new Message(text);
+                msg.setRemoteAddress(p.getAddress().getHostAddress());
+                msg.setRemotePort(p.getPort());
+                synchronized (this) {
+                    if (msg.isRequest()) {
+                        onRequest(msg);
+                    } else if (msg.isResponse()) {
+                        onResponse(msg);
+                    }
+                }
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void onRequest(Message req) {
+        if (req.isAck()) {
+            onAck(req);
+            return;
+        }
+        Message done = answered.get(requestKey(req));
+        if (done != null) {
+            send(done, req.getRemoteAddress(), req.getRemotePort());
+            return;
+        }
+        PttGroupSession.Leg leg = legs.get(req.getCallId());
+        if (leg != null) {
+            leg.session.onRequest(leg, req);
+        } else if (req.isRegister()) {
+            onRegister(req);
+        } else if (req.isMessage()) {
+            onMessage(req);
+        } else if (req.isOptions() && !accounts.hasUser(req.getRequestLine().getAddress().getUserName())) {
+            respond(req, 200);
+        } else if (req.isInvite()) {
+            onInvite(req);
+        } else {
+            proxy(req);
+        }
+    }
+
+    private void onAck(Message ack) {
+        if (ownFinals.remove(ack.getCallId() + "/" + ack.getCSeqHeader().getSequenceNumber())) {
+            return;
+        }
+        PttGroupSession.Leg leg = legs.get(ack.getCallId());
+        if (leg != null) {
+            leg.confirmed = true;
+            return;
+        }
+        proxy(ack);
+    }
+
+    private void onResponse(Message resp) {
+        ViaHeader top = resp.getViaHeader();
+        if (top == null || !host.equals(top.getHost()) || top.getPort() != getPort()) {
+            return;
+        }
+        ClientTx tx = clientTxs.get(top.getBranch());
+        if (tx != null) {
+            int code = resp.getStatusLine().getCode();
+            if (code < 200) {
+                tx.provisional = true;
+                return;
+            }
+            clientTxs.remove(top.getBranch());
+            tx.future.cancel(false);
+            if (tx.invite && code >= 300) {
+                send(MessageFactory.createNon2xxAckRequest(tx.req, resp), tx.toHost, tx.toPort);
+            }
+            if (tx.handler != null) {
+                tx.handler.onFinal(resp);
+            }
+            return;
+        }
+        PttGroupSession.Leg leg = legs.get(resp.getCallId());
+        if (leg != null) {
+            // a repeated 2xx of a listen INVITE: ACK it again
+            if (leg.ack != null && resp.getStatusLine().getCode() < 300) {
+                send(leg.ack, leg.clientHost, leg.clientPort);
+            }
+            return;
+        }
+        resp.removeViaHeader();
+        ViaHeader next = resp.getViaHeader();
+        if (next == null) {
+            return;
+        }
+        String h = next.getReceived() != null ? next.getReceived() : next.getHost();
+        int port = next.getRport() > 0 ? next.getRport() : next.getPort() > 0 ? next.getPort() : 5060;
+        send(resp, h, port);
+    }
+
+    // ---- authentication
+
+    /**
+     * Checks the digest credentials of req for user. Answers 401/407 when they are missing or the
+     * nonce is unknown, 403 when they are wrong; returns true when they are right.
+     */
+    private boolean authenticate(Message req, String user, boolean proxy) {
+        Header h = req.getHeader(proxy ? SipHeaders.Proxy_Authorization : SipHeaders.Authorization);
+        AuthenticationHeader auth = h == null ? null : new AuthenticationHeader(h);
+        if (auth == null || !nonces.contains(auth.getNonce())) {
+            String challenge = "Digest realm=\"" + accounts.getRealm() + "\", nonce=\"" + newNonce()
+                    + "\", algorithm=MD5, qop=\"auth\"";
+            respond(req, proxy ? 407 : 401, new Header(
+                    proxy ? SipHeaders.Proxy_Authenticate : SipHeaders.WWW_Authenticate, challenge));
+            return false;
+        }
+        String expected = DigestAuthentication.computeResponse(req.getRequestLine().getMethod(), auth.getUri(),
+                accounts.getRealm(), auth.getNonce(), user, accounts.getPassword(user), auth.getQop(),
+                auth.getAuthParam("nc"), auth.getAuthParam("cnonce"));
+        if (!user.equals(auth.getUsername()) || !expected.equals(auth.getResponse())) {
+            respond(req, 403);
+            return false;
+        }
+        return true;
+    }
+
+    // ---- registrar
+
+    private void onRegister(Message req) {
+        String user = req.getToHeader().getNameAddress().getAddress().getUserName();
+        if (!accounts.hasUser(user)) {
+            respond(req, 404);
+            return;
+        }
+        if (!authenticate(req, user, false)) {
+            return;
+        }
+        ContactHeader ch = req.getContactHeader();
+        int expires = ch != null && ch.hasExpires() ? ch.getExpires()
+                : req.hasExpiresHeader() ? req.getExpiresHeader().getDeltaSeconds() : 3600;
+        List<Header> extra = new ArrayList<Header>();
+        extra.add(new ExpiresHeader(Math.max(expires, 0)));
+        extra.add(new Header(SipHeaders.Date, DateTimeFormatter.RFC_1123_DATE_TIME.format(ZonedDateTime.now(
+                ZoneOffset.UTC))));
+        if (expires <= 0) {
+            registrations.remove(user);
+            respond(req, 200, extra.toArray(new Header[0]));
+            return;
+        }
+        Registration r = new Registration();
+        r.host = req.getRemoteAddress();
+        r.port = req.getRemotePort();
+        r.expiresAt = System.currentTimeMillis() + expires * 1000L;
+        registrations.put(user, r);
+        if (ch != null) {
+            ch.setExpires(expires);
+            extra.add(ch);
+        }
+        String groups = accounts.getGroupList(user);
+        String version = Integer.toHexString(groups.hashCode());
+        extra.add(new Header(SipHeaders.Ptt_InfoSyn, "version=" + version + ",datatype=grp"));
+        Header syn = req.getHeader(SipHeaders.Ptt_InfoSyn);
+        boolean current = syn != null && syn.getValue().contains("version=" + version + ",");
+        respond(req, 200, null, null, current ? null : "text/plain", current ? null : groups,
+                extra.toArray(new Header[0]));
+        List<Message> waiting = offline.remove(user);
+        if (waiting != null) {
+            for (Message m : waiting) {
+                deliver(user, m);
+            }
+        }
+    }
+
+    // ---- instant messages
+
+    private void onMessage(Message req) {
+        String target = req.getRequestLine().getAddress().getUserName();
+        if (!accounts.hasUser(target)) {
+            respond(req, 404);
+            return;
+        }
+        Header idHeader = req.getHeader(SipHeaders.EnhanceSMS_ID);
+        Header smsId = new Header(SipHeaders.EnhanceSMS_ID, idHeader != null ? idHeader.getValue()
+                : Random.nextHexString(16));
+        respond(req, 200, smsId);
+        Message relay = new Message(req);
+        relay.removeHeader(SipHeaders.Via);
+        relay.removeHeader(SipHeaders.Authorization);
+        relay.removeHeader(SipHeaders.Proxy_Authorization);
+        relay.setHeader(smsId);
+        relay.setHeader(new Header(SipHeaders.Max_Forwards, "70"));
+        relay.setRemoteAddress(null);
+        deliver(target, relay);
+    }
+
+    /** Sends a stored or relayed MESSAGE to user, or keeps it until the user registers. */
+    private void deliver(final String user, final Message msg) {
+        Registration r = lookup(user);
+        if (r == null) {
+            List<Message> list = offline.get(user);
+            if (list == null) {
+                list = new ArrayList<Message>();
+                offline.put(user, list);
+            }
+            list.add(msg);
+            return;
+        }
+        Message m = new Message(msg);
+        m.addViaHeader(newVia());
+        sendRequest(m, r.host, r.port, new ResponseHandler() {
+            @Override
+            public void onFinal(Message resp) {
+            }
+
+            @Override
+            public void onTimeout() {
+                deliver(user, msg);
+            }
+        });
+    }
+
+    // ---- calls
+
+    private void onInvite(Message req) {
+        String from = req.getFromHeader().getNameAddress().getAddress().getUserName();
+        if (!accounts.hasUser(from)) {
+            respond(req, 403);
+            return;
+        }
+        if (!authenticate(req, from, true)) {
+            return;
+        }
+        Header ext = req.getPttExtensionHeader();
+        if (ext == null) {
+            proxy(req);
+            return;
+        }
+        String value = ext.getValue().trim();
+        String grp = req.getRequestLine().getAddress().getUserName();
+        PttGroupSession s = sessions.get(grp);
+        if (value.startsWith("3ghandset tmpgrpcreate")) {
+            String name = value.substring("3ghandset tmpgrpcreate".length()).trim();
+            Header memberHeader = req.getHeader(SipHeaders.Ptt_Member);
+            String memberList = memberHeader == null ? "" : memberHeader.getValue().trim();
+            List<String> members = new ArrayList<String>();
+            members.add(from);
+            for (String m : memberList.split(",")) {
+                if (m.trim().length() > 0 && !members.contains(m.trim())) {
+                    members.add(m.trim());
+                }
+            }
+            String tmpGrp = String.valueOf(80000 + (++tmpGroupCounter));
+            s = new PttGroupSession(this, tmpGrp, from, members, name, memberList);
+            sessions.put(tmpGrp, s);
+            s.open(req, from, true);
+        } else if (value.equals("3ghandset create")) {
+            if (!accounts.hasGroup(grp) || !accounts.getMembers(grp).contains(from)) {
+                reject(req);
+                return;
+            }
+            if (s == null) {
+                s = new PttGroupSession(this, grp, from, accounts.getMembers(grp), null, null);
+                sessions.put(grp, s);
+                s.open(req, from, true);
+            } else {
+                s.open(req, from, false);
+            }
+        } else if (value.equals("3ghandset rejoin") || value.equals("3ghandset listen")) {
+            if (s == null || !s.members.contains(from)) {
+                reject(req);
+                return;
+            }
+            s.join(req, from);
+        } else {
+            reject(req);
+        }
+    }
+
+    void reject(Message req) {
+        respond(req, 603, new Header(SipHeaders.Ptt_Extension, "3ghandset reject"));
+    }
+
+    /** Stateless relay of a request to the registered contact of its Request-URI user. */
+    private void proxy(Message req) {
+        String user = req.getRequestLine().getAddress().getUserName();
+        Registration r = lookup(user);
+        if (r == null) {
+            if (!req.isAck()) {
+                respond(req, accounts.hasUser(user) ? 480 : 404);
+            }
+            return;
+        }
+        Message fwd = new Message(req);
+        ViaHeader top = fwd.getViaHeader();
+        if (top == null) {
+            return;
+        }
+        top.setReceived(req.getRemoteAddress());
+        top.setRport(req.getRemotePort());
+        fwd.removeViaHeader();
+        fwd.addViaHeader(top);
+        fwd.addViaHeader(new ViaHeader("udp", host, getPort(),
+                "z9hG4bK" + DigestAuthentication.md5Hex(top.getBranch() + "/ptt").substring(0, 16)));
+        fwd.removeHeader(SipHeaders.Proxy_Authorization);
+        Header mf = fwd.getHeader(SipHeaders.Max_Forwards);
+        int hops = 70;
+        try {
+            hops = mf == null ? 70 : Integer.parseInt(mf.getValue().trim());
+        } catch (NumberFormatException e) {
+            hops = 70;
+        }
+        if (hops <= 0) {
+            if (!req.isAck()) {
+                respond(req, 483);
+            }
+            return;
+        }
+        fwd.setHeader(new Header(SipHeaders.Max_Forwards, String.valueOf(hops - 1)));
+        send(fwd, r.host, r.port);
+    }
+
+    private static <T> Set<T> boundedSet() {
+        return java.util.Collections.newSetFromMap(new LinkedHashMap<T, Boolean>() {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<T, Boolean> e) {
+                return size() > 1000;
+            }
+        });
+    }
+
+    private static <K, V> Map<K, V> boundedMap() {
+        return new LinkedHashMap<K, V>() {
+            @Override
+            protected boolean removeEldestEntry(Map.Entry<K, V> e) {
+                return size() > 1000;
+            }
+        };
+    }
+}
