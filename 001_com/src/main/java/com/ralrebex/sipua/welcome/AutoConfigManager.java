@@ -6,30 +6,28 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.ralrebex.net.HttpManage;
 import com.ralrebex.sipua.LocalConfigSettings;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.utils.CryptAES;
 
+import org.apache.http.HttpStatus;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.SocketTimeoutException;
-import java.net.URL;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Locale;
 
 /**
  * Fetches the account configuration from the CMS and keeps it.
  * <p>
- * Automatic login posts the device identity (InfoManager's JSON) to DeviceInfo.CONFIG_CONFIG_URL
- * (ptt_http_terminal.php); manual login posts the user name and password to the server's
- * ptt_http_gqt_manual.php. The CMS answers with a JSON object: "result" 0 = configured,
+ * Automatic login asks DeviceInfo.CONFIG_CONFIG_URL (ptt_http_terminal.php) with the device
+ * identity (InfoManager's JSON in the "info" parameter); manual login posts the user name and
+ * password to the server's ptt_http_gqt_manual.php. The CMS answers with a JSON object: "result" 0 = configured,
  * 1 = unknown device or account, 2 = account disabled; an HTTP 403 means refused. On 0 the
  * answer fills DeviceInfo and the listener's ParseConfigOK() follows; the listener then calls
  * saveSetting() and saveLocalconfig() to store the account. Requests run on their own thread.
@@ -41,7 +39,6 @@ public class AutoConfigManager {
 	public static final String TERMINAL_SCRIPT = "ptt_http_terminal.php";
 	public static final String MANUAL_SCRIPT = "ptt_http_gqt_manual.php";
 	public static final String QUERY_ADDRESS_SCRIPT = "ptt_http_queryaddress.php";
-	private static final int TIMEOUT = 10 * 1000;
 
 	public static final int RESULT_OK = 0;
 	public static final int RESULT_UNKNOWN = 1;
@@ -86,9 +83,15 @@ public class AutoConfigManager {
 	 * @param unused kept for the callers, it has no effect
 	 */
 	public void fetchConfig(int type, boolean unused) {
-		final String url = (type == 0 ? DeviceInfo.CONFIG_PRIVATE_URL : DeviceInfo.CONFIG_CONFIG_URL).trim();
+		String url = (type == 0 ? DeviceInfo.CONFIG_PRIVATE_URL : DeviceInfo.CONFIG_CONFIG_URL).trim();
 		mManual = false;
-		request(url, InfoManager.getInstance().getInfoRequestJson());
+		try {
+			url = url + (url.contains("?") ? "&" : "?") + "info="
+					+ URLEncoder.encode(InfoManager.getInstance().getInfoRequestJson(), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		request(url, null);
 	}
 
 	/**
@@ -137,6 +140,7 @@ public class AutoConfigManager {
 		return String.valueOf(port > 0 ? port : 80);
 	}
 
+	/** GET (automatic) or POST of the JSON body (manual), on its own thread. */
 	private void request(final String url, final String body) {
 		Thread t = new Thread(new Runnable() {
 			@Override
@@ -151,65 +155,53 @@ public class AutoConfigManager {
 	private void doRequest(String url, String body) {
 		Log.i(TAG, "fetch config url = " + url);
 		IAutoConfigListener listener = mListener;
+		boolean https = "https://".equalsIgnoreCase(getHttpConfig());
 		String answer;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(TIMEOUT);
-			conn.setReadTimeout(TIMEOUT);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-			OutputStream os = conn.getOutputStream();
-			os.write(body.getBytes("UTF-8"));
-			os.close();
-			int code = conn.getResponseCode();
-			Log.i(TAG, "fetch config response code = " + code);
-			if (code == HttpURLConnection.HTTP_FORBIDDEN) {
-				if (listener != null) listener.FetchConfigFailed403();
-				return;
+			if (body == null) {
+				answer = https ? HttpManage.HttpsClientCMS(url) : HttpManage.HttpClientCMS(url);
+			} else {
+				answer = https ? HttpManage.HttpsRequest(url, body) : HttpManage.HttpPostRequest(url, body);
 			}
-			if (code != HttpURLConnection.HTTP_OK) {
-				if (listener != null) listener.FetchConfigFailed();
-				return;
-			}
-			answer = readAll(conn.getInputStream());
-			conn.disconnect();
 		} catch (IOException e) {
-			Log.i(TAG, "fetch config " + (e instanceof SocketTimeoutException ? "timeout " : "failed ") + e);
+			Log.i(TAG, "fetch config failed " + e);
 			if (listener != null) listener.TimeOut();
+			return;
+		} catch (Exception e) {
+			// the POST requests report an HTTP error as an exception with the status code
+			answer = e.getMessage();
+		}
+		if (listener == null) {
+			return;
+		}
+		if (String.valueOf(HttpStatus.SC_FORBIDDEN).equals(answer)) {
+			listener.FetchConfigFailed403();
+			return;
+		}
+		if (answer == null || answer.matches("\\d{3}")) {
+			listener.FetchConfigFailed();
 			return;
 		}
 		JSONObject config;
 		try {
 			config = new JSONObject(answer);
 		} catch (JSONException e) {
-			if (listener != null) listener.parseFailed();
+			listener.parseFailed();
 			return;
 		}
 		int result = config.optInt("result", -1);
 		if (result == RESULT_UNKNOWN) {
-			if (listener != null) listener.FetchConfigFailed();
+			listener.FetchConfigFailed();
 		} else if (result == RESULT_DISABLED) {
-			if (listener != null) listener.AccountDisabled();
+			listener.AccountDisabled();
 		} else if (result != RESULT_OK || TextUtils.isEmpty(config.optString("server"))
 				|| TextUtils.isEmpty(config.optString("username"))) {
-			if (listener != null) listener.parseFailed();
+			listener.parseFailed();
 		} else {
 			mConfig = config;
 			applyConfig(config);
-			if (listener != null) listener.ParseConfigOK();
+			listener.ParseConfigOK();
 		}
-	}
-
-	private static String readAll(InputStream is) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[1024];
-		int n;
-		while ((n = is.read(buf)) > 0) {
-			out.write(buf, 0, n);
-		}
-		is.close();
-		return out.toString("UTF-8");
 	}
 
 	/** Copies the server's answer into DeviceInfo and AutoLoginService. */
