@@ -53,6 +53,21 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 	public static String ACTION_VALUE_DOWN="";
 	public static String ACTION_VALUE_UP="";
 	public static String ACTION_PARMATER="";
+	// Group switch knob and buttons of the handset, set from its key profile (ButtonBroadcastConfig).
+	public static String ACTION_SWITCH_PTT_GROUP = "";
+	public static String ACTION_SWITCH_PTT_GROUP_LEFT = "";
+	public static String ACTION_SWITCH_PTT_GROUP_RIGHT = "";
+	public static String ACTION_SWITCH_PTT_GROUP_EXTRA = "";
+	public static String ACTION_SWITCH_PTT_GROUP_LEFT_EXTRA = "";
+	public static String ACTION_SWITCH_PTT_GROUP_RIGHT_EXTRA = "";
+	public static String ACTION_SWITCH_PTT_GROUP_CHANGE_BUTTON_DOWN = "";
+	public static String ACTION_SWITCH_PTT_GROUP_CHANGE_BUTTON_UP = "";
+	public static String ACTION_SWITCH_PTT_GROUP_CHANGE_BUTTON_CLICK = "";
+	public static String ACTION_SWITCH_PTT_GROUP_CHANGE_BUTTON_LONGPRESS = "";
+	public static String ACTION_SWITCH_PTT_GROUP_CHANGE_BUTTON = "";
+	public static String ACTION_SWITCH_PTT_GROUP_CHANGE_BUTTON_EXTRA = "";
+	public static int STATS_SWITCH_PTT_GROUP_CHANGE_BUTTON_DOWN = -1;
+	public static int STATS_SWITCH_PTT_GROUP_CHANGE_BUTTON_UP = -1;
 	public static final int KEYCODE_PTT = 261;
 	public static final int KEYCODE_HS_PTT = 262;
 	public static final String ACT_GLOBAL_BUTTON = "android.intent.action.GLOBAL_BUTTON";

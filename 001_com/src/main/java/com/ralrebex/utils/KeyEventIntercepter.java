@@ -11,13 +11,13 @@ import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.Receiver;
 
 /**
- * Catches the PTT key (key code 132) and PTT broadcast actions, and turns both into
+ * Catches the PTT key (key code 132, or the handset profile's) and PTT broadcast actions, and turns both into
  * PTT_DOWN/PTT_UP intents.
  */
 public class KeyEventIntercepter extends LinearLayout {
 
 	private static KeyEventIntercepter ACTION_INTERCEPTER = null;
-	private static final int INTERCEPT_TARGET_KEY_CODE = 132;
+	public static int INTERCEPT_TARGET_KEY_CODE = 132;
 	private static final String TAG = KeyEventIntercepter.class.getSimpleName();
 
 	enum InvokePath {

@@ -9,7 +9,7 @@ import com.ralrebex.sipua.resource_manager.exception.AndroidResourceLoadExceptio
 import com.ralrebex.sipua.resource_manager.exception.DeviceConfigurationLoadException;
 import com.ralrebex.sipua.resource_manager.exception.DeviceResourceException;
 import com.ralrebex.sipua.resource_manager.exception.DeviceResourceRuntimeException;
-import com.ralrebex.sipua.resource_manager.reflect.Reflect;
+import com.ralrebex.sipua.commom.reflect.Reflect;
 
 import java.io.IOException;
 import java.io.InputStream;
