@@ -32,7 +32,7 @@ import android.widget.Toast;
 import cn.ycbjie.ycstatusbarlib.StatusBarUtils;
 import cn.ycbjie.ycstatusbarlib.bar.YCAppBar;
 
-import com.devyok.bluetooth.AplicaitonsServer;
+import com.ralrebex.sipua.AplicaitonsServers;
 import com.ralrebex.addressbook.AddressBooksStateUtils;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.customgroup.CustomGroupUtil;
@@ -54,6 +54,7 @@ import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
+import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.welcome.LoginActivity;
 import com.ralrebex.skin.SkinUtils;
@@ -207,11 +208,11 @@ public class ChangePasswordActivity extends BaseActivity implements
 					Log.i("bytes1", s);
 					Retrofit retrofit = new Retrofit.Builder()
 							.client(build)
-							.baseUrl(" https://203.0.113.10:8018/")
+							.baseUrl(AutoLoginService.getDefault().getSmsserverMode())
 							.addConverterFactory(GsonConverterFactory.create())
 							.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 							.build();
-					AplicaitonsServer aplicaitonServer = retrofit.create(AplicaitonsServer.class);
+					AplicaitonsServers aplicaitonServer = retrofit.create(AplicaitonsServers.class);
 					Observable<ResponseBody> body = aplicaitonServer.GetSMS(s, "该验证码仅用于V指挥平台身份验证，5分钟内有效；请勿告知他人！");
 					body.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())
@@ -514,13 +515,13 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 					Retrofit retrofit = new Retrofit.Builder()
 							.client(build)
-							.baseUrl(" https://203.0.113.10:8018/")
+							.baseUrl(AutoLoginService.getDefault().getSmsserverMode())
 							.addConverterFactory(GsonConverterFactory.create())
 							.addCallAdapterFactory(RxJava2CallAdapterFactory.create())
 							.build();
 
 
-					AplicaitonsServer aplicaitonServer = retrofit.create(AplicaitonsServer.class);
+					AplicaitonsServers aplicaitonServer = retrofit.create(AplicaitonsServers.class);
 					Observable<ResponseBody> body = aplicaitonServer.GetSMS(s, "");
 					body.subscribeOn(Schedulers.io())
 							.observeOn(AndroidSchedulers.mainThread())

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.ralrebex.audio.CustomDialogSure;
-import com.ralrebex.settings.AboutActivity;
+import com.ralrebex.settings.AboutbxActivity;
 import com.ralrebex.sipua.R;
 
 /**
@@ -26,11 +26,11 @@ public class PermissionDialog {
 						ctx.getResources()
 								.getString(R.string.here_at))
 				.setTextButton(new DialogInterface.OnClickListener() {
-					// Opens AboutActivity from ctx without FLAG_ACTIVITY_NEW_TASK, so ctx is
+					// Opens AboutbxActivity from ctx without FLAG_ACTIVITY_NEW_TASK, so ctx is
 					// expected to be an Activity. The dialog is closed after the launch.
 					public void onClick(DialogInterface dialog, int id) {
 						Intent intent = new Intent(ctx,
-								AboutActivity.class);
+								AboutbxActivity.class);
 						ctx.startActivity(intent);
 						dialog.cancel();
 					}

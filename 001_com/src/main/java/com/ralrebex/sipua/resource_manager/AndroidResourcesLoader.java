@@ -1,9 +1,9 @@
 package com.ralrebex.sipua.resource_manager;
 
 import android.content.Context;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 
+import com.ralrebex.sipua.adapter.ResourceAppLoader;
 import com.ralrebex.sipua.resource_manager.exception.AndroidResourceLoadException;
 
 import dalvik.system.DexClassLoader;
@@ -28,10 +28,7 @@ final class AndroidResourcesLoader {
 			throw new AndroidResourceLoadException("resource apk not found: " + apkPath);
 		}
 		try {
-			AssetManager assets = AssetManager.class.newInstance();
-			AssetManager.class.getMethod("addAssetPath", String.class).invoke(assets, apkPath);
-			Resources hostRes = context.getResources();
-			Resources res = new Resources(assets, hostRes.getDisplayMetrics(), hostRes.getConfiguration());
+			Resources res = ResourceAppLoader.load(apkPath, context);
 			File dexDir = context.getDir("resource_dex", Context.MODE_PRIVATE);
 			deviceResources.setClassLoader(new DexClassLoader(apkPath, dexDir.getAbsolutePath(), null,
 					context.getClassLoader()));

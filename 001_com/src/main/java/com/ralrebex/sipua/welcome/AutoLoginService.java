@@ -3,6 +3,7 @@ package com.ralrebex.sipua.welcome;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.ralrebex.sipua.AplicaitonsServers;
 import com.ralrebex.sipua.SipUAApp;
 
 import org.json.JSONObject;
@@ -12,7 +13,7 @@ import java.util.Iterator;
 /**
  * Login data kept across starts in the default preferences: the base URLs of the business
  * servers the CMS sent at login ("servers" of its answer: aif, attendance, meeting, meetms,
- * meeturl, securelnspection, signal, web, type, and the token), the server address chosen for
+ * meeturl, securelnspection, signal, web, type, sms, and the token), the server address chosen for
  * manual login, the upload (FTP) address, the company and user name, and a few counters.
  */
 public class AutoLoginService {
@@ -84,6 +85,11 @@ public class AutoLoginService {
 
 	public String gettypeserverMode() {
 		return getServerMode("type");
+	}
+
+	/** SMS verification service (password change); the CMS may send it as "sms". */
+	public String getSmsserverMode() {
+		return getDefaultSharedPreferences().getString("sms" + SERVER_MODE, AplicaitonsServers.loginurl.trim());
 	}
 
 	public String getTokenMode() {

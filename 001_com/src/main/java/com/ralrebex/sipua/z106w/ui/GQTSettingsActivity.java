@@ -19,7 +19,7 @@ import com.ralrebex.customgroup.CustomGroupUtil;
 import com.ralrebex.settings.AlarmSettingListActivity;
 import com.ralrebex.settings.FileUploadActivity;
 import com.ralrebex.settings.FuncKeySettingListActivity;
-import com.ralrebex.settings.ServerSettingActivity;
+import com.ralrebex.sipua.ui.ServerSettingActivity;
 import com.ralrebex.settings.UploadSelectSettingListActivity;
 import com.ralrebex.settings.VideoSelectSettingListActivity;
 import com.ralrebex.sipua.R;
