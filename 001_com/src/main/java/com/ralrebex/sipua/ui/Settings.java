@@ -55,9 +55,7 @@ public class Settings {
 	}
 
 	private static SharedPreferences getPreferences() {
-		if (mSharedPreferences == null) {
-			mSharedPreferences = SipUAApp.mContext.getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
-		}
+		mSharedPreferences = SipUAApp.mContext.getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
 		return mSharedPreferences;
 	}
 

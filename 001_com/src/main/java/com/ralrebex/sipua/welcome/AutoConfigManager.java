@@ -49,6 +49,12 @@ public class AutoConfigManager {
 	private static final String KEY_MAPLINE = "mapline";
 	private static final String KEY_USB_AUTO_ANSWER = "usb_auto_answer";
 	private static final String KEY_ANSWER_TYPE = "answertype";
+	/** The handset identity saved at login (the LC_* keys). */
+	private static final String LC_PHONENUM = "localphoneNum";
+	private static final String LC_SIMNUM = "localsimnum";
+	private static final String LC_IMSI = "localimsi";
+	private static final String LC_IMEI = "localimei";
+	private static final String LC_MACADDRESS = "localmacaddress";
 
 	private final Context mContext;
 	private final SharedPreferences mPrefs;
@@ -287,11 +293,11 @@ public class AutoConfigManager {
 	/** Saves this handset's identity, so the next start can tell whether SIM or handset changed. */
 	public void saveLocalconfig() {
 		mPrefs.edit()
-				.putString(CmsLogin.LC_PHONENUM, DeviceInfo.PHONENUM)
-				.putString(CmsLogin.LC_SIMNUM, DeviceInfo.SIMNUM)
-				.putString(CmsLogin.LC_IMSI, DeviceInfo.IMSI)
-				.putString(CmsLogin.LC_IMEI, DeviceInfo.IMEI)
-				.putString(CmsLogin.LC_MACADDRESS, DeviceInfo.MACADDRESS)
+				.putString(LC_PHONENUM, DeviceInfo.PHONENUM)
+				.putString(LC_SIMNUM, DeviceInfo.SIMNUM)
+				.putString(LC_IMSI, DeviceInfo.IMSI)
+				.putString(LC_IMEI, DeviceInfo.IMEI)
+				.putString(LC_MACADDRESS, DeviceInfo.MACADDRESS)
 				.commit();
 	}
 
@@ -306,13 +312,13 @@ public class AutoConfigManager {
 	}
 
 	public boolean isTheSameSimCard(String simNum, String imsi) {
-		return same(simNum, mPrefs.getString(CmsLogin.LC_SIMNUM, ""))
-				|| same(imsi, mPrefs.getString(CmsLogin.LC_IMSI, ""));
+		return same(simNum, mPrefs.getString(LC_SIMNUM, ""))
+				|| same(imsi, mPrefs.getString(LC_IMSI, ""));
 	}
 
 	public boolean isTheSameHandset() {
-		return same(DeviceInfo.IMEI, mPrefs.getString(CmsLogin.LC_IMEI, ""))
-				|| same(DeviceInfo.MACADDRESS, mPrefs.getString(CmsLogin.LC_MACADDRESS, ""));
+		return same(DeviceInfo.IMEI, mPrefs.getString(LC_IMEI, ""))
+				|| same(DeviceInfo.MACADDRESS, mPrefs.getString(LC_MACADDRESS, ""));
 	}
 
 	private static boolean same(String current, String saved) {
