@@ -8,6 +8,7 @@ import android.content.SharedPreferences.Editor;
 import com.ralrebex.sipua.LocalConfigSettings;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.utils.CryptAES;
 
 /**
  * Static accessors over two preference files, PREFERENCES and SETTING. Each call looks up the app
@@ -163,19 +164,22 @@ public class SharedPreferencesUtil {
 	public static String getUsername() {
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
-		// This key is only read here. An absent key gives "", never null.
-		return preferences.getString("username", "");
+		// Stored encrypted by AutoConfigManager. An absent key gives "", never null.
+		return decrypt(preferences.getString("username", ""));
 	}
 	
 	public static String getPassword() {
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
-		return preferences.getString("password", "");
+		return decrypt(preferences.getString("password", ""));
 	}
 	public static String getServerIp() {
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
-		return preferences.getString("server", "");
+		return decrypt(preferences.getString("server", ""));
+	}
+	private static String decrypt(String value) {
+		return value.length() == 0 ? value : CryptAES.AES_Decrypt(CryptAES.keyStr, value);
 	}
 	public static void setExpensesSystemNumber(String sysNumber) {
     	Context context = SipUAApp.getAppContext();

@@ -23,6 +23,7 @@ import com.ralrebex.sipua.ui.ServerSettingActivity;
 import com.ralrebex.settings.UploadSelectSettingListActivity;
 import com.ralrebex.settings.VideoSelectSettingListActivity;
 import com.ralrebex.sipua.R;
+import com.ralrebex.utils.CryptAES;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.autoUpdate.UpdateVersionService;
 import com.ralrebex.sipua.common.logger.Logger;
@@ -342,7 +343,7 @@ public class GQTSettingsActivity extends BasicActivity implements View.OnClickLi
 			startIntent(GQT_LANGUAGE_SETTING,GQTSettingsDetailActivity.class);
 			break;
 		case R.id.gqt_update_setting:
-			final String serverIp = mSharedPreferences.getString("server", "");
+			final String serverIp = CryptAES.AES_Decrypt(CryptAES.keyStr, mSharedPreferences.getString("server", ""));
 			if(TextUtils.isEmpty(serverIp) || serverIp.split("\\.").length!=4){
 				MyToast.showToast(true, mContext, getResources().getString(R.string.ip_wrong));
 				return;
