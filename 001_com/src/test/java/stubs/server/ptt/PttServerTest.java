@@ -103,7 +103,7 @@ public class PttServerTest {
 
     @Test
     public void registerChecksUserAndPassword() throws Exception {
-        Message ok = register(a, "1001", "1001");
+        Message ok = register(a, "1001", "1234");
         assertEquals(200, ok.getStatusLine().getCode());
         assertTrue(ok.getBody().contains("9001,Team A,1001;1002;1003"));
         assertEquals(403, register(b, "1002", "wrong").getStatusLine().getCode());
@@ -159,13 +159,13 @@ public class PttServerTest {
     @Test
     public void floorGrantedThenQueuedThenHandedOver() throws Exception {
         Events eventsA = new Events();
-        Call callA = new Call(a, aor("1001"), contact(a, "1001"), "1001", "1001", eventsA);
+        Call callA = new Call(a, aor("1001"), contact(a, "1001"), "1001", "1234", eventsA);
         callA.call(groupInvite(a, "1001"));
         assertEquals("3ghandset accept", pttExtension(eventsA.accepted.poll(5, TimeUnit.SECONDS)));
 
         Events eventsB = new Events();
         final BlockingQueue<String> statusB = new LinkedBlockingQueue<String>();
-        Call callB = new Call(b, aor("1002"), contact(b, "1002"), "1002", "1002", eventsB) {
+        Call callB = new Call(b, aor("1002"), contact(b, "1002"), "1002", "1234", eventsB) {
             @Override
             protected void onInfo(Message msg) {
                 statusB.add(msg.getPttExtensionHeader().getValue());
@@ -186,7 +186,7 @@ public class PttServerTest {
 
     @Test
     public void messageToOfflineUserIsDeliveredAfterRegistration() throws Exception {
-        assertEquals(200, register(a, "1001", "1001").getStatusLine().getCode());
+        assertEquals(200, register(a, "1001", "1234").getStatusLine().getCode());
         final BlockingQueue<Message> responses = new LinkedBlockingQueue<Message>();
         Message msg = MessageFactory.createMessageRequest(a, aor("1002"), aor("1001"), "text/plain", "hello Bob");
         new TransactionClient(a, msg, new TransactionClientListener() {
@@ -215,7 +215,7 @@ public class PttServerTest {
                 inbox.add(m);
             }
         });
-        assertEquals(200, register(b, "1002", "1002").getStatusLine().getCode());
+        assertEquals(200, register(b, "1002", "1234").getStatusLine().getCode());
         Message delivered = inbox.poll(5, TimeUnit.SECONDS);
         assertEquals("hello Bob", delivered.getBody());
         assertEquals("1001", delivered.getFromHeader().getNameAddress().getAddress().getUserName());
