@@ -25,7 +25,7 @@ public class H264Dec {
 		MediaFormat format = MediaFormat.createVideoFormat(
 				MediaFormat.MIMETYPE_VIDEO_AVC, width, height);
 		codec.configure(format, surface, null, 0);
-		codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROP);
+		codec.setVideoScalingMode(MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT_WITH_CROPPING);
 		codec.start();
 	}
 

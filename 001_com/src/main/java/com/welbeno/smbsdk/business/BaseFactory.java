@@ -98,6 +98,8 @@ public class BaseFactory {
 		// The Handler binds to the calling thread's Looper, so callbacks run on that thread;
 		// calling from a thread without a Looper throws a RuntimeException.
 		Handler handler = new Handler(new HandlerCallback(this, callBack));// 回调hander
+		params.clear();
+		fillParams(method, requestParams);
 		// The request itself runs on a pool thread, never on the caller's thread.
 		executor.submit(new RequestTask(this, method, requestParams, handler));
 	}
@@ -152,7 +154,7 @@ public class BaseFactory {
 		submitRequest("voiceprint/remove", requestParams, callBack);
 	}
 
-	private void checkVoiceprintExistent(RequestParams requestParams,
+	void checkVoiceprintExistent(RequestParams requestParams,
 			InterfaceCallBack callBack) {
 		submitRequest("voiceprint/existent", requestParams, callBack);
 	}
