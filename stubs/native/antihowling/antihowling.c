@@ -1,6 +1,7 @@
 /*
  * Stands in for the anti-howling engine's native library (JNI class WebRtc.antihowling) used on
- * PTT audio (16 kHz, 16-bit mono, 10 ms = 160-sample frames). Simple real DSP, one engine per process:
+ * PTT audio (16-bit mono; the sample rate follows from the frame length and its duration in ms).
+ * Simple real DSP, one engine per process:
  *  - antihowling_process(ref, mic, frameMs, refDelayMs, skip, seq): removes the loudspeaker signal
  *    (ref, the received net audio) from the microphone frame with an NLMS echo canceller, the reference
  *    taken refDelayMs back; then detects howling (a loud, nearly pure tone held for 3 frames, seen as a
@@ -8,8 +9,8 @@
  *    10 frames. The mic array is processed in place. Returns 1 while howling is suppressed, 0 otherwise,
  *    -1 when not initialised. skip != 0 (no net audio in this frame) leaves the canceller untouched.
  *  - suppressnoise_process: frame noise suppression against a tracked noise floor; returns 1 for voice.
- *  - RxNsVadForPTT_process100msWithDelay40ms: received audio delayed by 40 ms, noise suppressed with level
- *    value (0 = the init level); returns 1 when any 10 ms part holds voice.
+ *  - RxNsVadForPTT_process100msWithDelay40ms: 100 ms of received audio, delayed by 40 ms and noise
+ *    suppressed with level value (0 = the init level); returns 1 when any 10 ms part holds voice.
  *  - rxendvadForUsualTelphone_process: energy voice detection on a frame (1 voice, 0 silence).
  * antihowling_init(howlLevel, nsLevel, -, -): howling suppression depth 6 dB per level, noise level 0..4.
  */
@@ -19,7 +20,7 @@
 
 #define TAPS 128
 #define REFLEN 16384
-#define RXDELAY 640
+#define RXMAX 3200
 
 typedef struct { float noise; } ns_t;
 
@@ -30,8 +31,8 @@ static struct {
     int howl_frames, clear_frames, suppress;
     float gain;
     ns_t tx, rx, vad;
-    short rxring[RXDELAY];
-    int rxpos;
+    short rxring[RXMAX];
+    int rxpos, rxdelay;
 } S;
 
 static void reset_tx(void) {
@@ -42,7 +43,7 @@ static void reset_tx(void) {
 
 static void reset_rx(void) {
     memset(S.rxring, 0, sizeof S.rxring);
-    S.rxpos = 0; S.rx.noise = 100.f;
+    S.rxpos = 0; S.rxdelay = 0; S.rx.noise = 100.f;
 }
 
 static float rms(const short *x, int n) {
@@ -72,7 +73,7 @@ static int denoise(ns_t *s, const short *in, short *out, int n, int level) {
     return r > 3.f * nz && r > 100.f;
 }
 
-/* Highest normalised autocorrelation over lags 2..40 (400 Hz - 8 kHz tones). */
+/* Highest normalised autocorrelation over lags of 2..40 samples (tones of rate/40 .. rate/2). */
 static float tonality(const float *x, int n) {
     float best = 0.f;
     int lag, i;
@@ -105,7 +106,7 @@ JNIEXPORT jint JNICALL Java_WebRtc_antihowling_antihowling_1process(JNIEnv *env,
     if ((*env)->GetArrayLength(env, refA) < n) n = (*env)->GetArrayLength(env, refA);
     if (n <= 0 || n > 4096) return -1;
     jshort *ref = (*env)->GetShortArrayElements(env, refA, NULL), *mic = (*env)->GetShortArrayElements(env, micA, NULL);
-    int delay = refDelayMs * 16;
+    int delay = refDelayMs * (frameMs > 0 ? n / frameMs : 8);
     if (delay < 0) delay = 0;
     if (delay > REFLEN - TAPS - n) delay = REFLEN - TAPS - n;
     int start = S.refpos;
@@ -156,13 +157,16 @@ JNIEXPORT jint JNICALL Java_WebRtc_antihowling_RxNsVadForPTT_1process100msWithDe
     int n = (*env)->GetArrayLength(env, inA), i, voice = 0;
     if ((*env)->GetArrayLength(env, outA) < n) n = (*env)->GetArrayLength(env, outA);
     jshort *in = (*env)->GetShortArrayElements(env, inA, NULL), *out = (*env)->GetShortArrayElements(env, outA, NULL);
+    int delay = n * 2 / 5 < RXMAX ? n * 2 / 5 : RXMAX, part = n / 10 > 0 ? n / 10 : 1;
+    if (delay != S.rxdelay) { reset_rx(); S.rxdelay = delay; }
     for (i = 0; i < n; i++) {
+        if (delay == 0) { out[i] = in[i]; continue; }
         out[i] = S.rxring[S.rxpos];
         S.rxring[S.rxpos] = in[i];
-        S.rxpos = (S.rxpos + 1) % RXDELAY;
+        S.rxpos = (S.rxpos + 1) % delay;
     }
-    for (i = 0; i < n; i += 160) {
-        int len = n - i < 160 ? n - i : 160;
+    for (i = 0; i < n; i += part) {
+        int len = n - i < part ? n - i : part;
         voice |= denoise(&S.rx, out + i, out + i, len, value > 0 ? value : S.ns_level);
     }
     (*env)->ReleaseShortArrayElements(env, inA, in, JNI_ABORT);

@@ -1,0 +1,111 @@
+package com.welbeno.smbsdk.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.welbeno.smbsdk.javabean.ResponseData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Random;
+import java.util.function.Consumer;
+
+import stubs.server.voiceprint.VoiceprintServer;
+
+/** Voice-print enrolment and check-in against the voice-print service stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class VoicePrintCheckInTest {
+    private static final String ID_NUMBER = "110101199001011234";
+    private VoiceprintServer server;
+    private SYBFactory factory;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new VoiceprintServer(0, Files.readAllBytes(Paths.get("001_com/src/main/assets/Dear/CodeBook.dat")));
+        factory = new SYBFactory(RuntimeEnvironment.getApplication());
+        factory.useHttps(false);
+        factory.setIp("127.0.0.1");
+        factory.setPort(String.valueOf(server.getPort()));
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** 1.5 s of 16 kHz WAV: three tones (a "voice") plus noise. */
+    private static byte[] voice(long seed, double... tones) {
+        Random random = new Random(seed);
+        int n = 24000;
+        ByteBuffer wav = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
+        wav.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
+                .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
+                .put("data".getBytes()).putInt(2 * n);
+        for (int i = 0; i < n; i++) {
+            double s = random.nextGaussian() * 100;
+            for (double f : tones) s += 3000 * Math.sin(2 * Math.PI * f * i / 16000 + seed);
+            wav.putShort((short) s);
+        }
+        return wav.array();
+    }
+
+    private static ResponseData call(Consumer<InterfaceCallBack> request) throws InterruptedException {
+        final ResponseData[] result = {null};
+        final String[] failure = {null};
+        request.accept(new InterfaceCallBack() {
+            @Override
+            public void responseSuccess(ResponseData responseData) {
+                result[0] = responseData;
+            }
+
+            @Override
+            public void responseFail(int code, String message) {
+                failure[0] = code + " " + message;
+            }
+        });
+        for (int i = 0; i < 1000 && result[0] == null && failure[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(null, failure[0]);
+        assertNotNull(result[0]);
+        return result[0];
+    }
+
+    @Test
+    public void enrolledSpeakerChecksInAndAnotherVoiceDoesNot() throws Exception {
+        assertFalse(call(cb -> factory.checkModelExistent(ID_NUMBER, cb)).isExisted());
+
+        String training = call(cb -> factory.getTrainText(ID_NUMBER, cb)).getSession_id();
+        for (int i = 1; i <= 5; i++) {
+            byte[] data = voice(i, 300, 900, 2500);
+            int num = i;
+            call(cb -> factory.uploadTrainVoice(training, num, data, cb));
+        }
+        assertTrue(call(cb -> factory.checkModelExistent(ID_NUMBER, cb)).isExisted());
+
+        ResponseData text = call(cb -> factory.getVerifyText(ID_NUMBER, cb));
+        assertEquals(8, text.getText().length());
+        ResponseData same = call(cb -> factory.uploadVerifyVoice(text.getSession_id(), voice(9, 300, 900, 2500), cb));
+        assertTrue(same.isPassed());
+
+        String session = call(cb -> factory.getVerifyText(ID_NUMBER, cb)).getSession_id();
+        ResponseData other = call(cb -> factory.uploadVerifyVoice(session, voice(9, 500, 1600, 3500), cb));
+        assertFalse(other.isPassed());
+        assertTrue(other.getScore() < same.getScore());
+    }
+}
