@@ -47,10 +47,10 @@ public class VoicePrintCheckInTest {
         server.stop();
     }
 
-    /** 1.5 s of 16 kHz WAV: three tones (a "voice") plus noise. */
+    /** 0.5 s of 16 kHz WAV: three tones (a "voice") plus noise. */
     private static byte[] voice(long seed, double... tones) {
         Random random = new Random(seed);
-        int n = 24000;
+        int n = 8000;
         ByteBuffer wav = ByteBuffer.allocate(44 + 2 * n).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes()).putInt(36 + 2 * n).put("WAVEfmt ".getBytes()).putInt(16).putShort((short) 1)
                 .putShort((short) 1).putInt(16000).putInt(32000).putShort((short) 2).putShort((short) 16)
