@@ -1,20 +1,22 @@
+// Stand-in for the Samsung Knox SDK (not public, not served by any registry): the device-management entry point.
 package com.samsung.android.knox;
 
 import android.content.Context;
 
 import com.samsung.android.knox.restriction.RestrictionPolicy;
 
-/**
- * Stands in for Samsung Knox's device manager: gives the restriction policy.
- */
 public class EnterpriseDeviceManager {
-    private static final RestrictionPolicy sPolicy = new RestrictionPolicy();
+    private final Context mContext;
+
+    private EnterpriseDeviceManager(Context context) {
+        mContext = context;
+    }
 
     public static EnterpriseDeviceManager getInstance(Context context) {
-        return new EnterpriseDeviceManager();
+        return new EnterpriseDeviceManager(context);
     }
 
     public RestrictionPolicy getRestrictionPolicy() {
-        return sPolicy;
+        return new RestrictionPolicy(mContext);
     }
 }

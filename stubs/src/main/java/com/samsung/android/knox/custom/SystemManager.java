@@ -1,17 +1,13 @@
+// Stand-in for the Samsung Knox SDK (not public, not served by any registry): the Knox Customization system manager. Every call needs an activated licence, which this build
+// never has, so it throws SecurityException as the real SDK does.
 package com.samsung.android.knox.custom;
 
-/**
- * Stands in for Samsung Knox's system manager (hard-key intent reporting). Reading gives the state
- * (off); changing it needs an activated Knox licence, which the licence stand-in never grants, so it
- * throws SecurityException as Knox does.
- */
 public class SystemManager {
-
-    public int setHardKeyIntentState(int keyReport, int keyCode, int reportType, int state) {
-        throw new SecurityException("Knox licence not activated");
+    public int setHardKeyIntentState(int keyReportType, int keyCode, int reportState, int intentState) {
+        throw new SecurityException("Knox licence is not activated");
     }
 
-    public int getHardKeyIntentState(int keyCode, int reportType) {
-        return 0;
+    public int getHardKeyIntentState(int keyCode, int keyReportType) {
+        throw new SecurityException("Knox licence is not activated");
     }
 }

@@ -1,13 +1,11 @@
+// Stand-in for the Samsung Knox SDK (not public, not served by any registry): the licence manager. There is no licence server here, so every activation or deactivation is
+// refused: the result arrives, as with the real SDK, in the KNOX_LICENSE_STATUS broadcast, with error 201
+// (invalid licence).
 package com.samsung.android.knox.license;
 
 import android.content.Context;
 import android.content.Intent;
 
-/**
- * Stands in for Samsung Knox's licence manager. There is no Knox licence server here, so every
- * activation and deactivation is refused: the result comes as the usual KNOX_LICENSE_STATUS broadcast
- * with error code 201 (invalid licence).
- */
 public class KnoxEnterpriseLicenseManager {
     public static final String ACTION_LICENSE_STATUS = "com.samsung.android.knox.intent.action.KNOX_LICENSE_STATUS";
     public static final String EXTRA_LICENSE_RESULT_TYPE = "com.samsung.android.knox.intent.extra.KNOX_LICENSE_RESULT_TYPE";
@@ -27,15 +25,16 @@ public class KnoxEnterpriseLicenseManager {
     }
 
     public void activateLicense(String licenseKey) {
-        refuse(LICENSE_RESULT_TYPE_ACTIVATION);
+        report(LICENSE_RESULT_TYPE_ACTIVATION);
     }
 
     public void deActivateLicense(String licenseKey) {
-        refuse(LICENSE_RESULT_TYPE_DEACTIVATION);
+        report(LICENSE_RESULT_TYPE_DEACTIVATION);
     }
 
-    private void refuse(int resultType) {
-        Intent intent = new Intent(ACTION_LICENSE_STATUS).setPackage(mContext.getPackageName());
+    private void report(int resultType) {
+        Intent intent = new Intent(ACTION_LICENSE_STATUS);
+        intent.setPackage(mContext.getPackageName());
         intent.putExtra(EXTRA_LICENSE_RESULT_TYPE, resultType);
         intent.putExtra(EXTRA_LICENSE_ERROR_CODE, ERROR_INVALID_LICENSE);
         mContext.sendBroadcast(intent);

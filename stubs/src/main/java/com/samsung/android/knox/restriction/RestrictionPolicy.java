@@ -1,17 +1,23 @@
+// Stand-in for the Samsung Knox SDK (not public, not served by any registry): device restrictions. Reading works; changing one needs an activated licence, which this build
+// never has, so it throws SecurityException as the real SDK does.
 package com.samsung.android.knox.restriction;
 
-/**
- * Stands in for Samsung Knox's restriction policy. Reading works; changing a policy needs an activated
- * Knox licence, which the licence stand-in never grants, so it throws SecurityException as Knox does.
- */
+import android.app.admin.DevicePolicyManager;
+import android.content.Context;
+
 public class RestrictionPolicy {
-    private boolean mCameraEnabled = true;
+    private final Context mContext;
+
+    public RestrictionPolicy(Context context) {
+        mContext = context;
+    }
 
     public boolean isCameraEnabled(boolean showMsg) {
-        return mCameraEnabled;
+        DevicePolicyManager dpm = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
+        return dpm == null || !dpm.getCameraDisabled(null);
     }
 
     public boolean setCameraState(boolean enable) {
-        throw new SecurityException("Knox licence not activated");
+        throw new SecurityException("Knox licence is not activated");
     }
 }
