@@ -61,7 +61,6 @@ public class SipUAApp {
 			mContext = getApplicationContext();
 			appContext = mContext;
 			sMainThreadHandler = new Handler(Looper.getMainLooper());
-			registerActivityLifecycleCallbacks(new MyLifeCycleHandler());
 			BackgroundHandlerThread.get();
 			SkinManager.getInstance().init(mContext);
 		}
