@@ -497,7 +497,7 @@ public class InfoMemoryManager {
      * of cached group and user info. An id is queued for fetching when it is not cached or is
      * flagged as needing a server update.
      */
-    public synchronized void asignGroupInfo(Context context, List<GroupDbInfoListener> asignGroupDbInfoLsts, boolean isLoad) {
+    public synchronized void asignGroupInfo(Context context, List<?> asignGroupDbInfoLsts, boolean isLoad) {
         if (asignGroupDbInfoLsts == null || asignGroupDbInfoLsts.size() <= 0) {
             return;
         }
@@ -508,7 +508,8 @@ public class InfoMemoryManager {
         List<Integer> getFriendInfoList = new ArrayList<>();
         List<Integer> groupInfoList = new ArrayList<>();
 
-        for (GroupDbInfoListener groupDbInfoLst : asignGroupDbInfoLsts) {
+        for (Object item : asignGroupDbInfoLsts) {
+            GroupDbInfoListener groupDbInfoLst = (GroupDbInfoListener) item;
             if (groupDbInfoLst == null) {
                 continue;
             }

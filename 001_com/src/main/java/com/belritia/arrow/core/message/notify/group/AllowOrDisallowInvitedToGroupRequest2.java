@@ -1,6 +1,5 @@
 package com.belritia.arrow.core.message.notify.group;
 
-import com.belritia.arrow.core.message.base.ArrowResponse;
 import com.belritia.arrow.core.message.base.BytePair;
 import com.belritia.arrow.core.message.base.UserInfo;
 import com.belritia.arrow.core.message.notify.NotifyBaseRequest;
@@ -94,7 +93,7 @@ public class AllowOrDisallowInvitedToGroupRequest2 extends NotifyBaseRequest {
 	}
 
 	@Override
-	public ArrowResponse createResponse() {
+	public AllowOrDisallowInvitedToGroupResponse2 createResponse() {
 		AllowOrDisallowInvitedToGroupResponse2 response = new AllowOrDisallowInvitedToGroupResponse2();
 		response.setRequestId(requestId);
 		response.setGroupId(groupId);

@@ -65,6 +65,16 @@ public class GroupDbInfo {
 		return StringUtil.isEmpty(groupName);
 	}
 
+	/**
+	 * True when this info differs from the other one, so it has to be written. A name or icon
+	 * this info does not carry (null) counts as unchanged.
+	 */
+	public boolean isNeedUpdateFromServer(GroupDbInfo other) {
+		return other == null || (groupName != null && !groupName.equals(other.groupName))
+				|| (groupIcon != null && !groupIcon.equals(other.groupIcon)) || groupType != other.groupType
+				|| shield != other.shield;
+	}
+
 	public int getGroupId() {
 		return groupId;
 	}

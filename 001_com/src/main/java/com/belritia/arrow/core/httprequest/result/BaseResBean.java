@@ -1,0 +1,31 @@
+package com.belritia.arrow.core.httprequest.result;
+
+import java.io.Serializable;
+
+/**
+ * Base of the IM HTTP answers: code 0 = success, else errMsg says why.
+ */
+public class BaseResBean implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private int code;
+
+	private String errMsg;
+
+	public int getCode() {
+		return code;
+	}
+
+	public void setCode(int code) {
+		this.code = code;
+	}
+
+	public String getErrMsg() {
+		return errMsg;
+	}
+
+	public void setErrMsg(String errMsg) {
+		this.errMsg = errMsg;
+	}
+}
