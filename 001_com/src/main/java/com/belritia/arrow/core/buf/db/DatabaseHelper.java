@@ -73,6 +73,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (config != null) {
             appId = config.getAppId();
         }
+	    new java.io.File(Environment.getExternalStorageDirectory(), "arrowim").mkdirs();
 	    return   Environment.getExternalStorageDirectory() + "/arrowim/arrowim_"+appId+"_"+(short)config.getSubAppId()+config.getUserId()+".db";
 	}
 

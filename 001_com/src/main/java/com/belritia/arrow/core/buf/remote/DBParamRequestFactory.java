@@ -52,6 +52,7 @@ import com.belritia.arrow.core.buf.remote.param.session.DeletePathRequest;
 import com.belritia.arrow.core.buf.remote.param.session.DeleteSessionByIdParam;
 import com.belritia.arrow.core.buf.remote.param.session.DeleteSessionByIdsParam;
 import com.belritia.arrow.core.buf.remote.param.session.DeleteSessionParam;
+import com.belritia.arrow.core.buf.remote.param.session.DeleteUserCacheRequest;
 import com.belritia.arrow.core.buf.remote.param.session.LoadSessionListParam;
 import com.belritia.arrow.core.buf.remote.param.session.LoadSingleSessionByTargetIdParam;
 import com.belritia.arrow.core.buf.remote.param.session.LoadSingleSessionParam;
@@ -215,6 +216,8 @@ public class DBParamRequestFactory {
 				return new Gson().fromJson(jsonParam, ClearAtMessageSessionParam.class);
 			case deletePath:
 				return new Gson().fromJson(jsonParam, DeletePathRequest.class);
+			case deleteUserCache:
+				return new Gson().fromJson(jsonParam, DeleteUserCacheRequest.class);
 			case updateMessageStatus:
 				return new Gson().fromJson(jsonParam, UpdateChatStatusParam.class);
 			default:

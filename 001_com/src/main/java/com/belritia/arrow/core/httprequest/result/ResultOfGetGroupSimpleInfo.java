@@ -33,6 +33,8 @@ public class ResultOfGetGroupSimpleInfo extends BaseResBean {
 
 		private String groupIcon;
 
+		private int isGroup;
+
 		private boolean isGroupMember;
 
 		public int getGroupId() {
@@ -57,6 +59,14 @@ public class ResultOfGetGroupSimpleInfo extends BaseResBean {
 
 		public void setGroupIcon(String groupIcon) {
 			this.groupIcon = groupIcon;
+		}
+
+		public int getIsGroup() {
+			return isGroup;
+		}
+
+		public void setIsGroup(int isGroup) {
+			this.isGroup = isGroup;
 		}
 
 		public boolean getIsGroupMember() {

@@ -3,7 +3,7 @@ package com.belritia.arrow.core.message.content;
 import com.google.gson.Gson;
 
 /**
- * 位置信息：{ lat, lng, address }
+ * 位置信息：{ lat, lng, address, addressDeatails }
  */
 public class LocationContent extends ContentBase {
 
@@ -12,6 +12,8 @@ public class LocationContent extends ContentBase {
     private double lng;
 
     private String address;
+
+    private String addressDeatails;
 
     public double getLat() {
         return lat;
@@ -37,6 +39,14 @@ public class LocationContent extends ContentBase {
         this.address = address;
     }
 
+    public String getAddressDeatails() {
+        return addressDeatails;
+    }
+
+    public void setAddressDeatails(String addressDeatails) {
+        this.addressDeatails = addressDeatails;
+    }
+
     @Override
     public void initContent(String content) {
         LocationContent other = new Gson().fromJson(content, LocationContent.class);
@@ -46,6 +56,7 @@ public class LocationContent extends ContentBase {
         setLat(other.getLat());
         setLng(other.getLng());
         setAddress(other.getAddress());
+        setAddressDeatails(other.getAddressDeatails());
     }
 
     @Override

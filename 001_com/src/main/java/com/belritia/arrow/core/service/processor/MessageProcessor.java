@@ -62,8 +62,9 @@ public class MessageProcessor {
 
         final int userId = request.getUserId();
 
-        // The second argument is true when the current user sent the message.
-        final ChatInfo chatInfo = new ChatInfo(request, currentUserId == userId); //是否我发送的
+        // The second argument is true when the current user sent the message, i.e. is not the
+        // receiver.
+        final ChatInfo chatInfo = new ChatInfo(request, currentUserId != userId); //是否我发送的
         switch (request.getMessageFormat()) {
         // Only AUDIO is downloaded before it is stored. If its content is not file content, the
         // message is neither saved nor passed to the listener.

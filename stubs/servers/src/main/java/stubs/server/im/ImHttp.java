@@ -1,0 +1,701 @@
+/*
+ * Stand-in for the HTTP interfaces of the IM server (see ImServer), on 127.0.0.1:
+ *   POST /interface, /groupinterface   JSON request with "Command" and "currentUserId" (the acting
+ *                                      user); JSON answer with "code" (0 = ok) and "errMsg"
+ *   POST /uploadFile                   multipart field "uploadedfile"; answer {"code":0,"Url":"files/<name>"}
+ *   GET  /files/<name>                 an uploaded file
+ * Friend and group changes are also pushed over TCP to the users concerned.
+ */
+package stubs.server.im;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.server.im.ImServer.Friend;
+import stubs.server.im.ImServer.Group;
+import stubs.server.im.ImServer.Message;
+import stubs.server.im.ImServer.Out;
+import stubs.server.im.ImServer.User;
+
+class ImHttp {
+
+    private final ImServer im;
+    private final int requestedPort;
+    private HttpServer server;
+    private final Gson gson = new Gson();
+
+    ImHttp(ImServer im, int port) {
+        this.im = im;
+        this.requestedPort = port;
+    }
+
+    void start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ImServer.HOST), requestedPort), 0);
+        server.createContext("/interface", this::command);
+        server.createContext("/groupinterface", this::command);
+        server.createContext("/uploadFile", this::upload);
+        server.createContext("/files/", this::download);
+        server.start();
+    }
+
+    void stop() {
+        server.stop(0);
+    }
+
+    int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    // ---------------------------------------------------------------- plumbing
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void reply(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static JsonObject result(int code, String errMsg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        if (errMsg != null) {
+            o.addProperty("errMsg", errMsg);
+        }
+        return o;
+    }
+
+    private static int num(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsInt();
+    }
+
+    private static long lnum(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? 0 : e.getAsLong();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? "" : e.getAsString();
+    }
+
+    private static List<Integer> ids(JsonObject o, String key) {
+        List<Integer> list = new ArrayList<>();
+        JsonElement e = o.get(key);
+        if (e != null && e.isJsonArray()) {
+            for (JsonElement x : e.getAsJsonArray()) {
+                list.add(x.getAsInt());
+            }
+        } else if (e != null && e.isJsonPrimitive()) {
+            for (String s : e.getAsString().split(",")) {
+                if (!s.trim().isEmpty()) {
+                    list.add(Integer.parseInt(s.trim()));
+                }
+            }
+        }
+        return list;
+    }
+
+    private void command(HttpExchange ex) throws IOException {
+        JsonObject answer;
+        try {
+            JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            synchronized (im) {
+                answer = handle(str(req, "Command"), num(req, "currentUserId"), req);
+            }
+        } catch (Exception e) {
+            answer = result(1, "bad request: " + e);
+        }
+        reply(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    // ---------------------------------------------------------------- commands
+
+    private JsonObject handle(String command, int me, JsonObject req) throws IOException {
+        if (im.user(me) == null) {
+            return result(2, "unknown user " + me);
+        }
+        switch (command) {
+            case "GET_USER_INFO":
+                return userInfo(me, num(req, "userId"));
+            case "GET_FRIENDS":
+                return friends(me);
+            case "SEARCH_USER":
+                return searchUser(me, str(req, "loginName"), str(req, "userName"));
+            case "ADD_FRIEND":
+                return addFriend(me, num(req, "friendId"), str(req, "content"));
+            case "ALLOW_ADD_FRIEND":
+                return allowAddFriend(me, num(req, "friendId"), num(req, "status"), str(req, "content"));
+            case "DELETE_FRIENDS":
+                return deleteFriends(me, ids(req, "friendIds"));
+            case "UPDATE_FRIEND_REMARK":
+                return friendRemark(me, num(req, "friendId"), str(req, "remarkName"));
+            case "SHIELD_FRIEND":
+                return shieldFriend(me, num(req, "friendId"), num(req, "isShield"));
+            case "UPDATE_PASSWORD":
+                return password(me, str(req, "oldPassword"), str(req, "password"));
+            case "UPDATE_USER_NAME_ICON":
+            case "UPDATE_USER_INFO":
+                return updateUser(me, str(req, "userName"), str(req, "userIcon"));
+            case "GET_SINGLE_HISTORY_RECORD":
+                return history(me, num(req, "targetId"), 0, num(req, "pageSize"), lnum(req, "startTime"));
+            case "GET_GROUP_HISTORY_RECORD":
+                return history(me, 0, num(req, "groupId"), num(req, "pageSize"), lnum(req, "startTime"));
+            case "WITHDRAW_MESSAGE_SINGLE":
+            case "WITHDRAW_MESSAGE_GROUP":
+                return recall(me, req);
+            case "CREATE_GROUP":
+                return createGroup(me, str(req, "groupName"), str(req, "groupIcon"), num(req, "isDisGroup"));
+            case "JOIN_GROUP":
+                return joinGroup(me, num(req, "groupId"), ids(req, "users"), str(req, "content"));
+            case "QUIT_GROUP":
+                return quitGroup(me, num(req, "groupId"), num(req, "isQuit"), num(req, "newManagerId"));
+            case "DELETE_GROUP_MEMBER":
+                return deleteMembers(me, num(req, "groupId"), ids(req, "users"));
+            case "UPDATE_GROUP_INFO":
+                return updateGroup(me, req);
+            case "UPDATE_GROUP_MEMBER_REMARK":
+                return memberRemark(me, num(req, "groupId"), str(req, "remarkName"));
+            case "SET_GROUP_SHIELD":
+                return shieldGroup(me, num(req, "groupId"), num(req, "isShield"));
+            case "GET_GROUP_INFO":
+                return groupInfo(num(req, "groupId"));
+            case "GET_GROUP_SIMPLE_INFO":
+                return groupSimpleInfo(me, ids(req, "groupIds"));
+            case "GET_GROUP_LIST":
+                return groupList(im.groupsOf(me, num(req, "isGroup")), "datas");
+            case "GET_OWN_GROUP":
+                return groupList(im.groupsOf(me, num(req, "isGroup")), "datas");
+            case "GET_ALL_GROUP":
+                return groupList(allGroups(num(req, "groupType")), "datas");
+            default:
+                return result(1, "unknown command " + command);
+        }
+    }
+
+    private JsonObject userJson(User u, int me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("userId", u.userId);
+        o.addProperty("userName", u.userName);
+        o.addProperty("userIcon", u.userIcon);
+        o.addProperty("userLoginName", u.loginName);
+        o.addProperty("loginName", u.loginName);
+        Friend f = im.friendsOf(me).get(u.userId);
+        o.addProperty("remarkName", f == null ? "" : f.remark);
+        o.addProperty("isFriend", f != null);
+        return o;
+    }
+
+    private JsonObject userInfo(int me, int userId) {
+        User u = im.user(userId);
+        if (u == null) {
+            return result(1, "no user " + userId);
+        }
+        JsonObject o = userJson(u, me);
+        o.addProperty("code", 0);
+        return o;
+    }
+
+    private JsonObject friends(int me) {
+        JsonArray list = new JsonArray();
+        for (int id : im.friendsOf(me).keySet()) {
+            User u = im.user(id);
+            if (u != null) {
+                list.add(userJson(u, me));
+            }
+        }
+        JsonObject o = result(0, null);
+        o.add("datas", list);
+        return o;
+    }
+
+    private JsonObject searchUser(int me, String loginName, String userName) {
+        JsonArray list = new JsonArray();
+        for (User u : im.data.users) {
+            boolean hit = (!loginName.isEmpty() && u.loginName != null && u.loginName.contains(loginName))
+                    || (!userName.isEmpty() && u.userName != null && u.userName.contains(userName));
+            if (hit) {
+                list.add(userJson(u, me));
+            }
+        }
+        JsonObject o = result(0, null);
+        o.add("datas", list);
+        return o;
+    }
+
+    private JsonObject addFriend(int me, int friendId, String content) throws IOException {
+        if (im.user(friendId) == null || friendId == me) {
+            return result(1, "no user " + friendId);
+        }
+        long id = im.nextId();
+        im.push(friendId, id, new Out(513).l(id).i(me).i(friendId).str(content).l(System.currentTimeMillis()).frame());
+        return result(0, null);
+    }
+
+    /** me answers the friend request of friendId; status 1 = agreed. */
+    private JsonObject allowAddFriend(int me, int friendId, int status, String content) throws IOException {
+        if (im.user(friendId) == null) {
+            return result(1, "no user " + friendId);
+        }
+        if (status == 1) {
+            im.friendsOf(me).putIfAbsent(friendId, new Friend());
+            im.friendsOf(friendId).putIfAbsent(me, new Friend());
+            im.save();
+        }
+        long now = System.currentTimeMillis();
+        for (int to : new int[] { friendId, me }) {
+            long id = im.nextId();
+            im.push(to, id, new Out(517).l(id).i(status).i(friendId).i(me).str(content).l(now).frame());
+        }
+        return result(0, null);
+    }
+
+    private JsonObject deleteFriends(int me, List<Integer> friendIds) throws IOException {
+        for (int friendId : friendIds) {
+            im.friendsOf(me).remove(friendId);
+            im.friendsOf(friendId).remove(me);
+            long id = im.nextId();
+            im.push(friendId, id, new Out(515).l(id).i(me).i(friendId).l(System.currentTimeMillis()).frame());
+        }
+        im.save();
+        return result(0, null);
+    }
+
+    private JsonObject friendRemark(int me, int friendId, String remark) throws IOException {
+        Friend f = im.friendsOf(me).get(friendId);
+        if (f == null) {
+            return result(1, "not a friend " + friendId);
+        }
+        f.remark = remark;
+        im.save();
+        long id = im.nextId();
+        im.push(me, id, new Out(533).l(id).i(friendId).str(remark).frame());
+        return result(0, null);
+    }
+
+    /** isShield 1 shields the friend's messages, 2 lifts it. */
+    private JsonObject shieldFriend(int me, int friendId, int isShield) throws IOException {
+        Friend f = im.friendsOf(me).get(friendId);
+        if (f == null) {
+            return result(1, "not a friend " + friendId);
+        }
+        f.shield = (short) (isShield == 1 ? 1 : 0);
+        im.save();
+        long id = im.nextId();
+        im.push(me, id, new Out(535).l(id).i(friendId).s(f.shield).frame());
+        return result(0, null);
+    }
+
+    private JsonObject password(int me, String oldPassword, String password) {
+        User u = im.user(me);
+        if (!oldPassword.equals(u.password)) {
+            return result(1, "wrong password");
+        }
+        u.password = password;
+        im.save();
+        return result(0, null);
+    }
+
+    private JsonObject updateUser(int me, String userName, String userIcon) throws IOException {
+        User u = im.user(me);
+        if (!userName.isEmpty()) {
+            u.userName = userName;
+        }
+        if (!userIcon.isEmpty()) {
+            u.userIcon = userIcon;
+        }
+        im.save();
+        long now = System.currentTimeMillis();
+        for (int friendId : im.friendsOf(me).keySet()) {
+            long id = im.nextId();
+            im.push(friendId, id, new Out(263).l(id).i(me).str(u.userName).str(u.userIcon).i(friendId).l(now).frame());
+        }
+        return result(0, null);
+    }
+
+    /** Messages between me and targetId (or of groupId), newest first, sent before startTime. */
+    private JsonObject history(int me, int targetId, int groupId, int pageSize, long startTime) {
+        List<Message> list = new ArrayList<>();
+        for (int k = im.data.messages.size() - 1; k >= 0; k--) {
+            Message m = im.data.messages.get(k);
+            boolean ofChat = groupId != 0 ? m.groupId == groupId
+                    : m.groupId == 0 && ((m.sourceId == me && m.targetId == targetId) || (m.sourceId == targetId && m.targetId == me));
+            if (ofChat && !m.recalled && (startTime <= 0 || m.sendTime < startTime)) {
+                list.add(m);
+                if (pageSize > 0 && list.size() >= pageSize) {
+                    break;
+                }
+            }
+        }
+        if (groupId != 0) {
+            Group g = im.group(groupId);
+            if (g == null || !g.members.contains(me)) {
+                return result(1, "not a member");
+            }
+        }
+        JsonObject o = result(0, null);
+        o.add("messageList", gson.toJsonTree(list));
+        return o;
+    }
+
+    /** Recall of own messages: the receivers (and the sender) get a recall push (1041). */
+    private JsonObject recall(int me, JsonObject req) throws IOException {
+        List<Long> messageIds = new ArrayList<>();
+        for (JsonElement e : req.getAsJsonArray("messageIds")) {
+            messageIds.add(e.getAsLong());
+        }
+        long now = System.currentTimeMillis();
+        for (Message m : im.data.messages) {
+            if (!messageIds.contains(m.messageId) || m.sourceId != me) {
+                continue;
+            }
+            m.recalled = true;
+            List<Integer> to = new ArrayList<>();
+            to.add(me);
+            if (m.groupId != 0) {
+                Group g = im.group(m.groupId);
+                if (g != null) {
+                    to = new ArrayList<>(g.members);
+                }
+            } else {
+                to.add(m.targetId);
+            }
+            for (int userId : to) {
+                long id = im.nextId();
+                Group g = m.groupId == 0 ? null : im.group(m.groupId);
+                im.push(userId, id, new Out(1041).l(id).i(me).i(m.targetId).i(m.groupId).l(m.messageId).l(now)
+                        .i(g == null ? 0 : g.groupType).frame());
+            }
+        }
+        im.save();
+        return result(0, null);
+    }
+
+    private List<Group> allGroups(int groupType) {
+        List<Group> list = new ArrayList<>();
+        for (Group g : im.data.groups) {
+            if (groupType == 0 || g.groupType == groupType) {
+                list.add(g);
+            }
+        }
+        return list;
+    }
+
+    private JsonObject groupList(List<Group> groups, String key) {
+        JsonArray list = new JsonArray();
+        for (Group g : groups) {
+            JsonObject o = new JsonObject();
+            o.addProperty("groupId", g.groupId);
+            o.addProperty("groupName", g.groupName);
+            o.addProperty("groupIcon", g.groupIcon);
+            o.addProperty("groupType", g.groupType);
+            list.add(o);
+        }
+        JsonObject o = result(0, null);
+        o.add(key, list);
+        return o;
+    }
+
+    private JsonObject createGroup(int me, String name, String icon, int type) {
+        Group g = new Group();
+        int max = 0;
+        for (Group x : im.data.groups) {
+            max = Math.max(max, x.groupId);
+        }
+        g.groupId = max + 1;
+        g.groupName = name;
+        g.groupIcon = icon;
+        g.groupType = type == 0 ? 2 : type;
+        g.ownerId = me;
+        g.managers.add(me);
+        g.members.add(me);
+        im.data.groups.add(g);
+        im.save();
+        JsonObject o = result(0, null);
+        o.addProperty("groupId", g.groupId);
+        o.addProperty("responseTime", System.currentTimeMillis());
+        return o;
+    }
+
+    /** Users invited by a member join at once; every member gets the join push (849). */
+    private JsonObject joinGroup(int me, int groupId, List<Integer> users, String content) throws IOException {
+        Group g = im.group(groupId);
+        if (g == null || !g.members.contains(me)) {
+            return result(1, "not a member");
+        }
+        List<Integer> joined = new ArrayList<>();
+        for (int userId : users) {
+            if (im.user(userId) != null && !g.members.contains(userId)) {
+                g.members.add(userId);
+                joined.add(userId);
+            }
+        }
+        im.save();
+        if (joined.isEmpty()) {
+            return result(0, null);
+        }
+        long now = System.currentTimeMillis();
+        for (int member : new ArrayList<>(g.members)) {
+            long id = im.nextId();
+            Out o = new Out(849).l(id).i(me).str(im.user(me).userName).i(g.groupId).str(g.groupName).str(g.groupIcon)
+                    .i(g.groupType).i(1).str(content).l(now).s(joined.size());
+            for (int userId : joined) {
+                o.i(userId).str(im.user(userId).userName);
+            }
+            im.push(member, id, o.frame());
+        }
+        return result(0, null);
+    }
+
+    private void memberLeft(Group g, int requestType, int sourceId, int removedId, List<Integer> to) throws IOException {
+        long now = System.currentTimeMillis();
+        for (int userId : to) {
+            long id = im.nextId();
+            im.push(userId, id, new Out(775).l(id).i(requestType).i(g.groupId).i(g.groupType).i(sourceId).i(removedId)
+                    .l(now).frame());
+        }
+    }
+
+    /** The owner quitting with isQuit 1 hands the group to newManagerId first. */
+    private JsonObject quitGroup(int me, int groupId, int isQuit, int newManagerId) throws IOException {
+        Group g = im.group(groupId);
+        if (g == null || !g.members.contains(me)) {
+            return result(1, "not a member");
+        }
+        if (g.ownerId == me) {
+            if (isQuit != 1 || !g.members.contains(newManagerId) || newManagerId == me) {
+                return result(3, "owner must hand over the group");
+            }
+            g.ownerId = newManagerId;
+            if (!g.managers.contains(newManagerId)) {
+                g.managers.add(newManagerId);
+            }
+        }
+        List<Integer> to = new ArrayList<>(g.members);
+        g.members.remove((Integer) me);
+        g.managers.remove((Integer) me);
+        im.save();
+        memberLeft(g, 2, me, me, to);
+        return result(0, null);
+    }
+
+    private JsonObject deleteMembers(int me, int groupId, List<Integer> users) throws IOException {
+        Group g = im.group(groupId);
+        if (g == null || ImServer.role(g, me) == 0) {
+            return result(1, "not a manager");
+        }
+        for (int userId : users) {
+            if (g.members.contains(userId) && userId != g.ownerId) {
+                List<Integer> to = new ArrayList<>(g.members);
+                g.members.remove((Integer) userId);
+                g.managers.remove((Integer) userId);
+                memberLeft(g, 1, me, userId, to);
+            }
+        }
+        im.save();
+        return result(0, null);
+    }
+
+    private JsonObject updateGroup(int me, JsonObject req) throws IOException {
+        Group g = im.group(num(req, "groupId"));
+        if (g == null || !g.members.contains(me)) {
+            return result(1, "not a member");
+        }
+        if (num(req, "needManagerPower") == 1 && ImServer.role(g, me) == 0) {
+            return result(1, "not a manager");
+        }
+        if (!str(req, "groupName").isEmpty()) {
+            g.groupName = str(req, "groupName");
+        }
+        if (!str(req, "groupIcon").isEmpty()) {
+            g.groupIcon = str(req, "groupIcon");
+        }
+        if (req.has("groupIntroduce")) {
+            g.groupIntroduce = str(req, "groupIntroduce");
+        }
+        im.save();
+        long now = System.currentTimeMillis();
+        for (int member : new ArrayList<>(g.members)) {
+            long id = im.nextId();
+            im.push(member, id, new Out(789).l(id).i(me).i(member).i(g.groupId).str(g.groupName).str(g.groupIcon)
+                    .l(now).frame());
+        }
+        return result(0, null);
+    }
+
+    private JsonObject memberRemark(int me, int groupId, String remark) throws IOException {
+        Group g = im.group(groupId);
+        if (g == null || !g.members.contains(me)) {
+            return result(1, "not a member");
+        }
+        g.remarks.put(me, remark);
+        im.save();
+        for (int member : new ArrayList<>(g.members)) {
+            long id = im.nextId();
+            im.push(member, id, new Out(819).l(id).i(groupId).i(me).str(remark).frame());
+        }
+        return result(0, null);
+    }
+
+    private JsonObject shieldGroup(int me, int groupId, int isShield) throws IOException {
+        Group g = im.group(groupId);
+        if (g == null || !g.members.contains(me)) {
+            return result(1, "not a member");
+        }
+        g.shields.remove((Integer) me);
+        if (isShield == 1) {
+            g.shields.add(me);
+        }
+        im.save();
+        long id = im.nextId();
+        im.push(me, id, new Out(825).l(id).i(groupId).s(isShield == 1 ? 1 : 0).frame());
+        return result(0, null);
+    }
+
+    private JsonObject groupInfo(int groupId) {
+        Group g = im.group(groupId);
+        if (g == null) {
+            return result(1, "no group " + groupId);
+        }
+        JsonObject o = result(0, null);
+        o.addProperty("groupId", g.groupId);
+        o.addProperty("groupName", g.groupName);
+        o.addProperty("groupIcon", g.groupIcon);
+        o.addProperty("groupIntroduce", g.groupIntroduce);
+        o.addProperty("isGroup", g.groupType);
+        o.add("managerIds", gson.toJsonTree(g.managers));
+        JsonArray members = new JsonArray();
+        for (int userId : g.members) {
+            User u = im.user(userId);
+            if (u == null) {
+                continue;
+            }
+            JsonObject m = new JsonObject();
+            m.addProperty("userId", u.userId);
+            m.addProperty("userName", u.userName);
+            m.addProperty("userIcon", u.userIcon);
+            m.addProperty("userLoginName", u.loginName);
+            m.addProperty("loginName", u.loginName);
+            m.addProperty("remarkName", g.remarks.get(userId));
+            m.addProperty("role", ImServer.role(g, userId));
+            members.add(m);
+        }
+        o.add("members", members);
+        return o;
+    }
+
+    private JsonObject groupSimpleInfo(int me, List<Integer> groupIds) {
+        JsonArray list = new JsonArray();
+        for (int groupId : groupIds) {
+            Group g = im.group(groupId);
+            if (g == null) {
+                continue;
+            }
+            JsonObject o = new JsonObject();
+            o.addProperty("groupId", g.groupId);
+            o.addProperty("groupName", g.groupName);
+            o.addProperty("groupIcon", g.groupIcon);
+            o.addProperty("isGroup", g.groupType);
+            o.addProperty("isGroupMember", g.members.contains(me));
+            list.add(o);
+        }
+        JsonObject o = result(0, null);
+        o.add("groups", list);
+        return o;
+    }
+
+    // ---------------------------------------------------------------- files
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int k = from; k <= data.length - pattern.length; k++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[k + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return k;
+        }
+        return -1;
+    }
+
+    /** Keeps the part "uploadedfile" of a multipart body under a new name. */
+    private void upload(HttpExchange ex) throws IOException {
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        byte[] body = readAll(ex.getRequestBody());
+        int b = type == null ? -1 : type.indexOf("boundary=");
+        if (b < 0) {
+            reply(ex, 400, "text/plain", "multipart expected".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int pos = indexOf(body, delimiter, 0);
+        while (pos >= 0) {
+            int headerStart = pos + delimiter.length + 2;
+            int headerEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), headerStart);
+            int next = indexOf(body, ("\r\n--" + boundary).getBytes(StandardCharsets.ISO_8859_1), Math.max(headerEnd, 0));
+            if (headerEnd < 0 || next < 0) {
+                break;
+            }
+            String headers = new String(body, headerStart, headerEnd - headerStart, StandardCharsets.UTF_8);
+            if (headers.contains("name=\"uploadedfile\"")) {
+                String fileName = "file";
+                int f = headers.indexOf("filename=\"");
+                if (f >= 0) {
+                    fileName = headers.substring(f + 10, headers.indexOf('"', f + 10));
+                }
+                fileName = im.nextId() + "_" + new File(fileName).getName();
+                im.fileDir.mkdirs();
+                byte[] content = new byte[next - headerEnd - 4];
+                System.arraycopy(body, headerEnd + 4, content, 0, content.length);
+                Files.write(new File(im.fileDir, fileName).toPath(), content);
+                JsonObject o = result(0, null);
+                o.addProperty("Url", "files/" + fileName);
+                reply(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            pos = next + 2;
+        }
+        reply(ex, 400, "text/plain", "no uploadedfile".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private void download(HttpExchange ex) throws IOException {
+        String name = new File(ex.getRequestURI().getPath()).getName();
+        File file = new File(im.fileDir, name);
+        if (!file.isFile()) {
+            reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        reply(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
+    }
+}
