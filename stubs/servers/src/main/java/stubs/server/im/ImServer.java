@@ -323,10 +323,11 @@ public class ImServer {
             return new String(b, StandardCharsets.UTF_8);
         }
 
+        /** A count larger than the ids that follow reads the ids there are. */
         List<Integer> ids() throws IOException {
             int n = in.readShort();
             List<Integer> ids = new ArrayList<>();
-            for (int k = 0; k < n; k++) {
+            for (int k = 0; k < n && in.available() >= 4; k++) {
                 ids.add(in.readInt());
             }
             return ids;
