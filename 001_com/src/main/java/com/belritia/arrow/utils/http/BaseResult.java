@@ -13,15 +13,8 @@ public class BaseResult {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public String getErrMsg() {
 		return errMsg;
 	}
 
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
-	}
 }

@@ -17,15 +17,8 @@ public class BaseResBean implements Serializable {
 		return code;
 	}
 
-	public void setCode(int code) {
-		this.code = code;
-	}
-
 	public String getErrMsg() {
 		return errMsg;
 	}
 
-	public void setErrMsg(String errMsg) {
-		this.errMsg = errMsg;
-	}
 }

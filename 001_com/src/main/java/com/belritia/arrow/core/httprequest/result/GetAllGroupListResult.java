@@ -16,8 +16,4 @@ public class GetAllGroupListResult extends BaseResBean {
 		return datas;
 	}
 
-	public void setDatas(List<GroupInfor> datas) {
-		this.datas = datas;
-	}
-
 }

@@ -16,10 +16,6 @@ public class GroupListBean extends BaseResBean {
 		return datas;
 	}
 
-	public void setDatas(List<GroupInfor> datas) {
-		this.datas = datas;
-	}
-
 	/**
 	 * 一个群
 	 */

@@ -25,56 +25,28 @@ public class GroupMemberInfoResult {
 		return userId;
 	}
 
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
-
 	public String getUserName() {
 		return userName;
-	}
-
-	public void setUserName(String userName) {
-		this.userName = userName;
 	}
 
 	public String getUserIcon() {
 		return userIcon;
 	}
 
-	public void setUserIcon(String userIcon) {
-		this.userIcon = userIcon;
-	}
-
 	public String getUserLoginName() {
 		return userLoginName;
-	}
-
-	public void setUserLoginName(String userLoginName) {
-		this.userLoginName = userLoginName;
 	}
 
 	public String getLoginName() {
 		return loginName;
 	}
 
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
-	}
-
 	public String getRemarkName() {
 		return remarkName;
 	}
 
-	public void setRemarkName(String remarkName) {
-		this.remarkName = remarkName;
-	}
-
 	public int getRole() {
 		return role;
-	}
-
-	public void setRole(int role) {
-		this.role = role;
 	}
 
 }

@@ -17,24 +17,12 @@ public class LoginBeanResponse extends BaseResBean {
 		return userId;
 	}
 
-	public void setUserId(int userId) {
-		this.userId = userId;
-	}
-
 	public String getUserName() {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getUserIcon() {
 		return userIcon;
-	}
-
-	public void setUserIcon(String userIcon) {
-		this.userIcon = userIcon;
 	}
 
 }

@@ -15,16 +15,8 @@ public class ResultOfCreateGroup extends BaseResBean {
 		return groupId;
 	}
 
-	public void setGroupId(int groupId) {
-		this.groupId = groupId;
-	}
-
 	public long getResponseTime() {
 		return responseTime;
-	}
-
-	public void setResponseTime(long responseTime) {
-		this.responseTime = responseTime;
 	}
 
 }

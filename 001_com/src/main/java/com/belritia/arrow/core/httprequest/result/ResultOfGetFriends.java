@@ -16,10 +16,6 @@ public class ResultOfGetFriends extends BaseResBean {
 		return datas;
 	}
 
-	public void setDatas(List<FriendInfo> datas) {
-		this.datas = datas;
-	}
-
 	/**
 	 * 好友
 	 */

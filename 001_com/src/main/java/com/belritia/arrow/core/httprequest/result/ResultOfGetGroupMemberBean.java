@@ -61,24 +61,12 @@ public class ResultOfGetGroupMemberBean extends BaseResBean {
 		return isGroup;
 	}
 
-	public void setIsGroup(int isGroup) {
-		this.isGroup = isGroup;
-	}
-
 	public List<Integer> getManagerIds() {
 		return managerIds;
 	}
 
-	public void setManagerIds(List<Integer> managerIds) {
-		this.managerIds = managerIds;
-	}
-
 	public List<GroupMemberInfoResult> getMembers() {
 		return members;
-	}
-
-	public void setMembers(List<GroupMemberInfoResult> members) {
-		this.members = members;
 	}
 
 	public List<GroupMemberInfoResult> getMemberUserInfoList() {

@@ -16,10 +16,6 @@ public class ResultOfGetGroupSimpleInfo extends BaseResBean {
 		return groups;
 	}
 
-	public void setGroups(List<GroupSimpleInfo> groups) {
-		this.groups = groups;
-	}
-
 	/**
 	 * 群的名称和头像，以及当前用户是否仍是成员
 	 */
@@ -41,40 +37,20 @@ public class ResultOfGetGroupSimpleInfo extends BaseResBean {
 			return groupId;
 		}
 
-		public void setGroupId(int groupId) {
-			this.groupId = groupId;
-		}
-
 		public String getGroupName() {
 			return groupName;
-		}
-
-		public void setGroupName(String groupName) {
-			this.groupName = groupName;
 		}
 
 		public String getGroupIcon() {
 			return groupIcon;
 		}
 
-		public void setGroupIcon(String groupIcon) {
-			this.groupIcon = groupIcon;
-		}
-
 		public int getIsGroup() {
 			return isGroup;
 		}
 
-		public void setIsGroup(int isGroup) {
-			this.isGroup = isGroup;
-		}
-
 		public boolean getIsGroupMember() {
 			return isGroupMember;
-		}
-
-		public void setIsGroupMember(boolean isGroupMember) {
-			this.isGroupMember = isGroupMember;
 		}
 
 	}

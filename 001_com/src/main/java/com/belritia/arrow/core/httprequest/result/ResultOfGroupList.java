@@ -16,10 +16,6 @@ public class ResultOfGroupList extends BaseResBean {
 		return datas;
 	}
 
-	public void setDatas(List<GroupList> datas) {
-		this.datas = datas;
-	}
-
 	/**
 	 * 一个群
 	 */
@@ -39,32 +35,16 @@ public class ResultOfGroupList extends BaseResBean {
 			return groupId;
 		}
 
-		public void setGroupId(int groupId) {
-			this.groupId = groupId;
-		}
-
 		public String getGroupName() {
 			return groupName;
-		}
-
-		public void setGroupName(String groupName) {
-			this.groupName = groupName;
 		}
 
 		public String getGroupIcon() {
 			return groupIcon;
 		}
 
-		public void setGroupIcon(String groupIcon) {
-			this.groupIcon = groupIcon;
-		}
-
 		public int getGroupType() {
 			return groupType;
-		}
-
-		public void setGroupType(int groupType) {
-			this.groupType = groupType;
 		}
 
 	}
