@@ -13,6 +13,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.belritia.arrow.core.ArrowIMSdk;
+import com.belritia.arrow.core.client.ArrowIMEngine;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -63,6 +65,8 @@ public class SipUAApp {
 			sMainThreadHandler = new Handler(Looper.getMainLooper());
 			BackgroundHandlerThread.get();
 			SkinManager.getInstance().init(mContext);
+			ArrowIMSdk.instance().init(this);
+			ArrowIMEngine.getInstance().init(this);
 		}
 	}
 

@@ -69,14 +69,13 @@ public class ArrowIMClientTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server != null) {
-            return;
+        if (server == null) {
+            File data = File.createTempFile("im_data", ".json");
+            Files.copy(Paths.get("stubs/servers/data/im.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            server = new ImServer(0, 0, data, Files.createTempDirectory("im_files").toFile());
+            server.start();
         }
-        File data = File.createTempFile("im_data", ".json");
-        Files.copy(Paths.get("stubs/servers/data/im.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        server = new ImServer(0, 0, data, Files.createTempDirectory("im_files").toFile());
-        server.start();
-
+        // each test has a new application, whose start binds the IM service again
         app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         ArrowService service = Robolectric.buildService(ArrowService.class).create().get();
@@ -85,7 +84,6 @@ public class ArrowIMClientTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ArrowService.class),
                 service.onBind(new Intent()));
 
-        ArrowIMSdk.instance().init(app);
         ArrowIMEngine.getInstance().init(app);
         AppConfig config = ArrowIMEngine.getInstance().getAppConfig();
         config.setImIp(ImServer.HOST);
