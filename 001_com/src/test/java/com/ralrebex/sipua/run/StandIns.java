@@ -8,14 +8,31 @@ import android.speech.tts.TextToSpeech;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+
+import stubs.server.cms.CmsServer;
+import stubs.server.im.ImServer;
+import stubs.server.ptt.PttServer;
+import stubs.server.voiceprint.VoiceprintServer;
 
 /**
  * Starts the stand-in servers of stubs/servers on 127.0.0.1 for the console and the tests, and
  * points the app's own settings at them.
  */
 public final class StandIns {
+	public static final String HOST = "127.0.0.1";
+	public static final int SIP_PORT = 5060;
+	public static final int CMS_PORT = 8000;
+	public static final int IM_TCP_PORT = 8082;
+	public static final int IM_HTTP_PORT = 8081;
+	public static final int VOICEPRINT_PORT = 8090;
+	/** The handset identity bound to account 1001 in stubs/servers/data/cms_accounts.properties. */
+	public static final String IMEI = "860000000001001";
 	private static int sSpokenSeen;
 	private static TextToSpeech sSpokenBy;
 
@@ -24,6 +41,16 @@ public final class StandIns {
 
 	/** Starts every stand-in server (outside the Robolectric sandbox). */
 	public static void startAll() throws Exception {
+		File work = Files.createTempDirectory("standins").toFile();
+		new PttServer(SIP_PORT, "stubs/servers/data/ptt_accounts.properties").start();
+		new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
+				new File("stubs/servers/data/pttUpgrade")).start();
+		File im = new File(work, "im.json");
+		Files.copy(Paths.get("stubs/servers/data/im.json"), im.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		new ImServer(IM_TCP_PORT, IM_HTTP_PORT, im, new File(work, "im_files")).start();
+		new VoiceprintServer(VOICEPRINT_PORT, Files.readAllBytes(Paths.get("001_com/src/main/assets/Dear/CodeBook.dat")));
+		System.out.println("Stand-ins on " + HOST + ": SIP " + SIP_PORT + ", CMS " + CMS_PORT + ", IM " + IM_TCP_PORT
+				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT);
 	}
 
 	/** Writes the server addresses and accounts into the app's settings. */
