@@ -22,7 +22,7 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.config.AppConfigManager;
 import com.ralrebex.sipua.common.log.Logger;
 import com.ralrebex.sipua.common.ui.dialog.MessageToast;
-import com.ralrebex.sipua.t190.util.PinyinUtil;
+import com.ralrebex.sipua.t190.util.PinYin;
 import com.ralrebex.sipua.ui.DialState;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
@@ -243,7 +243,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
         List<DataTitle> searchList = new ArrayList<DataTitle>();
         for (int i = 0; i < data1.size(); i++) {
             for (int j = 0; j < data1.get(i).mList.size(); j++) {
-                if (PinyinUtil.toPinyin(data1.get(i).mList.get(j).getName()).contains(PinyinUtil.toPinyin(keyWord)) ||
+                if (PinYin.getPinYin(data1.get(i).mList.get(j).getName()).contains(PinYin.getPinYin(keyWord)) ||
                         data1.get(i).mList.get(j).getNumber().contains(keyWord)
                         ) {
                     searchList.add(data1.get(i));

@@ -22,7 +22,7 @@ import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
 import com.ralrebex.utils.CheckingBean;
-import com.ralrebex.utils.LocationUtils;
+import com.ralrebex.location.LocationUtils;
 import com.ralrebex.utils.Tools;
 
 import org.json.JSONArray;

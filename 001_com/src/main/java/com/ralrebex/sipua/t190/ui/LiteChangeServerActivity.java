@@ -105,7 +105,7 @@ public class LiteChangeServerActivity extends BasicInjectKeyEventActivity {
                 // whatever its value.
                 AppSettings.setServerPosition(position);
                 // All activities are finished before the process exits.
-                ActivityStack.getInstance().finishAll();
+                ActivityStack.getDefault().finishAll();
 
                 Tools.exitApp(SipUAApp.getAppContext());
 
@@ -205,7 +205,7 @@ public class LiteChangeServerActivity extends BasicInjectKeyEventActivity {
         intent.putExtra("country", country);
         this.sendBroadcast(intent);
 
-        ActivityStack.getInstance().finishAll();
+        ActivityStack.getDefault().finishAll();
         Tools.exitApp(SipUAApp.getAppContext());
 
     }

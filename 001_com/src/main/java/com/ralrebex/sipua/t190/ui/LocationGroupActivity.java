@@ -28,7 +28,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.config.AppConfigManager;
 import com.ralrebex.sipua.common.log.Logger;
-import com.ralrebex.sipua.t190.util.PinyinUtil;
+import com.ralrebex.sipua.t190.util.PinYin;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.GroupDataProvider;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -441,9 +441,9 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 		List<DataTitle> searchResult = new ArrayList<DataTitle>();
 		for (int i = 0; i < resultPage.size(); i++) {
 			for (int j = 0; j < resultPage.get(i).mList.size(); j++) {
-				if (PinyinUtil
-						.toPinyin(resultPage.get(i).mList.get(j).getName())
-						.contains(PinyinUtil.toPinyin(search))
+				if (PinYin
+						.getPinYin(resultPage.get(i).mList.get(j).getName())
+						.contains(PinYin.getPinYin(search))
 						|| resultPage.get(i).mList.get(j).getNumber()
 								.contains(search)) {
 					searchResult.add(resultPage.get(i));

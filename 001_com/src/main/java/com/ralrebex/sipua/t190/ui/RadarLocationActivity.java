@@ -232,8 +232,8 @@ public class RadarLocationActivity extends Activity{
 				
 				switch (msg.what) {
 				case 1:					
-					double mLon1 = ContactsLocationActivity.longitude;
-					double mLat1 = ContactsLocationActivity.latitude;
+					double mLon1 = LocationGroupActivity.longitude;
+					double mLat1 = LocationGroupActivity.latitude;
 					double mLat2 ;
 					double mLon2 ;
 					
