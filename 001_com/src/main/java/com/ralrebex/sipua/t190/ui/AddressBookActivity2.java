@@ -21,12 +21,12 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.config.AppConfigManager;
 import com.ralrebex.sipua.common.log.Logger;
-import com.ralrebex.sipua.common.ui.dialog.MessageToast;
+import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
 import com.ralrebex.sipua.t190.util.PinYin;
-import com.ralrebex.sipua.ui.DialState;
+import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.TempGroupManager;
+import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
 import com.ralrebex.utils.Zed3Log;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
     int selectGroupPosition = 0;
     int selectChildPosition = 0;
     /**
-     * Numbers of checked members. Each tap pushes the list to TempGroupManager, and resume pushes
+     * Numbers of checked members. Each tap pushes the list to PttManagerService, and resume pushes
      * it again.
      */
     ArrayList<String> temporaryList = new ArrayList<String>();
@@ -148,7 +148,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
         ExlistView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Each tap flips the member's check state and adds or removes its number in
-                // temporaryList. The whole list is then sent to TempGroupManager.
+                // temporaryList. The whole list is then sent to PttManagerService.
                 GroupMember groupMember = (GroupMember) Exadapter.getChild(groupPosition, childPosition);
 
                 if (groupMember.isChecked()) {
@@ -213,7 +213,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
 
     final void addTempGroupNumber(ArrayList<String> groupname) {
         MyLog.e("gengjibin", "number===" + groupname);
-        TempGroupManager.getInstance().setTempGroupNumbers(groupname);
+        PttManagerService.getDefault().addTempGrpArrMember(groupname);
     }
 
     private void goToDoSomeThings() {
@@ -385,17 +385,17 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
      * launcher dial number
      */
     final void launcherDial() {
-        // Ignores a dial within 800 ms of the last one, using the time shared in DialState. For
+        // Ignores a dial within 800 ms of the last one, using the time shared in IntentHandleService. For
         // example, if the last dial was at t=1000 and the next is at t=1500, the gap is 500 and it
         // is dropped.
-        if (System.currentTimeMillis() - DialState.lastDialTime < 800) {
+        if (System.currentTimeMillis() - IntentHandleService.lastClickTime < 800) {
             return;
         }
 
         Logger.debug(TAG, "EnterpriseSearchContactsActivity#launcherDial");
         // The time is recorded before the call, so the next 800 ms are blocked even if this
         // attempt is refused.
-        DialState.lastDialTime = System.currentTimeMillis();
+        IntentHandleService.lastClickTime = System.currentTimeMillis();
         if (result != null && result.size() > 0) {
             // Only a long press on a member row changes these positions. Until then the call key
             // dials group 0, child 0.
@@ -406,7 +406,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
             if (!number.equals(Settings.getLocalNumber())) {
                 CallUtil.makeCall(this, number, null);
             } else {
-                MessageToast.show(SipUAApp.appContext, SipUAApp.appContext.getResources().getString(R.string.noCallMySelf));
+                MessageBoxBuilder.showToast(SipUAApp.appContext, SipUAApp.appContext.getResources().getString(R.string.noCallMySelf));
             }
         }
     }

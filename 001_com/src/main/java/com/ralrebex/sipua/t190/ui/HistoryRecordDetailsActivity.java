@@ -24,10 +24,10 @@ import com.ralrebex.customgroup.CustomGroupMember;
 import com.ralrebex.log.DebugLog;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.DbManager;
-import com.ralrebex.sipua.GroupKey;
+import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.contact.ContactNameResolver;
-import com.ralrebex.sipua.ui.lowsdk.GroupDataProvider;
+import com.ralrebex.sipua.ui.contact.ContactUtil;
+import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -155,7 +155,7 @@ public class HistoryRecordDetailsActivity extends BasicInjectKeyEventActivity
 					.getColumnIndex("type"));
 			int status = mCursor.getInt(mCursor
 					.getColumnIndex("status"));
-			String name = ContactNameResolver.resolveName(number); 
+			String name = ContactUtil.getUserName(number); 
 			
 			// The first matching member wins, and the flag leaves the outer loop as well.
 			if (name == null) {
@@ -181,7 +181,7 @@ public class HistoryRecordDetailsActivity extends BasicInjectKeyEventActivity
 			// Only groups of type 0 are searched, as filtered by getPermanentChildrenData.
 			if (name == null) {
 				boolean isExitInGroup = false;
-				Map<String, ArrayList<GroupListInfo>> mData = getPermanentChildrenData(GroupDataProvider.getGroupData());
+				Map<String, ArrayList<GroupListInfo>> mData = getPermanentChildrenData(GroupListUtil.getFixGroupListsMap());
 				Iterator<String> it = mData.keySet().iterator();
 				while(it.hasNext()){
 					List<GroupListInfo> groupInfo = mData.get(it.next());
@@ -228,19 +228,19 @@ public class HistoryRecordDetailsActivity extends BasicInjectKeyEventActivity
 	 * @return
 	 */
 	private Map<String, ArrayList<GroupListInfo>> getPermanentChildrenData(
-			HashMap<GroupKey, ArrayList<GroupListInfo>> datas) {
+			HashMap<PttGrp, ArrayList<GroupListInfo>> datas) {
 
 		// Returns an empty map for empty input. Entries with a null key or a non-zero type are
 		// dropped. Two type-0 keys with the same getKey() collapse into one entry, and HashMap
 		// order decides which list remains.
 		Map<String, ArrayList<GroupListInfo>> mData = new HashMap<String, ArrayList<GroupListInfo>>();
 		if (!datas.isEmpty()) {
-			for (Map.Entry<GroupKey, ArrayList<GroupListInfo>> entry : datas
+			for (Map.Entry<PttGrp, ArrayList<GroupListInfo>> entry : datas
 					.entrySet()) {
-				GroupKey key = entry.getKey();
+				PttGrp key = entry.getKey();
 				if (key != null && key.getType() == 0) {
 					ArrayList<GroupListInfo> list = entry.getValue();
-					mData.put(key.getKey(), list);
+					mData.put(key.getGrpID(), list);
 				}
 			}
 		}

@@ -23,14 +23,14 @@ import com.ralrebex.addressbook.DataBaseService.ChangedEvent;
 import com.ralrebex.addressbook.DataBaseService.ChangedType;
 import com.ralrebex.customgroup.CustomGroup;
 import com.ralrebex.customgroup.GroupMember;
-import com.ralrebex.sipua.GroupKey;
+import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.config.AppConfigManager;
 import com.ralrebex.sipua.common.log.Logger;
 import com.ralrebex.sipua.t190.util.PinYin;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.lowsdk.GroupDataProvider;
+import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.Zed3Log;
 
@@ -164,7 +164,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 		List<DataTitle> mData = new ArrayList<DataTitle>();
 
 		List<Map<String, String>> groupList = getPermanentData(
-				GroupDataProvider.getPttGroups(), Receiver.getInstance()
+				GroupListUtil.getFixGroupListsMap(), Receiver.getInstance()
 						.getCustomGroups());
 		for (int i = 0; i < allTeams.size(); i++) {
 			dataState.addAll(DataBaseService.getInstance().getMembers(allTeams.get(i).getId()));
@@ -173,7 +173,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 			Map<String, String> GroupItem = groupList.get(j);
 			DataTitle t = new DataTitle(GroupItem.get("curGrp_name"));
 			t.addItem(getPermanentChildrenData(
-					GroupDataProvider.getPttGroups(), Receiver.getInstance()
+					GroupListUtil.getFixGroupListsMap(), Receiver.getInstance()
 							.getCustomGroups(), GroupItem.get("curGrp_ID"),
 					GroupItem.get("curGrp_type")));
 
@@ -188,7 +188,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 	 * list, if anything throws.
 	 */
 	private synchronized List<GroupMember> getPermanentChildrenData(
-			HashMap<GroupKey, ArrayList<GroupListInfo>> permanentGrpData,
+			HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGrpData,
 			Map<String, CustomGroup> customGrpData, String groupID,
 			String group_type) {
 
@@ -198,18 +198,18 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 			groupMember = new ArrayList<GroupMember>();
 			if (group_type.equals("permanent")) {
 				if (!permanentGrpData.isEmpty()) {
-					for (Map.Entry<GroupKey, ArrayList<GroupListInfo>> entry : permanentGrpData
+					for (Map.Entry<PttGrp, ArrayList<GroupListInfo>> entry : permanentGrpData
 							.entrySet()) {
-						GroupKey pttGrp = entry.getKey();
+						PttGrp pttGrp = entry.getKey();
 
 						if (pttGrp != null && pttGrp.getType() == 0
-								&& pttGrp.getId().equals(groupID)) {
+								&& pttGrp.getGrpID().equals(groupID)) {
 							ArrayList<GroupListInfo> grpMember = entry
 									.getValue();
 							for (int i = 0; i < grpMember.size(); i++) {
 								Logger.debug(TAG,
 										"pttGrp.getGrpID() = %s",
-										pttGrp.getId());
+										pttGrp.getGrpID());
 								GroupMember data = new GroupMember();
 								data.setNumber(grpMember.get(i).GrpNum);
 								data.setName(grpMember.get(i).GrpName);
@@ -277,24 +277,24 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 	 * whatever was collected so far is returned.
 	 */
 	private synchronized List<Map<String, String>> getPermanentData(
-			HashMap<GroupKey, ArrayList<GroupListInfo>> permanentGrpData,
+			HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGrpData,
 			Map<String, CustomGroup> customGrpData) {
 
 		List<Map<String, String>> groupData = new ArrayList<Map<String, String>>();
 
 		try {
 			if (!permanentGrpData.isEmpty()) {
-				for (Map.Entry<GroupKey, ArrayList<GroupListInfo>> entry : permanentGrpData
+				for (Map.Entry<PttGrp, ArrayList<GroupListInfo>> entry : permanentGrpData
 						.entrySet()) {
-					GroupKey pttGrp = entry.getKey();
+					PttGrp pttGrp = entry.getKey();
 					Logger.debug(TAG, "pttGrp = %s",
 							pttGrp == null ? "is null" : pttGrp.getType());
 					if (pttGrp != null && pttGrp.getType() == 0) {
 						ArrayList<GroupListInfo> grpMember = entry.getValue();
 
 						Map<String, String> item = new HashMap<String, String>();
-						item.put("curGrp_name", pttGrp.getName());
-						item.put("curGrp_ID", pttGrp.getId());
+						item.put("curGrp_name", pttGrp.getGrpName());
+						item.put("curGrp_ID", pttGrp.getGrpID());
 						item.put("curGrp_member_count", ""
 								+ (grpMember == null ? 0 : grpMember.size()));
 						item.put("curGrp_type", "permanent");
@@ -503,7 +503,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 	 */
 	private String getGrp_num(String number) {
 		String grpId = getPermanentChildrenData(
-				GroupDataProvider.getPttGroups(), number);
+				GroupListUtil.getFixGroupListsMap(), number);
 		return grpId == null ? getCustomChildrenData(Receiver.getInstance()
 				.getCustomGroups(), number) : grpId;
 	}
@@ -513,13 +513,13 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 	 * logged and also yields null.
 	 */
 	private synchronized String getPermanentChildrenData(
-			HashMap<GroupKey, ArrayList<GroupListInfo>> permanentGrpData,
+			HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGrpData,
 			String number) {
 		try {
 			if (!permanentGrpData.isEmpty()) {
-				for (Map.Entry<GroupKey, ArrayList<GroupListInfo>> entry : permanentGrpData
+				for (Map.Entry<PttGrp, ArrayList<GroupListInfo>> entry : permanentGrpData
 						.entrySet()) {
-					GroupKey pttGrp = entry.getKey();
+					PttGrp pttGrp = entry.getKey();
 					Logger.debug(TAG, "pttGrp = %s",
 							pttGrp == null ? "is null" : pttGrp.getType());
 					if (pttGrp != null && pttGrp.getType() == 0) {
@@ -527,8 +527,8 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 						for (int i = 0; i < grpMember.size(); i++) {
 							if (number.equals(grpMember.get(i).GrpNum)) {
 								Logger.debug(TAG, "pttGrp.getGrpID() = %s",
-										pttGrp.getId());
-								return pttGrp.getId();
+										pttGrp.getGrpID());
+								return pttGrp.getGrpID();
 							}
 						}
 					}

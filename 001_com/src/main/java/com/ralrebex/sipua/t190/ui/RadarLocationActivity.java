@@ -19,10 +19,10 @@ import com.baidu.mapapi.map.MyLocationData;
 import com.ralrebex.addressbook.SoapTransport;
 import com.ralrebex.customgroup.GroupMember;
 import com.ralrebex.logging.DebugLog;
-import com.ralrebex.net.state.NetworkChecker;
+import com.ralrebex.net.util.NetChecker;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.message.MessageStore;
+import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.t190.model.GpsPoint;
 import com.ralrebex.sipua.t190.util.RadarView;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
@@ -74,7 +74,7 @@ public class RadarLocationActivity extends Activity{
     	list.add (String.valueOf(alarmBean.getLongitude()));
     	ContentValues cv = new ContentValues();
 		cv.put("status", 1);
-		MessageStore ms=new MessageStore(mContext);
+		SmsMmsDatabase ms=new SmsMmsDatabase(mContext);
 		// sqlEscapeString quotes the number, so it is compared as a string literal in the where
 		// clause.
 		ms.update("message_talk", "address = "+DatabaseUtils.sqlEscapeString(String.valueOf(alarmBean.getNumber())), cv);
@@ -107,7 +107,7 @@ public class RadarLocationActivity extends Activity{
 	 * gisMemCount, which decides how many more pages follow.
 	 */
 	private void getAllGrpGisInfo(final String location_grp_num, final String location_num) {
-		if (NetworkChecker.isNetworkAvailable(SipUAApp.appContext, false)) {
+		if (NetChecker.check(SipUAApp.appContext, false)) {
 			gisGetThread = new Thread() {
 				public void run() {
 					try {

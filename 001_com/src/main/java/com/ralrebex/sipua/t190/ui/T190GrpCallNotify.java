@@ -27,7 +27,6 @@ import com.ralrebex.sipua.SoundLedControler;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
 import com.ralrebex.sipua.t190.util.NotificationReceiver;
-import com.ralrebex.sipua.ui.GrpCallNotify;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
@@ -152,7 +151,7 @@ public class T190GrpCallNotify extends BasicInjectKeyEventActivity {
 		Context context = SipUAApp.getAppContext();
 		// Works on a copy, so the caller's intent is not modified.
 		intent = new Intent(intent);
-		intent.setClass(context, GrpCallNotify.class);
+		intent.setClass(context, T190GrpCallNotify.class);
 
 		// NEW_TASK is needed because the application context is not an activity; REORDER_TO_FRONT
 		// brings an existing prompt forward.

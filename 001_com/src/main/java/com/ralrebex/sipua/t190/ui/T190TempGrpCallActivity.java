@@ -29,7 +29,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.toast.MyToast;
-import com.ralrebex.utils.LoadingAnimation;
+import com.ralrebex.sipua.systemcall.LoadingAnimation;
 import com.ralrebex.utils.Zed3Log;
 
 import java.util.ArrayList;

@@ -16,7 +16,7 @@ import com.ralrebex.log.LogUtil;
 import com.ralrebex.media.AmrRecorder;
 import com.ralrebex.media.RecorderListener;
 import com.ralrebex.power.WakeLockManager;
-import com.ralrebex.registry.ActivityRegistry;
+import com.ralrebex.lifecycle.ActivityRegistry;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipDatabase;
 import com.ralrebex.sipua.SipUAApp;
