@@ -297,6 +297,9 @@ public class SoundLedControler {
 				"欢迎使用集群通", STATE_LEVEL_GROUP_MIDDLE), 
 		JQT_BOOT_LOGINING(3, "", LedColor.YELLOW, 0, 0,
 				"欢迎使用集群通", STATE_LEVEL_GROUP_MIDDLE), 
+		JQT_LOGINING(
+				3, NO_SOUND_RESID, LedColor.YELLOW, 0,
+				0, "集群通登录中", STATE_LEVEL_GROUP_MIDDLE),
 		JQT_REGISTING(
 				3, NO_SOUND_RESID, LedColor.YELLOW, 0,
 				0, "集群通注册中", STATE_LEVEL_GROUP_MIDDLE), 
@@ -740,7 +743,7 @@ public class SoundLedControler {
 					|| state == State.JQT_BOOT_LOGINING
 					|| state == State.JQT_REGISTING
 					|| state == State.JQT_BOOTING
-					|| state == State.JQT_BOOT_LOGINING) {
+					|| state == State.JQT_LOGINING) {
 				Zed3Log.debug("testptt","SoundLedControler#recoveryState enter current state is network unavailable return register success");
 				state = State.JQT_REGISTER_SUCCESS;
 			} else {

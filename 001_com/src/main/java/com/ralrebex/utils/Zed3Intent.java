@@ -47,4 +47,10 @@ public interface Zed3Intent {
 	
 	public static final String ACTION_SWITCH_PTT_GROUP = "com.ralrebex.action.ACTION_SWITCH_PTT_GROUP";
 	public static final String EXTRA_PTT_GROUP_INDEX = "PTT_GROUP";
+
+	/** 列表键被按下 **/
+	public static final String ACTION_INTO_THE_LIST_DOWN = "com.ralrebex.action.INTO_THE_LIST_DOWN";
+
+	/** 登录失败通知（翼联） **/
+	public static final String ACTION_REGISTER_FAILURE_YILIAN = "com.ralrebex.action.REGISTER_FAILURE_YILIAN";
 }

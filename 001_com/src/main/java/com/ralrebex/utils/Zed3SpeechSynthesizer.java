@@ -12,6 +12,7 @@ public final class Zed3SpeechSynthesizer {
     private static SoundLedControler.State sCurrentState;
 	private static TextToSpeechable sTextToSpeechable = new IflytekSynthesizer();
 	private static boolean DISABLE = false;
+	private static boolean sInitialized = false;
 	
 	public static void setTextToSpeechable(TextToSpeechable textToSpeechable) {
 		sTextToSpeechable = textToSpeechable == null ? new PicoSynthesizer() : textToSpeechable;
@@ -44,7 +45,13 @@ public final class Zed3SpeechSynthesizer {
 	public static void init(Context mContext, Handler.Callback ttsCallback) {
 		if(sTextToSpeechable != null) {
 			sTextToSpeechable.init(mContext, ttsCallback);
+			sInitialized = true;
 		}
+	}
+
+	/** True once init has run, until destory. */
+	public static boolean isInitialized() {
+		return sInitialized;
 	}
 	
 	public static void stopSpeaking() {
@@ -61,6 +68,7 @@ public final class Zed3SpeechSynthesizer {
 		if(sTextToSpeechable != null) {
 			sTextToSpeechable.destory();
 		}
+		sInitialized = false;
 	}
 	
 	public static void startSpeaking(SoundLedControler.State state, Context mContext, String content) {

@@ -18,12 +18,15 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.SoundLedControler;
 import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.message.CardMessageManager;
+import com.ralrebex.sipua.t190.ui.HistoryRecordActivity;
+import com.ralrebex.sipua.t190.ui.LauncherActivity;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.welcome.Custom2KeyDoubleClickReceiver;
 import com.ralrebex.sipua.welcome.HardwareInfoManager;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
@@ -212,7 +215,7 @@ public class IntentHandleService {
      * The intent's action must be non-null, because onInterceptIntent calls equals on it. Nothing
      * is done unless onInterceptIntent returns true.
      */
-    protected void onHandleIntent(Context context, Intent intent) {
+    public void onHandleIntent(Context context, Intent intent) {
         String action = intent.getAction();
 
         boolean interceptResult = onInterceptIntent(intent);
@@ -509,6 +512,39 @@ public class IntentHandleService {
      */
     public void sendIntent(Intent intent) {
         onHandleIntent(SipUAApp.getAppContext(), intent);
+    }
+
+    /**
+     * Shared by the small keypad screens: a dial or call key within 800 ms of this time is
+     * ignored.
+     */
+    public static long lastClickTime = 0;
+
+    /**
+     * The PTT history key (T100): opens the call and group talk history.
+     */
+    public void onPttHistory(Context context) {
+        startScreen(context, HistoryRecordActivity.class);
+    }
+
+    /**
+     * The launcher key (JFF1 D-pad up, T100H search key): opens the function menu.
+     */
+    public void onCustomlauncher(Context context) {
+        startScreen(context, LauncherActivity.class);
+    }
+
+    /**
+     * Custom key 2, handled like its broadcast: a double press speaks the signal strength.
+     */
+    public void onCustomKey2(Context context) {
+        Custom2KeyDoubleClickReceiver.getDefult().onReceive(context, new Intent("com.ralrebex.action.CUSTOM2_KEY_DOWN"));
+    }
+
+    private void startScreen(Context context, Class<?> screen) {
+        Intent intent = new Intent(context, screen);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     public interface OnKeyClickListener {
