@@ -1,0 +1,1301 @@
+package com.ralrebex.sipua;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import com.ralrebex.codecs.Codec;
+import com.ralrebex.codecs.Codecs;
+import com.ralrebex.groupcall.GroupCallUtil;
+import com.ralrebex.media.RtpStreamReceiver_group;
+import com.ralrebex.media.RtpStreamReceiver_signal;
+import com.ralrebex.media.RtpStreamSender_group;
+import com.ralrebex.media.RtpStreamSender_signal;
+import com.ralrebex.net.RtpSocket;
+import com.ralrebex.sipua.caller.Caller;
+import com.ralrebex.sipua.message.SmsMmsDatabase;
+import com.ralrebex.sipua.phone.Call.State;
+import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.lowsdk.CallUtil;
+import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
+import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Vector;
+
+import org.dratevan.sdp.MediaDescriptor;
+import org.dratevan.sdp.SessionDescriptor;
+import org.dratevan.sip.address.NameAddress;
+import org.dratevan.sip.address.SipURL;
+import org.dratevan.sip.call.Call;
+import org.dratevan.sip.call.ExtendedCall;
+import org.dratevan.sip.call.ExtendedCallListener;
+import org.dratevan.sip.header.Header;
+import org.dratevan.sip.message.Message;
+import org.dratevan.sip.message.MessageFactory;
+import org.dratevan.sip.provider.MethodIdentifier;
+import org.dratevan.sip.provider.SipProvider;
+import org.dratevan.sip.provider.SipProviderListener;
+import org.dratevan.sip.transaction.TransactionClient;
+import org.dratevan.sip.transaction.TransactionClientListener;
+import org.dratevan.sip.transaction.TransactionServer;
+import org.dratevan.tools.MyLog;
+
+/**
+ * The SIP user agent of the account: PTT groups and their floor, temporary groups, one-to-one
+ * audio/video calls and messages. Group talk follows the server's PTT extension: INVITE with
+ * "Ptt-Extension: 3ghandset create|listen|rejoin|tmpgrpcreate", in-dialog INFO "3ghandset
+ * request|release" for the floor, and INFO "3ghandset status grp [talker]" from the server.
+ */
+public class UserAgent implements ExtendedCallListener, SipProviderListener {
+
+	static final String TAG = "UserAgent";
+
+	public static final int UA_STATE_IDLE = 0;
+	public static final int UA_STATE_INCOMING_CALL = 1;
+	public static final int UA_STATE_OUTGOING_CALL = 2;
+	public static final int UA_STATE_INCALL = 3;
+
+	/** True while a temporary group is being set up or talked in. */
+	public static boolean isTempGrpCallMode = false;
+	/** True while a camera call screen is open. */
+	public static boolean isCamerPttDialog = false;
+
+	/** What to do with a group call of another group: ask, refuse or take it. */
+	public enum GrpCallSetupType {
+		GRPCALLSETUPTYPE_TIP, GRPCALLSETUPTYPE_REJECT, GRPCALLSETUPTYPE_ACCEPT
+	}
+
+	/** How the PTT key was pressed. */
+	public enum PttPRMode {
+		Idle, SideKeyPress
+	}
+
+	public static final String ACTION_GROUP_STATUS = "com.ralrebex.sipua.ui_groupcall.group_status";
+	public static final String ACTION_ALL_GROUPS_CHANGE = "com.ralrebex.sipua.ui_groupcall.all_groups_change";
+	public static final String ACTION_CURRENT_GROUP_CHANGED = "com.ralrebex.sipua_currentgroup_changed";
+	public static final String ACTION_GROUP_2_GROUP = "com.ralrebex.sipua.ui_groupcall.group_2_group";
+	public static final String ACTION_SINGLE_2_GROUP = "com.ralrebex.sipua.ui_groupcall.single_2_group";
+	public static final String ACTION_TMPGRP_CLOSING = "com.ralrebex.sipua.tmpgrp.closing";
+	public static final String ACTION_TMPGRP_CREATE_SUCCESS = "com.ralrebex.sipua.tmpgrp.create_success";
+	public static final String ACTION_RECEIVE_TEXT_MESSAGE = "com.ralrebex.sipua.ui_receive_text_message";
+	public static final String ACTION_SEND_TEXT_FAIL = "com.ralrebex.sipua.ui_send_text_message_fail";
+	public static final String ACTION_SEND_TEXT_SUCCEED = "com.ralrebex.sipua.ui_send_text_message_succeed";
+	public static final String ACTION_SEND_TEXT_TIMEOUT = "com.ralrebex.sipua.ui_send_text_message_timeout";
+	public static final String ACTION_RECEIVE_CHECKING_MESSAGE = "com.ralrebex.sipua.ui_receive_checking_message";
+	public static final String ACTION_CALL_END = "com.ralrebex.sipua.ui_callscreen_finish";
+	public static final String ACTION_CHANGE_CALL_STATE = "com.ralrebex.sipua.ui.CallActivity.CALL_STATE";
+	public static final String EXTRA_NEWSTATE = "callState";
+
+	static final String PTT_EXTENSION = "Ptt-Extension";
+	static final String PTT_MEMBER = "Ptt-Member";
+	static final String ENHANCE_SMS_ID = "EnhanceSMS-ID";
+	static final String CREATE = "3ghandset create";
+	static final String LISTEN = "3ghandset listen";
+	static final String REJOIN = "3ghandset rejoin";
+	static final String REQUEST = "3ghandset request";
+	static final String RELEASE = "3ghandset release";
+	static final String STATUS = "3ghandset status";
+	static final String ACCEPT = "3ghandset accept";
+	static final String WAITING = "3ghandset waiting";
+	static final String TMPGRP_CREATE = "3ghandset tmpgrpcreate";
+
+	final Context mContext;
+	final SipProvider sip_provider;
+	final String user;
+	final String passwd;
+	final String server;
+	final int port;
+	final NameAddress from;
+	final NameAddress contact;
+
+	final PttGrps pttGrps = new PttGrps();
+	PttGrp curGrp;
+	/** The temporary group while one is open. */
+	PttGrp tmpGrp;
+	private ExtendedCall pendingTmpInvite;
+	/** Group INVITEs waiting for the user's answer, by group number. */
+	private final Map<String, ExtendedCall> pendingGrpInvites = new HashMap<String, ExtendedCall>();
+	/** Group sessions: the call and its group. */
+	private final Map<ExtendedCall, PttGrp> grpCalls = new HashMap<ExtendedCall, PttGrp>();
+	private final Map<ExtendedCall, Media> medias = new HashMap<ExtendedCall, Media>();
+	private ExtendedCall listenCall;
+	private boolean pttKeyDown;
+	private boolean halted;
+
+	private GrpCallSetupType highPriority = GrpCallSetupType.GRPCALLSETUPTYPE_ACCEPT;
+	private GrpCallSetupType samePriority = GrpCallSetupType.GRPCALLSETUPTYPE_TIP;
+	private GrpCallSetupType lowPriority = GrpCallSetupType.GRPCALLSETUPTYPE_REJECT;
+
+	public UserAgent(Context context, SipProvider sp, String user, String passwd, String server, int port) {
+		mContext = context;
+		sip_provider = sp;
+		this.user = user;
+		this.passwd = passwd;
+		this.server = server;
+		this.port = port;
+		from = new NameAddress(new SipURL(user, server));
+		contact = new NameAddress(new SipURL(user, sp.getViaAddress(), sp.getPort()));
+	}
+
+	/** Starts taking incoming calls and messages. */
+	public synchronized void start() {
+		halted = false;
+		sip_provider.addSipProviderListener(new MethodIdentifier("MESSAGE"), this);
+		listen();
+	}
+
+	private void listen() {
+		listenCall = new ExtendedCall(sip_provider, from, contact, user, passwd, this);
+		listenCall.listen();
+	}
+
+	/** Ends every call and session. */
+	public void halt() {
+		ArrayList<ExtendedCall> calls;
+		synchronized (this) {
+			halted = true;
+			sip_provider.removeSipProviderListener(new MethodIdentifier("MESSAGE"));
+			sip_provider.removeSipProviderListener(new MethodIdentifier("INVITE"));
+			calls = new ArrayList<ExtendedCall>(medias.keySet());
+			calls.addAll(grpCalls.keySet());
+			calls.addAll(pendingGrpInvites.values());
+			if (pendingTmpInvite != null) {
+				calls.add(pendingTmpInvite);
+			}
+		}
+		for (ExtendedCall call : calls) {
+			call.hangup();
+		}
+		for (ExtendedCall call : CallManager.getManager().getCalls()) {
+			endCall(call);
+		}
+		synchronized (this) {
+			for (Media media : medias.values()) {
+				media.stop();
+			}
+			medias.clear();
+			grpCalls.clear();
+			pendingGrpInvites.clear();
+			pendingTmpInvite = null;
+			for (PttGrp grp : pttGrps.getPttGrps()) {
+				grp.oVoid = null;
+				grp.state = PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN;
+			}
+			tmpGrp = null;
+			isTempGrpCallMode = false;
+			GroupCallState.inTempGroupCall = false;
+		}
+	}
+
+	// ======================= groups
+
+	/** Takes the group list the server sent with the registration. */
+	public void setGroups(String body) {
+		synchronized (this) {
+			pttGrps.parse(body);
+			if (curGrp == null || pttGrps.GetGrpByID(curGrp.grpID) == null) {
+				String saved = prefs().getString("currentPttGroup", null);
+				curGrp = saved == null ? null : pttGrps.GetGrpByID(saved);
+				if (curGrp == null) {
+					curGrp = pttGrps.FirstGrp();
+				}
+			}
+		}
+		GroupListUtil.getData4GroupList();
+		mContext.sendBroadcast(new Intent(ACTION_ALL_GROUPS_CHANGE));
+	}
+
+	private SharedPreferences prefs() {
+		return mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
+	}
+
+	public PttGrps GetAllGrps() {
+		return pttGrps;
+	}
+
+	public Vector<PttGrp> getPttGrps() {
+		return pttGrps.getPttGrps();
+	}
+
+	public synchronized PttGrp GetCurGrp() {
+		return isTempGrpCallMode && tmpGrp != null ? tmpGrp : curGrp;
+	}
+
+	public PttGrp GetGrpByID(String grpID) {
+		if (tmpGrp != null && tmpGrp.grpID != null && tmpGrp.grpID.equals(grpID)) {
+			return tmpGrp;
+		}
+		return pttGrps.GetGrpByID(grpID);
+	}
+
+	public PttGrp getGrpById(String grpID) {
+		return GetGrpByID(grpID);
+	}
+
+	/** The account has no group: nothing is current. */
+	public synchronized void setNoGroupAvailable() {
+		curGrp = null;
+	}
+
+	/**
+	 * Makes grp the talk group. The session of the old group is left; if grp has a session running
+	 * the agent joins it (INVITE "3ghandset rejoin").
+	 */
+	public void SetCurGrp(PttGrp grp, boolean notify) {
+		ExtendedCall oldCall = null;
+		synchronized (this) {
+			if (grp == null || grp == curGrp) {
+				return;
+			}
+			PttGrp old = curGrp;
+			curGrp = grp;
+			prefs().edit().putString("currentPttGroup", grp.grpID).commit();
+			if (old != null && old.oVoid != null) {
+				oldCall = (ExtendedCall) old.oVoid;
+			}
+		}
+		if (oldCall != null) {
+			leaveGroupSession(oldCall);
+		}
+		if (grp.oVoid == null && !pendingGrpInvites.containsKey(grp.grpID)) {
+			inviteGroup(grp, REJOIN, null);
+		}
+		if (notify) {
+			mContext.sendBroadcast(new Intent(ACTION_CURRENT_GROUP_CHANGED));
+		}
+		sendGroupStatus(grp);
+	}
+
+	/** PTT mode: no one-to-one call takes the audio. */
+	public boolean IsPttMode() {
+		return CallManager.getManager().getCurrentCall() == null;
+	}
+
+	public void SetGrpCallConfig(GrpCallSetupType high, GrpCallSetupType same, GrpCallSetupType low) {
+		highPriority = high;
+		samePriority = same;
+		lowPriority = low;
+	}
+
+	/**
+	 * The PTT key: down asks for the floor of the talk group (opening its session first when there
+	 * is none), up gives it back.
+	 */
+	public void OnPttKey(boolean down, PttPRMode mode) {
+		PttGrp grp;
+		ExtendedCall call;
+		synchronized (this) {
+			pttKeyDown = down;
+			grp = GetCurGrp();
+			if (grp == null) {
+				return;
+			}
+			call = (ExtendedCall) grp.oVoid;
+		}
+		if (down) {
+			if (grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING) {
+				return;
+			}
+			setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_INITIATING);
+			if (call == null) {
+				inviteGroup(grp, CREATE, null);
+			} else if (call.isOnCall()) {
+				sendFloorInfo(call, grp, REQUEST);
+			}
+		} else if (call != null && call.isOnCall()) {
+			PttGrp.E_Grp_State state = grp.state;
+			if (state == PttGrp.E_Grp_State.GRP_STATE_TALKING || state == PttGrp.E_Grp_State.GRP_STATE_QUEUE
+					|| state == PttGrp.E_Grp_State.GRP_STATE_INITIATING) {
+				releaseFloor(call, grp);
+			}
+		} else if (call == null && grp.state == PttGrp.E_Grp_State.GRP_STATE_INITIATING) {
+			setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN);
+		}
+	}
+
+	private void releaseFloor(ExtendedCall call, PttGrp grp) {
+		Media media = getMedia(call);
+		if (media != null) {
+			media.setMute(true);
+		}
+		if (grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING) {
+			grp.prespeakerNum = user;
+			grp.prespeakerName = user;
+		}
+		grp.speaker = "";
+		grp.speakerN = "";
+		setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+		sendFloorInfo(call, grp, RELEASE);
+	}
+
+	private void sendFloorInfo(final ExtendedCall call, final PttGrp grp, final String type) {
+		Message info = call.createRequest("INFO", null, null);
+		info.setHeader(new Header(PTT_EXTENSION, type));
+		call.sendRequest(info, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				if (REQUEST.equals(type)) {
+					onFloorAnswer(call, grp, pttValue(resp));
+				}
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				if (REQUEST.equals(type)) {
+					onFloorAnswer(call, grp, null);
+				}
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+				if (REQUEST.equals(type)) {
+					onFloorAnswer(call, grp, null);
+				}
+			}
+		});
+	}
+
+	/** The server's answer to a floor request or to the INVITE that opened the session. */
+	private void onFloorAnswer(ExtendedCall call, PttGrp grp, String answer) {
+		Media media = getMedia(call);
+		if (answer != null && answer.startsWith(ACCEPT)) {
+			if (!pttKeyDown) {
+				// the key came up while the request was on its way
+				grp.state = PttGrp.E_Grp_State.GRP_STATE_TALKING;
+				releaseFloor(call, grp);
+				return;
+			}
+			grp.speaker = user;
+			grp.speakerN = user;
+			if (media != null) {
+				media.setMute(false);
+			}
+			setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		} else if (answer != null && answer.startsWith(WAITING)) {
+			setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_QUEUE);
+		} else {
+			setGrpState(grp, TextUtils.isEmpty(grp.speakerN) ? PttGrp.E_Grp_State.GRP_STATE_IDLE
+					: PttGrp.E_Grp_State.GRP_STATE_LISTENING);
+		}
+	}
+
+	/** Opens a session of grp: INVITE with the given Ptt-Extension (create, rejoin). */
+	private void inviteGroup(PttGrp grp, String type, ArrayList<String> members) {
+		Media media = Media.open();
+		if (media == null) {
+			setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN);
+			return;
+		}
+		ExtendedCall call = new ExtendedCall(sip_provider, from, contact, user, passwd, this);
+		SipURL url = new SipURL(grp.grpID, server, port);
+		Message invite = MessageFactory.createInviteRequest(sip_provider, url, new NameAddress(url), from, contact,
+				media.sdp(user, sip_provider.getViaAddress(), false));
+		invite.setHeader(new Header(PTT_EXTENSION, type));
+		if (members != null) {
+			invite.setHeader(new Header(PTT_MEMBER, TextUtils.join(",", members)));
+		}
+		synchronized (this) {
+			grp.oVoid = call;
+			grpCalls.put(call, grp);
+			medias.put(call, media);
+			if (grp == tmpGrp) {
+				TempGroupCallUtil.mCall = call;
+			}
+			call.call(invite);
+		}
+	}
+
+	/** Leaves a group session: BYE, media stopped, the group is shut down. */
+	private void leaveGroupSession(ExtendedCall call) {
+		PttGrp grp;
+		synchronized (this) {
+			grp = grpCalls.remove(call);
+			Media media = medias.remove(call);
+			if (media != null) {
+				media.stop();
+			}
+		}
+		call.hangup();
+		if (grp != null) {
+			closeGroup(grp);
+		}
+	}
+
+	private void closeGroup(PttGrp grp) {
+		grp.oVoid = null;
+		grp.speaker = "";
+		grp.speakerN = "";
+		if (grp == tmpGrp) {
+			synchronized (this) {
+				TempGroupCallUtil.mCall = null;
+				tmpGrp = null;
+				isTempGrpCallMode = false;
+				GroupCallState.inTempGroupCall = false;
+			}
+			mContext.sendBroadcast(new Intent(ACTION_TMPGRP_CLOSING));
+			sendGroupStatus(curGrp);
+		} else {
+			setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN);
+		}
+	}
+
+	/** Accepts the pending group call of grp (switching to grp), or joins its session. */
+	public void answerGroupCall(PttGrp grp) {
+		if (grp == null) {
+			return;
+		}
+		ExtendedCall call;
+		synchronized (this) {
+			call = pendingGrpInvites.remove(grp.grpID);
+		}
+		if (grp != curGrp) {
+			synchronized (this) {
+				if (call != null) {
+					// SetCurGrp must not rejoin: the pending INVITE is this session
+					pendingGrpInvites.put(grp.grpID, call);
+				}
+			}
+			SetCurGrp(grp, true);
+			synchronized (this) {
+				pendingGrpInvites.remove(grp.grpID);
+			}
+		}
+		if (call != null) {
+			acceptGroupInvite(call, grp);
+		}
+	}
+
+	/** Refuses the pending group call of grp, or leaves its session. */
+	public void grouphangup(PttGrp grp) {
+		if (grp == null) {
+			return;
+		}
+		ExtendedCall call;
+		synchronized (this) {
+			call = pendingGrpInvites.remove(grp.grpID);
+		}
+		if (call != null) {
+			call.refuse(603, null);
+		} else if (grp.oVoid != null) {
+			leaveGroupSession((ExtendedCall) grp.oVoid);
+		}
+	}
+
+	private void acceptGroupInvite(ExtendedCall call, PttGrp grp) {
+		Media media = Media.open();
+		if (media == null) {
+			call.refuse(500, null);
+			return;
+		}
+		synchronized (this) {
+			grp.oVoid = call;
+			grpCalls.put(call, grp);
+			medias.put(call, media);
+			if (grp == tmpGrp) {
+				TempGroupCallUtil.mCall = call;
+			}
+		}
+		media.start(call.getRemoteSessionDescriptor(), true, true);
+		call.accept(media.sdp(user, sip_provider.getViaAddress(), false));
+		setGrpState(grp, TextUtils.isEmpty(grp.speakerN) ? PttGrp.E_Grp_State.GRP_STATE_IDLE
+				: PttGrp.E_Grp_State.GRP_STATE_LISTENING);
+	}
+
+	/** A group INVITE from the server ("3ghandset listen"): somebody talks in one of our groups. */
+	private void onGroupInvite(ExtendedCall call, NameAddress caller, Message invite) {
+		String grpNum = caller.getAddress().getUserName();
+		PttGrp grp = pttGrps.GetGrpByID(grpNum);
+		if (grp == null) {
+			call.refuse(404, null);
+			return;
+		}
+		if (grp.oVoid != null) {
+			call.refuse(486, null);
+			return;
+		}
+		Header subject = invite.getHeader("Subject");
+		if (subject != null) {
+			String[] parts = subject.getValue().trim().split(" ");
+			if (parts.length > 1) {
+				setSpeaker(grp, parts[1]);
+			}
+		}
+		if (!IsPttMode()) {
+			synchronized (this) {
+				pendingGrpInvites.put(grpNum, call);
+			}
+			notifyGroupCall(grpNum, ACTION_SINGLE_2_GROUP);
+			return;
+		}
+		PttGrp cur = curGrp;
+		GrpCallSetupType setup;
+		if (cur == null || cur == grp) {
+			setup = GrpCallSetupType.GRPCALLSETUPTYPE_ACCEPT;
+		} else if (cur.oVoid == null && cur.state != PttGrp.E_Grp_State.GRP_STATE_INITIATING) {
+			// the current group is quiet: take the call as the list order allows
+			setup = grp.index < cur.index ? highPriority : grp.index == cur.index ? samePriority : lowPriority;
+		} else {
+			setup = grp.index < cur.index ? highPriority : lowPriority;
+		}
+		if (setup == GrpCallSetupType.GRPCALLSETUPTYPE_ACCEPT) {
+			if (cur != grp) {
+				synchronized (this) {
+					pendingGrpInvites.put(grpNum, call);
+				}
+				answerGroupCall(grp);
+			} else {
+				acceptGroupInvite(call, grp);
+			}
+		} else if (setup == GrpCallSetupType.GRPCALLSETUPTYPE_REJECT) {
+			call.refuse(603, null);
+		} else {
+			synchronized (this) {
+				pendingGrpInvites.put(grpNum, call);
+			}
+			notifyGroupCall(grpNum, ACTION_GROUP_2_GROUP);
+		}
+	}
+
+	/** Asks the user about a group call (the call-notify screen). */
+	private void notifyGroupCall(String grpNum, String action) {
+		GroupCallUtil.setTalkGrp(grpNum);
+		GroupCallUtil.setActionMode(action);
+		Intent intent = new Intent(action);
+		intent.putExtra("0", grpNum);
+		Receiver.showGroupCallNotify(intent);
+	}
+
+	private void setSpeaker(PttGrp grp, String talker) {
+		if (TextUtils.isEmpty(talker)) {
+			grp.speaker = "";
+			grp.speakerN = "";
+		} else {
+			grp.speakerN = talker;
+			grp.speaker = talker;
+			grp.prespeakerNum = talker;
+			grp.prespeakerName = talker;
+		}
+	}
+
+	/** INFO "3ghandset status grp [talker]": the floor of a session changed hands. */
+	private void onGroupStatus(ExtendedCall call, PttGrp grp, String status) {
+		String[] parts = status.trim().split(" ");
+		String talker = parts.length > 3 ? parts[3] : null;
+		Media media = getMedia(call);
+		if (talker == null) {
+			setSpeaker(grp, null);
+			if (media != null) {
+				media.setMute(true);
+			}
+			if (grp.state != PttGrp.E_Grp_State.GRP_STATE_QUEUE
+					&& grp.state != PttGrp.E_Grp_State.GRP_STATE_INITIATING) {
+				setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+			} else {
+				sendGroupStatus(grp);
+			}
+		} else if (talker.equals(user)) {
+			// the floor came to us (from the queue)
+			onFloorAnswer(call, grp, ACCEPT);
+		} else {
+			setSpeaker(grp, talker);
+			if (media != null) {
+				media.setMute(true);
+			}
+			if (grp.state == PttGrp.E_Grp_State.GRP_STATE_QUEUE) {
+				sendGroupStatus(grp);
+			} else {
+				setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_LISTENING);
+			}
+		}
+	}
+
+	private void setGrpState(PttGrp grp, PttGrp.E_Grp_State state) {
+		grp.state = state;
+		sendGroupStatus(grp);
+	}
+
+	/**
+	 * Tells the screens about the talk group: extra "1" is "number name" of the talker (empty when
+	 * nobody talks), "0" the group number.
+	 */
+	void sendGroupStatus(PttGrp grp) {
+		if (grp == null || grp != GetCurGrp()) {
+			return;
+		}
+		Intent intent = new Intent(ACTION_GROUP_STATUS);
+		intent.putExtra("0", grp.grpID);
+		intent.putExtra("1", TextUtils.isEmpty(grp.speakerN) ? "" : grp.speakerN + " " + grp.speaker);
+		mContext.sendBroadcast(intent);
+	}
+
+	// ======================= temporary groups
+
+	/**
+	 * Creates a temporary group of the members (numbers) and opens its session: INVITE
+	 * "3ghandset tmpgrpcreate name" with Ptt-Member. The creator holds the floor.
+	 */
+	public void makeTmpGrpCall(String name, ArrayList<String> members) {
+		PttGrp grp = new PttGrp(null, name);
+		grp.type = 1;
+		grp.members.addAll(members);
+		synchronized (this) {
+			if (tmpGrp != null && tmpGrp.oVoid != null) {
+				leaveGroupSession((ExtendedCall) tmpGrp.oVoid);
+			}
+			tmpGrp = grp;
+			isTempGrpCallMode = true;
+			GroupCallState.inTempGroupCall = true;
+			pttKeyDown = true;
+		}
+		grp.grpID = user;
+		setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_INITIATING);
+		inviteGroup(grp, TMPGRP_CREATE + " " + name, members);
+	}
+
+	/** Adds members to the open temporary group (a new INVITE to them through the server). */
+	public void JoinTmpGrpCall(PttGrp grp, String members) {
+		if (tmpGrp == null || tmpGrp.oVoid == null || TextUtils.isEmpty(members)) {
+			return;
+		}
+		ExtendedCall call = (ExtendedCall) tmpGrp.oVoid;
+		Message info = call.createRequest("INFO", null, null);
+		info.setHeader(new Header(PTT_EXTENSION, TMPGRP_CREATE + " " + tmpGrp.grpName));
+		info.setHeader(new Header(PTT_MEMBER, members));
+		call.sendRequest(info, null);
+		tmpGrp.members.addAll(Arrays.asList(members.split(",")));
+	}
+
+	private void onTmpGroupInvite(ExtendedCall call, NameAddress caller, Message invite, String value) {
+		if (!IsPttMode() || pendingTmpInvite != null || tmpGrp != null) {
+			call.refuse(486, null);
+			return;
+		}
+		String name = value.substring(value.indexOf(TMPGRP_CREATE) + TMPGRP_CREATE.length()).trim();
+		PttGrp grp = new PttGrp(caller.getAddress().getUserName(), name);
+		grp.type = 1;
+		Header members = invite.getHeader(PTT_MEMBER);
+		if (members != null) {
+			grp.members.addAll(Arrays.asList(members.getValue().split(",")));
+		}
+		Header subject = invite.getHeader("Subject");
+		String inviter = subject == null ? null : subject.getValue().trim().split(" ")[subject.getValue().trim().split(" ").length - 1];
+		synchronized (this) {
+			pendingTmpInvite = call;
+			tmpGrp = grp;
+			isTempGrpCallMode = true;
+		}
+		GroupCallUtil.setTalkGrp(grp.grpID);
+		GroupCallUtil.setActionMode(ACTION_GROUP_2_GROUP);
+		Intent intent = new Intent(ACTION_GROUP_2_GROUP);
+		intent.putExtra("num", inviter == null ? grp.grpID : inviter);
+		intent.putExtra("0", name);
+		intent.putExtra("pttMembers", grp.members.toArray(new String[0]));
+		Receiver.showGroupCallNotify(intent);
+	}
+
+	public void answerTmpGrpCall() {
+		ExtendedCall call;
+		PttGrp grp;
+		synchronized (this) {
+			call = pendingTmpInvite;
+			grp = tmpGrp;
+			pendingTmpInvite = null;
+		}
+		if (call == null || grp == null) {
+			return;
+		}
+		GroupCallState.inTempGroupCall = true;
+		acceptGroupInvite(call, grp);
+	}
+
+	public void rejectTmpGrpCall() {
+		ExtendedCall call;
+		synchronized (this) {
+			call = pendingTmpInvite;
+			pendingTmpInvite = null;
+			tmpGrp = null;
+			isTempGrpCallMode = false;
+		}
+		if (call != null) {
+			call.refuse(603, null);
+		}
+	}
+
+	/** Leaves the temporary group; closing tells the screens with the closing broadcast. */
+	public void hangupTmpGrpCall(boolean closing) {
+		ExtendedCall call = null;
+		PttGrp grp;
+		synchronized (this) {
+			grp = tmpGrp;
+			if (pendingTmpInvite != null) {
+				pendingTmpInvite.refuse(603, null);
+				pendingTmpInvite = null;
+			}
+			if (grp != null && grp.oVoid != null) {
+				call = (ExtendedCall) grp.oVoid;
+			}
+		}
+		if (call != null) {
+			leaveGroupSession(call);
+		} else {
+			synchronized (this) {
+				tmpGrp = null;
+				isTempGrpCallMode = false;
+				GroupCallState.inTempGroupCall = false;
+			}
+			if (closing) {
+				mContext.sendBroadcast(new Intent(ACTION_TMPGRP_CLOSING));
+			}
+		}
+	}
+
+	// ======================= one-to-one calls
+
+	/** Calls number (audio or video); returns the call, or null when no media socket is free. */
+	public ExtendedCall makeCall(String number, String name, CallManager.CallType type) {
+		Media media = Media.open();
+		if (media == null) {
+			return null;
+		}
+		ExtendedCall call = new ExtendedCall(sip_provider, from, contact, user, passwd, this);
+		SipURL url = new SipURL(number, server, port);
+		Message invite = MessageFactory.createInviteRequest(sip_provider, url, new NameAddress(url), from, contact,
+				media.sdp(user, sip_provider.getViaAddress(), type == CallManager.CallType.VIDEO));
+		CallManager.CallParams params;
+		synchronized (this) {
+			medias.put(call, media);
+			call.call(invite);
+			params = CallManager.getManager().add(call, type, number, name, CallManager.CallState.OUTGOING);
+		}
+		Receiver.ccConn.setAddress(number, false);
+		Receiver.ccCall.setState(State.DIALING);
+		changeCallState(call, params, CallManager.CallState.OUTGOING);
+		return call;
+	}
+
+	/** Answers an incoming call. */
+	public void answerCall(ExtendedCall call) {
+		Media media = getMedia(call);
+		if (call == null || media == null || call.getCallState() != CallManager.CallState.INCOMING) {
+			return;
+		}
+		media.start(call.getRemoteSessionDescriptor(), false, false);
+		call.accept(media.sdp(user, sip_provider.getViaAddress(),
+				CallManager.getManager().getType(call) == CallManager.CallType.VIDEO));
+		Receiver.ccCall.setState(State.ACTIVE);
+		Receiver.ccCall.base = android.os.SystemClock.elapsedRealtime();
+		changeCallState(call, CallManager.getManager().getParams(call), CallManager.CallState.INCALL);
+		PttManagerService.getDefault().sendIntent(new Intent(PttManagerService.ACTION_AUDIO_CALLIN));
+	}
+
+	/** Ends a call in any state: cancel, refuse or BYE. */
+	public void endCall(ExtendedCall call) {
+		if (call == null) {
+			return;
+		}
+		call.hangup();
+		callEnded(call);
+	}
+
+	private void callEnded(ExtendedCall call) {
+		CallManager.CallParams params = CallManager.getManager().getParams(call);
+		synchronized (this) {
+			Media media = medias.remove(call);
+			if (media != null) {
+				media.stop();
+			}
+		}
+		if (params == null) {
+			return;
+		}
+		RtpStreamReceiver_group.ringback(false);
+		CallManager.getManager().setState(call, CallManager.CallState.IDLE);
+		CallManager.getManager().remove(call);
+		Receiver.ccCall.setState(State.DISCONNECTED);
+		changeCallState(call, params, CallManager.CallState.IDLE);
+		Intent end = new Intent(ACTION_CALL_END);
+		params.putTo(end);
+		mContext.sendBroadcast(end);
+		PttManagerService.getDefault().sendIntent(new Intent(PttManagerService.ACTION_AUDIO_IDLE));
+		// a group call refused meanwhile may come back now
+		sendGroupStatus(GetCurGrp());
+	}
+
+	private void changeCallState(ExtendedCall call, CallManager.CallParams params, CallManager.CallState state) {
+		if (state != CallManager.CallState.IDLE) {
+			CallManager.getManager().setState(call, state);
+		}
+		ExtendedCall current = CallManager.getManager().getCurrentCall();
+		Receiver.call_state = current == null ? UA_STATE_IDLE : current.getCallState().getValue();
+		Receiver.callState = Receiver.call_state;
+		if (params != null) {
+			Intent intent = new Intent(ACTION_CHANGE_CALL_STATE);
+			params.putTo(intent);
+			intent.putExtra(EXTRA_NEWSTATE, state.getValue());
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	private void onCallIncoming1to1(ExtendedCall call, NameAddress caller, String sdp) {
+		if (!CallManager.getManager().getCalls().isEmpty()) {
+			call.refuse(486, null);
+			return;
+		}
+		Media media = Media.open();
+		if (media == null) {
+			call.refuse(500, null);
+			return;
+		}
+		boolean video = sdp != null && sdp.contains("m=video");
+		CallManager.CallType type = video ? CallManager.CallType.VIDEO : CallManager.CallType.AUDIO;
+		String number = caller.getAddress().getUserName();
+		String name = caller.hasDisplayName() ? caller.getDisplayName() : number;
+		CallManager.CallParams params;
+		synchronized (this) {
+			medias.put(call, media);
+			params = CallManager.getManager().add(call, type, number, name, CallManager.CallState.INCOMING);
+		}
+		Receiver.ccConn.setAddress(number, true);
+		Receiver.ccCall.setState(State.INCOMING);
+		call.ring();
+		changeCallState(call, params, CallManager.CallState.INCOMING);
+		boolean auto = video ? Caller.isVideoAutoMatic() : Caller.isVoiceAutoMatic();
+		if (auto) {
+			answerCall(call);
+		}
+		CallUtil.showCallScreen(mContext, params, !auto);
+	}
+
+	// ======================= SIP call events
+
+	public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
+		ExtendedCall call = (ExtendedCall) c;
+		synchronized (this) {
+			if (!halted) {
+				listen();
+			}
+		}
+		Header ptt = invite.getPttExtensionHeader();
+		if (ptt == null) {
+			onCallIncoming1to1(call, caller, sdp);
+		} else if (ptt.getValue().contains(TMPGRP_CREATE)) {
+			onTmpGroupInvite(call, caller, invite, ptt.getValue());
+		} else if (ptt.getValue().startsWith(LISTEN)) {
+			onGroupInvite(call, caller, invite);
+		} else {
+			call.refuse(488, null);
+		}
+	}
+
+	public void onCallRinging(Call c, Message resp) {
+		if (CallManager.getManager().getParams((ExtendedCall) c) != null) {
+			Receiver.ccCall.setState(State.ALERTING);
+			RtpStreamReceiver_group.ringback(true);
+		}
+	}
+
+	public void onCallAccepted(Call c, String sdp, Message resp) {
+		ExtendedCall call = (ExtendedCall) c;
+		PttGrp grp;
+		synchronized (this) {
+			grp = grpCalls.get(call);
+		}
+		Media media = getMedia(call);
+		if (grp != null) {
+			if (media != null) {
+				media.start(sdp, true, true);
+			}
+			String answer = pttValue(resp);
+			if (grp == tmpGrp && grp.members.size() > 0) {
+				mContext.sendBroadcast(new Intent(ACTION_TMPGRP_CREATE_SUCCESS));
+			}
+			if (answer != null && answer.startsWith(LISTEN)) {
+				setGrpState(grp, TextUtils.isEmpty(grp.speakerN) ? PttGrp.E_Grp_State.GRP_STATE_IDLE
+						: PttGrp.E_Grp_State.GRP_STATE_LISTENING);
+			} else {
+				onFloorAnswer(call, grp, answer);
+			}
+			return;
+		}
+		CallManager.CallParams params = CallManager.getManager().getParams(call);
+		if (params == null) {
+			call.bye();
+			return;
+		}
+		RtpStreamReceiver_group.ringback(false);
+		if (media != null) {
+			media.start(sdp, false, false);
+		}
+		Receiver.ccCall.setState(State.ACTIVE);
+		Receiver.ccCall.base = android.os.SystemClock.elapsedRealtime();
+		changeCallState(call, params, CallManager.CallState.INCALL);
+	}
+
+	public void onCallRefused(Call c, String reason, Message resp) {
+		ExtendedCall call = (ExtendedCall) c;
+		PttGrp grp;
+		synchronized (this) {
+			grp = grpCalls.remove(call);
+		}
+		if (grp != null) {
+			Media media;
+			synchronized (this) {
+				media = medias.remove(call);
+			}
+			if (media != null) {
+				media.stop();
+			}
+			closeGroup(grp);
+			return;
+		}
+		callEnded(call);
+	}
+
+	public void onCallConfirmed(Call c, String sdp, Message ack) {
+	}
+
+	public void onCallTimeout(Call c) {
+		onCallRefused(c, "Timeout", null);
+	}
+
+	public void onCallCanceling(Call c, Message cancel) {
+		ExtendedCall call = (ExtendedCall) c;
+		synchronized (this) {
+			if (call == pendingTmpInvite) {
+				pendingTmpInvite = null;
+				tmpGrp = null;
+				isTempGrpCallMode = false;
+				return;
+			}
+			if (pendingGrpInvites.values().remove(call)) {
+				return;
+			}
+		}
+		callEnded(call);
+	}
+
+	public void onCallClosing(Call c, Message bye) {
+		onCallClosed(c, bye);
+	}
+
+	public void onCallClosed(Call c, Message resp) {
+		ExtendedCall call = (ExtendedCall) c;
+		PttGrp grp;
+		Media media = null;
+		synchronized (this) {
+			grp = grpCalls.remove(call);
+			if (grp != null) {
+				media = medias.remove(call);
+			}
+		}
+		if (grp != null) {
+			if (media != null) {
+				media.stop();
+			}
+			closeGroup(grp);
+		} else {
+			callEnded(call);
+		}
+	}
+
+	public void onCallInfo(ExtendedCall call, Message info) {
+		PttGrp grp;
+		synchronized (this) {
+			grp = grpCalls.get(call);
+		}
+		String value = pttValue(info);
+		if (grp != null && value != null && value.startsWith(STATUS)) {
+			onGroupStatus(call, grp, value);
+		}
+	}
+
+	private static String pttValue(Message msg) {
+		Header h = msg == null ? null : msg.getPttExtensionHeader();
+		return h == null ? null : h.getValue().trim();
+	}
+
+	private synchronized Media getMedia(ExtendedCall call) {
+		return call == null ? null : medias.get(call);
+	}
+
+	// ======================= messages
+
+	/** Sends a text message; returns its id (the given one, or a new one). */
+	public String SendTextMessage(String to, String body, String eid) {
+		return sendMessage(to, "text/plain", body, eid, null);
+	}
+
+	public String SendTextMessage(String to, String body, String eid, String sendType) {
+		return sendMessage(to, "text/plain", body, eid, null);
+	}
+
+	/** An attendance / remote-control message; the type goes in the Subject. */
+	public String SendCheckingMessage(String to, String body, String eid, String type) {
+		return sendMessage(to, "text/json", body, eid, type);
+	}
+
+	public String SendMeetingTextMessage(String to, String body, String eid, String type) {
+		return sendMessage(to, "text/json", body, eid, "Meeting-" + type);
+	}
+
+	public String SendWorkOrderMessage(String to, String eid, String action) {
+		return sendMessage(to, "text/plain", action, eid, "WorkOrder");
+	}
+
+	/** Read report of a received message. */
+	public String sendReadedSmsMms(String to, String eid, String type) {
+		return sendMessage(to, "text/plain", eid, null, "Read-" + type);
+	}
+
+	/**
+	 * Sends msg; the answer goes out as the send-succeed / send-fail / send-timeout broadcast with
+	 * the message id in extra "0".
+	 */
+	String sendMessage(String to, String contentType, String body, String eid, String subject) {
+		return sendMessage(to, contentType, body, eid, subject, null);
+	}
+
+	String sendMessage(String to, String contentType, String body, String eid, String subject,
+			final TransactionClientListener listener) {
+		if (TextUtils.isEmpty(eid)) {
+			eid = newMessageId();
+		}
+		final String id = eid;
+		NameAddress toAddress = new NameAddress(new SipURL(to, server, port));
+		Message msg = MessageFactory.createMessageRequest(sip_provider, toAddress, from, contentType, body);
+		msg.setHeader(new Header(ENHANCE_SMS_ID, id));
+		if (subject != null) {
+			msg.setHeader(new Header("Subject", subject));
+		}
+		new TransactionClient(sip_provider, msg, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+				if (listener != null) {
+					listener.onTransProvisionalResponse(tc, resp);
+				}
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				broadcastSendResult(ACTION_SEND_TEXT_SUCCEED, id);
+				if (listener != null) {
+					listener.onTransSuccessResponse(tc, resp);
+				}
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				broadcastSendResult(ACTION_SEND_TEXT_FAIL, id);
+				if (listener != null) {
+					listener.onTransFailureResponse(tc, resp);
+				}
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+				broadcastSendResult(ACTION_SEND_TEXT_TIMEOUT, id);
+				if (listener != null) {
+					listener.onTransTimeout(tc);
+				}
+			}
+		}).request();
+		return id;
+	}
+
+	private void broadcastSendResult(String action, String eid) {
+		Intent intent = new Intent(action);
+		intent.putExtra("0", eid);
+		mContext.sendBroadcast(intent);
+	}
+
+	/** A message id: 8 chars of the account, the server-time seconds and a random tail. */
+	private String newMessageId() {
+		String time = String.valueOf((System.currentTimeMillis() - SipdroidEngine.serverTimeVal) / 1000);
+		return user + time + org.dratevan.tools.Random.nextHexString(6);
+	}
+
+	/** An incoming MESSAGE (outside any call). */
+	public void onReceivedMessage(SipProvider sp, Message msg) {
+		if (!msg.isMessage()) {
+			return;
+		}
+		new TransactionServer(sp, msg).respondWith(200);
+		String fromNum = msg.getFromHeader().getNameAddress().getAddress().getUserName();
+		Header idHeader = msg.getHeader(ENHANCE_SMS_ID);
+		String eid = idHeader == null ? newMessageId() : idHeader.getValue();
+		Header subject = msg.getHeader("Subject");
+		String body = msg.hasBody() ? msg.getBody() : "";
+		if (subject == null) {
+			onTextMessage(fromNum, body, eid);
+		} else {
+			Intent intent = new Intent(ACTION_RECEIVE_CHECKING_MESSAGE);
+			intent.putExtra("0", eid);
+			intent.putExtra("1", fromNum);
+			intent.putExtra("type", subject.getValue());
+			intent.putExtra("body", body);
+			try {
+				org.json.JSONObject json = new org.json.JSONObject(body);
+				Iterator<String> keys = json.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					intent.putExtra(key, json.optString(key));
+				}
+			} catch (org.json.JSONException e) {
+				// not JSON: the body alone
+			}
+			mContext.sendBroadcast(intent);
+		}
+	}
+
+	/** Stores a received text in the message book and tells the screens. */
+	private void onTextMessage(String fromNum, String body, String eid) {
+		ContentValues values = new ContentValues();
+		values.put("body", body);
+		values.put("mark", 0);
+		values.put("address", fromNum);
+		values.put("status", 0);
+		values.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+		values.put("E_id", eid);
+		values.put("type", "sms");
+		try {
+			new SmsMmsDatabase(mContext).insert("message_talk", values);
+		} catch (RuntimeException e) {
+			MyLog.e(TAG, "message not stored: " + e);
+		}
+		Intent intent = new Intent(ACTION_RECEIVE_TEXT_MESSAGE);
+		intent.putExtra("0", eid);
+		intent.putExtra("1", fromNum);
+		intent.putExtra("2", eid);
+		intent.putExtra("3", body);
+		mContext.sendBroadcast(intent);
+	}
+
+	/** Keep-alive to the server; the answer is reported to the heartbeat watch. */
+	public void sendHeartBeat() {
+		SipURL url = new SipURL(null, server, port);
+		Message options = MessageFactory.createRequest(sip_provider, "OPTIONS", url, new NameAddress(url), from,
+				contact, null, null);
+		PttManagerService.getDefault().sendIntent(new Intent(PttManagerService.ACTION_ON_SEND_HEARTBEAT));
+		new TransactionClient(sip_provider, options, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				PttManagerService.getDefault().sendIntent(new Intent(PttManagerService.ACTION_ON_RECEIVE_HEARTBEAT));
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+			}
+		}).request();
+	}
+
+	/** A test packet to the server (the network test): a keep-alive without the heartbeat watch. */
+	public void sendTestPackage() {
+		SipURL url = new SipURL(null, server, port);
+		new TransactionClient(sip_provider, MessageFactory.createRequest(sip_provider, "OPTIONS", url,
+				new NameAddress(url), from, contact, null, null), null).request();
+	}
+
+	// ======================= media
+
+	/** The RTP socket and streams of one call or group session. */
+	static final class Media {
+		final DatagramSocket socket;
+		final Codec codec;
+		RtpStreamSender_group sender;
+		RtpStreamReceiver_group receiver;
+
+		private Media(DatagramSocket socket) {
+			this.socket = socket;
+			codec = Codecs.getPreferred();
+		}
+
+		static Media open() {
+			try {
+				return new Media(new DatagramSocket(0));
+			} catch (java.net.SocketException e) {
+				MyLog.e(TAG, "no RTP socket: " + e);
+				return null;
+			}
+		}
+
+		/** Our SDP: audio (and video on the next port) on this socket's port. */
+		String sdp(String owner, String address, boolean video) {
+			int port = socket.getLocalPort();
+			StringBuilder sb = new StringBuilder();
+			sb.append("v=0\r\n").append("o=").append(owner).append(" 0 0 IN IP4 ").append(address).append("\r\n")
+					.append("s=Session\r\n").append("c=IN IP4 ").append(address).append("\r\n").append("t=0 0\r\n")
+					.append("m=audio ").append(port).append(" RTP/AVP ").append(codec.number()).append("\r\n")
+					.append("a=rtpmap:").append(codec.number()).append(" ").append(codec.userName()).append("/")
+					.append(codec.samp_rate()).append("\r\n");
+			if (video) {
+				sb.append("m=video ").append(port + 2).append(" RTP/AVP 99\r\n").append("a=rtpmap:99 H264/90000\r\n");
+			}
+			return sb.toString();
+		}
+
+		/** Starts sending and playing, to the audio address of the remote SDP. */
+		synchronized void start(String remoteSdp, boolean group, boolean muted) {
+			if (sender != null || remoteSdp == null) {
+				return;
+			}
+			try {
+				SessionDescriptor sd = new SessionDescriptor(remoteSdp);
+				MediaDescriptor audio = sd.getMediaDescriptor("audio");
+				if (audio == null) {
+					return;
+				}
+				String address = audio.getConnection() != null ? audio.getConnection().getAddress()
+						: sd.getConnection().getAddress();
+				RtpSocket rtp = new RtpSocket(socket, InetAddress.getByName(address), audio.getMedia().getPort());
+				int pt = codec.number();
+				Codec use = codec;
+				for (String format : audio.getMedia().getFormatList()) {
+					Codec c = Codecs.get(Integer.parseInt(format.trim()));
+					if (c != null) {
+						use = c;
+						pt = c.number();
+						break;
+					}
+				}
+				if (group) {
+					sender = new RtpStreamSender_group(use, pt, rtp, muted);
+					receiver = new RtpStreamReceiver_group(use, rtp);
+				} else {
+					sender = new RtpStreamSender_signal(use, pt, rtp);
+					receiver = new RtpStreamReceiver_signal(use, rtp);
+				}
+				sender.start();
+				receiver.start();
+			} catch (Exception e) {
+				MyLog.e(TAG, "media not started: " + e);
+			}
+		}
+
+		synchronized void setMute(boolean mute) {
+			if (sender != null) {
+				sender.setMute(mute);
+			}
+		}
+
+		synchronized void stop() {
+			if (sender != null) {
+				sender.halt();
+				receiver.halt();
+			}
+			socket.close();
+		}
+	}
+}
