@@ -87,6 +87,10 @@ public class CallManager {
 			callId = null;
 		}
 
+		public void release() {
+			recycle();
+		}
+
 		@Override
 		public boolean equals(Object o) {
 			if (!(o instanceof CallParams)) {

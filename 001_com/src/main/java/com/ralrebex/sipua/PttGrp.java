@@ -18,6 +18,8 @@ public class PttGrp {
 	/** 0 permanent group configured by the server, 1 custom (temporary) group. */
 	public int type = 0;
 	public int index;
+	/** -1 once the session of a temporary group is set up (no longer a pending invitation). */
+	public int level = 0;
 	public E_Grp_State state = E_Grp_State.GRP_STATE_SHOUDOWN;
 	/** Current talker: name and number; empty when nobody talks. */
 	public String speaker = "";

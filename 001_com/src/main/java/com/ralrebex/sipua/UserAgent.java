@@ -506,6 +506,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 			medias.put(call, media);
 			if (grp == tmpGrp) {
 				TempGroupCallUtil.mCall = call;
+				grp.level = -1;
 			}
 		}
 		media.start(call.getRemoteSessionDescriptor(), true, true);
@@ -658,7 +659,6 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 			tmpGrp = grp;
 			isTempGrpCallMode = true;
 			GroupCallState.inTempGroupCall = true;
-			pttKeyDown = true;
 		}
 		grp.grpID = user;
 		setGrpState(grp, PttGrp.E_Grp_State.GRP_STATE_INITIATING);
@@ -732,6 +732,10 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		if (call != null) {
 			call.refuse(603, null);
 		}
+	}
+
+	public void leaveTempGroup(boolean closing) {
+		hangupTmpGrpCall(closing);
 	}
 
 	/** Leaves the temporary group; closing tells the screens with the closing broadcast. */
@@ -919,7 +923,12 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 				media.start(sdp, true, true);
 			}
 			String answer = pttValue(resp);
-			if (grp == tmpGrp && grp.members.size() > 0) {
+			if (grp == tmpGrp) {
+				// the server numbers the temporary group: its Contact
+				if (resp.hasContactHeader()) {
+					grp.grpID = resp.getContactHeader().getNameAddress().getAddress().getUserName();
+				}
+				grp.level = -1;
 				mContext.sendBroadcast(new Intent(ACTION_TMPGRP_CREATE_SUCCESS));
 			}
 			if (answer != null && answer.startsWith(LISTEN)) {
@@ -1053,6 +1062,30 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 
 	public String SendWorkOrderMessage(String to, String eid, String action) {
 		return sendMessage(to, "text/plain", action, eid, "WorkOrder");
+	}
+
+	/**
+	 * A multimedia message: the description of its attachments was written to a file; the message
+	 * tells the peer its type and length (the attachments travel by upload).
+	 */
+	public String sendMultiMessage(String to, String body, String eid, String reportAttribute, String type,
+			int length, String sendType) {
+		return sendMessage(to, "text/plain", type + "," + length + "," + reportAttribute, eid, "Mms");
+	}
+
+	/** A photo of an inspection; listener hears the answer of the server. */
+	public String sendInspectPhotoMessage(String to, String body, String eid, String reportAttribute, String type,
+			int length, TransactionClientListener listener) {
+		return sendMessage(to, "text/plain", type + "," + length + "," + reportAttribute, eid, "Inspect-Mms", listener);
+	}
+
+	public String SendInspectTextMessage(String to, String body, String eid, TransactionClientListener listener) {
+		return sendMessage(to, "text/plain", body, eid, "Inspect", listener);
+	}
+
+	/** Asks the server to change the account's password (the new one, encrypted). */
+	public String sendChangePwdMessage(String encrypted, String time) {
+		return sendMessage(user, "text/plain", encrypted + "," + time, null, "Change-Password");
 	}
 
 	/** Read report of a received message. */

@@ -84,7 +84,7 @@ public class Receiver extends BroadcastReceiver {
 
 	/** The engine; built and started on first use. */
 	public static synchronized SipdroidEngine engine(Context context) {
-		if (mContext == null) {
+		if (mContext == null || mSipdroidEngine == null) {
 			mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
 			appContext = mContext;
 		}

@@ -1,0 +1,318 @@
+package com.ralrebex.sipua;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+
+import com.ralrebex.groupcall.GroupCallUtil;
+import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.ui.lowsdk.CallUtil;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventListener;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.dratevan.sdp.MediaField;
+import org.dratevan.sdp.SessionDescriptor;
+import org.dratevan.sip.address.NameAddress;
+import org.dratevan.sip.address.SipURL;
+import org.dratevan.sip.authentication.DigestAuthentication;
+import org.dratevan.sip.call.Call;
+import org.dratevan.sip.call.CallListener;
+import org.dratevan.sip.header.ExpiresHeader;
+import org.dratevan.sip.message.Message;
+import org.dratevan.sip.message.MessageFactory;
+import org.dratevan.sip.provider.MethodIdentifier;
+import org.dratevan.sip.provider.SipProvider;
+import org.dratevan.sip.provider.SipProviderListener;
+import org.dratevan.sip.transaction.TransactionClient;
+import org.dratevan.sip.transaction.TransactionClientListener;
+import org.dratevan.sip.transaction.TransactionServer;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.server.ptt.PttServer;
+
+/**
+ * The engine against the stand-in PTT server: the app's account 1001 registers, talks in group
+ * 9001, calls and messages 1002, who is a plain SIP client here.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EngineTest {
+
+	private PttServer server;
+	private Application app;
+	private SipProvider peer;
+	private final BlockingQueue<Event> events = new LinkedBlockingQueue<Event>();
+	private final EventListener listener = new EventListener() {
+		public boolean handle(Event e) {
+			events.add(e);
+			return false;
+		}
+	};
+
+	@Before
+	public void setUp() throws Exception {
+		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.start();
+		app = RuntimeEnvironment.getApplication();
+		if (SipUAApp.mContext == null) {
+			SipUAApp.mContext = app;
+		}
+		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_SUCCESS, listener);
+		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_FAIL, listener);
+		peer = new SipProvider("127.0.0.1", 0);
+		peer.setOutboundProxy(new SipURL(null, "127.0.0.1", server.getPort()));
+	}
+
+	@After
+	public void tearDown() {
+		if (Receiver.mSipdroidEngine != null) {
+			Receiver.mSipdroidEngine.halt();
+			Receiver.mSipdroidEngine = null;
+		}
+		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_SUCCESS, listener);
+		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, listener);
+		peer.halt();
+		server.stop();
+	}
+
+	private void account(String user, String password) {
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("server", "127.0.0.1").putString("port", String.valueOf(server.getPort())).commit();
+		Settings.mUserName = user;
+		Settings.mPassword = password;
+	}
+
+	/** The next registration event (the main looper runs until one comes). */
+	private Event nextEvent() throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Event e = events.poll(100, TimeUnit.MILLISECONDS);
+			if (e != null) {
+				return e;
+			}
+		}
+		return null;
+	}
+
+	private void login() throws Exception {
+		account("1001", "1001");
+		Receiver.engine(app);
+		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
+	}
+
+	private static void waitFor(Condition c) throws InterruptedException {
+		for (int i = 0; i < 100 && !c.holds(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(c.holds());
+	}
+
+	interface Condition {
+		boolean holds();
+	}
+
+	// ---- the peer (1002), a plain SIP client
+
+	private NameAddress aor(String user) {
+		return new NameAddress(new SipURL(user, "127.0.0.1"));
+	}
+
+	private NameAddress peerContact() {
+		return new NameAddress(new SipURL("1002", "127.0.0.1", peer.getPort()));
+	}
+
+	private void registerPeer() throws Exception {
+		final BlockingQueue<Message> result = new LinkedBlockingQueue<Message>();
+		Message req = MessageFactory.createRegisterRequest(peer, aor("1002"), aor("1002"), peerContact());
+		req.setExpiresHeader(new ExpiresHeader(60));
+		new TransactionClient(peer, req, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				result.add(resp);
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				if (resp.getStatusLine().getCode() == 401) {
+					new TransactionClient(peer, DigestAuthentication.authorize(tc.getRequestMessage(), resp, "1002",
+							"1002"), this).request();
+				}
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+			}
+		}).request();
+		assertEquals(200, result.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
+	}
+
+	/** Records the peer's calls; answers every INVITE with its own SDP. */
+	class PeerCalls implements CallListener {
+		final BlockingQueue<Message> invites = new LinkedBlockingQueue<Message>();
+		final BlockingQueue<Message> byes = new LinkedBlockingQueue<Message>();
+		final boolean answer;
+
+		PeerCalls(boolean answer) {
+			this.answer = answer;
+		}
+
+		void listen() {
+			new Call(peer, aor("1002"), peerContact(), "1002", "1002", this).listen();
+		}
+
+		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
+			invites.add(invite);
+			if (answer) {
+				c.accept(new SessionDescriptor("1002", "127.0.0.1")
+						.addMedia(new MediaField("audio", 21002, 0, "RTP/AVP", "8")).toString());
+			}
+		}
+
+		public void onCallRinging(Call c, Message resp) {
+		}
+
+		public void onCallAccepted(Call c, String sdp, Message resp) {
+		}
+
+		public void onCallRefused(Call c, String reason, Message resp) {
+		}
+
+		public void onCallConfirmed(Call c, String sdp, Message ack) {
+		}
+
+		public void onCallTimeout(Call c) {
+		}
+
+		public void onCallCanceling(Call c, Message cancel) {
+		}
+
+		public void onCallClosing(Call c, Message bye) {
+			byes.add(bye);
+		}
+
+		public void onCallClosed(Call c, Message resp) {
+		}
+	}
+
+	// ---- the jobs
+
+	@Test
+	public void registerLoadsTheGroups() throws Exception {
+		login();
+		UserAgent ua = Receiver.GetCurUA();
+		assertEquals(2, ua.GetAllGrps().GetCount());
+		assertEquals("Team A", ua.GetGrpByID("9001").grpName);
+		assertEquals("9001", ua.GetCurGrp().grpID);
+		assertTrue(Receiver.mSipdroidEngine.isRegistered(true));
+	}
+
+	@Test
+	public void wrongPasswordFails() throws Exception {
+		account("1001", "wrong");
+		Receiver.engine(app);
+		Event e = nextEvent();
+		assertEquals(EventType.GQT_REGISTER_FAIL, e.getEventType());
+		assertEquals("passwdIncorrect", e.getData());
+	}
+
+	@Test
+	public void pttFloorIsGrantedAndReleased() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls listenerCalls = new PeerCalls(true);
+		listenerCalls.listen();
+		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
+
+		GroupCallUtil.makeGroupCall(true, true);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING;
+			}
+		});
+		Message invite = listenerCalls.invites.poll(5, TimeUnit.SECONDS);
+		assertEquals("3ghandset listen", invite.getPttExtensionHeader().getValue());
+		assertEquals("9001 1001", invite.getHeader("Subject").getValue());
+
+		GroupCallUtil.makeGroupCall(false, true);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE && "1001".equals(grp.prespeakerNum);
+			}
+		});
+	}
+
+	@Test
+	public void oneToOneCallIsAnsweredAndHungUp() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(true);
+		calls.listen();
+
+		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
+		waitFor(new Condition() {
+			public boolean holds() {
+				return Receiver.call_state == UserAgent.UA_STATE_INCALL;
+			}
+		});
+		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+
+		CallUtil.rejectAudioCall();
+		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
+		assertEquals(UserAgent.UA_STATE_IDLE, Receiver.call_state);
+	}
+
+	@Test
+	public void messagesGoBothWays() throws Exception {
+		login();
+		registerPeer();
+		final BlockingQueue<Message> inbox = new LinkedBlockingQueue<Message>();
+		peer.addSipProviderListener(new MethodIdentifier("MESSAGE"), new SipProviderListener() {
+			public void onReceivedMessage(SipProvider sp, Message m) {
+				new TransactionServer(sp, m).respondWith(200);
+				inbox.add(m);
+			}
+		});
+		final BlockingQueue<Intent> received = new LinkedBlockingQueue<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, new IntentFilter(UserAgent.ACTION_RECEIVE_TEXT_MESSAGE));
+
+		String eid = Receiver.GetCurUA().SendTextMessage("1002", "hello Bob", "m1");
+		assertEquals("m1", eid);
+		Message delivered = inbox.poll(5, TimeUnit.SECONDS);
+		assertEquals("hello Bob", delivered.getBody());
+
+		Message reply = MessageFactory.createMessageRequest(peer, aor("1001"), aor("1002"), "text/plain", "hi Alice");
+		new TransactionClient(peer, reply, null).request();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !received.isEmpty();
+			}
+		});
+		Intent intent = received.poll();
+		assertEquals("1002", intent.getStringExtra("1"));
+		assertEquals("hi Alice", intent.getStringExtra("3"));
+	}
+}
