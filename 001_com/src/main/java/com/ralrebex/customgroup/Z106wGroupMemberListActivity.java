@@ -1151,7 +1151,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		try {
 			Zed3Log.debug("refreshDeata", "refreshTask () enter ");
 
-			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil.getGroupListsMap();
+			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil.getFixGroupListsMap();
 		    String grpNum = null;
 		    
 		    // For permanent groups the number comes from the intent. For custom groups it is

@@ -6,7 +6,7 @@ import android.media.AudioTrack;
 import android.support.annotation.NonNull;
 
 import com.ralrebex.sipua.common.logger.Logger;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 import java.nio.ByteBuffer;
 

@@ -2,7 +2,7 @@ package com.ralrebex.media;
 
 import android.media.ToneGenerator;
 
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 public class ToneGeneratorMuteControl extends ToneGenerator {
     public ToneGeneratorMuteControl(int streamType, int volume) {

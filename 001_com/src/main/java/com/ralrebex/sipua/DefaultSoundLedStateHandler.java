@@ -10,7 +10,7 @@ import android.util.Log;
 import com.ralrebex.sipua.SoundLedControler.SoundLedStateHandler;
 import com.ralrebex.sipua.SoundLedControler.SoundPlayable;
 import com.ralrebex.sipua.SoundLedControler.State;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.utils.Zed3Log;
 import com.ralrebex.utils.Zed3SpeechSynthesizer;
 

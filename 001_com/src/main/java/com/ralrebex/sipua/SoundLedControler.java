@@ -9,7 +9,7 @@ import android.util.Log;
 
 import com.ralrebex.media.TipSoundPlayer;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.utils.Systems;
 import com.ralrebex.utils.Zed3Log;
 

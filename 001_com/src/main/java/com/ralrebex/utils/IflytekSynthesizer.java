@@ -17,7 +17,7 @@ import com.ralrebex.sipua.LocalConfigSettings;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.SoundLedControler.State;
 import com.ralrebex.sipua.common.logger.Logger;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.utils.Zed3SpeechSynthesizer.OnSpeechCompletedListener;
 

@@ -5,7 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 import java.net.URL;
 import java.net.URLConnection;

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.SoundLedControler.State;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.utils.Zed3SpeechSynthesizer.OnSpeechCompletedListener;
 
 import java.util.Iterator;

@@ -3,7 +3,7 @@ package com.ralrebex.utils;
 import com.ralrebex.audio.AudioUtil;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.logger.Logger;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
 public class RtpStreamDuplexUtil {

@@ -22,7 +22,7 @@ import com.ralrebex.sipua.common.service.client.ClientServiceFactory;
 import com.ralrebex.sipua.common.service.client.LockScreenService;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.ui.IntentHandleService;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.service.PttGroupService;
 import com.ralrebex.sipua.z106w.service.PttUserService;

@@ -19,7 +19,7 @@ import com.ralrebex.sipua.common.service.client.LockScreenService;
 import com.ralrebex.sipua.message.MessageDialogueActivity;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.ui.MainActivity;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;

@@ -9,7 +9,7 @@ import android.util.Log;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.logger.Logger;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;

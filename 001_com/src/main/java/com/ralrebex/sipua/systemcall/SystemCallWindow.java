@@ -36,7 +36,7 @@ import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
 import com.ralrebex.sipua.common.ui.view.BasicEditText;
 import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;

@@ -20,7 +20,7 @@ import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.message.CardMessageManager;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;

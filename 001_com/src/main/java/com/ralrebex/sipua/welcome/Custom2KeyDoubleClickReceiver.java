@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.utils.Zed3Log;
 import com.ralrebex.utils.Zed3SpeechSynthesizer;

@@ -13,7 +13,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.utils.Zed3Log;

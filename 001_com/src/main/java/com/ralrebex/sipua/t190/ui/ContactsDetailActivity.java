@@ -10,7 +10,7 @@ import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
 import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 import org.dratevan.tools.GroupListInfo;
 

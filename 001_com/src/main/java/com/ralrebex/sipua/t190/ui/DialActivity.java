@@ -23,7 +23,7 @@ import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.contact.ContactUtil;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -48,7 +48,7 @@ import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.LogUtil;
@@ -758,7 +758,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 		List<CustomGroupMemberInfo> infoList = new ArrayList<CustomGroupMemberInfo>();
 		try {
 			Zed3Log.debug("refreshDeata", "refreshTask () enter ");
-			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil.getGroupListsMap();
+			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil.getFixGroupListsMap();
 			String grpNum = null;
 			if (currentGroupType == 0) {
 				grpNum = currentGrpNum;
@@ -858,7 +858,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 
 	public void getData() {
 		UserAgent userAgent = Receiver.GetCurUA();
-		HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGroups = GroupListUtil.getGroupListsMap();
+		HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGroups = GroupListUtil.getFixGroupListsMap();
 		Map<String, PttCustomGrp> customGroups = userAgent.getAllCustomGroups();
 		// getPermanentChildrenData also fills permanentGrpMap, so it must run before the
 		// permanentGrpMap lookup below.
@@ -990,7 +990,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 				}
 				UserAgent userAgent = Receiver.GetCurUA();
 
-				HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil.getGroupListsMap();
+				HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil.getFixGroupListsMap();
 				Map<String, PttCustomGrp> customGroupsMap = userAgent.getAllCustomGroups();
 				Logger.info(TAG, "groupListsMap.size = %s", groupListsMap.size());
 				if (customGroupsMap != null && !customGroupsMap.isEmpty() && customGroupsMap.containsKey(currentGrpNum)) {

@@ -40,7 +40,7 @@ import com.ralrebex.sipua.t190.util.NotificationReceiver;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.anta.AntaCallUtil;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.utils.LogUtil;
 import com.ralrebex.utils.Zed3Log;
 import com.ralrebex.video.VideoManagerService;

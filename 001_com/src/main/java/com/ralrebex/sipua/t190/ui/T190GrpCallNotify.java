@@ -29,7 +29,7 @@ import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
 import com.ralrebex.sipua.t190.util.NotificationReceiver;
 import com.ralrebex.sipua.ui.GrpCallNotify;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.utils.LanguageChange;
 import com.ralrebex.utils.Zed3Log;

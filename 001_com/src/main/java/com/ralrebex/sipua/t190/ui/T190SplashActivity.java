@@ -65,7 +65,7 @@ import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.welcome.IAutoConfigListener;
@@ -1005,7 +1005,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         }
         Intent intent = new Intent(SipUAApp.mContext,GroupSearchContactsActivity.class);
         Bundle bundle = new Bundle();
-        HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil.getGroupListsMap();
+        HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil.getFixGroupListsMap();
         PttGrp pttcus = getPttGrpById(groupListsMap, pttCustomGroupNumInGroup.grpID);
         bundle.putString("curGrp_ID", pttCustomGroupNumInGroup.grpID);
         ArrayList<GroupListInfo> infoList = groupListsMap.get(pttcus);

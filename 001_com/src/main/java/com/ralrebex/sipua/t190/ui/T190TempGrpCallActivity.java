@@ -26,7 +26,7 @@ import com.ralrebex.sipua.SoundLedControler;
 import com.ralrebex.sipua.t190.util.NotificationReceiver;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.toast.MyToast;
 import com.ralrebex.utils.LoadingAnimation;

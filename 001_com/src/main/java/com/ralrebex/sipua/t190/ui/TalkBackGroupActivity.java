@@ -34,7 +34,7 @@ import com.ralrebex.sipua.ui.Debug;
 import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.Zed3Intent;
 

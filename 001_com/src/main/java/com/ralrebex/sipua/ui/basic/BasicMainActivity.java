@@ -29,7 +29,7 @@ import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.ui.splash.UnionLogin;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;

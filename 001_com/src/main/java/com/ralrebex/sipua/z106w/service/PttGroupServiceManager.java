@@ -17,7 +17,7 @@ import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.common.service.client.ClientServiceFactory;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.event.Event;

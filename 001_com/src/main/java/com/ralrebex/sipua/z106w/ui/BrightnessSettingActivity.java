@@ -18,7 +18,7 @@ import com.ralrebex.sipua.adaptation.Adapter;
 import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.common.service.client.ClientServiceFactory;
 import com.ralrebex.sipua.common.service.client.SystemInterfaceService;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 
 /**

@@ -11,7 +11,7 @@ import com.ralrebex.sipua.common.service.client.ClientServiceFactory;
 import com.ralrebex.sipua.common.service.client.SystemInterfaceService;
 import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 

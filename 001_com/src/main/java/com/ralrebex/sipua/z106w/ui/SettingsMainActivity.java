@@ -22,7 +22,7 @@ import com.ralrebex.sipua.common.service.client.ClientServiceFactory;
 import com.ralrebex.sipua.common.service.client.SystemInterfaceService;
 import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
 import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;

@@ -37,7 +37,7 @@ import com.ralrebex.sipua.remotemessage.RemoteMessengerToLauncher;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;

@@ -88,7 +88,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.util.UpdateUtils;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.AutoLoginService;

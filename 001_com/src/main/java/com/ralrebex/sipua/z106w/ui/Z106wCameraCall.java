@@ -65,7 +65,7 @@ import com.ralrebex.sipua.ui.SettingVideoSize;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.event.Event;

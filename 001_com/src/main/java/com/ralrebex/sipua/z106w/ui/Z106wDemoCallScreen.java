@@ -33,7 +33,7 @@ import com.ralrebex.sipua.systemcall.LoadingAnimation;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
 import com.ralrebex.sipua.common.logger.Logger;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 /**
  * Usb状态监听广播

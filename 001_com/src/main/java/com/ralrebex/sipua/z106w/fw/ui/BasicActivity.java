@@ -48,7 +48,7 @@ import com.ralrebex.sipua.systemcall.SystemCallManager;
 import com.ralrebex.sipua.systemcall.SystemCallWindow;
 import com.ralrebex.sipua.ui.Debug;
 import com.ralrebex.sipua.ui.IntentHandleService;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;

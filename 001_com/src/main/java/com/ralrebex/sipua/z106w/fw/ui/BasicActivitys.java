@@ -24,7 +24,7 @@ import com.ralrebex.sipua.common.ui.view.BasicEditText;
 import com.ralrebex.sipua.keyevent.KeyEvent09Intercept;
 import com.ralrebex.sipua.keyevent.KeyEventIntercept;
 import com.ralrebex.sipua.resource_manager.DeviceConfiguration;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;

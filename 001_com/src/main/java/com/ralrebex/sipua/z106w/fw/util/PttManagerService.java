@@ -105,6 +105,8 @@ public class PttManagerService {
 	public static final String ACTION_TEMPPTT_CLOSED = "com.ralrebex.action.TEMPPTT_CLOSED";
 	public static final String ACTION_TEMPPTT_OUTCALL_ACCEPTED = "com.ralrebex.action.TEMPPTT_OUTCALL_ACCEPTED";
 	public static final String ACTION_TEMPPTT_ACCEPTE = "com.ralrebex.action.TEMPPTT_ACCEPTE";
+	public static final String ACTION_TEMPPTT_HANGUP = "com.ralrebex.action.TEMPPTT_HANGUP";
+	public static final String ACTION_TEMPPTT_REJECT = "com.ralrebex.action.TEMPPTT_REJECT";
 
 	
 	private Callback mSpeakPttGtpName;
@@ -273,6 +275,10 @@ public class PttManagerService {
 					onTempGrpCallOutAccepted();
 				}else if(ACTION_TEMPPTT_ACCEPTE.equals(action)){
 					onTempGrpCallAccept();
+				}else if(ACTION_TEMPPTT_HANGUP.equals(action) && Receiver.GetCurUA() != null){
+					Receiver.GetCurUA().hangupTmpGrpCall(true);
+				}else if(ACTION_TEMPPTT_REJECT.equals(action) && Receiver.GetCurUA() != null){
+					Receiver.GetCurUA().rejectTmpGrpCall();
 				}
 			}
 			Zed3Log.debug(LOG_TAG,
@@ -1073,7 +1079,14 @@ public class PttManagerService {
 		mIsBluetoothConnected = true;
 	}
 	
-	public void startTryRecoveryNetwork(final Callback callback){
+	public void startTryRecoveryNetwork(final Callback userCallback){
+		mHAChecking = true;
+		final Callback callback = new Callback() {
+			public boolean handleMessage(Message msg) {
+				mHAChecking = false;
+				return userCallback != null && userCallback.handleMessage(msg);
+			}
+		};
 		boolean existSystemCallWindow = SystemCallManager.getInstance().existSystemCallWindow();
 		if(!existSystemCallWindow){
 			if(!SystemService.isWifiNetworkAvailable(SipUAApp.getAppContext())){
@@ -1702,4 +1715,184 @@ public class PttManagerService {
 		return curTopBasicActivity;
 	}
 
+
+	// ---- state the screens of the other UIs ask about
+
+	private Handler mLoginStatusHandler;
+	private volatile boolean mHAChecking;
+	private boolean mVideoCallStart;
+	private boolean mTempIncoming;
+	private boolean mPreAudioOutgoing;
+	private boolean mPreTempPttOutgoing;
+	private boolean mEmergencyStarting;
+	private boolean mUsbAttached;
+	private boolean mRecordIsCharging;
+	private String mTempGrpMember;
+	private final ArrayList<String> mTempGrpMembers = new ArrayList<String>();
+
+	/** The login screen's handler; it hears the result of a network recovery check. */
+	public void setMainActivityLoginStatusHandler(Handler handler) {
+		mLoginStatusHandler = handler;
+	}
+
+	public Handler getMainActivityLoginStatusHandler() {
+		return mLoginStatusHandler;
+	}
+
+	/** A network recovery check (startTryRecoveryNetwork) is running. */
+	public boolean isHAChecking() {
+		return mHAChecking;
+	}
+
+	/** The handset's system interface companion (lock screen, launcher) is installed. */
+	public boolean isSupportSysService() {
+		try {
+			SipUAApp.getAppContext().getPackageManager().getPackageInfo("com.ralrebex.sipua.systeminterfaceprovider", 0);
+			return true;
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return false;
+		}
+	}
+
+	/** The handset has a telephone (system calls can come in). */
+	public boolean isSupportSystemCall() {
+		return SipUAApp.getAppContext().getPackageManager()
+				.hasSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY);
+	}
+
+	/** The played audio is muted (volume knob off). */
+	public boolean isMute() {
+		AudioManager am = (AudioManager) SipUAApp.getAppContext().getSystemService(Context.AUDIO_SERVICE);
+		return am.isStreamMute(AudioManager.STREAM_MUSIC);
+	}
+
+	public boolean isEncoderSwitchGroup() {
+		return com.ralrebex.sipua.welcome.HardwareInfoManager.isEncoderSwitchGroup();
+	}
+
+	/** Some audio route of this handset is half duplex. */
+	public boolean isControlRtpDumplex() {
+		return DeviceInfo.VoipDuplexConfig.isSpeakerHalfDuplex || DeviceInfo.VoipDuplexConfig.isReceiverHalfDuplex
+				|| DeviceInfo.VoipDuplexConfig.isHeadsetHalfDuplex;
+	}
+
+	/** The standard (keypad launcher) UI, not the lite one. */
+	public boolean isStdType() {
+		return !CallUtil.isLiteUi();
+	}
+
+	public void setVideoCallStart(boolean start) {
+		mVideoCallStart = start;
+	}
+
+	public boolean isVideoCallStart() {
+		return mVideoCallStart;
+	}
+
+	public void setUsbAttached(boolean attached) {
+		mUsbAttached = attached;
+	}
+
+	public void setRecordIsCharging(boolean charging) {
+		mRecordIsCharging = charging;
+	}
+
+	/** Shows the LED state again (after USB or login changed it). */
+	public void sendLedControl() {
+		SoundLedControler.dispatch(SoundLedControler.getControler().recoveryLedState());
+	}
+
+	public void setTempIncoming(boolean incoming) {
+		mTempIncoming = incoming;
+	}
+
+	/** A temporary group invitation waits for the user. */
+	public boolean isTempPttIncoming() {
+		return mTempIncoming;
+	}
+
+	/** Our temporary group is being set up. */
+	public boolean isTempPttOutgoing() {
+		return UserAgent.isTempGrpCallMode && com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil.mCall != null
+				&& !com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil.mCall.isOnCall() && !mTempIncoming;
+	}
+
+	/** A temporary group talk is running. */
+	public boolean isTempPttAcceptedDown() {
+		return com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil.mCall != null
+				&& com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil.mCall.isOnCall();
+	}
+
+	/** An audio call is announced and about to be placed. */
+	public void preAudioOutgoing() {
+		mPreAudioOutgoing = true;
+		mHandler.postDelayed(new Runnable() {
+			public void run() {
+				mPreAudioOutgoing = false;
+			}
+		}, 10000);
+	}
+
+	public boolean isPreAudioOutgoing() {
+		return mPreAudioOutgoing && Receiver.call_state == 0;
+	}
+
+	public void preTempPttOutgoing() {
+		mPreTempPttOutgoing = true;
+		mHandler.postDelayed(new Runnable() {
+			public void run() {
+				mPreTempPttOutgoing = false;
+			}
+		}, 10000);
+	}
+
+	public boolean isPreTempPttOutgoing() {
+		return mPreTempPttOutgoing && !UserAgent.isTempGrpCallMode;
+	}
+
+	public void setAudioEmergencyStarting() {
+		mEmergencyStarting = true;
+	}
+
+	public boolean isAudioEmergencyStarting() {
+		return mEmergencyStarting;
+	}
+
+	public void resetEmergencyStarting() {
+		mEmergencyStarting = false;
+	}
+
+	/** Stops the spoken tip of a temporary group call. */
+	public void unPlayTempTone() {
+		Zed3SpeechSynthesizer.stopSpeaking();
+	}
+
+	public void removeRingRunner() {
+		mHandler.removeCallbacks(mRingRunner);
+	}
+
+	/** The member (number) a temporary group call would be made with; null clears it. */
+	public void addTempGrpMember(String number) {
+		mTempGrpMember = number;
+	}
+
+	public String getTempGrpMember() {
+		return mTempGrpMember;
+	}
+
+	public void addTempGrpArrMember(ArrayList<String> numbers) {
+		mTempGrpMembers.clear();
+		if (numbers != null) {
+			mTempGrpMembers.addAll(numbers);
+		}
+	}
+
+	public ArrayList<String> getTempGrpArrMember() {
+		return mTempGrpMembers;
+	}
+
+	public void setCurrentTalkGroupIndex(int index) {
+		mCurrentTalkGroupIndex = index;
+		saveIndex(index);
+	}
 }

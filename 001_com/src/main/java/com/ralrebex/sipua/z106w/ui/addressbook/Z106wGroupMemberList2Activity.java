@@ -944,7 +944,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 		try {
 			Zed3Log.debug("refreshDeata", "refreshTask () enter ");
 			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil
-					.getGroupListsMap();
+					.getFixGroupListsMap();
 
 			String grpNum = null;
 			if (currentGroupType == 0) { // 固定组
@@ -1468,7 +1468,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 	public void setData() {
 		UserAgent userAgent = Receiver.GetCurUA();
 		HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGroups = GroupListUtil
-				.getGroupListsMap();// 固定组
+				.getFixGroupListsMap();// 固定组
 		Map<String, PttCustomGrp> customGroups = userAgent
 				.getAllCustomGroups();// 自定义组
 
@@ -1507,7 +1507,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 
 		UserAgent userAgent = Receiver.GetCurUA();
 		HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGroups = GroupListUtil
-				.getGroupListsMap();// 固定组
+				.getFixGroupListsMap();// 固定组
 		Map<String, PttCustomGrp> customGroups = userAgent
 				.getAllCustomGroups();// 自定义组
 
@@ -1650,7 +1650,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 				}
 				UserAgent userAgent = Receiver.GetCurUA();
 				final HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil
-						.getGroupListsMap();
+						.getFixGroupListsMap();
 				final Map<String, PttCustomGrp> customGroupsMap = userAgent
 						.getAllCustomGroups();
 				Logger.info(TAG, "groupListsMap.size = %s",

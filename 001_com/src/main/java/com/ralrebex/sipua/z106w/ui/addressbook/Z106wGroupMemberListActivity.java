@@ -1227,7 +1227,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		try
 		{
 			Zed3Log.debug("refreshDeata", "refreshTask () enter ");
-			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil.getGroupListsMap();
+			HashMap<PttGrp, ArrayList<GroupListInfo>> mGroupListsMap = GroupListUtil.getFixGroupListsMap();
 			
 			String grpNum = null;
 			if(currentGroupType == 0)
@@ -1412,7 +1412,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 	 */
 	public void getData() {
 		UserAgent userAgent = Receiver.GetCurUA();
-		HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGroups = GroupListUtil.getGroupListsMap();
+		HashMap<PttGrp, ArrayList<GroupListInfo>> permanentGroups = GroupListUtil.getFixGroupListsMap();
 		Map<String, PttCustomGrp> customGroups = userAgent.getAllCustomGroups();
 		permanentGrpData = CompareUtil.getInstance().sortByGrpOrder(
 				getPermanentChildrenData(permanentGroups));
@@ -1548,7 +1548,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 				
 				UserAgent userAgent = Receiver.GetCurUA();
 				
-				HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil.getGroupListsMap();//获取所有组
+				HashMap<PttGrp, ArrayList<GroupListInfo>> groupListsMap = GroupListUtil.getFixGroupListsMap();//获取所有组
 				Map<String, PttCustomGrp> customGroupsMap = userAgent.getAllCustomGroups();//获取定制讨论组
 				Logger.info(TAG, "groupListsMap.size = %s",
 						groupListsMap.size());
