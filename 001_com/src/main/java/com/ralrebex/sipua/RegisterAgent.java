@@ -37,6 +37,8 @@ public class RegisterAgent implements TransactionClientListener {
 	private ScheduledFuture<?> renewTask;
 	private String grpVersion;
 	private boolean halted;
+	/** The server's last digest challenge: later requests carry credentials at once. */
+	private Message lastChallenge;
 
 	public RegisterAgent(SipProvider sp, NameAddress target, NameAddress contact, String username, String passwd,
 			RegisterAgentListener listener) {
@@ -69,6 +71,14 @@ public class RegisterAgent implements TransactionClientListener {
 			req.setExpiresHeader(new ExpiresHeader(expires));
 			if (grpVersion != null && expires > 0) {
 				req.setHeader(new PttInfoSynHeader(PttInfoSynHeader.getString(grpVersion, "grp")));
+			}
+			if (lastChallenge != null) {
+				// credentials at once, so an unregister sent just before the engine stops needs no
+				// second round
+				Message authorized = DigestAuthentication.authorize(req, lastChallenge, username, passwd);
+				if (authorized != null) {
+					req = authorized;
+				}
 			}
 			tc = t = new TransactionClient(sip_provider, req, this);
 		}
@@ -138,6 +148,7 @@ public class RegisterAgent implements TransactionClientListener {
 			}
 			if ((code == 401 || code == 407) && !authTried) {
 				authTried = true;
+				lastChallenge = resp;
 				Message req = DigestAuthentication.authorize(t.getRequestMessage(), resp, username, passwd);
 				if (req != null) {
 					tc = retry = new TransactionClient(sip_provider, req, this);

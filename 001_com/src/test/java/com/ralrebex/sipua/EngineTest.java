@@ -131,6 +131,23 @@ public class EngineTest {
 		boolean holds();
 	}
 
+	private static void waitForCallState(final int state) throws InterruptedException {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return Receiver.call_state == state;
+			}
+		});
+	}
+
+	private static void waitForGroupState(final PttGrp grp, final PttGrp.E_Grp_State state)
+			throws InterruptedException {
+		waitFor(new Condition() {
+			public boolean holds() {
+				return grp.state == state;
+			}
+		});
+	}
+
 	// ---- the peer (1002), a plain SIP client
 
 	private NameAddress aor(String user) {
@@ -166,6 +183,11 @@ public class EngineTest {
 		assertEquals(200, result.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
 	}
 
+	private static String sdp(int port) {
+		return new SessionDescriptor("1002", "127.0.0.1").addMedia(new MediaField("audio", port, 0, "RTP/AVP", "8"))
+				.toString();
+	}
+
 	/** Records the peer's calls; answers every INVITE with its own SDP. */
 	class PeerCalls implements CallListener {
 		final BlockingQueue<Message> invites = new LinkedBlockingQueue<Message>();
@@ -183,8 +205,7 @@ public class EngineTest {
 		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
 			invites.add(invite);
 			if (answer) {
-				c.accept(new SessionDescriptor("1002", "127.0.0.1")
-						.addMedia(new MediaField("audio", 21002, 0, "RTP/AVP", "8")).toString());
+				c.accept(sdp(21002));
 			}
 		}
 
@@ -244,21 +265,14 @@ public class EngineTest {
 		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
 
 		GroupCallUtil.makeGroupCall(true, true);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING;
-			}
-		});
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_TALKING);
 		Message invite = listenerCalls.invites.poll(5, TimeUnit.SECONDS);
 		assertEquals("3ghandset listen", invite.getPttExtensionHeader().getValue());
 		assertEquals("9001 1001", invite.getHeader("Subject").getValue());
 
 		GroupCallUtil.makeGroupCall(false, true);
-		waitFor(new Condition() {
-			public boolean holds() {
-				return grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE && "1001".equals(grp.prespeakerNum);
-			}
-		});
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+		assertEquals("1001", grp.prespeakerNum);
 	}
 
 	@Test
@@ -269,11 +283,7 @@ public class EngineTest {
 		calls.listen();
 
 		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
-		waitFor(new Condition() {
-			public boolean holds() {
-				return Receiver.call_state == UserAgent.UA_STATE_INCALL;
-			}
-		});
+		waitForCallState(UserAgent.UA_STATE_INCALL);
 		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
 
 		CallUtil.rejectAudioCall();
@@ -314,5 +324,54 @@ public class EngineTest {
 		Intent intent = received.poll();
 		assertEquals("1002", intent.getStringExtra("1"));
 		assertEquals("hi Alice", intent.getStringExtra("3"));
+	}
+
+	@Test
+	public void incomingCallIsAnswered() throws Exception {
+		login();
+		registerPeer();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1002", new PeerCalls(false) {
+			public void onCallAccepted(Call c, String sdp, Message resp) {
+				accepted.add(resp);
+			}
+		});
+		out.call(aor("1001"), sdp(21004));
+		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
+		CallUtil.answerCall();
+		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		waitForCallState(UserAgent.UA_STATE_INCALL);
+		out.bye();
+		waitForCallState(UserAgent.UA_STATE_IDLE);
+	}
+
+	@Test
+	public void othersTalkIsHeardAndTheFloorQueues() throws Exception {
+		login();
+		registerPeer();
+		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		Call talk = new Call(peer, aor("1002"), peerContact(), "1002", "1002", new PeerCalls(false) {
+			public void onCallAccepted(Call c, String sdp, Message resp) {
+				accepted.add(resp);
+			}
+		});
+		Message inv = MessageFactory.createInviteRequest(peer, new SipURL("9001", "127.0.0.1"), aor("9001"), aor("1002"),
+				peerContact(), sdp(21006));
+		inv.setPttExtensionHeader("3ghandset create");
+		talk.call(inv);
+		assertEquals("3ghandset accept", accepted.poll(5, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_LISTENING);
+		assertEquals("1002", grp.speakerN);
+
+		// our key while 1002 talks: queued, then granted when 1002 lets go
+		GroupCallUtil.makeGroupCall(true, true);
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_QUEUE);
+		Message release = talk.createRequest("INFO", null, null);
+		release.setPttExtensionHeader("3ghandset release");
+		talk.sendRequest(release, null);
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		GroupCallUtil.makeGroupCall(false, true);
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 }
