@@ -15,6 +15,7 @@ import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -26,6 +27,7 @@ import org.dratevan.sip.address.NameAddress;
 import org.dratevan.sip.address.SipURL;
 import org.dratevan.sip.header.Header;
 import org.dratevan.sip.message.Message;
+import org.dratevan.sip.message.converter.SipMessageTemplate;
 import org.dratevan.sip.provider.SipProvider;
 import org.dratevan.sip.provider.SipStack;
 import org.dratevan.tools.MyLog;
@@ -88,6 +90,12 @@ public class SipdroidEngine implements RegisterAgentListener {
 				return false;
 			}
 			sip_provider.setOutboundProxy(new SipURL(null, server, port));
+			PttManagerService pms = PttManagerService.getDefault();
+			if (pms.isSupportSipMessageConvert()) {
+				// the server speaks the compact GQT form of the PTT signalling
+				SipMessageTemplate.getInstance().init(mContext);
+				sip_provider.setMessageConverters(pms.getSendSipMessageConverter(), pms.getReceiveSipMessageConverter());
+			}
 			mServer = server;
 			mPort = port;
 			mUser = user;
