@@ -20,6 +20,7 @@ import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.utils.CryptAES;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -73,9 +74,6 @@ public class EngineTest {
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
 		app = RuntimeEnvironment.getApplication();
-		if (SipUAApp.mContext == null) {
-			SipUAApp.mContext = app;
-		}
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_SUCCESS, listener);
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_FAIL, listener);
 		peer = new SipProvider("127.0.0.1", 0);
@@ -94,11 +92,15 @@ public class EngineTest {
 		server.stop();
 	}
 
+	/** The account as the login stores it (server and credentials encrypted). */
 	private void account(String user, String password) {
-		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
-				.putString("server", "127.0.0.1").putString("port", String.valueOf(server.getPort())).commit();
-		Settings.mUserName = user;
-		Settings.mPassword = password;
+		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, user))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, password)).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
 	}
 
 	/** The next registration event (the main looper runs until one comes). */
@@ -114,7 +116,7 @@ public class EngineTest {
 	}
 
 	private void login() throws Exception {
-		account("1001", "1001");
+		account("1001", "1234");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 	}
@@ -173,7 +175,7 @@ public class EngineTest {
 			public void onTransFailureResponse(TransactionClient tc, Message resp) {
 				if (resp.getStatusLine().getCode() == 401) {
 					new TransactionClient(peer, DigestAuthentication.authorize(tc.getRequestMessage(), resp, "1002",
-							"1002"), this).request();
+							"1234"), this).request();
 				}
 			}
 
@@ -199,7 +201,7 @@ public class EngineTest {
 		}
 
 		void listen() {
-			new Call(peer, aor("1002"), peerContact(), "1002", "1002", this).listen();
+			new Call(peer, aor("1002"), peerContact(), "1002", "1234", this).listen();
 		}
 
 		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
@@ -331,7 +333,7 @@ public class EngineTest {
 		login();
 		registerPeer();
 		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1002", new PeerCalls(false) {
+		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
 			public void onCallAccepted(Call c, String sdp, Message resp) {
 				accepted.add(resp);
 			}
@@ -351,7 +353,7 @@ public class EngineTest {
 		registerPeer();
 		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
 		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call talk = new Call(peer, aor("1002"), peerContact(), "1002", "1002", new PeerCalls(false) {
+		Call talk = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
 			public void onCallAccepted(Call c, String sdp, Message resp) {
 				accepted.add(resp);
 			}
