@@ -1,17 +1,33 @@
 package com.ralrebex.sipua;
 
-import com.ralrebex.customgroup.CustomGroupParserListener;
+import android.content.Intent;
 
+import com.ralrebex.customgroup.CustomGroupManager;
+import com.ralrebex.customgroup.CustomGroupMemberInfo;
+import com.ralrebex.customgroup.CustomGroupParserListener;
+import com.ralrebex.customgroup.PttCustomGrp;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * The ordered list of PTT groups of the logged-in account. The server sends it with the answer to
- * REGISTER (Ptt-InfoSyn, one group a line "number,name,member;member;...").
+ * REGISTER (Ptt-InfoSyn, one group a line "number,name,member;member;..."). The custom groups
+ * (made by users) come from the address book service as JSON: "resultNo" "0000" on success, a group
+ * is {"grpnum", "grpname", "creatornum", "creatorname", "memberlist": [{"memnum", "memname"}]},
+ * member states are "onlinelist": [{"memnum"}].
  */
 public class PttGrps {
 
 	private final Vector<PttGrp> mGrps = new Vector<PttGrp>();
 	private CustomGroupParserListener mParseListener;
+	/** Custom groups by number. */
+	private final Map<String, PttCustomGrp> mCustomGrps = new LinkedHashMap<String, PttCustomGrp>();
 
 	public Vector<PttGrp> getPttGrps() {
 		return mGrps;
@@ -136,5 +152,126 @@ public class PttGrps {
 
 	public void remove(PttGrp grp) {
 		mGrps.remove(grp);
+	}
+
+	// ---- custom groups
+
+	public Map<String, PttCustomGrp> getCustomGrpMap() {
+		return mCustomGrps;
+	}
+
+	/** GetOwnGroupsInfo: every custom group of the user ("grouplist"). */
+	public void ParseJson(String json) {
+		try {
+			JSONObject result = new JSONObject(json);
+			if (!"0000".equals(result.optString("resultNo"))) {
+				return;
+			}
+			JSONArray list = result.optJSONArray("grouplist");
+			Map<String, PttCustomGrp> groups = new LinkedHashMap<String, PttCustomGrp>();
+			for (int i = 0; list != null && i < list.length(); i++) {
+				PttCustomGrp grp = toCustomGrp(list.getJSONObject(i));
+				groups.put(grp.getGroupNum(), grp);
+			}
+			synchronized (mCustomGrps) {
+				mCustomGrps.clear();
+				mCustomGrps.putAll(groups);
+			}
+			UserAgent ua = com.ralrebex.sipua.ui.Receiver.GetCurUA();
+			if (ua != null) {
+				ua.onCustomGroupsLoaded();
+			}
+			CustomGroupManager.getInstance().onGroupInfoChanged();
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** GetGroupInfo of one custom group: its members. */
+	public void ParseGroupJson(String json, String grpID) {
+		PttCustomGrp grp = parseOne(json, grpID);
+		if (grp != null) {
+			send(new Intent(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_GROUP_MEMBER_INFO).putExtra("grpID", grpID));
+		}
+	}
+
+	/** GetGroupInfo of the group just made current: it moves to the head of the custom groups. */
+	public void ParseNewestGrp(String json, String grpID) {
+		PttCustomGrp grp = parseOne(json, grpID);
+		if (grp != null) {
+			synchronized (mCustomGrps) {
+				Map<String, PttCustomGrp> rest = new LinkedHashMap<String, PttCustomGrp>(mCustomGrps);
+				rest.remove(grp.getGroupNum());
+				mCustomGrps.clear();
+				mCustomGrps.put(grp.getGroupNum(), grp);
+				mCustomGrps.putAll(rest);
+			}
+			send(new Intent(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_PTT_GROUP_INFO));
+		}
+	}
+
+	/** GetGroupMemStatus: which members of a custom group are online ("onlinelist"). */
+	public void ParseMemberJson(String json, String grpID) {
+		try {
+			JSONObject result = new JSONObject(json);
+			PttCustomGrp grp = mCustomGrps.get(grpID);
+			if (!"0000".equals(result.optString("resultNo")) || grp == null) {
+				return;
+			}
+			java.util.Set<String> online = new java.util.HashSet<String>();
+			JSONArray list = result.optJSONArray("onlinelist");
+			for (int i = 0; list != null && i < list.length(); i++) {
+				online.add(list.getJSONObject(i).optString("memnum"));
+			}
+			for (CustomGroupMemberInfo member : grp.getMember_list()) {
+				member.setMemberStatus(online.contains(member.getMemberNum()) ? "1" : "0");
+			}
+			send(new Intent(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE__GROUP_MEMBER_STATE).putExtra("grpID", grpID));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private PttCustomGrp parseOne(String json, String grpID) {
+		try {
+			JSONObject result = new JSONObject(json);
+			if (!"0000".equals(result.optString("resultNo"))) {
+				return null;
+			}
+			PttCustomGrp grp = toCustomGrp(result);
+			if (grp.getGroupNum() == null || grp.getGroupNum().length() == 0) {
+				grp.setGroupNum(grpID);
+			}
+			synchronized (mCustomGrps) {
+				mCustomGrps.put(grp.getGroupNum(), grp);
+			}
+			return grp;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	private static PttCustomGrp toCustomGrp(JSONObject o) throws JSONException {
+		PttCustomGrp grp = new PttCustomGrp();
+		grp.setGroupNum(o.optString("grpnum"));
+		grp.setGroupName(o.optString("grpname"));
+		grp.setGroupCreatorNum(o.optString("creatornum"));
+		grp.setGroupCreatorName(o.optString("creatorname"));
+		JSONArray members = o.optJSONArray("memberlist");
+		for (int i = 0; members != null && i < members.length(); i++) {
+			JSONObject m = members.getJSONObject(i);
+			CustomGroupMemberInfo info = new CustomGroupMemberInfo();
+			info.setMemberNum(m.optString("memnum"));
+			info.setMemberName(m.optString("memname", m.optString("memnum")));
+			grp.getMember_list().add(info);
+		}
+		return grp;
+	}
+
+	private static void send(Intent intent) {
+		if (SipUAApp.mContext != null) {
+			SipUAApp.mContext.sendBroadcast(intent);
+		}
 	}
 }

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import com.ralrebex.location.GPSPacket;
 import com.ralrebex.media.RtpStreamReceiver_signal;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
@@ -56,6 +57,7 @@ public class SipdroidEngine implements RegisterAgentListener {
 	private String mPassword;
 	private String mGrpVersion;
 	private boolean mHalted = true;
+	private boolean mGpsStarted;
 
 	public SipdroidEngine(Context context) {
 		mContext = context;
@@ -177,6 +179,7 @@ public class SipdroidEngine implements RegisterAgentListener {
 	public synchronized void halt() {
 		haltNotCloseGps();
 		Receiver.stopLocationReport();
+		mGpsStarted = false;
 	}
 
 	/** Stops the engine but leaves location reporting running (a quick re-login follows). */
@@ -267,6 +270,11 @@ public class SipdroidEngine implements RegisterAgentListener {
 			if (resp.hasBody() && ua != null) {
 				ua.setGroups(resp.getBody());
 			}
+		}
+		if (!mGpsStarted) {
+			// positions are reported while logged in (halt stops it, haltNotCloseGps keeps it)
+			mGpsStarted = true;
+			GPSPacket.getDefault().start();
 		}
 		mHandler.post(new Runnable() {
 			public void run() {

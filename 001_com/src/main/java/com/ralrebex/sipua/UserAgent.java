@@ -7,8 +7,13 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ralrebex.codecs.Codec;
+import com.ralrebex.customgroup.CustomGroupManager;
+import com.ralrebex.customgroup.CustomGroupMemberInfo;
+import com.ralrebex.customgroup.CustomGroupParserListener;
+import com.ralrebex.customgroup.PttCustomGrp;
 import com.ralrebex.codecs.Codecs;
 import com.ralrebex.groupcall.GroupCallUtil;
+import com.ralrebex.location.GPSPacket;
 import com.ralrebex.media.RtpStreamReceiver_group;
 import com.ralrebex.media.RtpStreamReceiver_signal;
 import com.ralrebex.media.RtpStreamSender_group;
@@ -31,6 +36,8 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
@@ -642,6 +649,198 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		mContext.sendBroadcast(intent);
 	}
 
+	// ======================= custom groups (made by users, kept by the server)
+
+	static final String CUSTOM_GROUP = "CustomGroup";
+	/** Custom group names to numbers. */
+	private final Map<String, String> customGroupMap = new LinkedHashMap<String, String>();
+	/** Custom groups this user made. */
+	private int selfCreatedGroups;
+
+	/** Custom groups by number. */
+	public Map<String, PttCustomGrp> getAllCustomGroups() {
+		return pttGrps.getCustomGrpMap();
+	}
+
+	public Map<String, String> getCustomGroupMap() {
+		return customGroupMap;
+	}
+
+	public void updateAllCustomGroups(Map<String, PttCustomGrp> groups) {
+		Map<String, PttCustomGrp> all = pttGrps.getCustomGrpMap();
+		if (groups != all) {
+			all.clear();
+			all.putAll(groups);
+		}
+	}
+
+	public void updateCustomGroupMap(Map<String, String> map) {
+		if (map != customGroupMap) {
+			customGroupMap.clear();
+			customGroupMap.putAll(map);
+		}
+	}
+
+	/** How many custom groups this user made (the server allows a limited number). */
+	public int getCustomGrpBySelfNum() {
+		return selfCreatedGroups;
+	}
+
+	/** One more custom group made by this user. */
+	public void addCustomGroupLength() {
+		selfCreatedGroups++;
+	}
+
+	/** The list of custom groups was loaded: names, and how many this user made. */
+	void onCustomGroupsLoaded() {
+		int own = 0;
+		customGroupMap.clear();
+		for (PttCustomGrp grp : pttGrps.getCustomGrpMap().values()) {
+			customGroupMap.put(grp.getGroupName(), grp.getGroupNum());
+			if (user.equals(grp.getGroupCreatorNum())) {
+				own++;
+			}
+		}
+		selfCreatedGroups = own;
+	}
+
+	/**
+	 * A custom-group request to the server (CustomGroupManager.TYPE_*): a MESSAGE with Subject
+	 * "CustomGroup" and one "key=value" line each for type, group ("creatorNum,creatorName,groupNum,
+	 * groupName"), members (numbers, comma separated), from, to (the group number) and createId. The
+	 * answer goes to CustomGroupManager (a refusal with the server's status code).
+	 */
+	public String SendCustomGroupMessage(final int type, String group, String members, String from, String to,
+			String createId) {
+		StringBuilder body = new StringBuilder();
+		body.append("type=").append(type).append("\r\n");
+		appendLine(body, "group", group);
+		appendLine(body, "members", members);
+		appendLine(body, "from", from);
+		appendLine(body, "to", to);
+		appendLine(body, "createId", createId);
+		final String groupNum = to;
+		NameAddress serverAddress = new NameAddress(new SipURL(null, server, port));
+		Message msg = MessageFactory.createRequest(sip_provider, "MESSAGE", serverAddress.getAddress(), serverAddress,
+				this.from, null, "text/plain", body.toString());
+		msg.setHeader(new Header("Subject", CUSTOM_GROUP));
+		String id = newMessageId();
+		msg.setHeader(new Header(ENHANCE_SMS_ID, id));
+		new TransactionClient(sip_provider, msg, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				Header num = resp.getHeader("Ptt-Member");
+				CustomGroupManager.getInstance().onRequestResult(type, true, 200,
+						num != null ? num.getValue() : groupNum);
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				CustomGroupManager.getInstance().onRequestResult(type, false, resp.getStatusLine().getCode(), groupNum);
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+				CustomGroupManager.getInstance().onRequestTimeOut();
+			}
+		}).request();
+		return id;
+	}
+
+	private static void appendLine(StringBuilder body, String key, String value) {
+		if (value != null) {
+			body.append(key).append('=').append(value).append("\r\n");
+		}
+	}
+
+	/** The server tells about a change of a custom group this user is in (same lines as the request). */
+	private void onCustomGroupNotify(String body) {
+		Map<String, String> fields = new HashMap<String, String>();
+		for (String line : body.split("\r?\n")) {
+			int eq = line.indexOf('=');
+			if (eq > 0) {
+				fields.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+			}
+		}
+		String[] group = (fields.containsKey("group") ? fields.get("group") : "").split(",", -1);
+		String creatorName = group.length > 1 ? group[1] : null;
+		String groupNum = group.length > 2 && group[2].length() > 0 ? group[2] : fields.get("to");
+		String groupName = group.length > 3 ? group[3] : null;
+		List<String> members = new ArrayList<String>();
+		if (!TextUtils.isEmpty(fields.get("members"))) {
+			members.addAll(Arrays.asList(fields.get("members").split(",")));
+		}
+		Map<String, PttCustomGrp> all = pttGrps.getCustomGrpMap();
+		PttCustomGrp grp = groupNum == null ? null : all.get(groupNum);
+		if (grp == null && groupNum != null) {
+			grp = new PttCustomGrp();
+			grp.setGroupNum(groupNum);
+			grp.setGroupName(groupName);
+			grp.setGroupCreatorNum(group.length > 0 ? group[0] : null);
+			grp.setGroupCreatorName(creatorName);
+			all.put(groupNum, grp);
+		}
+		CustomGroupParserListener listener = pttGrps.getOnParseCompledtedListener();
+		int type = -1;
+		try {
+			type = Integer.parseInt(fields.get("type"));
+		} catch (NumberFormatException e) {
+			// not a request type
+		}
+		if (grp != null) {
+			switch (type) {
+			case CustomGroupManager.TYPE_CREATE:
+			case CustomGroupManager.TYPE_ADD_MEMBER:
+				for (String num : members) {
+					CustomGroupMemberInfo info = new CustomGroupMemberInfo();
+					info.setMemberNum(num);
+					info.setMemberName(num);
+					grp.getMember_list().add(info);
+				}
+				if (listener != null) {
+					listener.parseAddMemberInfoCompleted(creatorName, grp.getGroupName(), members);
+				}
+				break;
+			case CustomGroupManager.TYPE_DELETE_MEMBER:
+				for (Iterator<CustomGroupMemberInfo> it = grp.getMember_list().iterator(); it.hasNext();) {
+					if (members.contains(it.next().getMemberNum())) {
+						it.remove();
+					}
+				}
+				if (listener != null) {
+					listener.parseDeleteMemberInfoCompleted(creatorName, grp.getGroupNum(), grp.getGroupName(), members);
+				}
+				break;
+			case CustomGroupManager.TYPE_DESTROY:
+				all.remove(grp.getGroupNum());
+				if (listener != null) {
+					listener.parseDestroyCustomGroupInfoCompleted(creatorName, grp.getGroupNum(), grp.getGroupName());
+				}
+				break;
+			case CustomGroupManager.TYPE_MODIFY_NAME:
+				if (groupName != null) {
+					grp.setGroupName(groupName);
+				}
+				break;
+			case CustomGroupManager.TYPE_LEAVE:
+				String leaver = fields.get("from");
+				for (Iterator<CustomGroupMemberInfo> it = grp.getMember_list().iterator(); it.hasNext();) {
+					if (it.next().getMemberNum().equals(leaver)) {
+						it.remove();
+					}
+				}
+				if (listener != null) {
+					listener.parseLeaveCustomGroupInfoCompleted(creatorName, grp.getGroupName(), leaver);
+				}
+				break;
+			default:
+				break;
+			}
+		}
+		onCustomGroupsLoaded();
+		CustomGroupManager.getInstance().onGroupInfoChanged();
+	}
+
 	// ======================= temporary groups
 
 	/**
@@ -1169,6 +1368,8 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		String body = msg.hasBody() ? msg.getBody() : "";
 		if (subject == null) {
 			onTextMessage(fromNum, body, eid);
+		} else if (CUSTOM_GROUP.equals(subject.getValue())) {
+			onCustomGroupNotify(body);
 		} else {
 			Intent intent = new Intent(ACTION_RECEIVE_CHECKING_MESSAGE);
 			intent.putExtra("0", eid);
@@ -1232,6 +1433,21 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 			public void onTransTimeout(TransactionClient tc) {
 			}
 		}).request();
+	}
+
+	/** The position reporting of the terminal. */
+	public GPSPacket getGpsPacket() {
+		return GPSPacket.getDefault();
+	}
+
+	/** Position reporting switched on (settings). */
+	public void GPSOpenLock() {
+		GPSPacket.getDefault().start();
+	}
+
+	/** Position reporting switched off (settings). */
+	public void GPSCloseLock() {
+		GPSPacket.getDefault().stop();
 	}
 
 	/** A test packet to the server (the network test): a keep-alive without the heartbeat watch. */

@@ -20,6 +20,11 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 
 import com.ralrebex.addressbook.GroupstateProcess;
+import com.ralrebex.customgroup.CustomGroup;
+import com.ralrebex.customgroup.CustomGroupMember;
+import com.ralrebex.customgroup.CustomGroupMemberInfo;
+import com.ralrebex.customgroup.PttCustomGrp;
+import com.ralrebex.location.GPSPacket;
 import com.ralrebex.media.MediaRecorderListener;
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.CallManager;
@@ -29,10 +34,11 @@ import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.phone.Call;
 import com.ralrebex.sipua.phone.Connection;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.z106w.fw.system.SystemService;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Entry point of the app to its SIP engine (one per process): engine(ctx) builds it, GetCurUA()
@@ -241,11 +247,24 @@ public class Receiver extends BroadcastReceiver {
 		CallHistoryDatabase.getInstance(mContext).insert("call_history", values);
 	}
 
-	/** Starts reporting the location (the location service of the handset). */
-	public void startLocation() {
-		if (!SystemService.isLocationServiceRunning()) {
-			SystemService.startLocationService();
+	/** The custom groups of the user agent, by number, as the keypad screens list them. */
+	public Map<String, CustomGroup> getCustomGroups() {
+		Map<String, CustomGroup> groups = new LinkedHashMap<String, CustomGroup>();
+		if (ua != null) {
+			for (PttCustomGrp grp : ua.getAllCustomGroups().values()) {
+				CustomGroup group = new CustomGroup(grp.getGroupNum(), grp.getGroupName());
+				for (CustomGroupMemberInfo m : grp.getMember_list()) {
+					group.getMembers().add(new CustomGroupMember(m.getMemberNum(), m.getMemberName(), m.getMemberStatus()));
+				}
+				groups.put(grp.getGroupNum(), group);
+			}
 		}
+		return groups;
+	}
+
+	/** Starts reporting the position (in the locating mode of the settings). */
+	public void startLocation() {
+		GPSPacket.getDefault().start();
 	}
 
 	public void stopLocation() {
@@ -253,9 +272,7 @@ public class Receiver extends BroadcastReceiver {
 	}
 
 	public static void stopLocationReport() {
-		if (SystemService.isLocationServiceRunning()) {
-			SystemService.stopLocationService();
-		}
+		GPSPacket.getDefault().stop();
 	}
 
 	/** The network came back: register again if the engine lost its registration. */
