@@ -15,6 +15,9 @@ import android.util.Log;
 import com.baidu.mapapi.map.offline.MKOfflineMap;
 import com.belritia.arrow.core.ArrowIMSdk;
 import com.belritia.arrow.core.client.ArrowIMEngine;
+import com.ralleza.devicemanager.DeviceManager;
+import com.ralleza.devicemanager.LovUtility;
+import com.welbeno.smbsdk.business.SYBFactory;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
@@ -50,6 +53,11 @@ public class SipUAApp {
 	public static final Locale[] locales = { Locale.SIMPLIFIED_CHINESE, Locale.TRADITIONAL_CHINESE,
 			Locale.ENGLISH, Locale.FRENCH, new Locale("es"), new Locale("in"), new Locale("ms") };
 
+	/** The vendor device service (LEDs, infrared, camera mode). */
+	public DeviceManager mlovservice;
+	/** The voice-print service client used by the check-in screen. */
+	public SYBFactory smbFactory;
+
 	private static double sLastLatitude;
 	private static double sLastLongitude;
 	private static boolean sInited = false;
@@ -62,6 +70,8 @@ public class SipUAApp {
 			sInstance = new SipUAApp();
 			mContext = getApplicationContext();
 			appContext = mContext;
+			sInstance.mlovservice = new DeviceManager(mContext, new LovUtility(mContext));
+			sInstance.smbFactory = new SYBFactory(mContext);
 			sMainThreadHandler = new Handler(Looper.getMainLooper());
 			BackgroundHandlerThread.get();
 			SkinManager.getInstance().init(mContext);
