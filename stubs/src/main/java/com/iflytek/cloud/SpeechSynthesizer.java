@@ -1,10 +1,11 @@
-// Stand-in for the iFlytek MSC SDK (closed). The speech engine is not part of this build, so nothing is spoken: every utterance is
-// reported as begun, fully buffered and spoken, then completed, on the main thread.
+// Stand-in for the iFlytek MSC SDK (closed). The speech engine is not part of this build: each utterance is handed to the
+// platform's text-to-speech and reported as begun, fully buffered and spoken, then completed, on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.speech.tts.TextToSpeech;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,12 +14,14 @@ public class SpeechSynthesizer {
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Map<String, String> mParams = new HashMap<String, String>();
     private boolean mSpeaking;
+    private final TextToSpeech mTts;
 
-    private SpeechSynthesizer() {
+    private SpeechSynthesizer(Context context) {
+        mTts = new TextToSpeech(context, null);
     }
 
     public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
-        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
+        SpeechSynthesizer synthesizer = new SpeechSynthesizer(context);
         if (listener != null) {
             synthesizer.mHandler.post(new Runnable() {
                 @Override
@@ -42,6 +45,7 @@ public class SpeechSynthesizer {
     public int startSpeaking(final String text, final SynthesizerListener listener) {
         mHandler.removeCallbacksAndMessages(null);
         mSpeaking = true;
+        mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
         mHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -65,6 +69,7 @@ public class SpeechSynthesizer {
     }
 
     public void stopSpeaking() {
+        mTts.stop();
         mHandler.removeCallbacksAndMessages(null);
         mSpeaking = false;
     }
@@ -77,6 +82,7 @@ public class SpeechSynthesizer {
 
     public boolean destroy() {
         stopSpeaking();
+        mTts.shutdown();
         return true;
     }
 }
