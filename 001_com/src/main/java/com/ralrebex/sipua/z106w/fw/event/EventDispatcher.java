@@ -45,6 +45,10 @@ public final class EventDispatcher {
 		}
 	}
 
+	public synchronized void deleteEventListeners(EventType eventType) {
+		deleteEventListener(eventType);
+	}
+
 	/**
 	 * Events of a type that never had a listener are ignored.
 	 */

@@ -1,4 +1,4 @@
-package com.ralrebex.sipua;
+package com.ralrebex.sipua.z106w.fw.event;
 
 /**
  * Immutable holder of one event: an optional int code, an optional payload and the type used to

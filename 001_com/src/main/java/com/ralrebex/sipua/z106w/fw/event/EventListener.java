@@ -1,4 +1,4 @@
-package com.ralrebex.sipua;
+package com.ralrebex.sipua.z106w.fw.event;
 
 /**
  * Callback for events of the types it was registered for with EventDispatcher.
