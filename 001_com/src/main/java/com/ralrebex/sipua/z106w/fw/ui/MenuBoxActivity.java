@@ -157,13 +157,14 @@ public class MenuBoxActivity extends BasicActivity {
 	}
 	
 	@Override
-	protected void onEndCallDown() {
+	protected boolean onEndCallDown() {
 		if (SystemCallManager.getInstance().existSystemCallWindow()) {
 			// has system call window, do nothing
 		} else {
 			finish();
 			super.onEndCallDown();
 		}
+		return false;
 	}
 
 	/**
@@ -298,7 +299,7 @@ public class MenuBoxActivity extends BasicActivity {
 	 * Reports whatever is current, even an item that has children.
 	 */
 	@Override
-	protected void onMenuDown() {
+	protected boolean onMenuDown() {
 		super.onMenuDown();
 		MenuBoxBuilder.OnMenuItemSelectedListener lis = MenuBoxBuilder.getListener(menuBoxBuilder.getRequestCode());
 		if (lis != null) {
@@ -306,6 +307,7 @@ public class MenuBoxActivity extends BasicActivity {
 		}
 		finish();
 		overridePendingTransition(0, 0);
+		return true;
 	}
 	
 	/**
@@ -313,7 +315,7 @@ public class MenuBoxActivity extends BasicActivity {
 	 * item. tempLevelMenu starts as an empty LevelMenu, so before any selection event the current
 	 * item is reported.
 	 */
-	protected void onMenuConfrimDown() {
+	protected boolean onMenuConfrimDown() {
 		super.onMenuConfrimDown();
 		if (isLevelMenu() && tempLevelMenu.hasChild()) {
 			menuLevelItemListAdapter.setData(tempLevelMenu.getChildmenu());
@@ -332,6 +334,7 @@ public class MenuBoxActivity extends BasicActivity {
 			finish();
 			overridePendingTransition(0, 0);
 		}
+		return true;
 	}
 	
 	
@@ -376,7 +379,7 @@ public class MenuBoxActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onRightDown() {
+	protected boolean onRightDown() {
 		super.onRightDown();
 		if (isLevelMenu() && tempLevelMenu != null && tempLevelMenu.hasChild()) {
 			menuLevelItemListAdapter.setData(tempLevelMenu.getChildmenu());
@@ -386,10 +389,11 @@ public class MenuBoxActivity extends BasicActivity {
 			mCurrentText = tempLevelMenu.getName();
 			mCurrentIndex = 0;
 		}
+		return true;
 	}
 
 	@Override
-	protected void onLeftDown() {
+	protected boolean onLeftDown() {
 		super.onLeftDown();
 		// Always returns to the top-level list, not one level up, and reselects the parent by
 		// name.
@@ -402,6 +406,7 @@ public class MenuBoxActivity extends BasicActivity {
 			mCurrentText = tempLevelMenu.getName();
 			mCurrentIndex = selection;
 		}
+		return true;
 	}
 
 	/**

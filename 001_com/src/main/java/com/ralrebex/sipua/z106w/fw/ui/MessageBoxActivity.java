@@ -171,7 +171,7 @@ public class MessageBoxActivity extends BasicActivity {
 	};
 	
 	@Override
-	protected void onMenuDown() {
+	protected boolean onMenuDown() {
 		super.onMenuDown();
 		// The menu key clicks whichever visible button holds focus. With neither focused, only
 		// super runs.
@@ -180,6 +180,7 @@ public class MessageBoxActivity extends BasicActivity {
 		} else if (mCancel != null && mCancel.hasFocus()) {
 			mCancel.performClick();
 		}
+		return true;
 	}
 
 	@Override
@@ -196,7 +197,7 @@ public class MessageBoxActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onEndCallDown() {
+	protected boolean onEndCallDown() {
 		boolean intercept = false;
 		MessageBoxBuilder.OnMBButtonClickListener listener = MessageBoxBuilder
 				.getListener(boxBuilder.getRequestCode());
@@ -213,6 +214,7 @@ public class MessageBoxActivity extends BasicActivity {
 		if (!intercept) {
 			super.onEndCallDown();
 		}
+		return false;
 	}
 
 	private void setViewVisibility(boolean visiable, View v) {
