@@ -228,6 +228,11 @@ public class MessageTools {
 		return getSDDIR() + localPath() + "localaudio";
 	}
 
+	// 录音文件路径
+	public static String getRecordFilePath() {
+		return getSDDIR() + localPath() + "record";
+	}
+
 	// sdcard文件根路径
 	public static String getSDCardDir() {
 		return getSDDIR() + localPath();

@@ -12,6 +12,7 @@ public final class Zed3SpeechSynthesizer {
     private static SoundLedControler.State sCurrentState;
 	private static TextToSpeechable sTextToSpeechable = new IflytekSynthesizer();
 	private static boolean DISABLE = false;
+	private static boolean sInitialized = false;
 	
 	public static void setTextToSpeechable(TextToSpeechable textToSpeechable) {
 		sTextToSpeechable = textToSpeechable == null ? new PicoSynthesizer() : textToSpeechable;
@@ -41,10 +42,23 @@ public final class Zed3SpeechSynthesizer {
 		}
 	}
 	
-	public static void init(Context mContext, Handler.Callback ttsCallback) {
+	public static void init(Context mContext, final Handler.Callback ttsCallback) {
 		if(sTextToSpeechable != null) {
-			sTextToSpeechable.init(mContext, ttsCallback);
+			sTextToSpeechable.init(mContext, new Handler.Callback() {
+				@Override
+				public boolean handleMessage(android.os.Message msg) {
+					sInitialized = true;
+					return ttsCallback != null && ttsCallback.handleMessage(msg);
+				}
+			});
 		}
+	}
+
+	/**
+	 * true once an init has succeeded.
+	 */
+	public static boolean isInitialized() {
+		return sInitialized && sTextToSpeechable != null;
 	}
 	
 	public static void stopSpeaking() {
@@ -96,6 +110,10 @@ public static void startSpeakingNoLimit(String text) {
 	
 	
 	
+	public static void startSpeakingNolimit(String text) {
+		startSpeakingNoLimit(text);
+	}
+
 	public static boolean isSpeaking() {
 		if(sTextToSpeechable != null) {
 			return sTextToSpeechable.isSpeaking();
