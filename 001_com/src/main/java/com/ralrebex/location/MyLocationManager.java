@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.SystemService;
+import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.utils.LogUtil;
 import com.ralrebex.utils.Zed3Log;
 

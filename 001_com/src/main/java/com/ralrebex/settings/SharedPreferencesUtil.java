@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.SystemService;
+import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import java.util.Locale;

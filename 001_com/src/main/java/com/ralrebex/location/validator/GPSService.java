@@ -22,7 +22,7 @@ import com.ralrebex.location.GpsTools;
 import com.ralrebex.location.MemoryMg;
 import com.ralrebex.location.MyLocationManager;
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.SystemService;
+import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.utils.LogUtil;
 import com.ralrebex.utils.SharedPreferencesUtil;
 import com.ralrebex.utils.Zed3Log;
