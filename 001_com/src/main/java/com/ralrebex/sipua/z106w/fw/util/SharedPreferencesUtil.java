@@ -881,4 +881,35 @@ public class SharedPreferencesUtil {
         editor.commit();
     }
 
+    /**
+     * The number the emergency key calls; empty until set, and then the dispatcher's number
+     * (DeviceInfo.svpnumber) is called.
+     */
+    public static String getAlarmNumber() {
+        return SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).getString("alarm_number", "");
+    }
+
+    public static void setAlarmNumber(String number) {
+        SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).edit().putString("alarm_number", number).commit();
+    }
+
+    /**
+     * true: the alarm number is called over GSM; false (the default): over the PTT network.
+     */
+    public static boolean getAlarmNumberType() {
+        return SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).getBoolean("alarm_number_gsm", false);
+    }
+
+    public static void setAlarmNumberType(boolean isGsm) {
+        SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).edit().putBoolean("alarm_number_gsm", isGsm).commit();
+    }
+
+    /**
+     * The same flag as sharedpreferences.SharedPreferencesUtil keeps: the configuration was
+     * fetched from the CMS.
+     */
+    public static boolean getCMSRequestedResult() {
+        return com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.getCMSRequestedResult();
+    }
+
 }
