@@ -8,52 +8,39 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * AES (ECB, PKCS5 padding) of the stored credentials and the SOAP parameters. AES_Encrypt gives
- * Base64, AES_Encrypt3 hex digits (for a token in an HTTP header).
+ * AES (ECB, PKCS5 padding) for the values the app stores in its preferences and exchanges with the
+ * address-book and GIS services: {@link #AES_Encrypt} gives Base64 text, {@link #AES_Encrypt3}
+ * (the "token" header) lower-case hex. Empty or undecryptable text decrypts to "".
  */
 public class CryptAES {
+	public static String keyStr = "YOUR_CRYPT_KEY16";
 
-	private static final String AESTYPE = "AES/ECB/PKCS5Padding";
-
-	/** The app's key: 16 bytes, AES-128. */
-	public static String keyStr = "ralrebexsipuakey";
-
-	public static String AES_Encrypt(String keyStr, String plainText) {
-		byte[] encrypted = crypt(Cipher.ENCRYPT_MODE, keyStr, plainText.getBytes(StandardCharsets.UTF_8));
-		return encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
+	public static String AES_Encrypt(String key, String text) {
+		byte[] out = crypt(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8));
+		return out == null ? "" : Base64.encodeToString(out, Base64.NO_WRAP);
 	}
 
-	public static String AES_Encrypt3(String keyStr, String plainText) {
-		byte[] encrypted = crypt(Cipher.ENCRYPT_MODE, keyStr, plainText.getBytes(StandardCharsets.UTF_8));
-		if (encrypted == null) {
-			return null;
-		}
-		StringBuilder sb = new StringBuilder(encrypted.length * 2);
-		for (byte b : encrypted) {
-			sb.append(String.format("%02x", b & 0xff));
-		}
-		return sb.toString();
+	public static String AES_Encrypt3(String key, String text) {
+		byte[] out = crypt(Cipher.ENCRYPT_MODE, key, text.getBytes(StandardCharsets.UTF_8));
+		return out == null ? "" : AESUtils.byte2hex(out);
 	}
 
-	/**
-	 * null when the text is not Base64 of data encrypted with this key.
-	 */
-	public static String AES_Decrypt(String keyStr, String encryptData) {
-		if (encryptData == null) {
-			return null;
+	public static String AES_Decrypt(String key, String text) {
+		if (text == null || text.isEmpty()) {
+			return "";
 		}
 		try {
-			byte[] decrypted = crypt(Cipher.DECRYPT_MODE, keyStr, Base64.decode(encryptData, Base64.DEFAULT));
-			return decrypted == null ? null : new String(decrypted, StandardCharsets.UTF_8).trim();
+			byte[] out = crypt(Cipher.DECRYPT_MODE, key, Base64.decode(text, Base64.NO_WRAP));
+			return out == null ? "" : new String(out, StandardCharsets.UTF_8);
 		} catch (IllegalArgumentException e) {
-			return null;
+			return "";
 		}
 	}
 
-	private static byte[] crypt(int mode, String keyStr, byte[] data) {
+	private static byte[] crypt(int mode, String key, byte[] data) {
 		try {
-			Cipher cipher = Cipher.getInstance(AESTYPE);
-			cipher.init(mode, new SecretKeySpec(keyStr.getBytes(StandardCharsets.UTF_8), "AES"));
+			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+			cipher.init(mode, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"));
 			return cipher.doFinal(data);
 		} catch (Exception e) {
 			return null;

@@ -1,10 +1,8 @@
 package com.ralrebex.utils;
 
 /**
- * 此接口是用来管理自定义的intent事件
+ * 此类是用来管理自定义的intent事件；按键的动作按手机的按键配置（ButtonBroadcastConfig）设置
  * 
- * The fields that are not final are replaced at start-up by the handset's key profile
- * (ButtonBroadcastConfig).
  * */
 public class Zed3Intent {
 
@@ -50,63 +48,53 @@ public class Zed3Intent {
 	public static final String ACTION_SWITCH_PTT_GROUP = "com.ralrebex.action.ACTION_SWITCH_PTT_GROUP";
 	public static final String EXTRA_PTT_GROUP_INDEX = "PTT_GROUP";
 
-	/** PTT、自定义键、SOS键、耳机PTT键：以一个 action 和一个 int extra 区分按下、抬起 **/
-	public static String ACTION_PTT_KEY = "com.ralrebex.action.PTT_KEY";
-	public static String PTT_KEY_EXTRA = "com.ralrebex.extra.PTT_KEY";
-	public static int PTT_KEY_EXTRA_DOWN = 1;
-	public static int PTT_KEY_EXTRA_UP = 0;
-
-	public static String ACTION_CUSTOM_CLICK = "com.ralrebex.action.CUSTOM_KEY_CLICK";
-	public static String ACTION_CUSTOM_LONGPRESSED = "com.ralrebex.action.CUSTOM_KEY_LONGPRESSED";
-	public static String ACTION_CUSTOM_KEY = "com.ralrebex.action.CUSTOM_KEY";
-	public static String CUSTOM_KEY_EXTRA = "com.ralrebex.extra.CUSTOM_KEY";
-	public static int CUSTOM_KEY_EXTRA_DOWN = 1;
-	public static int CUSTOM_KEY_EXTRA_UP = 0;
-
-	public static String ACTION_CUSTOM2_CLICK = "com.ralrebex.action.CUSTOM2_KEY_CLICK";
-	public static String ACTION_CUSTOM2_LONGPRESSED = "com.ralrebex.action.CUSTOM2_KEY_LONGPRESSED";
-	public static String ACTION_CUSTOM2_KEY = "com.ralrebex.action.CUSTOM2_KEY";
-	public static String CUSTOM2_KEY_EXTRA = "com.ralrebex.extra.CUSTOM2_KEY";
-	public static int CUSTOM2_KEY_EXTRA_DOWN = 1;
-	public static int CUSTOM2_KEY_EXTRA_UP = 0;
-
-	public static String ACTION_HEADSET_BUTTON_DOWN = "com.ralrebex.action.HEADSET_BUTTON_DOWN";
-	public static String ACTION_HEADSET_BUTTON_UP = "com.ralrebex.action.HEADSET_BUTTON_UP";
-	public static String ACTION_HEADSET_PTT_KEY = "com.ralrebex.action.HEADSET_PTT_KEY";
-	public static String HEADSET_PTT_KEY_EXTRA = "com.ralrebex.extra.HEADSET_PTT_KEY";
-	public static int HEADSET_PTT_KEY_EXTRA_DOWN = 1;
-	public static int HEADSET_PTT_KEY_EXTRA_UP = 0;
-
-	public static String ACTION_SOS_KEY = "com.ralrebex.action.SOS_KEY";
-	public static String SOS_KEY_EXTRA = "com.ralrebex.extra.SOS_KEY";
-	public static int SOS_KEY_EXTRA_DOWN = 1;
-	public static int SOS_KEY_EXTRA_UP = 0;
-	public static String ACTION_SOS_CLICK = "com.ralrebex.action.SOS_CLICK";
-	public static String ACTION_SOS_LONGPRESSED = "com.ralrebex.action.SOS_LONGPRESSED";
-
-	/** 旋钮 **/
-	public static String ACTION_KNOB_CHANGE = "com.ralrebex.action.KNOB_CHANGE";
+	/** 手机按键配置的动作、附加项及其按下/松开的值（未配置时为空/-1） **/
+	public static String ACTION_PTT_KEY = "";
+	public static String PTT_KEY_EXTRA = "";
+	public static String ACTION_CUSTOM_CLICK = "";
+	public static String ACTION_CUSTOM_LONGPRESSED = "";
+	public static String ACTION_CUSTOM_KEY = "";
+	public static String CUSTOM_KEY_EXTRA = "";
+	public static String ACTION_CUSTOM2_CLICK = "";
+	public static String ACTION_CUSTOM2_LONGPRESSED = "";
+	public static String ACTION_CUSTOM2_KEY = "";
+	public static String CUSTOM2_KEY_EXTRA = "";
+	public static String ACTION_HEADSET_BUTTON_DOWN = "";
+	public static String ACTION_HEADSET_BUTTON_UP = "";
+	public static String ACTION_HEADSET_PTT_KEY = "";
+	public static String HEADSET_PTT_KEY_EXTRA = "";
+	public static String ACTION_SOS_KEY = "";
+	public static String SOS_KEY_EXTRA = "";
+	public static String ACTION_SOS_CLICK = "";
+	public static String ACTION_SOS_LONGPRESSED = "";
+	public static String ACTION_INFO_PLAY_CLICK = "";
+	public static String ACTION_INFO_PLAY_USER_CLICK = "";
+	public static String ACTION_INFO_PLAY_GROUP_CLICK = "";
+	public static String ACTION_INFO_PLAY_BATTERY_CLICK = "";
+	public static String ACTION_KNOB_CHANGE = "";
 	public static String ACTION_KNOB_PATH = "";
 	public static String ACTION_KNOB_OPEN_EXTRA = "";
 	public static String ACTION_KNOB_CLOSE_EXTRA = "";
+	public static String ACTION_MENU_DOWN = "";
+	public static String ACTION_BROADCAST_ELECTRIC_DOWN = "";
+	public static String ACTION_BROADCAST_CRP_AND_ENTER_GRP_LIST_DOWN = "";
+	public static String ACTION_BROADCAST_CRP_AND_ENTER_GRP_LIST_UP = "";
+	public static String ACTION_OPENING_ENTERPRISE_ADDRESS_BOOK = "";
+	public static int PTT_KEY_EXTRA_DOWN = -1;
+	public static int PTT_KEY_EXTRA_UP = -1;
+	public static int CUSTOM_KEY_EXTRA_DOWN = -1;
+	public static int CUSTOM_KEY_EXTRA_UP = -1;
+	public static int CUSTOM2_KEY_EXTRA_DOWN = -1;
+	public static int CUSTOM2_KEY_EXTRA_UP = -1;
+	public static int HEADSET_PTT_KEY_EXTRA_DOWN = -1;
+	public static int HEADSET_PTT_KEY_EXTRA_UP = -1;
+	public static int SOS_KEY_EXTRA_DOWN = -1;
+	public static int SOS_KEY_EXTRA_UP = -1;
+	/** 切换组的延时（毫秒） **/
+	public static int CHANGE_GROUP_DELAY_TIME = 0;
+	/** 1 时显示M6接口设置 **/
+	public static int IS_SHOW_M6_INTERFACE_SETTING = 0;
 
-	/** 信息播报：全部、用户、组、电量 **/
-	public static String ACTION_INFO_PLAY_CLICK = "com.ralrebex.action.INFO_PLAY";
-	public static String ACTION_INFO_PLAY_USER_CLICK = "com.ralrebex.action.INFO_PLAY_USER";
-	public static String ACTION_INFO_PLAY_GROUP_CLICK = "com.ralrebex.action.INFO_PLAY_GROUP";
-	public static String ACTION_INFO_PLAY_BATTERY_CLICK = "com.ralrebex.action.INFO_PLAY_BATTERY";
-
-	public static String ACTION_BROADCAST_CRP_AND_ENTER_GRP_LIST_DOWN = "com.ralrebex.action.BROADCAST_GRP_AND_ENTER_GRP_LIST_DOWN";
-	public static String ACTION_BROADCAST_CRP_AND_ENTER_GRP_LIST_UP = "com.ralrebex.action.BROADCAST_GRP_AND_ENTER_GRP_LIST_UP";
-	public static String ACTION_OPENING_ENTERPRISE_ADDRESS_BOOK = "com.ralrebex.action.OPENING_ENTERPRISE_ADDRESS_BOOK";
-	public static String ACTION_MENU_DOWN = "com.ralrebex.action.MENU_DOWN";
-	public static String ACTION_BROADCAST_ELECTRIC_DOWN = "com.ralrebex.action.BROADCAST_ELECTRIC_DOWN";
 	public static final String ACTION_INTO_THE_LIST_DOWN = "com.ralrebex.action.INTO_THE_LIST_DOWN";
 	public static final String ACTION_REGISTER_FAILURE_YILIAN = "com.ralrebex.action.REGISTER_FAILURE_YILIAN";
-
-	/** 切换组后的延时（毫秒） **/
-	public static int CHANGE_GROUP_DELAY_TIME = 0;
-
-	/** 1 时设置中显示 M6 接口设置 **/
-	public static int IS_SHOW_M6_INTERFACE_SETTING = 0;
 }
