@@ -1,0 +1,7 @@
+package com.ralrebex.registry;
+
+/**
+ * The same registry as com.ralrebex.lifecycle.ActivityRegistry.
+ */
+public class ActivityRegistry extends com.ralrebex.lifecycle.ActivityRegistry {
+}
