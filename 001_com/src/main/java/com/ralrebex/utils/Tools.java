@@ -617,6 +617,10 @@ public class Tools {
 		}
 	}
 
+	public static void prDaiLogdismiss1() {
+		prDaiLogdismiss();
+	}
+
 	/**
 	 * Tells the user that the mobile data allowance is used up.
 	 */

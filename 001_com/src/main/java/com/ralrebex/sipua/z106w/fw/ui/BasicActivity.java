@@ -73,6 +73,11 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 
 	private static final String TAG = "BasicActivity";
 
+	/**
+	 * The input method last shown in the title; new BasicEditTexts start with it.
+	 */
+	public static String tmpWordType = SipUAApp.getResString(R.string.z106w_input_method_abc);
+
 	public static final String EXTRA_TITLE = "com.ralrebex.extra.BASIC_TITLE";
 
 	public static final String FORNT_INPUTTYPE_ACTION = "com.ralrebex.action.FORNTINPUTTYPE";
@@ -749,6 +754,7 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 		}
 		TextView textView = (TextView) mBasicParent.findViewById(R.id.commonui_basic_inputmethod);
 		textView.setText(inputMethodString);
+		tmpWordType = inputMethodString;
 		Log.i(TAG, "title input method = " + inputMethodString);
 	}
 
@@ -758,6 +764,7 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 		{
 			TextView textView = (TextView) mBasicParent.findViewById(R.id.commonui_basic_inputmethod);
 			textView.setText(inputMethodString);
+			tmpWordType = inputMethodString;
 			Log.i(TAG, "title input method = " + inputMethodString);
 		}
 	}
@@ -1076,6 +1083,19 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 		LogUtil.makeLog("Test", "onPttDown222#keyCode stackTrace = " + stackTrace);
 
 		IntentHandleService.getService().onHandleIntent(SipUAApp.getAppContext(), new Intent(Zed3Intent.ACTION_PTT_DOWN));
+	}
+
+	/**
+	 * The headset's PTT button while this screen is on top: the same as the PTT key.
+	 */
+	public void onHeadsetPttDown()
+	{
+		onPttDown(KeyEvent.KEYCODE_HEADSETHOOK);
+	}
+
+	public void onHeadsetPttUp()
+	{
+		onPttUp(KeyEvent.KEYCODE_HEADSETHOOK);
 	}
 
 	protected void onPttUp(int keyCode)

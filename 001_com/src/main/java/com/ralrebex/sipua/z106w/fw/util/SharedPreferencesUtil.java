@@ -857,6 +857,13 @@ public class SharedPreferencesUtil {
      * Defaults to true only on APPTYPE_Z106w, because isZhVersion is the fallback. An explicitly
      * stored value overrides it on either platform.
      */
+    /**
+     * As getPTT2GEnabled(), with defValue when nothing is stored.
+     */
+    public static boolean getPTT2GEnabled(boolean defValue){
+        return SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).getBoolean(SharedPreferencesUtil.PTT2GEnabled, defValue);
+    }
+
     public static boolean getPTT2GEnabled(){
         boolean allowPTT2G = false;
         SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE);
