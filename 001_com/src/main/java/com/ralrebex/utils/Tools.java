@@ -441,11 +441,11 @@ public class Tools {
 	 * The root of the app's recordings and uploads: external storage when mounted, else the
 	 * app's files folder.
 	 */
-	public static String getRecordpath(Context context) {
+	public static File getRecordpath(Context context) {
 		if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-			return Environment.getExternalStorageDirectory().getPath();
+			return Environment.getExternalStorageDirectory();
 		}
-		return context.getFilesDir().getPath();
+		return context.getFilesDir();
 	}
 
 	public static String getFileType(String path) {
