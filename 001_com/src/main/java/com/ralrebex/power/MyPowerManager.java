@@ -1,19 +1,22 @@
 package com.ralrebex.power;
 
 /**
- * Turns the screen on for an incoming notice or call and keeps it on until released.
+ * Wakes the screen for a screen that must be seen (calls, alarms) until it releases the key.
  */
 public class MyPowerManager {
 
-	private static final MyPowerManager sInstance = new MyPowerManager();
-
-	public static MyPowerManager getInstance() {
-		return sInstance;
+	private MyPowerManager() {
 	}
 
-	/**
-	 * Wakes the screen; returns the key to give to releaseScreenWakeLock.
-	 */
+	private static final class InstanceCreater {
+		public static MyPowerManager sInstance = new MyPowerManager();
+	}
+
+	public static MyPowerManager getInstance() {
+		return InstanceCreater.sInstance;
+	}
+
+	/** Returns the key to release. */
 	public String wakeupScreen(String tag) {
 		return WakeLockManager.getInstance().acquireScreenWakeLock(tag);
 	}

@@ -6,41 +6,53 @@ import android.os.PowerManager;
 import com.ralrebex.sipua.SipUAApp;
 
 import java.util.HashMap;
-import java.util.Map;
 
 /**
- * Wake locks held by screens, by key. acquire/acquireWakeLock keep the CPU running,
- * acquireScreenWakeLock also keeps the screen on; each returns the key to release it with.
+ * Wake locks by key: acquire returns a new key for the given tag, and the key releases that lock.
  */
 public class WakeLockManager {
 
-	private static final WakeLockManager sInstance = new WakeLockManager();
+	private final HashMap<String, PowerManager.WakeLock> mLocks = new HashMap<String, PowerManager.WakeLock>();
 
-	private final Map<String, PowerManager.WakeLock> mLocks = new HashMap<String, PowerManager.WakeLock>();
 	private int mCount = 0;
 
-	public static WakeLockManager getInstance() {
-		return sInstance;
+	private WakeLockManager() {
 	}
 
+	private static final class InstanceCreater {
+		public static WakeLockManager sInstance = new WakeLockManager();
+	}
+
+	public static WakeLockManager getInstance() {
+		return InstanceCreater.sInstance;
+	}
+
+	/** Keeps the CPU running. */
 	public String acquire(String tag) {
-		return acquire(tag, PowerManager.PARTIAL_WAKE_LOCK);
+		return acquireWakeLock(tag);
 	}
 
 	public String acquireWakeLock(String tag) {
 		return acquire(tag, PowerManager.PARTIAL_WAKE_LOCK);
 	}
 
+	/** Lights the screen and keeps it on. */
 	@SuppressWarnings("deprecation")
 	public String acquireScreenWakeLock(String tag) {
 		return acquire(tag, PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP);
 	}
 
-	public void release(String key) {
-		PowerManager.WakeLock lock;
-		synchronized (this) {
-			lock = mLocks.remove(key);
-		}
+	private synchronized String acquire(String tag, int levelAndFlags) {
+		String key = tag + "#" + (++mCount);
+		PowerManager pm = (PowerManager) SipUAApp.getAppContext().getSystemService(Context.POWER_SERVICE);
+		PowerManager.WakeLock lock = pm.newWakeLock(levelAndFlags, "sipua:" + tag);
+		lock.acquire();
+		mLocks.put(key, lock);
+		return key;
+	}
+
+	public synchronized void release(String key) {
+		PowerManager.WakeLock lock = mLocks.remove(key);
 		if (lock != null && lock.isHeld()) {
 			lock.release();
 		}
@@ -52,14 +64,5 @@ public class WakeLockManager {
 
 	public void releaseScreenWakeLock(String key) {
 		release(key);
-	}
-
-	private synchronized String acquire(String tag, int levelAndFlags) {
-		PowerManager pm = (PowerManager) SipUAApp.getAppContext().getSystemService(Context.POWER_SERVICE);
-		String key = tag + "#" + (++mCount);
-		PowerManager.WakeLock lock = pm.newWakeLock(levelAndFlags, "sipua:" + key);
-		lock.acquire();
-		mLocks.put(key, lock);
-		return key;
 	}
 }

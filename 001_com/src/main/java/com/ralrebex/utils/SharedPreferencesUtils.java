@@ -4,12 +4,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Attendance settings kept by key; the type of a value follows the default given for it
- * (String, Integer, Boolean, Float or Long).
+ * Typed values in the app's default preferences; the type follows the value or the default.
  */
 public class SharedPreferencesUtils {
 
-	private static final String FILE_NAME = "share_data";
+	private static final String FILE_NAME = "com.ralrebex.sipua_preferences";
 
 	public static void setParam(Context context, String key, Object object) {
 		SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
@@ -22,22 +21,26 @@ public class SharedPreferencesUtils {
 		} else if (object instanceof Long) {
 			editor.putLong(key, (Long) object);
 		} else {
-			editor.putString(key, String.valueOf(object));
+			editor.putString(key, object == null ? null : object.toString());
 		}
-		editor.apply();
+		editor.commit();
 	}
 
-	public static Object getParam(Context context, String key, Object defaultObject) {
+	@SuppressWarnings("unchecked")
+	public static <T> T getParam(Context context, String key, T defaultObject) {
 		SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
+		Object value;
 		if (defaultObject instanceof Integer) {
-			return sp.getInt(key, (Integer) defaultObject);
+			value = sp.getInt(key, (Integer) defaultObject);
 		} else if (defaultObject instanceof Boolean) {
-			return sp.getBoolean(key, (Boolean) defaultObject);
+			value = sp.getBoolean(key, (Boolean) defaultObject);
 		} else if (defaultObject instanceof Float) {
-			return sp.getFloat(key, (Float) defaultObject);
+			value = sp.getFloat(key, (Float) defaultObject);
 		} else if (defaultObject instanceof Long) {
-			return sp.getLong(key, (Long) defaultObject);
+			value = sp.getLong(key, (Long) defaultObject);
+		} else {
+			value = sp.getString(key, defaultObject == null ? null : defaultObject.toString());
 		}
-		return sp.getString(key, defaultObject == null ? null : String.valueOf(defaultObject));
+		return (T) value;
 	}
 }

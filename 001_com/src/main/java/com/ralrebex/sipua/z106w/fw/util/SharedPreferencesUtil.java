@@ -857,6 +857,13 @@ public class SharedPreferencesUtil {
      * Defaults to true only on APPTYPE_Z106w, because isZhVersion is the fallback. An explicitly
      * stored value overrides it on either platform.
      */
+    /**
+     * As getPTT2GEnabled(), with defValue when nothing is stored.
+     */
+    public static boolean getPTT2GEnabled(boolean defValue){
+        return SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).getBoolean(SharedPreferencesUtil.PTT2GEnabled, defValue);
+    }
+
     public static boolean getPTT2GEnabled(){
         boolean allowPTT2G = false;
         SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE);
@@ -879,6 +886,37 @@ public class SharedPreferencesUtil {
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean(Log_Switch, nameVlue);
         editor.commit();
+    }
+
+    /**
+     * The number the emergency key calls; empty until set, and then the dispatcher's number
+     * (DeviceInfo.svpnumber) is called.
+     */
+    public static String getAlarmNumber() {
+        return SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).getString("alarm_number", "");
+    }
+
+    public static void setAlarmNumber(String number) {
+        SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).edit().putString("alarm_number", number).commit();
+    }
+
+    /**
+     * true: the alarm number is called over GSM; false (the default): over the PTT network.
+     */
+    public static boolean getAlarmNumberType() {
+        return SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).getBoolean("alarm_number_gsm", false);
+    }
+
+    public static void setAlarmNumberType(boolean isGsm) {
+        SipUAApp.getAppContext().getSharedPreferences(SETTING, Context.MODE_PRIVATE).edit().putBoolean("alarm_number_gsm", isGsm).commit();
+    }
+
+    /**
+     * The same flag as sharedpreferences.SharedPreferencesUtil keeps: the configuration was
+     * fetched from the CMS.
+     */
+    public static boolean getCMSRequestedResult() {
+        return com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.getCMSRequestedResult();
     }
 
 }
