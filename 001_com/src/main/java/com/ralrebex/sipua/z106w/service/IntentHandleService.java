@@ -40,7 +40,7 @@ import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.sipua.z106w.fw.ui.MessageBoxBuilder;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
-import com.ralrebex.sipua.z106w.fw.util.SoundLedControler;
+import com.ralrebex.sipua.SoundLedControler;
 import com.ralrebex.sipua.z106w.ui.addressbook.PttGroupSelectListActivity;
 import com.ralrebex.utils.Systems;
 import com.ralrebex.utils.Tools;

@@ -1720,7 +1720,7 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 					if (imKeyEvent.getAction() == KeyEvent.ACTION_DOWN)
 					{
 						Intent intent = new Intent(Zed3Intent.ACTION_ALARM_EMERGENCY_DOWN);
-						intent.putExtra("com.ralrebex.extra.ALARM_EMERGENCY_CALLER", PttManagerService.AlarmEmergencyCaller.SYSTEM_CALL.name());
+						intent.putExtra("com.ralrebex.extra.ALARM_EMERGENCY_CALLER", com.ralrebex.sipua.z106w.fw.util.PttManagerService.AlarmEmergencyCaller.SYSTEM_CALL.name());
 						IntentHandleService.getService().onHandleIntent(SipUAApp.getAppContext(), intent);
 					} else
 					{
