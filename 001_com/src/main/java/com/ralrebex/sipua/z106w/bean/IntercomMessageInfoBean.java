@@ -52,6 +52,10 @@ public class IntercomMessageInfoBean implements Serializable {
 		this.date = date;
 	}
 
+	public int getStatus() {
+		return status;
+	}
+
 	public void setStatus(int status) {
 		this.status = status;
 	}
@@ -68,8 +72,16 @@ public class IntercomMessageInfoBean implements Serializable {
 		this.E_id = E_id;
 	}
 
+	public int getMark() {
+		return mark;
+	}
+
 	public void setMark(int mark) {
 		this.mark = mark;
+	}
+
+	public int getSend() {
+		return send;
 	}
 
 	public void setSend(int send) {
@@ -86,5 +98,16 @@ public class IntercomMessageInfoBean implements Serializable {
 
 	public void setAttachment_name(String attachment_name) {
 		this.attachment_name = attachment_name;
+	}
+
+	/** The same stored message (same _id), whatever its state. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof IntercomMessageInfoBean && ((IntercomMessageInfoBean) o)._id == _id;
+	}
+
+	@Override
+	public int hashCode() {
+		return _id;
 	}
 }

@@ -99,4 +99,15 @@ public class MessageInfoBean implements Serializable {
 	public void setDraftsReceivers(List<DraftsReceiver> draftsReceivers) {
 		this.draftsReceivers = draftsReceivers;
 	}
+
+	/** The same stored message (same _id), whatever its state. */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof MessageInfoBean && _id != null && _id.equals(((MessageInfoBean) o)._id);
+	}
+
+	@Override
+	public int hashCode() {
+		return _id == null ? 0 : _id.hashCode();
+	}
 }
