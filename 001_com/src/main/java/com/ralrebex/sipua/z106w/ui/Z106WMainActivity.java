@@ -272,7 +272,7 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 				classname = SipUAApp.mContext.getResources().getString(R.string.checking_hint);
 			}else if("history_record_title".equals(str)||"com.ralrebex.sipua.z106w.ui.addressbook.HistoryRecordActivity".equals(str)){
 				classname = SipUAApp.mContext.getResources().getString(R.string.history_record_title);
-			}else if("main_tool".equals(str)||"com.ralrebex.sipua.z106w.ui.SystemToolActivity".equals(str)){
+			}else if("main_tool".equals(str)||"com.ralrebex.sipua.z106w.ui.SystemToolSActivity".equals(str)){
 				classname = SipUAApp.mContext.getResources().getString(R.string.main_tool);
 			}
 			return classname;
