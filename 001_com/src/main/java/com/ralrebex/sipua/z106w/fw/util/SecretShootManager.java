@@ -40,10 +40,6 @@ public class SecretShootManager {
 		return isRunningSecret;
 	}
 
-	public boolean getIsRunningSOS() {
-		return isRunningSOS;
-	}
-
 	public void setIsRunningSOS(boolean running) {
 		isRunningSOS = running;
 	}
