@@ -18,6 +18,7 @@ import android.util.Log;
 
 import com.ralrebex.net.util.NetChecker;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.SoundLedControler;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventType;

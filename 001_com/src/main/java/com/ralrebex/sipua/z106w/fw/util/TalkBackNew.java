@@ -8,6 +8,7 @@ import android.util.Log;
 import com.ralrebex.audio.AudioUtil;
 import com.ralrebex.bluetooth.ZMBluetoothManager;
 import com.ralrebex.sipua.PttGrp;
+import com.ralrebex.sipua.SoundLedControler;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.MainActivity;
