@@ -1,57 +1,29 @@
-// Stand-in for the vendor native anti-howling / noise-suppression engine WebRtc.antihowling (JNI library,
-// not served by any registry). The engine is not part of this build: audio passes through unchanged and
-// the voice check is energy based.
 package WebRtc;
 
+/**
+ * Stands in for the JNI class of the anti-howling engine (library "antihowling"; its C replacement is
+ * stubs/native/antihowling). One engine per process: echo and howling suppression on the microphone,
+ * noise suppression and voice detection on PTT audio.
+ */
 public class antihowling {
-    private boolean mInited;
 
     public void loadLibrary() {
+        System.loadLibrary("antihowling");
     }
 
-    public int antihowling_init(int mode, int level, int arg2, int arg3) {
-        mInited = true;
-        return 0;
-    }
+    public native int antihowling_init(int howlLevel, int nsLevel, int reserved1, int reserved2);
 
-    public int antihowling_uinit() {
-        mInited = false;
-        return 0;
-    }
+    public native int antihowling_uinit();
 
-    public int antihowling_process(short[] input, short[] output, int delay, int length, int skipPort, int totalBufferDelay) {
-        return copy(input, output, length);
-    }
+    public native int antihowling_process(short[] ref, short[] mic, int frameMs, int refDelayMs, int skip, int seq);
 
-    public int RxNsVadForPTT_process100msWithDelay40ms(short[] input, short[] output, int value) {
-        return copy(input, output, input.length);
-    }
+    public native int RxNsVadForPTT_process100msWithDelay40ms(short[] in, short[] out, int value);
 
-    public int suppressnoise_process(short[] input, short[] output) {
-        return copy(input, output, input.length);
-    }
+    public native int suppressnoise_process(short[] in, short[] out);
 
-    public void RestartResetRxAntihowling(int lastSequ) {
-    }
+    public native void RestartResetRxAntihowling(int lastSeq);
 
-    public void FinishResetRxAntihowling() {
-    }
+    public native void FinishResetRxAntihowling();
 
-    /** 1 when the frame holds voice, 0 when it is silence. */
-    public int rxendvadForUsualTelphone_process(short[] input) {
-        long sum = 0;
-        for (short s : input) {
-            sum += Math.abs(s);
-        }
-        return input.length > 0 && sum / input.length > 500 ? 1 : 0;
-    }
-
-    private int copy(short[] input, short[] output, int length) {
-        if (!mInited) {
-            return -1;
-        }
-        int n = Math.min(length, Math.min(input.length, output.length));
-        System.arraycopy(input, 0, output, 0, n);
-        return 0;
-    }
+    public native int rxendvadForUsualTelphone_process(short[] in);
 }

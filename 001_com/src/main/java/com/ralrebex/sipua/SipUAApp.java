@@ -12,6 +12,12 @@ import android.telephony.SignalStrength;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
+import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.belritia.arrow.core.ArrowIMSdk;
+import com.belritia.arrow.core.client.ArrowIMEngine;
+
+import cn.feng.skin.manager.loader.SkinManager;
+
 import java.util.Locale;
 
 /**
@@ -34,6 +40,8 @@ public class SipUAApp {
 	public static boolean isSplashActivityStarted = false;
 	public static boolean mscInitialize = false;
 	public static boolean updateNextTime = false;
+	/** Offline map manager shared by the map settings screen. */
+	public static MKOfflineMap mOffline = new MKOfflineMap();
 	/** Double-click counters of the custom keys. */
 	public static int count = 0;
 	public static long firsttime = 0;
@@ -55,8 +63,10 @@ public class SipUAApp {
 			mContext = getApplicationContext();
 			appContext = mContext;
 			sMainThreadHandler = new Handler(Looper.getMainLooper());
-			registerActivityLifecycleCallbacks(new MyLifeCycleHandler());
 			BackgroundHandlerThread.get();
+			SkinManager.getInstance().init(mContext);
+			ArrowIMSdk.instance().init(this);
+			ArrowIMEngine.getInstance().init(this);
 		}
 	}
 

@@ -5,42 +5,34 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
 import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
 import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
-import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
-
-import java.util.Locale;
 
 /**
- * The pinyin spelling of a text for searching: each Chinese character becomes its (first)
- * reading in lower case without tone, e.g. "张三" gives "zhangsan"; other characters stay,
- * lower-cased. A null text gives "".
+ * Spells a name in lower-case pinyin without tones, so a search typed in letters finds Chinese
+ * names: "张三" gives "zhangsan". Other characters are kept, letters in lower case.
  */
 public class PinYin {
 
-	private static final HanyuPinyinOutputFormat FORMAT = new HanyuPinyinOutputFormat();
-
-	static {
-		FORMAT.setCaseType(HanyuPinyinCaseType.LOWERCASE);
-		FORMAT.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
-		FORMAT.setVCharType(HanyuPinyinVCharType.WITH_V);
-	}
-
-	public static String getPinYin(String text) {
-		if (text == null) {
-			return "";
-		}
-		StringBuilder sb = new StringBuilder();
-		for (char c : text.toCharArray()) {
-			String[] readings = null;
-			try {
-				readings = PinyinHelper.toHanyuPinyinStringArray(c, FORMAT);
-			} catch (BadHanyuPinyinOutputFormatCombination e) {
+	public static String getPinYin(String input) {
+		HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
+		format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+		format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+		format.setVCharType(HanyuPinyinVCharType.WITH_V);
+		StringBuilder output = new StringBuilder();
+		for (char c : input.trim().toCharArray()) {
+			String[] spellings = null;
+			if (Character.toString(c).matches("[\\u4E00-\\u9FA5]")) {
+				try {
+					spellings = PinyinHelper.toHanyuPinyinStringArray(c, format);
+				} catch (Exception e) {
+					spellings = null;
+				}
 			}
-			if (readings != null && readings.length > 0) {
-				sb.append(readings[0]);
+			if (spellings != null && spellings.length > 0) {
+				output.append(spellings[0]);
 			} else {
-				sb.append(String.valueOf(c).toLowerCase(Locale.US));
+				output.append(Character.toLowerCase(c));
 			}
 		}
-		return sb.toString();
+		return output.toString();
 	}
 }
