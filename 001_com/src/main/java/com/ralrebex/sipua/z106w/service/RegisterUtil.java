@@ -1,18 +1,22 @@
 package com.ralrebex.sipua.z106w.service;
 
+import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.ralrebex.log.Logger;
+import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
+import com.ralrebex.utils.Systems;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -314,5 +318,35 @@ public class RegisterUtil {
         }
 
         return ret;
+    }
+
+    /**
+     * The handset id sent to the CMS: the phone's IMEI where the platform still gives it, else
+     * (Android 10 on, or without the permission) the id Systems.getThid finds for this handset.
+     */
+    @SuppressLint("MissingPermission")
+    public static String getThid(TelephonyManager tm) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            try {
+                String imei = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? tm.getImei() : tm.getDeviceId();
+                if (imei != null && imei.length() > 0) {
+                    return imei;
+                }
+            } catch (SecurityException e) {
+                Log.e(TAG, "getThid no permission", e);
+            }
+        }
+        return Systems.getThid(SipUAApp.mContext);
+    }
+
+    /** The SIM card's ICCID, or "" when there is no SIM or no permission to read it. */
+    @SuppressLint("MissingPermission")
+    public static String getSimInfo(TelephonyManager tm) {
+        try {
+            String iccid = tm.getSimSerialNumber();
+            return iccid == null ? "" : iccid;
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 }

@@ -43,7 +43,7 @@ public class Zed3IntentService extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Zed3Log.debug("pttTrace", "Zed3IntentService#onReceive enter intent = " + intent);
 		String action = intent.getAction();
-		if (interceptAction(action)) {
+		if (interceptAction(intent)) {
 			Zed3Log.debug("pttTrace", "Zed3IntentService#onReceive interceptAction true");
 			return;
 		}
@@ -69,8 +69,8 @@ public class Zed3IntentService extends BroadcastReceiver {
 	 *            这个方法主要是判断当前的广播是否要被自己相应而处理，如果是则返回true ，不进行广播接受和处理
 	 * @return
 	 */
-	private boolean interceptAction(String action) {
-		return KeyEventIntercept.getInstance().dispatch(action);
+	private boolean interceptAction(Intent intent) {
+		return KeyEventIntercept.getInstance().dispatch(intent);
 	}
 
 	public void registerIntentHandler(String action, IntentHandler handler) {

@@ -90,17 +90,17 @@ public class GQTSettingsEditAlarmNumberActivity extends BasicActivity {
 	}
 
 	@Override
-	protected void onConfrimDown() {
-		super.onConfrimDown();
+	protected boolean onConfrimDown() {
+		return super.onConfrimDown();
 	}
 	
 	@Override
-	protected void onMenuConfrimDown() {
+	protected boolean onMenuConfrimDown() {
 		SharedPreferencesUtil.setAlarmNumber(alarmPhonenumber.getText().toString());
 		SharedPreferencesUtil.setAlarmNumberType(munberType);
 		
 		finish();
-		super.onMenuConfrimDown();
+		return super.onMenuConfrimDown();
 	}
 
 	@Override

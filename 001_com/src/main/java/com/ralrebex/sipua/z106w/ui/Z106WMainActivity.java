@@ -59,7 +59,7 @@ import com.ralrebex.sipua.PttGrps;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.SoundLedControler;
-import com.ralrebex.sipua.SystemStateDispater;
+import com.ralrebex.sipua.z106w.fw.util.SystemStateDispater;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.adaptation.Adapter;
 import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
@@ -2064,6 +2064,16 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 		}
 	}
 	
+
+	/** Registers with the stored login data (CmsLogin, when the SIM card and handset are unchanged). */
+	public void register() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				autoSipRegister();
+			}
+		});
+	}
 
 	protected void autoSipRegister() {
 		if (mLoadingAnimation != null) {

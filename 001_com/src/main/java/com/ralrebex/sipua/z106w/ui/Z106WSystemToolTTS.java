@@ -81,15 +81,17 @@ public class Z106WSystemToolTTS extends BasicActivity {
 	}
 	
 	@Override
-	protected void onConfrimDown() {
+	protected boolean onConfrimDown() {
 		Log.i("testspeech", "onConfrimDown");
 		IntentHandleService.getService().sendIntent(new Intent(Zed3Intent.ACTION_CUSTOM_DOWN));
+		return true;
 	}
 	
 	@Override
-	protected void onConfrimUp() {
+	protected boolean onConfrimUp() {
 		Log.i("testspeech", "onConfrimUp");
 		IntentHandleService.getService().sendIntent(new Intent(Zed3Intent.ACTION_CUSTOM_UP));
+		return true;
 	}
 
 	@Override
