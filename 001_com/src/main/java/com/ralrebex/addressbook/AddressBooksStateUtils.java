@@ -11,6 +11,9 @@ import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
 import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.MD5;
 import com.ralrebex.utils.SHA256Encrypt;
@@ -43,6 +46,20 @@ public class AddressBooksStateUtils {
 	public static boolean ISGROUPREQUEST = false;
 	public static boolean ISNUMSTATEREQUEST = false;
 	static DataBaseService dbService = DataBaseService.getInstance();
+	/** Member-state requests in flight (getMemberStates), and group-state ones (getGroupDetails). */
+	private static List<String> callRecordList = new ArrayList<String>();
+	private static List<String> callRecordNewList = new ArrayList<String>();
+	/** When the member states, and each group's member states, were last received. */
+	static long lastMemberStateTime = 0;
+	static Map<String, Long> lastGroupStateTime = new HashMap<String, Long>();
+
+	public static List<String> getCallRecordList() {
+		return callRecordList;
+	}
+
+	public static List<String> getCallRecordNewList() {
+		return callRecordNewList;
+	}
 	static AutoConfigManager ac;
 	static String http;
 
@@ -68,6 +85,7 @@ public class AddressBooksStateUtils {
 		}
 
 		ISSTATEREQUEST = true;
+		callRecordList.add("GetMemberStatus");
 
 		final String showflag = DataBaseService.getInstance().getCompanyShowflag();
 		SharedPreferences mSharedPreferences = SipUAApp.getAppContext()
@@ -425,6 +443,7 @@ public class AddressBooksStateUtils {
 			return;
 		}
 		ISNUMSTATEREQUEST = true;
+		callRecordNewList.add(groupID);
 
 		SharedPreferences mSharedPreferences = SipUAApp.getAppContext()
 				.getSharedPreferences("com.ralrebex.sipua_preferences",
@@ -518,6 +537,8 @@ public class AddressBooksStateUtils {
 					onlineLists.add(state);
 				}
 				dbService.update(onlineLists);
+				lastMemberStateTime = System.currentTimeMillis();
+				EventDispatcher.getDefault().dispatch(Event.obtain(EventType.UPDATE_DEPARTMENT_MEMBERS_STATE));
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -681,6 +702,7 @@ public class AddressBooksStateUtils {
 				if (methodName.equals("GetGroupMemStatus") || methodName.equals("GetGroupMemStatusaes")) {
 					Receiver.GetCurUA().GetAllGrps()
 							.ParseMemberJson(responseString, grpID);
+					lastGroupStateTime.put(grpID, System.currentTimeMillis());
 				}
 				
 			}
@@ -693,6 +715,8 @@ public class AddressBooksStateUtils {
 			ISCURRENTGROUPINFO = false;
 			ISGROUPREQUEST = false;
 			ISNUMSTATEREQUEST = false;
+			callRecordList.clear();
+			callRecordNewList.clear();
 		}
 	}
 
@@ -755,6 +779,7 @@ public class AddressBooksStateUtils {
 							.ParseJson(responseString);
 				} else if (methodName.equals("GetGroupMemStatus") || methodName.equals("GetGroupMemStatusaes")) {
 					Receiver.GetCurUA().GetAllGrps().ParseMemberJson(responseString, grpID);
+					lastGroupStateTime.put(grpID, System.currentTimeMillis());
 				}
 			}
 		} catch (Exception e1) {
@@ -765,6 +790,8 @@ public class AddressBooksStateUtils {
 			ISCURRENTGROUPINFO = false;
 			ISGROUPREQUEST = false;
 			ISNUMSTATEREQUEST = false;
+			callRecordList.clear();
+			callRecordNewList.clear();
 		}
 	}
 }

@@ -32,4 +32,23 @@ public class RequestManager {
 		AddressBooksStateUtils.getGroupInfo(grpID);
 	}
 
+	public void getMemberStates() {
+		AddressBooksStateUtils.getMemberStates();
+	}
+
+	public void getGroupDetails(String grpID) {
+		AddressBooksStateUtils.getGroupDetails(grpID);
+	}
+
+	/** True when the stored member states were received less than a minute ago, so they may be shown. */
+	public boolean isAllow() {
+		return System.currentTimeMillis() - AddressBooksStateUtils.lastMemberStateTime < 60 * 1000;
+	}
+
+	/** True when the group's member states were received less than 30 s ago. */
+	public boolean isAllowRequest(String grpID) {
+		Long time = AddressBooksStateUtils.lastGroupStateTime.get(grpID);
+		return time != null && System.currentTimeMillis() - time < 30 * 1000;
+	}
+
 }
