@@ -3,17 +3,15 @@ package com.ralrebex.customgroup;
 import java.util.List;
 
 /**
- * Told when a custom-group notification from the server has been parsed (members removed, group
- * destroyed, members added, a member left).
+ * Told when the server's custom group notifications have been parsed: members removed, the group
+ * dissolved, members added, a member left.
  */
 public interface CustomGroupParserListener {
-
-	void parseDeleteMemberInfoCompleted(String groupCreatorName, String groupNum, String groupName,
-			List<String> memberList);
+	void parseDeleteMemberInfoCompleted(String groupCreatorName, String groupNum, String groupName, List<String> members);
 
 	void parseDestroyCustomGroupInfoCompleted(String groupCreatorName, String groupNum, String groupName);
 
-	void parseAddMemberInfoCompleted(String groupCreatorName, String groupName, List<String> memberList);
+	void parseAddMemberInfoCompleted(String groupCreatorName, String groupName, List<String> members);
 
 	void parseLeaveCustomGroupInfoCompleted(String groupCreatorName, String groupName, String leaveNumber);
 }
