@@ -790,7 +790,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                 if (m.getParent() != null) {
                     values.put("pid", m.getParent().getId());
                 }
-                Cursor cursor = dbService.getMembers(m.getNumber());
+                Cursor cursor = dbService.getMemberCursor(m.getNumber());
                 if (cursor.getCount() == 0) {
                     dbService.insertMembers(values);
                 }

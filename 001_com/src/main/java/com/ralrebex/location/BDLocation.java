@@ -33,6 +33,10 @@ public class BDLocation {
 		public void onReceiveLocation(com.baidu.location.BDLocation location) {
 			handleBDLocation(location);
 		}
+
+		@Override
+		public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+		}
 	};
 
 	private static final Runnable sTimeOut = new Runnable() {

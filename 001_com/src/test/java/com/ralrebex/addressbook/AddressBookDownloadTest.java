@@ -1,0 +1,104 @@
+package com.ralrebex.addressbook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.CryptAES;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.abook.AbookServer;
+
+/** The enterprise address book fetched from the SOAP stand-in into DataBaseService. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AddressBookDownloadTest {
+	private AbookServer server;
+	private SharedPreferences prefs;
+
+	@Before
+	public void setUp() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = context;
+		server = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		server.start();
+		prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
+		prefs.edit().putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
+				.putString("server", CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1")).commit();
+		Settings.mUserName = null;
+		DeviceInfo.http_port = String.valueOf(server.getPort());
+	}
+
+	@After
+	public void tearDown() {
+		DataBaseService.getInstance().releaseDbObject();
+		server.stop();
+	}
+
+	private String download() throws InterruptedException {
+		final String[] result = new String[1];
+		final CountDownLatch done = new CountDownLatch(1);
+		AddressBookUtils.getNewAddressBookFor106(new AddressBookUtils.AddressBookrequestResult() {
+			@Override
+			public void afterRequest(String r) {
+				result[0] = r;
+				done.countDown();
+			}
+		});
+		assertTrue("no answer", done.await(20, TimeUnit.SECONDS));
+		return result[0];
+	}
+
+	@Test
+	public void departmentsAndMembersAreStored() throws Exception {
+		assertEquals("", download());
+		DataBaseService db = DataBaseService.getInstance();
+		assertEquals("1", db.getCompanyId());
+		assertEquals("Field team", db.getTeamName("11"));
+		assertEquals("11", db.getPid("1001"));
+		assertEquals("Dave", db.getNameByNum("1004"));
+		assertEquals("Console", db.getMemberType("1004"));
+		assertEquals(3, db.getMembersByPid("11").size());
+		assertEquals(4, db.getMembersNumber());
+		// the caller (1001) has just called the service, so the book shows it online
+		for (Map<String, String> m : db.getMembersByPid("11")) {
+			assertEquals(m.get("number"), "1001".equals(m.get("number")) ? "1" : "0", m.get("state"));
+		}
+		// an unchanged book is not sent again and the stored one stays
+		assertEquals("", download());
+		assertEquals(4, db.getMembersNumber());
+		assertEquals("1", db.getAlversion());
+	}
+
+	@Test
+	public void encryptedServiceGivesTheSameBook() throws Exception {
+		prefs.edit().putBoolean("1001" + DeviceInfo.CONFIG_SOAP_KEY, true).commit();
+		assertEquals("", download());
+		assertEquals("Dispatch", DataBaseService.getInstance().getTeamName("10"));
+	}
+
+	@Test
+	public void wrongPasswordStoresNothing() throws Exception {
+		prefs.edit().putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "9999")).commit();
+		assertEquals("0001", download());
+		assertEquals("", DataBaseService.getInstance().getCompanyId());
+	}
+}

@@ -1,0 +1,105 @@
+package com.ralrebex.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Message;
+
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.CryptAES;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.ksoap2.SoapEnvelope;
+import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
+import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+
+import stubs.server.abook.AbookServer;
+
+/** A terminal's position goes through the report thread to the GIS stand-in and comes back from QueryPttGis. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class GisPositionReportTest {
+	private AbookServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = context;
+		server = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		server.start();
+		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1002"))
+				.putString("server", CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1")).commit();
+		Settings.mUserName = null;
+		DeviceInfo.http_port = String.valueOf(server.getPort());
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void report() {
+		MyHandlerThread t = MyHandlerThread.getMHThreadInstance();
+		t.sendMessage(Message.obtain(t.mInnerHandler, 4));
+	}
+
+	@Test
+	public void reportedPositionIsAcknowledgedAndQueried() throws Exception {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.908722);
+		fix.setLongitude(116.397499);
+		fix.setTime(1700000000000L);
+		GpsTools.onLocationChanged(fix);
+		assertEquals(1, GPSInfoDataBase.getInstance().query(10).size());
+
+		report();
+		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+			Thread.sleep(50);
+		}
+		double[] stored = server.getPosition("1002");
+		assertNotNull("the stand-in got no report", stored);
+		assertEquals(116.397499, stored[0], 1e-6);
+		// the acknowledgement marks the report sent; the next round deletes it from the store
+		Thread.sleep(300);
+		report();
+		for (int i = 0; i < 100 && !GPSInfoDataBase.getInstance().query(10).isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue(GPSInfoDataBase.getInstance().query(10).isEmpty());
+
+		SoapObject rpc = new SoapObject("http://schemas.xmlsoap.org/soap/encoding/", "QueryPttGis");
+		rpc.addProperty("AuthUser", "admin");
+		rpc.addProperty("AuthPwd", "admin");
+		rpc.addProperty("PttGroupNum", "9001");
+		rpc.addProperty("PageSize", 200);
+		rpc.addProperty("PageNum", 1);
+		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
+		envelope.dotNet = true;
+		envelope.setOutputSoapObject(rpc);
+		new HttpTransportSE("http://127.0.0.1:" + DeviceInfo.http_port + "/nusoap/IGis.php").call(null, envelope);
+		JSONObject answer = new JSONObject(envelope.getResponse().toString());
+		assertEquals("1", answer.getString("TotalGIS"));
+		JSONArray content = answer.getJSONArray("Content");
+		assertEquals("1002", content.getJSONObject(0).getString("User"));
+		assertEquals("39.908722", content.getJSONObject(0).getString("Latitude"));
+		assertEquals("2023-11-14 22:13:20", content.getJSONObject(0).getString("Time"));
+	}
+}
