@@ -52,7 +52,7 @@ import com.ralrebex.addressbook.AddressBooksStateUtils;
 import com.ralrebex.addressbook.AddressViewHolder;
 import com.ralrebex.addressbook.CompanyMemberActivity;
 import com.ralrebex.addressbook.DataBaseService;
-import com.ralrebex.addressbook.DepartmentActivity;
+import com.ralrebex.addressbook.BumpeopleFragment;
 import com.ralrebex.addressbook.Member;
 import com.ralrebex.addressbook.MyProgressDialog;
 import com.ralrebex.addressbook.PinnedHeaderListView;
@@ -538,7 +538,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     if (isNoMember) {
                         Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
                     } else {
-                        Intent intent = new Intent(mContext, DepartmentActivity.class);
+                        Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
 
                         //若用户id和pid都有效，才传递
@@ -571,7 +571,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     if (isNoMember) {
                         Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
                     } else {
-                        Intent intent = new Intent(mContext, DepartmentActivity.class);
+                        Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
 
                         //若用户id和pid都有效，才传递
@@ -589,7 +589,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     if (memberIsNull && team) {
                         Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
                     } else {
-                        Intent intent = new Intent(mContext, DepartmentActivity.class);
+                        Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
                         intent.putExtra("mname", mname);
                         startActivity(intent);
