@@ -1,7 +1,9 @@
 package com.ralrebex.location;
 
-/** The last position shown on the keypad handsets' location screens (degrees; 0 when none). */
+/**
+ * The last position found, cleared when the way of locating changes.
+ */
 public class LocationData {
-	public static double latitude = 0;
-	public static double longitude = 0;
+	public static double latitude;
+	public static double longitude;
 }
