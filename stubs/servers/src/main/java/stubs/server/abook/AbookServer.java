@@ -6,8 +6,9 @@
  *   POST /nusoap/group.php  methods (one parameter "json"):
  *     GetAddressBook      {authuser, authpasswd=md5(password), alversion} -> company, departments, members
  *     GetMemberStatus     {authuser, authpasswd, departmentID (0 = whole company)} -> onlinelist
- *     GetOwnGroupsInfo    {authuser, authpasswd} -> the groups the user is in
- *     GetGroupInfo        {authuser, authpasswd, gnum} -> one group with its members
+ *     GetOwnGroupsInfo    {authuser, authpasswd} -> "grouplist": the custom groups the user is in
+ *     GetGroupInfo        {authuser, authpasswd, gnum} -> one group (grpnum, grpname, creatornum,
+ *                         creatorname, memberlist of memnum/memname/state)
  *     GetGroupMemStatus   {authuser, authpasswd, gnum} -> online members of the group
  *   POST /nusoap/IGis.php   QueryPttGis / QueryPttGisTwo (parameters AuthUser, AuthPwd, PttGroupNum,
  *     PageSize, PageNum) -> {"TotalGIS":n,"Content":[{"User","Latitude","Longitude","Time"}]}, the last
@@ -21,7 +22,9 @@
  * and the reply is AES too. Replies carry "resultNo": "0000" done, "0001" wrong user or password,
  * "0002" bad token, "0003" unknown group or department.
  * A member counts as online while it has called the service or reported a position in the last five
- * minutes. Accounts, departments and groups come from the data file (see abook.properties).
+ * minutes. Accounts, departments and fixed groups come from the data file (see abook.properties); custom
+ * groups from it too ("custom.*") and from putCustomGroup/removeCustomGroup, through which the PTT
+ * server side keeps them as its custom-group requests change them.
  * Usage: AbookServer <port> [dataFile]
  */
 package stubs.server.abook;
@@ -120,6 +123,19 @@ public class AbookServer {
         } else {
             lastSeen.remove(number);
         }
+    }
+
+    /** Adds or replaces a custom group (members: comma list of numbers). */
+    public synchronized void putCustomGroup(String gnum, String name, String creator, String members) {
+        data.setProperty("custom." + gnum + ".name", name);
+        data.setProperty("custom." + gnum + ".creator", creator);
+        data.setProperty("custom." + gnum + ".members", members);
+    }
+
+    public synchronized void removeCustomGroup(String gnum) {
+        data.remove("custom." + gnum + ".name");
+        data.remove("custom." + gnum + ".creator");
+        data.remove("custom." + gnum + ".members");
     }
 
     /** The last reported position of a terminal {longitude, latitude, unix time}, or null. */
@@ -231,23 +247,26 @@ public class AbookServer {
             }
             case "GetOwnGroupsInfo": {
                 JsonArray groups = new JsonArray();
-                for (String gnum : groups()) {
+                for (String gnum : keys("custom.", ".name")) {
                     if (groupMembers(gnum).contains(user)) {
                         groups.add(groupInfo(gnum));
                     }
                 }
-                answer.add("groups", groups);
+                answer.add("grouplist", groups);
                 return answer;
             }
             case "GetGroupInfo":
             case "GetGroupMemStatus": {
                 String gnum = p.getOrDefault("gnum", "");
-                if (data.getProperty("group." + gnum + ".name") == null) {
+                if (groupKey(gnum) == null) {
                     answer.addProperty("resultNo", "0003");
                     return answer;
                 }
                 if (method.equals("GetGroupInfo")) {
-                    answer.add("group", groupInfo(gnum));
+                    JsonObject g = groupInfo(gnum);
+                    for (String key : g.keySet()) {
+                        answer.add(key, g.get(key));
+                    }
                 } else {
                     answer.addProperty("gnum", gnum);
                     JsonArray online = new JsonArray();
@@ -324,11 +343,22 @@ public class AbookServer {
         answer.add("members", members);
     }
 
+    /** "group." for a fixed group, "custom." for a custom one, null for an unknown number. */
+    private String groupKey(String gnum) {
+        if (data.getProperty("group." + gnum + ".name") != null) {
+            return "group.";
+        }
+        return data.getProperty("custom." + gnum + ".name") != null ? "custom." : null;
+    }
+
     private JsonObject groupInfo(String gnum) {
+        String key = groupKey(gnum);
+        String creator = data.getProperty(key + gnum + ".creator", "");
         JsonObject g = new JsonObject();
-        g.addProperty("gnum", gnum);
-        g.addProperty("gname", data.getProperty("group." + gnum + ".name"));
-        g.addProperty("gtype", "0");
+        g.addProperty("grpnum", gnum);
+        g.addProperty("grpname", data.getProperty(key + gnum + ".name"));
+        g.addProperty("creatornum", creator);
+        g.addProperty("creatorname", creator.isEmpty() ? "" : data.getProperty("member." + creator + ".name", creator));
         JsonArray list = new JsonArray();
         for (String number : groupMembers(gnum)) {
             JsonObject o = new JsonObject();
@@ -337,7 +367,7 @@ public class AbookServer {
             o.addProperty("state", isOnline(number) ? "1" : "0");
             list.add(o);
         }
-        g.add("members", list);
+        g.add("memberlist", list);
         return g;
     }
 
@@ -456,13 +486,10 @@ public class AbookServer {
         return keys("member.", ".password");
     }
 
-    private List<String> groups() {
-        return keys("group.", ".name");
-    }
-
     private List<String> groupMembers(String gnum) {
         List<String> list = new ArrayList<>();
-        for (String m : data.getProperty("group." + gnum + ".members", "").split(",")) {
+        String key = groupKey(gnum);
+        for (String m : (key == null ? "" : data.getProperty(key + gnum + ".members", "")).split(",")) {
             if (!m.trim().isEmpty()) {
                 list.add(m.trim());
             }
