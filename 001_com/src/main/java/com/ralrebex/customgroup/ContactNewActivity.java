@@ -1725,7 +1725,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     // fewer than 20.
                     if (userAgent.getCustomGrpBySelfNum() < 20) {
                         dismissPopupWindow();
-                        Intent intent = new Intent(mContext, CustomGroupDialogActivity.class);
+                        Intent intent = new Intent(mContext, InitiatetemPoraryActivity.class);
+                        intent.putExtra("CreateIntercomgroup", "CreateIntercomgroup");
                         startActivity(intent);
                     } else {
                         CustomGroupUtil.getInstance().showToast(mContext, R.string.create_custom_grp_error);

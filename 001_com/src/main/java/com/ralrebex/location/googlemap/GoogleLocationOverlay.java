@@ -68,7 +68,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.addressbook.MyHttpTransportSE;
-import com.ralrebex.customgroup.CustomGroupDialogActivity;
+import com.ralrebex.customgroup.InitiatetemPoraryActivity;
 import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.customgroup.CustomGroupUtil;
 import com.ralrebex.customgroup.PttCustomGrp;
@@ -941,7 +941,8 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 	                    // is shown.
 	                    if (userAgent.getCustomGrpBySelfNum() < 20) {
 	                        dismissPopupWindow();
-	                        Intent intent = new Intent(GoogleLocationOverlay.this, CustomGroupDialogActivity.class);
+	                        Intent intent = new Intent(GoogleLocationOverlay.this, InitiatetemPoraryActivity.class);
+	                        intent.putExtra("CreateIntercomgroup", "CreateIntercomgroup");
 	                        startActivity(intent);
 	                    } else {
 	                        CustomGroupUtil.getInstance().showToast(GoogleLocationOverlay.this, R.string.create_custom_grp_error);
