@@ -675,13 +675,9 @@ public class DataBaseService extends Observable {
 		return list;
 	}
 
-	/** Members grouped by department id. */
-	public Map<String, List<GroupMember>> getAllMemberData() {
-		Map<String, List<GroupMember>> data = new HashMap<String, List<GroupMember>>();
-		for (ContactInfo info : getAllTeams()) {
-			data.put(info.getId(), getMembers(info.getId()));
-		}
-		return data;
+	/** Every member of every department under the company. */
+	public List<GroupMember> getAllMemberData() {
+		return getAllMemberInfos();
 	}
 
 	/** Number to name of every member. */

@@ -15,6 +15,7 @@ public class GroupInfoItem implements Serializable {
 	private String imid;
 	private String grp_pInyin = "";
 	private boolean grp_img;
+	private boolean checked;
 
 	public String getGrp_uNumber() { return grp_uNumber; }
 	public void setGrp_uNumber(String grp_uNumber) { this.grp_uNumber = grp_uNumber; }
@@ -30,6 +31,13 @@ public class GroupInfoItem implements Serializable {
 	public void setGrp_pInyin(String grp_pInyin) { this.grp_pInyin = grp_pInyin == null ? "" : grp_pInyin; }
 	public boolean isGrp_img() { return grp_img; }
 	public void setGrp_img(boolean grp_img) { this.grp_img = grp_img; }
+	/** The keypad lists read the same member as name, number and online state ("1" online). */
+	public String getName() { return grp_uName; }
+	public String getNumber() { return grp_uNumber; }
+	public String getOnlineState() { return grpState; }
+	public String getOnlineStatus() { return grpState; }
+	public boolean isChecked() { return checked; }
+	public void setChecked(boolean checked) { this.checked = checked; }
 
 	@Override
 	public String toString() {

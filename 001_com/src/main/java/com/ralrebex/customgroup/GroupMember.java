@@ -12,8 +12,10 @@ public class GroupMember implements Serializable {
 	private boolean checked;
 
 	public String getNumber() { return number; }
+	public String getMemberNumber() { return number; }
 	public void setNumber(String number) { this.number = number; }
 	public String getName() { return name; }
+	public String getDisplayName() { return name; }
 	public void setName(String name) { this.name = name; }
 	public String getState() { return state; }
 	public void setState(String state) { this.state = state; }
