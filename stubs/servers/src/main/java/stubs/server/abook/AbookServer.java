@@ -59,6 +59,7 @@ import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Properties;
 import java.util.TimeZone;
@@ -408,8 +409,8 @@ public class AbookServer {
             double[] pos = positions.get(located.get(i));
             JsonObject o = new JsonObject();
             o.addProperty("User", located.get(i));
-            o.addProperty("Longitude", String.format("%.6f", pos[0]));
-            o.addProperty("Latitude", String.format("%.6f", pos[1]));
+            o.addProperty("Longitude", String.format(Locale.ROOT, "%.6f", pos[0]));
+            o.addProperty("Latitude", String.format(Locale.ROOT, "%.6f", pos[1]));
             o.addProperty("Time", utc.format(new Date((long) pos[2] * 1000)));
             content.add(o);
         }
