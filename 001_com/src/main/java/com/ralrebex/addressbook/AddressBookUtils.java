@@ -92,7 +92,7 @@ public class AddressBookUtils {
 		String reply = callGroupService("GetAddressBook", json, authuser, authpasswd);
 		JSONObject answer = new JSONObject(reply);
 		String resultNo = answer.optString("resultNo");
-		if (!AddressBooksStateUtils.responseCode(resultNo)) {
+		if (!"0000".equals(resultNo)) {
 			dbService.onDatasetChanged(DataBaseService.ChangedType.UPDATE_RESULT, resultNo);
 			return resultNo;
 		}
