@@ -15,6 +15,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.server.abook.AbookServer;
 import stubs.server.cms.CmsServer;
 import stubs.server.im.ImServer;
 import stubs.server.ptt.PttServer;
@@ -31,6 +32,8 @@ public final class StandIns {
 	public static final int IM_TCP_PORT = 8082;
 	public static final int IM_HTTP_PORT = 8081;
 	public static final int VOICEPRINT_PORT = 8090;
+	/** Address book and GIS (SOAP over HTTP, positions over UDP), sent to the handsets as http_port. */
+	public static final int ABOOK_PORT = 8010;
 	/** The handset identity bound to account 1001 in stubs/servers/data/cms_accounts.properties. */
 	public static final String IMEI = "860000000001001";
 	private static int sSpokenSeen;
@@ -43,14 +46,17 @@ public final class StandIns {
 	public static void startAll() throws Exception {
 		File work = Files.createTempDirectory("standins").toFile();
 		new PttServer(SIP_PORT, "stubs/servers/data/ptt_accounts.properties").start();
-		new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
-				new File("stubs/servers/data/pttUpgrade")).start();
+		new AbookServer(ABOOK_PORT, new File("stubs/servers/data/abook.properties")).start();
+		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
+				new File("stubs/servers/data/pttUpgrade"));
+		cms.setConfig("http_port", String.valueOf(ABOOK_PORT));
+		cms.start();
 		File im = new File(work, "im.json");
 		Files.copy(Paths.get("stubs/servers/data/im.json"), im.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		new ImServer(IM_TCP_PORT, IM_HTTP_PORT, im, new File(work, "im_files")).start();
 		new VoiceprintServer(VOICEPRINT_PORT, Files.readAllBytes(Paths.get("001_com/src/main/assets/Dear/CodeBook.dat")));
 		System.out.println("Stand-ins on " + HOST + ": SIP " + SIP_PORT + ", CMS " + CMS_PORT + ", IM " + IM_TCP_PORT
-				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT);
+				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT + ", address book " + ABOOK_PORT);
 	}
 
 	/** Writes the server addresses and accounts into the app's settings. */
