@@ -20,6 +20,27 @@ public class MmsData implements Parcelable {
     private String projectname;
     private boolean isreupload;
 
+    public MmsData() {
+    }
+
+    /**
+     * The record of a project as the APP interface sends it: the state as text, the remarks of
+     * its inspection as the description.
+     */
+    public MmsData(Project project) {
+        id = project.getID();
+        time = project.getTime();
+        state = String.valueOf(project.getState());
+        photoPath = project.getPhotoPath();
+        templatename = project.getTemplate() != null ? project.getTemplate().getName() : null;
+        if (project.getInspection() != null) {
+            descrition = project.getInspection().getRemarks();
+            cellname = project.getInspection().getCell() != null ? project.getInspection().getCell().getName() : null;
+        }
+        projectname = project.getName();
+        isreupload = project.isReupload();
+    }
+
     public int getID() {
         return id;
     }

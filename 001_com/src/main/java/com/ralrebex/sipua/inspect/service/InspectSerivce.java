@@ -12,7 +12,6 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
-import android.view.textclassifier.ConversationActions;
 
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.location.GpsTools;
@@ -201,13 +200,6 @@ public class InspectSerivce extends Service implements Observer {
 				throws RemoteException {
 			RemoteCallback remoteCallback = new RemoteCallback(MessageCode.CANCEL_UPLOAD, callback);
 			InspectSerivce.this.cancelUpload(data, remoteCallback);
-		}
-
-		@Override
-		public void sendRemoteMessage(
-				ConversationActions.Message msg)
-				throws RemoteException {
-			
 		}
 
 		@Override

@@ -28,6 +28,10 @@ class ListCellsRemoteCallback extends RemoteCallback {
 	ParcelFileDescriptor mWrite;
 	ParcelFileDescriptor mRead;
 	public static String FROMSTREAM = "FromStream";
+	/** Number of cells that follow in the stream; the client sizes its read timeout by it. */
+	public static String LISTCELLS_SIZE = "ListCellsSize";
+	/** 1001 when the service could not make the stream (the client then stops waiting). */
+	public static String FROMSTREAM_EXCEPTION = "FromStreamException";
 	@Override
 	public void handle(Message message) {
 		try {
@@ -39,6 +43,7 @@ class ListCellsRemoteCallback extends RemoteCallback {
 			Message fromStream = Message.obtain();
 			fromStream.what = mWhat;
 			fromStream.getData().putParcelable(FROMSTREAM, mRead);
+			fromStream.getData().putInt(LISTCELLS_SIZE, list != null ? list.size() : 0);
 			// The read end goes to the client before the writer starts, so the client can begin
 			// reading while data arrives. If the remote is null, the pipe is still written with no
 			// reader.
@@ -67,6 +72,11 @@ class ListCellsRemoteCallback extends RemoteCallback {
 		}
 	}
 	
+	/** Called when the client's process died: stops the writer. */
+	public void shutdown() {
+		exit();
+	}
+
 	private class CellsWriteThread extends Thread {
 		
 		public volatile boolean exit = false;
