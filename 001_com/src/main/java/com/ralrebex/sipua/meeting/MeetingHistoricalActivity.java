@@ -156,7 +156,7 @@ public class MeetingHistoricalActivity extends BaseActivity {
 				long currentTimestamp=TimeUtils.getStartOfDayTimestamp(System.currentTimeMillis());//当天零点时间戳
 				String yesterdayDate1=   ""+(currentTimestamp-7*24*60*60*1000)/1000;
 				String tommorrowDate1=  ""+currentTimestamp/1000;
-                meetinghttpInterface.Meetings(Tools.getMeetToken(), yesterdayDate1, tommorrowDate1, "2", "9999", new meetinghttpInterface.Meetingrecodcallback() {
+                meetinghttpInterface.Meetings(Tools.getMeetToken(), yesterdayDate1, tommorrowDate1, "2", "9999", new meetinghttpInterface.Meetingrecodcallback<Meeting>() {
                     @Override
                     public void Callback(List<Meeting> data) {
                         filterTodayMeetings(data);

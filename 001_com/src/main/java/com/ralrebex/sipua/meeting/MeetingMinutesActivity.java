@@ -166,7 +166,7 @@ public class MeetingMinutesActivity extends BaseActivity implements AbsListView.
         long last = unixTimestamp - oneWeekInMilliseconds;
         long next = unixTimestamp + oneWeekInMilliseconds;
 
-        meetinghttpInterface.Meetings(Tools.getMeetToken(), "", "", last + "", next + "", "", "100", companyids, Settings.getUserName(), new meetinghttpInterface.Meetingrecodcallback() {
+        meetinghttpInterface.Meetings(Tools.getMeetToken(), "", "", last + "", next + "", "", "100", companyids, Settings.getUserName(), new meetinghttpInterface.Meetingrecodcallback<meetings>() {
             @Override
             public void Callback(List<meetings> items) {
                 // With a non-null result, a list with no entries keeps whatever visibility it

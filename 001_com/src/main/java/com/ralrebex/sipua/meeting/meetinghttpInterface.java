@@ -7,13 +7,18 @@ import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.meeting.adapter.Meeting;
 import com.ralrebex.sipua.ui.safety.ui.ResultActivity;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
@@ -42,10 +47,11 @@ public class meetinghttpInterface {
     }
 
     /**
-     * The list is null, not empty, when the server returned no meetings.
+     * The list is null, not empty, when the server returned no meetings. T is meetings for the
+     * meeting list and Meeting for the history.
      */
-    public interface Meetingrecodcallback{
-        void Callback(List<meetings> recoublist);
+    public interface Meetingrecodcallback<T>{
+        void Callback(List<T> recoublist);
     }
 
     /**
@@ -53,6 +59,23 @@ public class meetinghttpInterface {
      */
     public interface Meetingparcallback{
         void Callback(meetingpartis list);
+    }
+
+    /**
+     * Booking outcome: true on code "200", otherwise false with the text to show.
+     */
+    public interface MeetingCallBack{
+        void getMeetingJBCallBack(boolean isSuccess, String mess);
+    }
+
+    /**
+     * Sesson on code "200", error with the server's message on another code, fain when the server
+     * cannot be reached.
+     */
+    public interface Meetingparcallbacks{
+        void Sesson();
+        void error(String message);
+        void fain();
     }
 
     /**
@@ -137,7 +160,7 @@ public class meetinghttpInterface {
      * Expects a body like {"code":200,"data":{"data":[{"mid":...}]}}. The callback gets the list,
      * or null for an empty page. With a code other than "200" it is not called.
      */
-    public static void Meetings(String token, String meetingnumber, String meetingname, String starttime, String endtime, String pageNo, String pageSize, String htxeid, String htxid, Meetingrecodcallback callbace){
+    public static void Meetings(String token, String meetingnumber, String meetingname, String starttime, String endtime, String pageNo, String pageSize, String htxeid, String htxid, Meetingrecodcallback<meetings> callbace){
         Log.e("20231225", "Meetings");
         String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
         if (meetingserverMode != null && !TextUtils.isEmpty(meetingserverMode)) {
@@ -283,6 +306,140 @@ public class meetinghttpInterface {
         }
     }
 
+
+    /**
+     * The user's meetings between starttime and endtime (Unix seconds) with the given status ("2"
+     * ended), at most pageSize. The callback gets the list, empty when there are none; with a code
+     * other than "200" it is not called.
+     */
+    public static void Meetings(String token, String starttime, String endtime, String status, String pageSize, Meetingrecodcallback<Meeting> callbace){
+        String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
+        if (TextUtils.isEmpty(meetingserverMode)) {
+            onServerNotConfigured();
+            return;
+        }
+        service(meetingserverMode).Meetings(token, starttime, endtime, status, pageSize).enqueue(new retrofit2.Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    if ("200".equals(jsonObject.getString("code"))) {
+                        JSONArray jsonArray = new JSONObject(jsonObject.getString("data")).getJSONArray("data");
+                        List<Meeting> list = new ArrayList<>();
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject o = jsonArray.getJSONObject(i);
+                            list.add(new Meeting(o.optString("mid", ""), o.optString("meetingnumber", ""), o.optString("meetingname", ""),
+                                    o.optString("unique", ""), o.optString("starttime", ""), o.optString("endtime", ""), o.optString("htxid", ""),
+                                    o.optString("isrecord", ""), o.optString("status", ""), o.optString("pass", "")));
+                        }
+                        if (callbace != null) {
+                            callbace.Callback(list);
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+
+            }
+        });
+    }
+
+    /**
+     * Books a meeting for startdate ("yyyy-MM-dd HH:mm:ss") lasting hour:minute. map holds the
+     * optional parts (pass, recurrenceType, interval, dayOfWeeks, rangeEndDate).
+     */
+    public static void bookmeeting(String token, String name, String startdate, String starttime, String hour, String minute, ArrayList<numList> participants, Map<String, RequestBody> map, String mute, MeetingCallBack callBack){
+        String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
+        if (TextUtils.isEmpty(meetingserverMode)) {
+            onServerNotConfigured();
+            return;
+        }
+        String gson = new com.google.gson.Gson().toJson(participants);
+        service(meetingserverMode).bookmeeting(token, name, startdate, starttime, hour, minute, gson, mute, map).enqueue(new retrofit2.Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    if (callBack != null) {
+                        callBack.getMeetingJBCallBack("200".equals(jsonObject.getString("code")), jsonObject.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                if (callBack != null) {
+                    callBack.getMeetingJBCallBack(false, "连接服务器失败，请联系管理员！");
+                }
+            }
+        });
+    }
+
+    public static void bookmeeting(String token, String name, String startdate, String starttime, String hour, String minute, ArrayList<numList> participants, String mute, MeetingCallBack callBack){
+        bookmeeting(token, name, startdate, starttime, hour, minute, participants, new HashMap<String, RequestBody>(), mute, callBack);
+    }
+
+    /**
+     * Deletes one meeting (map "mid") or a whole recurring series (map "unique").
+     */
+    public static void delete(String token, Map<String, RequestBody> map, Meetingparcallbacks callbacks){
+        String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
+        if (TextUtils.isEmpty(meetingserverMode)) {
+            onServerNotConfigured();
+            return;
+        }
+        service(meetingserverMode).delete(token, map).enqueue(new retrofit2.Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, retrofit2.Response<ResponseBody> response) {
+                try {
+                    JSONObject jsonObject = new JSONObject(response.body().string());
+                    if ("200".equals(jsonObject.getString("code"))) {
+                        callbacks.Sesson();
+                    } else {
+                        callbacks.error(jsonObject.optString("msg"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                callbacks.fain();
+            }
+        });
+    }
+
+    private static meetinghttpServers service(String meetingserverMode) {
+        return new Retrofit.Builder()
+                .baseUrl(meetingserverMode)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .build()
+                .create(meetinghttpServers.class);
+    }
+
+    private static void onServerNotConfigured() {
+        SipUAApp.getMainThreadHandler().post(new Runnable() {
+            public void run() {
+                Toast.makeText(SipUAApp.mContext, "会议服务器配置错误,请联系管理员", Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /**
+     * Details of a meeting of the user's company.
+     */
+    public static void Meeting(String token, String mid, Meetingparcallback callbace){
+        Meeting(token, mid, DataBaseService.getInstance().getCompanyId(), callbace);
+    }
 
     /**
      * Fetches one meeting's details by mid and maps "data" onto meetingpartis with Gson.

@@ -1,11 +1,15 @@
 package com.ralrebex.sipua.meeting;
 
+import java.util.Map;
+
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.Part;
+import retrofit2.http.PartMap;
 
 public interface meetinghttpServers {
 
@@ -34,6 +38,37 @@ public interface meetinghttpServers {
                                 @Part("pageSize") String pageSize,
                                 @Part("htxeid") String htxeid,
                                 @Part("htxid") String htxid
+    );
+
+    //查询历史会议
+    @Multipart
+    @POST("api/meeting/meetings")
+    Call<ResponseBody> Meetings(@Part("token") String token,
+                                @Part("starttime") String starttime,
+                                @Part("endtime") String endtime,
+                                @Part("status") String status,
+                                @Part("pageSize") String pageSize
+    );
+
+    //预约会议
+    @Multipart
+    @POST("api/meeting/bookmeeting")
+    Call<ResponseBody> bookmeeting(@Part("token") String token,
+                                   @Part("name") String name,
+                                   @Part("startdate") String startdate,
+                                   @Part("starttime") String starttime,
+                                   @Part("hour") String hour,
+                                   @Part("minute") String minute,
+                                   @Part("participants") String participants,
+                                   @Part("mute") String mute,
+                                   @PartMap Map<String, RequestBody> map
+    );
+
+    //删除会议
+    @Multipart
+    @POST("api/meeting/delete")
+    Call<ResponseBody> delete(@Part("token") String token,
+                              @PartMap Map<String, RequestBody> map
     );
 
     //查询会议状态
