@@ -55,10 +55,13 @@ public class meetinghttpInterface {
     }
 
     /**
-     * Receives null when the server code is not "200".
+     * Receives null when the server code is not "200"; error when the server cannot be reached.
      */
     public interface Meetingparcallback{
         void Callback(meetingpartis list);
+
+        default void error() {
+        }
     }
 
     /**
@@ -487,7 +490,9 @@ public class meetinghttpInterface {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (callbace != null) {
+                        callbace.error();
+                    }
                 }
             });
         }else{
