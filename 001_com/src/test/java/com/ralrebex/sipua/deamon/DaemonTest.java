@@ -1,0 +1,59 @@
+package com.ralrebex.sipua.deamon;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Looper;
+import android.os.Process;
+
+import com.ralrebex.sipua.SipUAApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProcess;
+
+/** Keep-alive link with the daemon app, and the daemon's kill order. */
+@RunWith(RobolectricTestRunner.class)
+public class DaemonTest {
+
+	/** The daemon's binder; it remembers who watches for its death. */
+	static class DaemonBinder extends Binder {
+		DeathRecipient recipient;
+
+		@Override
+		public void linkToDeath(DeathRecipient recipient, int flags) {
+			this.recipient = recipient;
+		}
+	}
+
+	@Test
+	public void rebindsWhenTheDaemonDiesAndExitsOnItsOrder() {
+		Application app = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = app;
+		DaemonBinder daemon = new DaemonBinder();
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.ralrebex.action.DAEMON_SERVICE_SERVER"),
+				new ComponentName("com.ralrebex.daemon", "com.ralrebex.daemon.DaemonService"), daemon);
+
+		ClientAssistService.loopBindServerAssistService();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotNull(daemon.recipient);
+		int bound = shadowOf(app).getBoundServiceConnections().size();
+
+		daemon.recipient.binderDied();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+
+		KillSelfBroadcastReceiver.regiestSelf();
+		app.sendBroadcast(new Intent("com.ralrebex.action.KILL_GQT_BY_DAEMON"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+}

@@ -1,0 +1,156 @@
+package com.ralrebex.sipua.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.message.TreePoint;
+import com.ralrebex.sipua.message.TreeUtils;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.welcome.AutoLoginService;
+import com.ralrebex.utils.Tools;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import stubs.server.meeting.MeetingServer;
+
+/** Meetings against the meeting server stand-in: book, list, join, delete. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingsTest {
+
+	private MeetingServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		SipUAApp.mContext = RuntimeEnvironment.getApplication();
+		server = new MeetingServer(0);
+		server.start();
+		String base = "http://127.0.0.1:" + server.getPort();
+		AutoLoginService.getDefault().saveServers(new JSONObject().put("meeting", base + "/")
+				.put("meeturl", base + "/room").put("meetms", "ws://127.0.0.1:" + server.getPort() + "/ms"));
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		TreeUtils.attendees.clear();
+	}
+
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	/** The user's meetings of the coming week, as the meeting list screen asks for them. */
+	private List<meetings> listMeetings() throws InterruptedException {
+		final AtomicReference<List<meetings>> result = new AtomicReference<>();
+		final boolean[] answered = new boolean[1];
+		long now = System.currentTimeMillis();
+		meetinghttpInterface.Meetings(Tools.getMeetToken(), "", "", (now - 60000) + "", (now + 7 * 24 * 3600 * 1000L) + "", "", "100",
+				"", Settings.getUserName(), new meetinghttpInterface.Meetingrecodcallback<meetings>() {
+					@Override
+					public void Callback(List<meetings> list) {
+						result.set(list);
+						answered[0] = true;
+					}
+				});
+		waitFor(() -> answered[0]);
+		assertTrue(answered[0]);
+		return result.get();
+	}
+
+	@Test
+	public void bookListJoinAndDelete() throws Exception {
+		TreeUtils.attendees.add(new TreePoint.Attendee("Visitor", "13800000000"));
+		MakeMeetingActivity book = Robolectric.buildActivity(MakeMeetingActivity.class).setup().get();
+		((EditText) book.findViewById(R.id.mettingname)).setText("Weekly review");
+		book.findViewById(R.id.start_meet).performClick();
+		waitFor(book::isFinishing);
+		assertTrue(book.isFinishing());
+
+		List<meetings> list = listMeetings();
+		assertEquals(1, list.size());
+		meetings booked = list.get(0);
+		assertEquals("Weekly review", booked.getMeetingname());
+		assertEquals(1800, Long.parseLong(booked.getEndtime()) - Long.parseLong(booked.getStarttime()));
+
+		final AtomicReference<meetingpartis> details = new AtomicReference<>();
+		meetinghttpInterface.Meeting(Tools.getMeetToken(), booked.getMid(), "", details::set);
+		waitFor(() -> details.get() != null);
+		assertEquals(2, details.get().getParticipants().size());
+		assertEquals("13800000000", details.get().getParticipants().get(0).getHtxid());
+
+		MeetingJoinActivity join = Robolectric.buildActivity(MeetingJoinActivity.class).setup().get();
+		((EditText) join.findViewById(R.id.mettingname)).setText(booked.getMeetingnumber());
+		join.findViewById(R.id.start_meet).performClick();
+		Intent toRoom = shadowOf(join).getNextStartedActivity();
+		MeetingMainActivity room = Robolectric.buildActivity(MeetingMainActivity.class, toRoom).setup().get();
+		WebView webView = room.findViewById(R.id.webView);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		String roomUrl = AutoLoginService.getDefault().getMeeturlserverMode() + "?params=";
+		assertTrue(url.startsWith(roomUrl));
+		JSONObject params = new JSONObject(new String(Base64.decode(url.substring(roomUrl.length()), Base64.DEFAULT)));
+		assertEquals(booked.getMeetingnumber(), params.getString("meetingNumber"));
+		Controlerjs bridge = (Controlerjs) shadowOf(webView).getJavascriptInterface("jsInterface");
+		bridge.AndroidcallInterface("onLeave");
+		assertTrue(room.isFinishing());
+
+		Map<String, RequestBody> map = new HashMap<>();
+		map.put("mid", RequestBody.create(MediaType.parse("text/plain"), booked.getMid()));
+		final boolean[] deleted = new boolean[1];
+		meetinghttpInterface.delete(Tools.getMeetToken(), map, new meetinghttpInterface.Meetingparcallbacks() {
+			public void Sesson() {
+				deleted[0] = true;
+			}
+
+			public void error(String message) {
+			}
+
+			public void fain() {
+			}
+		});
+		waitFor(() -> deleted[0]);
+		assertTrue(deleted[0]);
+		assertNull(listMeetings());
+	}
+
+	@Test
+	public void meetingWithoutTitleIsRefused() throws Exception {
+		MakeMeetingActivity book = Robolectric.buildActivity(MakeMeetingActivity.class).setup().get();
+		((EditText) book.findViewById(R.id.mettingname)).setText("");
+		book.findViewById(R.id.start_meet).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("会议名称不能为空", ShadowToast.getTextOfLatestToast());
+		assertFalse(book.isFinishing());
+		assertNull(listMeetings());
+	}
+}
