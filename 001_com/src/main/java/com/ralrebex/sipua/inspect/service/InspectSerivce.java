@@ -92,6 +92,10 @@ public class InspectSerivce extends Service implements Observer {
 	public void onCreate() {
 		super.onCreate();
 		sInspectRemoteSerivce = this;
+		// photo uploads are queued on this thread
+		if (!SendMmsDataHandlerThread.getInstance().isAlive()) {
+			SendMmsDataHandlerThread.getInstance().start();
+		}
 	    Log.i("InspectRemoteSerivce", "[common service] InspectRemoteSerivce onCreate enter");
 	}
 	
