@@ -15,6 +15,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.exceptions.CancelNoticeService;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 

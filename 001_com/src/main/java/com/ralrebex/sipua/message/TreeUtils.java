@@ -18,6 +18,10 @@ public class TreeUtils {
 	
 	public static List<GroupInfoItem> MembertreePoint = new ArrayList<GroupInfoItem>();
 	public static List<CustomGroupMemberInfo> MemberdeletePoint = new ArrayList<CustomGroupMemberInfo>();
+	/** Outside attendees added to the meeting being set up. */
+	public static List<TreePoint.Attendee> attendees = new ArrayList<TreePoint.Attendee>();
+	/** Participants picked for removal from a meeting (meetingpartis.participantadd items). */
+	public static List<Object> participantdel = new ArrayList<Object>();
 
 	// 通过递归获得节点的等级
 	public static int getLevel(TreePoint treePointbean, HashMap<String, TreePoint> mTreeNodes) {

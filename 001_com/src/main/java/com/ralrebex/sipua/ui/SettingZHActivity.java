@@ -1,0 +1,59 @@
+package com.ralrebex.sipua.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.ralrebex.sipua.R;
+
+/**
+ * The settings screen opened from "My": the basic settings ({@link JiFragment}) or the advanced
+ * ones ({@link GaoFragment}); extra "click_type" true opens the basic page first. The two titles
+ * switch between the pages.
+ */
+public class SettingZHActivity extends FragmentActivity implements View.OnClickListener {
+	public static final String EXTRA_CLICK_TYPE = "click_type";
+
+	private boolean mBasic;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ui_setting_zh_activity);
+		findViewById(R.id.setting_zh_back).setOnClickListener(this);
+		findViewById(R.id.setting_zh_basic).setOnClickListener(this);
+		findViewById(R.id.setting_zh_advanced).setOnClickListener(this);
+		showPage(getIntent().getBooleanExtra(EXTRA_CLICK_TYPE, true));
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		if (id == R.id.setting_zh_back) {
+			finish();
+		} else if (id == R.id.setting_zh_basic) {
+			showPage(true);
+		} else if (id == R.id.setting_zh_advanced) {
+			showPage(false);
+		}
+	}
+
+	public boolean isBasicPage() {
+		return mBasic;
+	}
+
+	private void showPage(boolean basic) {
+		Fragment current = getSupportFragmentManager().findFragmentById(R.id.setting_zh_content);
+		if (current != null && basic == mBasic) {
+			return;
+		}
+		mBasic = basic;
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.setting_zh_content, basic ? new JiFragment() : new GaoFragment())
+				.commitAllowingStateLoss();
+		findViewById(R.id.setting_zh_basic).setSelected(basic);
+		findViewById(R.id.setting_zh_advanced).setSelected(!basic);
+	}
+}
