@@ -1,6 +1,6 @@
 package com.ralrebex.sipua.ui;
 
-public class IssueBean {
+public class InfomationBean {
     private String issue_number;
     private String issue_type;
     private String issue_title; //标题

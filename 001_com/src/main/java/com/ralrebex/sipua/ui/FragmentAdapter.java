@@ -1,0 +1,27 @@
+package com.ralrebex.sipua.ui;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/** Pages of a ViewPager, one fragment each, in list order. */
+public class FragmentAdapter extends FragmentPagerAdapter {
+	private final List<Fragment> fragments;
+
+	public FragmentAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}
