@@ -200,13 +200,13 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener{
 			File imageFileOriginal;
 			if (isSDCardOk() && ensurePath(path)){
 				String str = getE_id();
-				PhotoTransferActivity.E_id = str;
-				PhotoTransferActivity.imageFilePathOriginal = Environment.getExternalStorageDirectory().getAbsolutePath() +"/smsmms/"+str.substring(3,12)+ ".jpg";
-				imageFileOriginal = new File(PhotoTransferActivity.imageFilePathOriginal);
-				PhotoTransferActivity.imageFileUriOriginal = Uri.fromFile(imageFileOriginal);
+				PhotoTwoTransferActivity.E_id = str;
+				PhotoTwoTransferActivity.imageFilePathOriginal = Environment.getExternalStorageDirectory().getAbsolutePath() +"/smsmms/"+str.substring(3,12)+ ".jpg";
+				imageFileOriginal = new File(PhotoTwoTransferActivity.imageFilePathOriginal);
+				PhotoTwoTransferActivity.imageFileUriOriginal = Uri.fromFile(imageFileOriginal);
 				
-				Intent take_pic_intent = new Intent(TakePhotoActivity.this, PhotoTransferActivity.class);
-				take_pic_intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoTransferActivity.imageFileUriOriginal);
+				Intent take_pic_intent = new Intent(TakePhotoActivity.this, PhotoTwoTransferActivity.class);
+				take_pic_intent.putExtra(MediaStore.EXTRA_OUTPUT, PhotoTwoTransferActivity.imageFileUriOriginal);
 				TakePhotoActivity.this.setResult(TAKE_PICTURE,take_pic_intent);
 
 				if(!imageFileOriginal.exists()){

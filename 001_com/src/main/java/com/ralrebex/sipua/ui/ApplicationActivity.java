@@ -27,7 +27,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.hoot.PatrollistActivity;
 import com.ralrebex.sipua.message.MessageDialogueActivity;
-import com.ralrebex.sipua.message.PhotoTransferActivity;
+import com.ralrebex.sipua.message.PhotoTwoTransferActivity;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.Tools;
@@ -257,7 +257,7 @@ public class ApplicationActivity extends com.ralrebex.screenhome.BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(ApplicationActivity.this,PhotoTransferActivity.class);
+				Intent intent = new Intent(ApplicationActivity.this,PhotoTwoTransferActivity.class);
 				startActivity(intent);
 			}
 		});
