@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.android.internal.telephony.ITelephony;
+import com.ralrebex.sipua.systemcall.PhoneUtils.ITelephony;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.utils.Zed3Log;
 

@@ -46,6 +46,7 @@ import com.ralrebex.sipua.phone.CallerInfo;
 import com.ralrebex.sipua.phone.CallerInfoAsyncQuery;
 import com.ralrebex.sipua.phone.ContactsAsyncHelper;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
+import com.ralrebex.sipua.z106w.ui.GrpCallNotify;
 import com.ralrebex.utils.LanguageChange;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.utils.Zed3Log;

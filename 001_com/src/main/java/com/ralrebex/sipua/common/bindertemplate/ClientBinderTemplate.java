@@ -12,6 +12,8 @@ import android.os.RemoteException;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.ralrebex.sipua.z106w.fw.binder.CBinderCodes;
+
 /**
  * Binds to a service and registers a callback binder so the service can push data back. Subclasses
  * override the onReceive methods to handle it.

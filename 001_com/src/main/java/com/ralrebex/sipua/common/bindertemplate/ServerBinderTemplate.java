@@ -9,6 +9,8 @@ import android.os.Parcelable;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.ralrebex.sipua.z106w.fw.binder.SBinderCodes;
+
 /**
  * Service side. Each bind gets its own ServerBinder, and the last callback registered is kept in
  * mClientService.
