@@ -21,7 +21,7 @@ import com.ralrebex.media.MediaRecorderListener;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.welcome.DeviceInfo;
-import com.ralrebex.utils.CameraInterface;
+import com.ralrebex.sipua.ui.http.AihttpInterface;
 import com.ralrebex.utils.Tools;
 
 import net.ossrs.rtmp.ConnectCheckerRtmp;
@@ -137,7 +137,7 @@ public class CameraPushServer extends Service implements ConnectCheckerRtmp, Med
 
         // A 14-character IMEI gets a trailing "0" so 15 characters are sent. Status "2" means
         // connected, "3" retries exhausted, "4" disconnected.
-        CameraInterface.sendStatus(Tools.getToken(),
+        AihttpInterface.sendStatus(Tools.getToken(),
                 DeviceInfo.IMEI.length()==14?DeviceInfo.IMEI +"0":DeviceInfo.IMEI, "2");
     }
 
@@ -152,7 +152,7 @@ public class CameraPushServer extends Service implements ConnectCheckerRtmp, Med
                 if (rtmpCamera1.reTry(5000L, reason)) {
                     Toast.makeText(CameraPushServer.this, "Retry", Toast.LENGTH_SHORT).show();
                 } else {
-                    CameraInterface.sendStatus(Tools.getToken(),
+                    AihttpInterface.sendStatus(Tools.getToken(),
                             DeviceInfo.IMEI.length()==14?DeviceInfo.IMEI +"0":DeviceInfo.IMEI, "3");
                     rtmpCamera1.stopStream();
 
@@ -170,7 +170,7 @@ public class CameraPushServer extends Service implements ConnectCheckerRtmp, Med
             }
         });
         Log.i("onConnectionFailedRtmp", "Disconnected ");
-        CameraInterface.sendStatus(Tools.getToken(),
+        AihttpInterface.sendStatus(Tools.getToken(),
                 DeviceInfo.IMEI.length()==14?DeviceInfo.IMEI +"0":DeviceInfo.IMEI, "4");
     }
 
