@@ -1,0 +1,71 @@
+package com.ralrebex.sipua.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** The phone UI's home: its tabs and its exit. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MainActivityTest {
+
+	private MainActivity start() {
+		SipUAApp.mContext = RuntimeEnvironment.getApplication();
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	@Test
+	public void tabsSwitchFragmentsAndSecondTapTogglesDialPad() {
+		MainActivity activity = start();
+		assertTrue(current(activity) instanceof TalkBackNew);
+
+		activity.findViewById(R.id.ui_main_tab_phone).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(MainActivity.TAB_PHONE, activity.getCurrentTab());
+		assertTrue(current(activity) instanceof PhoneBookFragment);
+
+		activity.findViewById(R.id.ui_main_tab_phone).performClick();
+		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+		assertEquals(MainActivity.ACTION_KEYBOARD_TOGGLE, sent.get(sent.size() - 1).getAction());
+
+		activity.findViewById(R.id.ui_main_tab_apps).performClick();
+		assertEquals(AppGridActivity.class.getName(),
+				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(MainActivity.TAB_PHONE, activity.getCurrentTab());
+	}
+
+	@Test
+	public void logOutBroadcastClosesTheHome() {
+		MainActivity activity = start();
+		activity.sendBroadcast(new Intent(MainActivity.ACTION_EXIT));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	private static Fragment current(MainActivity activity) {
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (!f.isHidden()) {
+				return f;
+			}
+		}
+		return null;
+	}
+}
