@@ -22,7 +22,6 @@ import com.ralrebex.sipua.exceptions.KillNotificationsService;
 import com.ralrebex.sipua.message.NotificationPTTService;
 import com.ralrebex.sipua.message.NotificationService;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
-import com.ralrebex.sipua.ui.safety.ui.SafetyInspectActivity;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.event.Event;
@@ -47,6 +46,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 	/** Toggles the dial pad of the call-log tab; the second action always hides it. */
 	public static final String ACTION_KEYBOARD_TOGGLE = "keyboardpopup";
 	public static final String ACTION_KEYBOARD_HIDE = "keyboardpopupss";
+
+	/** The safety-inspection screen showD opens (named, so the home does not need that module). */
+	static final String SAFETY_INSPECT_SCREEN = "com.ralrebex.sipua.ui.safety.ui.SafetyInspectActivity";
 
 	public static final int TAB_TALKBACK = 0;
 	public static final int TAB_PHONE = 1;
@@ -174,7 +176,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		h.post(new Runnable() {
 			@Override
 			public void run() {
-				startActivity(new Intent(MainActivity.this, SafetyInspectActivity.class));
+				startActivity(new Intent().setClassName(MainActivity.this, SAFETY_INSPECT_SCREEN));
 			}
 		});
 	}
