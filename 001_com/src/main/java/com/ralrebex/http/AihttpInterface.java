@@ -839,8 +839,16 @@ public class AihttpInterface {
     }
 
     /*============================================会话模块================================================*/
+    /** Address of the conversation (session) server, from the app's settings. */
+    public static final String KEY_SESSION_SERVER = "ai_session_server";
+
+    static String getSessionServer() {
+        return SipUAApp.getAppContext().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+                .getString(KEY_SESSION_SERVER, "http://203.0.113.1:8114/");
+    }
+
     public static void addmessage(String eid, AiListener.Sessioncreationlistens sessioncreationlistens){
-        String httpAddress = "http://203.0.113.1:8114/";
+        String httpAddress = getSessionServer();
         Log.i("20231225", "DeviceInfo.UNC_Token： ***");
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(httpAddress)
@@ -890,7 +898,7 @@ public class AihttpInterface {
         });
     }
     public static void Deletemessage(String eid,String coid,AiListener.Sessioncreationlistens sessioncreationlistens){
-        String httpAddress = "http://203.0.113.1:8114/";
+        String httpAddress = getSessionServer();
         Log.i("20231225", "DeletemessageDeviceInfo.UNC_Token： ***");
         Retrofit retrofit = new Retrofit.Builder()
                 .baseUrl(httpAddress)
@@ -940,7 +948,7 @@ public class AihttpInterface {
         });
     }
     public static void uploadfile(String eid,String fileid, String path, AiListener.liveUpdataFileStart liveUpdataStart){
-        String httpAddress = "http://203.0.113.1:8114/";
+        String httpAddress = getSessionServer();
 
         File file = new File(path);
         RequestBody requestBody = RequestBody.create(MediaType.parse(Tools.getFileType(path)), file);

@@ -2,6 +2,7 @@ package com.ralrebex.net;
 
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 
 public class HttpsSwitch {
 
@@ -14,9 +15,9 @@ public class HttpsSwitch {
         httpConfig = autoConfig.getHttpConfig();
 		String switchUrl = null;
         if("https://".contains(httpConfig)) {
-        	switchUrl = "https://10.0.0.49:443/nusoap/group.php";
+        	switchUrl = "https://" + autoConfig.fetchLocalServer() + ":" + DeviceInfo.https_port + "/nusoap/group.php";
 		}else if (httpConfig.contains("http://")) {
-			switchUrl = "http://10.0.0.49:80/nusoap/group.php";
+			switchUrl = "http://" + autoConfig.fetchLocalServer() + ":" + DeviceInfo.http_port + "/nusoap/group.php";
 		}
 		
 		return switchUrl;

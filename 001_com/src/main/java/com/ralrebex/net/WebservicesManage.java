@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.ralrebex.addressbook.AddressBooksStateUtils;
-import com.ralrebex.login.trylogin.HttpUtils;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.MD5;
 
@@ -25,7 +25,7 @@ public class WebservicesManage {
 
 	public static String GroupNews(String oldid, String user, String passwd,
 			String orgsubstring) {
-		CryptAES.AES_Decrypt(
+		String server = CryptAES.AES_Decrypt(
 				CryptAES.keyStr,
 				SipUAApp.mContext
 						.getSharedPreferences("com.ralrebex.sipua_preferences",
@@ -64,10 +64,7 @@ public class WebservicesManage {
 		envelope.setOutputSoapObject(request);
 
 
-		ht = new HttpsTransportSE("10.0.0.49", 8018, "/nusoap/group.php", 5000);
-
-		ht = (HttpsTransportSE) HttpUtils.getNewHttpClient(
-				SipUAApp.mContext);
+		ht = new HttpsTransportSE(server, Integer.parseInt(DeviceInfo.https_port), "/nusoap/group.php", 5000);
 
 		ht.debug = true;
 		try {
