@@ -1,11 +1,13 @@
 package com.ralrebex.utils;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.ralrebex.sipua.R;
 
@@ -132,5 +134,12 @@ public abstract class HandleDialog {
 
         mDialog.dismiss();
 
+    }
+
+    /**
+     * A short notice to the user of the form (what is missing or wrong).
+     */
+    public static void makeText(Activity activity, String text) {
+        Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
     }
 }

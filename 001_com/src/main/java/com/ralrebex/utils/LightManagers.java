@@ -1,6 +1,7 @@
 package com.ralrebex.utils;
 
 import android.hardware.Camera;
+import android.content.Intent;
 import android.os.IRService;
 import android.os.ServiceManager;
 import android.util.Log;
@@ -259,6 +260,29 @@ public class LightManagers {
             
         }
         return false;
+    }
+    
+    /**
+     * Whether the light sensor says it is dark enough for the infrared light.
+     */
+    public static boolean getSensorValue() {
+        return getProximitySensorValue();
+    }
+
+    /**
+     * Tells the ROM to switch a light mode (day/night vision).
+     */
+    public static void sendBC(String action) {
+        SipUAApp.getAppContext().sendBroadcast(new Intent(action));
+    }
+
+    /**
+     * Tells the ROM to switch a light or sensor on (1) or off (0), as the extra "value".
+     */
+    public static void sendBC(String action, int value) {
+        Intent intent = new Intent(action);
+        intent.putExtra("value", value);
+        SipUAApp.getAppContext().sendBroadcast(intent);
     }
     
     private static void writeTxt(String path, byte[] content) {

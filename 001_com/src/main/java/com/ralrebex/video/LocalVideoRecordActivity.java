@@ -96,10 +96,15 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 	private Spinner mListdevices;
 	private Spinner spCamMode = null;
 	public static LocalVideoRecordActivity mLocalVideoRecordActivity = null;
+
+	/** The recorder screen while it exists (its camera and handler serve the light and upload helpers). */
+	public static LocalVideoRecordActivity getsInstance() {
+		return mLocalVideoRecordActivity;
+	}
 	private MediaRecorder mMediarecorder;
 	private SurfaceHolder mSurfaceHolder = null;
 	private SurfaceView mSurfaceView = null;
-	private Camera mCameraDevice;
+	public Camera mCameraDevice;
 	private String mPath;
 	private boolean isRecordingVideo = false;
 	private boolean mIsSufaceCreated = false;

@@ -1,5 +1,10 @@
 package com.ralrebex.video;
 
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.MyFtpClient;
+import com.ralrebex.utils.MyFtpStatusImp;
+
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Executors;
@@ -124,6 +129,21 @@ public class ThreadPoolManager {
 
     @Deprecated
     public void shutdownNow() {
+    }
+
+    /**
+     * Pauses the file uploads: the running transfer stops after its current block.
+     */
+    public void stopAllFileSendThead() {
+        MyFtpClient.getFtpClient(DeviceInfo.IP_FTP, DeviceInfo.PORT_FTP).sTopStatus();
+    }
+
+    /**
+     * Resumes the file uploads: every file not yet sent is queued again.
+     */
+    public void startAllFileSendThead() {
+        MyFtpClient.getFtpClient(DeviceInfo.IP_FTP, DeviceInfo.PORT_FTP).starStatus();
+        MyFtpStatusImp.getMyFtpStatusImp(SipUAApp.mContext).upload();
     }
 
     //线程池监控类

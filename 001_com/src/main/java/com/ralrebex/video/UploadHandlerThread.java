@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.MyFtpClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +34,7 @@ public class UploadHandlerThread extends HandlerThread {
     
     public static final int MSG_TYPE_STOP = 3;
     public static final int MSG_TYPE_START = 4;
-    static List<SendWorks> workListSender = new ArrayList<UploadHandlerThread.SendWorks>();
+    public static List<SendWorks> workListSender = new ArrayList<UploadHandlerThread.SendWorks>();
     private static final int MAX_SENDTHREAD_NUM = 2;
     
     public InnerHandler mInnerHandler;
@@ -125,6 +128,17 @@ public class UploadHandlerThread extends HandlerThread {
         }
         public void startThread() {
             Log.e("lele", "正在执行444444444444");
+            final String file = path;
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
+                @Override
+                public void run() {
+                    // One FTP connection is shared, so the transfers take turns on it.
+                    MyFtpClient client = MyFtpClient.getFtpClient(DeviceInfo.IP_FTP, DeviceInfo.PORT_FTP);
+                    synchronized (client) {
+                        new SendFileRunable(client, file).SendStarts();
+                    }
+                }
+            });
         }
     }
     
