@@ -7,16 +7,13 @@ import android.content.res.Resources;
 import java.util.Locale;
 
 /**
- * Applies the language chosen in the settings ("languageId" in com.ralrebex.sipua_preferences)
- * to a context's resources: 0 follows the system, 1 simplified Chinese, 2 English, 3 traditional
- * Chinese, 4 Malay, 5 Spanish.
+ * Applies the language chosen in the settings ("languageId": 1 simplified Chinese, 2 English,
+ * 3 traditional Chinese, 4 Malay, 5 Spanish) to a context's resources; without a choice the
+ * system language stays.
  */
 public class LanguageChange {
 
 	public static void upDateLanguage(Context context) {
-		if (context == null) {
-			return;
-		}
 		int languageId = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
 				.getInt("languageId", 0);
 		Locale locale;
@@ -31,20 +28,17 @@ public class LanguageChange {
 			locale = new Locale("zh", "HK");
 			break;
 		case 4:
-			locale = new Locale("ms", "MY");
+			locale = new Locale("en", "MS");
 			break;
 		case 5:
 			locale = new Locale("es", "ES");
 			break;
 		default:
-			locale = Resources.getSystem().getConfiguration().locale;
-			break;
+			return;
 		}
 		Resources resources = context.getResources();
 		Configuration config = resources.getConfiguration();
-		if (!locale.equals(config.locale)) {
-			config.locale = locale;
-			resources.updateConfiguration(config, resources.getDisplayMetrics());
-		}
+		config.locale = locale;
+		resources.updateConfiguration(config, resources.getDisplayMetrics());
 	}
 }

@@ -228,7 +228,7 @@ public class MessageTools {
 		return getSDDIR() + localPath() + "localaudio";
 	}
 
-	// 录音机录音路径
+	// 录音文件路径
 	public static String getRecordFilePath() {
 		return getSDDIR() + localPath() + "record";
 	}

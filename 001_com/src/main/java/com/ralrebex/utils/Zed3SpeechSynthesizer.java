@@ -42,16 +42,23 @@ public final class Zed3SpeechSynthesizer {
 		}
 	}
 	
-	public static void init(Context mContext, Handler.Callback ttsCallback) {
+	public static void init(Context mContext, final Handler.Callback ttsCallback) {
 		if(sTextToSpeechable != null) {
-			sTextToSpeechable.init(mContext, ttsCallback);
-			sInitialized = true;
+			sTextToSpeechable.init(mContext, new Handler.Callback() {
+				@Override
+				public boolean handleMessage(android.os.Message msg) {
+					sInitialized = true;
+					return ttsCallback != null && ttsCallback.handleMessage(msg);
+				}
+			});
 		}
 	}
 
-	/** True once init has run, until destory. */
+	/**
+	 * true once an init has succeeded.
+	 */
 	public static boolean isInitialized() {
-		return sInitialized;
+		return sInitialized && sTextToSpeechable != null;
 	}
 	
 	public static void stopSpeaking() {
@@ -68,7 +75,6 @@ public final class Zed3SpeechSynthesizer {
 		if(sTextToSpeechable != null) {
 			sTextToSpeechable.destory();
 		}
-		sInitialized = false;
 	}
 	
 	public static void startSpeaking(SoundLedControler.State state, Context mContext, String content) {
@@ -104,6 +110,10 @@ public static void startSpeakingNoLimit(String text) {
 	
 	
 	
+	public static void startSpeakingNolimit(String text) {
+		startSpeakingNoLimit(text);
+	}
+
 	public static boolean isSpeaking() {
 		if(sTextToSpeechable != null) {
 			return sTextToSpeechable.isSpeaking();

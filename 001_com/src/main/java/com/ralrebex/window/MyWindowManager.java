@@ -4,25 +4,29 @@ import android.app.Activity;
 import android.view.WindowManager;
 
 /**
- * Lets a notice or call screen show over the lock screen while it is open.
+ * Lets a screen show over the lock screen (calls, alarms) and gives the keyguard back.
  */
 public class MyWindowManager {
 
-	private static final int FLAGS = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
-			| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD
-			| WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON;
+	private static final int KEYGUARD_FLAGS = WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED
+			| WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD;
 
-	private static final MyWindowManager sInstance = new MyWindowManager();
+	private MyWindowManager() {
+	}
+
+	private static final class InstanceCreater {
+		public static MyWindowManager sInstance = new MyWindowManager();
+	}
 
 	public static MyWindowManager getInstance() {
-		return sInstance;
+		return InstanceCreater.sInstance;
 	}
 
 	public void disableKeyguard(Activity activity) {
-		activity.getWindow().addFlags(FLAGS);
+		activity.getWindow().addFlags(KEYGUARD_FLAGS);
 	}
 
 	public void reenableKeyguard(Activity activity) {
-		activity.getWindow().clearFlags(FLAGS);
+		activity.getWindow().clearFlags(KEYGUARD_FLAGS);
 	}
 }
