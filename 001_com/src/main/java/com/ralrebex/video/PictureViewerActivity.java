@@ -10,7 +10,7 @@ import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.belritia.im.kit.widget.gestureimageview.GestureImageView;
+import com.ralrebex.sipua.z106w.ui.filemanager.util.imageviewer.GestureImageView;
 import com.ralrebex.screenhome.BaseActivity;
 import com.ralrebex.sipua.R;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.lowsdk.MarqueeTextView;
+import com.ralrebex.sipua.z106w.bean.MarqueeTextView;
 
 import java.util.List;
 

@@ -32,7 +32,7 @@ import com.ralrebex.settings.SettingsInfo;
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.lowsdk.MarqueeTextView;
+import com.ralrebex.sipua.z106w.bean.MarqueeTextView;
 import com.ralrebex.toast.MyToast;
 import com.ralrebex.utils.MyFtpStatusImp;
 import com.ralrebex.utils.Tools;

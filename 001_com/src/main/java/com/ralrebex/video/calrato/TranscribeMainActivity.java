@@ -51,6 +51,8 @@ import com.ralrebex.utils.LightManagers;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.video.FileUploadContent;
 import com.ralrebex.video.VideoManagerService;
+import com.calrato.CameraTexturePreview;
+import com.calrato.CameraWrapper;
 import com.ralrebex.window.MyWindowManager;
 
 import java.io.File;
