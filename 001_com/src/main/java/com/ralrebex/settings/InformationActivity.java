@@ -19,7 +19,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.DensityUtils;
-import com.ralrebex.utils.EncodingUtils;
+import com.ralrebex.im.module.code.encoding.EncodingUtils;
 
 /**
  * 个人信息

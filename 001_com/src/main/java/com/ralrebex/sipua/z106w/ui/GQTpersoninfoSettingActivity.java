@@ -21,7 +21,7 @@ import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 import com.ralrebex.sipua.z106w.service.RegisterUtil;
 import com.ralrebex.sipua.z106w.service.SettingsDataUtil;
 import com.ralrebex.utils.DensityUtils;
-import com.ralrebex.utils.EncodingUtils;
+import com.ralrebex.im.module.code.encoding.EncodingUtils;
 
 import java.util.List;
 

@@ -42,7 +42,7 @@ import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 import com.ralrebex.toast.MyToast;
-import com.ralrebex.utils.LoadingAnimation;
+import com.ralrebex.sipua.systemcall.LoadingAnimation;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.utils.Zed3Log;
 
