@@ -141,10 +141,6 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 		// the status keeper listens to the FTP client and keeps the video table up to date
 		MyFtpStatusImp.getMyFtpStatusImp(this);
 		UploadHandlerThread thread = UploadHandlerThread.getInstance();
-		if (!thread.isAlive()) {
-			thread.start();
-			thread.getLooper();
-		}
 		for (File f : selected) {
 			thread.sendInsertSendMessage(f.getPath(), f.getPath().hashCode());
 			f.setSelected(false);

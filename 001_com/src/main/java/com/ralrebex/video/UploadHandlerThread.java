@@ -49,14 +49,17 @@ public class UploadHandlerThread extends HandlerThread {
     }
     
     /**
-     * Creates the thread lazily but does not start it. The caller must call start() before
-     * messages can be posted, because mInnerHandler is null until the looper is ready.
+     * Creates and starts the thread on first use, and waits until its handler is ready, so
+     * messages can be posted at once.
      */
     public static UploadHandlerThread getInstance() {
         if (instance == null) {
             synchronized(UploadHandlerThread.class) {
                 if (instance == null) {
-                    instance = new UploadHandlerThread("transHandlerThread");
+                    UploadHandlerThread thread = new UploadHandlerThread("transHandlerThread");
+                    thread.start();
+                    thread.mInnerHandler = thread.new InnerHandler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }

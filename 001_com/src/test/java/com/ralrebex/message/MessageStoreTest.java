@@ -1,0 +1,61 @@
+package com.ralrebex.message;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.ralrebex.sipua.ui.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The local message store: a sent message goes from "create" to "success", kept per peer. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageStoreTest {
+
+	private Context context;
+
+	@Before
+	public void setUp() {
+		Settings.mUserName = "1001";
+		Robolectric.setupContentProvider(MessageProvider.class, Provider.AUTHORITY);
+		context = RuntimeEnvironment.getApplication();
+	}
+
+	private static ZedMessage message(String eid, String peer, String text, String time, int direct) {
+		ZedMessage m = new ZedMessage(ZedMessageManager.MESSAGE_TYPE_TXT, eid);
+		m.setPeerAddress(peer);
+		m.setTxtBody(text);
+		m.setMessageTime(time);
+		m.setMessageDirect(direct);
+		m.setSendMessageStatus(ZedMessageManager.SEND_STATUS_CREATE);
+		return m;
+	}
+
+	@Test
+	public void sentMessageIsStoredAndMarkedDelivered() {
+		ZedMessageManager.insert(context, message("m1", "1002", "hello", "2024-01-01 10:00:00", ZedMessageManager.DIRECT_MSG_SEND));
+		ZedMessageManager.insert(context, message("m2", "1003", "other", "2024-01-01 10:01:00", ZedMessageManager.DIRECT_MSG_SEND));
+
+		ContentValues delivered = new ContentValues();
+		delivered.put("status", ZedMessageManager.SEND_STATUS_SUCCESS);
+		ZedMessageManager.update(context, "e_id = 'm1'", delivered);
+
+		Cursor c = ZedMessageManager.query(context, "address = '1002'");
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("hello", c.getString(c.getColumnIndex("txtbody")));
+		assertEquals(ZedMessageManager.SEND_STATUS_SUCCESS, c.getString(c.getColumnIndex("status")));
+		c.close();
+
+		Cursor latest = ZedMessageManager.queryGroupBy(context, "", "address");
+		assertEquals(2, latest.getCount());
+		latest.close();
+	}
+}

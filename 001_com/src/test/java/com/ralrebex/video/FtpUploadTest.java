@@ -1,0 +1,105 @@
+package com.ralrebex.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import com.ralrebex.sipua.CallHistoryDatabase;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.welcome.AutoLoginService;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.MyFtpStatusImp;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubs.server.upload.FtpStandIn;
+
+/** A recorded video waiting in the upload table goes to the FTP server over Wi-Fi and is marked sent. */
+@RunWith(RobolectricTestRunner.class)
+public class FtpUploadTest {
+
+	private FtpStandIn ftp;
+	private File home;
+	private Context context;
+
+	@Before
+	public void setUp() throws Exception {
+		context = RuntimeEnvironment.getApplication();
+		home = Files.createTempDirectory("ftphome").toFile();
+		int port;
+		try (ServerSocket s = new ServerSocket(0)) {
+			port = s.getLocalPort();
+		}
+		ftp = new FtpStandIn(port, home, "recorder", "secret").start();
+		Settings.mUserName = "1001001";
+		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("server", "127.0.0.1").putString("FTP_USER", "recorder").putString("FTP_PWSS", "secret")
+				.commit();
+		AutoLoginService.getDefault().saveUploadIp("127.0.0.1");
+		DeviceInfo.PORT_FTP = port;
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	@After
+	public void tearDown() {
+		ftp.stop();
+	}
+
+	private int status(String name) {
+		Cursor c = CallHistoryDatabase.getInstance(context).mQuery(CallHistoryDatabase.Video_Table_Name, "name='" + name + "'");
+		try {
+			return c.moveToFirst() ? c.getInt(c.getColumnIndex("status")) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
+	@Test
+	public void recordedVideoIsUploaded() throws Exception {
+		String name = "UPLOAD_VIDEO-1001001-1001001-1700000000-1700000010--ip_address-ALL-mkv.mp4";
+		File video = new File(context.getFilesDir(), name);
+		Files.write(video.toPath(), "video bytes".getBytes(StandardCharsets.UTF_8));
+		ContentValues row = new ContentValues();
+		row.put("name", name);
+		row.put("path", video.getAbsolutePath());
+		row.put("type", "0");
+		row.put("begin", 1700000000000L);
+		row.put("end", 1700000010000L);
+		row.put("status", 0);
+		row.put("isdelete", 0);
+		row.put("fileid", "42");
+		CallHistoryDatabase.getInstance(context).insert(CallHistoryDatabase.Video_Table_Name, row);
+
+		MyFtpStatusImp.getMyFtpStatusImp(context).upload();
+
+		for (int i = 0; i < 100 && status(name) != 1; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(1, status(name));
+		File[] uploaded = home.listFiles();
+		assertEquals(1, uploaded.length);
+		assertTrue(uploaded[0].getName().contains("-42-127.0.0.1-ALL-mkv-"));
+		assertEquals("video bytes", new String(Files.readAllBytes(uploaded[0].toPath()), StandardCharsets.UTF_8));
+	}
+}
