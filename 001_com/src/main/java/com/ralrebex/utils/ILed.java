@@ -1,15 +1,14 @@
 package com.ralrebex.utils;
 
-/**
- * The infrared light of a body camera, switched by the ambient light level: on below the low
- * threshold, off above the high one.
- */
+/** The infrared lamp and the ambient light reading that decides it. */
 public interface ILed {
+	/** Light (lux) above which the lamp goes off. */
 	int getMaxLightThreshold();
 
+	/** Light (lux) below which the lamp goes on. */
 	int getMinLightThreshold();
 
-	/** The ambient light level now, in lux. */
+	/** The current ambient light in lux. */
 	int getLightValue();
 
 	void setInfraredLedOn();

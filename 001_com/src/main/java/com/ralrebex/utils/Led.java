@@ -1,19 +1,28 @@
 package com.ralrebex.utils;
 
-import android.os.IRService;
-import android.os.ServiceManager;
-import android.util.Log;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import com.ralrebex.sipua.SipUAApp;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
- * The infrared light and light sensor of the device's IR control service: night mode turns the
- * infrared light on and moves the IR-cut filter out, day mode the other way round.
+ * The handset's infrared lamp (with its IR-cut filter, both through their sysfs switches) and its
+ * light sensor, whose last reading is kept.
  */
-public class Led implements ILed {
-
-	private static final String TAG = "Led";
-	private static final int MIN_LIGHT_THRESHOLD = 10;
-	private static final int MAX_LIGHT_THRESHOLD = 50;
+public class Led implements ILed, SensorEventListener {
+	static final String PATH_INFRARED = "/sys/bus/platform/devices/cam_ir_cut/enable";
+	static final String PATH_INFRARED_LIGHT = "/sys/bus/platform/devices/light_ir/enable";
+	private static final int MAX_LIGHT = 50;
+	private static final int MIN_LIGHT = 10;
 	private static Led sInstance;
+
+	private volatile int mLight = MAX_LIGHT;
 
 	public static synchronized Led getInstance() {
 		if (sInstance == null) {
@@ -22,39 +31,65 @@ public class Led implements ILed {
 		return sInstance;
 	}
 
+	private Led() {
+		SensorManager sm = (SensorManager) SipUAApp.getAppContext().getSystemService(Context.SENSOR_SERVICE);
+		Sensor light = sm == null ? null : sm.getDefaultSensor(Sensor.TYPE_LIGHT);
+		if (light != null) {
+			sm.registerListener(this, light, SensorManager.SENSOR_DELAY_NORMAL);
+		}
+	}
+
 	@Override
 	public int getMaxLightThreshold() {
-		return MAX_LIGHT_THRESHOLD;
+		return MAX_LIGHT;
 	}
 
 	@Override
 	public int getMinLightThreshold() {
-		return MIN_LIGHT_THRESHOLD;
+		return MIN_LIGHT;
 	}
 
-	/** The reading of the service's light sensor; the high threshold (daylight) when there is none. */
 	@Override
 	public int getLightValue() {
-		IRService service = IRService.Stub.asInterface(ServiceManager.getService("IRCtrlService"));
-		try {
-			if (service != null) {
-				return (int) service.IRLightSensor();
-			}
-		} catch (Exception e) {
-			Log.e(TAG, "getLightValue " + e);
-		}
-		return MAX_LIGHT_THRESHOLD;
+		return mLight;
 	}
 
 	@Override
 	public void setInfraredLedOn() {
-		LightManagers.IRCUTReverse();
-		LightManagers.setInfrared(255);
+		write(PATH_INFRARED, "1");
+		write(PATH_INFRARED_LIGHT, "1");
 	}
 
 	@Override
 	public void setInfraredLedOff() {
-		LightManagers.setInfrared(0);
-		LightManagers.IRCUTForward();
+		write(PATH_INFRARED, "0");
+		write(PATH_INFRARED_LIGHT, "0");
+	}
+
+	private static void write(String path, String value) {
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(path);
+			out.write(value.getBytes());
+		} catch (IOException e) {
+			// no such lamp on this handset
+		} finally {
+			try {
+				if (out != null) {
+					out.close();
+				}
+			} catch (IOException e) {
+				// already closed
+			}
+		}
+	}
+
+	@Override
+	public void onSensorChanged(SensorEvent event) {
+		mLight = (int) event.values[0];
+	}
+
+	@Override
+	public void onAccuracyChanged(Sensor sensor, int accuracy) {
 	}
 }

@@ -5,17 +5,24 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.util.Log;
 
+/** The kind of network the phone is on. */
 public class NetWorkUtil {
+	public static final int NETWORK_NONE = 0;
+	public static final int NETWORK_WIFI = 1;
+	public static final int NETWORK_MOBILE = 2;
 
-	public static final int NETWORK_NONE = -1;
-
-	/**
-	 * The type of the active network (ConnectivityManager.TYPE_*), NETWORK_NONE when offline.
-	 */
+	/** NETWORK_NONE, NETWORK_WIFI or NETWORK_MOBILE (also logged, for the heartbeat trace). */
 	public static int getNetWorkStatus(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		int status = info != null && info.isConnected() ? info.getType() : NETWORK_NONE;
+		int status;
+		if (info == null || !info.isConnected()) {
+			status = NETWORK_NONE;
+		} else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			status = NETWORK_WIFI;
+		} else {
+			status = NETWORK_MOBILE;
+		}
 		Log.i("NetWorkUtil", "network status = " + status);
 		return status;
 	}
