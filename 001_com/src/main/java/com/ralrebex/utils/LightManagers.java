@@ -9,7 +9,6 @@ import android.util.Log;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.CameraCall;
 import com.ralrebex.sipua.ui.DemoCallScreen;
-import com.ralrebex.video.FlashUtils;
 import com.ralrebex.video.LocalVideoRecordActivity;
 
 import java.io.BufferedReader;

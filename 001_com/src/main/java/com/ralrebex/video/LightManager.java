@@ -9,6 +9,7 @@ import android.util.Log;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.CameraCall;
 import com.ralrebex.sipua.ui.DemoCallScreen;
+import com.ralrebex.utils.FlashUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

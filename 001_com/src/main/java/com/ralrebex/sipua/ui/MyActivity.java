@@ -64,7 +64,7 @@ import com.ralrebex.sipua.welcome.ServiceagreementActivity;
 import com.ralrebex.sipua.welcome.UserprivacyActivity;
 import com.ralrebex.skin.SkinUtils;
 import com.ralrebex.utils.CryptAES;
-import com.ralrebex.video.FlashUtils;
+import com.ralrebex.utils.FlashUtils;
 import com.ralrebex.utils.Systems;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.video.VideoManagerService;
