@@ -19,7 +19,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.ui.view.BasicFooterTextView;
 import com.ralrebex.sipua.hoot.bean.Patroldata;
-import com.ralrebex.sipua.hoot.bean.WhiteList;
+import com.ralrebex.addressbook.WhiteList;
 import com.ralrebex.sipua.hoot.http.httpInterface;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;

@@ -92,7 +92,10 @@ public class InfomationActivity extends AppCompatActivity {
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDigBsNWycID0vIoBr7iue48Y7A2CnoD3cywFlkGYk4T6kOfG4xytmUb2neQdxtON26bLIK6X6ZHVgY15QluxC2XYHNIiglioyh8s6u4JrIAF12sk05fOJ2cUlAnidPvBuNO+XjktJ7PRlN1fS4Q+qNWFG3qxLSEH8ZnytM5vdhQIDAQAB")
                 .replaceAll("[\\s*\t\n\r]", "");
         Log.i("lihurui11_s2",RSA);
-        Retrofit retrofit = new Retrofit.Builder().baseUrl("http://203.0.113.10:8080/")
+        // The issue server's address is a setting; the default is the one this screen was built with.
+        String issueServer = getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+                .getString("issue_server", "http://203.0.113.10:8080/");
+        Retrofit retrofit = new Retrofit.Builder().baseUrl(issueServer)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
         final AplicaitonsServers aplicaitonsServers = retrofit.create(AplicaitonsServers.class);

@@ -40,6 +40,8 @@ public class Patroldata implements Serializable {
         private int ttasksCount;
         private int ttasksState;
         private String ttime;
+        /** The task's NFC points: a JSON array of their ids, e.g. "[3,7]". */
+        private String rnfcid;
 
         public void setTinspectionCycleyue(String tinspectionCycleyue) {
             this.tinspectionCycleyue = tinspectionCycleyue;
@@ -234,6 +236,14 @@ public class Patroldata implements Serializable {
 
         public void setTtime(String ttime) {
             this.ttime = ttime;
+        }
+
+        public String getRnfcid() {
+            return rnfcid;
+        }
+
+        public void setRnfcid(String rnfcid) {
+            this.rnfcid = rnfcid;
         }
 
 }

@@ -26,10 +26,10 @@ import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.screenhome.BaseActivity;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.hoot.bean.AlertDialog;
+import com.ralrebex.utils.AlertDialog;
 import com.ralrebex.sipua.message.MessageDialogueActivity;
 import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.sipua.ui.contact.httpInterface;
+import com.ralrebex.sipua.ui.safety.model.http.httpInterface;
 import com.ralrebex.utils.Tools;
 
 import java.text.SimpleDateFormat;

@@ -41,6 +41,7 @@ import com.ralrebex.message.MessageTools;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.MainActivity;
+import com.ralrebex.sipua.ui.ai.polling.DiningHomeActivity;
 import com.ralrebex.sipua.ui.ai.presenter.ThinkingDotsView;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.utils.Tools;
@@ -252,7 +253,7 @@ public class DiningFragment extends Fragment {
                 .build();
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8114/api/message/chat")
+                .url(com.ralrebex.sipua.ui.http.AihttpInterface.getChatServer("http://203.0.113.10:8114/") + "api/message/chat")
                 .post(requestBody)
                 .addHeader("Accept", "text/event-stream")
                 .header("Cache-Control", "no-cache")
@@ -385,7 +386,7 @@ public class DiningFragment extends Fragment {
         begtime = System.currentTimeMillis();
         imageFilePathOriginal = dir + "/" + begtime + ".jpg";
         File f = new File(imageFilePathOriginal);
-        Intent intent = new Intent(getActivity(), ShootActivity.class)
+        Intent intent = new Intent(getActivity(), ShoottwoActivity.class)
                 .putExtra("takepath", imageFilePathOriginal);
 
         startActivityForResult(intent, REQUEST_CODE_CAMERA);
@@ -412,7 +413,7 @@ public class DiningFragment extends Fragment {
                             }
                             imageFilePathOriginals = dir + "/" + begtime / 1000 + "_" + (begtime / 1000 + 1) + ".jpg";
                             decodeAndCompressImage(imageFilePathOriginal, imageFilePathOriginals, 50);
-                            DiningHomeActivity.stringList.add(new File(imageFilePathOriginals));
+                            DiningHomeActivity.stringList.put(pid, new File(imageFilePathOriginals));
                             UIThreadHelper.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

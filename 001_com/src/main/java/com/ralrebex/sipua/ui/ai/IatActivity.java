@@ -1263,7 +1263,7 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
                 .build();
         Request request =
                 new Request.Builder()
-                        .url("http://203.0.113.20:8114/api/message/chat")
+                        .url(AihttpInterface.getChatServer("http://203.0.113.20:8114/") + "api/message/chat")
                         .post(requestBody)
                         .addHeader("Accept", "text/event-stream") // answer is streamed as server-sent events
                         .addHeader("token", AutoLoginService.getDefault().getTokenMode())

@@ -15,9 +15,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
 import android.support.v4.app.ActivityCompat;
-import android.support.v7.widget.LinearSmoothScroller;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.StaggeredGridLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
@@ -815,7 +815,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
              .build();
 
         Request request = new Request.Builder()
-                .url("http://203.0.113.20:8114/api/message/chat")
+                .url(com.ralrebex.sipua.ui.http.AihttpInterface.getChatServer("http://203.0.113.20:8114/") + "api/message/chat")
            .post(body)
            .addHeader("Accept", "text/event-stream") // 添加 Accept 请求头
                 .addHeader("token", AutoLoginService.getDefault().getTokenMode())

@@ -18,6 +18,7 @@ import com.google.gson.reflect.TypeToken;
 import com.ralrebex.addressbook.AbookOpenHelper;
 import com.ralrebex.message.MessageTools;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.ai.presenter.ChatMessage;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.Tools;
@@ -1769,4 +1770,175 @@ public class AihttpInterface {
         });
     }
 
+    /*============================================会话模块================================================*/
+    /** Setting holding the AI assistant's server (chat stream and sessions), e.g. "http://host:8114/". */
+    public static final String KEY_CHAT_SERVER = "ai_chat_server";
+
+    /** The AI assistant's server from the settings, or def (the address the screen was built with). */
+    public static String getChatServer(String def) {
+        return SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+                .getString(KEY_CHAT_SERVER, def);
+    }
+
+    private static AihttpServers chatServers() {
+        return new Retrofit.Builder()
+                .baseUrl(getChatServer("http://203.0.113.20:8114/"))
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .build()
+                .create(AihttpServers.class);
+    }
+
+    /** The data of a {"code":200,"data":…} answer as text; null for any other answer. */
+    private static String chatData(Response<ResponseBody> response) throws Exception {
+        JSONObject jsonObject = new JSONObject(response.body().string());
+        return "200".equals(jsonObject.getString("code")) ? jsonObject.getString("data") : null;
+    }
+
+    /** Hands a session call's outcome to the listener: the data the server sent (or ""). */
+    private static void sessionCall(Call<ResponseBody> call, final boolean giveData,
+                                    final AiListener.Sessioncreationlistens listener) {
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                String data = null;
+                try {
+                    data = chatData(response);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (data == null) {
+                    listener.error();
+                } else {
+                    listener.success(giveData ? data : "");
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                listener.fault();
+            }
+        });
+    }
+
+    /** Opens a new conversation; success gets its id. */
+    public static void addmessage(String applicationId, AiListener.Sessioncreationlistens listener) {
+        sessionCall(chatServers().addmessage(AutoLoginService.getDefault().getTokenMode(), applicationId), true, listener);
+    }
+
+    /** Deletes a conversation; success gets "". */
+    public static void Deletemessage(String applicationId, String chatId, AiListener.Sessioncreationlistens listener) {
+        sessionCall(chatServers().deletemessage(AutoLoginService.getDefault().getTokenMode(), applicationId, chatId),
+                false, listener);
+    }
+
+    /** Renames a conversation; success gets its id. */
+    public static void messageupdate(String applicationId, String chatId, String name,
+                                     AiListener.Sessioncreationlistens listener) {
+        sessionCall(chatServers().messageupdate(AutoLoginService.getDefault().getTokenMode(), applicationId, chatId, name),
+                true, listener);
+    }
+
+    /** The conversations ([{"chat_id":…,"name":…}]), newest first as the server keeps them. */
+    public static void listmessage(String applicationId, final AiListener.Sessioncreationlistlistens listener) {
+        chatServers().listmessage(AutoLoginService.getDefault().getTokenMode(), applicationId)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        List<AiListener.records> list = new ArrayList<>();
+                        try {
+                            String data = chatData(response);
+                            if (data == null) {
+                                listener.error();
+                                return;
+                            }
+                            JSONArray array = new JSONArray(data);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject item = array.getJSONObject(i);
+                                list.add(new AiListener.records(item.getString("chat_id"), item.getString("name")));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            listener.error();
+                            return;
+                        }
+                        listener.success(list);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listener.fault();
+                    }
+                });
+    }
+
+    /**
+     * The messages of a conversation in order ([{"id","content","reasoning_content","is_question"}]).
+     */
+    public static void messageparticulars(String applicationId, String chatId,
+                                          final AiListener.Sessioncreationparticularslistens listener) {
+        chatServers().messageparticulars(AutoLoginService.getDefault().getTokenMode(), applicationId, chatId)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        List<ChatMessage> messages = new ArrayList<>();
+                        try {
+                            String data = chatData(response);
+                            if (data == null) {
+                                listener.error();
+                                return;
+                            }
+                            JSONArray array = new JSONArray(data);
+                            for (int i = 0; i < array.length(); i++) {
+                                JSONObject item = array.getJSONObject(i);
+                                messages.add(new ChatMessage(item.getString("id"), item.getString("content"),
+                                        item.optString("reasoning_content"), item.getBoolean("is_question"), false, false));
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            listener.error();
+                            return;
+                        }
+                        listener.success(messages);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listener.fault();
+                    }
+                });
+    }
+
+    /**
+     * Adds a file (a photo to be checked) to a conversation; success gets the file's address, id
+     * and name, the local path, and 0.
+     */
+    public static void uploadfile(String applicationId, String chatId, final String path,
+                                  final AiListener.liveUpdataFileStarttwo listener) {
+        File file = new File(path);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
+                RequestBody.create(MediaType.parse(Tools.getFileType(path)), file));
+        chatServers().uploadfile(AutoLoginService.getDefault().getTokenMode(), applicationId, chatId, part)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            String data = chatData(response);
+                            if (data != null) {
+                                JSONObject item = new JSONArray(data).getJSONObject(0);
+                                listener.success(item.getString("url"), item.getString("file_id"), item.getString("name"),
+                                        path, 0);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        listener.error(path);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listener.fault(t.toString());
+                    }
+                });
+    }
 }

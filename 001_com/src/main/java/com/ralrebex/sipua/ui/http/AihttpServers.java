@@ -139,4 +139,33 @@ public interface AihttpServers {
     @POST("/api/quality/text")
     Call<ResponseBody> VoicequalityInspection(@Header("signature") String signature,@Header("timestamp") String timestamp, @Body RequestBody body);
 
+    /*==================会话模块（AI助手的会话与资源）==================*/
+    @Multipart
+    @POST("api/message/add")
+    Call<ResponseBody> addmessage(@Header("token") String token, @Part("application_id") String application_id);
+
+    @Multipart
+    @POST("api/message/delete")
+    Call<ResponseBody> deletemessage(@Header("token") String token, @Part("application_id") String application_id,
+                                     @Part("chat_id") String chat_id);
+
+    @Multipart
+    @POST("api/message/update")
+    Call<ResponseBody> messageupdate(@Header("token") String token, @Part("application_id") String application_id,
+                                     @Part("chat_id") String chat_id, @Part("name") String name);
+
+    @Multipart
+    @POST("api/message/list")
+    Call<ResponseBody> listmessage(@Header("token") String token, @Part("application_id") String application_id);
+
+    @Multipart
+    @POST("api/message/particulars")
+    Call<ResponseBody> messageparticulars(@Header("token") String token, @Part("application_id") String application_id,
+                                          @Part("chat_id") String chat_id);
+
+    @Multipart
+    @POST("api/message/uploadfile")
+    Call<ResponseBody> uploadfile(@Header("token") String token, @Part("application_id") String application_id,
+                                  @Part("chat_id") String chat_id, @Part MultipartBody.Part file);
+
 }

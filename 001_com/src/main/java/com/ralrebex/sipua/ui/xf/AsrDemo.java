@@ -1458,10 +1458,10 @@ public class AsrDemo extends BaseActivity {
                                             return;
                                         }
                                         setCurrentGroupHandler.removeMessages(0);
-                                        Message msg = setCurrentGroupHandler.obtainMessage();
-                                        msg.obj = selectedGrp;
-                                        msg.what = 0;
-                                        setCurrentGroupHandler.sendMessageDelayed(msg, 200);
+                                        Message groupMsg = setCurrentGroupHandler.obtainMessage();
+                                        groupMsg.obj = selectedGrp;
+                                        groupMsg.what = 0;
+                                        setCurrentGroupHandler.sendMessageDelayed(groupMsg, 200);
                                     }
                                 }
 

@@ -249,7 +249,7 @@ public class DiningFragment extends Fragment {
                 .add("form_data", formData)
                 .build();
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:8114/api/message/chat")
+                .url(AihttpInterface.getChatServer("http://203.0.113.10:8114/") + "api/message/chat")
                 .post(formBody)
                 .addHeader("Accept", "text/event-stream")
                 .header("Cache-Control", "no-cache")

@@ -41,7 +41,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.http.AiListener;
 import com.ralrebex.sipua.ui.http.AihttpInterface;
 import com.ralrebex.sipua.ui.safety.model.http.httpInterface;
-import com.ralrebex.sipua.ui.safety.model.http.httpInterface.Form;
+import com.ralrebex.sipua.ui.safety.model.http.httpListener.Form;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.Tools;
 

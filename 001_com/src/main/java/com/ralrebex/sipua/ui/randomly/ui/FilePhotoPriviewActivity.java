@@ -255,7 +255,6 @@ public class FilePhotoPriviewActivity extends Activity {
 
                 }
 
-                @Override
                 public void onSeekProcessed() {
 
                 }

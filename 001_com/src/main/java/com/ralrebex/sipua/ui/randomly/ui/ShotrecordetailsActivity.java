@@ -58,7 +58,7 @@ public class ShotrecordetailsActivity extends BaseActivity {
 	private boolean isHasLiftDelete;
 	private LinearLayout back_button;
 
-	private GridImagetwoAdapter mAdapter;
+	private GridImagetwoAdapter<httpInterface.listData.file_list> mAdapter;
 
 	private final List<httpInterface.listData.file_list> mData = new ArrayList<>();
 

@@ -49,7 +49,7 @@ public class ShotrecordetailstwoActivity extends BaseActivity {
 			xq_xl_p, xq_xl_p_txt, xq_xl_time, xq_xl_time_txt, xq_cl_bz, xq_cl_bz_txt, xq_wj_p, xq_wj_p_txt, xq_wj_time,
 			xq_wj_time_txt, xq_wj_bz, xq_wj_bz_txt, txt2;
 	private LinearLayout cl_layout, wj_layout, pf_layout, clr_layout;
-	private GridImagetwoAdapter mAdapter, mAdapter2;
+	private GridImagetwoAdapter<String> mAdapter, mAdapter2;
 	private Context content;
 	private final List<String> mData = new ArrayList<>();
 	private final List<String> mData2 = new ArrayList<>();

@@ -15,10 +15,12 @@ import com.google.gson.reflect.TypeToken;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.message.MessageTools;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.hoot.bean.Nfcdata;
 import com.ralrebex.sipua.hoot.bean.Patroldata;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.RSAUtil;
 import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.ui.http.AiListener;
 import com.ralrebex.sipua.ui.randomly.ui.UPModel;
 import com.ralrebex.sipua.ui.safety.common.baen;
 import com.ralrebex.sipua.ui.safety.common.data;
@@ -39,6 +41,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.SecureRandom;
@@ -2553,4 +2556,375 @@ public class httpInterface {
 
 
 
+
+    /**
+     * 上传NFC巡检记录：同 upDaterecorde，另带记录类型（"1" NFC）和备注
+     */
+    public static void upDaterecorde(String token,
+                                     String tid,
+                                     String repersonnelName,
+                                     String relineName,
+                                     String retype,
+                                     String restarttime,
+                                     String reendtime,
+                                     String reconsumption,
+                                     String remileage,
+                                     String retrajectory,
+                                     String reremarks,
+                                     UpdateListinterf listinterf) {
+        String serverUrl = AutoLoginService.getDefault().getSecurelnspectionserverMode();
+        if (TextUtils.isEmpty(serverUrl)) {
+            toast("巡检服务器配置错误,请联系管理员");
+            return;
+        }
+        retrofit(serverUrl)
+                .upDaterecorde(token, DataBaseService.getInstance().getCompanyId(), tid, repersonnelName, relineName, retype,
+                        restarttime, reendtime, reconsumption, remileage, retrajectory, reremarks)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            if ("200".equals(new JSONObject(response.body().string()).getString("code"))) {
+                                listinterf.onResponse();
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        listinterf.error();
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listinterf.error();
+                    }
+                });
+    }
+
+    /**
+     * The NFC points of a patrol task; Callback gets them (possibly none), error any failure.
+     */
+    public interface Nfcmonitoring {
+        void Callback(List<Nfcdata> list);
+        void error();
+    }
+
+    /**
+     * 按 id 获取巡检任务的NFC点位
+     */
+    public static void queryNfcids(String token, List<Integer> nids, Nfcmonitoring nfcmonitoring) {
+        String serverUrl = AutoLoginService.getDefault().getSecurelnspectionserverMode();
+        if (TextUtils.isEmpty(serverUrl)) {
+            toast("巡检服务器配置错误,请联系管理员");
+            return;
+        }
+        retrofit(serverUrl)
+                .queryNfcids(token, DataBaseService.getInstance().getCompanyId(), new JSONArray(nids).toString())
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        List<Nfcdata> list;
+                        try {
+                            list = dataList(response, Nfcdata.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            nfcmonitoring.error();
+                            return;
+                        }
+                        nfcmonitoring.Callback(list);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        nfcmonitoring.error();
+                    }
+                });
+    }
+
+    /** One text of the assistant's knowledge base. */
+    public static class txtdata {
+        private String dtext;
+
+        public String getDtext() {
+            return dtext;
+        }
+    }
+
+    public interface Txtmonitoring {
+        void Callback(List<txtdata> list);
+        void error();
+    }
+
+    /**
+     * 获取知识条目的内容
+     */
+    public static void queryText(String token, String e_id, String id, Txtmonitoring txtmonitoring) {
+        String serverUrl = AutoLoginService.getDefault().getAifserverMode();
+        if (TextUtils.isEmpty(serverUrl)) {
+            toast("AI服务器配置错误,请联系管理员");
+            return;
+        }
+        retrofit(serverUrl)
+                .queryText(token, e_id, id)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        List<txtdata> list;
+                        try {
+                            list = dataList(response, txtdata.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            txtmonitoring.error();
+                            return;
+                        }
+                        txtmonitoring.Callback(list);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        txtmonitoring.error();
+                    }
+                });
+    }
+
+    /**
+     * 上传巡检照片到文件服务器：success(本地路径, 首帧地址, 文件地址, 文件id, number)
+     */
+    public static void uploadFile(String token, String htx_e_id, String path, int number,
+                                  AiListener.liveUpdataFileStarttwo listener) {
+        String serverUrl = AutoLoginService.getDefault().getWebserverMode();
+        if (TextUtils.isEmpty(serverUrl)) {
+            listener.fault("随手拍服务器配置错误,请联系管理员");
+            return;
+        }
+        File file = new File(path);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("file", file.getName(),
+                RequestBody.create(MediaType.parse("multipart/form-data"), file));
+        retrofit(serverUrl)
+                .Fileupload(token, htx_e_id, part)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            JSONObject json = new JSONObject(response.body().string());
+                            if ("200".equals(json.getString("code"))) {
+                                JSONObject data = json.getJSONObject("data");
+                                listener.success(path, data.getString("first_frame"), data.getString("url"),
+                                        data.getString("file_id"), number);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        listener.error(path);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listener.fault(t.toString());
+                    }
+                });
+    }
+
+    /**
+     * 提交一个已上传的巡检照片为上报记录（主题 "AI巡检"）：success(本地路径, number)
+     */
+    public static void upload(String token, String htx_e_id, String user_number, String user_name, String first_frame,
+                              String url, String file_id, String path, int number, AiListener.liveUpdataStarts listener) {
+        String serverUrl = AutoLoginService.getDefault().getWebserverMode();
+        if (TextUtils.isEmpty(serverUrl)) {
+            listener.fault("随手拍服务器配置错误,请联系管理员");
+            return;
+        }
+        fileList item = new fileList();
+        item.setFid(file_id);
+        item.setFtype("1");
+        ArrayList<fileList> files = new ArrayList<>();
+        files.add(item);
+        retrofit(serverUrl)
+                .Takeupload(token, htx_e_id, "AI巡检", "", new Gson().toJson(files), user_number, user_name)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        try {
+                            if ("200".equals(new JSONObject(response.body().string()).getString("code"))) {
+                                listener.success(path, number);
+                                return;
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        listener.error(path);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        listener.fault(t.toString());
+                    }
+                });
+    }
+
+    /**
+     * One reported event: name, description, level (0 normal, 1 important, 2 urgent), state (0 to
+     * handle, 1 handling, 2 handled, 3 closed), who reported, received, handled and closed it and
+     * when (Unix seconds as text), and its files and the handling's files (JSON arrays of paths).
+     */
+    public static class Eventdata implements Serializable {
+        private String epEventname;
+        private String epDescribe;
+        private int epLevel;
+        private int epState;
+        private int epType;
+        private String epEventtime;
+        private String epRepersonname;
+        private String epReceivename;
+        private String epDistributetime;
+        private String epHandlename;
+        private String epHandletime;
+        private String epHandlenotes;
+        private String epHandlefilepaths;
+        private String epEndname;
+        private String epEndtime;
+        private String epEndreason;
+        private String epFilepaths;
+
+        public String getEpEventname() {
+            return epEventname;
+        }
+
+        public String getEpDescribe() {
+            return epDescribe;
+        }
+
+        public int getEpLevel() {
+            return epLevel;
+        }
+
+        public int getEpState() {
+            return epState;
+        }
+
+        public int getEpType() {
+            return epType;
+        }
+
+        public String getEpEventtime() {
+            return epEventtime;
+        }
+
+        public String getEpRepersonname() {
+            return epRepersonname;
+        }
+
+        public String getEpReceivename() {
+            return epReceivename;
+        }
+
+        public String getEpDistributetime() {
+            return epDistributetime;
+        }
+
+        public String getEpHandlename() {
+            return epHandlename;
+        }
+
+        public String getEpHandletime() {
+            return epHandletime;
+        }
+
+        public String getEpHandlenotes() {
+            return epHandlenotes;
+        }
+
+        public String getEpHandlefilepaths() {
+            return epHandlefilepaths;
+        }
+
+        public String getEpEndname() {
+            return epEndname;
+        }
+
+        public String getEpEndtime() {
+            return epEndtime;
+        }
+
+        public String getEpEndreason() {
+            return epEndreason;
+        }
+
+        public String getEpFilepaths() {
+            return epFilepaths;
+        }
+    }
+
+    public interface Eventquerymonitoring {
+        void onResponse(List<Eventdata> list);
+        void error();
+    }
+
+    /**
+     * 查询事件：type "0" 我上报的，"1" 交给我处理的；时间为秒
+     */
+    public static void Eventquery(String token, String type, String starttime, String endtime,
+                                  Eventquerymonitoring eventquerymonitoring) {
+        String serverUrl = AutoLoginService.getDefault().getWebserverMode();
+        if (TextUtils.isEmpty(serverUrl)) {
+            toast("随手拍服务器配置错误,请联系管理员");
+            return;
+        }
+        retrofit(serverUrl)
+                .Eventquery(token, type, starttime, endtime)
+                .enqueue(new Callback<ResponseBody>() {
+                    @Override
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        List<Eventdata> list;
+                        try {
+                            list = dataList(response, Eventdata.class);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            eventquerymonitoring.error();
+                            return;
+                        }
+                        eventquerymonitoring.onResponse(list);
+                    }
+
+                    @Override
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
+                        eventquerymonitoring.error();
+                    }
+                });
+    }
+
+    private static httpServers retrofit(String serverUrl) {
+        return new Retrofit.Builder()
+                .client(okHttpClient)
+                .baseUrl(serverUrl)
+                .addConverterFactory(ScalarsConverterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create(mGson))
+                .build()
+                .create(httpServers.class);
+    }
+
+    /** The data array of a {"code":200,"data":[…]} answer; throws on any other answer. */
+    private static <T> List<T> dataList(Response<ResponseBody> response, Class<T> type) throws Exception {
+        JSONObject json = new JSONObject(response.body().string());
+        if (!"200".equals(json.getString("code"))) {
+            throw new IOException("code " + json.getString("code"));
+        }
+        List<T> list = new ArrayList<>();
+        for (JsonElement item : new JsonParser().parse(json.getString("data")).getAsJsonArray()) {
+            list.add(new Gson().fromJson(item, type));
+        }
+        return list;
+    }
+
+    /** Shown on the main thread, as the calls may be made from any thread. */
+    private static void toast(final String text) {
+        SipUAApp.getMainThreadHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(SipUAApp.mContext, text, Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
 }

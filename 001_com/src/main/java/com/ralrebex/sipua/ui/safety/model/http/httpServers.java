@@ -206,4 +206,42 @@ public interface httpServers {
     Call<ResponseBody> inspection(@Query("code") String code,
                                       @Query("inspection_point") String inspection_point);
 
+    //NFC巡检打卡（retype 1）
+    @Multipart
+    public @POST(value = "api/inspection/records")
+    Call<ResponseBody> upDaterecorde(@Part("token") String token,
+                                     @Part("e_id") String e_id,
+                                     @Part("tid") String tid,
+                                     @Part("repersonnelName") String repersonnelName,
+                                     @Part("relineName") String relineName,
+                                     @Part("retype") String retype,
+                                     @Part("restarttime") String restarttime,
+                                     @Part("reendtime") String reendtime,
+                                     @Part("reconsumption") String reconsumption,
+                                     @Part("remileage") String remileage,
+                                     @Part("retrajectory") String retrajectory,
+                                     @Part("reremarks") String reremarks);
+
+    //巡检任务的NFC点位
+    @Multipart
+    public @POST(value = "api/inspection/nfcList")
+    Call<ResponseBody> queryNfcids(@Part("token") String token,
+                                   @Part("e_id") String e_id,
+                                   @Part("nids") String nids);
+
+    //AI语音助手的知识内容
+    @Multipart
+    public @POST(value = "api/ai/textList")
+    Call<ResponseBody> queryText(@Part("token") String token,
+                                 @Part("e_id") String e_id,
+                                 @Part("id") String id);
+
+    //事件查询（type 0 我上报的，1 我处理的）
+    @Multipart
+    public @POST(value = "api/event/query")
+    Call<ResponseBody> Eventquery(@Part("token") String token,
+                                  @Part("type") String type,
+                                  @Part("starttime") String starttime,
+                                  @Part("endtime") String endtime);
+
 }
