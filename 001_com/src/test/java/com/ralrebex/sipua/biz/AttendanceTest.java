@@ -1,0 +1,74 @@
+package com.ralrebex.sipua.biz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.hoot.clocking.ClockingMainActivity;
+import com.ralrebex.sipua.hoot.clocking.ClockingrecordActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** Attendance: the punch screen checks the fix against the template and punches; the records show it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class AttendanceTest {
+	private BizStandIn standIn;
+
+	@Before
+	public void setUp() throws Exception {
+		standIn = new BizStandIn();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+				Manifest.permission.ACCESS_COARSE_LOCATION);
+	}
+
+	@After
+	public void tearDown() {
+		standIn.stop();
+	}
+
+	@Test
+	public void punchInRangeIsRecordedAndListed() throws Exception {
+		final ClockingMainActivity activity = Robolectric.buildActivity(ClockingMainActivity.class).setup().get();
+		final TextView state = activity.findViewById(R.id.dak_txt);
+		BizStandIn.waitFor(() -> "打卡".equals(state.getText().toString()));
+
+		// 50 m from the template point (range 200 m)
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9154);
+		fix.setLongitude(116.404);
+		fix.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		activity.findViewById(R.id.qiandao_button).performClick();
+		BizStandIn.waitFor(() -> "已打卡".equals(state.getText().toString()));
+
+		assertEquals(1, standIn.server.getAttendanceRecords().size());
+		JsonObject record = standIn.server.getAttendanceRecords().get(0).getAsJsonObject();
+		assertEquals("1001", record.get("rnumber").getAsString());
+		assertEquals(0, record.get("rresult").getAsInt());
+
+		ClockingrecordActivity records = Robolectric.buildActivity(ClockingrecordActivity.class).setup().get();
+		final ListView list = records.findViewById(R.id.record_list);
+		BizStandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+		assertTrue(list.getAdapter().getItem(0).toString().endsWith(records.getString(R.string.biz_clock_in_range)));
+	}
+}

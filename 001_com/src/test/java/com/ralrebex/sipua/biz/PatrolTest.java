@@ -1,0 +1,79 @@
+package com.ralrebex.sipua.biz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.nfc.NfcAdapter;
+import android.nfc.Tag;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.hoot.NfcHootMainActivity;
+import com.ralrebex.sipua.hoot.PatrollistActivity;
+import com.ralrebex.sipua.hoot.bean.Patroldata;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Patrol: the task list, then an NFC patrol of the task's points, uploaded as one record. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class PatrolTest {
+	private BizStandIn standIn;
+
+	@Before
+	public void setUp() throws Exception {
+		standIn = new BizStandIn();
+	}
+
+	@After
+	public void tearDown() {
+		standIn.stop();
+	}
+
+	private static Intent tagIntent(String hexId) {
+		byte[] id = new byte[hexId.length() / 2];
+		for (int i = 0; i < id.length; i++) {
+			id[i] = (byte) Integer.parseInt(hexId.substring(2 * i, 2 * i + 2), 16);
+		}
+		Tag tag = Tag.createMockTag(id, new int[0], new Bundle[0], 0);
+		return new Intent(NfcAdapter.ACTION_TAG_DISCOVERED).putExtra(NfcAdapter.EXTRA_TAG, tag);
+	}
+
+	@Test
+	public void nfcPatrolOfTheListedTaskIsUploaded() throws Exception {
+		PatrollistActivity list = Robolectric.buildActivity(PatrollistActivity.class).setup().get();
+		final ListView tasks = list.findViewById(R.id.bottomLayout);
+		BizStandIn.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
+		Patroldata task = (Patroldata) tasks.getAdapter().getItem(0);
+		assertEquals("东区巡逻线", task.getTlineName());
+
+		NfcHootMainActivity patrol = Robolectric.buildActivity(NfcHootMainActivity.class,
+				new Intent().putExtra("Patroldata", task)).setup().get();
+		final ListView points = patrol.findViewById(R.id.bottomLayout);
+		BizStandIn.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+
+		patrol.findViewById(R.id.start_inspection).performClick();
+		patrol.onNewIntent(tagIntent("04A1B2C3"));
+		patrol.onNewIntent(tagIntent("04d4e5f6"));
+		patrol.findViewById(R.id.colse_img).performClick();
+		BizStandIn.waitFor(() -> standIn.server.getPatrolRecords().size() == 1);
+
+		JsonObject record = standIn.server.getPatrolRecords().get(0).getAsJsonObject();
+		assertEquals("1", record.get("tid").getAsString());
+		assertEquals("1", record.get("retype").getAsString());
+		JsonArray punched = JsonParser.parseString(record.get("retrajectory").getAsString()).getAsJsonArray();
+		assertEquals(2, punched.size());
+		assertEquals(1, punched.get(0).getAsJsonObject().get("t").getAsInt());
+		assertEquals(1, punched.get(1).getAsJsonObject().get("t").getAsInt());
+	}
+}

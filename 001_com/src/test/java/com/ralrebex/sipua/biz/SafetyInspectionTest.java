@@ -1,0 +1,74 @@
+package com.ralrebex.sipua.biz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.ui.safety.common.resultsList;
+import com.ralrebex.sipua.ui.safety.common.safetyinfo;
+import com.ralrebex.sipua.ui.safety.model.http.httpInterface;
+import com.ralrebex.sipua.ui.safety.ui.SafetyInspectActivity;
+import com.ralrebex.sipua.ui.safety.utlis.Tools;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Safety inspection: log in to the safety server (port 7002 of the configuration host), download
+ * the units into the local database, list them, and upload the answers of one project.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SafetyInspectionTest {
+	private BizStandIn standIn;
+
+	@Before
+	public void setUp() throws Exception {
+		DeviceInfo.CONFIG_CONFIG_URL = "http://127.0.0.1:8000/ptt_http_terminal.php";
+		standIn = new BizStandIn(7002);
+	}
+
+	@After
+	public void tearDown() {
+		standIn.stop();
+	}
+
+	@Test
+	public void unitsAreDownloadedListedAndAnswered() throws Exception {
+		httpInterface.appLogin("1001", "1234");
+		BizStandIn.waitFor(() -> !Tools.fetchtoken().isEmpty());
+
+		Settings.SAFETY_LOGIN = false;
+		SafetyInspectActivity activity = Robolectric.buildActivity(SafetyInspectActivity.class).setup().get();
+		httpInterface.Accessunit(Tools.fetchtoken());
+		final ListView units = activity.findViewById(R.id.bottomLayout);
+		BizStandIn.waitFor(() -> units.getAdapter() != null && units.getAdapter().getCount() == 1);
+		assertEquals("示范工厂", ((safetyinfo) units.getAdapter().getItem(0)).getC_name());
+
+		ArrayList<resultsList> answers = new ArrayList<>();
+		for (int reId = 1; reId <= 2; reId++) {
+			resultsList answer = new resultsList();
+			answer.setRe_id(reId);
+			answer.setPr_id(1001);
+			answer.setRe_rigth("1");
+			answers.add(answer);
+		}
+		httpInterface.Savetabledata(Tools.fetchtoken(), "已检查", new ArrayList<File>(), "", answers, 1001);
+		BizStandIn.waitFor(() -> standIn.server.getSafetyResults().containsKey(1001));
+		JsonObject saved = standIn.server.getSafetyResults().get(1001);
+		assertEquals("已检查", saved.get("pr_text").getAsString());
+		assertEquals("1", saved.getAsJsonArray("resultsList").get(1).getAsJsonObject().get("re_rigth").getAsString());
+	}
+}
