@@ -52,7 +52,7 @@ import com.ralrebex.addressbook.AddressBooksStateUtils;
 import com.ralrebex.addressbook.AddressViewHolder;
 import com.ralrebex.addressbook.CompanyMemberActivity;
 import com.ralrebex.addressbook.DataBaseService;
-import com.ralrebex.addressbook.DepartmentActivity;
+import com.ralrebex.addressbook.BumpeopleFragment;
 import com.ralrebex.addressbook.Member;
 import com.ralrebex.addressbook.MyProgressDialog;
 import com.ralrebex.addressbook.PinnedHeaderListView;
@@ -538,7 +538,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     if (isNoMember) {
                         Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
                     } else {
-                        Intent intent = new Intent(mContext, DepartmentActivity.class);
+                        Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
 
                         //若用户id和pid都有效，才传递
@@ -571,7 +571,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     if (isNoMember) {
                         Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
                     } else {
-                        Intent intent = new Intent(mContext, DepartmentActivity.class);
+                        Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
 
                         //若用户id和pid都有效，才传递
@@ -589,7 +589,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     if (memberIsNull && team) {
                         Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
                     } else {
-                        Intent intent = new Intent(mContext, DepartmentActivity.class);
+                        Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
                         intent.putExtra("mname", mname);
                         startActivity(intent);
@@ -790,7 +790,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                 if (m.getParent() != null) {
                     values.put("pid", m.getParent().getId());
                 }
-                Cursor cursor = dbService.getMembers(m.getNumber());
+                Cursor cursor = dbService.getMemberCursor(m.getNumber());
                 if (cursor.getCount() == 0) {
                     dbService.insertMembers(values);
                 }
@@ -1725,7 +1725,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     // fewer than 20.
                     if (userAgent.getCustomGrpBySelfNum() < 20) {
                         dismissPopupWindow();
-                        Intent intent = new Intent(mContext, CustomGroupDialogActivity.class);
+                        Intent intent = new Intent(mContext, InitiatetemPoraryActivity.class);
+                        intent.putExtra("CreateIntercomgroup", "CreateIntercomgroup");
                         startActivity(intent);
                     } else {
                         CustomGroupUtil.getInstance().showToast(mContext, R.string.create_custom_grp_error);
