@@ -6,6 +6,9 @@ import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.MyFtpClient;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +34,7 @@ public class UploadHandlerThread extends HandlerThread {
     
     public static final int MSG_TYPE_STOP = 3;
     public static final int MSG_TYPE_START = 4;
-    static List<SendWorks> workListSender = new ArrayList<UploadHandlerThread.SendWorks>();
+    public static List<SendWorks> workListSender = new ArrayList<UploadHandlerThread.SendWorks>();
     private static final int MAX_SENDTHREAD_NUM = 2;
     
     public InnerHandler mInnerHandler;
@@ -46,14 +49,17 @@ public class UploadHandlerThread extends HandlerThread {
     }
     
     /**
-     * Creates the thread lazily but does not start it. The caller must call start() before
-     * messages can be posted, because mInnerHandler is null until the looper is ready.
+     * Creates and starts the thread on first use, and waits until its handler is ready, so
+     * messages can be posted at once.
      */
     public static UploadHandlerThread getInstance() {
         if (instance == null) {
             synchronized(UploadHandlerThread.class) {
                 if (instance == null) {
-                    instance = new UploadHandlerThread("transHandlerThread");
+                    UploadHandlerThread thread = new UploadHandlerThread("transHandlerThread");
+                    thread.start();
+                    thread.mInnerHandler = thread.new InnerHandler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
@@ -125,6 +131,17 @@ public class UploadHandlerThread extends HandlerThread {
         }
         public void startThread() {
             Log.e("lele", "正在执行444444444444");
+            final String file = path;
+            ThreadPoolManager.getInstance().addExecuteTask(new Runnable() {
+                @Override
+                public void run() {
+                    // One FTP connection is shared, so the transfers take turns on it.
+                    MyFtpClient client = MyFtpClient.getFtpClient(DeviceInfo.IP_FTP, DeviceInfo.PORT_FTP);
+                    synchronized (client) {
+                        new SendFileRunable(client, file).SendStarts();
+                    }
+                }
+            });
         }
     }
     

@@ -2,9 +2,12 @@ package com.ralrebex.upload.retrofit.converter;
 
 import com.ralrebex.utils.Tools;
 
-/** The token the file (report) server expects with uploads and file requests. */
+/**
+ * Request values of the file (photo and evidence) server.
+ */
 public class FileRequestBodyConverter {
 
+	/** The token the file server checks for today. */
 	public static String getToken() {
 		return Tools.getFileToken();
 	}
