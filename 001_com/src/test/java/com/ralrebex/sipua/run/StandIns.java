@@ -16,6 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import stubs.server.abook.AbookServer;
+import stubs.server.biz.BizServer;
+import stubs.server.meeting.MeetingServer;
+import stubs.server.upload.FtpStandIn;
+import stubs.server.upload.PlatformServer;
 import stubs.server.cms.CmsServer;
 import stubs.server.im.ImServer;
 import stubs.server.ptt.PttServer;
@@ -34,6 +38,11 @@ public final class StandIns {
 	public static final int VOICEPRINT_PORT = 8090;
 	/** Address book and GIS (SOAP over HTTP, positions over UDP), sent to the handsets as http_port. */
 	public static final int ABOOK_PORT = 8010;
+	public static final int MEETING_PORT = 8020;
+	/** Business apps; the safety API is fixed in the code at port 7002 of the config host. */
+	public static final int BIZ_PORT = 7002;
+	public static final int PLATFORM_PORT = 8030;
+	public static final int FTP_PORT = 2121;
 	/** The handset identity bound to account 1001 in stubs/servers/data/cms_accounts.properties. */
 	public static final String IMEI = "860000000001001";
 	private static int sSpokenSeen;
@@ -50,13 +59,25 @@ public final class StandIns {
 		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
 				new File("stubs/servers/data/pttUpgrade"));
 		cms.setConfig("http_port", String.valueOf(ABOOK_PORT));
+		String biz = "http://" + HOST + ":" + BIZ_PORT + "/";
+		for (String name : new String[] {"attendance", "securelnspection", "web", "type"}) {
+			cms.setServer(name, biz);
+		}
+		cms.setServer("aif", "http://" + HOST + ":" + PLATFORM_PORT + "/");
+		cms.setServer("meeting", "http://" + HOST + ":" + MEETING_PORT + "/");
+		cms.setServer("meeturl", "http://" + HOST + ":" + MEETING_PORT + "/room");
+		cms.setServer("meetms", "ws://" + HOST + ":" + MEETING_PORT + "/ms");
+		cms.setServer("token", "cms-token");
 		cms.start();
+		new MeetingServer(MEETING_PORT).start();
+		new BizServer(BIZ_PORT, new File("stubs/servers/data/biz.json"), new File(work, "biz")).start();
 		File im = new File(work, "im.json");
 		Files.copy(Paths.get("stubs/servers/data/im.json"), im.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		new ImServer(IM_TCP_PORT, IM_HTTP_PORT, im, new File(work, "im_files")).start();
 		new VoiceprintServer(VOICEPRINT_PORT, Files.readAllBytes(Paths.get("001_com/src/main/assets/Dear/CodeBook.dat")));
 		System.out.println("Stand-ins on " + HOST + ": SIP " + SIP_PORT + ", CMS " + CMS_PORT + ", IM " + IM_TCP_PORT
-				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT + ", address book " + ABOOK_PORT);
+				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT + ", address book " + ABOOK_PORT
+				+ ", meetings " + MEETING_PORT + ", business apps " + BIZ_PORT);
 	}
 
 	/** Writes the server addresses and accounts into the app's settings. */

@@ -97,6 +97,11 @@ public class CmsServer {
         accounts.setProperty("config." + key, value);
     }
 
+    /** Sets one entry of the "servers" object: the base URL of a business or meeting service. */
+    public synchronized void setServer(String name, String url) {
+        accounts.setProperty("servers." + name, url);
+    }
+
     // ---------------------------------------------------------------- CMS
 
     private void terminal(HttpExchange ex) throws IOException {
@@ -158,10 +163,16 @@ public class CmsServer {
         answer.addProperty("ftp_ip", HOST);
         answer.addProperty("efs_server", "http://" + HOST + ":" + getPort());
         answer.addProperty("efs_port", String.valueOf(getPort()));
+        JsonObject servers = new JsonObject();
         for (String key : accounts.stringPropertyNames()) {
             if (key.startsWith("config.")) {
                 answer.addProperty(key.substring("config.".length()), accounts.getProperty(key));
+            } else if (key.startsWith("servers.")) {
+                servers.addProperty(key.substring("servers.".length()), accounts.getProperty(key));
             }
+        }
+        if (servers.size() > 0) {
+            answer.add("servers", servers);
         }
         return answer;
     }
