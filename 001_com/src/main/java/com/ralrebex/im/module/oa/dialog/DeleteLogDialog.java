@@ -13,6 +13,7 @@ import com.belritia.im.kit.utils.ToastUtils;
 import com.ralrebex.im.module.oa.http.request.joblog.DeleteReceiveLogRequest;
 import com.ralrebex.im.module.oa.http.result.joblog.DeleteReceiveLogResult;
 import com.ralrebex.sipua.R;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 
 import org.xutils.ex.HttpException;
 
@@ -42,7 +43,7 @@ public class DeleteLogDialog extends Dialog implements View.OnClickListener {
         diaDelBt = (TextView) findViewById(R.id.deleteLogTxt);
         diaDelBt.setOnClickListener(this);
     }
-    String  url = "http://192.168.10.55:80/workstudio";
+    String  url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
     @Override
     public void onClick(View v) {
         DeleteReceiveLogRequest request = new DeleteReceiveLogRequest(1, 1);

@@ -20,12 +20,24 @@ import com.ralrebex.im.module.oa.module.vote.VoteAct;
 import com.ralrebex.im.module.oa.module.worktodo.WorkToBeDoneAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class OfficialFrag extends BaseFragment {
     public static final String WORKSTUDIO_URL = "http://203.0.113.55:80/workstudio";
+    /** Address of the office (workstudio) server in the app's settings. */
+    public static final String KEY_WORKSTUDIO_URL = "oa_workstudio_url";
+
+    /**
+     * The workstudio address from the app's settings; while it is unset, each screen keeps the
+     * address it was written with.
+     */
+    public static String workstudioUrl(String defaultUrl) {
+        return SipUAApp.getAppContext().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+                .getString(KEY_WORKSTUDIO_URL, defaultUrl);
+    }
 
     /**
      * These values are grid positions. They must match the order in which initView adds labels and
@@ -54,9 +66,7 @@ public class OfficialFrag extends BaseFragment {
 
     @Override
     protected void initView(View view) {
-        // The view is looked up through the activity, so it must already be attached there when
-        // initView runs.
-        RecyclerView dataRv = (RecyclerView) getActivity().findViewById(R.id.work_rv);
+        RecyclerView dataRv = (RecyclerView) view.findViewById(R.id.work_rv);
 
         // Labels and icons below are paired by index. Both lists must keep the order of the
         // position constants, or clicks open the wrong screen.

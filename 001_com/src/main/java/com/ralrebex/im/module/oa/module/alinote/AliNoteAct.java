@@ -101,6 +101,15 @@ public class AliNoteAct extends BaseActivity implements View.OnClickListener , A
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // 新建、编辑或删除便签后回到列表时重新读取本地便签
+        list.clear();
+        getLocalNote();
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
     public void onRightClick(View view) {
         super.onRightClick(view);
 

@@ -27,6 +27,7 @@ public class AliNoteDetailsAct  extends BaseActivity implements View.OnClickList
      * Must match the key AliNoteAct and NewAliNoteAct use for the note extra.
      */
     private final String NOTE_KEY = "ALI_NOTE_DETAIL";
+    private final String NOTE_STORAGE = "LOCAL_NOTE_STORAGE";
 
 
     @Override
@@ -75,7 +76,7 @@ public class AliNoteDetailsAct  extends BaseActivity implements View.OnClickList
                 // Passing the current note on makes NewAliNoteAct open in edit mode, filled with
                 // this content.
                 intent.putExtra(NOTE_KEY,bean);
-                SkipUtils.skip(CTX,intent,false);
+                SkipUtils.skip(CTX,intent,true);
                 break;
             case R.id.deleteNoteLinear://删除
                 // Deletion is keyed on the note's backlog id.

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belritia.im.kit.utils.ToastUtils;
+import com.google.gson.Gson;
 import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.oa.bean.worktobedone.LookWorkToBeDoneDetail;
 import com.ralrebex.sipua.R;
@@ -72,10 +74,29 @@ public class NewAliNoteAct extends BaseActivity{
     /**
      * 打开本地便签存储的编辑器
      */
-    private void saveNote() {
+    private boolean saveNote() {
+        String content = contentInputEdit.getText().toString().trim();
+        // 空便签不保存
+        if (content.isEmpty()) {
+            ToastUtils.showShort(CTX, getResources().getString(R.string.content_notnull));
+            return false;
+        }
         // Same SharedPreferences file that AliNoteAct reads its local notes from.
         SharedPreferences dataStorage = getSharedPreferences(NOTE_STORAGE , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dataStorage.edit();
+        if (bean == null) {
+            // 新便签：id 为已有便签中最大的 id 加一
+            bean = new LookWorkToBeDoneDetail();
+            int id = 0;
+            for (String key : dataStorage.getAll().keySet()) {
+                id = Math.max(id, Integer.parseInt(key));
+            }
+            bean.setBacklogId(id + 1);
+        }
+        bean.setContent(content);
+        bean.setPublishTime(System.currentTimeMillis());
+        editor.putString(String.valueOf(bean.getBacklogId()), new Gson().toJson(bean));
+        return editor.commit();
     }
 
     private void initData() {
@@ -89,6 +110,9 @@ public class NewAliNoteAct extends BaseActivity{
     }
 
     private void executeSyncNote() {
+        if (saveNote()) {
+            finish();
+        }
     }
 
 }

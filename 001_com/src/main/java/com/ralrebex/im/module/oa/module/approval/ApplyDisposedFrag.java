@@ -15,6 +15,7 @@ import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.approval.Application;
 import com.ralrebex.im.module.oa.http.request.approval.LookApplyListRequest;
 import com.ralrebex.im.module.oa.http.result.approval.LookApplyListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.approval.adapter.DisposedListAdapter;
 import com.ralrebex.im.module.oa.module.vote.SyLinearLayoutManager;
@@ -97,7 +98,7 @@ public class ApplyDisposedFrag extends BaseFragment  implements DisposedListAdap
 
     private void loadApplyList(LookApplyListRequest lookApplyListRequest, final boolean isLoad) {
 
-        HttpProcessor.executePost(CTX, "http://192.168.10.55:80/workstudio", lookApplyListRequest, LookApplyListResult.class,
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"), lookApplyListRequest, LookApplyListResult.class,
                 new HttpListener<LookApplyListResult>() {
 
                     @Override

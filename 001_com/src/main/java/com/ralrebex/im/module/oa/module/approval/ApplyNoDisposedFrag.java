@@ -11,11 +11,12 @@ import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.im.kit.http.HttpListener;
 import com.belritia.im.kit.http.HttpProcessor;
 import com.belritia.im.kit.utils.ToastUtils;
-import com.belritia.im.kit.widget.moment.divider.RecycleViewDivider;
+import com.belritia.im.kit.widget.swiperecyclerview.DividerItemDecoration;
 import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.approval.Application;
 import com.ralrebex.im.module.oa.http.request.approval.LookApplyListRequest;
 import com.ralrebex.im.module.oa.http.result.approval.LookApplyListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.approval.adapter.UnDisposeListAdapter;
 import com.ralrebex.im.module.oa.module.vote.SyLinearLayoutManager;
@@ -57,7 +58,7 @@ public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAd
         SyLinearLayoutManager linearLayoutManager = new SyLinearLayoutManager(CTX, LinearLayoutManager.VERTICAL, false);
         approcalList.setLayoutManager(linearLayoutManager);
         // Only this tab adds a divider between rows.
-        approcalList.addItemDecoration(new RecycleViewDivider(CTX, LinearLayoutManager.VERTICAL));
+        approcalList.addItemDecoration(new DividerItemDecoration(CTX, LinearLayoutManager.VERTICAL));
         // Must run before refreshData and onResume, because both use lookApplyListRequest without
         // a null check.
         initRequest();
@@ -99,7 +100,7 @@ public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAd
     }
 
     private void loadApplyList(LookApplyListRequest lookApplyListRequest, final boolean isLoad) {
-        HttpProcessor.executePost(CTX, "http://192.168.10.55:80/workstudio", lookApplyListRequest, LookApplyListResult.class,
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"), lookApplyListRequest, LookApplyListResult.class,
                 new HttpListener<LookApplyListResult>() {
 
                     @Override

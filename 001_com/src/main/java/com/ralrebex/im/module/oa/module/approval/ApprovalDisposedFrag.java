@@ -15,6 +15,7 @@ import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.approval.Application;
 import com.ralrebex.im.module.oa.http.request.approval.LookMyApprovalListRequest;
 import com.ralrebex.im.module.oa.http.result.approval.LookMyApprovalListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.approval.adapter.DisposedListAdapter;
 import com.ralrebex.im.module.oa.module.vote.SyLinearLayoutManager;
@@ -99,7 +100,7 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
      * 加载已处理列表
      */
     private void loadApplyList(LookMyApprovalListRequest request, final boolean isLoad) {
-        HttpProcessor.executePost(CTX, "http://192.168.10.55:80/workstudio", request, LookMyApprovalListResult.class, new HttpListener<LookMyApprovalListResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"), request, LookMyApprovalListResult.class, new HttpListener<LookMyApprovalListResult>() {
             @Override
             public void onSuccess(LookMyApprovalListResult result) {
                 super.onSuccess(result);

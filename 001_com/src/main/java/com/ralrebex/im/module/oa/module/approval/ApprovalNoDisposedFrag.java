@@ -11,11 +11,12 @@ import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.im.kit.http.HttpListener;
 import com.belritia.im.kit.http.HttpProcessor;
 import com.belritia.im.kit.utils.ToastUtils;
-import com.belritia.im.kit.widget.moment.divider.RecycleViewDivider;
+import com.belritia.im.kit.widget.swiperecyclerview.DividerItemDecoration;
 import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.approval.Application;
 import com.ralrebex.im.module.oa.http.request.approval.LookMyApprovalListRequest;
 import com.ralrebex.im.module.oa.http.result.approval.LookMyApprovalListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.approval.adapter.UnDisposeListAdapter;
 import com.ralrebex.sipua.R;
@@ -53,7 +54,7 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
         approcalList = (RecyclerView) view.findViewById(R.id.approcalList);
         LinearLayoutManager manager = new LinearLayoutManager(CTX);
         approcalList.setLayoutManager(manager);
-        approcalList.addItemDecoration(new RecycleViewDivider(CTX, LinearLayoutManager.VERTICAL));
+        approcalList.addItemDecoration(new DividerItemDecoration(CTX, LinearLayoutManager.VERTICAL));
         approcalList.setHasFixedSize(true);
         // onResume and the refresh listener both use the request, so it is built here first,
         // starting from the current shared pageNum.
@@ -101,7 +102,7 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
     private void loadApplyList(LookMyApprovalListRequest request, final boolean isLoad) {
         // This always posts the lookMyApprovalListRequest field and ignores the request argument.
         // Every caller passes that same object.
-        HttpProcessor.executePost(CTX, "http://192.168.10.55:80/workstudio", lookMyApprovalListRequest, LookMyApprovalListResult.class, new HttpListener<LookMyApprovalListResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"), lookMyApprovalListRequest, LookMyApprovalListResult.class, new HttpListener<LookMyApprovalListResult>() {
             @Override
             public void onSuccess(LookMyApprovalListResult result) {
                 super.onSuccess(result);

@@ -35,6 +35,7 @@ import com.ralrebex.im.module.oa.bean.approval.ApplicationDetails;
 import com.ralrebex.im.module.oa.bean.approval.BusinessApplyContent;
 import com.ralrebex.im.module.oa.http.request.approval.SubmitApplyRequest;
 import com.ralrebex.im.module.oa.http.result.approval.SubmitApplyResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -307,7 +308,7 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 			submitApplyRequest.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
 			submitApplyRequest.setUserId(getCurrentUserId());
 			
-			HttpProcessor.executePost(CTX, "http://203.0.113.55:80/workstudio", submitApplyRequest, SubmitApplyResult.class, new HttpListener<SubmitApplyResult>(){
+			HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://203.0.113.55:80/workstudio"), submitApplyRequest, SubmitApplyResult.class, new HttpListener<SubmitApplyResult>(){
 
 				@Override
 				public void onSuccess(SubmitApplyResult result) {

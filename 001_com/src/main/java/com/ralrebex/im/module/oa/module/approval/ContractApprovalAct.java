@@ -35,6 +35,7 @@ import com.ralrebex.im.module.oa.bean.approval.ApplicationDetails;
 import com.ralrebex.im.module.oa.bean.approval.ContractApplyContent;
 import com.ralrebex.im.module.oa.http.request.approval.SubmitApplyRequest;
 import com.ralrebex.im.module.oa.http.result.approval.SubmitApplyResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -326,7 +327,7 @@ public class ContractApprovalAct extends BaseActivity implements View.OnClickLis
             submitApplyRequest.setApplication(applicationDetails);
             submitApplyRequest.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
             submitApplyRequest.setUserId(getCurrentUserId());
-            HttpProcessor.executePost(CTX, "http://192.168.10.55:80/workstudio", submitApplyRequest,
+            HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"), submitApplyRequest,
                     SubmitApplyResult.class, new HttpListener<SubmitApplyResult>() {
 
                         @Override

@@ -34,6 +34,7 @@ import com.ralrebex.im.module.oa.bean.approval.Expense;
 import com.ralrebex.im.module.oa.bean.approval.ExpensesApplyContent;
 import com.ralrebex.im.module.oa.http.request.approval.SubmitApplyRequest;
 import com.ralrebex.im.module.oa.http.result.approval.SubmitApplyResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.approval.adapter.ExpensesListApadter;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -322,7 +323,7 @@ public class ReimbursementAct extends BaseActivity implements View.OnClickListen
 		request.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
 		request.setUserId(ArrowIMEngine.getInstance().getAppConfig().getUserId());
 		HttpProcessor.executePost(CTX,
-				"http://192.168.10.55:80/workstudio",
+				OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"),
 				request, SubmitApplyResult.class,
 				new HttpListener<SubmitApplyResult>() {
 

@@ -35,6 +35,7 @@ import com.ralrebex.im.module.oa.bean.approval.VacateApplyContent;
 import com.ralrebex.im.module.oa.dialog.VacateTypeDialog;
 import com.ralrebex.im.module.oa.http.request.approval.SubmitApplyRequest;
 import com.ralrebex.im.module.oa.http.result.approval.SubmitApplyResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -287,7 +288,7 @@ public class VacateApplyAct extends BaseActivity implements View.OnClickListener
 		request.setApplication(details);
 		request.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
 		request.setUserId(getCurrentUserId());
-		HttpProcessor.executePost(CTX, "http://203.0.113.10:80/workstudio", request, SubmitApplyResult.class, new HttpListener<SubmitApplyResult>() {
+		HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://203.0.113.10:80/workstudio"), request, SubmitApplyResult.class, new HttpListener<SubmitApplyResult>() {
 			@Override
 			public void onSuccess(SubmitApplyResult result) {
 				super.onSuccess(result);

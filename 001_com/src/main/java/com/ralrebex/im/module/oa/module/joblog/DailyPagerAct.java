@@ -26,6 +26,7 @@ import com.ralrebex.im.module.oa.bean.joblog.Journal;
 import com.ralrebex.im.module.oa.http.request.joblog.PublishLogBeanRequest;
 import com.ralrebex.im.module.oa.http.result.joblog.PublishLogResult;
 import com.ralrebex.sipua.R;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +39,7 @@ import org.xutils.ex.HttpException;
  */
 public class DailyPagerAct extends BaseActivity {
 
-    private String url = "http://192.168.10.55:80/workstudio";
+    private String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
     private LinearLayout receiverLayout;
     private LinearLayout.LayoutParams params;
     private List<ResultOfGetFriends.FriendInfo> list;

@@ -19,6 +19,7 @@ import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.joblog.Journal;
 import com.ralrebex.sipua.R;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,7 +38,7 @@ public class LogListAct extends BaseActivity implements ReceiveLogFrag.OnSetCoun
 	private SendLogFrag sendLogFrag;
 	private BaseFragment showFragment;
 	private PopupWindow popupWindow;
-	String url = "http://192.168.10.55:80/workstudio";
+	String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
 	/**
 	 * Static, so the value is shared by every instance and is not reset when a new instance
 	 * starts. The tab click handler keeps it in step with the shown tab.

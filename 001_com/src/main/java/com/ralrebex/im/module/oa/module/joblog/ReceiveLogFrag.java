@@ -10,12 +10,13 @@ import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.im.kit.http.HttpListener;
 import com.belritia.im.kit.http.HttpProcessor;
 import com.belritia.im.kit.utils.ToastUtils;
-import com.belritia.im.kit.widget.moment.divider.RecycleViewDivider;
+import com.belritia.im.kit.widget.swiperecyclerview.DividerItemDecoration;
 import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.joblog.Journal;
 import com.ralrebex.im.module.oa.dialog.DeleteLogDialog;
 import com.ralrebex.im.module.oa.http.request.joblog.ReceiveLogBeanRequest;
 import com.ralrebex.im.module.oa.http.result.joblog.BaseLogResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.joblog.adapter.JobListAdapter;
 import com.ralrebex.sipua.R;
@@ -59,7 +60,7 @@ public class ReceiveLogFrag extends BaseFragment implements UpDownPullRefreshLay
 
         recyclerView.setHasFixedSize(true);
 
-        recyclerView.addItemDecoration(new RecycleViewDivider(CTX, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(CTX, LinearLayoutManager.VERTICAL));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -79,7 +80,7 @@ public class ReceiveLogFrag extends BaseFragment implements UpDownPullRefreshLay
         request.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
     }
 
-    String url = "http://192.168.10.55:80/workstudio"; // 请求URL地址
+    String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"); // 请求URL地址
 
     private void refreshData() {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -21,6 +21,7 @@ import com.ralrebex.im.module.oa.http.request.joblog.ReceiveLogDetailRequest;
 import com.ralrebex.im.module.oa.http.request.joblog.SendLogDetailRequest;
 import com.ralrebex.im.module.oa.http.result.joblog.ReceiveLogDetailResult;
 import com.ralrebex.im.module.oa.http.result.joblog.SendLogDetailResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.joblog.adapter.JobDetailReadAdapter;
 import com.ralrebex.im.module.oa.module.vote.SyLinearLayoutManager;
 import com.ralrebex.sipua.R;
@@ -56,7 +57,7 @@ public class ReportDetailAct extends BaseActivity {
     private Journal journal;
     private List<ReceiverInfo> receiverInfos;
 
-    String url = "http://192.168.10.55:80/workstudio"; // 请求URL地址
+    String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"); // 请求URL地址
 
 
     @Override

@@ -10,11 +10,12 @@ import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.im.kit.http.HttpListener;
 import com.belritia.im.kit.http.HttpProcessor;
 import com.belritia.im.kit.utils.ToastUtils;
-import com.belritia.im.kit.widget.moment.divider.RecycleViewDivider;
+import com.belritia.im.kit.widget.swiperecyclerview.DividerItemDecoration;
 import com.ralrebex.im.base.BaseFragment;
 import com.ralrebex.im.module.oa.bean.joblog.Journal;
 import com.ralrebex.im.module.oa.http.request.joblog.SendLogBeanRequest;
 import com.ralrebex.im.module.oa.http.result.joblog.BaseLogResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.joblog.adapter.JobListAdapter;
 import com.ralrebex.sipua.R;
@@ -52,7 +53,7 @@ public class SendLogFrag extends BaseFragment implements UpDownPullRefreshLayout
         refreshLayout = (UpDownPullRefreshLayout) view.findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) view.findViewById(R.id.receiveLogRv);
         recyclerView.setHasFixedSize(true);
-        recyclerView.addItemDecoration(new RecycleViewDivider(CTX, LinearLayoutManager.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(CTX, LinearLayoutManager.VERTICAL));
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(linearLayoutManager);
 
@@ -84,7 +85,7 @@ public class SendLogFrag extends BaseFragment implements UpDownPullRefreshLayout
         request.setAppId(ArrowIMEngine.getInstance().getAppConfig().getAppId());
     }
 
-    String url = "http://192.168.10.55:80/workstudio"; // 请求URL地址
+    String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio"); // 请求URL地址
 
     /**
      * 已经发出的日志列表接口调用

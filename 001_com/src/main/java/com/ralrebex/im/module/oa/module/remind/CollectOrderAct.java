@@ -41,6 +41,7 @@ import com.ralrebex.im.module.oa.http.result.remind.SelectOnePayOrderRemindResul
 import com.ralrebex.im.module.oa.http.result.remind.UpdateCollectOrderResult;
 import com.ralrebex.im.module.oa.http.result.remind.UpdatePayOrderRemindResult;
 import com.ralrebex.sipua.R;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 
 import java.util.regex.Pattern;
 
@@ -55,7 +56,7 @@ public class CollectOrderAct extends BaseActivity implements View.OnClickListene
      * the operation. Changing the server means changing this field and the literals in PayOrderAct
      * together.
      */
-    private String url = "http://192.168.10.187:8033/workstudio";
+    private String url = OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio");
     private EditText payerNumInput, collectMoneyInput, meansPaymentInput, compayNameInput,
             payerInput, payerBankInput, isCoastInput, explainInput;
     private RelativeLayout collectMoneyTimeRelayout, remindDateRelayout,layoutIsCoast;

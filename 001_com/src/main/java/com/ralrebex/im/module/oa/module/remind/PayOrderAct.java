@@ -16,6 +16,7 @@ import com.ralrebex.im.module.oa.http.result.remind.DeletePayOrderRemindResult;
 import com.ralrebex.im.module.oa.http.result.remind.PageSelectPayOrderResult;
 import com.ralrebex.im.module.oa.http.result.remind.SelectOnePayOrderRemindResult;
 import com.ralrebex.im.module.oa.http.result.remind.UpdatePayOrderRemindResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 
 /**
  * 付款提醒
@@ -53,7 +54,7 @@ public class PayOrderAct extends BaseActivity{
         payOrderRemindRequest.setBill(initBillBean());
         // The endpoint is repeated as a literal in each call here and kept separately as a field
         // in CollectOrderAct. All copies must change together.
-        HttpProcessor.executePost(CTX, "http://192.168.10.187:8033/workstudio", payOrderRemindRequest, AddPayOrderRemindResult.class, new HttpListener<AddPayOrderRemindResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio"), payOrderRemindRequest, AddPayOrderRemindResult.class, new HttpListener<AddPayOrderRemindResult>() {
             @Override
             public void onSuccess(AddPayOrderRemindResult addPayOrderRemindResult) {
                 super.onSuccess(addPayOrderRemindResult);
@@ -76,7 +77,7 @@ public class PayOrderAct extends BaseActivity{
        // Every update overwrites the bill with the same fixed values from initBillBean, whatever
        // was stored before.
        updatePayOrderRequest.setBill(initBillBean());
-        HttpProcessor.executePost(CTX, "http://192.168.10.187:8033/workstudio", updatePayOrderRequest, UpdatePayOrderRemindResult.class, new HttpListener<UpdatePayOrderRemindResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio"), updatePayOrderRequest, UpdatePayOrderRemindResult.class, new HttpListener<UpdatePayOrderRemindResult>() {
             @Override
             public void onSuccess(UpdatePayOrderRemindResult updatePayOrderRemindResult) {
                 super.onSuccess(updatePayOrderRemindResult);
@@ -93,7 +94,7 @@ public class PayOrderAct extends BaseActivity{
     private void deletePayOrder(int billId){
         DeletePayOrderRequest deletePayOrderRequest = new DeletePayOrderRequest(5);
         deletePayOrderRequest.setUserId(getCurrentUserId());
-        HttpProcessor.executePost(CTX, "http://192.168.10.187:8033/workstudio", deletePayOrderRequest, DeletePayOrderRemindResult.class, new HttpListener<DeletePayOrderRemindResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio"), deletePayOrderRequest, DeletePayOrderRemindResult.class, new HttpListener<DeletePayOrderRemindResult>() {
             @Override
             public void onSuccess(DeletePayOrderRemindResult deletePayOrderRemindResult) {
                 super.onSuccess(deletePayOrderRemindResult);
@@ -110,7 +111,7 @@ public class PayOrderAct extends BaseActivity{
     private void seleteOnePayOrder(int billId){
         SelectOnePayOrderRequest selectOnePayOrderRequest = new SelectOnePayOrderRequest(billId);
         selectOnePayOrderRequest.setUserId(getCurrentUserId());
-        HttpProcessor.executePost(CTX, "http://192.168.10.187:8033/workstudio", selectOnePayOrderRequest, SelectOnePayOrderRemindResult.class, new HttpListener<SelectOnePayOrderRemindResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio"), selectOnePayOrderRequest, SelectOnePayOrderRemindResult.class, new HttpListener<SelectOnePayOrderRemindResult>() {
             @Override
             public void onSuccess(SelectOnePayOrderRemindResult selectOnePayOrderRemindResult) {
                 super.onSuccess(selectOnePayOrderRemindResult);
@@ -126,7 +127,7 @@ public class PayOrderAct extends BaseActivity{
     private void selectPayPageOrder(){
         PageSelectPayOrderRequest pageSelectPayOrderRequest = new PageSelectPayOrderRequest(0,2);
         pageSelectPayOrderRequest.setUserId(getCurrentUserId());
-        HttpProcessor.executePost(CTX, "http://192.168.10.187:8033/workstudio", pageSelectPayOrderRequest, PageSelectPayOrderResult.class, new HttpListener<PageSelectPayOrderResult>() {
+        HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio"), pageSelectPayOrderRequest, PageSelectPayOrderResult.class, new HttpListener<PageSelectPayOrderResult>() {
             @Override
             public void onSuccess(PageSelectPayOrderResult pageSelectPayOrderResult) {
                 super.onSuccess(pageSelectPayOrderResult);

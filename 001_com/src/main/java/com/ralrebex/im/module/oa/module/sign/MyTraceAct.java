@@ -15,6 +15,7 @@ import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.oa.bean.signin.SignedList;
 import com.ralrebex.im.module.oa.http.request.signin.GetFootprintListRequest;
 import com.ralrebex.im.module.oa.http.result.signin.GetFootprintListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
 
@@ -88,7 +89,7 @@ public class MyTraceAct extends BaseActivity {
 		SkipUtils.skip(CTX,TeamMemberAct.class,true);
 	}
 
-	private String url = "http://192.168.10.55:80/workstudio";
+	private String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
 
 	private void executeMyTrace(){
 

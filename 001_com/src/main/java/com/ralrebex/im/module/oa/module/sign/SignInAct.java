@@ -9,9 +9,14 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.MyLocationData;
 import com.baidu.mapapi.model.LatLng;
 import com.belritia.arrow.core.ArrowClient;
 import com.belritia.arrow.core.client.ArrowIMEngine;
@@ -26,6 +31,7 @@ import com.ralrebex.im.module.oa.http.request.signin.AddSignInMessageRequest;
 import com.ralrebex.im.module.oa.http.request.signin.GetSignInCountRequest;
 import com.ralrebex.im.module.oa.http.result.signin.AddSignInMessageResult;
 import com.ralrebex.im.module.oa.http.result.signin.GetSignInCountResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
 
@@ -189,19 +195,55 @@ public class SignInAct extends BaseActivity {
 
 	private boolean isCanUpdateMap = true;
 
-	public void locate() {
+	private LocationClient mLocationClient;
 
+	/**
+	 * 定位一次：在地图上显示当前位置，地址显示在 tvShowLocation
+	 */
+	public void locate() {
+		mLocationClient = new LocationClient(CTX);
+		LocationClientOption option = new LocationClientOption();
+		option.setOpenGps(true);
+		option.setCoorType("bd09ll");
+		option.setIsNeedAddress(true);
+		mLocationClient.setLocOption(option);
+		mLocationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				if (location == null || location.getLocType() == BDLocation.TypeCriteriaException) {
+					return;
+				}
+				mLocationClient.stop();
+				mBaiduMap.setMyLocationData(new MyLocationData.Builder().latitude(location.getLatitude())
+						.longitude(location.getLongitude()).accuracy(location.getRadius()).build());
+				tvShowLocation.setText(location.getAddrStr() != null ? location.getAddrStr()
+						: location.getLatitude() + "," + location.getLongitude());
+				reverseGeoCode(new LatLng(location.getLatitude(), location.getLongitude()), true);
+			}
+
+			@Override
+			public void onConnectHotSpotMessage(String connectWifiMac, int hotSpotState) {
+			}
+		});
+		mLocationClient.start();
 	}
 
 
+	/**
+	 * 记下签到的坐标，并把地图移到该处
+	 */
 	public void reverseGeoCode(LatLng ptCenter, final boolean isForceUpdate) {
-
+		addressLat = ptCenter.latitude;
+		addressLng = ptCenter.longitude;
+		if (isCanUpdateMap || isForceUpdate) {
+			mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newLatLngZoom(ptCenter, 16));
+		}
 	}
 
 
 	private String currentTime;
 	private int signcount;
-	String url = "http://192.168.10.55:80/workstudio";
+	String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
 
 	private void executeAddSignMessage() {
 

@@ -31,6 +31,7 @@ import com.ralrebex.im.module.oa.http.request.vote.DeleteVoteRequest;
 import com.ralrebex.im.module.oa.http.request.vote.VoteResultRequest;
 import com.ralrebex.im.module.oa.http.result.vote.DeleteVoteResult;
 import com.ralrebex.im.module.oa.http.result.vote.VoteResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.vote.adapter.VotedListAdapter;
 import com.ralrebex.sipua.R;
 
@@ -46,7 +47,7 @@ import org.xutils.ex.HttpException;
  */
 public class FinishVoteAct extends BaseActivity {
 
-    private String url = "http://192.168.10.55:80/workstudio";
+    private String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
     private TextView voteCount;
     private PopupWindow popup;
     private ImageView finishvoteHandImage;

@@ -22,6 +22,7 @@ import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.oa.bean.vote.Vote;
 import com.ralrebex.im.module.oa.http.request.vote.PollRequest;
 import com.ralrebex.im.module.oa.http.result.signin.GetDeleteSignInRecoredResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.module.oa.module.vote.adapter.VoteOptionAdapter;
 import com.ralrebex.sipua.R;
@@ -58,7 +59,7 @@ public class PublishVoteAct extends BaseActivity implements View.OnClickListener
      */
     int voteType =0;
     private List<String> options = new ArrayList<String>();
-    private String url = "http://192.168.10.55:80/workstudio";
+    private String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);

@@ -18,6 +18,7 @@ import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.oa.bean.vote.Vote;
 import com.ralrebex.im.module.oa.http.request.vote.LookVoteListRequest;
 import com.ralrebex.im.module.oa.http.result.vote.LookVoteListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.announce.UpDownPullRefreshLayout;
 import com.ralrebex.im.module.oa.module.vote.adapter.VoteListAdapter;
 import com.ralrebex.im.utils.SkipUtils;
@@ -35,7 +36,7 @@ public class VoteAct extends BaseActivity implements UpDownPullRefreshLayout.OnL
     private RecyclerView recyclerView;
     private VoteListAdapter adapter;
     private List<Vote> list;
-    private final String url ="http://192.168.10.55:80/workstudio";
+    private final String url =OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
     private final int pageSize = 20;
     private int pageCurrent = 0;
     private CommonInfoNoDataView novote;

@@ -21,6 +21,7 @@ import com.ralrebex.im.module.oa.http.request.vote.LookVoteDetailRequest;
 import com.ralrebex.im.module.oa.http.result.vote.IsVoteResult;
 import com.ralrebex.im.module.oa.http.result.vote.LookVoteDetailResult;
 import com.ralrebex.im.module.oa.http.result.vote.VotingRequest;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.vote.adapter.VoteDetailListAdapter;
 import com.ralrebex.sipua.R;
 
@@ -31,7 +32,7 @@ import org.xutils.ex.HttpException;
 
 public class VoteDetailAct extends BaseActivity implements View.OnClickListener {
 
-    private String url = "http://192.168.10.55:80/workstudio";
+    private String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
     private int voteID;
     private boolean isvote;
     private ImageView voteDetailHandImage;

@@ -36,6 +36,7 @@ import com.ralrebex.im.module.oa.bean.worktobedone.LookWorkToBeDoneDetail;
 import com.ralrebex.im.module.oa.dialog.NumberDialog;
 import com.ralrebex.im.module.oa.dialog.NumberDialog.OnclickLinsterDialog;
 import com.ralrebex.im.module.oa.http.request.worktobedone.EditWorkToBeDoneRequest;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -69,7 +70,7 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 	private CheckBox toggle;
 	private String remindTime;
 	public static final int GET_TIME_REQUEST = 0x1000;
-	public static final String url="http://203.0.113.55:80/workstudio";
+	public final String url = OfficialFrag.workstudioUrl("http://203.0.113.55:80/workstudio");
 	public static final String IM = "即时通讯";
 	public static final String SMS = "短信通知";
 	

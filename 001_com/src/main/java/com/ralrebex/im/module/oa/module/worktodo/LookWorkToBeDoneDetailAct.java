@@ -26,6 +26,7 @@ import com.ralrebex.im.module.oa.bean.worktobedone.LookWorkToBeDoneDetail;
 import com.ralrebex.im.module.oa.http.request.worktobedone.DeleteWorkToBeDoneRequest;
 import com.ralrebex.im.module.oa.http.request.worktobedone.LookWorkToBeDoneDetailRequest;
 import com.ralrebex.im.module.oa.http.result.worktobedone.LookWorkToBeDoneDetailResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
 
@@ -44,7 +45,7 @@ public class LookWorkToBeDoneDetailAct extends BaseActivity {
 	private LinearLayout delete;
 	private LookWorkToBeDoneDetail detail;
 	public static final String STR = "WorkToBeDoneDetail";
-	public String url="http://203.0.113.55:80/workstudio";
+	public String url=OfficialFrag.workstudioUrl("http://203.0.113.55:80/workstudio");
 	@Override
 	protected void initView(Bundle savedInstanceState) {
 		super.initView(savedInstanceState);
@@ -91,7 +92,7 @@ public class LookWorkToBeDoneDetailAct extends BaseActivity {
 		final LookWorkToBeDoneDetailRequest request = new LookWorkToBeDoneDetailRequest(
 				1, 1);
 		request.setUserId(this.getCurrentUserId());
-		final String url = "http://203.0.113.187:8033/workstudio";
+		final String url = OfficialFrag.workstudioUrl("http://203.0.113.187:8033/workstudio");
 		HttpProcessor.executePost(CTX, url, request,
 				LookWorkToBeDoneDetailResult.class,
 				new HttpListener<LookWorkToBeDoneDetailResult>() {

@@ -23,6 +23,7 @@ import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.oa.bean.worktobedone.Backlog;
 import com.ralrebex.im.module.oa.http.request.worktobedone.NewWorkToBeDoneRequest;
 import com.ralrebex.im.module.oa.http.result.worktobedone.NewWorkToBeDoneResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -101,7 +102,7 @@ public class NewWorkToBeDoneAct extends BaseActivity {
 		}
 	}
 
-	public final static String url = "http://192.168.10.55:80/workstudio";
+	public final String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
 
 	private boolean executeNewWorkToBeDone(String content) {
 

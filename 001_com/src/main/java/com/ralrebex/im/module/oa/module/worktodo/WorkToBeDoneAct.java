@@ -19,6 +19,7 @@ import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.oa.bean.worktobedone.LookWorkToBeDoneDetail;
 import com.ralrebex.im.module.oa.http.request.worktobedone.LookWorkToBeDoneListRequest;
 import com.ralrebex.im.module.oa.http.result.worktobedone.LookWorkToBeDoneListResult;
+import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.worktodo.adapter.TimeLineAdapter;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
@@ -37,7 +38,7 @@ public class WorkToBeDoneAct extends BaseActivity {
 	private TimeLineAdapter mTimeLineAdapter;
 	private LinearLayout searchLinear;
 
-	String url = "http://192.168.10.55:80/workstudio";
+	String url = OfficialFrag.workstudioUrl("http://192.168.10.55:80/workstudio");
 
 	private EditText searchEdit;
 

@@ -1,0 +1,19 @@
+package com.ralrebex.im.module.oa.http.result.remind;
+
+import com.belritia.im.kit.http.BaseResult;
+
+/**
+ * 删除收款提醒结果
+ */
+public class DeleteCollectOrderResult extends BaseResult {
+
+	private int receiptId;
+
+	public int getReceiptId() {
+		return receiptId;
+	}
+
+	public void setReceiptId(int receiptId) {
+		this.receiptId = receiptId;
+	}
+}
