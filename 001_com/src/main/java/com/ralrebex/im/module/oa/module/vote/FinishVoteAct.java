@@ -244,6 +244,7 @@ public class FinishVoteAct extends BaseActivity {
      */
     private void executeDeleteVote() {
         DeleteVoteRequest deleteVoteRequest = new DeleteVoteRequest(voteID);
+        deleteVoteRequest.setUserId(getCurrentUserId());
         HttpProcessor.executePost(CTX, url, deleteVoteRequest, DeleteVoteResult.class, new HttpListener<DeleteVoteResult>() {
             @Override
             public void onSuccess(DeleteVoteResult deleteVoteResult) {
