@@ -90,6 +90,8 @@ public class AliNoteDetailsAct  extends BaseActivity implements View.OnClickList
     public void excuteDeleteAliNote(int id) {
 
         Log.i("NoteDebug" , "executeDeleteAliNote") ;
+        getSharedPreferences(NOTE_STORAGE, MODE_PRIVATE).edit().remove(String.valueOf(id)).commit();
+        finish();
 
     }
 }

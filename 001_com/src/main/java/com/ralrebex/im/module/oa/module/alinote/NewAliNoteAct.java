@@ -72,7 +72,7 @@ public class NewAliNoteAct extends BaseActivity{
 
 
     /**
-     * 打开本地便签存储的编辑器
+     * 把便签保存到本地存储；空便签不保存
      */
     private boolean saveNote() {
         String content = contentInputEdit.getText().toString().trim();
