@@ -4,6 +4,12 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
+import android.telephony.TelephonyManager;
+
+import com.ralrebex.sipua.LocalConfigSettings;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.welcome.AutoConfigManager;
+import com.welbeno.smbsdk.business.SYBFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -18,6 +24,7 @@ import java.util.List;
 import stubs.server.abook.AbookServer;
 import stubs.server.biz.BizServer;
 import stubs.server.meeting.MeetingServer;
+import stubs.server.oa.OaServer;
 import stubs.server.upload.FtpStandIn;
 import stubs.server.upload.PlatformServer;
 import stubs.server.cms.CmsServer;
@@ -43,6 +50,7 @@ public final class StandIns {
 	public static final int BIZ_PORT = 7002;
 	public static final int PLATFORM_PORT = 8030;
 	public static final int FTP_PORT = 2121;
+	public static final int OA_PORT = 8040;
 	/** The handset identity bound to account 1001 in stubs/servers/data/cms_accounts.properties. */
 	public static final String IMEI = "860000000001001";
 	private static int sSpokenSeen;
@@ -71,6 +79,9 @@ public final class StandIns {
 		cms.start();
 		new MeetingServer(MEETING_PORT).start();
 		new BizServer(BIZ_PORT, new File("stubs/servers/data/biz.json"), new File(work, "biz")).start();
+		new PlatformServer(PLATFORM_PORT, new File(work, "platform")).start();
+		new FtpStandIn(FTP_PORT, new File(work, "ftp"), "ftp", "ftp").start();
+		new OaServer(OA_PORT, im).start();
 		File im = new File(work, "im.json");
 		Files.copy(Paths.get("stubs/servers/data/im.json"), im.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		new ImServer(IM_TCP_PORT, IM_HTTP_PORT, im, new File(work, "im_files")).start();
@@ -81,7 +92,18 @@ public final class StandIns {
 	}
 
 	/** Writes the server addresses and accounts into the app's settings. */
-	public static void pointAppAtStandIns(Context context) {
+	public static void pointAppAtStandIns(Context context) throws Exception {
+		Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("changeServer", HOST)
+				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
+				.commit();
+		// the config URL is chosen from the settings when the app starts: choose it again
+		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
+		SYBFactory voicePrint = SipUAApp.getInstance().smbFactory;
+		voicePrint.useHttps(false);
+		voicePrint.setIp(HOST);
+		voicePrint.setPort(String.valueOf(VOICEPRINT_PORT));
 	}
 
 	@SuppressWarnings("unchecked")
