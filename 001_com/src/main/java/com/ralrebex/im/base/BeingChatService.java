@@ -29,7 +29,7 @@ import com.belritia.arrow.utils.BytesUtils;
 import com.belritia.arrow.utils.SharePrefUtil;
 import com.belritia.im.kit.base.ArrowIMActManager;
 import com.belritia.im.kit.common.other.NoticeManager;
-import com.belritia.im.kit.db.AbookOpenHelper;
+import com.ralrebex.addressbook.AbookOpenHelper;
 import com.belritia.im.kit.managers.OperateReceivePushManager;
 import com.belritia.im.kit.managers.SendMessageManager;
 import com.belritia.im.kit.model.ModelFactory;

@@ -25,7 +25,7 @@ import com.belritia.arrow.core.client.ProcessListener;
 import com.belritia.im.kit.common.other.ArrowIMCommonAdapter;
 import com.belritia.im.kit.common.other.ArrowIMCommonMethods;
 import com.belritia.im.kit.common.other.ViewHolder;
-import com.belritia.im.kit.db.AbookOpenHelper;
+import com.ralrebex.addressbook.AbookOpenHelper;
 import com.belritia.im.kit.db.SearchDBManager;
 import com.belritia.im.kit.db.bean.SearchRecordDbInfo;
 import com.belritia.im.kit.model.chat.ArrowChatBean;

@@ -218,8 +218,10 @@ public class RefreshReceiver extends BroadcastReceiver {
                     ((IRefreshChatActListener) baseListener).onRefreshChatCallback();
                 }
             } else if (RefreshReceiverConfig.ACTION_REFRESH_GROUP_SETTING.equals(action)) {
-                if (baseListener != null) {
+                if (baseListener instanceof IRefreshSessionListListener) {
                     ((IRefreshSessionListListener) baseListener).onRefreshSessionList();
+                } else if (baseListener != null) {
+                    ((IRefreshGroupSettingListener) baseListener).onRefreshGroupSettingCallback();
                 }
             } else if (RefreshReceiverConfig.ACTION_REFRESH_GROUP_SETTING.equals(action)) {
                 if (baseListener != null) {

@@ -13,7 +13,7 @@ import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.message.content.AtContent;
 import com.belritia.arrow.utils.StringUtil;
 import com.belritia.im.kit.R;
-import com.belritia.im.kit.db.AbookOpenHelper;
+import com.ralrebex.addressbook.AbookOpenHelper;
 import com.belritia.im.kit.model.DataHelperManager;
 import com.belritia.im.kit.utils.CollectionUtils;
 import com.belritia.im.kit.utils.DateUtil;

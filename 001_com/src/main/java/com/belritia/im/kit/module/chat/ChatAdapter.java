@@ -34,7 +34,7 @@ import com.belritia.im.kit.common.interfaces.ChatRawItemClickListener;
 import com.belritia.im.kit.common.interfaces.ChatRelayPopListener;
 import com.belritia.im.kit.common.interfaces.IChatAdapterListener;
 import com.belritia.im.kit.common.interfaces.IUploadFileProgCallBack;
-import com.belritia.im.kit.db.AbookOpenHelper;
+import com.ralrebex.addressbook.AbookOpenHelper;
 import com.belritia.im.kit.model.chat.AtChatBean;
 import com.belritia.im.kit.model.chat.AudioChatBean;
 import com.belritia.im.kit.model.chat.BaseChatBean;

@@ -118,7 +118,7 @@ import com.belritia.im.kit.utils.StringUtils;
 import com.belritia.im.kit.utils.ToastUtils;
 import com.belritia.im.kit.widget.chatinputview.ChatInputView;
 import com.belritia.im.kit.widget.chatinputview.interfaces.InputViewListener;
-import com.belritia.im.kit.widget.chatinputview.support.GroupMemberBean;
+import com.belritia.im.kit.model.group.member.GroupMemberBean;
 import com.belritia.im.kit.widget.keyboardswitch.util.KPSwitchConflictUtil;
 import com.belritia.im.kit.widget.keyboardswitch.widget.KPSwitchPanelLinearLayout;
 import com.belritia.im.kit.widget.pulltorefreshswipemenulistView.chatpulltorefresh.ChatPullToRefreshListview;

@@ -21,7 +21,7 @@ import com.belritia.im.kit.widget.chatinputview.record.AudioRecordButton;
 import com.belritia.im.kit.widget.chatinputview.support.ChatPanelBean;
 import com.belritia.im.kit.widget.chatinputview.support.ChatPanelContentAdapter;
 import com.belritia.im.kit.widget.chatinputview.support.ChatPanelFormat;
-import com.belritia.im.kit.widget.chatinputview.support.GroupMemberBean;
+import com.belritia.im.kit.model.group.member.GroupMemberBean;
 import com.belritia.im.kit.widget.chatinputview.support.InputWatcher;
 import com.belritia.im.kit.widget.keyboardswitch.util.KPSwitchConflictUtil;
 import com.belritia.im.kit.widget.keyboardswitch.util.KeyboardUtil;

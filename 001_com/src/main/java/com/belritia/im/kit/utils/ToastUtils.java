@@ -1,0 +1,22 @@
+package com.belritia.im.kit.utils;
+
+import android.content.Context;
+import android.widget.Toast;
+
+/**
+ * Toasts of the IM screens.
+ */
+public class ToastUtils {
+
+    public static void showShort(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void showLong(Context context, String text) {
+        if (context != null) {
+            Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+        }
+    }
+}
