@@ -14,6 +14,18 @@ public class ToastUtils {
         }
     }
 
+    public static void showShort(Context context, int resId) {
+        if (context != null) {
+            showShort(context, context.getString(resId));
+        }
+    }
+
+    public static void showLong(Context context, int resId) {
+        if (context != null) {
+            showLong(context, context.getString(resId));
+        }
+    }
+
     public static void showLong(Context context, String text) {
         if (context != null) {
             Toast.makeText(context, text, Toast.LENGTH_LONG).show();
