@@ -17,7 +17,6 @@ import com.belritia.im.kit.base.ArrowIMActManager;
 import com.belritia.im.kit.base.ArrowIMBaseActivity;
 import com.belritia.im.kit.common.dialog.ArrowIMCommonDialog;
 import com.belritia.im.kit.utils.ArrowIMSharePrefUtil;
-import com.ralrebex.im.view.SettionMotifyPwdDialog;
 import com.ralrebex.sipua.R;
 
 /**
@@ -138,7 +137,7 @@ public abstract  class BaseActivity extends ArrowIMBaseActivity {
 		if(deviceType==1 ||deviceType ==0 )
 			return;
 
-		SettionMotifyPwdDialog dialog = new SettionMotifyPwdDialog(CTX, R.style.dialog, dialogPwdListener, true);
+		ArrowIMCommonDialog dialog = new ArrowIMCommonDialog(CTX, R.style.dialog, dialogPwdListener, true);
 
 		if(deviceType== 2){
 			dialog.setTitleTxt(getString(R.string.pad_upate_pwd));

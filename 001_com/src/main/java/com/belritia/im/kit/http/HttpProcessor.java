@@ -97,6 +97,8 @@ public class HttpProcessor {
                     Log.i(clazzName, "httpexceptionMessage：" + "\n" + responseMsg);
                     Log.i(clazzName, "httpexceptionResult：" + "\n" + errorResult);
                 }
+                if (callBack != null)
+                    callBack.onError(ex, isOnCallback);
             }
 
             @Override

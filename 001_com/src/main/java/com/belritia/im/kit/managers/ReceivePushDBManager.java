@@ -58,7 +58,7 @@ public class ReceivePushDBManager {
 			where.eq("currentUserId", currentUserId);
 			// The limit grows with page, so each call returns rows from the start. For example,
 			// page 3 gives up to 30 rows.
-			queryBuilder.limit(page * MAX_ROW);
+			queryBuilder.limit((long) (page * MAX_ROW));
 			List<ReceivePushDBInfo> extras = queryBuilder.query();
 			complexConversionInfos.addAll(extras);
 		} catch (Exception e) {

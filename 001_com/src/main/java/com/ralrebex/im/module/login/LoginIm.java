@@ -28,7 +28,7 @@ import com.belritia.im.kit.utils.StringUtils;
 import com.belritia.im.kit.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.ralrebex.im.http.request.LoginRequest;
-import com.ralrebex.im.utils.MD5Utils;
+import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.utils.Tools;
@@ -112,7 +112,7 @@ public class LoginIm implements ArrowListener {
                 if (IS_USER_ID_LOGIN) {
                     mUserId = Integer.valueOf(loginUserName);
                 } 
-                String passwordMd5 = MD5Utils.getMD5Code(password);
+                String passwordMd5 = MD5Util.getMD5Code(password);
                 executeIMLogin(Integer.valueOf(loginUserName), passwordMd5, getInputAppId(appId), true);
                 Tools.writeFileToSD("login bindservice success!");
             }
@@ -139,7 +139,7 @@ public class LoginIm implements ArrowListener {
         ArrowIMEngine.getInstance().getAppConfig();
 
         final short appId_int = getInputAppId(appId);
-        final String passwordMd5 = MD5Utils.getMD5Code(password);
+        final String passwordMd5 = MD5Util.getMD5Code(password);
         // http登录
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setUserName(userNum);

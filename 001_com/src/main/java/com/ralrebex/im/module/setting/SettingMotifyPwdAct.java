@@ -13,13 +13,12 @@ import com.belritia.arrow.core.httprequest.request.user.UpdatePasswordRequest;
 import com.belritia.arrow.core.httprequest.result.BaseResBean;
 import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.belritia.im.kit.base.ArrowIMActManager;
+import com.belritia.im.kit.common.dialog.ArrowIMCommonDialog;
 import com.belritia.im.kit.utils.ArrowIMSharePrefUtil;
 import com.belritia.im.kit.utils.StringUtils;
 import com.belritia.im.kit.utils.ToastUtils;
 import com.ralrebex.im.base.BaseActivity;
 import com.ralrebex.im.module.MainAct;
-import com.ralrebex.im.utils.MD5Utils;
-import com.ralrebex.im.view.SettionMotifyPwdDialog;
 import com.ralrebex.sipua.R;
 
 public class SettingMotifyPwdAct extends BaseActivity{
@@ -91,7 +90,7 @@ public class SettingMotifyPwdAct extends BaseActivity{
 			ToastUtils.showShort(CTX, getString(R.string.twice_pwd_not_same));
 			return;
 		}
-		if (!password.equals(MD5Utils.getMD5Code(old))) {
+		if (!password.equals(MD5Util.getMD5Code(old))) {
 			ToastUtils.showLong(CTX, getString(R.string.old_pwd_error));
 			return ;
 		}
@@ -116,7 +115,7 @@ public class SettingMotifyPwdAct extends BaseActivity{
 		@Override
 		public void onSuccess(BaseResBean res) {
 			if (res.getCode() == 0) {
-				 SettionMotifyPwdDialog dialog = new SettionMotifyPwdDialog(CTX, R.style.dialog,dialogListener,true);
+				 ArrowIMCommonDialog dialog = new ArrowIMCommonDialog(CTX, R.style.dialog,dialogListener,true);
 				//修改密码成功没有直接调用登出，在dialogListener 中
 				 dialog.setCanceledOnTouchOutside(false);
 				  dialog.setSingleTxt(getString(R.string.confirm));

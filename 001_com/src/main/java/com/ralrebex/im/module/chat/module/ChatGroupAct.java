@@ -266,7 +266,7 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
             List<GroupMemberBean> groupMemberBeans = members.getList();
             if (groupMemberBeans.size() > 0) {
                 for (int i = 0; i < groupMemberBeans.size(); i++) {
-                    com.belritia.im.kit.widget.chatinputview.support.GroupMemberBean bean = new com.belritia.im.kit.widget.chatinputview.support.GroupMemberBean();
+                    GroupMemberBean bean = new GroupMemberBean();
                     bean.setUserIcon(groupMemberBeans.get(i).getUserIcon());
                     bean.setUserId(groupMemberBeans.get(i).getUserId());
                     bean.setUserName(groupMemberBeans.get(i).getUserName());

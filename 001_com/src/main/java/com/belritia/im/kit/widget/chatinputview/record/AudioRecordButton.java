@@ -52,12 +52,12 @@ public class AudioRecordButton extends Button {
                 cancel = false;
                 recording = audioDir != null && recorder.start(audioDir, context).length() > 0;
                 startTime = System.currentTimeMillis();
-                setText(recording ? R.string.release_to_send : R.string.hold_to_talk);
+                setText(getContext().getString(recording ? R.string.release_to_send : R.string.hold_to_talk));
                 break;
             case MotionEvent.ACTION_MOVE:
                 if (recording) {
                     cancel = event.getY() < -CANCEL_DISTANCE;
-                    setText(cancel ? R.string.release_to_cancel : R.string.release_to_send);
+                    setText(getContext().getString(cancel ? R.string.release_to_cancel : R.string.release_to_send));
                 }
                 break;
             case MotionEvent.ACTION_UP:

@@ -1,0 +1,28 @@
+package com.ralrebex.im.http.result.depart;
+
+/**
+ * A member of a department.
+ */
+public class DepartUserBean {
+
+    private String userName;
+    private String userIcon;
+    private String departName;
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getUserIcon() {
+        return userIcon;
+    }
+
+    public String getDepartName() {
+        return departName;
+    }
+
+    @Override
+    public String toString() {
+        return userName;
+    }
+}
