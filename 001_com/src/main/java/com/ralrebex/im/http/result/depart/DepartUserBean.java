@@ -5,9 +5,14 @@ package com.ralrebex.im.http.result.depart;
  */
 public class DepartUserBean {
 
+    private int userId;
     private String userName;
     private String userIcon;
     private String departName;
+
+    public int getUserId() {
+        return userId;
+    }
 
     public String getUserName() {
         return userName;
