@@ -3,19 +3,23 @@ package com.ralrebex.lifecycle;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The notice and recorder screens that are open.
+ * The call and alarm screens that are open, registered on create and removed on destroy.
  */
 public class ActivityRegistry {
 
-	private static final ActivityRegistry sInstance = new ActivityRegistry();
+	private final ArrayList<Activity> mActivities = new ArrayList<Activity>();
 
-	private final List<Activity> mActivities = new ArrayList<Activity>();
+	protected ActivityRegistry() {
+	}
+
+	private static final class InstanceCreater {
+		public static ActivityRegistry sInstance = new ActivityRegistry();
+	}
 
 	public static ActivityRegistry getInstance() {
-		return sInstance;
+		return InstanceCreater.sInstance;
 	}
 
 	public synchronized void add(Activity activity) {
@@ -39,5 +43,4 @@ public class ActivityRegistry {
 	public void unregister(Activity activity) {
 		remove(activity);
 	}
-
 }

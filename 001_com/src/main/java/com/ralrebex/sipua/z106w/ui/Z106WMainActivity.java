@@ -59,7 +59,7 @@ import com.ralrebex.sipua.PttGrps;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.SoundLedControler;
-import com.ralrebex.sipua.SystemStateDispater;
+import com.ralrebex.sipua.z106w.fw.util.SystemStateDispater;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.adaptation.Adapter;
 import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
@@ -88,7 +88,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.StdMessageBoxActivity;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.util.UpdateUtils;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.AutoLoginService;
@@ -272,7 +272,7 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 				classname = SipUAApp.mContext.getResources().getString(R.string.checking_hint);
 			}else if("history_record_title".equals(str)||"com.ralrebex.sipua.z106w.ui.addressbook.HistoryRecordActivity".equals(str)){
 				classname = SipUAApp.mContext.getResources().getString(R.string.history_record_title);
-			}else if("main_tool".equals(str)||"com.ralrebex.sipua.z106w.ui.SystemToolActivity".equals(str)){
+			}else if("main_tool".equals(str)||"com.ralrebex.sipua.z106w.ui.SystemToolSActivity".equals(str)){
 				classname = SipUAApp.mContext.getResources().getString(R.string.main_tool);
 			}
 			return classname;
@@ -2064,6 +2064,16 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 		}
 	}
 	
+
+	/** Registers with the stored login data (CmsLogin, when the SIM card and handset are unchanged). */
+	public void register() {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				autoSipRegister();
+			}
+		});
+	}
 
 	protected void autoSipRegister() {
 		if (mLoadingAnimation != null) {
