@@ -60,7 +60,7 @@ import stubs.server.im.ImServer;
 @RunWith(RobolectricTestRunner.class)
 public class ArrowIMClientTest {
 
-    private static final String PASSWORD_MD5 = MD5Util.getMD5Code("123456");
+    private static final String PASSWORD_MD5 = MD5Util.getMD5Code("1234");
     private static ImServer server;
     private static Application app;
     private static final List<SendMessageRequest> received = new CopyOnWriteArrayList<>();

@@ -4,6 +4,15 @@
  *                                      user); JSON answer with "code" (0 = ok) and "errMsg"
  *   POST /uploadFile                   multipart field "uploadedfile"; answer {"code":0,"Url":"files/<name>"}
  *   GET  /files/<name>                 an uploaded file
+ *   POST /httpInterface (and /interface with "command")  requests of the IM screens: JSON with
+ *                                      "command" and "userId" (the acting user); answer with
+ *                                      "code" (1 = ok) and "errorMessage": organisation tree,
+ *                                      department of a user, profile details, whiteboard rooms
+ *                                      (the room's users get the room news as custom messages)
+ *   POST /OfficeSupport/upload         whiteboard document: a zip of page pictures (jpg/png) is
+ *                                      kept as it is, a single picture is zipped; other documents
+ *                                      are refused (nothing converts them); {"code":0,"Url":...}
+ *   GET  /version                      newest app version {"versionShort", "installUrl"}
  * Friend and group changes are also pushed over TCP to the users concerned.
  */
 package stubs.server.im;
@@ -52,6 +61,9 @@ class ImHttp {
         server.createContext("/groupinterface", this::command);
         server.createContext("/uploadFile", this::upload);
         server.createContext("/files/", this::download);
+        server.createContext("/httpInterface", this::kitCommand);
+        server.createContext("/OfficeSupport/upload", this::officeUpload);
+        server.createContext("/version", this::version);
         server.start();
     }
 
@@ -130,7 +142,8 @@ class ImHttp {
             JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
                     .getAsJsonObject();
             synchronized (im) {
-                answer = handle(str(req, "Command"), num(req, "currentUserId"), req);
+                answer = req.has("command") ? handleKit(str(req, "command"), num(req, "userId"), req)
+                        : handle(str(req, "Command"), num(req, "currentUserId"), req);
             }
         } catch (Exception e) {
             answer = result(1, "bad request: " + e);
@@ -633,6 +646,274 @@ class ImHttp {
         return o;
     }
 
+
+    // ---------------------------------------------------------------- requests of the IM screens
+
+    private void kitCommand(HttpExchange ex) throws IOException {
+        JsonObject answer;
+        try {
+            JsonObject req = JsonParser.parseString(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+            synchronized (im) {
+                answer = handleKit(str(req, "command"), num(req, "userId"), req);
+            }
+        } catch (Exception e) {
+            answer = kitResult(2, "bad request: " + e);
+        }
+        reply(ex, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static JsonObject kitResult(int code, String errorMessage) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        if (errorMessage != null) {
+            o.addProperty("errorMessage", errorMessage);
+        }
+        return o;
+    }
+
+    /** Room codes: 1 ok, 1004 no such room. */
+    private static final int ROOM_NOT_EXIST = 1004;
+
+    private JsonObject handleKit(String command, int userId, JsonObject req) throws IOException {
+        switch (command) {
+            case "GET_DEPART_USERS":
+                return departUsers();
+            case "GET_DEPART_OF_USER":
+                return departOfUser(userId);
+            case "UPDATE_USER_DATA":
+                return updateUserData(userId, req);
+            case "QUERY_ROOMID_WITH_USER_ID":
+                return roomOfUser(userId);
+            case "QUERY_ROOMID_WITH_GROUP_ID":
+                return roomOfGroup(num(req, "groupId"));
+            case "CREATE_CHATROOM":
+                return createRoom(num(req, "sourceId"), num(req, "groupId"), ids(req, "userIds"));
+            case "USER_JOIN_CHATROOM":
+                return joinRoom(num(req, "sourceId"), lnum(req, "chatroomId"));
+            case "USER_QUIT_CHATROOM":
+                return quitRoom(num(req, "sourceId"), lnum(req, "chatroomId"));
+            case "USER_REFUSE_CHATROOM":
+                return refuseRoom(num(req, "sourceId"), lnum(req, "chatroomId"), num(req, "inviteUserId"));
+            default:
+                return kitResult(2, "unknown command " + command);
+        }
+    }
+
+    private JsonObject departJson(ImServer.Depart d, int parentId, int level) {
+        JsonObject o = new JsonObject();
+        o.addProperty("departId", d.departId);
+        o.addProperty("departName", d.departName);
+        o.addProperty("departParentId", parentId);
+        o.addProperty("sectorLevel", level);
+        JsonArray members = new JsonArray();
+        for (int userId : d.members) {
+            User u = im.user(userId);
+            if (u != null) {
+                JsonObject m = new JsonObject();
+                m.addProperty("departId", d.departId);
+                m.addProperty("departMemberId", u.userId);
+                m.addProperty("departMemberName", u.userName);
+                m.addProperty("icon", u.userIcon);
+                m.addProperty("level", members.size());
+                members.add(m);
+            }
+        }
+        o.add("departMembers", members);
+        JsonArray children = new JsonArray();
+        for (ImServer.Depart child : d.childDeparts) {
+            children.add(departJson(child, d.departId, level + 1));
+        }
+        o.add("childDeparts", children);
+        return o;
+    }
+
+    /** The whole organisation tree (top departments have parent id -1). */
+    private JsonObject departUsers() {
+        JsonArray departs = new JsonArray();
+        for (ImServer.Depart d : im.data.departs) {
+            departs.add(departJson(d, -1, 0));
+        }
+        JsonObject organization = new JsonObject();
+        organization.add("departs", departs);
+        JsonArray list = new JsonArray();
+        list.add(organization);
+        JsonObject o = kitResult(1, null);
+        o.add("organization", list);
+        return o;
+    }
+
+    private ImServer.Depart departOf(List<ImServer.Depart> departs, int userId) {
+        for (ImServer.Depart d : departs) {
+            if (d.members.contains(userId)) {
+                return d;
+            }
+            ImServer.Depart inChild = departOf(d.childDeparts, userId);
+            if (inChild != null) {
+                return inChild;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject departOfUser(int userId) {
+        ImServer.Depart d = departOf(im.data.departs, userId);
+        if (d == null) {
+            return kitResult(2, "no department of " + userId);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("departId", d.departId);
+        data.addProperty("departName", d.departName);
+        data.addProperty("departIcon", d.departIcon);
+        JsonObject o = kitResult(1, null);
+        o.add("data", data);
+        return o;
+    }
+
+    private JsonObject updateUserData(int userId, JsonObject req) {
+        if (im.user(userId) == null || !req.has("userData")) {
+            return kitResult(2, "no user " + userId);
+        }
+        im.data.userData.put(userId, req.getAsJsonObject("userData"));
+        im.save();
+        return kitResult(1, null);
+    }
+
+    private JsonObject roomAnswer(ImServer.Room room) {
+        if (room == null) {
+            return kitResult(ROOM_NOT_EXIST, "no room");
+        }
+        JsonObject o = kitResult(1, null);
+        o.addProperty("chatroomId", room.roomId);
+        JsonArray managers = new JsonArray();
+        managers.add(room.creatorId);
+        o.add("managerIds", managers);
+        return o;
+    }
+
+    private JsonObject roomOfUser(int userId) {
+        for (ImServer.Room room : im.rooms.values()) {
+            if (room.groupId == 0 && room.users.contains(userId)) {
+                return roomAnswer(room);
+            }
+        }
+        return roomAnswer(null);
+    }
+
+    private JsonObject roomOfGroup(int groupId) {
+        for (ImServer.Room room : im.rooms.values()) {
+            if (groupId != 0 && room.groupId == groupId) {
+                return roomAnswer(room);
+            }
+        }
+        return roomAnswer(null);
+    }
+
+    private JsonObject roomNews(String command, ImServer.Room room, int sourceId) {
+        JsonObject o = new JsonObject();
+        o.addProperty("command", command);
+        o.addProperty("chatroomId", room.roomId);
+        o.addProperty("sourceId", sourceId);
+        o.addProperty("roomType", 1);
+        return o;
+    }
+
+    /** Opens a room; the group's members or the given users are invited (INVITE_USER_JOIN_CHATROOM). */
+    private JsonObject createRoom(int sourceId, int groupId, List<Integer> userIds) throws IOException {
+        if (im.user(sourceId) == null) {
+            return kitResult(2, "no user " + sourceId);
+        }
+        ImServer.Room room = new ImServer.Room();
+        room.roomId = im.nextId();
+        room.creatorId = sourceId;
+        room.groupId = groupId;
+        if (groupId != 0) {
+            Group g = im.group(groupId);
+            if (g == null || !g.members.contains(sourceId)) {
+                return kitResult(2, "not a member");
+            }
+            room.users.addAll(g.members);
+        } else {
+            room.users.addAll(userIds);
+            room.users.add(sourceId);
+        }
+        room.online.add(sourceId);
+        im.rooms.put(room.roomId, room);
+        for (int userId : room.users) {
+            if (userId != sourceId) {
+                JsonObject invite = roomNews("INVITE_USER_JOIN_CHATROOM", room, sourceId);
+                invite.addProperty("inviteUserId", sourceId);
+                invite.addProperty("groupId", groupId);
+                im.sendCustom(userId, (short) 0x0702, invite.toString());
+            }
+        }
+        JsonObject o = kitResult(1, null);
+        o.addProperty("chatRoomId", room.roomId);
+        return o;
+    }
+
+    private void tellRoom(ImServer.Room room, JsonObject news, int except) throws IOException {
+        for (int userId : new ArrayList<>(room.online)) {
+            if (userId != except) {
+                im.sendCustom(userId, (short) 0x0702, news.toString());
+            }
+        }
+    }
+
+    private JsonObject joinRoom(int sourceId, long roomId) throws IOException {
+        ImServer.Room room = im.rooms.get(roomId);
+        if (room == null) {
+            return kitResult(ROOM_NOT_EXIST, "no room");
+        }
+        if (!room.online.contains(sourceId)) {
+            room.online.add(sourceId);
+        }
+        JsonObject news = roomNews("USER_JOIN_CHATROOM", room, sourceId);
+        news.addProperty("imGroupId", room.groupId);
+        news.addProperty("entryUserId", sourceId);
+        tellRoom(room, news, sourceId);
+        return kitResult(1, null);
+    }
+
+    /** The creator leaving closes the room (CHATROOM_CLOSE_NOTIFY); others leave it (USER_QUIT_CHATROOM). */
+    private JsonObject quitRoom(int sourceId, long roomId) throws IOException {
+        ImServer.Room room = im.rooms.get(roomId);
+        if (room == null) {
+            return kitResult(ROOM_NOT_EXIST, "no room");
+        }
+        room.online.remove((Integer) sourceId);
+        if (sourceId == room.creatorId) {
+            im.rooms.remove(roomId);
+            tellRoom(room, roomNews("CHATROOM_CLOSE_NOTIFY", room, sourceId), sourceId);
+        } else {
+            JsonObject news = roomNews("USER_QUIT_CHATROOM", room, sourceId);
+            news.addProperty("onLineNum", room.online.size());
+            tellRoom(room, news, sourceId);
+        }
+        return kitResult(1, null);
+    }
+
+    private JsonObject refuseRoom(int sourceId, long roomId, int inviteUserId) throws IOException {
+        ImServer.Room room = im.rooms.get(roomId);
+        if (room == null) {
+            return kitResult(ROOM_NOT_EXIST, "no room");
+        }
+        room.users.remove((Integer) sourceId);
+        im.sendCustom(inviteUserId, (short) 0x0702, roomNews("USER_REFUSE_CHATROOM", room, sourceId).toString());
+        return kitResult(1, null);
+    }
+
+    private void version(HttpExchange ex) throws IOException {
+        JsonObject o = new JsonObject();
+        synchronized (im) {
+            if (im.data.version != null) {
+                o.addProperty("versionShort", im.data.version.versionShort);
+                o.addProperty("installUrl", im.data.version.installUrl);
+            }
+        }
+        reply(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     // ---------------------------------------------------------------- files
 
     private static int indexOf(byte[] data, byte[] pattern, int from) {
@@ -648,14 +929,13 @@ class ImHttp {
         return -1;
     }
 
-    /** Keeps the part "uploadedfile" of a multipart body under a new name. */
-    private void upload(HttpExchange ex) throws IOException {
+    /** Keeps the part "uploadedfile" of a multipart body under a new name; null when there is none. */
+    private File saveUploadedFile(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         byte[] body = readAll(ex.getRequestBody());
         int b = type == null ? -1 : type.indexOf("boundary=");
         if (b < 0) {
-            reply(ex, 400, "text/plain", "multipart expected".getBytes(StandardCharsets.UTF_8));
-            return;
+            return null;
         }
         String boundary = type.substring(b + 9).replace("\"", "").split(";")[0].trim();
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
@@ -678,15 +958,51 @@ class ImHttp {
                 im.fileDir.mkdirs();
                 byte[] content = new byte[next - headerEnd - 4];
                 System.arraycopy(body, headerEnd + 4, content, 0, content.length);
-                Files.write(new File(im.fileDir, fileName).toPath(), content);
-                JsonObject o = result(0, null);
-                o.addProperty("Url", "files/" + fileName);
-                reply(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
-                return;
+                File file = new File(im.fileDir, fileName);
+                Files.write(file.toPath(), content);
+                return file;
             }
             pos = next + 2;
         }
-        reply(ex, 400, "text/plain", "no uploadedfile".getBytes(StandardCharsets.UTF_8));
+        return null;
+    }
+
+    private void upload(HttpExchange ex) throws IOException {
+        File file = saveUploadedFile(ex);
+        if (file == null) {
+            reply(ex, 400, "text/plain", "no uploadedfile".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject o = result(0, null);
+        o.addProperty("Url", "files/" + file.getName());
+        reply(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Whiteboard document: answered with the address of a zip of its page pictures. */
+    private void officeUpload(HttpExchange ex) throws IOException {
+        File file = saveUploadedFile(ex);
+        if (file == null) {
+            reply(ex, 400, "text/plain", "no uploadedfile".getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String name = file.getName().toLowerCase();
+        File zip = file;
+        if (name.endsWith(".jpg") || name.endsWith(".jpeg") || name.endsWith(".png")) {
+            zip = new File(im.fileDir, im.nextId() + ".zip");
+            try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(
+                    new java.io.FileOutputStream(zip))) {
+                out.putNextEntry(new java.util.zip.ZipEntry("1.jpg"));
+                out.write(Files.readAllBytes(file.toPath()));
+                out.closeEntry();
+            }
+        } else if (!name.endsWith(".zip")) {
+            JsonObject o = result(1, "cannot convert " + file.getName());
+            reply(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        JsonObject o = result(0, null);
+        o.addProperty("Url", "http://" + ex.getRequestHeaders().getFirst("Host") + "/files/" + zip.getName());
+        reply(ex, 200, "application/json; charset=utf-8", o.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void download(HttpExchange ex) throws IOException {

@@ -63,6 +63,8 @@ public class ImServer {
     private ServerSocket serverSocket;
     private ImHttp http;
     private final Map<Integer, Session> online = new ConcurrentHashMap<>();
+    /** Open whiteboard rooms (not kept on disk). */
+    final Map<Long, Room> rooms = new ConcurrentHashMap<>();
     private volatile boolean running;
 
     public ImServer(int tcpPort, int httpPort, File dataFile, File fileDir) throws IOException {
@@ -176,12 +178,39 @@ public class ImServer {
         String frame;
     }
 
+    /** A department of the organisation: its members (user ids) and sub-departments. */
+    static class Depart {
+        int departId;
+        String departName;
+        String departIcon;
+        List<Integer> members = new ArrayList<>();
+        List<Depart> childDeparts = new ArrayList<>();
+    }
+
+    /** The newest app version (for the app's version check). */
+    static class Version {
+        String versionShort;
+        String installUrl;
+    }
+
+    /** An open whiteboard room: its creator, group (0 for a single chat), invited and joined users. */
+    static class Room {
+        long roomId;
+        int creatorId;
+        int groupId;
+        List<Integer> users = new ArrayList<>();
+        List<Integer> online = new ArrayList<>();
+    }
+
     static class Data {
         List<User> users = new ArrayList<>();
         Map<Integer, Map<Integer, Friend>> friends = new LinkedHashMap<>();
         List<Group> groups = new ArrayList<>();
         List<Message> messages = new ArrayList<>();
         Map<Integer, List<Pending>> pending = new LinkedHashMap<>();
+        List<Depart> departs = new ArrayList<>();
+        Map<Integer, com.google.gson.JsonObject> userData = new LinkedHashMap<>();
+        Version version;
         long nextId = 1;
 
         void fillDefaults() {
@@ -190,6 +219,8 @@ public class ImServer {
             if (groups == null) groups = new ArrayList<>();
             if (messages == null) messages = new ArrayList<>();
             if (pending == null) pending = new LinkedHashMap<>();
+            if (departs == null) departs = new ArrayList<>();
+            if (userData == null) userData = new LinkedHashMap<>();
             for (Group g : groups) {
                 if (g.managers == null) g.managers = new ArrayList<>();
                 if (g.members == null) g.members = new ArrayList<>();
@@ -277,6 +308,12 @@ public class ImServer {
             return this;
         }
 
+        Out b(byte[] v) throws IOException {
+            out.writeShort(v.length);
+            out.write(v);
+            return this;
+        }
+
         Out ids(List<Integer> ids) throws IOException {
             out.writeShort(ids.size());
             for (int id : ids) {
@@ -323,6 +360,12 @@ public class ImServer {
             return new String(b, StandardCharsets.UTF_8);
         }
 
+        byte[] b() throws IOException {
+            byte[] v = new byte[in.readUnsignedShort()];
+            in.readFully(v);
+            return v;
+        }
+
         /** A count larger than the ids that follow reads the ids there are. */
         List<Integer> ids() throws IOException {
             int n = in.readShort();
@@ -360,6 +403,12 @@ public class ImServer {
         if (s != null) {
             s.send(frame);
         }
+    }
+
+    /** Custom message (1031, a JSON text) to a user who is online, e.g. whiteboard room news. */
+    void sendCustom(int userId, short format, String json) throws IOException {
+        sendIfOnline(userId, new Out(1031).s(1).i(userId).l(nextId()).b(json.getBytes(StandardCharsets.UTF_8))
+                .l(System.currentTimeMillis()).s(format).frame());
     }
 
     private synchronized void ack(int userId, long requestId) {
@@ -535,6 +584,9 @@ public class ImServer {
                 case 833:
                     groupExtra(in.l(), in.i());
                     break;
+                case 1029:
+                    clientCustom(in);
+                    break;
                 default:
                     // answers to pushes start with the push's request id
                     if (bodyLength >= 8) {
@@ -602,6 +654,33 @@ public class ImServer {
             Message m = storeMessage(userId, 0, groupId, format, content);
             send(new Out(1028).i(0).i(groupId).l(m.messageId).l(m.sendTime).l(clientId).frame());
             relayGroup(m, g);
+        }
+
+        /**
+         * Custom message of a client (1029): answered with 1030; a whiteboard drawing (format
+         * 0x0752) goes to the others in its room.
+         */
+        private void clientCustom(In in) throws IOException {
+            in.i();
+            long clientId = in.l();
+            in.s();
+            byte[] content = in.b();
+            in.l();
+            short format = in.s();
+            long now = System.currentTimeMillis();
+            send(new Out(1030).i(0).l(nextId()).l(now).l(clientId).frame());
+            if (format != 0x0752) {
+                return;
+            }
+            String json = new String(content, StandardCharsets.UTF_8);
+            Room room = rooms.get(com.google.gson.JsonParser.parseString(json).getAsJsonObject().get("chatroomId").getAsLong());
+            if (room != null) {
+                for (int member : new ArrayList<>(room.online)) {
+                    if (member != userId) {
+                        sendCustom(member, format, json);
+                    }
+                }
+            }
         }
 
         private void userInfo(List<Integer> ids) throws IOException {

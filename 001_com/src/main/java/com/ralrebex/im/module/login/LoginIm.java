@@ -31,6 +31,8 @@ import com.ralrebex.im.http.request.LoginRequest;
 import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.Tools;
 
 import org.xutils.common.Callback;
@@ -53,6 +55,25 @@ public class LoginIm implements ArrowListener {
 
     private static final String TAG = "LoginIm";
     private String mUserIcon;
+
+    /**
+     * Preference (in the settings file) naming the IM server as "host:tcpPort:httpPort"; without
+     * it the IM server is on the PTT server's host at ports 8082 and 8081.
+     */
+    public static final String PREF_IM_SERVER = "im_server";
+
+    /**
+     * Points the IM client at the IM server of the settings; call before login.
+     */
+    public static void initServer(Context ctx) {
+        SharedPreferences sp = ctx.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE);
+        String[] server = sp.getString(PREF_IM_SERVER, "").split(":");
+        String host = server[0].length() > 0 ? server[0]
+                : CryptAES.AES_Decrypt(CryptAES.keyStr, sp.getString(Settings.PREF_SERVER, ""));
+        int port = server.length > 1 ? Integer.parseInt(server[1]) : 8082;
+        int httpPort = server.length > 2 ? Integer.parseInt(server[2]) : 8081;
+        ArrowIMSystemConfig.instance().init(host, port, httpPort);
+    }
 
     /**
      * 退出登录的业务逻辑
