@@ -1,6 +1,7 @@
 package com.ralrebex.im.module;
 
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -23,6 +24,7 @@ import com.belritia.arrow.core.httprequest.result.ResultOfGetFriends;
 import com.belritia.arrow.core.message.login.LoginResult;
 import com.belritia.im.kit.base.ArrowIMActManager;
 import com.belritia.im.kit.common.broadcast.RefreshReceiver;
+import com.belritia.im.kit.common.broadcast.RefreshReceiverConfig;
 import com.belritia.im.kit.common.broadcast.interfac.IIntoWhiteBoardListener;
 import com.belritia.im.kit.common.dialog.ArrowIMBottomDialog;
 import com.belritia.im.kit.common.dialog.permission.ApplyPermissions;
@@ -218,6 +220,9 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
 
     private void initBroadCast() {
         ArrowIMEngine.getInstance().addListener(this);
+        // whiteboard invitations come from the IM service as this broadcast
+        refreshReceiver = new RefreshReceiver(this);
+        registerReceiver(refreshReceiver, new IntentFilter(RefreshReceiverConfig.ACTION_SEND_INTO_WHITE_BOARD));
     }
 
     /**
@@ -442,6 +447,7 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
         // Balances addListener in initBroadCast, so the engine stops calling back into this
         // destroyed activity.
         ArrowIMEngine.getInstance().removeListener(this);
+        unregisterReceiver(refreshReceiver);
         Log.d(TAG, "onDestroy: ");
 
         super.onDestroy();
