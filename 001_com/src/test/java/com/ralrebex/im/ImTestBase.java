@@ -1,0 +1,180 @@
+package com.ralrebex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.belritia.arrow.core.ArrowClient;
+import com.belritia.arrow.core.ArrowListener;
+import com.belritia.arrow.core.ArrowService;
+import com.belritia.arrow.core.client.ArrowIMEngine;
+import com.belritia.arrow.core.factory.MessageFactory;
+import com.belritia.arrow.core.message.MessageFormat;
+import com.belritia.arrow.core.message.SendMessageRequest;
+import com.belritia.arrow.core.message.SendMessageResponse;
+import com.belritia.arrow.core.message.base.ArrowMessage;
+import com.belritia.arrow.core.message.base.ArrowRequest;
+import com.belritia.arrow.core.message.conn.ServerErrorMessage;
+import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
+import com.belritia.arrow.core.message.login.LoginResult;
+import com.belritia.arrow.core.message.login.LoginWithOtherDeviceResponse;
+import com.belritia.arrow.core.message.login.SecondLoginRequest;
+import com.belritia.arrow.core.message.login.SecondLoginResponse;
+import com.belritia.arrow.core.message.user.DeleteUserRequest;
+import com.belritia.arrow.core.message.user.UpdatePasswordNotifyRequest;
+import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
+import com.belritia.arrow.utils.encrypt.MD5Util;
+import com.ralrebex.im.module.login.LoginIm;
+import com.ralrebex.sipua.ui.Settings;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.DataInputStream;
+import java.io.File;
+import java.net.Socket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import stubs.server.im.ImServer;
+
+/**
+ * The IM screens against the IM server stand-in: the settings name the stand-in (LoginIm.initServer)
+ * and the bound IM service signs in through LoginIm. A second user is a plain socket client.
+ */
+public abstract class ImTestBase {
+
+    protected static ImServer server;
+    protected Application app;
+    protected final List<LoginResult> logins = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void startServerAndService() throws Exception {
+        if (server == null) {
+            File data = File.createTempFile("im_data", ".json");
+            Files.copy(Paths.get("stubs/servers/data/im.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            server = new ImServer(0, 0, data, Files.createTempDirectory("im_files").toFile());
+            server.start();
+        }
+        app = RuntimeEnvironment.getApplication();
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        ArrowService service = Robolectric.buildService(ArrowService.class).create().get();
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ArrowService.class),
+                service.onBind(new Intent()));
+        ArrowIMEngine.getInstance().init(app);
+        app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+                .putString(LoginIm.PREF_IM_SERVER, ImServer.HOST + ":" + server.getTcpPort() + ":" + server.getHttpPort())
+                .commit();
+        LoginIm.initServer(app);
+        await(() -> ArrowClient.isBindedService(app));
+    }
+
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** Signs in the way the app does: LoginIm with the PTT account number and password. */
+    protected void signIn(String number) throws Exception {
+        new LoginIm().login(number, "1234", "1", app, new ArrowListener() {
+            @Override
+            public void onLoginResponse(LoginResult result) {
+                logins.add(result);
+            }
+
+            @Override
+            public void onLoginWithOtherDeviceResponse(LoginWithOtherDeviceResponse r) {
+            }
+
+            @Override
+            public void onLogout() {
+            }
+
+            @Override
+            public void onServerError(ServerErrorMessage m) {
+            }
+
+            @Override
+            public void onUpdatePWDLogin(UpdatePasswordNotifyRequest r) {
+            }
+
+            @Override
+            public void onDeleteUser(DeleteUserRequest r) {
+            }
+        });
+        await(() -> logins.contains(LoginResult.LOGIN_SUCCESS));
+        assertTrue(server.isOnline(Integer.parseInt(number)));
+    }
+
+    /** Another user on a plain socket, framing with the core's message classes. */
+    protected static class Peer {
+        private final Socket socket;
+        private final DataInputStream in;
+
+        public Peer(int userId) throws Exception {
+            socket = new Socket(ImServer.HOST, server.getTcpPort());
+            socket.setSoTimeout(20000);
+            in = new DataInputStream(socket.getInputStream());
+            SecondLoginRequest login = new SecondLoginRequest();
+            login.setUserId(userId);
+            login.setKey(MD5Util.getMD5Code("1234"));
+            socket.getOutputStream().write(login.toBytes());
+            ArrowMessage reply = read();
+            assertEquals(LoginResult.LOGIN_SUCCESS, ((SecondLoginResponse) reply).getResult());
+        }
+
+        private ArrowMessage read() throws Exception {
+            int length = in.readInt();
+            byte[] frame = new byte[length];
+            in.readFully(frame, 4, length - 4);
+            System.arraycopy(new byte[] { (byte) (length >> 24), (byte) (length >> 16), (byte) (length >> 8),
+                    (byte) length }, 0, frame, 0, 4);
+            return MessageFactory.createFromBytes(frame);
+        }
+
+        /** Next chat message pushed to this user, acknowledged. */
+        public SendMessageRequest nextChat() throws Exception {
+            while (true) {
+                ArrowMessage m = read();
+                if (m instanceof ArrowRequest) {
+                    socket.getOutputStream().write(((ArrowRequest) m).createResponse().toBytes());
+                }
+                if (m instanceof SendMessageRequest) {
+                    return (SendMessageRequest) m;
+                }
+            }
+        }
+
+        public void send(int to, String text) throws Exception {
+            socket.getOutputStream().write(MessageBeanCreator.createArrowMessage(to, false, 0, text,
+                    MessageFormat.TEXT, MessageIdCreator.instance().createId()).toBytes());
+            ArrowMessage answer;
+            do {
+                answer = read();
+            } while (!(answer instanceof SendMessageResponse));
+        }
+
+        public void close() throws Exception {
+            socket.close();
+        }
+    }
+}
