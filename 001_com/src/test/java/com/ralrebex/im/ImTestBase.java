@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belritia.arrow.core.ArrowClient;
+import com.belritia.arrow.core.ArrowIMSdk;
 import com.belritia.arrow.core.ArrowListener;
 import com.belritia.arrow.core.ArrowService;
 import com.belritia.arrow.core.client.ArrowIMEngine;
@@ -57,6 +58,7 @@ public abstract class ImTestBase {
 
     protected static ImServer server;
     protected Application app;
+    protected ArrowService service;
     protected final List<LoginResult> logins = new CopyOnWriteArrayList<>();
 
     @Before
@@ -69,16 +71,22 @@ public abstract class ImTestBase {
         }
         app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        ArrowService service = Robolectric.buildService(ArrowService.class).create().get();
+        service = Robolectric.buildService(serviceClass()).create().startCommand(0, 1).get();
         Thread.setDefaultUncaughtExceptionHandler(handler);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ArrowService.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass()),
                 service.onBind(new Intent()));
+        ArrowIMSdk.instance().setServiceClass(serviceClass());
         ArrowIMEngine.getInstance().init(app);
         app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
                 .putString(LoginIm.PREF_IM_SERVER, ImServer.HOST + ":" + server.getTcpPort() + ":" + server.getHttpPort())
                 .commit();
         LoginIm.initServer(app);
         await(() -> ArrowClient.isBindedService(app));
+    }
+
+    /** The IM service the app binds (the app's own is BeingChatService). */
+    protected Class<? extends ArrowService> serviceClass() {
+        return ArrowService.class;
     }
 
     protected static void await(BooleanSupplier condition) throws InterruptedException {
