@@ -34,12 +34,19 @@ import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.ralrebex.im.module.login.LoginIm;
 import com.ralrebex.sipua.ui.Settings;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -131,6 +138,17 @@ public abstract class ImTestBase {
         });
         await(() -> logins.contains(LoginResult.LOGIN_SUCCESS));
         assertTrue(server.isOnline(Integer.parseInt(number)));
+    }
+
+    /** A request to the IM server's HTTP interface, as another user's client sends it. */
+    protected static JsonObject post(String path, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://" + ImServer.HOST + ":" + server.getHttpPort() + path)
+                .openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = c.getInputStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
     }
 
     /** Another user on a plain socket, framing with the core's message classes. */

@@ -1,0 +1,57 @@
+package com.ralrebex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.ralrebex.im.module.friend.notify.FriendNotifyNode;
+import com.ralrebex.im.module.friend.notify.NotifyMainAct;
+import com.ralrebex.sipua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A friend request of another user reaches the notification screen; agreeing makes them friends.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImFriendRequestTest extends ImTestBase {
+
+    private static boolean friends(int userId, int friendId) throws Exception {
+        for (JsonElement e : post("/interface", "{\"Command\":\"GET_FRIENDS\",\"currentUserId\":" + userId + "}")
+                .getAsJsonArray("datas")) {
+            if (e.getAsJsonObject().get("userId").getAsInt() == friendId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void friendRequestIsShownAndAgreed() throws Exception {
+        signIn("1004");
+        assertFalse(friends(1003, 1004));
+        post("/interface", "{\"Command\":\"ADD_FRIEND\",\"currentUserId\":1003,\"friendId\":1004,\"content\":\"I am Carol\"}");
+
+        NotifyMainAct act = Robolectric.setupActivity(NotifyMainAct.class);
+        final ListView list = (ListView) act.findViewById(R.id.friend_group_list_content).findViewById(R.id.xlv);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        FriendNotifyNode node = (FriendNotifyNode) list.getAdapter().getItem(0);
+        assertEquals(1003, node.getPersonId());
+        assertEquals("I am Carol", node.getContent());
+
+        View row = list.getAdapter().getView(0, null, list);
+        final TextView agree = (TextView) row.findViewById(R.id.agreeBtn);
+        assertTrue(agree.isEnabled());
+        agree.performClick();
+        await(() -> !agree.isEnabled());
+        assertTrue(friends(1003, 1004));
+    }
+}
