@@ -190,6 +190,19 @@ public abstract class ImTestBase {
             }
         }
 
+        /** Next custom message (whiteboard room news or drawing) pushed to this user, acknowledged. */
+        public com.belritia.arrow.core.message.ServerSendCustomMessageRequest nextCustom() throws Exception {
+            while (true) {
+                ArrowMessage m = read();
+                if (m instanceof ArrowRequest) {
+                    socket.getOutputStream().write(((ArrowRequest) m).createResponse().toBytes());
+                }
+                if (m instanceof com.belritia.arrow.core.message.ServerSendCustomMessageRequest) {
+                    return (com.belritia.arrow.core.message.ServerSendCustomMessageRequest) m;
+                }
+            }
+        }
+
         public void send(int to, String text) throws Exception {
             socket.getOutputStream().write(MessageBeanCreator.createArrowMessage(to, false, 0, text,
                     MessageFormat.TEXT, MessageIdCreator.instance().createId()).toBytes());

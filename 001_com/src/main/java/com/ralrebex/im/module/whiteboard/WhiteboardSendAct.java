@@ -808,6 +808,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
         cmdDraw.setCmdDrawLine(cmdDrawLineList);
         cmdDraw.setCmdDrawText(cmdDrawTextList);
 
+        drawJsonBean.setRoomId(roomId);
         drawJsonBean.setFileId(0);
         drawJsonBean.setFileUrl(fileUrl);
         drawJsonBean.setIndex((short) index);

@@ -1,0 +1,83 @@
+package com.ralrebex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+
+import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
+import com.belritia.im.kit.common.config.StringConfig;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ralrebex.im.module.whiteboard.WhiteboardSendAct;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The whiteboard of a one-to-one chat opens a room on the user-data server, which invites the
+ * friend; once the friend has joined, the page drawn is relayed to him.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImWhiteboardTest extends ImTestBase {
+
+    private static JsonObject json(ServerSendCustomMessageRequest m) {
+        return JsonParser.parseString(new String(m.getMessageContent(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    @Test
+    public void roomInvitesTheFriendAndRelaysThePage() throws Exception {
+        signIn("1001");
+        Peer bob = new Peer(1002);
+
+        File page = new File(app.getCacheDir(), "page1.png");
+        try (FileOutputStream out = new FileOutputStream(page)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Intent intent = new Intent(app, WhiteboardSendAct.class);
+        intent.putExtra("userIds", 1002);
+        intent.putExtra(StringConfig.SHOW_PPT_LIST_URL, "[\"" + page.getAbsolutePath() + "\"]");
+        ActivityController<WhiteboardSendAct> controller = Robolectric.buildActivity(WhiteboardSendAct.class, intent)
+                .setup();
+        try {
+            JsonObject invite = json(bob.nextCustom());
+            assertEquals("INVITE_USER_JOIN_CHATROOM", invite.get("command").getAsString());
+            assertEquals(1001, invite.get("inviteUserId").getAsInt());
+            long roomId = invite.get("chatroomId").getAsLong();
+
+            JsonObject joined = post("/httpInterface",
+                    "{\"command\":\"USER_JOIN_CHATROOM\",\"sourceId\":1002,\"chatroomId\":" + roomId + "}");
+            assertEquals(1, joined.get("code").getAsInt());
+
+            WhiteboardSendAct board = controller.get();
+            await(() -> {
+                org.robolectric.shadows.ShadowLooper.idleMainLooper();
+                return board.findViewById(com.ralrebex.sipua.R.id.drawFrameLayout) != null
+                        && ((android.view.ViewGroup) board.findViewById(com.ralrebex.sipua.R.id.drawFrameLayout))
+                                .getChildCount() > 0;
+            });
+            board.onSendWhiteMessage();
+            ServerSendCustomMessageRequest drawn;
+            do {
+                drawn = bob.nextCustom();
+            } while (drawn.getMessageFormat() != 0x0752);
+            JsonObject page1 = json(drawn);
+            assertEquals(roomId, page1.get("chatroomId").getAsLong());
+            JsonObject body = JsonParser.parseString(page1.get("messageBody").getAsString()).getAsJsonObject();
+            assertEquals(roomId, body.get("roomId").getAsLong());
+            assertEquals(0, body.get("index").getAsInt());
+            assertTrue(body.has("cmdSet"));
+        } finally {
+            controller.pause().stop().destroy();
+            bob.close();
+        }
+    }
+}
