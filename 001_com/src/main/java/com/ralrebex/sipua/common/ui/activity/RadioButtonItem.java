@@ -1,13 +1,14 @@
 package com.ralrebex.sipua.common.ui.activity;
 
 /**
- * One choice of a radio group screen: its text and its position in the list.
+ * One choice of a radio-group settings screen: its text, its position in the group, whether it
+ * starts checked, and the text size to show it in (-1: the screen's default).
  */
 public class RadioButtonItem {
-
 	private final String content;
 	private final int postion;
 	private boolean checked;
+	private int textSize = -1;
 
 	public RadioButtonItem(String content, int postion) {
 		this.content = content;
@@ -24,5 +25,17 @@ public class RadioButtonItem {
 
 	public boolean isChecked() {
 		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public int getTextSize() {
+		return textSize;
+	}
+
+	public void setTextSize(int textSize) {
+		this.textSize = textSize;
 	}
 }
