@@ -386,7 +386,7 @@ import org.dratevan.tools.MyLog;
 		if(memberlist != null && memberlist.size() >0) {
 			for (GroupInfoItem item : memberlist) {
 				if (item.getGrp_uNumber().equals(Settings.getUserName())) continue;
-				int imid = item.getImid();
+				int imid = com.ralrebex.im.utils.CheckUtil.imId(item.getImid());
 				String name = item.getGrp_uName();
 				FriendListBean bean1 = null;
 				MyLog.e("create_discuss","imid = "+imid+",name = "+name);

@@ -161,7 +161,7 @@ public class FileHistoryAct extends BaseActivity {
         try {
             // A ParseException leaves the time as an empty string.
             time = Tools.longToString(date, "yyyy/MM/dd HH:mm:ss");
-        } catch (ParseException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return time;

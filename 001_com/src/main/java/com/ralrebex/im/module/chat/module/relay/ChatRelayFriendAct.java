@@ -168,7 +168,7 @@ public class ChatRelayFriendAct extends ChatRelayParentAct {
                     continue;
                 }
 
-                imid = member.getImid();
+                imid = com.ralrebex.im.utils.CheckUtil.imId(member.getImid());
                 name = member.getGrp_uName();
                 MyLog.e("create_discuss", "imid = " + imid + ",name = " + name);
                 if (imid > 0) {
