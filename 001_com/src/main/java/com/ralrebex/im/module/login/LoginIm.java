@@ -28,9 +28,11 @@ import com.belritia.im.kit.utils.StringUtils;
 import com.belritia.im.kit.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.ralrebex.im.http.request.LoginRequest;
-import com.ralrebex.im.utils.MD5Utils;
+import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.Tools;
 
 import org.xutils.common.Callback;
@@ -53,6 +55,25 @@ public class LoginIm implements ArrowListener {
 
     private static final String TAG = "LoginIm";
     private String mUserIcon;
+
+    /**
+     * Preference (in the settings file) naming the IM server as "host:tcpPort:httpPort"; without
+     * it the IM server is on the PTT server's host at ports 8082 and 8081.
+     */
+    public static final String PREF_IM_SERVER = "im_server";
+
+    /**
+     * Points the IM client at the IM server of the settings; call before login.
+     */
+    public static void initServer(Context ctx) {
+        SharedPreferences sp = ctx.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE);
+        String[] server = sp.getString(PREF_IM_SERVER, "").split(":");
+        String host = server[0].length() > 0 ? server[0]
+                : CryptAES.AES_Decrypt(CryptAES.keyStr, sp.getString(Settings.PREF_SERVER, ""));
+        int port = server.length > 1 ? Integer.parseInt(server[1]) : 8082;
+        int httpPort = server.length > 2 ? Integer.parseInt(server[2]) : 8081;
+        ArrowIMSystemConfig.instance().init(host, port, httpPort);
+    }
 
     /**
      * 退出登录的业务逻辑
@@ -112,7 +133,7 @@ public class LoginIm implements ArrowListener {
                 if (IS_USER_ID_LOGIN) {
                     mUserId = Integer.valueOf(loginUserName);
                 } 
-                String passwordMd5 = MD5Utils.getMD5Code(password);
+                String passwordMd5 = MD5Util.getMD5Code(password);
                 executeIMLogin(Integer.valueOf(loginUserName), passwordMd5, getInputAppId(appId), true);
                 Tools.writeFileToSD("login bindservice success!");
             }
@@ -139,7 +160,7 @@ public class LoginIm implements ArrowListener {
         ArrowIMEngine.getInstance().getAppConfig();
 
         final short appId_int = getInputAppId(appId);
-        final String passwordMd5 = MD5Utils.getMD5Code(password);
+        final String passwordMd5 = MD5Util.getMD5Code(password);
         // http登录
         LoginRequest loginRequest = new LoginRequest();
         loginRequest.setUserName(userNum);
