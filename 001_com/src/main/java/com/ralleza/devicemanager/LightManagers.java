@@ -8,8 +8,8 @@ import android.os.RemoteException;
 import android.util.Log;
 
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.CameraCall;
-import com.ralrebex.sipua.ui.DemoCallScreen;
+import com.ralrebex.sipua.z106w.ui.Z106wCameraCall;
+import com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen;
 import com.ralrebex.utils.FlashUtils;
 import com.ralrebex.video.LocalVideoRecordActivity;
 
@@ -141,20 +141,20 @@ public class LightManagers {
 				}
 				isOn_flashlight_light = !isOn_flashlight_light;
 			}
-		}else if (CameraCall.getsInstance() != null) {
-			if (CameraCall.getsInstance().mCameraDevice != null) {
+		}else if (Z106wCameraCall.getsInstance() != null) {
+			if (Z106wCameraCall.getsInstance().mCameraDevice != null) {
 				if(isOn_flashlight_light){
-					parameters = CameraCall.getsInstance().mCameraDevice.getParameters();
+					parameters = Z106wCameraCall.getsInstance().mCameraDevice.getParameters();
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-					CameraCall.getsInstance().mCameraDevice.setParameters(parameters);
+					Z106wCameraCall.getsInstance().mCameraDevice.setParameters(parameters);
 				}else{		
-					parameters = CameraCall.getsInstance().mCameraDevice.getParameters();
+					parameters = Z106wCameraCall.getsInstance().mCameraDevice.getParameters();
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-					CameraCall.getsInstance().mCameraDevice.setParameters(parameters);
+					Z106wCameraCall.getsInstance().mCameraDevice.setParameters(parameters);
 				}
 				isOn_flashlight_light = !isOn_flashlight_light;
 			}
-		}else if (DemoCallScreen.getInstance() != null) {
+		}else if (Z106wDemoCallScreen.getInstance() != null) {
 		}else {//其他情况，仍开启补光灯
 			FlashUtils.getInstance().switchFlash1();
 		}

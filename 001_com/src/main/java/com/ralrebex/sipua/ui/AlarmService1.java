@@ -19,13 +19,14 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.z106w.ui.Z106wCameraCall;
 
 import java.util.Timer;
 
 import org.dratevan.tools.MyLog;
 
 /**
- * Shows a draggable overlay window; tapping it opens CameraCall.
+ * Shows a draggable overlay window; tapping it opens Z106wCameraCall.
  */
 public class AlarmService1 extends Service {
 
@@ -104,12 +105,12 @@ public class AlarmService1 extends Service {
 	private void initFloating(){
 		smallSizePreviewLayout = (LinearLayout) view.findViewById(R.id.small_size_preview);
 		// The touch listener returns isMove. After a drag it returns true on ACTION_UP, so the
-		// click below does not fire; a plain tap still opens CameraCall.
+		// click below does not fire; a plain tap still opens Z106wCameraCall.
 		smallSizePreviewLayout.setOnTouchListener(new FloatingListener());
 		smallSizePreviewLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent i = new Intent(AlarmService1.this, CameraCall.class);
+				Intent i = new Intent(AlarmService1.this, Z106wCameraCall.class);
 				startActivity(i);
 			}
 		});

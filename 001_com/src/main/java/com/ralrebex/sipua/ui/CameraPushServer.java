@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.pedro.rtplibrary.rtmp.RtmpCamera1;
 import com.serenegiant.utils.UIThreadHelper;
 import com.calrato.TranscribeMainActivity;
+import com.ralrebex.sipua.z106w.ui.Z106wCameraCall;
 import com.ralrebex.media.MediaRecorderListener;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -64,7 +65,7 @@ public class CameraPushServer extends Service implements ConnectCheckerRtmp, Med
         Receiver.isLocalServer = true;
         Receiver.setListener(this);
         setupForeground();
-        if (CameraCall.getsInstance() == null && TranscribeMainActivity.getsInstance() == null){
+        if (Z106wCameraCall.getsInstance() == null && TranscribeMainActivity.getsInstance() == null){
             rtmpCamera1  = new RtmpCamera1(this,this,MediaRecorder.AudioSource.DEFAULT);
         }else {
             rtmpCamera1  = new RtmpCamera1(this,this,MediaRecorder.AudioSource.DEFAULT);
@@ -80,7 +81,7 @@ public class CameraPushServer extends Service implements ConnectCheckerRtmp, Med
             Toast.makeText(this, "直播地址为空", Toast.LENGTH_SHORT).show();
             return;
         }
-        if (CameraCall.getsInstance() == null && TranscribeMainActivity.getsInstance() == null){
+        if (Z106wCameraCall.getsInstance() == null && TranscribeMainActivity.getsInstance() == null){
         // A second start command while streaming is ignored, even with a different url.
         if(!rtmpCamera1.isStreaming()) {
             // isRecording() binds looser than the && pair, so an active recording skips both

@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.z106w.ui.Z106wCameraCall;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -209,7 +210,7 @@ public class FloatVideoWindowService extends Service {
         suoxiao.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent it2 = new Intent(FloatVideoWindowService.this, CameraCall.class);
+                Intent it2 = new Intent(FloatVideoWindowService.this, Z106wCameraCall.class);
                 // A Service context cannot start an activity without FLAG_ACTIVITY_NEW_TASK.
                 it2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 FloatVideoWindowService.this.startActivity(it2);
@@ -239,9 +240,9 @@ public class FloatVideoWindowService extends Service {
      */
     private void showDialog() {
         // Ends the call right away, with no confirmation: reject, then endCameraCall, on the
-        // shared CameraCall instance.
-        CameraCall.getsInstance().reject();
-        CameraCall.getsInstance().endCameraCall();
+        // shared Z106wCameraCall instance.
+        Z106wCameraCall.getsInstance().reject();
+        Z106wCameraCall.getsInstance().endCameraCall();
     }
 
     /**

@@ -148,7 +148,7 @@ implements
 	private CallManager.CallParams mCallParams;
 	
 	private Chronometer mCallTime;//通话时间显示
-	private Camera mCameraDevice;
+	public Camera mCameraDevice;
 	private IntentFilter mFilter;
 	
 	MediaCodec mMediaCodec;
@@ -1980,7 +1980,7 @@ implements
 		
 	}
 
-	private void endCameraCall() {
+	public void endCameraCall() {
 		Zed3Log.debug("videoTrace","Z106wCameraCall#endCameraCall() enter");
 		MyLog.e("endCameraCall", "endCameraCall");
 		MyLog.e("Z106wCameraCall", "endCameraCall begin:"+System.currentTimeMillis());

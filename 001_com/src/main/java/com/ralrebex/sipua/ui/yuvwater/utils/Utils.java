@@ -13,9 +13,13 @@ public class Utils {
 
 	/**
 	 * Before a new recording goes into dir: the rows of recordings in dir whose file is gone
-	 * (deleted by hand) are dropped, so they are not offered for upload.
+	 * (deleted by hand) are dropped, so they are not offered for upload. False when dir cannot be
+	 * written (storage missing or shared over USB): no recording can go there.
 	 */
-	public static void setDbdata(File dir) {
+	public static boolean setDbdata(File dir) {
+		if (!dir.isDirectory() || !dir.canWrite()) {
+			return false;
+		}
 		CallHistoryDatabase db = CallHistoryDatabase.getInstance(SipUAApp.mContext);
 		Cursor cursor = db.getReadableDatabase().query(CallHistoryDatabase.Video_Table_Name,
 				new String[] { "_id", "path" }, "path like ?", new String[] { dir.getAbsolutePath() + File.separator + "%" },
@@ -31,6 +35,7 @@ public class Utils {
 		} finally {
 			cursor.close();
 		}
+		return true;
 	}
 
 	/** A new id for a recording: 32 hex characters. */
