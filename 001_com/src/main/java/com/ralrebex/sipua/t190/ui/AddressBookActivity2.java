@@ -26,7 +26,7 @@ import com.ralrebex.sipua.t190.util.PinYin;
 import com.ralrebex.sipua.ui.IntentHandleService;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.lowsdk.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.utils.Zed3Log;
 
 import java.util.ArrayList;

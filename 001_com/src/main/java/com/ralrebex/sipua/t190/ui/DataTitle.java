@@ -19,7 +19,7 @@ public class DataTitle {
 
     }
 
-    public void addItem(List<GroupInfoItem> data) {
+    public void addItem(List<? extends GroupInfoItem> data) {
         mList.addAll(data);
     }
 

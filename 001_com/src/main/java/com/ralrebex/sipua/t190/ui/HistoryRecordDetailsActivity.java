@@ -164,7 +164,7 @@ public class HistoryRecordDetailsActivity extends BasicInjectKeyEventActivity
 				Iterator<String> iterator = customGroups.keySet().iterator();
 				while (iterator.hasNext()) {
 					CustomGroup customGroup = customGroups.get(iterator.next());
-					CustomGroupMember[] members = customGroup.getMembers();
+					CustomGroupMember[] members = customGroup.getMembers().toArray(new CustomGroupMember[0]);
 					for (int i = 0; i < members.length; i++) {
 						if (members[i].getNumber().equals(number)) {
 							name = members[i].getName();

@@ -361,7 +361,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 									// group needs at least one member.
 									GroupMember grpMember = (GroupMember) Exadapter
 											.getChild(groupPosition, 0);
-									final List<GroupMember> badapter = result
+									final List<GroupMember> badapter = (List) result
 											.get(groupPosition).mList;
 									Log.d("btn listener:",
 											grpMember.getGroupNum() + "---组号码="

@@ -3,8 +3,8 @@ package com.ralrebex.sipua.common.service.client;
 import android.content.Context;
 
 /**
- * The clients of the handset's system services, by name: "statusbar", "lockscreen" and
- * "system_interface". Callers use them when the handset has its system service
+ * The clients of the handset's system services, by name: "statusbar", "lockscreen",
+ * "system_interface" and "telephony" (the SIM cards). Callers use them when the handset has its system service
  * (PttManagerService.isSupportSysService()).
  */
 public class ClientServiceFactory {
@@ -34,6 +34,8 @@ public class ClientServiceFactory {
 			return new LockScreenService(mContext);
 		} else if ("system_interface".equals(name)) {
 			return new SystemInterfaceService(mContext);
+		} else if ("telephony".equals(name)) {
+			return new TelephonyService(mContext);
 		}
 		return null;
 	}

@@ -12,7 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.common.service.ServiceConnectionManager;
+import com.ralrebex.sipua.inspect.service.ServiceConnectionManager;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
