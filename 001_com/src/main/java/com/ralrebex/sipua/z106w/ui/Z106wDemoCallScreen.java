@@ -61,10 +61,6 @@ public class Z106wDemoCallScreen extends BasicActivity implements OnRejectCallCo
 	private static final String ACTION_CALL_END = "com.ralrebex.sipua.ui_callscreen_finish";
 	static final float PROXIMITY_THRESHOLD = 5.0F;
 	public static Z106wDemoCallScreen mContext = null;
-
-	public static Z106wDemoCallScreen getInstance() {
-		return mContext;
-	}
 	private DatagramSocket mdsSocket = null;
 	private static final String TAG = "DemoCallScreen";
 	private IntentFilter mFilter;
