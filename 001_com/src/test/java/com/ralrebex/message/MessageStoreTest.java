@@ -40,8 +40,8 @@ public class MessageStoreTest {
 
 	@Test
 	public void sentMessageIsStoredAndMarkedDelivered() {
-		ZedMessageManager.insert(context, message("m1", "1002", "hello", "2024-01-01 10:00:00", ZedMessageManager.DIRECT_MSG_SEND));
-		ZedMessageManager.insert(context, message("m2", "1003", "other", "2024-01-01 10:01:00", ZedMessageManager.DIRECT_MSG_SEND));
+		ZedMessageManager.insert(context, message("m1", "1002", "hello", "1704103200000", ZedMessageManager.DIRECT_MSG_SEND));
+		ZedMessageManager.insert(context, message("m2", "1003", "other", "1704103260000", ZedMessageManager.DIRECT_MSG_SEND));
 
 		ContentValues delivered = new ContentValues();
 		delivered.put("status", ZedMessageManager.SEND_STATUS_SUCCESS);
@@ -54,7 +54,7 @@ public class MessageStoreTest {
 		assertEquals(ZedMessageManager.SEND_STATUS_SUCCESS, c.getString(c.getColumnIndex("status")));
 		c.close();
 
-		Cursor latest = ZedMessageManager.queryGroupBy(context, "", "address");
+		Cursor latest = ZedMessageManager.queryGroupByAdressDesc(context, "isdeleted = 0");
 		assertEquals(2, latest.getCount());
 		latest.close();
 	}
