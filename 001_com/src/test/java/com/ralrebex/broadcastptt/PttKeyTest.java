@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.ralrebex.ptt.PttEventDispatcher;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
@@ -72,6 +73,19 @@ public class PttKeyTest {
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
 
 		app.sendBroadcast(new Intent("android.intent.action.PTT.up"));
+		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	/** A Bluetooth accessory's key (or the screen's PTT button) goes through the dispatcher. */
+	@Test
+	public void accessoryKeyTalksThroughTheDispatcher() throws Exception {
+		Receiver.engine(app);
+		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
+		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
+
+		PttEventDispatcher.getInstance().dispatch(PttEventDispatcher.PttEvent.PTT_DOWN);
+		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		PttEventDispatcher.getInstance().dispatch(PttEventDispatcher.PttEvent.PTT_UP);
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 }
