@@ -46,7 +46,7 @@ public class NetTimeFetcher {
 					java.net.Proxy proxy = null;
 					if (Tools.isApn) {
 						try {
-							proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress("192.168.0.110", 3128));
+							proxy = new java.net.Proxy(java.net.Proxy.Type.HTTP, new InetSocketAddress(apnProxy().getString("apn_proxy_host", "192.168.0.110"), apnProxy().getInt("apn_proxy_port", 3128)));
 						} catch (Exception e) {
 
 						}
@@ -133,5 +133,10 @@ public class NetTimeFetcher {
 		void onCompleted(String time);
 
 		void onException();
+	}
+
+	/** The private APN's HTTP proxy, from the app's settings. */
+	private static android.content.SharedPreferences apnProxy() {
+		return com.ralrebex.sipua.SipUAApp.getAppContext().getSharedPreferences("com.ralrebex.sipua_preferences", android.content.Context.MODE_PRIVATE);
 	}
 }
