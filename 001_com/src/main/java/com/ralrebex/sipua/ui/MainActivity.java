@@ -14,7 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.belritia.im.kit.module.newsession.SessionFrag;
 import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.im.module.login.LoginIm;
 import com.ralrebex.customgroup.PhonePeopleFragment;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -37,6 +39,7 @@ import com.ralrebex.sipua.z106w.fw.event.EventType;
  * reports. It also starts the keep-alive services that the log-out in MyActivity stops.
  */
 public class MainActivity extends FragmentActivity implements EventListener, View.OnClickListener {
+	private SessionFrag sessionFrag;
 	/** Broadcast when a message has been read, so the unread counts are refreshed. */
 	public static final String READ_MESSAGE = "com.ralrebex.action.READ_MESSAGE";
 	/** Broadcast when the message screens must reload. */
@@ -181,6 +184,14 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		});
 	}
 
+	/** The IM session list, shown by the IM main screen (MainAct); it also hears the IM sign-in. */
+	public SessionFrag getSessionFrag() {
+		if (sessionFrag == null) {
+			sessionFrag = new SessionFrag(this, null);
+		}
+		return sessionFrag;
+	}
+
 	@Override
 	public boolean handle(final Event event) {
 		h.post(new Runnable() {
@@ -188,6 +199,12 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 			public void run() {
 				if (EventType.GQT_REGISTER_SUCCESS == event.getEventType()) {
 					mLoginState.setText(R.string.ui_main_logged_in);
+					if (DeviceInfo.CONFIG_SUPPORT_IM) {
+						// the IM account is the PTT account
+						LoginIm.initServer(MainActivity.this);
+						new LoginIm().login(Settings.getUserName(), Settings.getPassword(), "1", MainActivity.this,
+								getSessionFrag());
+					}
 				} else if (event.getData() != null) {
 					mLoginState.setText(event.getData().toString());
 				}
