@@ -66,7 +66,7 @@ import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.SelectPersonsActivity;
+import com.ralrebex.sipua.z106w.ui.Z106wSelectPersonsActivity;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sort.GroupListInfoCompare;
@@ -1828,7 +1828,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                                     setDialogClosable(dialog, true);
                                     Intent mi = new Intent();
                                     mi.putExtra("tempGroupName", et_name.getText().toString().trim());
-                                    mi.setClass(ContactNewActivity.this, SelectPersonsActivity.class);
+                                    mi.setClass(ContactNewActivity.this, Z106wSelectPersonsActivity.class);
                                     startActivity(mi);
                                 } else {
                                     Toast.makeText(ContactNewActivity.this, R.string.input_tmpgrp_tip, Toast.LENGTH_SHORT).show();

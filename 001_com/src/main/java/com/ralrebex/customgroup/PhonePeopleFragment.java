@@ -65,7 +65,7 @@ import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.SelectPersonsActivity;
+import com.ralrebex.sipua.z106w.ui.Z106wSelectPersonsActivity;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sort.GroupListInfoCompare;
@@ -1451,7 +1451,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                         setDialogClosable(dialog, true);
                         intent = new Intent();
                         intent.putExtra("tempGroupName", et_name.getText().toString().trim());
-                        intent.setClass(getActivity(), SelectPersonsActivity.class);
+                        intent.setClass(getActivity(), Z106wSelectPersonsActivity.class);
                         startActivity(intent);
                     } else {
                         // 0 is LENGTH_SHORT. The dialog is kept open so a name can be entered.

@@ -42,14 +42,14 @@ import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.inspect.service.InspectSerivce;
-import com.ralrebex.sipua.message.CancelNoticeService;
+import com.ralrebex.sipua.exceptions.CancelNoticeService;
 import com.ralrebex.sipua.message.NotificationService;
 import com.ralrebex.sipua.message.album.PublicWay;
 import com.ralrebex.sipua.ui.AlarmService;
-import com.ralrebex.sipua.ui.KillNotificationsService;
+import com.ralrebex.sipua.exceptions.KillNotificationsService;
 import com.ralrebex.sipua.ui.MyHeartBeatReceiver;
 import com.ralrebex.sipua.ui.OneShotAlarm;
-import com.ralrebex.sipua.ui.RSAUtils;
+import com.ralrebex.sipua.ui.RSAUtil;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
@@ -193,9 +193,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 					// rsa
 					try {
 						String pk = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDigBsNWycID0vIoBr7iue48Y7A2CnoD3cywFlkGYk4T6kOfG4xytmUb2neQdxtON26bLIK6X6ZHVgY15QluxC2XYHNIiglioyh8s6u4JrIAF12sk05fOJ2cUlAnidPvBuNO+XjktJ7PRlN1fS4Q+qNWFG3qxLSEH8ZnytM5vdhQIDAQAB";
-						publicKey = RSAUtils.getPublicKey(pk);
+						publicKey = RSAUtil.getPublicKey(pk);
 						String s2 = jsObj.toString();
-						s = RSAUtils.encrypt(s2, publicKey);
+						s = RSAUtil.encrypt(s2, publicKey);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -498,9 +498,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 					// rsa
 					try {
 						String pk = "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDigBsNWycID0vIoBr7iue48Y7A2CnoD3cywFlkGYk4T6kOfG4xytmUb2neQdxtON26bLIK6X6ZHVgY15QluxC2XYHNIiglioyh8s6u4JrIAF12sk05fOJ2cUlAnidPvBuNO+XjktJ7PRlN1fS4Q+qNWFG3qxLSEH8ZnytM5vdhQIDAQAB";
-						publicKey = RSAUtils.getPublicKey(pk);
+						publicKey = RSAUtil.getPublicKey(pk);
 						String s2 = jsObj.toString();
-						s = RSAUtils.encrypt(s2, publicKey);
+						s = RSAUtil.encrypt(s2, publicKey);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

@@ -157,6 +157,8 @@ public class CallManager {
 	private final List<Record> mCalls = new ArrayList<Record>();
 	private ExtendedCall mUserAgentAudioCall;
 	private ExtendedCall mUserAgentVideoCall;
+	/** The call last given to handleCall, see setCallListener. */
+	private ExtendedCall mHandledCall;
 	private final Map<String, OnRejectCallCompletedListener> mRejectListeners = new HashMap<String, OnRejectCallCompletedListener>();
 	private final List<OnRejectCallCompletedListener> mRejectListenerList = new ArrayList<OnRejectCallCompletedListener>();
 	private final Map<String, OnCallCompletedListener> mCompletedListeners = new HashMap<String, OnCallCompletedListener>();
@@ -359,6 +361,7 @@ public class CallManager {
 
 	/** Hands a call to the user agent: the next answer or hang-up acts on it. */
 	public synchronized void handleCall(ExtendedCall call) {
+		mHandledCall = call;
 		Record r = find(call);
 		if (r != null && r.type == CallType.VIDEO) {
 			mUserAgentVideoCall = call;
@@ -426,6 +429,13 @@ public class CallManager {
 
 	public synchronized void addOnCallCompletedListener(String callId, OnCallCompletedListener l) {
 		mCompletedListeners.put(callId, l);
+	}
+
+	/** Tells l when the call last given to handleCall ends. */
+	public synchronized void setCallListener(OnCallCompletedListener l) {
+		if (mHandledCall != null) {
+			mCompletedListeners.put(mHandledCall.getExtCallId(), l);
+		}
 	}
 
 	public synchronized void removeOnCallCompletedListener(String callId) {

@@ -93,7 +93,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.contact.ContactUtil;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
-import com.ralrebex.sipua.ui.lowsdk.SelectPersonsActivity;
+import com.ralrebex.sipua.z106w.ui.Z106wSelectPersonsActivity;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
@@ -1033,7 +1033,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 	    }
 		/**
 		 * Asks for a temporary group name, prefilled with the ptt_grp string plus the time, and
-		 * passes it to SelectPersonsActivity as "tempGroupName". A blank name keeps the dialog
+		 * passes it to Z106wSelectPersonsActivity as "tempGroupName". A blank name keeps the dialog
 		 * open and shows a toast.
 		 */
 		public void makeTempGrpCall() {
@@ -1050,7 +1050,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 								setDialogClosable(dialog,true);
 								Intent intent = new Intent();
 								intent.putExtra("tempGroupName", et_name.getText().toString().trim());
-								intent.setClass(GoogleLocationOverlay.this, SelectPersonsActivity.class);
+								intent.setClass(GoogleLocationOverlay.this, Z106wSelectPersonsActivity.class);
 								startActivity(intent);
 							} else {
 								Toast.makeText(GoogleLocationOverlay.this,

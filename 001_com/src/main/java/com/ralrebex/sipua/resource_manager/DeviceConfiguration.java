@@ -118,6 +118,9 @@ public class DeviceConfiguration {
 	private String infoPlayGroupAction = "";
 	private String infoPlayBatteryAction = "";
 	private String supportSendCustomInputMethod = "";
+	private String labelSymbollist = "";
+	private String singlelinelist = "";
+	private String paddinglist = "";
 
 	public DeviceConfiguration() {
 		sCurrent = this;
@@ -564,6 +567,18 @@ public class DeviceConfiguration {
 
 	public boolean isSupportCustomLedControl() {
 		return toBoolean(supportCustomLedControl, false);
+	}
+
+	public String getLabelSymbollist() {
+		return labelSymbollist;
+	}
+
+	public String getSinglelinelist() {
+		return singlelinelist;
+	}
+
+	public String getPaddinglist() {
+		return paddinglist;
 	}
 
 }

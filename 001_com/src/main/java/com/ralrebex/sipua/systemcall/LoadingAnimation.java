@@ -9,10 +9,22 @@ import android.widget.TextView;
  * TextView, one step every DELAY_TIME ms, until stopped; stopping puts the text back.
  */
 public class LoadingAnimation {
-	private static final int MAX_DOTS = 3;
+	private static LoadingAnimation sDefault;
 
 	public interface OnLoadAnimationCompleted {
 		void onCompleted();
+	}
+
+	public interface OnLoadAnimationStarted {
+		void onStarted();
+	}
+
+	/** The one animation the standby screens share: a new start stops what it showed before. */
+	public static synchronized LoadingAnimation getDefaultInstance() {
+		if (sDefault == null) {
+			sDefault = new LoadingAnimation();
+		}
+		return sDefault;
 	}
 
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
@@ -20,6 +32,7 @@ public class LoadingAnimation {
 	private TextView mView;
 	private CharSequence mText;
 	private int mDots;
+	private int MAX_DOTS = 3;
 
 	private final Runnable mStep = new Runnable() {
 		@Override
@@ -39,6 +52,24 @@ public class LoadingAnimation {
 
 	public void setDELAY_TIME(long delayTime) {
 		DELAY_TIME = delayTime;
+	}
+
+	/** How many dots the text grows to before starting again at one. */
+	public LoadingAnimation setAppendCount(int count) {
+		MAX_DOTS = count;
+		return this;
+	}
+
+	public boolean isStartAnimation() {
+		return mView != null;
+	}
+
+	/** Starts, then tells the caller (which begins the work the dots stand for). */
+	public void startAnimation(TextView view, OnLoadAnimationStarted started) {
+		startAnimation(view);
+		if (started != null) {
+			started.onStarted();
+		}
 	}
 
 	public void startAnimation(TextView view) {

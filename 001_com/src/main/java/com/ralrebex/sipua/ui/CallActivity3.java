@@ -365,7 +365,7 @@ public class CallActivity3 extends BasicInjectKeyEventActivity implements
 
 		isShowing = false;
 
-		Intent intent = new Intent(NotificationReceiver.LIGHT_ACTION);
+		Intent intent = new Intent(NotificationReceiver.ACTION_CANCEL_LIGHT);
 		intent.putExtra("lightID", 4);
 		sendBroadcast(intent);
 		unregisterReceiver(finishReceiver);

@@ -30,20 +30,31 @@ public class RSAUtil {
 		return encrypted == null ? null : Base64.encodeToString(encrypted, Base64.NO_WRAP);
 	}
 
+	public static PublicKey getPublicKey(String publicKey) throws Exception {
+		return KeyFactory.getInstance("RSA")
+				.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
+	}
+
+	/** Base64 on one line; throws when the data can't be encrypted. */
+	public static String encrypt(String data, PublicKey key) throws Exception {
+		return Base64.encodeToString(encrypt(data.getBytes("UTF-8"), key), Base64.NO_WRAP);
+	}
+
 	private static byte[] encrypt(String data, String publicKey) {
 		try {
-			PublicKey key = KeyFactory.getInstance("RSA")
-					.generatePublic(new X509EncodedKeySpec(Base64.decode(publicKey, Base64.DEFAULT)));
-			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] input = data.getBytes("UTF-8");
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			for (int offset = 0; offset < input.length; offset += MAX_ENCRYPT_BLOCK) {
-				out.write(cipher.doFinal(input, offset, Math.min(MAX_ENCRYPT_BLOCK, input.length - offset)));
-			}
-			return out.toByteArray();
+			return encrypt(data.getBytes("UTF-8"), getPublicKey(publicKey));
 		} catch (Exception e) {
 			return null;
 		}
+	}
+
+	private static byte[] encrypt(byte[] input, PublicKey key) throws Exception {
+		Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, key);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int offset = 0; offset < input.length; offset += MAX_ENCRYPT_BLOCK) {
+			out.write(cipher.doFinal(input, offset, Math.min(MAX_ENCRYPT_BLOCK, input.length - offset)));
+		}
+		return out.toByteArray();
 	}
 }

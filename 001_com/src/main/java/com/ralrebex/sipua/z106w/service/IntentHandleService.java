@@ -22,14 +22,14 @@ import com.ralrebex.sipua.commom.threadpool.ExtAsyncTask;
 import com.ralrebex.sipua.common.dataprovider.DataProvider;
 import com.ralrebex.sipua.systemcall.SystemCall;
 import com.ralrebex.sipua.systemcall.SystemCallManager;
-import com.ralrebex.sipua.ui.CallActivity;
+import com.ralrebex.sipua.ui.CallActivity3;
 import com.ralrebex.sipua.ui.CallActivity2;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
-import com.ralrebex.sipua.ui.lowsdk.TempGrpCallActivity;
+import com.ralrebex.sipua.z106w.ui.TempGrpCallActivity;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.event.Event;
@@ -461,7 +461,7 @@ public class IntentHandleService {
 				String topClassName = info.topActivity.getClassName();
 				boolean calling;
 				// The list is told whether one of the three call screens is on top.
-				if(topClassName.equals(CallActivity.class.getName())||topClassName.equals(CallActivity2.class.getName())||topClassName.equals(TempGrpCallActivity.class.getName())){
+				if(topClassName.equals(CallActivity3.class.getName())||topClassName.equals(CallActivity2.class.getName())||topClassName.equals(TempGrpCallActivity.class.getName())){
 					calling = true;
 				}else{
 					calling = false;
@@ -1311,7 +1311,7 @@ public class IntentHandleService {
 					instrumentation.sendKeySync(keyEvent);
 					return null;
 				}
-			}.execute(null);
+			}.execute();
 		}
 	}
 
