@@ -60,7 +60,7 @@ public class DataBaseService extends Observable {
 		GET_MEMBERS_BY_GVS, GET_MEMBERS_STATE, UPDATE_DATA, NO_UPDATE, UPDATE_RESULT, NOTIFY_ALL
 	}
 
-	private static DataBaseService dbService;
+	public static DataBaseService dbService;
 	private AbookOpenHelper dbHelper;
 
 	/** Numbers of the members whose grade (mgrade) ranks above the logged-in user's; they are hidden from group member lists. */

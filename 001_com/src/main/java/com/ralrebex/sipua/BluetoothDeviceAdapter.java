@@ -167,6 +167,11 @@ public final class BluetoothDeviceAdapter {
                 return 0;
             }
 
+            @Override
+            public int streamTypeWithKeyTone() {
+                return 0;
+            }
+
         };
         int streamTypeWithPttGroup();
         int streamTypeWithRing();
@@ -174,6 +179,7 @@ public final class BluetoothDeviceAdapter {
         int streamTypeWithLedSoundControler();
         int streamTypeWithIfly();
         int streamTypeWithSignalCall();
+        int streamTypeWithKeyTone();
     }
 
 
@@ -378,6 +384,13 @@ public final class BluetoothDeviceAdapter {
         public int streamTypeWithSignalCall() {
             int streamType = DEFAULT.streamTypeWithSignalCall();
             Log.i("vt36Trace", "streamTypeWithSignalCall = "+ BluetoothUtils.getAudioStreamTypeString(streamType));
+            return streamType;
+        }
+
+        @Override
+        public int streamTypeWithKeyTone() {
+            int streamType = DEFAULT.streamTypeWithKeyTone();
+            Log.i("vt36Trace", "streamTypeWithKeyTone = "+ BluetoothUtils.getAudioStreamTypeString(streamType));
             return streamType;
         }
     }

@@ -25,6 +25,10 @@ public class ExifWriter {
 
 		public void onException() {
 		}
+
+		/** Last call of a write that saved the tags (after onCompleted). */
+		public void onThreadCompleted() {
+		}
 	}
 
 	public static ExifWriter create(String filePath, OnExifWriteListener listener) {
@@ -60,6 +64,7 @@ public class ExifWriter {
 			mAttributes.clear();
 			if (mListener != null) {
 				mListener.onCompleted();
+				mListener.onThreadCompleted();
 			}
 		} catch (IOException e) {
 			Log.e(TAG, "startWrite " + mFilePath + " " + e);

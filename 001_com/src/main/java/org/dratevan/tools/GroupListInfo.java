@@ -1,9 +1,13 @@
 package org.dratevan.tools;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
- * One member row of a PTT group list: number, name and online state ("0" offline).
+ * One member row of a PTT group list: number, name and online state ("0" offline). Screens hand
+ * it on in intents (extra "groupListInfo").
  */
-public class GroupListInfo {
+public class GroupListInfo implements Parcelable {
 
     public String GrpNum;
     public String GrpName;
@@ -32,4 +36,37 @@ public class GroupListInfo {
     public void setGrpState(String grpState) {
         GrpState = grpState;
     }
+
+    public GroupListInfo() {
+    }
+
+    private GroupListInfo(Parcel in) {
+        GrpNum = in.readString();
+        GrpName = in.readString();
+        GrpState = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(GrpNum);
+        dest.writeString(GrpName);
+        dest.writeString(GrpState);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<GroupListInfo> CREATOR = new Creator<GroupListInfo>() {
+        @Override
+        public GroupListInfo createFromParcel(Parcel in) {
+            return new GroupListInfo(in);
+        }
+
+        @Override
+        public GroupListInfo[] newArray(int size) {
+            return new GroupListInfo[size];
+        }
+    };
 }

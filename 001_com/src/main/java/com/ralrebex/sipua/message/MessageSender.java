@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -23,6 +24,10 @@ import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.SHA256Encrypt;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.utils.Zed3Log;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.sipua.z106w.service.SystemMessageManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -32,6 +37,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import java.util.UUID;
 
 import org.dratevan.sip.header.Header;
@@ -64,6 +72,9 @@ public class MessageSender {
   private String longitude;
   private String latitude;
   private String sendType;
+  /** The photo-transfer attachment and its position text, see the Uri constructors. */
+  private Uri mAttachmentUri;
+  private String mGpsInfo;
   private static final String TAG = "MessageSender";
   private boolean isDeliveryReportOn = true;
   private boolean isReadReportOn = true;
@@ -133,6 +144,51 @@ public class MessageSender {
       this.sendType = sendType;
     }
  
+  /**
+   * A photo or video of the photo-transfer screens, the attachment given as a file Uri. Their
+   * lists read the rows of message_talk with type mms and mark 1, see saveMultiMessage.
+   */
+  public MessageSender(Context context, String peerNumber, String txtBody, Uri mmUri,
+      String transType, String attachName, String id) {
+    this(context, peerNumber, txtBody, mmUri == null ? null : mmUri.getPath(), "mms", transType,
+        attachName, id);
+    mAttachmentUri = mmUri;
+  }
+
+  /**
+   * The attachment is the "_zoom" copy made from the photo at originalUri; the lists find the
+   * original again by that name, so only the copy is stored.
+   */
+  public MessageSender(Context context, String peerNumber, String txtBody, Uri mmUri,
+      String transType, String attachName, String id, Uri originalUri) {
+    this(context, peerNumber, txtBody, mmUri, transType, attachName, id);
+  }
+
+  public void setGpsInfo(String gpsInfo) {
+    mGpsInfo = gpsInfo;
+  }
+
+  /**
+   * Keeps the message as a draft of the photo-transfer lists (send state failed, so it can be
+   * sent later) without sending it, and tells the lists to reload.
+   */
+  public void saveMultiMessage() {
+    ContentValues values = new ContentValues();
+    values.put("address", mPeerNumber);
+    values.put("body", mTxtBody);
+    values.put("mark", 1);
+    values.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+    values.put("E_id", mE_id);
+    values.put("send", PHOTO_UPLOAD_STATE_FAILED);
+    values.put("type", "mms");
+    values.put("attachment", mAttachmentUri == null ? mMMBody : mAttachmentUri.toString());
+    values.put("attachment_name", mAttachName);
+    values.put("gpsinfo", mGpsInfo);
+    new SmsMmsDatabase(mContext).insert("message_talk", values);
+    EventDispatcher.getDefault().dispatch(Event.obtain(SystemMessageManager.CODE_SMS_MMS_DATABASE_CHANGED,
+        null, EventType.CONTENT_DATASET_CHANGED_EVENT));
+  }
+
   public void sendMultiMessage() {
     Log.e("AAAAAA", "send sendMultiMessage");
     // 添加将mm具体信息写入txt文本的操作

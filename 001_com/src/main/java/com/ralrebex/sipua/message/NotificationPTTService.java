@@ -72,6 +72,11 @@ public class NotificationPTTService extends Service {
     }
 
 
+    /** Changes the title (the current group); the text goes back to the talker label. */
+    public static void Notification(String title) {
+        Notification(title, "讲话人：");
+    }
+
     /**
      * Can run while the service is not started, so it creates the channel itself. Reusing
      * NOTICE_ID updates the foreground notification in place.

@@ -11,6 +11,10 @@ public class ContactInfo {
 	public String sortKey;
 	private int contact_id;
 
+	public String getContact_name() {
+		return contact_name;
+	}
+
 	public int getContact_id() {
 		return contact_id;
 	}

@@ -58,6 +58,13 @@ public class GroupListUtil {
 		notifyChanged();
 	}
 
+	/** Rebuilds the member list of the current group; false when there is none. */
+	public static boolean getDataCurrentGroupList() {
+		UserAgent ua = Receiver.GetCurUA();
+		PttGrp grp = ua == null ? null : ua.GetCurGrp();
+		return grp != null && getDataCurrentGroupList(grp.grpID);
+	}
+
 	/** Rebuilds the member list of one group; false when the group is unknown. */
 	public static boolean getDataCurrentGroupList(String grpNum) {
 		UserAgent ua = Receiver.GetCurUA();

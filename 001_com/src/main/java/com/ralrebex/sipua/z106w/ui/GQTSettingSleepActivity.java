@@ -5,7 +5,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.TestPackageReceiver;
+import com.ralrebex.sipua.ui.TestPackageReceiver;
 import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;

@@ -28,7 +28,7 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.autoUpdate.UpdateVersionService;
 import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
-import com.ralrebex.sipua.message.AlarmService;
+import com.ralrebex.sipua.ui.AlarmService;
 import com.ralrebex.sipua.ui.MyHeartBeatReceiver;
 import com.ralrebex.sipua.ui.MySignalescalationReceiver;
 import com.ralrebex.sipua.ui.OneShotAlarm;

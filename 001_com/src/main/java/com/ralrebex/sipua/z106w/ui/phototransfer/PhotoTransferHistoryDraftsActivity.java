@@ -398,12 +398,11 @@ public class PhotoTransferHistoryDraftsActivity extends DefaultTabLayoutLifecycl
     public boolean handle(Event event) {
         EventType eventType = event.getEventType();
         if(eventType == EventType.CONTENT_DATASET_CHANGED_EVENT) {
-            switch (event.getCode()) {
-                // Only the load-completed code triggers a refresh. Every event is reported as
-                // handled, whatever its type or code.
-                case SystemMessageManager.CODE_PHOTOTRANSFER_MESSAGE_LOAD_COMPLETED:
+            // Only the load-completed code triggers a refresh. Every event is reported as
+            // handled, whatever its type or code. (The codes are handed out at run time, so no
+            // switch.)
+            if (event.getCode() == SystemMessageManager.CODE_PHOTOTRANSFER_MESSAGE_LOAD_COMPLETED) {
                     addDelayTask(ACTION_UPDATE_MESSAGE_LIST, 100);
-                    break;
             }
         }
         return true;
