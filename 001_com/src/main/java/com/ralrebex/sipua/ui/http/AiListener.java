@@ -254,9 +254,16 @@ public class AiListener {
 		private String deviceId;
 		private String name;
 
+		public records() {
+		}
+
 		public records(String deviceId, String name) {
 			this.deviceId = deviceId;
 			this.name = name;
+		}
+
+		public void setDeviceId(String deviceId) {
+			this.deviceId = deviceId;
 		}
 
 		public String getDeviceId() {
