@@ -7,6 +7,11 @@ public class AutoLogin {
 	String enable;
 	String url;
 
+	public AutoLogin(String enable, String url) {
+		this.enable = enable;
+		this.url = url;
+	}
+
 	@Override
 	public String toString() {
 		return "AutoLogin [enable=" + enable + ", url=" + url + "]";

@@ -7,6 +7,11 @@ public class ManualLogin {
 	String enable;
 	String url;
 
+	public ManualLogin(String enable, String url) {
+		this.enable = enable;
+		this.url = url;
+	}
+
 	@Override
 	public String toString() {
 		return "ManualLogin [enable=" + enable + ", url=" + url + "]";
