@@ -85,9 +85,10 @@ public class ServiceBinder {
 
 	/**
 	 * When already bound, the listener runs at once on the caller's thread while this lock is
-	 * held. Otherwise it waits in the queue for onServiceConnected.
+	 * held. Otherwise it waits in the queue for onServiceConnected. A null listener is skipped.
 	 */
 	public synchronized void addBinder(ProcessListener processListener) {
+		if (processListener == null) return;
 		if(remoteService == null) {
 			binders.add(processListener);
 		}else{

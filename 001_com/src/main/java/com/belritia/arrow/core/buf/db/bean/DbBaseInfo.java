@@ -61,8 +61,12 @@ public abstract class DbBaseInfo implements UserDbInfoListener, GroupDbInfoListe
 		this.userDbInfo = userDbInfo;
 	}
 
+	/**
+	 * The group row of this record's group (id 0 for a friend record); never null, so callers may
+	 * read its shield and type and change it in place.
+	 */
 	public GroupDbInfo getGroupDbInfo() {
-		return groupDbInfo;
+		return groupInfo();
 	}
 
 	@Override
