@@ -3,6 +3,7 @@ package com.belritia.arrow.core.client;
 import android.app.Application;
 
 import com.belritia.arrow.core.ArrowClient;
+import com.belritia.arrow.core.ArrowIMCustomMessageListener;
 import com.belritia.arrow.core.ArrowIMFriendListener;
 import com.belritia.arrow.core.ArrowIMGroupListener;
 import com.belritia.arrow.core.ArrowIMInfoListener;
@@ -10,11 +11,14 @@ import com.belritia.arrow.core.ArrowIMMessageListener;
 import com.belritia.arrow.core.ArrowIMSessionListener;
 import com.belritia.arrow.core.ArrowListener;
 import com.belritia.arrow.core.ArrowlistenerBase;
+import com.belritia.arrow.core.message.ClientSendCustomMessageResponse;
+import com.belritia.arrow.core.message.CustomMessagePushRequest;
 import com.belritia.arrow.core.message.SendGroupMessageRequest;
 import com.belritia.arrow.core.message.SendGroupMessageResponse;
 import com.belritia.arrow.core.message.SendInputStateRequest;
 import com.belritia.arrow.core.message.SendMessageRequest;
 import com.belritia.arrow.core.message.SendMessageResponse;
+import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
 import com.belritia.arrow.core.message.conn.ServerErrorMessage;
 import com.belritia.arrow.core.message.info.ReceiveOwnFriendAndGroupRequest;
 import com.belritia.arrow.core.message.info.friend.SendGetUserInfoResponse;
@@ -71,6 +75,7 @@ public class ArrowIMEngine {
 	private ConcurrentHashMap<ArrowIMMessageListener,Boolean> messageListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMInfoListener,Boolean> infoListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMSessionListener,Boolean> sessionListeners=new ConcurrentHashMap<>();
+	private ConcurrentHashMap<ArrowIMCustomMessageListener,Boolean> customMessageListeners=new ConcurrentHashMap<>();
 	private GroupManager groupManager=new GroupManager();
 	private AppConfig appConfig=new AppConfig();
 	public static ArrowIMEngine getInstance(){
@@ -370,6 +375,27 @@ public class ArrowIMEngine {
 		}
 	}
 
+	public void onReceiveCustomPushMessage(CustomMessagePushRequest msg) {
+		lastReceiveDataTime=System.currentTimeMillis();
+		for (Map.Entry<ArrowIMCustomMessageListener, Boolean> entry : customMessageListeners.entrySet()) {
+			entry.getKey().onReceiveCustomPushMessage(msg);
+		}
+	}
+
+	public void onReceiveServerSendClientCustomMessage(ServerSendCustomMessageRequest msg) {
+		lastReceiveDataTime=System.currentTimeMillis();
+		for (Map.Entry<ArrowIMCustomMessageListener, Boolean> entry : customMessageListeners.entrySet()) {
+			entry.getKey().onReceiveServerSendClientCustomMessage(msg);
+		}
+	}
+
+	public void onReceiveClientSendCustomMessage(ClientSendCustomMessageResponse msg) {
+		lastReceiveDataTime=System.currentTimeMillis();
+		for (Map.Entry<ArrowIMCustomMessageListener, Boolean> entry : customMessageListeners.entrySet()) {
+			entry.getKey().onReceiveClientSendCustomMessage(msg);
+		}
+	}
+
 
 	/**
 	 * A listener that implements several interfaces goes into every matching map. Adding it again
@@ -394,6 +420,9 @@ public class ArrowIMEngine {
 		if(listener instanceof ArrowIMSessionListener){
 			sessionListeners.put((ArrowIMSessionListener) listener,true);
 		} 
+		if(listener instanceof ArrowIMCustomMessageListener){
+			customMessageListeners.put((ArrowIMCustomMessageListener) listener,true);
+		}
 	}
 	
 	/**
@@ -418,6 +447,9 @@ public class ArrowIMEngine {
 		if(listener instanceof ArrowIMSessionListener){
 			sessionListeners.remove(listener);
 		} 
+		if(listener instanceof ArrowIMCustomMessageListener){
+			customMessageListeners.remove(listener);
+		}
 	}
 
 	public void onGetUserInfoResponse(SendGetUserInfoResponse msg) {

@@ -16,6 +16,8 @@ import com.belritia.arrow.core.IArrowIMService;
 import com.belritia.arrow.core.ServiceNotBindException;
 import com.belritia.arrow.core.buf.remote.param.DBParamBase;
 import com.belritia.arrow.core.factory.JsonMessageFactory;
+import com.belritia.arrow.core.message.ClientSendCustomMessageResponse;
+import com.belritia.arrow.core.message.CustomMessagePushRequest;
 import com.belritia.arrow.core.message.RecallMessageRequest;
 import com.belritia.arrow.core.message.RecallMessageResponse;
 import com.belritia.arrow.core.message.SendGroupMessageRequest;
@@ -23,6 +25,7 @@ import com.belritia.arrow.core.message.SendGroupMessageResponse;
 import com.belritia.arrow.core.message.SendInputStateRequest;
 import com.belritia.arrow.core.message.SendMessageRequest;
 import com.belritia.arrow.core.message.SendMessageResponse;
+import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
 import com.belritia.arrow.core.message.base.ArrowMessage;
 import com.belritia.arrow.core.message.conn.KeepAliveResponse;
 import com.belritia.arrow.core.message.conn.ServerErrorCode;
@@ -377,6 +380,12 @@ public class ServiceBinder {
 						engine.onUpdateUserInfoRequest((UserInfoUpdateRequest)msg);
 					}else if ( msg instanceof  SendGroupCreaterUpdateRequest){
 						engine.onGroupCreaterUpdateRequest((SendGroupCreaterUpdateRequest)msg);
+					} else if (msg instanceof CustomMessagePushRequest) {
+						engine.onReceiveCustomPushMessage((CustomMessagePushRequest) msg);
+					} else if (msg instanceof ServerSendCustomMessageRequest) {
+						engine.onReceiveServerSendClientCustomMessage((ServerSendCustomMessageRequest) msg);
+					} else if (msg instanceof ClientSendCustomMessageResponse) {
+						engine.onReceiveClientSendCustomMessage((ClientSendCustomMessageResponse) msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
