@@ -3,6 +3,7 @@ package com.belritia.arrow.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -11,18 +12,23 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.belritia.arrow.core.buf.db.MessageManager;
+import com.belritia.arrow.core.buf.db.SessionManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.arrow.core.buf.db.bean.MessageStatus;
+import com.belritia.arrow.core.buf.db.bean.SessionInfo;
 import com.belritia.arrow.core.client.AppConfig;
 import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.arrow.core.client.MessageOperator;
 import com.belritia.arrow.core.factory.MessageFactory;
+import com.belritia.arrow.core.message.ClientSendCustomMessageResponse;
+import com.belritia.arrow.core.message.CustomMessagePushRequest;
 import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.message.SendGroupMessageRequest;
 import com.belritia.arrow.core.message.SendGroupMessageResponse;
 import com.belritia.arrow.core.message.SendInputStateRequest;
 import com.belritia.arrow.core.message.SendMessageRequest;
 import com.belritia.arrow.core.message.SendMessageResponse;
+import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
 import com.belritia.arrow.core.message.base.ArrowMessage;
 import com.belritia.arrow.core.message.base.ArrowRequest;
 import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
@@ -31,6 +37,7 @@ import com.belritia.arrow.core.message.login.SecondLoginRequest;
 import com.belritia.arrow.core.message.login.SecondLoginResponse;
 import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.arrow.utils.encrypt.MD5Util;
+import com.belritia.im.kit.model.chat.SessionBean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +73,7 @@ public class ArrowIMClientTest {
     private static final List<SendMessageRequest> received = new CopyOnWriteArrayList<>();
     private static final List<SendMessageResponse> answers = new CopyOnWriteArrayList<>();
     private static final List<LoginResult> logins = new CopyOnWriteArrayList<>();
+    private static final List<ServerSendCustomMessageRequest> customs = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -133,6 +141,10 @@ public class ArrowIMClientTest {
         assertEquals(1, status());
         assertTrue(server.isOnline(1001));
         assertEquals("Alice", ArrowIMEngine.getInstance().getAppConfig().getUserName());
+
+        // a custom message of the server (whiteboard room news) reaches the custom-message listeners
+        server.sendCustom(1001, (short) 0x0702, "{\"chatroomId\":7}");
+        await(() -> customs.stream().anyMatch(c -> new String(c.getMessageContent(), UTF_8).contains("\"chatroomId\":7")));
     }
 
     @Test
@@ -156,6 +168,10 @@ public class ArrowIMClientTest {
         ChatInfo stored = last(1003);
         assertEquals("hello bob", stored.getContent());
         assertTrue(stored.isComing());
+        // the received message counts as unread in its session, which the session list can show
+        SessionInfo session = SessionManager.instance().LoadSingleSession(app, 1002, 1003, false);
+        assertEquals(1, session.getUnReadCount());
+        assertEquals(1, new SessionBean(session).getUnReadCount());
         carol.close();
     }
 
@@ -191,7 +207,20 @@ public class ArrowIMClientTest {
         }
     }
 
-    private static class Listener implements ArrowListener, ArrowIMMessageListener {
+    private static class Listener implements ArrowListener, ArrowIMMessageListener, ArrowIMCustomMessageListener {
+        @Override
+        public void onReceiveServerSendClientCustomMessage(ServerSendCustomMessageRequest request) {
+            customs.add(request);
+        }
+
+        @Override
+        public void onReceiveCustomPushMessage(CustomMessagePushRequest request) {
+        }
+
+        @Override
+        public void onReceiveClientSendCustomMessage(ClientSendCustomMessageResponse response) {
+        }
+
         @Override
         public void onLoginResponse(LoginResult loginResult) {
             logins.add(loginResult);

@@ -406,7 +406,7 @@ public class ImServer {
     }
 
     /** Custom message (1031, a JSON text) to a user who is online, e.g. whiteboard room news. */
-    void sendCustom(int userId, short format, String json) throws IOException {
+    public void sendCustom(int userId, short format, String json) throws IOException {
         sendIfOnline(userId, new Out(1031).s(1).i(userId).l(nextId()).b(json.getBytes(StandardCharsets.UTF_8))
                 .l(System.currentTimeMillis()).s(format).frame());
     }

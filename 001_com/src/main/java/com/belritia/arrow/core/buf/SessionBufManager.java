@@ -87,11 +87,8 @@ public class SessionBufManager {
 			SessionInfo.asignSessionInfo(session, chatInfo);
 		}
 		if (unreadType == UnreadType.ALL && chatInfo.isComing()) {
-			boolean at = session.isAtMessage();
-			boolean mark = session.isMarkUnread();
+			// a count above 0 keeps the at flag and the unread mark
 			session.setUnReadCount(session.getUnReadCount() + 1);
-			session.setAtMessage(at);
-			session.setMarkUnread(mark);
 		} else if (unreadType == UnreadType.ADD_UNREAD_MARK) {
 			session.setMarkUnread(true);
 		}
