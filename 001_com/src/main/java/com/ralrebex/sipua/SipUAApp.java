@@ -18,9 +18,28 @@ import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.ralleza.devicemanager.DeviceManager;
 import com.ralleza.devicemanager.LovUtility;
 import com.welbeno.smbsdk.business.SYBFactory;
+import com.ralrebex.broadcastptt.PttBroadcastReceiver;
+import com.ralrebex.im.base.BeingChatService;
+import com.ralrebex.media.UnifiedVolumeBroadcastReceiver;
+import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
+import com.ralrebex.sipua.caller.Caller;
+import com.ralrebex.sipua.caller.HasScreenAutoAnswer;
+import com.ralrebex.sipua.commom.adapter.DeviceAdapter;
+import com.ralrebex.sipua.deamon.ClientAssistService;
+import com.ralrebex.sipua.deamon.KillSelfBroadcastReceiver;
+import com.ralrebex.sipua.remotemessage.RemoteMessengerToLauncher;
+import com.ralrebex.sipua.resource_manager.DeviceResourceService;
+import com.ralrebex.sipua.resource_manager.ServiceConfiguration;
+import com.ralrebex.sipua.welcome.AutoConfigManager;
+import com.ralrebex.sipua.welcome.Custom2KeyDoubleClickReceiver;
+import com.ralrebex.sipua.welcome.Custom3KeyDoubleClickReceiver;
+import com.ralrebex.sipua.welcome.DevinfoReceiver;
+import com.ralrebex.sipua.welcome.HardwareInfoManager;
+import com.ralrebex.utils.Zed3SpeechSynthesizer;
 
 import cn.feng.skin.manager.loader.SkinManager;
 
+import java.io.IOException;
 import java.util.Locale;
 
 /**
@@ -73,9 +92,28 @@ public class SipUAApp {
 			sInstance.mlovservice = new DeviceManager(mContext, new LovUtility(mContext));
 			sInstance.smbFactory = new SYBFactory(mContext);
 			sMainThreadHandler = new Handler(Looper.getMainLooper());
+			registerActivityLifecycleCallbacks(new MyLifeCycleHandler());
 			BackgroundHandlerThread.get();
 			SkinManager.getInstance().init(mContext);
+			DeviceAdapter.onAppReady(mContext);
+			DeviceResourceService.init(new ServiceConfiguration.Builder(mContext).build());
+			ButtonBroadcastConfig.startLoad(null);
+			HardwareInfoManager.loadHardwareInfo(mContext);
+			try {
+				AutoConfigManager.saveSdcardConfig(mContext, LocalConfigSettings.loadConfig());
+			} catch (IOException e) {
+				Log.e(TAG, "local config not loaded", e);
+			}
+			Caller.setCaller(new HasScreenAutoAnswer());
+			KillSelfBroadcastReceiver.regiestSelf();
+			ClientAssistService.loopBindServerAssistService();
+			DevinfoReceiver.register();
+			Custom2KeyDoubleClickReceiver.registerSelf(mContext);
+			Custom3KeyDoubleClickReceiver.registerSelf(mContext);
+			RemoteMessengerToLauncher.regeistRemoteMessager(mContext);
+			PttBroadcastReceiver.register();
 			ArrowIMSdk.instance().init(this);
+			ArrowIMSdk.instance().setServiceClass(BeingChatService.class);
 			ArrowIMEngine.getInstance().init(this);
 		}
 	}
@@ -112,6 +150,16 @@ public class SipUAApp {
 	public static void onInited() {
 		sInited = true;
 		Log.i(TAG, "onInited");
+	}
+
+	public void speak(String text) {
+		Zed3SpeechSynthesizer.startSpeaking(text);
+	}
+
+	/** Speaks the new volume when the volume knob turns. */
+	public void registerUniVolumeReceiver() {
+		mContext.registerReceiver(new UnifiedVolumeBroadcastReceiver(),
+				new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
 	}
 
 	/** Battery level in percent, as text ("85"), or null when the system gives none. */
