@@ -83,12 +83,18 @@ public class SipUAApp {
 
 	/** The Application named in the manifest. */
 	public static class App extends Application {
+		/** The app context is set before the manifest's receivers are made, which read it. */
+		@Override
+		protected void attachBaseContext(Context base) {
+			super.attachBaseContext(base);
+			mContext = this;
+			appContext = this;
+		}
+
 		@Override
 		public void onCreate() {
 			super.onCreate();
 			sInstance = new SipUAApp();
-			mContext = getApplicationContext();
-			appContext = mContext;
 			sInstance.mlovservice = new DeviceManager(mContext, new LovUtility(mContext));
 			sInstance.smbFactory = new SYBFactory(mContext);
 			sMainThreadHandler = new Handler(Looper.getMainLooper());

@@ -31,10 +31,10 @@ public class ImOrganizationTest extends ImTestBase {
         await(() -> tree.getAdapter() != null && tree.getAdapter().getCount() == 1);
         assertEquals("Company", ((TreeNode) tree.getAdapter().getItem(0)).getDepartName());
 
-        // the company: its member Alice, then Sales and Support
+        // the company: its member 1001 (by the name the server has now), then Sales and Support
         shadowOf(tree).performItemClick(0);
         assertEquals(4, tree.getAdapter().getCount());
-        assertEquals("Alice", ((TreeNode) tree.getAdapter().getItem(1)).getName());
+        assertEquals(ImProfileTest.serverName(1001), ((TreeNode) tree.getAdapter().getItem(1)).getName());
         assertEquals("Sales", ((TreeNode) tree.getAdapter().getItem(2)).getDepartName());
         shadowOf(tree).performItemClick(2);
         assertEquals(6, tree.getAdapter().getCount());

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class ImProfileTest extends ImTestBase {
 
-    private static String serverName(int userId) throws Exception {
+    static String serverName(int userId) throws Exception {
         JsonObject info = post("/interface",
                 "{\"Command\":\"GET_USER_INFO\",\"currentUserId\":" + userId + ",\"userId\":" + userId + "}");
         return info.get("userName").getAsString();

@@ -3,6 +3,7 @@ package com.ralrebex.sipua.deamon;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.Handler;
@@ -28,6 +29,12 @@ public class ClientAssistService extends Service {
     public static void bindServerDeamonService() {
         Log.i(LOG_TAG, "ClientAssistService#bindServerService() enter");
         Intent intent = new Intent(ACTION_SERVER_DAEMON_SERVICE);
+        // Since Android 5 a service is bound by an explicit intent: the daemon app's service of this action.
+        ResolveInfo daemon = SipUAApp.getAppContext().getPackageManager().resolveService(intent, 0);
+        if (daemon == null) {
+            return;
+        }
+        intent.setClassName(daemon.serviceInfo.packageName, daemon.serviceInfo.name);
         SipUAApp.getAppContext().bindService(intent,
                 ClientLinkedDeathBinder.getDefault(), BIND_AUTO_CREATE);
         Log.i(LOG_TAG, "ClientAssistService#bindServerService() exit");

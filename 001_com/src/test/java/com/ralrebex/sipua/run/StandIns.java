@@ -81,10 +81,10 @@ public final class StandIns {
 		new BizServer(BIZ_PORT, new File("stubs/servers/data/biz.json"), new File(work, "biz")).start();
 		new PlatformServer(PLATFORM_PORT, new File(work, "platform")).start();
 		new FtpStandIn(FTP_PORT, new File(work, "ftp"), "ftp", "ftp").start();
-		new OaServer(OA_PORT, im).start();
 		File im = new File(work, "im.json");
 		Files.copy(Paths.get("stubs/servers/data/im.json"), im.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		new ImServer(IM_TCP_PORT, IM_HTTP_PORT, im, new File(work, "im_files")).start();
+		new OaServer(OA_PORT, im).start();
 		new VoiceprintServer(VOICEPRINT_PORT, Files.readAllBytes(Paths.get("001_com/src/main/assets/Dear/CodeBook.dat")));
 		System.out.println("Stand-ins on " + HOST + ": SIP " + SIP_PORT + ", CMS " + CMS_PORT + ", IM " + IM_TCP_PORT
 				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT + ", address book " + ABOOK_PORT
@@ -97,6 +97,7 @@ public final class StandIns {
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
+				.putString("im_server", HOST + ":" + IM_TCP_PORT + ":" + IM_HTTP_PORT)
 				.commit();
 		// the config URL is chosen from the settings when the app starts: choose it again
 		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
