@@ -86,10 +86,13 @@ public class ArrowIMClientTest {
         // each test has a new application, whose start binds the IM service again
         app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-        ArrowService service = Robolectric.buildService(ArrowService.class).create().get();
+        // the application names the service class it binds (BeingChatService); that one is built
+        @SuppressWarnings("unchecked")
+        Class<? extends ArrowService> serviceClass = (Class<? extends ArrowService>) ArrowIMSdk.instance().getServiceClass();
+        ArrowService service = Robolectric.buildService(serviceClass).create().get();
         // the service's crash handler ends the process; a test run keeps JUnit's
         Thread.setDefaultUncaughtExceptionHandler(handler);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ArrowService.class),
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, serviceClass),
                 service.onBind(new Intent()));
 
         ArrowIMEngine.getInstance().init(app);
