@@ -63,7 +63,18 @@ public class AppConsole {
 			String arg = line.contains(" ") ? line.substring(line.indexOf(' ') + 1).trim() : "";
 			if (cmd.equals("quit")) {
 				break;
-			} else if (cmd.equals("key")) {
+			}
+			try {
+				dispatch(cmd, arg, line);
+			} catch (Throwable e) {
+				System.out.println("(the app failed: " + e + ")");
+			}
+		}
+	}
+
+	private void dispatch(String cmd, String arg, String line) throws Exception {
+		{
+			if (cmd.equals("key")) {
 				key(arg);
 			} else if (cmd.equals("tap")) {
 				tap(arg);
@@ -79,7 +90,7 @@ public class AppConsole {
 				run(Duration.ofSeconds(arg.isEmpty() ? 1 : Long.parseLong(arg)));
 			} else if (!cmd.equals("show") && !cmd.isEmpty()) {
 				System.out.println("? " + line);
-				continue;
+				return;
 			}
 			show();
 		}

@@ -12,6 +12,7 @@ import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.welbeno.smbsdk.business.SYBFactory;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -114,7 +115,18 @@ public final class StandIns {
 			return;
 		}
 		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
-		Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		try {
+			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			// a started service can be bound too, as on a device
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+					intent.getComponent(), service.onBind(intent));
+		} catch (RuntimeException e) {
+			System.out.println("(service " + cls.getSimpleName() + " failed: " + e + ")");
+		} finally {
+			// a service's crash handler would end the console
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
 	}
 
 	/** What the app has spoken through the platform's text-to-speech since the last call. */
