@@ -156,11 +156,16 @@ public class LimitedAccessActivity extends BaseActivity implements View.OnClickL
 		for (int i = 0; i < mPaths.size(); i++) {
 			httpInterface.uploadFile(token, companyId, mPaths.get(i), i, new AiListener.liveUpdataFileStarttwo() {
 				@Override
-				public void success(String path, String firstFrame, String url, String fileId, int number) {
-					mFileIds.put(number, fileId);
-					if (mFileIds.size() == mPaths.size()) {
-						report(token, companyId, subject);
-					}
+				public void success(String path, String firstFrame, String url, final String fileId, final int number) {
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mFileIds.put(number, fileId);
+							if (mFileIds.size() == mPaths.size()) {
+								report(token, companyId, subject);
+							}
+						}
+					});
 				}
 
 				@Override
@@ -190,9 +195,14 @@ public class LimitedAccessActivity extends BaseActivity implements View.OnClickL
 				Settings.getUserName(), displayName, new httpInterface.Fileuploadmonitoring() {
 					@Override
 					public void onResponse() {
-						Tools.prDaiLogdismiss();
-						Toast.makeText(LimitedAccessActivity.this, "上报成功", Toast.LENGTH_SHORT).show();
-						finish();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Tools.prDaiLogdismiss();
+								Toast.makeText(LimitedAccessActivity.this, "上报成功", Toast.LENGTH_SHORT).show();
+								finish();
+							}
+						});
 					}
 
 					@Override
@@ -202,13 +212,21 @@ public class LimitedAccessActivity extends BaseActivity implements View.OnClickL
 				});
 	}
 
-	/** A failed upload ends this attempt (the first failure only); the user may submit again. */
-	private void failed(String message) {
-		if (!mSubmitting) {
-			return;
-		}
-		mSubmitting = false;
-		Tools.prDaiLogdismiss();
-		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+	/**
+	 * A failed upload ends this attempt (the first failure only); the user may submit again. The
+	 * answers may come on a network thread.
+	 */
+	private void failed(final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (!mSubmitting) {
+					return;
+				}
+				mSubmitting = false;
+				Tools.prDaiLogdismiss();
+				Toast.makeText(LimitedAccessActivity.this, message, Toast.LENGTH_SHORT).show();
+			}
+		});
 	}
 }

@@ -44,12 +44,18 @@ public class TelephonyService implements ITelephonyService {
 
 	@Override
 	public int getSimStateForSubscriber(int subId) {
-		return telephony(subId).getSimState();
+		SubscriptionInfoExt info = find(subId);
+		if (info == null) {
+			return TelephonyManager.SIM_STATE_UNKNOWN;
+		}
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm.getSimState(info.getSimSlotIndex());
 	}
 
 	@Override
 	public String getNetworkOperatorName(int subId) {
-		return telephony(subId).getNetworkOperatorName();
+		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+		return tm.createForSubscriptionId(subId).getNetworkOperatorName();
 	}
 
 	@Override
@@ -107,8 +113,4 @@ public class TelephonyService implements ITelephonyService {
 		return SubscriptionManager.from(mContext);
 	}
 
-	private TelephonyManager telephony(int subId) {
-		TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-		return tm.createForSubscriptionId(subId);
-	}
 }
