@@ -5,6 +5,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.location.GpsSatellite;
+import android.location.GnssStatus;
 import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationListener;
@@ -477,8 +478,6 @@ public class GPSService {
     }
 
     GpsStatus.Listener gpsStatusListener = new GpsStatus.Listener() {
-        boolean lastIsValid = true;
-
         @SuppressLint("MissingPermission")
         @Override
         public void onGpsStatusChanged(int event) {
@@ -488,6 +487,37 @@ public class GPSService {
                 lastGpsStatus = locationManager.getGpsStatus(null);
 
                 inUse = getInUseSatellite(getGpsSatellite(lastGpsStatus));
+                onInUseSatelliteChanged();
+                Log.i("ListenerTrace",
+                        "[GPSService] in use statellite = " + inUse + " isValid is " + lastInUseValid);
+            }
+        }
+    };
+
+    /**
+     * The same rule as gpsStatusListener, for the GnssStatus reports that API 24+ offers in place of
+     * GpsStatus (start/stopGpsLocation need API 24 and register this callback).
+     */
+    @RequiresApi(api = Build.VERSION_CODES.N)
+    private final GnssStatus.Callback gnssStatusCallback = new GnssStatus.Callback() {
+        @Override
+        public void onSatelliteStatusChanged(GnssStatus status) {
+            int num = 0;
+            for (int i = 0; i < status.getSatelliteCount(); i++) {
+                if (status.getCn0DbHz(i) >= GPS_VALID_LOCATION_SNR && status.usedInFix(i)) {
+                    num++;
+                }
+            }
+            inUse = num;
+            onInUseSatelliteChanged();
+            Log.i("ListenerTrace", "[GPSService] in use statellite = " + inUse + " isValid is " + lastInUseValid);
+        }
+    };
+
+    private boolean lastInUseValid = true;
+
+    private void onInUseSatelliteChanged() {
+                boolean lastIsValid = lastInUseValid;
                 // Good status needs at least the preference minimum of satellites that pass
                 // getInUseSatellite.
                 boolean valid = inUse >= GPS_VALID_LOCATION_MIN_SATELLITE;
@@ -500,12 +530,8 @@ public class GPSService {
                         }
                     }
                 }
-                lastIsValid = valid;
-                Log.i("ListenerTrace",
-                        "[GPSService] in use statellite = " + inUse + " isValid is " + valid);
-            }
-        }
-    };
+                lastInUseValid = valid;
+    }
 
     /**
      * using in use satellites status to validate gps location.
@@ -687,7 +713,7 @@ public class GPSService {
         /**
          * 监听GPS状态
          */
-        locationManager.addGpsStatusListener(gpsStatusListener);
+        locationManager.registerGnssStatusCallback(gnssStatusCallback);
 
         /**
          * 取消定时保存最后一个有效定位点
@@ -761,7 +787,7 @@ public class GPSService {
             LogUtil.makeLog("testgps", "stopGpsLocation() Exception " + e.getMessage());
         }
         locationManager.removeNmeaListener(nmeaListener);
-        locationManager.removeGpsStatusListener(gpsStatusListener);
+        locationManager.unregisterGnssStatusCallback(gnssStatusCallback);
     }
 
     /**
