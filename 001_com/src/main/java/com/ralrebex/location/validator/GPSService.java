@@ -696,9 +696,9 @@ public class GPSService {
         resetNeedIgnoreCount();
         try {
             // A failed request is only logged. The NMEA and status listeners below are still
-            // added.
+            // added. Reports come on the main looper: registration success starts this on the SIP thread.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
-                    minTime, minDistance, gpsLocationListener);
+                    minTime, minDistance, gpsLocationListener, SipUAApp.getMainThreadHandler().getLooper());
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -708,12 +708,12 @@ public class GPSService {
         /**
          * 监听GPS信号源响应事件
          */
-        locationManager.addNmeaListener(nmeaListener);
+        locationManager.addNmeaListener(nmeaListener, SipUAApp.getMainThreadHandler());
 
         /**
          * 监听GPS状态
          */
-        locationManager.registerGnssStatusCallback(gnssStatusCallback);
+        locationManager.registerGnssStatusCallback(gnssStatusCallback, SipUAApp.getMainThreadHandler());
 
         /**
          * 取消定时保存最后一个有效定位点
@@ -752,7 +752,7 @@ public class GPSService {
                 + minDistance);
         try {
             locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, minTime,
-                    minDistance, networkLocationListener);
+                    minDistance, networkLocationListener, SipUAApp.getMainThreadHandler().getLooper());
             // Set only when the request succeeds, so a failed request leaves GPS timers able to
             // retry through startNetworkLocationRa.
             mIsNetworkLocationRunning = true;
