@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.Log;
 
@@ -35,7 +36,7 @@ public class GPSReportAlarmReceiver extends BroadcastReceiver {
 	}
 
 	public static void initializeHandler() {
-		handler = new Handler(){
+		handler = new Handler(Looper.getMainLooper()){
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
