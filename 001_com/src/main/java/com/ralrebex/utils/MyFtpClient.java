@@ -570,7 +570,7 @@ public class MyFtpClient {
 		Log.e("lele",
 				"files.length------uploadFilesuploadFilesuploadFilesuploadFiles");
 		long fileLength = local.length();
-		long uploadSize = fileLength / 100;
+		long uploadSize = Math.max(1, fileLength / 100); // a file under 100 bytes goes in one step
 		long process = 0;
 		RandomAccessFile raf = new RandomAccessFile(local, "r");
 		OutputStream output = ftp.appendFileStream(new String(remote
@@ -758,7 +758,7 @@ public class MyFtpClient {
 			long currentSize) throws IOException {
 		long fileLength = local.length();
 		// 按100份计算上传进度
-		long uploadSize = fileLength / 100;// 每1%对应的字节数
+		long uploadSize = Math.max(1, fileLength / 100);// 每1%对应的字节数 (a file under 100 bytes goes in one step)
 		long process = 0;
 		RandomAccessFile raf = new RandomAccessFile(local, "r");
 		OutputStream output = ftp.appendFileStream(new String(remote

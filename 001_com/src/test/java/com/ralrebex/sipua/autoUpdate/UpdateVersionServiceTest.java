@@ -56,6 +56,10 @@ public class UpdateVersionServiceTest {
 		server.stop();
 	}
 
+	private int installed() throws Exception {
+		return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
+	}
+
 	private void publish(int versionCode) throws Exception {
 		Files.write(new File(dir, UpdateVersionService.VERSION_FILE).toPath(),
 				("name=ptt_latest.apk\nversionName=v" + versionCode + "\nversionCode=" + versionCode + "\n").getBytes());
@@ -63,7 +67,7 @@ public class UpdateVersionServiceTest {
 
 	@Test
 	public void newerVersionIsOffered() throws Exception {
-		publish(2);
+		publish(installed() + 1);
 		UpdateVersionHandler handler = new UpdateVersionHandler(null);
 		assertEquals(0, new UpdateVersionService(handler, context, "127.0.0.1").checkUpdate());
 		assertTrue(handler.hasMessages(UpdateVersionHandler.VERSION_HAS_UPDATE));
@@ -71,7 +75,7 @@ public class UpdateVersionServiceTest {
 
 	@Test
 	public void sameVersionIsLatest() throws Exception {
-		publish(1);
+		publish(installed());
 		UpdateVersionHandler handler = new UpdateVersionHandler(null);
 		assertEquals(R.string.setting_update_no, new UpdateVersionService(handler, context, "127.0.0.1").checkUpdate());
 		assertFalse(handler.hasMessages(UpdateVersionHandler.VERSION_HAS_UPDATE));

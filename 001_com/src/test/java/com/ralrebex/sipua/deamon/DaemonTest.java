@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Binder;
 import android.os.Looper;
 import android.os.Process;
@@ -39,8 +40,13 @@ public class DaemonTest {
 		Application app = RuntimeEnvironment.getApplication();
 		SipUAApp.mContext = app;
 		DaemonBinder daemon = new DaemonBinder();
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent("com.ralrebex.action.DAEMON_SERVICE_SERVER"),
-				new ComponentName("com.ralrebex.daemon", "com.ralrebex.daemon.DaemonService"), daemon);
+		// the daemon app is installed: its service answers the action and is bound by its name
+		ComponentName service = new ComponentName("com.ralrebex.daemon", "com.ralrebex.daemon.DaemonService");
+		shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
+		shadowOf(app.getPackageManager()).addIntentFilterForService(service,
+				new IntentFilter("com.ralrebex.action.DAEMON_SERVICE_SERVER"));
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+				new Intent("com.ralrebex.action.DAEMON_SERVICE_SERVER").setComponent(service), service, daemon);
 
 		ClientAssistService.loopBindServerAssistService();
 		shadowOf(Looper.getMainLooper()).idle();
