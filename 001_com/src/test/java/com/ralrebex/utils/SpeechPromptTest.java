@@ -27,6 +27,8 @@ public class SpeechPromptTest {
 	@Test
 	public void onlyPromptsAreSpoken() {
 		Context context = RuntimeEnvironment.getApplication();
+		// the engine is set up as the app's start screen does (its static synthesizer may date from an earlier test)
+		Zed3SpeechSynthesizer.init(context, null);
 		Zed3SpeechSynthesizer.startSpeaking(context, "some chat text");
 		assertNull(lastSpoken());
 

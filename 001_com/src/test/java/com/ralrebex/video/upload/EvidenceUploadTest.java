@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.ralrebex.sipua.CallHistoryDatabase;
@@ -18,6 +19,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.AbstractExecutorService;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,15 +40,47 @@ public class EvidenceUploadTest {
 
 	private PlatformServer server;
 	private Activity activity;
+	private OkHttpClient client;
+
+	/** On Android, Retrofit hands its answers to the main thread; on the JVM it would use OkHttp's threads. */
+	static class MainThreadCalls extends AbstractExecutorService {
+		private final Handler main = new Handler(Looper.getMainLooper());
+
+		public void execute(Runnable command) {
+			main.post(command);
+		}
+
+		public void shutdown() {
+		}
+
+		public List<Runnable> shutdownNow() {
+			return new ArrayList<>();
+		}
+
+		public boolean isShutdown() {
+			return false;
+		}
+
+		public boolean isTerminated() {
+			return false;
+		}
+
+		public boolean awaitTermination(long timeout, TimeUnit unit) {
+			return true;
+		}
+	}
 
 	@Before
 	public void setUp() throws Exception {
 		server = new PlatformServer(0, Files.createTempDirectory("evidence").toFile()).start();
 		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		client = FileUploadHelper.okHttpClient;
+		FileUploadHelper.okHttpClient = client.newBuilder().dispatcher(new Dispatcher(new MainThreadCalls())).build();
 	}
 
 	@After
 	public void tearDown() {
+		FileUploadHelper.okHttpClient = client;
 		server.stop();
 	}
 
