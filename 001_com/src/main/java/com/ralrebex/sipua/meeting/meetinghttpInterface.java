@@ -422,6 +422,8 @@ public class meetinghttpInterface {
     private static meetinghttpServers service(String meetingserverMode) {
         return new Retrofit.Builder()
                 .baseUrl(meetingserverMode)
+                // Answers reach the screens on the main thread, as Retrofit does on a device.
+                .callbackExecutor(new android.os.Handler(android.os.Looper.getMainLooper())::post)
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(mGson))
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
