@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.KeyEvent;
 
@@ -24,7 +23,7 @@ import java.util.List;
 
 /** The keypad menu box: the keys reach its hooks through the keypad frame. */
 @RunWith(RobolectricTestRunner.class)
-@Config(sdk = 35, application = Application.class)
+@Config(sdk = 35)
 public class StdMenuBoxActivityTest {
 
 	private final List<String> mSelected = new ArrayList<String>();
