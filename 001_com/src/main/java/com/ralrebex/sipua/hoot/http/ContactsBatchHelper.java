@@ -6,9 +6,6 @@ import android.content.Context;
  * Batch work on the contacts for the keypad home screen, which creates it at start and keeps it.
  */
 public class ContactsBatchHelper {
-	private final Context mContext;
-
 	public ContactsBatchHelper(Context context) {
-		mContext = context;
 	}
 }
