@@ -612,9 +612,9 @@ public class ImServer {
             for (Group g : groupsOf(id, 0)) {
                 groupIds.add(g.groupId);
             }
-            send(reply.ids(new ArrayList<>(friendsOf(id).keySet())).ids(groupIds).str(u.userName).str(u.userIcon).frame());
             Session old = online.put(id, this);
             userId = id;
+            send(reply.ids(new ArrayList<>(friendsOf(id).keySet())).ids(groupIds).str(u.userName).str(u.userIcon).frame());
             if (old != null && old != this) {
                 old.send(new Out(277).l(nextId()).i(id).frame());
                 old.close();
