@@ -4,13 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.ralrebex.net.HttpManage;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import org.junit.After;
@@ -24,6 +37,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import stubs.server.cms.CmsServer;
 
@@ -66,11 +80,23 @@ public class UpdateVersionServiceTest {
 	}
 
 	@Test
-	public void newerVersionIsOffered() throws Exception {
+	public void newerVersionIsOfferedDownloadedAndHandedToTheInstaller() throws Exception {
 		publish(installed() + 1);
-		UpdateVersionHandler handler = new UpdateVersionHandler(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		UpdateVersionHandler handler = new UpdateVersionHandler(activity);
 		assertEquals(0, new UpdateVersionService(handler, context, "127.0.0.1").checkUpdate());
-		assertTrue(handler.hasMessages(UpdateVersionHandler.VERSION_HAS_UPDATE));
+		shadowOf(Looper.getMainLooper()).idle();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent install = null;
+		for (int i = 0; i < 200 && install == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
+		assertEquals("application/vnd.android.package-archive", install.getType());
+		assertEquals("com.ralrebex.sipua.provider", install.getData().getAuthority());
 	}
 
 	@Test
