@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Attendance: the punch screen checks the fix against the template and punches; the records show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,7 +59,13 @@ public class AttendanceTest {
 		shadowOf(lm).simulateLocation(fix);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 
-		activity.findViewById(R.id.qiandao_button).performClick();
+		// the fix reaches the screen after the address look-up on a background thread; until then a tap only toasts
+		final android.view.View punch = activity.findViewById(R.id.qiandao_button);
+		BizStandIn.waitFor(() -> {
+			ShadowToast.reset();
+			punch.performClick();
+			return ShadowToast.shownToastCount() == 0;
+		});
 		BizStandIn.waitFor(() -> "已打卡".equals(state.getText().toString()));
 
 		assertEquals(1, standIn.server.getAttendanceRecords().size());
