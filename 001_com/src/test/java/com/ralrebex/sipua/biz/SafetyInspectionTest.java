@@ -6,6 +6,7 @@ import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.safety.common.resultsList;
 import com.ralrebex.sipua.ui.safety.common.safetyinfo;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -38,6 +40,8 @@ public class SafetyInspectionTest {
 	public void setUp() throws Exception {
 		DeviceInfo.CONFIG_CONFIG_URL = "http://127.0.0.1:8000/ptt_http_terminal.php";
 		standIn = new BizStandIn(7002);
+		// the safety database opens on the engine's context, set once the app has logged in
+		Receiver.mContext = RuntimeEnvironment.getApplication();
 	}
 
 	@After
