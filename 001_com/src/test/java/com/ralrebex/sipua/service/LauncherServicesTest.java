@@ -2,6 +2,7 @@ package com.ralrebex.sipua.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,13 +72,15 @@ public class LauncherServicesTest {
 		assertTrue(GQTRemoteServiceServer.sIsScreenLocked);
 
 		// a digit key held on the launcher: its long press is timed by the app until the key is released
+		// (the app's own start-up may have later tasks waiting: only the long-press timer may come and go)
+		Duration before = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
 		Bundle key = new Bundle();
 		key.putParcelable("KeyEvent", new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
 		assertTrue(ask(remote, "com.ralrebex.action.dispatchKeyEvent", key).getBoolean("result"));
-		assertTrue(shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().compareTo(Duration.ZERO) > 0);
+		assertNotEquals(before, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 		key.putParcelable("KeyEvent", new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
 		ask(remote, "com.ralrebex.action.dispatchKeyEvent", key);
-		assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+		assertEquals(before, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 	}
 
 	private List<Intent> broadcasts(String action) {

@@ -474,7 +474,7 @@ public class PttManagerService {
 		return isIntercepted;
 	}
 
-	private Handler mHandler = new Handler();
+	private Handler mHandler = new Handler(Looper.getMainLooper());
 
 	private void onAudioIncommingCall(Intent intent) {
 		Zed3Log.writeLog("PttManagerService#onAudioIn enter");
