@@ -54,7 +54,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "type TEXT (into the focused or first field) | back | home | boot | wait SECONDS | quit");
+				+ "type TEXT (into the focused or first field) | back | home | boot | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -84,6 +84,9 @@ public class AppConsole {
 				top().onBackPressed();
 			} else if (cmd.equals("home")) {
 				start(launcherIntent(Intent.CATEGORY_HOME));
+			} else if (cmd.equals("open")) {
+				// a screen no kept code opens (e.g. open ui.AdministrationActivity)
+				start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ralrebex.sipua." + arg));
 			} else if (cmd.equals("boot")) {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 			} else if (cmd.equals("wait")) {
