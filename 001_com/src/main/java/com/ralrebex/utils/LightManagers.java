@@ -7,8 +7,8 @@ import android.os.ServiceManager;
 import android.util.Log;
 
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.CameraCall;
-import com.ralrebex.sipua.ui.DemoCallScreen;
+import com.ralrebex.sipua.z106w.ui.Z106wCameraCall;
+import com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen;
 import com.ralrebex.video.LocalVideoRecordActivity;
 
 import java.io.BufferedReader;
@@ -180,21 +180,21 @@ public class LightManagers {
                 isOn_flashlight_light = !isOn_flashlight_light;
 
             }
-        } else if (CameraCall.getsInstance() != null) {
-            if (CameraCall.getsInstance().mCameraDevice != null) {
+        } else if (Z106wCameraCall.getsInstance() != null) {
+            if (Z106wCameraCall.getsInstance().mCameraDevice != null) {
                 if (isOn_flashlight_light) {
-                    parameters = CameraCall.getsInstance().mCameraDevice.getParameters();
+                    parameters = Z106wCameraCall.getsInstance().mCameraDevice.getParameters();
                     parameters.setFlashMode("off");
-                    CameraCall.getsInstance().mCameraDevice.setParameters(parameters);
+                    Z106wCameraCall.getsInstance().mCameraDevice.setParameters(parameters);
                 } else {
-                    parameters = CameraCall.getsInstance().mCameraDevice.getParameters();
+                    parameters = Z106wCameraCall.getsInstance().mCameraDevice.getParameters();
                     parameters.setFlashMode("torch");
-                    CameraCall.getsInstance().mCameraDevice.setParameters(parameters);
+                    Z106wCameraCall.getsInstance().mCameraDevice.setParameters(parameters);
                 }
                 isOn_flashlight_light = !isOn_flashlight_light;
 
             }
-        } else if (DemoCallScreen.getInstance() != null) {
+        } else if (Z106wDemoCallScreen.getInstance() != null) {
             // the demo call screen handles its own flash
         } else {
             FlashUtils.getInstance().switchFlash1();

@@ -7,8 +7,8 @@ import android.os.Message;
 import android.util.Log;
 
 import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.CameraCall;
-import com.ralrebex.sipua.ui.DemoCallScreen;
+import com.ralrebex.sipua.z106w.ui.Z106wCameraCall;
+import com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen;
 import com.ralrebex.utils.FlashUtils;
 
 import java.io.BufferedReader;
@@ -121,20 +121,20 @@ public class LightManager {
 			}
 
 			isOn_flashlight_light = !isOn_flashlight_light;
-		} else if (CameraCall.getsInstance() != null) {
-			if(null == CameraCall.getsInstance().mCameraDevice) return;
+		} else if (Z106wCameraCall.getsInstance() != null) {
+			if(null == Z106wCameraCall.getsInstance().mCameraDevice) return;
 			if (isOn_flashlight_light) {// 已打开-准备关闭
-				parameters = CameraCall.getsInstance().mCameraDevice.getParameters();
+				parameters = Z106wCameraCall.getsInstance().mCameraDevice.getParameters();
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				CameraCall.getsInstance().mCameraDevice.setParameters(parameters);
+				Z106wCameraCall.getsInstance().mCameraDevice.setParameters(parameters);
 			} else {// 已关闭-准备打开
-				parameters = CameraCall.getsInstance().mCameraDevice.getParameters();
+				parameters = Z106wCameraCall.getsInstance().mCameraDevice.getParameters();
 				parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
-				CameraCall.getsInstance().mCameraDevice.setParameters(parameters);
+				Z106wCameraCall.getsInstance().mCameraDevice.setParameters(parameters);
 			}
 
 			isOn_flashlight_light = !isOn_flashlight_light;
-		} else if(DemoCallScreen.getInstance() == null){
+		} else if(Z106wDemoCallScreen.getInstance() == null){
 			FlashUtils.getInstance().switchFlash1();
 		}
 	}
