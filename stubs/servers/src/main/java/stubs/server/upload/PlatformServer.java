@@ -7,7 +7,7 @@
  *
  *   POST api/data/fileuploadf        token, htx_e_id, files...      stores the files; data [{f_id}]
  *   POST api/digitalevidence/upload  token, htx_e_id, htx_id, htx_name, file (an f_id), shoot_start, shoot_end
- *                                    records the evidence; an unknown f_id gives code 400
+ *                                    (or file_type, shoot_time) records the evidence; an unknown f_id gives code 400
  *   POST api/GB28181/live            token, gb28181 [, channelId]   starts a stream; data {rtsp}
  *   POST api/GB28181/unlive          token, gb28181 [, channelId]   stops it (400 when none runs)
  *   POST api/GB28181/status          token                          data [{deviceId, onLine}] of the devices seen
