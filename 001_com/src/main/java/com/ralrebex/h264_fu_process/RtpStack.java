@@ -36,7 +36,7 @@ public class RtpStack {
 	private DatagramSocket mSocket;
 	private volatile boolean isRun;
 
-	private final int mSsrc = new Random().nextInt();
+	private volatile int mSsrc = new Random().nextInt();
 	private int mSeq = new Random().nextInt(0x10000);
 	private long mLastEmptyPacket;
 
@@ -80,6 +80,11 @@ public class RtpStack {
 
 	public boolean getIsrun() {
 		return isRun;
+	}
+
+	/** The SSRC the media server assigned to this stream (port aggregation, see UdpSender_video). */
+	public void setSSrc(long ssrc) {
+		mSsrc = (int) ssrc;
 	}
 
 	public void setSfview(Surface surface) {

@@ -2,7 +2,7 @@ package com.ralrebex.media;
 
 import android.util.Log;
 
-import com.ralrebex.sipua.VideoUdpThread;
+import com.ralrebex.h264_fu_process.RtpStack;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.TypeConvertUtils;
 
@@ -20,9 +20,9 @@ public class UdpSender_video extends Thread {
     String mVideourl = "";
     public volatile boolean running = true;
     public volatile boolean runnings = false;
-    VideoUdpThread video_t;
+    RtpStack video_t;
 
-    public UdpSender_video(String mVideourl,int destp, VideoUdpThread video_t, DatagramSocket rtp_socket){
+    public UdpSender_video(String mVideourl,int destp, RtpStack video_t, DatagramSocket rtp_socket){
         this.dest_port = destp;
         this.mVideourl = mVideourl;
         this.video_t = video_t;
