@@ -23,13 +23,23 @@ public class CameraWrapper {
     private static final CameraWrapper sInstance = new CameraWrapper();
 
     public interface CamOpenOverCallback {
-        void cameraHasOpened();
+        default void cameraHasOpened() {
+        }
+
+        /** After doOpenCamera(callback, isIct): isIct is the night (infrared) picture. */
+        default void cameraHasOpened(boolean isIct) {
+            cameraHasOpened();
+        }
     }
 
     public Camera mCamera;
     public final CameraPreviewCallback mCameraPreviewCallback = new CameraPreviewCallback();
     private int mCameraId = Camera.CameraInfo.CAMERA_FACING_BACK;
     private int mWidth = PREVIEW_WIDTH, mHeight = PREVIEW_HEIGHT;
+    /** The camera open now, -1 when none. */
+    public int openCameraId = -1;
+    /** The light mode the camera was switched to: 1 night (infrared), 0 day. */
+    private int mBlur;
 
     public static CameraWrapper getInstance() {
         return sInstance;
@@ -55,10 +65,27 @@ public class CameraWrapper {
             mCamera.setParameters(parameters);
             mWidth = size.width;
             mHeight = size.height;
+            openCameraId = mCameraId;
         }
         if (callback != null) {
             callback.cameraHasOpened();
         }
+    }
+
+    public synchronized void doOpenCamera(CamOpenOverCallback callback, boolean isIct) {
+        doOpenCamera(null);
+        if (callback != null) {
+            callback.cameraHasOpened(isIct);
+        }
+    }
+
+    /** With isIct (infrared light) the picture is grey. */
+    public synchronized void doStartPreview(SurfaceTexture surface, boolean isIct) {
+        if (mCamera == null) return;
+        Camera.Parameters parameters = mCamera.getParameters();
+        parameters.setColorEffect(isIct ? Camera.Parameters.EFFECT_MONO : Camera.Parameters.EFFECT_NONE);
+        mCamera.setParameters(parameters);
+        doStartPreview(surface);
     }
 
     public synchronized void doStartPreview(SurfaceTexture surface) {
@@ -73,7 +100,15 @@ public class CameraWrapper {
 
     /** Ends a recording in progress, then stops and releases the camera. */
     public synchronized void doStopCamera() {
-        mCameraPreviewCallback.stopRecording();
+        doStopCamera(true);
+    }
+
+    /** Without stopRecording the recording goes on with the frames of the next opened camera. */
+    public synchronized void doStopCamera(boolean stopRecording) {
+        if (stopRecording) {
+            mCameraPreviewCallback.stopRecording();
+        }
+        openCameraId = -1;
         if (mCamera != null) {
             mCamera.setPreviewCallback(null);
             mCamera.stopPreview();
@@ -86,6 +121,19 @@ public class CameraWrapper {
     public void switchCameraId() {
         mCameraId = mCameraId == Camera.CameraInfo.CAMERA_FACING_BACK
                 ? Camera.CameraInfo.CAMERA_FACING_FRONT : Camera.CameraInfo.CAMERA_FACING_BACK;
+    }
+
+    /** The camera the next doOpenCamera opens. */
+    public void switchCameraId(int cameraId) {
+        mCameraId = cameraId;
+    }
+
+    public int getBlur() {
+        return mBlur;
+    }
+
+    public void setBlur(int blur) {
+        mBlur = blur;
     }
 
     /** Encodes the preview frames it gets between startRecording and stopRecording. */

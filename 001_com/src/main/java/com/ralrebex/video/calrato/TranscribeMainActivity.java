@@ -37,7 +37,7 @@ import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.ui.dialog.MessageBoxBuilder;
-import com.ralrebex.sipua.hoot.http.AiListener;
+import com.ralrebex.sipua.ui.http.AiListener;
 import com.ralrebex.sipua.hoot.http.httpInterface;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;

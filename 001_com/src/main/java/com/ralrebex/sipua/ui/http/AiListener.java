@@ -72,6 +72,15 @@ public class AiListener {
 		}
 	}
 
+	/** A recorded file is on the platform: its local path, file id, shooting end and begin, and its number. */
+	public interface liveUpdataFileStarts {
+		void success(String path, String fileId, String endTime, String beginTime, int number);
+
+		void error(String path);
+
+		void fault(String message);
+	}
+
 	public interface liveUpdataStarts {
 		default void success(String path, int number) {
 		}
