@@ -237,8 +237,9 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		return pttGrps.getPttGrps();
 	}
 
+	/** The talk group: the temporary group once made or joined (not while its invitation waits). */
 	public synchronized PttGrp GetCurGrp() {
-		return isTempGrpCallMode && tmpGrp != null ? tmpGrp : curGrp;
+		return isTempGrpCallMode && tmpGrp != null && pendingTmpInvite == null ? tmpGrp : curGrp;
 	}
 
 	public PttGrp GetGrpByID(String grpID) {
@@ -845,7 +846,8 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 
 	/**
 	 * Creates a temporary group of the members (numbers) and opens its session: INVITE
-	 * "3ghandset tmpgrpcreate name" with Ptt-Member. The creator holds the floor.
+	 * "3ghandset tmpgrpcreate name" with Ptt-Member. The server gives the creator the floor, which
+	 * is given back at once unless the PTT key is down.
 	 */
 	public void makeTmpGrpCall(String name, ArrayList<String> members) {
 		PttGrp grp = new PttGrp(null, name);
@@ -1024,6 +1026,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		if (params == null) {
 			return;
 		}
+		Receiver.saveCallHistory(params, call.getCallerState() == 1, call.getCallState() == CallManager.CallState.INCALL);
 		RtpStreamReceiver_group.ringback(false);
 		CallManager.getManager().setState(call, CallManager.CallState.IDLE);
 		CallManager.getManager().remove(call);

@@ -16,12 +16,23 @@ import com.ralrebex.groupcall.GroupCallUtil;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
+import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
+import com.ralrebex.sipua.z106w.bean.CallHistoryBean;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
+import com.ralrebex.sipua.z106w.service.IntentHandleService;
+import com.ralrebex.sipua.z106w.service.PttCallHistoryManager;
+import com.ralrebex.sipua.z106w.ui.GrpCallNotify;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
 import com.ralrebex.utils.CryptAES;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -34,6 +45,8 @@ import org.dratevan.sip.authentication.DigestAuthentication;
 import org.dratevan.sip.call.Call;
 import org.dratevan.sip.call.CallListener;
 import org.dratevan.sip.header.ExpiresHeader;
+import org.dratevan.sip.header.Header;
+import org.dratevan.sip.header.SipHeaders;
 import org.dratevan.sip.message.Message;
 import org.dratevan.sip.message.MessageFactory;
 import org.dratevan.sip.provider.MethodIdentifier;
@@ -46,6 +59,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -375,5 +389,155 @@ public class EngineTest {
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_TALKING);
 		GroupCallUtil.makeGroupCall(false, true);
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	@Test
+	public void unknownUserFails() throws Exception {
+		account("1009", "1234");
+		Receiver.engine(app);
+		assertEquals("userNotExist", nextEvent().getData());
+	}
+
+	@Test
+	public void logOutDeregisters() throws Exception {
+		login();
+		registerPeer();
+		Receiver.engine(app).expire(-1);
+		Thread.sleep(800);
+		Receiver.engine(app).halt();
+		final BlockingQueue<Message> refused = new LinkedBlockingQueue<Message>();
+		new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
+			public void onCallRefused(Call c, String reason, Message resp) {
+				refused.add(resp);
+			}
+		}).call(aor("1001"), sdp(21008));
+		assertEquals(480, refused.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
+	}
+
+	@Test
+	public void switchedGroupStaysCurrent() throws Exception {
+		login();
+		int index = Receiver.GetCurUA().GetAllGrps().getGrpInt("9002");
+		PttManagerService.getDefault().changeTalkGroup(index);
+		assertEquals("9002", Receiver.GetCurUA().GetCurGrp().grpID);
+		Receiver.mSipdroidEngine.halt();
+		Receiver.mSipdroidEngine = null;
+		login();
+		assertEquals("9002", Receiver.GetCurUA().GetCurGrp().grpID);
+	}
+
+	@Test
+	public void tempGroupIsMadeWithChosenMembers() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(true);
+		calls.listen();
+		TempGroupCallUtil.makeTempGroupCall(app, "Fire", new ArrayList<String>(Arrays.asList("1001", "1002")), true);
+		Message invite = calls.invites.poll(5, TimeUnit.SECONDS);
+		assertEquals("3ghandset tmpgrpcreate Fire", invite.getPttExtensionHeader().getValue());
+		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
+		assertEquals("Fire", grp.grpName);
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+		assertEquals("80001", grp.grpID);
+	}
+
+	/** 1002 makes a temporary group with 1001; the prompt's button answers. */
+	private PttGrp tempGroupInvite(String name, int button) throws Exception {
+		Message inv = MessageFactory.createInviteRequest(peer, new SipURL("1002", "127.0.0.1"), aor("1002"), aor("1002"),
+				peerContact(), sdp(21010));
+		inv.setPttExtensionHeader("3ghandset tmpgrpcreate " + name);
+		inv.setHeader(new Header(SipHeaders.Ptt_Member, "1001"));
+		new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false)).call(inv);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return UserAgent.isTempGrpCallMode;
+			}
+		});
+		Intent prompt = shadowOf(app).getNextStartedActivity();
+		assertEquals(GrpCallNotify.class.getName(), prompt.getComponent().getClassName());
+		Robolectric.buildActivity(GrpCallNotify.class, prompt).setup().get().findViewById(button).performClick();
+		return Receiver.GetCurUA().GetCurGrp();
+	}
+
+	@Test
+	public void incomingTempGroupIsRejectedOrAccepted() throws Exception {
+		login();
+		registerPeer();
+		tempGroupInvite("Fire", R.id.button_cancel);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !UserAgent.isTempGrpCallMode;
+			}
+		});
+		PttGrp grp = tempGroupInvite("Flood", R.id.button_ok);
+		assertEquals("Flood", grp.grpName);
+		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_LISTENING);
+	}
+
+	@Test
+	public void unansweredCallIsMissed() throws Exception {
+		login();
+		registerPeer();
+		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false));
+		out.call(aor("1001"), sdp(21012));
+		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
+		out.cancel();
+		waitForCallState(UserAgent.UA_STATE_IDLE);
+		List<CallHistoryBean> missed = PttCallHistoryManager.queryPttCallHistroyByType(app, 3);
+		assertEquals(1, missed.size());
+		assertEquals("1002", missed.get(0).getNumber());
+	}
+
+	@Test
+	public void videoCallCarriesVideoMedia() throws Exception {
+		login();
+		registerPeer();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
+			public void onCallAccepted(Call c, String sdp, Message resp) {
+				accepted.add(resp);
+			}
+		});
+		out.call(aor("1001"), new SessionDescriptor(sdp(21014)).addMedia(new MediaField("video", 21016, 0, "RTP/AVP",
+				"99")).toString());
+		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
+		CallUtil.answerCall();
+		Message ok = accepted.poll(5, TimeUnit.SECONDS);
+		assertNotNull(new SessionDescriptor(ok.getBody()).getMediaDescriptor("video"));
+		out.bye();
+	}
+
+	@Test
+	public void messageKeptOfflineIsDeliveredOnRegistration() throws Exception {
+		registerPeer();
+		final BlockingQueue<Intent> received = new LinkedBlockingQueue<Intent>();
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				received.add(intent);
+			}
+		}, new IntentFilter(UserAgent.ACTION_RECEIVE_TEXT_MESSAGE));
+		Message m = MessageFactory.createMessageRequest(peer, aor("1001"), aor("1002"), "text/plain", "while away");
+		new TransactionClient(peer, m, null).request();
+		Thread.sleep(300);
+		login();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !received.isEmpty();
+			}
+		});
+		assertEquals("while away", received.poll().getStringExtra("3"));
+	}
+
+	@Test
+	public void sosKeyCallsTheAlarmNumber() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(true);
+		calls.listen();
+		SharedPreferencesUtil.setAlarmNumber("1002");
+		IntentHandleService.getService().onHandleIntent(app, new Intent("com.ralrebex.action.ALARM_EMERGENCY_DOWN"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		waitForCallState(UserAgent.UA_STATE_INCALL);
 	}
 }

@@ -36,8 +36,11 @@ import com.ralrebex.sipua.phone.Connection;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 
 import java.lang.ref.WeakReference;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -244,6 +247,24 @@ public class Receiver extends BroadcastReceiver {
 		values.put("name", TextUtils.isEmpty(grpName) ? TextUtils.join(",", members) : grpName);
 		values.put("begin", System.currentTimeMillis());
 		values.put("type", type == 2 ? "TempGrpCall_CallOut" : type == 3 ? "TempGrpCall_CallUn" : "TempGrpCall_CallIn");
+		CallHistoryDatabase.getInstance(mContext).insert("call_history", values);
+	}
+
+	/**
+	 * Writes an ended one-to-one call to the call history: CallIn/CallOut when answered, else
+	 * CallUnak (missed)/CallUnout; video calls with the VideoCall_ prefix.
+	 */
+	public static void saveCallHistory(CallManager.CallParams params, boolean incoming, boolean answered) {
+		long now = System.currentTimeMillis();
+		long begin = answered ? now - (SystemClock.elapsedRealtime() - ccCall.base) : now;
+		ContentValues values = new ContentValues();
+		values.put("number", params.getNumber());
+		values.put("name", params.getUsername());
+		values.put("begin", begin);
+		values.put("end", now);
+		values.put("begin_str", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date(begin)));
+		values.put("type", (params.getCallType() == CallManager.CallType.VIDEO ? "VideoCall_" : "")
+				+ (incoming ? (answered ? "CallIn" : "CallUnak") : (answered ? "CallOut" : "CallUnout")));
 		CallHistoryDatabase.getInstance(mContext).insert("call_history", values);
 	}
 
