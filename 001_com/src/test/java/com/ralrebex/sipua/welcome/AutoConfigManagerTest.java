@@ -4,22 +4,34 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.ServerSettingActivity;
 import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.z106w.service.RegisterUtil;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.net.ServerSocket;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.cms.CmsServer;
@@ -136,5 +148,44 @@ public class AutoConfigManagerTest {
 		Result result = new Result(new AutoConfigManager(context));
 		result.manager.getConfig(1, false);
 		assertEquals("FetchConfigFailed403", result.await());
+	}
+
+	@Test
+	public void unchangedSimAndHandsetReuseTheSavedConfig() throws Exception {
+		ShadowTelephonyManager tm = Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+		tm.setSimState(TelephonyManager.SIM_STATE_READY);
+		tm.setSimSerialNumber("89860000000000001001");
+		tm.setDeviceId("860000000001001");
+		DeviceInfo.SIMNUM = "89860000000000001001";
+		assertEquals("ParseConfigOK", fetch("860000000001001"));
+		new AutoConfigManager(context).putCMSFailure(false); // as the keypad splash does on success
+		cms.stop();
+		final BlockingQueue<Integer> what = new LinkedBlockingQueue<Integer>();
+		RegisterUtil.startRegister(context, new AutoConfigManager(context), new Handler(Looper.getMainLooper()) {
+			public void handleMessage(android.os.Message msg) {
+				what.add(msg.what);
+			}
+		});
+		for (int i = 0; i < 50 && what.isEmpty(); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(Integer.valueOf(1), what.poll());
+	}
+
+	@Test
+	public void serverSetInTheSettingsIsUsedForTheNextLogin() throws Exception {
+		DeviceInfo.CONFIG_CONFIG_URL = "http://127.0.0.1:1/ptt_http_terminal.php";
+		ServerSettingActivity screen = Robolectric.buildActivity(ServerSettingActivity.class).setup().get();
+		((TextView) screen.findViewById(R.id.prots)).setText("127.0.0.1:" + cms.getPort());
+		screen.findViewById(R.id.save).performClick();
+		context.getSharedPreferences(AutoConfigManager.PREFERENCES, Context.MODE_PRIVATE).edit()
+				.putString(Settings.PREF_USERNAME, com.ralrebex.utils.CryptAES.AES_Encrypt(com.ralrebex.utils.CryptAES.keyStr, "1002"))
+				.putString(Settings.PREF_PASSWORD, com.ralrebex.utils.CryptAES.AES_Encrypt(com.ralrebex.utils.CryptAES.keyStr, "1234"))
+				.commit();
+		Result result = new Result(new AutoConfigManager(context));
+		result.manager.getConfig(1, false);
+		assertEquals("ParseConfigOK", result.await());
+		assertEquals("1002", Settings.getUserName());
 	}
 }
