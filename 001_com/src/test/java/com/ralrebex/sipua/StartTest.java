@@ -1,13 +1,18 @@
 package com.ralrebex.sipua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.ralrebex.sipua.adaptation.Adapter;
+import com.ralrebex.sipua.adaptation.Z115Adapter;
+import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
 import com.ralrebex.sipua.t190.ui.T190SplashActivity;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
@@ -18,8 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /** The program's three starts: the launcher, HOME and boot. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,5 +62,33 @@ public class StartTest {
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(T190SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theModelAdapterAndTheKeyProfileOfTheCompanionPackageAreLoaded() throws Exception {
+		ShadowBuild.setModel("Z115");
+		assertTrue(Adapter.getAdapter() instanceof Z115Adapter);
+
+		// the companion package, installed as on a handset
+		File apk = File.createTempFile("resource", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			zip.putNextEntry(new ZipEntry("assets/keycodeandbroadcast_adapter.properties"));
+			zip.write(Files.readAllBytes(Paths.get(
+					"stubs/companion/com.ralrebex.sipua.resource/assets/keycodeandbroadcast_adapter.properties")));
+		}
+		PackageInfo companion = new PackageInfo();
+		companion.packageName = "com.ralrebex.sipua.resource";
+		companion.applicationInfo = new android.content.pm.ApplicationInfo();
+		companion.applicationInfo.packageName = companion.packageName;
+		companion.applicationInfo.sourceDir = apk.getPath();
+		shadowOf(app.getPackageManager()).installPackage(companion);
+		final CountDownLatch loaded = new CountDownLatch(1);
+		ButtonBroadcastConfig.startLoad(new ButtonBroadcastConfig.ResourceConfigLoadListener() {
+			public void onfinish() {
+				loaded.countDown();
+			}
+		});
+		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		assertEquals("GENERIC", ButtonBroadcastConfig.getDeviceConfiguration().getDeviceModel());
 	}
 }
