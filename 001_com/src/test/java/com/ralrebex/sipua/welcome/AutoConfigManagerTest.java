@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.ralrebex.login.trylogin.TryLoginActivity;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.ServerSettingActivity;
@@ -187,5 +188,27 @@ public class AutoConfigManagerTest {
 		result.manager.getConfig(1, false);
 		assertEquals("ParseConfigOK", result.await());
 		assertEquals("1002", Settings.getUserName());
+	}
+
+	private static void waitForText(final TextView view, int text) throws InterruptedException {
+		String expected = view.getContext().getString(text);
+		for (int i = 0; i < 100 && !expected.equals(view.getText().toString()); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(expected, view.getText().toString());
+	}
+
+	@Test
+	public void trialSignUpWithTheSmsCode() throws Exception {
+		DeviceInfo.CONFIG_EFS_SERVER = "http://127.0.0.1:" + cms.getPort();
+		TryLoginActivity screen = Robolectric.buildActivity(TryLoginActivity.class).setup().get();
+		TextView result = screen.findViewById(R.id.sermsg);
+		((TextView) screen.findViewById(R.id.phonenum)).setText("13800000005");
+		screen.findViewById(R.id.getPhoneCode).performClick();
+		waitForText(result, R.string.send_successful);
+		((TextView) screen.findViewById(R.id.confirmationnum)).setText(cms.getCaptcha("13800000005"));
+		screen.findViewById(R.id.getgqtnum).performClick();
+		waitForText(result, R.string.get_successful);
 	}
 }
