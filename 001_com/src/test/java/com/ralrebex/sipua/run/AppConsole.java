@@ -42,6 +42,8 @@ public class AppConsole {
 
 	public static void main(String[] args) throws Exception {
 		StandIns.startAll();
+		// a service that is bound and not yet started is created, as on a device
+		System.setProperty("robolectric.bindRealServices", "true");
 		System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
 	}
 

@@ -3,24 +3,33 @@ package com.ralrebex.sipua.run;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
 import com.ralrebex.sipua.LocalConfigSettings;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.welbeno.smbsdk.business.SYBFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import stubs.server.abook.AbookServer;
 import stubs.server.biz.BizServer;
@@ -102,10 +111,39 @@ public final class StandIns {
 				.commit();
 		// the config URL is chosen from the settings when the app starts: choose it again
 		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
+		installCompanion(context);
+		// the handset's storage has room (Robolectric reports none)
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+		ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
 		SYBFactory voicePrint = SipUAApp.getInstance().smbFactory;
 		voicePrint.useHttps(false);
 		voicePrint.setIp(HOST);
 		voicePrint.setPort(String.valueOf(VOICEPRINT_PORT));
+	}
+
+	/**
+	 * Installs the companion package com.ralrebex.sipua.resource, packed from stubs/companion, and
+	 * loads its key profile again as the app does at start (the app was made before it was installed).
+	 */
+	public static void installCompanion(Context context) throws Exception {
+		String name = "com.ralrebex.sipua.resource";
+		File apk = File.createTempFile("resource", ".apk");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+			File assets = new File("stubs/companion/" + name + "/assets");
+			for (File f : assets.listFiles()) {
+				zip.putNextEntry(new ZipEntry("assets/" + f.getName()));
+				zip.write(Files.readAllBytes(f.toPath()));
+			}
+		}
+		PackageInfo info = new PackageInfo();
+		info.packageName = name;
+		info.applicationInfo = new ApplicationInfo();
+		info.applicationInfo.packageName = name;
+		info.applicationInfo.sourceDir = apk.getPath();
+		Shadows.shadowOf(context.getPackageManager()).installPackage(info);
+		CountDownLatch loaded = new CountDownLatch(1);
+		ButtonBroadcastConfig.startLoad(loaded::countDown);
+		loaded.await();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -119,8 +157,8 @@ public final class StandIns {
 		try {
 			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
 			// a started service can be bound too, as on a device
-			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-					intent.getComponent(), service.onBind(intent));
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+					new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.onBind(intent));
 		} catch (RuntimeException e) {
 			System.out.println("(service " + cls.getSimpleName() + " failed: " + e + ")");
 		} finally {
