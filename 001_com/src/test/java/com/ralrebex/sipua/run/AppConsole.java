@@ -162,11 +162,18 @@ public class AppConsole {
 			return;
 		}
 		long now = SystemClock.uptimeMillis();
-		top().dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0,
+		deliver(top(), new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0,
 				KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM));
 		run(Duration.ofMillis(100));
-		top().dispatchKeyEvent(new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0, 0,
+		deliver(top(), new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0, 0,
 				KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM));
+	}
+
+	/** As the system delivers a key: the focused views see it before the input method, then the activity. */
+	private static void deliver(Activity a, KeyEvent event) {
+		if (!a.getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
+			a.dispatchKeyEvent(event);
+		}
 	}
 
 	private void tap(String text) {

@@ -169,6 +169,17 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
     }
 
     /**
+     * Keys the root view saw before the input method go to the key hooks (dispatchKeyEvent hands
+     * only injected keys to them).
+     */
+    @Override
+    public void handleKeyEventFromPreIME(KeyEvent event) {
+        if (!KeyEventValidator.isInjectKeyevent(event)) {
+            interceptKeyEvent(event);
+        }
+    }
+
+    /**
      * Empty hook, run first for every key event so subclasses can hide the soft keyboard.
      */
     public void onHiddenSoftInput(KeyEvent event){
