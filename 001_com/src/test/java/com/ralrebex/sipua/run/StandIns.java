@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
+import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
@@ -156,9 +157,15 @@ public final class StandIns {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		try {
 			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			IBinder binder;
+			try {
+				binder = service.onBind(intent);
+			} catch (UnsupportedOperationException e) {
+				return; // a service that is only started
+			}
 			// a started service can be bound too, as on a device
 			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-					new Intent().setComponent(intent.getComponent()), intent.getComponent(), service.onBind(intent));
+					new Intent().setComponent(intent.getComponent()), intent.getComponent(), binder);
 		} catch (RuntimeException e) {
 			System.out.println("(service " + cls.getSimpleName() + " failed: " + e + ")");
 		} finally {
