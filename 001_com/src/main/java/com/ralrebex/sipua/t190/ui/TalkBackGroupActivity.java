@@ -441,7 +441,8 @@ public class TalkBackGroupActivity extends BasicInjectKeyEventActivity
 
   private void setCurrentTalkGroupIndex() {
 	  if((myAdapter.getAllList() != null) && (myAdapter.getAllList().size() != 0)){
-		  if (PttManagerService.getDefault().getCurrentTalkGroupIndex() <= myAdapter.getAllList().size()) {
+		  // the index counts from 1; 0 means no group was chosen by index yet
+		  if (PttManagerService.getDefault().getCurrentTalkGroupIndex() >= 1 && PttManagerService.getDefault().getCurrentTalkGroupIndex() <= myAdapter.getAllList().size()) {
 			 Map<String, String> resultMap = myAdapter.getAllList().get(PttManagerService.getDefault().getCurrentTalkGroupIndex() - 1);
 			 PttGrp curPttGrp = PttManagerService.getDefault().getCurrrentPttGroup();
 			 if ((resultMap != null) && (curPttGrp != null)) {
