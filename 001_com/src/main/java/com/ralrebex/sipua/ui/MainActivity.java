@@ -90,6 +90,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		registerReceiver(mExitReceiver, new IntentFilter(ACTION_EXIT));
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_FAIL, this);
+		if (Receiver.mSipdroidEngine != null && Receiver.mSipdroidEngine.isRegistered(true)) {
+			handle(Event.obtain(EventType.GQT_REGISTER_SUCCESS)); // registered while the splash showed
+		}
 		setTab(TAB_TALKBACK);
 		startServices();
 	}
