@@ -10,6 +10,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -68,6 +69,7 @@ public class AppConsole {
 				dispatch(cmd, arg, line);
 			} catch (Throwable e) {
 				System.out.println("(the app failed: " + e + ")");
+				e.printStackTrace();
 			}
 		}
 	}
@@ -174,6 +176,13 @@ public class AppConsole {
 			return;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				// a list or grid row: the list reports the click
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
@@ -253,6 +262,16 @@ public class AppConsole {
 		}
 	}
 
+	/** The row the keys have selected in a list or grid, shown with "> ". */
+	private static boolean selected(View v) {
+		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p.getParent() instanceof AdapterView) {
+				return ((AdapterView<?>) p.getParent()).getSelectedView() == p;
+			}
+		}
+		return false;
+	}
+
 	private static void print(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -263,7 +282,7 @@ public class AppConsole {
 				CharSequence hint = ((EditText) v).getHint();
 				sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
 			} else if (!t.isEmpty()) {
-				sb.append(v instanceof Button ? "[" + t + "]" : t).append('\n');
+				sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
 			}
 		}
 		if (v instanceof ViewGroup) {

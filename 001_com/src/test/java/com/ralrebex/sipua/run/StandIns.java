@@ -3,6 +3,7 @@ package com.ralrebex.sipua.run;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
@@ -14,6 +15,7 @@ import com.welbeno.smbsdk.business.SYBFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -95,6 +97,10 @@ public final class StandIns {
 	/** Writes the server addresses and accounts into the app's settings. */
 	public static void pointAppAtStandIns(Context context) throws Exception {
 		Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		// a handset's storage with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
+		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
+			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
+		}
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
