@@ -327,6 +327,8 @@ public class CallDialSipdroidActivity extends DefaultTabLayoutLifecycleHandler i
 				numTxtfocus = hasFocus;
 			}
 		});
+		// The field starts without focus until it is given it, so hardware digits go in through downHardKey.
+		numTxtfocus = numTxt.hasFocus();
 		numTxt.addTextChangedListener(new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
