@@ -105,6 +105,10 @@ public final class StandIns {
 	/** Writes the server addresses and accounts into the app's settings. */
 	public static void pointAppAtStandIns(Context context) throws Exception {
 		Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
+		// a handset's storage with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
+		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
+			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
+		}
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
@@ -113,9 +117,6 @@ public final class StandIns {
 		// the config URL is chosen from the settings when the app starts: choose it again
 		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
 		installCompanion(context);
-		// the handset's storage has room (Robolectric reports none)
-		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
-		ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
 		SYBFactory voicePrint = SipUAApp.getInstance().smbFactory;
 		voicePrint.useHttps(false);
 		voicePrint.setIp(HOST);
