@@ -2,7 +2,9 @@ package com.belritia.arrow.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertArrayEquals;
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +13,34 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.belritia.arrow.core.buf.SessionBufManager;
+import com.belritia.arrow.core.buf.db.GroupMemoryManager;
 import com.belritia.arrow.core.buf.db.MessageManager;
+import com.belritia.arrow.core.buf.db.UserMemoryManager;
+import com.belritia.arrow.core.buf.db.bean.friend.UserDbInfo;
+import com.belritia.arrow.core.buf.db.bean.group.GroupDbInfo;
+import com.belritia.arrow.core.client.GroupOperator;
+import com.belritia.arrow.core.httprequest.ArrowHttpProcessListener;
+import com.belritia.arrow.core.httprequest.request.friend.UpdateFriendRemarkRequest;
+import com.belritia.arrow.core.httprequest.request.group.CreateGroupRequest;
+import com.belritia.arrow.core.httprequest.request.group.DeleteGroupMemberHttpRequest;
+import com.belritia.arrow.core.httprequest.request.group.JoinGroupRequest;
+import com.belritia.arrow.core.httprequest.request.group.QuitGroupRequest;
+import com.belritia.arrow.core.httprequest.request.message.RecallSingleMessageRequest;
+import com.belritia.arrow.core.httprequest.request.shield.ShieldFriendRequest;
+import com.belritia.arrow.core.httprequest.request.user.DeleteFriendHttpRequest;
+import com.belritia.arrow.core.httprequest.request.user.UpdatePasswordRequest;
+import com.belritia.arrow.core.httprequest.result.BaseResBean;
+import com.belritia.arrow.core.httprequest.result.ResultOfCreateGroup;
+import com.belritia.arrow.core.httprequest.result.ResultOfGetFriends;
+import com.belritia.arrow.core.httprequest.request.user.GetFriendListRequest;
+import com.belritia.arrow.core.message.RecallMessageRequest;
+import com.belritia.arrow.core.message.content.AtContent;
+import com.belritia.arrow.core.message.content.AudioContent;
+import com.belritia.arrow.core.message.content.ContentFactory;
+import com.belritia.arrow.core.message.content.FileContentBase;
+import com.belritia.arrow.core.message.login.LoginWithOtherDeviceResponse;
+import com.google.gson.Gson;
 import com.belritia.arrow.core.buf.db.SessionManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.arrow.core.buf.db.bean.MessageStatus;
@@ -39,6 +68,7 @@ import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.belritia.im.kit.model.chat.SessionBean;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +82,11 @@ import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
@@ -74,6 +108,10 @@ public class ArrowIMClientTest {
     private static final List<SendMessageResponse> answers = new CopyOnWriteArrayList<>();
     private static final List<LoginResult> logins = new CopyOnWriteArrayList<>();
     private static final List<ServerSendCustomMessageRequest> customs = new CopyOnWriteArrayList<>();
+    private static final List<LoginWithOtherDeviceResponse> kicks = new CopyOnWriteArrayList<>();
+    private static final List<SendGroupMessageRequest> groupReceived = new CopyOnWriteArrayList<>();
+    private static final List<SendInputStateRequest> inputStates = new CopyOnWriteArrayList<>();
+    private static final List<CustomMessagePushRequest> pushes = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -109,6 +147,21 @@ public class ArrowIMClientTest {
         config.setDeviceType((short) 1);
         ArrowIMEngine.getInstance().addListener(new Listener());
         await(() -> ArrowClient.isBindedService(app));
+    }
+
+    /**
+     * The next test builds a service of its own: this one's connection closes and stays closed, as
+     * after a kick (a logout would clear the memory cache the next service shares).
+     */
+    @After
+    public void closeThisServiceConnection() throws Exception {
+        com.belritia.arrow.core.service.ArrowConnection conn = ArrowService.getConnection();
+        if (conn != null) {
+            java.lang.reflect.Field result = conn.getClass().getDeclaredField("loginResult");
+            result.setAccessible(true);
+            result.set(conn, LoginResult.LOGIN_OUT_WITH_OTHER_DEVICE);
+            conn.close();
+        }
     }
 
     private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -192,6 +245,380 @@ public class ArrowIMClientTest {
         assertEquals(1004, last(1004).getFriendId());
     }
 
+    @Test
+    public void loginElsewhereKicksThisClientOutForGood() throws Exception {
+        login(1004);
+        kicks.clear();
+        Peer elsewhere = new Peer(1004);
+
+        await(() -> kicks.size() == 1);
+        logins.clear();
+        Thread.sleep(3000);
+        await(() -> true);
+        // the client stays out: it does not log in again and take the account back
+        assertFalse(logins.contains(LoginResult.LOGIN_SUCCESS));
+        assertTrue(status() != 1);
+        assertEquals(1, kicks.size());
+        elsewhere.close();
+    }
+
+    @Test
+    public void friendsAndGroupsAreCachedAfterLogin() throws Exception {
+        login(1002);
+
+        await(() -> names(friends()).containsAll(Arrays.asList("Alice", "Carol")));
+        await(() -> {
+            try {
+                GroupDbInfo team = GroupMemoryManager.instance().loadGroupInfo(app, 1);
+                return team != null && "Team".equals(team.getGroupName())
+                        && GroupMemoryManager.instance().loadGroupMemberList(app, 1002, 1).size() == 3;
+            } catch (ServiceNotBindException e) {
+                return false;
+            }
+        });
+    }
+
+    @Test
+    public void groupChatWithMentionAndTyping() throws Exception {
+        login(1001);
+        Peer carol = new Peer(1003);
+
+        long chatId = MessageOperator.sendGroupMessage(app, MessageIdCreator.instance().createId(), 1,
+                System.currentTimeMillis(), "hello team", MessageFormat.TEXT);
+        SendGroupMessageRequest atCarol = carol.next(SendGroupMessageRequest.class);
+        assertEquals(1001, atCarol.getSourceId());
+        assertEquals("hello team", atCarol.getMessageContent());
+        await(() -> loadStatus(chatId) == MessageStatus.UNREAD);
+
+        // carol mentions alice: the group session is marked as holding a mention
+        AtContent at = new AtContent();
+        at.setContent("@Alice look");
+        at.setBeAtIds(Collections.singletonList(1001));
+        carol.write(MessageBeanCreator.createArrowMessage(1, true, 0, new Gson().toJson(at), MessageFormat.AT,
+                MessageIdCreator.instance().createId()));
+        await(() -> groupReceived.stream().anyMatch(r -> r.getMessageFormat() == MessageFormat.AT));
+        await(() -> {
+            try {
+                SessionInfo session = SessionManager.instance().LoadSingleSession(app, 1001, 1, true);
+                return session != null && session.isAtMessage();
+            } catch (ServiceNotBindException e) {
+                return false;
+            }
+        });
+
+        // carol types: alice's chat screen hears of it
+        SendInputStateRequest typing = new SendInputStateRequest();
+        typing.setUserId(1003);
+        typing.setTargetId(1001);
+        typing.setActionType(1);
+        typing.setInputType(1);
+        carol.write(typing);
+        await(() -> inputStates.stream().anyMatch(r -> r.getUserId() == 1003 && r.getActionType() == 1));
+        carol.close();
+    }
+
+    @Test
+    public void failedMessageIsResentAndRecalled() throws Exception {
+        login(1002);
+        Peer carol = new Peer(1003);
+        long chatId = MessageOperator.sendMessage(app, MessageIdCreator.instance().createId(), 1003,
+                System.currentTimeMillis(), "first try", MessageFormat.TEXT);
+        carol.nextChat();
+        await(() -> loadStatus(chatId) == MessageStatus.UNREAD);
+
+        // a send that got no answer is marked FAIL; the chat's resend sends it again under its id
+        MessageManager.instance().updateChatInfoStatus(app, chatId, MessageStatus.FAIL);
+        MessageOperator.reSendMessage(app, chatId, 1002, 1003, false, "first try", System.currentTimeMillis());
+        assertEquals("first try", carol.nextChat().getMessageContent());
+        await(() -> loadStatus(chatId) == MessageStatus.UNREAD);
+
+        // recall (the chat's long-press menu) by the server's id of the message
+        long serverId = MessageManager.instance().LoadMessageWithMessageId(app, chatId, 0).getServerMessageId();
+        final AtomicReference<Integer> code = new AtomicReference<>();
+        MessageOperator.recallSingleMessage(app, new RecallSingleMessageRequest(app,
+                new ArrayList<>(Collections.singletonList(serverId)), 1003, 1002, 120000),
+                new ArrowHttpProcessListener<com.belritia.arrow.utils.http.BaseResult>() {
+                    @Override
+                    public void onSuccess(com.belritia.arrow.utils.http.BaseResult result) {
+                        code.set(result.getCode());
+                    }
+
+                    @Override
+                    public void onError(Throwable ex) {
+                        code.set(-1);
+                    }
+                });
+        assertEquals(serverId, carol.next(RecallMessageRequest.class).getMessageId());
+        await(() -> code.get() != null);
+        assertEquals(0, (int) code.get());
+        await(() -> {
+            ChatInfo info = last(1003);
+            return info != null && info.getMessageFormat() == MessageFormat.WITHDRAW_MESSAGE_FRIEND_RESPONSE;
+        });
+        carol.close();
+    }
+
+    @Test
+    public void receivedMessagesAreMarkedReadAndDeleted() throws Exception {
+        login(1005);
+        final long before = Math.max(unread(1004), 0);
+        Peer dave = new Peer(1004);
+        dave.send(1005, "one");
+        dave.send(1005, "two");
+        await(() -> unread(1004) == before + 2);
+
+        // opening the chat marks its messages and its session read
+        MessageManager.instance().upDateRecvMsgReadedStatus(app, 1004, false, MessageStatus.READED);
+        SessionManager.instance().updateSessionReaded(app, 1005,
+                SessionBufManager.getSessionKey(1004, 0, MessageFormat.TEXT), MessageStatus.READED);
+        await(() -> unread(1004) == 0);
+
+        // one message deleted, then the whole history
+        dave.close();
+        MessageManager.instance().deleteMessage(app, last(1004).getChatMessageId());
+        await(() -> "one".equals(last(1004).getContent()));
+        MessageManager.instance().deleteAllChat(app, 1005, 1004, false);
+        await(() -> last(1004) == null);
+    }
+
+    @Test
+    public void voiceIsUploadedOnSendAndDownloadedOnReceipt() throws Exception {
+        login(1002);
+        Peer carol = new Peer(1003);
+        File voice = new File(app.getCacheDir(), "hello.amr");
+        byte[] bytes = "#!AMR voice".getBytes(UTF_8);
+        Files.write(voice.toPath(), bytes);
+        final AudioContent content = new AudioContent();
+        content.setPath(voice.getAbsolutePath());
+        content.setLength(2);
+        long chatId = MessageIdCreator.instance().createId();
+        MessageOperator.sendByteMessage(app, chatId, 1003, System.currentTimeMillis(), MessageFormat.AUDIO,
+                voice.getAbsolutePath(), new com.belritia.arrow.core.client.bytesmessage.SendByteMessageHttpCallBack.InitSendContentListener() {
+                    @Override
+                    public com.belritia.arrow.core.message.content.ContentBase createContent() {
+                        return content;
+                    }
+
+                    @Override
+                    public void setUrl(String url) {
+                        content.setUrl(url);
+                    }
+
+                    @Override
+                    public void onError() {
+                    }
+                });
+        SendMessageRequest atCarol = carol.nextChat();
+        assertEquals(MessageFormat.AUDIO, atCarol.getMessageFormat());
+        String url = ((FileContentBase) ContentFactory.createContent(MessageFormat.AUDIO, atCarol.getMessageContent())).getUrl();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+
+        // carol answers with the same voice: it is downloaded before it is stored
+        carol.write(MessageBeanCreator.createArrowMessage(1002, false, 0, atCarol.getMessageContent(),
+                MessageFormat.AUDIO, MessageIdCreator.instance().createId()));
+        await(() -> {
+            ChatInfo info = last(1003);
+            return info != null && info.isComing() && info.getMessageFormat() == MessageFormat.AUDIO;
+        });
+        String path = ((FileContentBase) ContentFactory.createContent(MessageFormat.AUDIO, last(1003).getContent())).getPath();
+        assertArrayEquals(bytes, Files.readAllBytes(Paths.get(path)));
+        carol.close();
+    }
+
+    @Test
+    public void friendRemarkShieldAndDelete() throws Exception {
+        login(1004);
+        await(() -> friend(1005) != null);
+        UpdateFriendRemarkRequest remark = new UpdateFriendRemarkRequest(app);
+        remark.setCurrentUserId(1004);
+        remark.setFriendId(1005);
+        remark.setRemarkName("Sis");
+        ArrowClient.FriendOperator.updateFriendRemark(app, remark, new Answer());
+        ShieldFriendRequest shield = new ShieldFriendRequest(app);
+        shield.setCurrentUserId(1004);
+        shield.setFriendId(1005);
+        shield.setIsShield(1);
+        ArrowClient.UserOperator.shieldFriendMessage(app, shield, new Answer());
+        await(() -> {
+            UserDbInfo erin = friend(1005);
+            return erin != null && "Sis".equals(erin.getRemarkName()) && erin.getShield() == 1;
+        });
+
+        DeleteFriendHttpRequest delete = new DeleteFriendHttpRequest(app);
+        delete.setCurrentUserId(1004);
+        Answer deleted = new Answer();
+        ArrowClient.FriendOperator.delFriend(app, delete, new ArrayList<>(Collections.singletonList(1005)), deleted);
+        await(() -> deleted.code != null);
+        assertEquals(0, (int) deleted.code);
+        // the contact list (ContactFrag) reloads the friends from the server
+        final AtomicReference<ResultOfGetFriends> list = new AtomicReference<>();
+        GetFriendListRequest get = new GetFriendListRequest(app);
+        get.setCurrentUserId(1004);
+        ArrowClient.FriendOperator.getFriends(app, get, new ArrowHttpProcessListener<ResultOfGetFriends>() {
+            @Override
+            public void onSuccess(ResultOfGetFriends result) {
+                list.set(result);
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+        });
+        await(() -> list.get() != null);
+        assertTrue(list.get().getDatas().stream().noneMatch(f -> f.getUserId() == 1005));
+    }
+
+    @Test
+    public void groupIsCreatedJoinedLeftAndDissolved() throws Exception {
+        login(1003);
+        final AtomicReference<Integer> groupId = new AtomicReference<>();
+        CreateGroupRequest create = new CreateGroupRequest(app);
+        create.setCurrentUserId(1003);
+        create.setGroupName("Night shift");
+        GroupOperator.createGroup(app, create, new ArrowHttpProcessListener<ResultOfCreateGroup>() {
+            @Override
+            public void onSuccess(ResultOfCreateGroup result) {
+                groupId.set(result.getGroupId());
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+            }
+        });
+        await(() -> groupId.get() != null);
+        final int id = groupId.get();
+
+        JoinGroupRequest invite = new JoinGroupRequest(app);
+        invite.setCurrentUserId(1003);
+        invite.setGroupId(id);
+        invite.setUsers(new ArrayList<>(Arrays.asList(1001, 1004)));
+        invite.setRequestType(1);
+        GroupOperator.joinGroup(app, invite, new Answer());
+        await(() -> members(id).size() == 3);
+
+        // the owner removes a member, a member leaves
+        DeleteGroupMemberHttpRequest remove = new DeleteGroupMemberHttpRequest(app);
+        remove.setCurrentUserId(1003);
+        remove.setGroupId(id);
+        remove.setUsers(new ArrayList<>(Collections.singletonList(1004)));
+        GroupOperator.deleGroupMember(app, remove, new Answer());
+        await(() -> members(id).size() == 2);
+        post("{\"Command\":\"QUIT_GROUP\",\"currentUserId\":1001,\"groupId\":" + id + "}");
+        await(() -> members(id).size() == 1);
+
+        // the owner dissolves it (group settings: quit without a new manager)
+        QuitGroupRequest dissolve = new QuitGroupRequest(app);
+        dissolve.setCurrentUserId(1003);
+        dissolve.setGroupId(id);
+        GroupOperator.quitGroup(app, dissolve, new Answer());
+        await(() -> ownGroups(1003).stream().noneMatch(g -> g.getGroupId() == id));
+    }
+
+    @Test
+    public void passwordChangeTakesEffectAtTheNextLogin() throws Exception {
+        login(1001);
+        UpdatePasswordRequest change = new UpdatePasswordRequest(app);
+        change.setCurrentUserId(1001);
+        change.setOldPassword(PASSWORD_MD5);
+        change.setPassword(MD5Util.getMD5Code("5678"));
+        Answer answer = new Answer();
+        ArrowClient.UserOperator.updateUserPassword(app, change, answer);
+        await(() -> answer.code != null);
+        assertEquals(0, (int) answer.code);
+
+        logins.clear();
+        ArrowClient.login(app, 1001, MD5Util.getMD5Code("5678"));
+        await(() -> logins.contains(LoginResult.LOGIN_SUCCESS));
+        change.setOldPassword(MD5Util.getMD5Code("5678"));
+        change.setPassword(PASSWORD_MD5);
+        Answer back = new Answer();
+        ArrowClient.UserOperator.updateUserPassword(app, change, back);
+        await(() -> back.code != null);
+        assertEquals(0, (int) back.code);
+    }
+
+    @Test
+    public void customPushReachesTheClient() throws Exception {
+        login(1003);
+        server.sendPush(Arrays.asList(1003), (short) 7, "{\"title\":\"fire drill\"}");
+        await(() -> pushes.stream().anyMatch(p -> p.getNoticeContent().contains("fire drill") && p.getNoticeType() == 7));
+    }
+
+    private static class Answer extends ArrowHttpProcessListener<BaseResBean> {
+        volatile Integer code;
+
+        @Override
+        public void onSuccess(BaseResBean result) {
+            code = result.getCode();
+        }
+
+        @Override
+        public void onError(Throwable ex) {
+            code = -1;
+        }
+    }
+
+    private static void post(String json) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + ImServer.HOST + ":" + server.getHttpPort() + "/groupinterface").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(json.getBytes(UTF_8));
+        c.getInputStream().close();
+    }
+
+    private static List<UserDbInfo> friends() {
+        try {
+            return UserMemoryManager.instance().loadFriendList(app, ArrowIMEngine.getInstance().getAppConfig().getUserId());
+        } catch (ServiceNotBindException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static UserDbInfo friend(int userId) {
+        for (UserDbInfo info : friends()) {
+            if (info.getUserId() == userId) {
+                return info;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(List<UserDbInfo> users) {
+        List<String> names = new ArrayList<>();
+        for (UserDbInfo u : users) {
+            names.add(u.getUserName());
+        }
+        return names;
+    }
+
+    private static List<UserDbInfo> members(int groupId) {
+        try {
+            return GroupMemoryManager.instance().loadGroupMemberList(app, 1003, groupId);
+        } catch (ServiceNotBindException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static List<GroupDbInfo> ownGroups(int userId) {
+        try {
+            return GroupMemoryManager.instance().loadUserGroupList(app, userId, true, 0);
+        } catch (ServiceNotBindException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static long unread(int friendId) {
+        try {
+            SessionInfo session = SessionManager.instance().LoadSingleSession(app,
+                    ArrowIMEngine.getInstance().getAppConfig().getUserId(), friendId, false);
+            return session == null ? -1 : session.getUnReadCount();
+        } catch (ServiceNotBindException e) {
+            return -1;
+        }
+    }
+
     private static MessageStatus loadStatus(long chatId) {
         try {
             ChatInfo info = MessageManager.instance().LoadMessageWithMessageId(app, chatId, 0);
@@ -218,6 +645,7 @@ public class ArrowIMClientTest {
 
         @Override
         public void onReceiveCustomPushMessage(CustomMessagePushRequest request) {
+            pushes.add(request);
         }
 
         @Override
@@ -240,7 +668,8 @@ public class ArrowIMClientTest {
         }
 
         @Override
-        public void onLoginWithOtherDeviceResponse(com.belritia.arrow.core.message.login.LoginWithOtherDeviceResponse r) {
+        public void onLoginWithOtherDeviceResponse(LoginWithOtherDeviceResponse r) {
+            kicks.add(r);
         }
 
         @Override
@@ -265,10 +694,12 @@ public class ArrowIMClientTest {
 
         @Override
         public void onReceiveGroupMessage(SendGroupMessageRequest request) {
+            groupReceived.add(request);
         }
 
         @Override
         public void onReceiveInputState(SendInputStateRequest request) {
+            inputStates.add(request);
         }
     }
 
@@ -301,15 +732,25 @@ public class ArrowIMClientTest {
 
         /** Next chat message pushed to this client, acknowledged. */
         SendMessageRequest nextChat() throws Exception {
+            return next(SendMessageRequest.class);
+        }
+
+        /** Next message of the given class, requests acknowledged on the way. */
+        <T extends ArrowMessage> T next(Class<T> type) throws Exception {
             while (true) {
                 ArrowMessage m = read();
-                if (m instanceof ArrowRequest) {
-                    socket.getOutputStream().write(((ArrowRequest) m).createResponse().toBytes());
+                byte[] ack = m instanceof ArrowRequest ? ((ArrowRequest) m).createResponse().toBytes() : null;
+                if (ack != null) {
+                    socket.getOutputStream().write(ack);
                 }
-                if (m instanceof SendMessageRequest) {
-                    return (SendMessageRequest) m;
+                if (type.isInstance(m)) {
+                    return type.cast(m);
                 }
             }
+        }
+
+        void write(ArrowMessage m) throws Exception {
+            socket.getOutputStream().write(m.toBytes());
         }
 
         void send(int to, String text) throws Exception {

@@ -191,7 +191,7 @@ class ImHttp {
             case "JOIN_GROUP":
                 return joinGroup(me, num(req, "groupId"), ids(req, "users"), str(req, "content"));
             case "QUIT_GROUP":
-                return quitGroup(me, num(req, "groupId"), num(req, "isQuit"), num(req, "newManagerId"));
+                return quitGroup(me, num(req, "groupId"), num(req, "newManagerId"));
             case "DELETE_GROUP_MEMBER":
                 return deleteMembers(me, num(req, "groupId"), ids(req, "users"));
             case "UPDATE_GROUP_INFO":
@@ -498,14 +498,27 @@ class ImHttp {
         }
     }
 
-    /** The owner quitting with isQuit 1 hands the group to newManagerId first. */
-    private JsonObject quitGroup(int me, int groupId, int isQuit, int newManagerId) throws IOException {
+    /**
+     * The owner quitting hands the group to newManagerId first; without one (the group settings'
+     * dissolve) the group is dissolved and its members get the dissolve push (771).
+     */
+    private JsonObject quitGroup(int me, int groupId, int newManagerId) throws IOException {
         Group g = im.group(groupId);
         if (g == null || !g.members.contains(me)) {
             return result(1, "not a member");
         }
+        if (g.ownerId == me && newManagerId == 0) {
+            im.data.groups.remove(g);
+            im.save();
+            long now = System.currentTimeMillis();
+            for (int member : g.members) {
+                long id = im.nextId();
+                im.push(member, id, new Out(771).l(id).i(me).i(g.groupId).i(member).l(now).frame());
+            }
+            return result(0, null);
+        }
         if (g.ownerId == me) {
-            if (isQuit != 1 || !g.members.contains(newManagerId) || newManagerId == me) {
+            if (!g.members.contains(newManagerId) || newManagerId == me) {
                 return result(3, "owner must hand over the group");
             }
             g.ownerId = newManagerId;

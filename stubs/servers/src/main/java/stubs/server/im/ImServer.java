@@ -5,7 +5,7 @@
  * TCP frames: int32 length (counting itself), int16 command, body; numbers big-endian, strings as
  * int16 UTF-8 length + bytes, lists as int16 count + items. Login 281 -> 288, keep-alive
  * 16385 -> 16386, logout 261 -> 262, chat 1025 -> 1026 and 1027 -> 1028 with the message relayed
- * to the receiver(s) (1025 / 1027), info requests (259, 519, 529, 777, 793, 801, 807, 823, 833)
+ * to the receiver(s) (1025 / 1027), input state 1047 relayed, notices 1537, info requests (259, 519, 529, 777, 793, 801, 807, 823, 833)
  * answered with the client's info pushes. Every push (chat, friend and group notices) has its own
  * request id and is kept, also on disk, until the receiving client acknowledges it, so a user who
  * is offline gets it at the next login.
@@ -411,6 +411,15 @@ public class ImServer {
                 .l(System.currentTimeMillis()).s(format).frame());
     }
 
+    /** Notice push (1537) of the server to users, e.g. an announcement; kept for offline users. */
+    public void sendPush(List<Integer> userIds, short noticeType, String content) throws IOException {
+        for (int userId : userIds) {
+            long id = nextId();
+            push(userId, id, new Out(1537).l(id).i(0).ids(userIds).s(noticeType).str(content)
+                    .l(System.currentTimeMillis()).frame());
+        }
+    }
+
     private synchronized void ack(int userId, long requestId) {
         List<Pending> list = data.pending.get(userId);
         if (list == null) {
@@ -587,6 +596,9 @@ public class ImServer {
                 case 1029:
                     clientCustom(in);
                     break;
+                case 1047:
+                    inputState(in);
+                    break;
                 default:
                     // answers to pushes start with the push's request id
                     if (bodyLength >= 8) {
@@ -654,6 +666,18 @@ public class ImServer {
             Message m = storeMessage(userId, 0, groupId, format, content);
             send(new Out(1028).i(0).i(groupId).l(m.messageId).l(m.sendTime).l(clientId).frame());
             relayGroup(m, g);
+        }
+
+        /** Input state (1047) to the user it names, while online, under a request id of its own. */
+        private void inputState(In in) throws IOException {
+            in.l();
+            in.l();
+            in.i();
+            int targetId = in.i();
+            int actionType = in.i();
+            int inputType = in.i();
+            sendIfOnline(targetId, new Out(1047).l(0).l(nextId()).i(userId).i(targetId).i(actionType).i(inputType)
+                    .l(System.currentTimeMillis()).frame());
         }
 
         /**

@@ -132,8 +132,9 @@ public class ArrowIMEngine {
 							try {
 								// Logs in again with the stored credentials when ArrowClient
 								// reports status 5 and a user id is set. A user id of 0 skips the
-								// login.
-								if(ArrowClient.getConnectionStatus(application,(short) 1,0)==5&&getAppConfig().getUserId()!=0){
+								// login, and so does STOP (logged out, or signed in elsewhere).
+								if(ArrowClient.getConnectionStatus(application,(short) 1,0)==5&&getAppConfig().getUserId()!=0
+										&&connectionStatus!=ConnectionStatus.STOP){
 									ArrowClient.login(application,getAppConfig().getUserId(),getAppConfig().getPassword());
 									}
 							} catch (Exception e) {
@@ -191,6 +192,7 @@ public class ArrowIMEngine {
 
 	public void onLoginWithOtherDeviceResponse(LoginWithOtherDeviceResponse msg) {
 		setLastReceiveDataTime();
+		connectionStatus=ConnectionStatus.STOP;
 		for(Map.Entry<ArrowListener, Boolean> entry:listeners.entrySet()){
 			entry.getKey().onLoginWithOtherDeviceResponse(msg);
 		}

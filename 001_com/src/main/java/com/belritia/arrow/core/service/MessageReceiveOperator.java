@@ -905,7 +905,7 @@ public class MessageReceiveOperator implements ArrowClientListener
     private boolean processCustomMessageRequest(Context context, short appId, ArrowMessage message,
         ArrowConnection connection)
     {
-        // CustomMessagePushRequest is new only when processCheckMessageHaved says so.
+        // CustomMessagePushRequest is new unless processCheckMessageHaved finds it stored.
         // ServerSendCustomMessageRequest and ClientSendCustomMessageResponse always count as new.
         // Anything else returns false.
         if (message instanceof ArrowRequest)
@@ -916,7 +916,7 @@ public class MessageReceiveOperator implements ArrowClientListener
                 CustomMessagePushRequest customPushRequest = (CustomMessagePushRequest) request;
                 ArrowResponse response = customPushRequest.createResponse();
                 connection.sendMessage(response);
-                boolean isNewOfMessage = MessageProcessor.processCheckMessageHaved(context, customPushRequest);
+                boolean isNewOfMessage = !MessageProcessor.processCheckMessageHaved(context, customPushRequest);
                 return isNewOfMessage;
             }
             else if (request instanceof ServerSendCustomMessageRequest)
