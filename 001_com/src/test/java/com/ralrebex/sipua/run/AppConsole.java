@@ -15,6 +15,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -52,6 +54,8 @@ public class AppConsole {
 	@Test
 	public void run() throws Exception {
 		StandIns.pointAppAtStandIns(RuntimeEnvironment.getApplication());
+		// a keypad handset: the keys move the focus and the selection, as outside touch mode
+		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
@@ -111,7 +115,9 @@ public class AppConsole {
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		stack.add(Robolectric.buildActivity(cls, intent).setup());
+		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
+		// as on a device, a screen that finishes in onCreate is not started
+		stack.add(c.get().isFinishing() ? c : c.start().postCreate(null).resume().visible());
 	}
 
 	private Activity top() {

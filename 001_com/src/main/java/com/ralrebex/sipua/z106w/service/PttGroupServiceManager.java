@@ -99,7 +99,10 @@ public class PttGroupServiceManager extends PttGroupService {
 	@Override
 	public PttGrp getCurrentPttGroup() {
 		PttGrp pttGrp = null;
-		pttGrp = Receiver.GetCurUA().GetCurGrp();
+		// no group before the engine has a user agent; callers check for null
+		if (Receiver.GetCurUA() != null) {
+			pttGrp = Receiver.GetCurUA().GetCurGrp();
+		}
 		return pttGrp;
 	}
 

@@ -43,8 +43,8 @@ public class GQTSettingsEditAlarmNumberActivity extends BasicActivity {
 				}
 			}
 		});
-		TextView  neutral = (TextView) findViewById(R.id.z106w_neutral_left);
-		neutral.setText(getResources().getString(R.string.ok));
+		// the frame's left soft key reads OK, so the menu key saves (onMenuConfrimDown)
+		showBootomLeftView(getResources().getString(R.string.ok));
 	}
 
 	@Override

@@ -1,0 +1,39 @@
+package com.ralrebex.sipua.z106w.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.GridView;
+
+import com.ralrebex.sipua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 1: the standby screen's settings tile, and sorting the function grid. */
+@RunWith(RobolectricTestRunner.class)
+public class Z106WMainActivityTest {
+
+	@Test
+	public void settingsTileOpensTheSettingsAndTheGridCanBeSorted() {
+		Z106WMainActivity home = Robolectric.buildActivity(Z106WMainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		home.findViewById(R.id.setting_item).performClick();
+		assertEquals(GQTSettingsActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		// a long press on the first tile starts the sorting, the D-pad moves it, the footer ends it
+		GridView grid = home.findViewById(R.id.main_function_list);
+		grid.setSelection(0);
+		grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, 0);
+		grid.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		home.findViewById(R.id.sort_menu_tip_tx).performClick();
+		assertEquals(R.string.main_contact, FunctionItemManager.getInstance().mainMenuList.get(0).mTag);
+		assertEquals(R.string.talk_back_group, FunctionItemManager.getInstance().mainMenuList.get(1).mTag);
+	}
+}
