@@ -501,7 +501,9 @@ public class IntentHandleService {
         @Override
         public void run() {
             Intent changeGroupIntent = new Intent("com.ralrebex.action.CHANGE_TALK_GROUP");
-            changeGroupIntent.putExtra("com.ralrebex.extra.CHANGE_TALK_GROUP_INDEX", currentGroupIndex);
+            // Group numbers here count from 1 (list row + 1, knob channel, spoken number); the
+            // talk group index that PttManagerService takes counts from 0.
+            changeGroupIntent.putExtra("com.ralrebex.extra.CHANGE_TALK_GROUP_INDEX", currentGroupIndex - 1);
             PttManagerService.getDefault().sendIntent(changeGroupIntent);
         }
 
