@@ -201,7 +201,7 @@ public class ShotrecordTwoActivity extends BaseActivity implements View.OnClickL
 	 */
 	private void initAdapter() {
 
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月");
 
 		Date curDate = new Date(System.currentTimeMillis());
 
@@ -212,7 +212,7 @@ public class ShotrecordTwoActivity extends BaseActivity implements View.OnClickL
 		// adapter's data directly; setData then only triggers the redraw.
 		list.clear();
 
-		// Rows match only when their month column equals the full year-month-day string exactly.
+		// Rows match only when their month column equals this year-month string exactly (as the check-in writes it).
 		String where = "month='" + date + "'";
 
 		Cursor cursor = CallHistoryDatabase.getInstance(SipUAApp.mContext).mQuery("record_history", where);
@@ -408,7 +408,7 @@ public class ShotrecordTwoActivity extends BaseActivity implements View.OnClickL
 	public void onResume() {
 		super.onResume();
 		// Also runs right after onCreate, so the first start queries twice; each resume resets the
-		// title and list to today, dropping a date picked earlier.
+		// title and list to this month, dropping a month picked earlier.
 		initAdapter();
 	}
 

@@ -1,0 +1,75 @@
+package com.ralrebex.sipua.biz;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrebex.sipua.CallHistoryDatabase;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.cyt.ui.DiningHomeActivity;
+import com.ralrebex.sipua.ui.randomly.ShotrecordTwoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+
+/** Canteen inspection: the day's points are listed; the records screen lists a month's check-ins, and a picked month. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class CanteenAndShotRecordsTest {
+	private BizStandIn standIn;
+
+	@Before
+	public void setUp() throws Exception {
+		standIn = new BizStandIn();
+	}
+
+	@After
+	public void tearDown() {
+		standIn.stop();
+	}
+
+	@Test
+	public void pointsAndMonthRecordsAreListed() throws Exception {
+		DiningHomeActivity canteen = Robolectric.buildActivity(DiningHomeActivity.class).setup().get();
+		final ListView points = canteen.findViewById(R.id.mListview);
+		BizStandIn.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+
+		// a check-in of this month, stored as the attendance screen stores it
+		SimpleDateFormat month = new SimpleDateFormat("yyyy年MM月");
+		ContentValues row = new ContentValues();
+		row.put("month", month.format(Calendar.getInstance().getTime()));
+		row.put("address", "东区");
+		row.put("time", "09:00:00");
+		CallHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).insert("record_history", row);
+
+		ShotrecordTwoActivity records = Robolectric.buildActivity(ShotrecordTwoActivity.class).setup().get();
+		ListView list = records.findViewById(R.id.jl_List);
+		assertEquals(1, list.getAdapter().getCount());
+
+		// the previous month, picked in the date picker, has none
+		records.findViewById(R.id.sc_click_time).performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+		Calendar previous = Calendar.getInstance();
+		previous.add(Calendar.MONTH, -1);
+		((DatePicker) root.getChildAt(1)).updateDate(previous.get(Calendar.YEAR), previous.get(Calendar.MONTH), 1);
+		((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
+		assertEquals(month.format(previous.getTime()), ((TextView) records.findViewById(R.id.sc_time)).getText().toString());
+		assertEquals(0, list.getAdapter().getCount());
+	}
+}
