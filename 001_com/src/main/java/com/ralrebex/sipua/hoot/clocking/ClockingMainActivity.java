@@ -92,7 +92,7 @@ public class ClockingMainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(R.layout.fragment_main);
+		setContentView(R.layout.biz_clocking_main);
 		initview();
 	}
 	
