@@ -19,6 +19,7 @@ import com.ralrebex.media.RtpStreamReceiver_signal;
 import com.ralrebex.media.RtpStreamSender_group;
 import com.ralrebex.media.RtpStreamSender_signal;
 import com.ralrebex.net.RtpSocket;
+import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.caller.Caller;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.phone.Call.State;
@@ -1286,8 +1287,25 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 	}
 
 	/** Asks the server to change the account's password (the new one, encrypted). */
+	/** The server's answer goes to the password screen as CHANGE_PWD_SUCCEED / CHANGE_PWD_FAILURE. */
 	public String sendChangePwdMessage(String encrypted, String time) {
-		return sendMessage(user, "text/plain", encrypted + "," + time, null, "Change-Password");
+		return sendMessage(user, "text/plain", encrypted + "," + time, null, "Change-Password",
+				new TransactionClientListener() {
+					public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+					}
+
+					public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+						mContext.sendBroadcast(new Intent(ChangePasswordActivity.CHANGE_PWD_SUCCEED));
+					}
+
+					public void onTransFailureResponse(TransactionClient tc, Message resp) {
+						mContext.sendBroadcast(new Intent(ChangePasswordActivity.CHANGE_PWD_FAILURE));
+					}
+
+					public void onTransTimeout(TransactionClient tc) {
+						mContext.sendBroadcast(new Intent(ChangePasswordActivity.CHANGE_PWD_FAILURE));
+					}
+				});
 	}
 
 	/** Read report of a received message. */

@@ -12,11 +12,15 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
+import android.widget.TextView;
+
 import com.ralrebex.groupcall.GroupCallUtil;
+import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.bean.CallHistoryBean;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
@@ -539,5 +543,38 @@ public class EngineTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
 		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
 		waitForCallState(UserAgent.UA_STATE_INCALL);
+	}
+
+	@Test
+	public void passwordIsChangedOnTheServer() throws Exception {
+		account("13800000001", "12345");
+		Receiver.engine(app);
+		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
+		final BlockingQueue<Intent> result = new LinkedBlockingQueue<Intent>();
+		IntentFilter filter = new IntentFilter(ChangePasswordActivity.CHANGE_PWD_SUCCEED);
+		filter.addAction(ChangePasswordActivity.CHANGE_PWD_FAILURE);
+		app.registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) {
+				result.add(intent);
+			}
+		}, filter);
+		DeviceInfo.CMS_LOGIN_CONFIG = "1"; // the account came from the config server
+		ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+		((TextView) screen.findViewById(R.id.old_pwd)).setText("12345");
+		((TextView) screen.findViewById(R.id.new_pwd)).setText("54321");
+		((TextView) screen.findViewById(R.id.ok_pwd)).setText("54321");
+		screen.findViewById(R.id.loginout).performClick();
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !result.isEmpty();
+			}
+		});
+		assertEquals(ChangePasswordActivity.CHANGE_PWD_SUCCEED, result.poll().getAction());
+		// the next login takes the new password
+		Receiver.mSipdroidEngine.halt();
+		Receiver.mSipdroidEngine = null;
+		account("13800000001", "54321");
+		Receiver.engine(app);
+		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 	}
 }

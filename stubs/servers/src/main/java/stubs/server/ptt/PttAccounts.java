@@ -12,6 +12,9 @@ import java.util.List;
 import java.util.Properties;
 import java.util.TreeSet;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 public class PttAccounts {
 
     private final Properties props = new Properties();
@@ -35,6 +38,31 @@ public class PttAccounts {
 
     public String getPassword(String num) {
         return props.getProperty("user." + num + ".password");
+    }
+
+    /**
+     * A password change as the handset sends it: "base64(AES/ECB, key user + "aaaaa", the
+     * zero-padded text "old##new"),time". True when the old password is right; the new one holds
+     * from then on.
+     */
+    public boolean changePassword(String user, String body) {
+        if (!hasUser(user) || body == null || body.lastIndexOf(',') < 0) {
+            return false;
+        }
+        try {
+            Cipher c = Cipher.getInstance("AES/ECB/NoPadding");
+            c.init(Cipher.DECRYPT_MODE, new SecretKeySpec((user + "aaaaa").getBytes("UTF-8"), "AES"));
+            String plain = new String(c.doFinal(java.util.Base64.getMimeDecoder().decode(
+                    body.substring(0, body.lastIndexOf(',')))), "UTF-8").replace("\0", "");
+            String[] pw = plain.split("##", 2);
+            if (pw.length < 2 || !pw[0].equals(getPassword(user))) {
+                return false;
+            }
+            props.setProperty("user." + user + ".password", pw[1]);
+            return true;
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     public boolean hasGroup(String num) {

@@ -441,6 +441,12 @@ public class PttServer {
     // ---- instant messages
 
     private void onMessage(Message req) {
+        Header subject = req.getHeader(SipHeaders.Subject);
+        if (subject != null && "Change-Password".equals(subject.getValue().trim())) {
+            String user = req.getFromHeader().getNameAddress().getAddress().getUserName();
+            respond(req, accounts.changePassword(user, req.getBody()) ? 200 : 403);
+            return;
+        }
         String target = req.getRequestLine().getAddress().getUserName();
         if (!accounts.hasUser(target)) {
             respond(req, 404);
