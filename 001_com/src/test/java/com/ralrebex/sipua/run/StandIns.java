@@ -19,6 +19,7 @@ import com.welbeno.smbsdk.business.SYBFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -116,6 +117,8 @@ public final class StandIns {
 		// the handset's storage has room (Robolectric reports none)
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
 		ShadowStatFs.registerStats(context.getFilesDir(), 1 << 20, 1 << 19, 1 << 19);
+		// the app's tones and recordings play (for a second)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SYBFactory voicePrint = SipUAApp.getInstance().smbFactory;
 		voicePrint.useHttps(false);
 		voicePrint.setIp(HOST);
