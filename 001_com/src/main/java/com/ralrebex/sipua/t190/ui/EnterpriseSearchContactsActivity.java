@@ -249,6 +249,10 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
      * GroupListInfo.
      */
     private void goToDoSomeThings() {
+        // no row chosen yet, or nothing listed
+        if (this.selectIndex < 0 || this.adapter.getCount() == 0) {
+            return;
+        }
         Intent intent = new Intent(this, ContactsDetailActivity.class);
         GroupInfoItem item = (GroupInfoItem) this.adapter.getItem(this.selectIndex);
         GroupListInfo groupListInfo = new GroupListInfo();
