@@ -19,6 +19,7 @@ import com.welbeno.smbsdk.business.SYBFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -117,6 +118,8 @@ public final class StandIns {
 		// the config URL is chosen from the settings when the app starts: choose it again
 		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
 		installCompanion(context);
+		// the app's tones and recordings play (for a second)
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SYBFactory voicePrint = SipUAApp.getInstance().smbFactory;
 		voicePrint.useHttps(false);
 		voicePrint.setIp(HOST);
