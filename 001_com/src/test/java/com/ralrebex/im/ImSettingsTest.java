@@ -1,6 +1,7 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import com.ralrebex.im.module.setting.version.VersionUpdateService;
 import com.ralrebex.sipua.R;
 
 import org.junit.Test;
+import com.ralrebex.im.module.setting.SettingMotifyPwdAct;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,5 +53,23 @@ public class ImSettingsTest extends ImTestBase {
         Intent download = downloads.get(0);
         assertNotNull(download);
         assertEquals("1.0", ((VersionBean) download.getSerializableExtra("currentVersion")).getVersionShort());
+    }
+
+    @Test
+    public void signedInElsewhereShowsTheNoticeAndStaysOut() throws Exception {
+        signIn("1004");
+        SettingMotifyPwdAct screen = Robolectric.setupActivity(SettingMotifyPwdAct.class);
+        logins.clear();
+        Peer elsewhere = new Peer(1004);
+
+        // the open IM screen offers to quit or log in again
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(screen.getString(R.string.notify_off_con), ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.confirmTxt)).getText().toString());
+        // and the client does not take the account back by itself
+        Thread.sleep(3000);
+        await(() -> true);
+        assertTrue(logins.isEmpty());
+        elsewhere.close();
     }
 }

@@ -37,6 +37,7 @@ import com.ralrebex.sipua.ui.Settings;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -89,6 +90,21 @@ public abstract class ImTestBase {
                 .commit();
         LoginIm.initServer(app);
         await(() -> ArrowClient.isBindedService(app));
+    }
+
+    /**
+     * The next test builds a service of its own: this one's connection closes and stays closed, as
+     * after a kick (a logout would clear the memory cache the next service shares).
+     */
+    @After
+    public void closeThisServiceConnection() throws Exception {
+        com.belritia.arrow.core.service.ArrowConnection conn = ArrowService.getConnection();
+        if (conn != null) {
+            java.lang.reflect.Field result = conn.getClass().getDeclaredField("loginResult");
+            result.setAccessible(true);
+            result.set(conn, LoginResult.LOGIN_OUT_WITH_OTHER_DEVICE);
+            conn.close();
+        }
     }
 
     /** The IM service the app binds (the app's own is BeingChatService). */

@@ -380,7 +380,7 @@ class ImHttp {
         return o;
     }
 
-    /** Recall of own messages: the receivers (and the sender) get a recall push (1041). */
+    /** Recall of own messages: the receivers and the sender get a recall push (1041). */
     private JsonObject recall(int me, JsonObject req) throws IOException {
         List<Long> messageIds = new ArrayList<>();
         for (JsonElement e : req.getAsJsonArray("messageIds")) {
@@ -405,7 +405,9 @@ class ImHttp {
             for (int userId : to) {
                 long id = im.nextId();
                 Group g = m.groupId == 0 ? null : im.group(m.groupId);
-                im.push(userId, id, new Out(1041).l(id).i(me).i(m.targetId).i(m.groupId).l(m.messageId).l(now)
+                // the sender's client keeps the message under its own id, the others under the server's
+                long messageId = userId == me && m.clientId != 0 ? m.clientId : m.messageId;
+                im.push(userId, id, new Out(1041).l(id).i(me).i(m.targetId).i(m.groupId).l(messageId).l(now)
                         .i(g == null ? 0 : g.groupType).frame());
             }
         }

@@ -171,6 +171,8 @@ public class ImServer {
         String content;
         long sendTime;
         boolean recalled;
+        /** The sender's own id of the message (its client keeps the message under it). */
+        long clientId;
     }
 
     static class Pending {
@@ -647,6 +649,7 @@ public class ImServer {
                 return;
             }
             Message m = storeMessage(userId, receiver, 0, format, content);
+            m.clientId = clientId;
             send(new Out(1026).i(0).l(m.messageId).l(m.sendTime).l(clientId).i(userId).frame());
             relaySingle(m);
         }
@@ -664,6 +667,7 @@ public class ImServer {
                 return;
             }
             Message m = storeMessage(userId, 0, groupId, format, content);
+            m.clientId = clientId;
             send(new Out(1028).i(0).i(groupId).l(m.messageId).l(m.sendTime).l(clientId).frame());
             relayGroup(m, g);
         }
