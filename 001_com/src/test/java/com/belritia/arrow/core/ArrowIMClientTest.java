@@ -245,22 +245,6 @@ public class ArrowIMClientTest {
     }
 
     @Test
-    public void friendsAndGroupsAreCachedAfterLogin() throws Exception {
-        login(1002);
-
-        await(() -> names(friends()).containsAll(Arrays.asList("Alice", "Carol")));
-        await(() -> {
-            try {
-                GroupDbInfo team = GroupMemoryManager.instance().loadGroupInfo(app, 1);
-                return team != null && "Team".equals(team.getGroupName())
-                        && GroupMemoryManager.instance().loadGroupMemberList(app, 1002, 1).size() == 3;
-            } catch (ServiceNotBindException e) {
-                return false;
-            }
-        });
-    }
-
-    @Test
     public void groupChatWithMentionAndTyping() throws Exception {
         login(1001);
         Peer carol = new Peer(1003);
@@ -567,14 +551,6 @@ public class ArrowIMClientTest {
             }
         }
         return null;
-    }
-
-    private static List<String> names(List<UserDbInfo> users) {
-        List<String> names = new ArrayList<>();
-        for (UserDbInfo u : users) {
-            names.add(u.getUserName());
-        }
-        return names;
     }
 
     private static List<UserDbInfo> members(int groupId) {

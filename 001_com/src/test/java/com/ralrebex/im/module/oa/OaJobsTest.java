@@ -328,4 +328,15 @@ public class OaJobsTest {
         details.findViewById(R.id.deleteNoteLinear).performClick();
         assertTrue(notes.getAll().isEmpty());
     }
+
+    @Test
+    public void dropboxListsFolderThenFileAndTappingTheFileNamesIt() {
+        com.ralrebex.im.module.oa.module.dropbox.DropboxAct dropbox = Robolectric
+                .buildActivity(com.ralrebex.im.module.oa.module.dropbox.DropboxAct.class).setup().get();
+        android.widget.ListView files = (android.widget.ListView) dropbox.findViewById(R.id.fileListView);
+        assertEquals(2, files.getAdapter().getCount());
+        assertFalse(((com.ralrebex.im.module.oa.module.dropbox.FileDemo) files.getAdapter().getItem(0)).isFile());
+        files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);
+        assertEquals("\u793a\u4f8b.txt", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
