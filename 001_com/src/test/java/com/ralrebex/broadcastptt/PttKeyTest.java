@@ -1,5 +1,7 @@
 package com.ralrebex.broadcastptt;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,14 +14,19 @@ import com.ralrebex.ptt.PttEventDispatcher;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.ui.lowsdk.CallUtil;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubs.server.ptt.PttServer;
 
@@ -87,5 +94,28 @@ public class PttKeyTest {
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
 		PttEventDispatcher.getInstance().dispatch(PttEventDispatcher.PttEvent.PTT_UP);
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	/** The SOS key held for a while calls the emergency number; a short press calls nobody. */
+	@Test
+	public void heldSosKeyCallsTheEmergencyNumber() throws Exception {
+		Receiver.engine(app);
+		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true));
+		DeviceInfo.svpnumber = "1002";
+		PttBroadcastReceiver.register();
+
+		app.sendBroadcast(new Intent("android.intent.action.SOS.down"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		app.sendBroadcast(new Intent("android.intent.action.SOS.up"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		app.sendBroadcast(new Intent("android.intent.action.SOS.down"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Intent sos = shadowOf(app).getNextStartedActivity();
+		assertEquals(TestPttActivity.class.getName(), sos.getComponent().getClassName());
+		Robolectric.buildActivity(TestPttActivity.class, sos).setup();
+		assertEquals("1002", CallUtil.mNumber);
+		assertTrue(DeviceInfo.isEmergency);
 	}
 }

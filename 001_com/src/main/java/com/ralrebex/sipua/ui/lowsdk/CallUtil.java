@@ -90,7 +90,11 @@ public class CallUtil {
 		mNumber = number;
 		mName = name == null ? number : name;
 		mCallBeginTime = 0;
-		Intent intent = screenIntent(context, CallManager.getManager().getParams(call), false);
+		CallManager.CallParams params = CallManager.getManager().getParams(call);
+		if (params == null) {
+			return false; // refused (ended) before its screen opened
+		}
+		Intent intent = screenIntent(context, params, false);
 		if (videoAction != null) {
 			intent.putExtra("com.ralrebex.extra.VIDEO_ACTION", videoAction);
 		}
