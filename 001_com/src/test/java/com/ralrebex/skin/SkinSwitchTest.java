@@ -1,0 +1,38 @@
+package com.ralrebex.skin;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.widget.PopupWindow;
+
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.MainActivity;
+import com.ralrebex.sipua.ui.MyActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The dark skin chosen on the "Me" screen (which then logs out) colours the screen when it opens again. */
+@RunWith(RobolectricTestRunner.class)
+public class SkinSwitchTest {
+
+	@Test
+	public void darkSkinIsAppliedAfterTheRestart() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertEquals(me.getColor(R.color.light_bg), ((ColorDrawable) me.findViewById(R.id.my_bg).getBackground()).getColor());
+
+		me.findViewById(R.id.color_set_lay).performClick();
+		PopupWindow choice = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		choice.getContentView().findViewById(R.id.texttwo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		MyActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertEquals(R.drawable.bg_blue, shadowOf(again.findViewById(R.id.my_bg).getBackground()).getCreatedFromResId());
+	}
+}
