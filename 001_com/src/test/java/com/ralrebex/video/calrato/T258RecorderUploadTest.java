@@ -67,11 +67,12 @@ public class T258RecorderUploadTest {
 		}
 	}
 
+	/** The path of the newest row of the recordings table. */
 	private static String[] videoRow() {
 		Cursor c = CallHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).getReadableDatabase()
-				.query(CallHistoryDatabase.Video_Table_Name, new String[] {"path", "status"}, null, null, null, null, null);
+				.query(CallHistoryDatabase.Video_Table_Name, new String[] {"path"}, null, null, null, null, null);
 		try {
-			return c.moveToLast() ? new String[] {c.getString(0), c.getString(1)} : null;
+			return c.moveToLast() ? new String[] {c.getString(0)} : null;
 		} finally {
 			c.close();
 		}
