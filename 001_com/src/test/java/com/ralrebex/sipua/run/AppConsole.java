@@ -10,6 +10,7 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,6 +40,7 @@ import java.util.List;
  * services the app asks for, delivers HOME and BOOT_COMPLETED, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1500dp")
 public class AppConsole {
 
 	public static void main(String[] args) throws Exception {
@@ -168,12 +171,32 @@ public class AppConsole {
 	}
 
 	private void tap(String text) {
-		View v = find(root(), text);
+		// "TEXT #id": the view with that id in the row (or other parent) that shows TEXT; "#id" alone: the first one
+		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
+		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
+		View v = text.isEmpty() ? root() : find(root(), text);
+		for (View p = v; id != null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			View byId = p.findViewById(p.getResources().getIdentifier(id, "id", p.getContext().getPackageName()));
+			if (byId != null && byId.getVisibility() == View.VISIBLE) {
+				byId.performClick();
+				return;
+			}
+		}
+		if (id != null) {
+			v = null;
+		}
 		if (v == null) {
 			System.out.println("? no view shows \"" + text + "\"");
 			return;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				// a list or grid row: the list reports the click
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
