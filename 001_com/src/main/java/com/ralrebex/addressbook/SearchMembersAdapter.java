@@ -1,6 +1,7 @@
 package com.ralrebex.addressbook;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +16,8 @@ import java.util.List;
 
 /**
  * The results of the member search: name and number, grouped under the first letter of the name's
- * spelling; the letter of the first visible row stays pinned on top of the list.
+ * spelling; the letter of the first visible row stays pinned on top of the list. A tap opens the
+ * member's department, whose rows call and message.
  */
 public class SearchMembersAdapter extends BaseAdapter implements AbsListView.OnScrollListener,
 		PinnedHeaderListView.PinnedHeaderAdapter {
@@ -60,6 +62,16 @@ public class SearchMembersAdapter extends BaseAdapter implements AbsListView.OnS
 		catalog.setText(section(position));
 		((TextView) convertView.findViewById(R.id.personNameTxt)).setText(m.getmName());
 		((TextView) convertView.findViewById(R.id.personContentTxt)).setText(m.getNumber());
+		final String number = m.getNumber();
+		convertView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				DataBaseService db = DataBaseService.getInstance();
+				String pid = db.getPid(number);
+				v.getContext().startActivity(new Intent(v.getContext(), BumpeopleFragment.class).putExtra("mid", pid)
+						.putExtra("mname", db.getTeamName(pid)));
+			}
+		});
 		return convertView;
 	}
 
