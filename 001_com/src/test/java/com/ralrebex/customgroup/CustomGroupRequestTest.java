@@ -2,14 +2,18 @@ package com.ralrebex.customgroup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.UserAgent;
+import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.utils.CryptAES;
 
@@ -21,9 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import stubs.server.abook.AbookServer;
+import stubs.server.ptt.PttServer;
 
 /** Custom group requests: the group string sent, the broadcasts that report results, and the creator rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +91,78 @@ public class CustomGroupRequestTest {
 		CustomGroupUtil.getInstance().removeElementByKey2("Patrol", names);
 		assertEquals(1, names.size());
 		assertEquals("8002", names.get("Night"));
+	}
+
+	/** Sends a request through the user agent and waits (running the main looper) for its result broadcast. */
+	private Intent request(int type, String group, String members, String from, String to, String... actions)
+			throws InterruptedException {
+		int seen = Shadows.shadowOf(app).getBroadcastIntents().size();
+		Receiver.GetCurUA().SendCustomGroupMessage(type, group, members, from, to, null);
+		for (int i = 0; i < 200; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
+			for (int j = seen; j < sent.size(); j++) {
+				if (java.util.Arrays.asList(actions).contains(sent.get(j).getAction())) {
+					return sent.get(j);
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void theCreatorMakesRenamesChangesAndDestroysAGroupOnThePttServer() throws Exception {
+		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.setCustomGroups(groups);
+		server.start();
+		try {
+			app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+					.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+					.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+					.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+			Settings.mPassword = null;
+			Receiver.engine(app);
+			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || !Receiver.mSipdroidEngine.isRegistered()); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(100);
+			}
+			UserAgent ua = Receiver.GetCurUA();
+			Intent created = request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_SUCCESS);
+			String num = created.getStringExtra("newGrpMember");
+			// the members were told before the answer came, so the new group is known here already
+			assertEquals("Night", ua.getAllCustomGroups().get(num).getGroupName());
+			assertEquals("1001,1002", groups.getCustomGroup(num)[2]);
+
+			String info = "1001,Alice," + num + ",Night shift";
+			assertNotNull(request(CustomGroupManager.TYPE_MODIFY_NAME, info, null, null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_MODIFY_SUCCESS));
+			assertNotNull(request(CustomGroupManager.TYPE_ADD_MEMBER, info, "1003;", null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_ADD_SUCCESS));
+			assertNotNull(request(CustomGroupManager.TYPE_DELETE_MEMBER, info, "1002;", null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_DELETE_SUCCESS));
+			assertEquals("Night shift", groups.getCustomGroup(num)[0]);
+			assertEquals("1001,1003", groups.getCustomGroup(num)[2]);
+			assertEquals("Night shift", ua.getAllCustomGroups().get(num).getGroupName());
+
+			// the creator cannot leave (only destroy), and a group needs a name
+			assertEquals(403, request(CustomGroupManager.TYPE_LEAVE, info, null, "1001", "1001",
+					CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_FAILURE).getIntExtra("reasonCode", 0));
+			assertNotNull(request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,", "1002;", null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_FAILURE));
+
+			assertNotNull(request(CustomGroupManager.TYPE_DESTROY, info, null, "", "",
+					CustomGroupManager.CUSTOM_GROUP_ACTION_DESTROY_SUCCESS));
+			assertNull(groups.getCustomGroup(num));
+			assertNull(ua.getAllCustomGroups().get(num));
+		} finally {
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			server.stop();
+		}
 	}
 }

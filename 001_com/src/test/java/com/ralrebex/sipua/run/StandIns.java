@@ -63,8 +63,11 @@ public final class StandIns {
 	/** Starts every stand-in server (outside the Robolectric sandbox). */
 	public static void startAll() throws Exception {
 		File work = Files.createTempDirectory("standins").toFile();
-		new PttServer(SIP_PORT, "stubs/servers/data/ptt_accounts.properties").start();
-		new AbookServer(ABOOK_PORT, new File("stubs/servers/data/abook.properties")).start();
+		PttServer ptt = new PttServer(SIP_PORT, "stubs/servers/data/ptt_accounts.properties");
+		AbookServer abook = new AbookServer(ABOOK_PORT, new File("stubs/servers/data/abook.properties"));
+		ptt.setCustomGroups(abook);
+		ptt.start();
+		abook.start();
 		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
 				new File("stubs/servers/data/pttUpgrade"));
 		cms.setConfig("http_port", String.valueOf(ABOOK_PORT));

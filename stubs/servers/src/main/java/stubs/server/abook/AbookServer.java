@@ -133,6 +133,13 @@ public class AbookServer {
         data.setProperty("custom." + gnum + ".members", members);
     }
 
+    /** A custom group as {name, creator, members (comma list)}, or null when there is none. */
+    public synchronized String[] getCustomGroup(String gnum) {
+        String name = data.getProperty("custom." + gnum + ".name");
+        return name == null ? null : new String[] { name, data.getProperty("custom." + gnum + ".creator", ""),
+                data.getProperty("custom." + gnum + ".members", "") };
+    }
+
     public synchronized void removeCustomGroup(String gnum) {
         data.remove("custom." + gnum + ".name");
         data.remove("custom." + gnum + ".creator");

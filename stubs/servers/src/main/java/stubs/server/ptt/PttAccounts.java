@@ -37,6 +37,10 @@ public class PttAccounts {
         return props.getProperty("user." + num + ".password");
     }
 
+    public String getName(String num) {
+        return props.getProperty("user." + num + ".name");
+    }
+
     public boolean hasGroup(String num) {
         return num != null && props.getProperty("group." + num + ".name") != null;
     }

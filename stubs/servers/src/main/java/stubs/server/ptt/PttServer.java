@@ -3,6 +3,9 @@
  * authentication over the account file, the PTT group signalling (Ptt-Extension "3ghandset ..."),
  * floor control and RTP relay of group talk, temporary groups, a stateless proxy for one-to-one
  * calls, and MESSAGE relay that keeps messages for offline users. Plain SIP over UDP on 127.0.0.1.
+ * Custom-group requests (MESSAGE to the server with Subject "CustomGroup") create, rename, change,
+ * leave and destroy groups kept in the address-book stand-in (setCustomGroups); every member is told
+ * of a change by a MESSAGE with the same lines.
  */
 package stubs.server.ptt;
 
@@ -35,9 +38,13 @@ import org.dratevan.sip.header.ExpiresHeader;
 import org.dratevan.sip.header.Header;
 import org.dratevan.sip.header.SipHeaders;
 import org.dratevan.sip.header.ViaHeader;
+import org.dratevan.sip.message.BaseMessageFactory;
 import org.dratevan.sip.message.Message;
 import org.dratevan.sip.message.MessageFactory;
+import org.dratevan.sip.message.SipMethods;
 import org.dratevan.tools.Random;
+
+import stubs.server.abook.AbookServer;
 
 public class PttServer {
 
@@ -64,6 +71,7 @@ public class PttServer {
     final Map<String, PttGroupSession> sessions = new HashMap<String, PttGroupSession>();
     final Map<String, PttGroupSession.Leg> legs = new HashMap<String, PttGroupSession.Leg>();
     private int tmpGroupCounter;
+    private AbookServer customGroups;
 
     static class Registration {
         String host;
@@ -124,6 +132,11 @@ public class PttServer {
     public PttServer(int port, String dataFile) throws IOException {
         requestedPort = port;
         accounts = new PttAccounts(dataFile);
+    }
+
+    /** Where custom groups are kept (the address-book service answers from the same groups). */
+    public void setCustomGroups(AbookServer store) {
+        customGroups = store;
     }
 
     /** How long a group session stays up with a free floor and nobody queued. */
@@ -441,6 +454,11 @@ public class PttServer {
     // ---- instant messages
 
     private void onMessage(Message req) {
+        Header subject = req.getHeader(SipHeaders.Subject);
+        if (subject != null && "CustomGroup".equals(subject.getValue().trim())) {
+            onCustomGroup(req);
+            return;
+        }
         String target = req.getRequestLine().getAddress().getUserName();
         if (!accounts.hasUser(target)) {
             respond(req, 404);
@@ -484,6 +502,118 @@ public class PttServer {
                 deliver(user, msg);
             }
         });
+    }
+
+    // ---- custom groups
+
+    /**
+     * Lines "type=", "group=creatorNum,creatorName,groupNum,groupName", "members=" (numbers, ";" or
+     * "," separated), "from=", "to=" (the group number). Types: 0 create, 1 add and 2 delete members,
+     * 3 destroy, 4 rename, 5 leave, 7 group info. Only the creator changes a group.
+     */
+    private void onCustomGroup(Message req) {
+        Map<String, String> f = new HashMap<String, String>();
+        for (String line : (req.hasBody() ? req.getBody() : "").split("\r?\n")) {
+            int eq = line.indexOf('=');
+            if (eq > 0) {
+                f.put(line.substring(0, eq).trim(), line.substring(eq + 1).trim());
+            }
+        }
+        String sender = req.getFromHeader().getNameAddress().getAddress().getUserName();
+        String[] group = (f.containsKey("group") ? f.get("group") : "").split(",", -1);
+        String gnum = group.length > 2 && group[2].length() > 0 ? group[2] : f.get("to");
+        String name = group.length > 3 ? group[3].trim() : "";
+        List<String> listed = new ArrayList<String>();
+        for (String m : (f.containsKey("members") ? f.get("members") : "").split("[;,]")) {
+            if (m.trim().length() > 0 && !listed.contains(m.trim())) {
+                listed.add(m.trim());
+            }
+        }
+        int type = -1;
+        try {
+            type = Integer.parseInt(f.get("type"));
+        } catch (NumberFormatException e) {
+            type = -1;
+        }
+        String[] g = gnum == null || customGroups == null ? null : customGroups.getCustomGroup(gnum);
+        if (customGroups == null || !accounts.hasUser(sender)) {
+            respond(req, 403);
+            return;
+        }
+        if (type == 0) {
+            if (name.isEmpty()) {
+                respond(req, 400);
+                return;
+            }
+            for (String m : listed) {
+                if (!accounts.hasUser(m)) {
+                    respond(req, 404);
+                    return;
+                }
+            }
+            listed.remove(sender);
+            listed.add(0, sender);
+            int n = 8001;
+            while (customGroups.getCustomGroup(String.valueOf(n)) != null) {
+                n++;
+            }
+            gnum = String.valueOf(n);
+            customGroups.putCustomGroup(gnum, name, sender, String.join(",", listed));
+            g = customGroups.getCustomGroup(gnum);
+        } else if (g == null) {
+            respond(req, 404);
+            return;
+        }
+        List<String> members = new ArrayList<String>(java.util.Arrays.asList(g[2].split(",")));
+        List<String> told = new ArrayList<String>(members);
+        boolean creator = sender.equals(g[1]);
+        int refusal = 0;
+        if (type == 5 || type == 7) {
+            refusal = !members.contains(sender) ? 404 : type == 5 && creator ? 403 : 0;
+        } else if (type < 0 || type == 6 || type > 7 || type == 4 && name.isEmpty()) {
+            refusal = 400;
+        } else if (type != 0 && !creator) {
+            refusal = 403;
+        }
+        if (refusal != 0) {
+            respond(req, refusal);
+            return;
+        }
+        if (type == 1) {
+            listed.removeAll(members);
+            members.addAll(listed);
+            told.addAll(listed);
+        } else if (type == 2) {
+            listed.retainAll(members);
+            listed.remove(g[1]);
+            members.removeAll(listed);
+        } else if (type == 4) {
+            g[0] = name;
+        } else if (type == 5) {
+            members.remove(sender);
+            told.remove(sender);
+        }
+        if (type == 3) {
+            customGroups.removeCustomGroup(gnum);
+        } else {
+            customGroups.putCustomGroup(gnum, g[0], g[1], String.join(",", members));
+        }
+        if (type != 7) {
+            String info = g[1] + "," + (accounts.getName(g[1]) == null ? g[1] : accounts.getName(g[1])) + "," + gnum
+                    + "," + g[0];
+            String changed = type == 0 ? String.join(",", members) : type == 1 || type == 2 ? String.join(",", listed) : "";
+            String body = "type=" + type + "\r\ngroup=" + info + "\r\nmembers=" + changed + "\r\nfrom=" + sender
+                    + "\r\nto=" + gnum + "\r\n";
+            for (String m : told) {
+                Message note = BaseMessageFactory.createRequest(SipMethods.MESSAGE, new SipURL(m, host), uri(m),
+                        uri(gnum), null, "udp", host, getPort(), Random.nextHexString(16) + "@" + host, 1,
+                        Random.nextHexString(8), null, "z9hG4bK" + Random.nextHexString(12), "text/plain", body);
+                note.removeHeader(SipHeaders.Via);
+                note.setHeader(new Header(SipHeaders.Subject, "CustomGroup"));
+                deliver(m, note);
+            }
+        }
+        respond(req, 200, new Header(SipHeaders.Ptt_Member, gnum));
     }
 
     // ---- calls
