@@ -2,14 +2,17 @@ package com.ralrebex.location;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.Message;
 
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
@@ -26,9 +29,11 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.abook.AbookServer;
 
@@ -53,6 +58,10 @@ public class GisPositionReportTest {
 
 	@After
 	public void tearDown() {
+		// positions left for the next report stay in the app-wide store
+		for (GpsInfo left : GPSInfoDataBase.getInstance().query(100)) {
+			GPSInfoDataBase.getInstance().delete(new String[] {left.E_id});
+		}
 		server.stop();
 	}
 
@@ -101,5 +110,28 @@ public class GisPositionReportTest {
 		assertEquals("1002", content.getJSONObject(0).getString("User"));
 		assertEquals("39.908722", content.getJSONObject(0).getString("Latitude"));
 		assertEquals("2023-11-14 22:13:20", content.getJSONObject(0).getString("Time"));
+	}
+
+	@Test
+	public void fixFromThePlatformIsReportedAtTheConfiguredInterval() throws Exception {
+		SharedPreferencesUtil.setGoogleLocationReportInterval(20);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		GPSPacket.getDefault().start();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.230416);
+		fix.setLongitude(121.473701);
+		fix.setAccuracy(20);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(lm).simulateLocation(fix);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(19));
+		Thread.sleep(500);
+		assertNull("reported before the interval", server.getPosition("1002"));
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+			Thread.sleep(50);
+		}
+		assertNotNull("the fix was not reported", server.getPosition("1002"));
+		assertEquals(121.473701, server.getPosition("1002")[0], 1e-6);
+		GPSPacket.getDefault().stop();
 	}
 }

@@ -71,6 +71,7 @@ public class AppConsole {
 				dispatch(cmd, arg, line);
 			} catch (Throwable e) {
 				System.out.println("(the app failed: " + e + ")");
+				e.printStackTrace();
 			}
 		}
 	}
