@@ -11,7 +11,7 @@ public class Member implements Serializable {
 	private String number;
 	private String mName;
 	private String mtype;
-	private String dtype;
+	private String dtype = "";
 	private String sex;
 	private String position;
 	private String phone;

@@ -30,10 +30,14 @@ final class BizStandIn {
 	}
 
 	BizStandIn(int port) throws Exception {
+		this(port, new File("stubs/servers/data/biz.json"));
+	}
+
+	BizStandIn(int port, File seed) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		SipUAApp.mContext = context;
 		File files = Files.createTempDirectory("biz").toFile();
-		server = new BizServer(port, new File("stubs/servers/data/biz.json"), files);
+		server = new BizServer(port, seed, files);
 		server.start();
 		url = "http://127.0.0.1:" + server.getPort() + "/";
 		JSONObject servers = new JSONObject();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrebex.customgroup.EventManageActivity;
 import com.ralrebex.customgroup.EventUploadActivity;
 import com.ralrebex.customgroup.LimitedAccessActivity;
 import com.ralrebex.sipua.R;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 
 /** 随手拍: a field report with a photo is uploaded and listed among the user's reported events. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +65,21 @@ public class FieldReportTest {
 		BizStandIn.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
 		View row = events.getAdapter().getView(0, null, events);
 		assertEquals("路灯损坏", ((TextView) row.findViewById(R.id.jl_title)).getText().toString());
+	}
+
+	@Test
+	public void incidentsForMeToHandleInTheLastWeekAreListed() throws Exception {
+		standIn.stop();
+		// the seeded incident (type 1, for the user to handle) happened today
+		File seed = File.createTempFile("biz", ".json");
+		Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/servers/data/biz.json")), "UTF-8")
+				.replace("\"epEventtime\": \"1700000000\"", "\"epEventtime\": \"" + System.currentTimeMillis() / 1000 + "\"")
+				.getBytes("UTF-8"));
+		standIn = new BizStandIn(0, seed);
+		EventManageActivity mine = Robolectric.buildActivity(EventManageActivity.class).setup().get();
+		final ListView events = mine.findViewById(R.id.jl_List);
+		BizStandIn.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
+		View row = events.getAdapter().getView(0, null, events);
+		assertEquals("仓库漏水", ((TextView) row.findViewById(R.id.jl_title)).getText().toString());
 	}
 }
