@@ -4,6 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 import android.content.SharedPreferences;
 
 import com.ralrebex.sipua.SipUAApp;
@@ -15,11 +20,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -100,5 +109,35 @@ public class AddressBookDownloadTest {
 		prefs.edit().putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "9999")).commit();
 		assertEquals("0001", download());
 		assertEquals("", DataBaseService.getInstance().getCompanyId());
+	}
+
+	@Test
+	public void departmentScreenListsMembersOnlineFirstAndOpensOne() throws Exception {
+		server.setOnline("1003", true);
+		assertEquals("", download());
+		BumpeopleFragment screen = Robolectric.buildActivity(BumpeopleFragment.class,
+				new Intent().putExtra("mid", "11").putExtra("mname", "Field team")).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		ListView list = screen.findViewById(com.ralrebex.sipua.R.id.companymember_listview);
+		List<String> names = new ArrayList<String>();
+		View bob = null;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			names.add(((TextView) row.findViewById(com.ralrebex.sipua.R.id.contact_name)).getText().toString());
+			bob = names.get(i).equals("Bob") ? row : bob;
+		}
+		// online members (the caller, and Carol) come before the offline ones
+		assertEquals("[Alice, Carol, Bob]", names.toString());
+		bob.findViewById(com.ralrebex.sipua.R.id.contact_image).performClick();
+		Intent opened = Shadows.shadowOf(screen).getNextStartedActivity();
+		assertEquals(UserMinuteActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("1002", opened.getStringExtra("number"));
+
+		// a search result opens the member's department
+		List<Member> found = DataBaseService.getInstance().searchByKeyword("Bob",
+				DataBaseService.getInstance().queryMembersByKeyword(screen));
+		ListView results = new ListView(screen);
+		new SearchMembersAdapter(screen, found).getView(0, null, results).performClick();
+		assertEquals("11", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("mid"));
 	}
 }
