@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,7 @@ import java.util.List;
  * services the app asks for, delivers HOME and BOOT_COMPLETED, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1500dp")
 public class AppConsole {
 
 	public static void main(String[] args) throws Exception {
@@ -188,7 +190,20 @@ public class AppConsole {
 	}
 
 	private void tap(String text) {
-		View v = find(root(), text);
+		// "TEXT #id": the view with that id in the row (or other parent) that shows TEXT; "#id" alone: the first one
+		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
+		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
+		View v = text.isEmpty() ? root() : find(root(), text);
+		for (View p = v; id != null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+			View byId = p.findViewById(p.getResources().getIdentifier(id, "id", p.getContext().getPackageName()));
+			if (byId != null && byId.getVisibility() == View.VISIBLE) {
+				byId.performClick();
+				return;
+			}
+		}
+		if (id != null) {
+			v = null;
+		}
 		if (v == null) {
 			System.out.println("? no view shows \"" + text + "\"");
 			return;

@@ -65,6 +65,10 @@ public class PttAccounts {
         }
     }
 
+    public String getName(String num) {
+        return props.getProperty("user." + num + ".name");
+    }
+
     public boolean hasGroup(String num) {
         return num != null && props.getProperty("group." + num + ".name") != null;
     }
