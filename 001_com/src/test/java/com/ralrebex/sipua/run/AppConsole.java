@@ -8,10 +8,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -47,6 +50,7 @@ public class AppConsole {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private String lastToast;
+	private View pressed;
 
 	@Test
 	public void run() throws Exception {
@@ -54,7 +58,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "type TEXT (into the focused or first field) | back | home | boot | wait SECONDS | quit");
+				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -68,6 +72,7 @@ public class AppConsole {
 				dispatch(cmd, arg, line);
 			} catch (Throwable e) {
 				System.out.println("(the app failed: " + e + ")");
+				e.printStackTrace();
 			}
 		}
 	}
@@ -78,6 +83,11 @@ public class AppConsole {
 				key(arg);
 			} else if (cmd.equals("tap")) {
 				tap(arg);
+			} else if (cmd.equals("press")) {
+				press(arg);
+			} else if (cmd.equals("release")) {
+				touch(pressed, MotionEvent.ACTION_UP);
+				pressed = null;
 			} else if (cmd.equals("type")) {
 				type(arg);
 			} else if (cmd.equals("back")) {
@@ -174,9 +184,32 @@ public class AppConsole {
 			return;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
+			if (v.getParent() instanceof AdapterView) {
+				AdapterView<?> list = (AdapterView<?>) v.getParent();
+				int position = list.getPositionForView(v);
+				list.performItemClick(v, position, list.getItemIdAtPosition(position));
+				return;
+			}
 			v = (View) v.getParent();
 		}
 		v.performClick();
+	}
+
+	/** Holds a finger on the view that shows TEXT (e.g. the PTT button) until "release". */
+	private void press(String text) {
+		pressed = find(root(), text);
+		if (pressed == null) {
+			System.out.println("? no view shows \"" + text + "\"");
+			return;
+		}
+		touch(pressed, MotionEvent.ACTION_DOWN);
+	}
+
+	private static void touch(View v, int action) {
+		if (v != null) {
+			long now = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+		}
 	}
 
 	private void type(String text) {
@@ -190,6 +223,10 @@ public class AppConsole {
 	}
 
 	private View root() {
+		PopupWindow p = popup();
+		if (p != null) {
+			return p.getContentView();
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
@@ -201,7 +238,8 @@ public class AppConsole {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+				|| text.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -243,6 +281,12 @@ public class AppConsole {
 			print(d.getWindow().getDecorView(), sb);
 			System.out.print("---- dialog ----\n" + sb);
 		}
+		PopupWindow p = popup();
+		if (p != null) {
+			sb.setLength(0);
+			print(p.getContentView(), sb);
+			System.out.print("---- popup ----\n" + sb);
+		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
 			System.out.println("(toast) " + toast);
@@ -251,6 +295,12 @@ public class AppConsole {
 		for (String spoken : StandIns.takeSpoken()) {
 			System.out.println("(speaks) " + spoken);
 		}
+	}
+
+	/** The app's pop-up sheet, while it is showing. */
+	private static PopupWindow popup() {
+		PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
 	}
 
 	private static void print(View v, StringBuilder sb) {
@@ -265,6 +315,8 @@ public class AppConsole {
 			} else if (!t.isEmpty()) {
 				sb.append(v instanceof Button ? "[" + t + "]" : t).append('\n');
 			}
+		} else if (v.getContentDescription() != null && v.isClickable()) {
+			sb.append("[").append(v.getContentDescription()).append("]\n");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

@@ -14,13 +14,16 @@ import com.welbeno.smbsdk.business.SYBFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import stubs.server.abook.AbookServer;
 import stubs.server.biz.BizServer;
@@ -56,6 +59,7 @@ public final class StandIns {
 	public static final String IMEI = "860000000001001";
 	private static int sSpokenSeen;
 	private static TextToSpeech sSpokenBy;
+	private static final Map<Class<?>, Service> RUNNING = new HashMap<>();
 
 	private StandIns() {
 	}
@@ -100,6 +104,8 @@ public final class StandIns {
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
 				.putString("im_server", HOST + ":" + IM_TCP_PORT + ":" + IM_HTTP_PORT)
 				.commit();
+		// the host has no media decoders: every sound file plays as an empty clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 		// the config URL is chosen from the settings when the app starts: choose it again
 		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
 		SYBFactory voicePrint = SipUAApp.getInstance().smbFactory;
@@ -117,12 +123,23 @@ public final class StandIns {
 		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		try {
+			Service running = RUNNING.get(cls);
+			if (running != null && !Shadows.shadowOf(running).isStoppedBySelf()) {
+				// as on a device, a running service gets the new start, not a second instance
+				running.onStartCommand(intent, 0, 1);
+				return;
+			}
 			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
-			// a started service can be bound too, as on a device
-			Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-					intent.getComponent(), service.onBind(intent));
+			RUNNING.put(cls, service);
+			// a started service can be bound too, as on a device (one that refuses binding is only started)
+			try {
+				Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+						intent.getComponent(), service.onBind(intent));
+			} catch (UnsupportedOperationException notBindable) {
+			}
 		} catch (RuntimeException e) {
 			System.out.println("(service " + cls.getSimpleName() + " failed: " + e + ")");
+			e.printStackTrace();
 		} finally {
 			// a service's crash handler would end the console
 			Thread.setDefaultUncaughtExceptionHandler(handler);
