@@ -216,6 +216,12 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		return true;
 	}
 
+	/** Back keeps the app running behind (the splash below it holds the login flow). */
+	@Override
+	public void onBackPressed() {
+		moveTaskToBack(true);
+	}
+
 	@Override
 	protected void onDestroy() {
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_SUCCESS, this);
