@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -12,6 +14,7 @@ import com.ralrebex.customgroup.PhoneBookFragment;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
+import com.ralrebex.utils.CryptAES;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+
+import stubs.server.ptt.PttServer;
 
 /** The phone UI's home: its tabs and its exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,6 +63,39 @@ public class MainActivityTest {
 		activity.sendBroadcast(new Intent(MainActivity.ACTION_EXIT));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void showsTheLoginStateReachedBeforeItOpened() throws Exception {
+		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.start();
+		try {
+			RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE)
+					.edit().putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+					.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+					.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+					.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+			Settings.mUserName = null;
+			Settings.mPassword = null;
+			if (Receiver.mSipdroidEngine != null) { // an engine an earlier test started has no account
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			Receiver.engine(RuntimeEnvironment.getApplication());
+			for (int i = 0; i < 200 && !Receiver.mSipdroidEngine.isRegistered(true); i++) {
+				shadowOf(android.os.Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertTrue(Receiver.mSipdroidEngine.isRegistered(true));
+			MainActivity activity = start();
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+			assertEquals(activity.getString(R.string.ui_main_logged_in),
+					((TextView) activity.findViewById(R.id.ui_main_login_state)).getText().toString());
+		} finally {
+			Receiver.mSipdroidEngine.halt();
+			Receiver.mSipdroidEngine = null;
+			server.stop();
+		}
 	}
 
 	private static Fragment current(MainActivity activity) {
