@@ -6,16 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.utils.CryptAES;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +36,7 @@ import stubs.server.ptt.PttServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainActivityTest {
+	private PttServer server;
 
 	private MainActivity start() {
 		SipUAApp.mContext = RuntimeEnvironment.getApplication();
@@ -67,34 +73,63 @@ public class MainActivityTest {
 
 	@Test
 	public void showsTheLoginStateReachedBeforeItOpened() throws Exception {
-		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		register();
+		MainActivity activity = start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.ui_main_logged_in),
+				((TextView) activity.findViewById(R.id.ui_main_login_state)).getText().toString());
+	}
+
+	@Test
+	public void pttButtonTalksInTheCurrentGroupUntilReleased() throws Exception {
+		register();
+		MainActivity activity = start();
+		View ptt = activity.findViewById(R.id.talkback_ptt);
+		PttGrp group = Receiver.GetCurUA().GetCurGrp();
+		ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	/** Account 1001 registers at a stand-in PTT server, as the splash's login does. */
+	private void register() throws Exception {
+		halt(); // an engine an earlier test started has no account
+		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
-		try {
-			RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE)
-					.edit().putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-					.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-					.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-					.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-			Settings.mUserName = null;
-			Settings.mPassword = null;
-			if (Receiver.mSipdroidEngine != null) { // an engine an earlier test started has no account
-				Receiver.mSipdroidEngine.halt();
-				Receiver.mSipdroidEngine = null;
-			}
-			Receiver.engine(RuntimeEnvironment.getApplication());
-			for (int i = 0; i < 200 && !Receiver.mSipdroidEngine.isRegistered(true); i++) {
-				shadowOf(android.os.Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-			}
-			assertTrue(Receiver.mSipdroidEngine.isRegistered(true));
-			MainActivity activity = start();
-			shadowOf(android.os.Looper.getMainLooper()).idle();
-			assertEquals(activity.getString(R.string.ui_main_logged_in),
-					((TextView) activity.findViewById(R.id.ui_main_login_state)).getText().toString());
-		} finally {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE)
+				.edit().putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
+		Receiver.engine(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 200 && (!Receiver.mSipdroidEngine.isRegistered(true)
+				|| Receiver.GetCurUA().GetCurGrp() == null); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(Receiver.mSipdroidEngine.isRegistered(true));
+	}
+
+	private static void waitFor(PttGrp group, PttGrp.E_Grp_State state) throws InterruptedException {
+		for (int i = 0; i < 100 && group.state != state; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(state, group.state);
+	}
+
+	@After
+	public void halt() {
+		if (Receiver.mSipdroidEngine != null) {
 			Receiver.mSipdroidEngine.halt();
 			Receiver.mSipdroidEngine = null;
+		}
+		if (server != null) {
 			server.stop();
+			server = null;
 		}
 	}
 
