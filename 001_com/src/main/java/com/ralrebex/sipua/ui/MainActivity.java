@@ -30,6 +30,7 @@ import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.utils.LanguageChange;
 
 /**
  * The phone UI's home, opened by the splash once the auto-login has started. Its bottom tabs are
@@ -80,6 +81,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
+		LanguageChange.upDateLanguage(this); // the language chosen on the "My" screen
 		setContentView(R.layout.ui_main_activity);
 		mLoginState = (TextView) findViewById(R.id.ui_main_login_state);
 		for (int id : TAB_IDS) {

@@ -18,6 +18,7 @@ import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 
 import org.junit.After;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
 
 import stubs.server.ptt.PttServer;
 
@@ -92,9 +94,24 @@ public class MainActivityTest {
 		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 
+	@Test
+	public void languageChosenOnTheMyScreenReopensTheHomeInThatLanguage() throws Exception {
+		register();
+		start();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_login).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.texttwo).performClick();
+		Intent next = shadowOf(my).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().getLocales().get(0));
+	}
+
 	/** Account 1001 registers at a stand-in PTT server, as the splash's login does. */
 	private void register() throws Exception {
 		halt(); // an engine an earlier test started has no account
+		DeviceInfo.CONFIG_SUPPORT_IM = false; // the IM sign-in after registration is the IM tests' job
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE)
@@ -131,6 +148,7 @@ public class MainActivityTest {
 			server.stop();
 			server = null;
 		}
+		DeviceInfo.CONFIG_SUPPORT_IM = true;
 	}
 
 	private static Fragment current(MainActivity activity) {
