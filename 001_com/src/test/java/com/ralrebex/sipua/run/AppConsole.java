@@ -8,11 +8,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -54,6 +56,7 @@ public class AppConsole {
 
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private String lastToast;
+	private View pressed;
 
 	@Test
 	public void run() throws Exception {
@@ -63,7 +66,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "type TEXT (into the focused or first field) | back | home | boot | open CLASS | wait SECONDS | quit");
+				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -88,6 +91,11 @@ public class AppConsole {
 				key(arg);
 			} else if (cmd.equals("tap")) {
 				tap(arg);
+			} else if (cmd.equals("press")) {
+				press(arg);
+			} else if (cmd.equals("release")) {
+				touch(pressed, MotionEvent.ACTION_UP);
+				pressed = null;
 			} else if (cmd.equals("type")) {
 				type(arg);
 			} else if (cmd.equals("back")) {
@@ -221,6 +229,23 @@ public class AppConsole {
 		v.performClick();
 	}
 
+	/** Holds a finger on the view that shows TEXT (e.g. the PTT button) until "release". */
+	private void press(String text) {
+		pressed = find(root(), text);
+		if (pressed == null) {
+			System.out.println("? no view shows \"" + text + "\"");
+			return;
+		}
+		touch(pressed, MotionEvent.ACTION_DOWN);
+	}
+
+	private static void touch(View v, int action) {
+		if (v != null) {
+			long now = SystemClock.uptimeMillis();
+			v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+		}
+	}
+
 	private void type(String text) {
 		View focus = top().getCurrentFocus();
 		EditText field = focus instanceof EditText ? (EditText) focus : firstField(root());
@@ -232,6 +257,10 @@ public class AppConsole {
 	}
 
 	private View root() {
+		PopupWindow p = popup();
+		if (p != null) {
+			return p.getContentView();
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
 			return d.getWindow().getDecorView();
@@ -243,7 +272,8 @@ public class AppConsole {
 		if (v.getVisibility() != View.VISIBLE) {
 			return null;
 		}
-		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())) {
+		if (v instanceof TextView && text.equalsIgnoreCase(((TextView) v).getText().toString().trim())
+				|| text.equalsIgnoreCase(String.valueOf(v.getContentDescription()))) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -285,6 +315,12 @@ public class AppConsole {
 			print(d.getWindow().getDecorView(), sb);
 			System.out.print("---- dialog ----\n" + sb);
 		}
+		PopupWindow p = popup();
+		if (p != null) {
+			sb.setLength(0);
+			print(p.getContentView(), sb);
+			System.out.print("---- popup ----\n" + sb);
+		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
 			System.out.println("(toast) " + toast);
@@ -305,6 +341,12 @@ public class AppConsole {
 		return false;
 	}
 
+	/** The app's pop-up sheet, while it is showing. */
+	private static PopupWindow popup() {
+		PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		return p != null && p.isShowing() ? p : null;
+	}
+
 	private static void print(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
@@ -317,6 +359,8 @@ public class AppConsole {
 			} else if (!t.isEmpty()) {
 				sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
 			}
+		} else if (v.getContentDescription() != null && v.isClickable()) {
+			sb.append("[").append(v.getContentDescription()).append("]\n");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

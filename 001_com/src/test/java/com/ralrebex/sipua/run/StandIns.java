@@ -28,10 +28,12 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
+import java.util.Map;
 
 import stubs.server.abook.AbookServer;
 import stubs.server.biz.BizServer;
@@ -67,6 +69,7 @@ public final class StandIns {
 	public static final String IMEI = "860000000001001";
 	private static int sSpokenSeen;
 	private static TextToSpeech sSpokenBy;
+	private static final Map<Class<?>, Service> RUNNING = new HashMap<>();
 
 	private StandIns() {
 	}
@@ -163,7 +166,14 @@ public final class StandIns {
 		Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		try {
+			Service running = RUNNING.get(cls);
+			if (running != null && !Shadows.shadowOf(running).isStoppedBySelf()) {
+				// as on a device, a running service gets the new start, not a second instance
+				running.onStartCommand(intent, 0, 1);
+				return;
+			}
 			Service service = Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
+			RUNNING.put(cls, service);
 			IBinder binder;
 			try {
 				binder = service.onBind(intent);
@@ -175,6 +185,7 @@ public final class StandIns {
 					new Intent().setComponent(intent.getComponent()), intent.getComponent(), binder);
 		} catch (RuntimeException e) {
 			System.out.println("(service " + cls.getSimpleName() + " failed: " + e + ")");
+			e.printStackTrace();
 		} finally {
 			// a service's crash handler would end the console
 			Thread.setDefaultUncaughtExceptionHandler(handler);

@@ -4,15 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.CryptAES;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,11 +30,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
+import java.util.Locale;
+
+import stubs.server.ptt.PttServer;
 
 /** The phone UI's home: its tabs and its exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainActivityTest {
+	private PttServer server;
 
 	private MainActivity start() {
 		SipUAApp.mContext = RuntimeEnvironment.getApplication();
@@ -58,6 +71,84 @@ public class MainActivityTest {
 		activity.sendBroadcast(new Intent(MainActivity.ACTION_EXIT));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void showsTheLoginStateReachedBeforeItOpened() throws Exception {
+		register();
+		MainActivity activity = start();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(activity.getString(R.string.ui_main_logged_in),
+				((TextView) activity.findViewById(R.id.ui_main_login_state)).getText().toString());
+	}
+
+	@Test
+	public void pttButtonTalksInTheCurrentGroupUntilReleased() throws Exception {
+		register();
+		MainActivity activity = start();
+		View ptt = activity.findViewById(R.id.talkback_ptt);
+		PttGrp group = Receiver.GetCurUA().GetCurGrp();
+		ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	@Test
+	public void languageChosenOnTheMyScreenReopensTheHomeInThatLanguage() throws Exception {
+		register();
+		start();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_login).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.texttwo).performClick();
+		Intent next = shadowOf(my).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().getLocales().get(0));
+	}
+
+	/** Account 1001 registers at a stand-in PTT server, as the splash's login does. */
+	private void register() throws Exception {
+		halt(); // an engine an earlier test started has no account
+		DeviceInfo.CONFIG_SUPPORT_IM = false; // the IM sign-in after registration is the IM tests' job
+		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.start();
+		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE)
+				.edit().putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
+		Receiver.engine(RuntimeEnvironment.getApplication());
+		for (int i = 0; i < 200 && (!Receiver.mSipdroidEngine.isRegistered(true)
+				|| Receiver.GetCurUA().GetCurGrp() == null); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(Receiver.mSipdroidEngine.isRegistered(true));
+	}
+
+	private static void waitFor(PttGrp group, PttGrp.E_Grp_State state) throws InterruptedException {
+		for (int i = 0; i < 100 && group.state != state; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(state, group.state);
+	}
+
+	@After
+	public void halt() {
+		if (Receiver.mSipdroidEngine != null) {
+			Receiver.mSipdroidEngine.halt();
+			Receiver.mSipdroidEngine = null;
+		}
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+		DeviceInfo.CONFIG_SUPPORT_IM = true;
 	}
 
 	private static Fragment current(MainActivity activity) {
