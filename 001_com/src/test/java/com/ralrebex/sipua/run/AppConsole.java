@@ -51,6 +51,8 @@ public class AppConsole {
 		StandIns.startAll();
 		// a service that is bound and not yet started is created, as on a device
 		System.setProperty("robolectric.bindRealServices", "true");
+		// the VM the app runs on, as libraries (Retrofit, OkHttp) ask it: their answers come back on the main thread
+		System.setProperty("java.vm.name", "Dalvik");
 		System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
 	}
 
