@@ -660,7 +660,8 @@ public class PttManagerService {
 	}
 
 	private void changeTalkGroupByIndex2(int currentTalkGroupIndex) {
-		int talkGroupIndex = currentTalkGroupIndex;
+		// the channel counts from 1 (as its fallback below: channel 1 is group 0)
+		int talkGroupIndex = currentTalkGroupIndex - 1;
 		int pttGroupSize = getPttGroupSize();
 		Zed3Log.debug("testtrace", "changeTalkGroupByIndex pttGroupSize = "+pttGroupSize+" , talkGroupIndex = "+talkGroupIndex);
 		Zed3Log.debug(LOG_TAG,
