@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.utils.Tools;
+import com.ralrebex.video.upload.ApiService;
 
 import java.io.File;
+import java.util.Collections;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -33,12 +35,8 @@ import retrofit2.http.Part;
  */
 public class httpInterface {
 
+	/** The evidence record of this upload; the file itself goes through {@link ApiService#uploadVideoFile}. */
 	interface Servers {
-		@Multipart
-		@POST("api/data/fileuploadf")
-		Call<ResponseBody> uploadFiles(@Part("token") String token, @Part("htx_e_id") String htx_e_id,
-				@Part MultipartBody.Part file);
-
 		@Multipart
 		@POST("api/digitalevidence/upload")
 		Call<ResponseBody> upload(@Part("token") String token, @Part("htx_e_id") String htx_e_id,
@@ -66,13 +64,13 @@ public class httpInterface {
 
 	static OkHttpClient okHttpClient = new OkHttpClient();
 
-	private static Servers servers(String serverUrl) {
+	private static <T> T servers(String serverUrl, Class<T> api) {
 		return new Retrofit.Builder()
 				.client(okHttpClient)
 				.baseUrl(serverUrl)
 				.addConverterFactory(ScalarsConverterFactory.create())
 				.build()
-				.create(Servers.class);
+				.create(api);
 	}
 
 	/** The data of a {"code":200,"data":…} answer; null for any other answer. */
@@ -92,7 +90,7 @@ public class httpInterface {
 		final String fileType = Tools.getFileType(path);
 		MultipartBody.Part part = MultipartBody.Part.createFormData("files", file.getName(),
 				RequestBody.create(MediaType.parse(fileType), file));
-		servers(serverUrl).uploadFiles(token, htxid, part).enqueue(new Callback<ResponseBody>() {
+		servers(serverUrl, ApiService.class).uploadVideoFile(token, htxid, Collections.singletonList(part)).enqueue(new Callback<ResponseBody>() {
 			@Override
 			public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 				try {
@@ -123,7 +121,7 @@ public class httpInterface {
 			listener.fault("直播服务器配置错误,请联系管理员");
 			return;
 		}
-		servers(serverUrl).upload(token, htxid, userNumber, userName, fileId, fileType, fileTime)
+		servers(serverUrl, Servers.class).upload(token, htxid, userNumber, userName, fileId, fileType, fileTime)
 				.enqueue(new Callback<ResponseBody>() {
 					@Override
 					public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
