@@ -238,7 +238,7 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
      * isNeedLoad marks the list as dirty for the next poll. isNotify stays false until initView,
      * and until then only the unread total is reported.
      */
-    private boolean isNeedLoad = true;
+    private volatile boolean isNeedLoad = true;
     private boolean isNotify = false;
 
     private RefreshReceiver refreshReceiver;
@@ -556,12 +556,12 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
             ArrowClient.bindService(CTX.getApplicationContext(), new ProcessListener() {
                 @Override
                 public void onSuccess() {
-                    setNeedLoad(true);
+                    isNeedLoad = true;
                 }
 
                 @Override
                 public void onFaild() {
-                    setNeedLoad(true);
+                    isNeedLoad = true;
                 }
             });
             e.printStackTrace();
