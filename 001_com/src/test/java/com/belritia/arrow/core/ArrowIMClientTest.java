@@ -231,6 +231,51 @@ public class ArrowIMClientTest {
     }
 
     @Test
+    public void friendsAndGroupsAreCachedAfterLogin() throws Exception {
+        login(1002);
+        await(() -> friend(1001) != null && friend(1003) != null && ownGroups(1002).size() > 0);
+        assertEquals("Alice", friend(1001).getUserName());
+        GroupDbInfo team = ownGroups(1002).stream().filter(g -> g.getGroupId() == 1).findFirst().get();
+        assertEquals("Team", team.getGroupName());
+        await(() -> members(1).size() == 3);
+    }
+
+    @Test
+    public void sessionListIsOrderedPinnedAndDeleted() throws Exception {
+        login(1001);
+        Peer carol = new Peer(1003);
+        Peer bob = new Peer(1002);
+        final long carolUnread = Math.max(unread(1003), 0);
+        carol.send(1001, "from carol");
+        Thread.sleep(20);
+        bob.send(1001, "from bob");
+        await(() -> sessionTargets().indexOf(1002) >= 0 && sessionTargets().indexOf(1003) >= 0);
+        // newest first, until carol's session is pinned
+        assertTrue(sessionTargets().indexOf(1002) < sessionTargets().indexOf(1003));
+        assertEquals(carolUnread + 1, unread(1003));
+        assertTrue(SessionManager.instance().updateSessionTop(app, 1001, 1003, false, true, MessageFormat.TEXT));
+        assertEquals(1003, (int) sessionTargets().get(0));
+
+        long bobSession = SessionManager.instance().LoadSingleSession(app, 1001, 1002, false).getSessionId();
+        assertEquals(1, SessionManager.instance().deleteSession(app, bobSession));
+        assertFalse(sessionTargets().contains(1002));
+        SessionManager.instance().updateSessionTop(app, 1001, 1003, false, false, MessageFormat.TEXT);
+        carol.close();
+        bob.close();
+    }
+
+    private static List<Integer> sessionTargets() {
+        List<Integer> ids = new ArrayList<>();
+        try {
+            for (SessionInfo s : SessionManager.instance().loadSessionList(app, 1001, false, false)) {
+                ids.add(s.getGroupId() > 0 ? -s.getGroupId() : s.getFriendId());
+            }
+        } catch (ServiceNotBindException e) {
+        }
+        return ids;
+    }
+
+    @Test
     public void messageToAnOfflineUserArrivesAtItsLogin() throws Exception {
         Peer dave = new Peer(1004);
         dave.send(1005, "while you were away");

@@ -221,8 +221,8 @@ public class SessionInfo extends DbBaseInfo {
 		setDraft(other.getDraft());
 		setSendStatus(other.getSendStatus());
 
-		// 标记未读
-		setMarkUnread(other.isMarkUnread());
+		// 标记未读 (the field itself: setMarkUnread(false) would clear the count)
+		isMarkUnread = other.isMarkUnread();
 		setAtMessage(other.isAtMessage());
 	}
 
@@ -430,7 +430,7 @@ public class SessionInfo extends DbBaseInfo {
 		session.setChatSessionId(otherSession.getChatSessionId());
 		session.setTopMillis(otherSession.getTopMillis());
 		// Same order as the copy constructor: the flags are written after the count, which would
-		// otherwise clear them.
+		// otherwise clear them; the mark goes to the field, as setMarkUnread(false) clears the count.
 		session.setUnReadCount(otherSession.getUnReadCount());
 		session.setUserDbInfo(otherSession.getUserDbInfo());
 
@@ -439,7 +439,7 @@ public class SessionInfo extends DbBaseInfo {
 		session.setDraft(otherSession.getDraft());
 		session.setSendStatus(otherSession.getSendStatus());
 
-		session.setMarkUnread(otherSession.isMarkUnread());
+		session.isMarkUnread = otherSession.isMarkUnread();
 
 		session.setAtMessage(otherSession.isAtMessage());
 	}

@@ -1,0 +1,104 @@
+package com.ralrebex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.belritia.arrow.core.ServiceNotBindException;
+import com.belritia.arrow.core.buf.db.SessionManager;
+import com.belritia.arrow.core.buf.db.bean.SessionInfo;
+import com.belritia.im.kit.common.interfaces.SessionFragCallBack;
+import com.belritia.im.kit.model.chat.SessionBean;
+import com.belritia.im.kit.module.newsession.SessionFrag;
+import com.ralrebex.sipua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+/** The session list: unread badges, and sessions picked in the editor are deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class ImSessionListTest extends ImTestBase {
+
+    private RecyclerView list;
+
+    /** The row of the named session, laid out, or null. */
+    private View row(String name) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
+            TextView text = holder == null ? null : (TextView) holder.itemView.findViewById(R.id.sessionNameTxt);
+            if (text != null && name.contentEquals(text.getText())) {
+                return holder.itemView;
+            }
+        }
+        return null;
+    }
+
+    private SessionInfo stored(int friendId) {
+        try {
+            return SessionManager.instance().LoadSingleSession(app, 1003, friendId, false);
+        } catch (ServiceNotBindException e) {
+            return null;
+        }
+    }
+
+    @Test
+    public void unreadBadgeIsClearedAndPickedSessionIsDeleted() throws Exception {
+        signIn("1003");
+        Peer alice = new Peer(1001);
+        Peer bob = new Peer(1002);
+        alice.send(1003, "one");
+        alice.send(1003, "two");
+        bob.send(1003, "hi");
+
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        final AtomicInteger picked = new AtomicInteger(-1);
+        final SessionFrag sessionFrag = new SessionFrag(host, count -> { });
+        sessionFrag.setSessionFragCallBack(new SessionFragCallBack() {
+            @Override
+            public void sessionFragItemClickCallBack(SessionBean bean) {
+            }
+
+            @Override
+            public void sessionFragEditorCallBack(boolean editorMode, int count) {
+                picked.set(editorMode ? count : 0);
+            }
+
+            @Override
+            public void sessionFragClickCallBack(int id) {
+            }
+        });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sessionFrag).commitNow();
+        list = (RecyclerView) sessionFrag.getView().findViewById(R.id.recyclerView);
+        await(() -> row("Alice") != null && row("Bob") != null);
+
+        // the badge shows Alice's two unread messages; a tap on it marks her session read
+        TextView badge = (TextView) row("Alice").findViewById(R.id.sessionUnreadTxt);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("2", badge.getText().toString());
+        badge.performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        await(() -> stored(1001).getUnReadCount() == 0);
+
+        // a long press opens the editor, a tap picks Bob, the main screen's Delete(1) deletes him
+        row("Bob").performLongClick();
+        row("Bob").performClick();
+        assertEquals(1, picked.get());
+        sessionFrag.deleteSessions();
+        assertNull(stored(1002));
+        await(() -> row("Bob") == null && row("Alice") != null);
+        sessionFrag.stopLoad();
+        alice.close();
+        bob.close();
+    }
+}
