@@ -220,8 +220,12 @@ public abstract class ImTestBase {
         }
 
         public void send(int to, String text) throws Exception {
+            send(to, text, MessageFormat.TEXT);
+        }
+
+        public void send(int to, String text, MessageFormat format) throws Exception {
             socket.getOutputStream().write(MessageBeanCreator.createArrowMessage(to, false, 0, text,
-                    MessageFormat.TEXT, MessageIdCreator.instance().createId()).toBytes());
+                    format, MessageIdCreator.instance().createId()).toBytes());
             ArrowMessage answer;
             do {
                 answer = read();

@@ -402,6 +402,9 @@ public class MessageReceiveOperator implements ArrowClientListener
                 ChatInfo chatInfo = MessageDBManager.instance().queryMessageByServer(context,
                     recallMessageRequest.getMessageId(),
                     0);
+                // the sender keeps the message under its own id, a receiver under the server's
+                if (chatInfo == null)
+                    chatInfo = MessageDBManager.instance().queryMessageByServer(context, 0, recallMessageRequest.getMessageId());
                 // A group id above 0 marks a group recall. Anything else is stored as a friend
                 // recall.
                 if (recallMessageRequest.getGroupId() > 0)

@@ -1,0 +1,188 @@
+package com.ralrebex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.belritia.arrow.core.buf.db.MessageManager;
+import com.belritia.arrow.core.buf.db.bean.ChatInfo;
+import com.belritia.arrow.core.message.MessageFormat;
+import com.belritia.arrow.core.message.SendMessageRequest;
+import com.belritia.arrow.core.message.content.ContentFactory;
+import com.belritia.arrow.core.message.content.FileContentBase;
+import com.belritia.im.kit.common.broadcast.RefreshReceiverUtils;
+import com.belritia.im.kit.model.chat.ArrowChatBean;
+import com.belritia.im.kit.model.chat.BaseChatBean;
+import com.belritia.im.kit.module.chat.other.ArrowChatIntent;
+import com.ralrebex.im.module.chat.module.ChatSingleAct;
+import com.ralrebex.im.module.chat.module.baidumap.BaiduBaseMapAct;
+import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
+import com.ralrebex.im.module.chat.module.relay.ChatRelayAct;
+import com.ralrebex.sipua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.FutureTask;
+
+/**
+ * The chat screen with a friend: emoji, image, video, file and location messages reach him; the
+ * record is searched, a message is forwarded to another friend, and his recall shows in the chat.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatKindsTest extends ImTestBase {
+
+    private ChatSingleAct chat;
+
+    private File file(String name, String text) throws Exception {
+        File f = new File(app.getCacheDir(), name);
+        Files.write(f.toPath(), text.getBytes("UTF-8"));
+        return f;
+    }
+
+    private static byte[] download(SendMessageRequest m) throws Exception {
+        String url = ((FileContentBase) ContentFactory.createContent(m.getMessageFormat(), m.getMessageContent())).getUrl();
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
+    }
+
+    /** The peer's next chat message, while the app's main thread goes on (broadcasts, upload answers). */
+    private static SendMessageRequest next(Peer peer) throws Exception {
+        FutureTask<SendMessageRequest> task = new FutureTask<>(peer::nextChat);
+        new Thread(task).start();
+        await(task::isDone);
+        return task.get();
+    }
+
+    /** The last screen the app started, of this class. */
+    private Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        assertTrue(screen.getName(), found != null);
+        return found;
+    }
+
+    private ChatInfo lastFrom(int friendId) {
+        try {
+            return MessageManager.instance().LoadMessageWithLastRecord(app, friendId, 0, 1, false).get(0);
+        } catch (Exception e) {
+            return new ChatInfo();
+        }
+    }
+
+    /** Position in the chat list of the message with this text, -1 if none. */
+    private int chatRow(String text) {
+        ListAdapter adapter = ((ListView) chat.findViewById(R.id.listview)).getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            Object item = adapter.getItem(i);
+            if (item instanceof BaseChatBean && ((BaseChatBean) item).createChatInfo().getContent().contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void messageKindsRecordForwardAndRecall() throws Exception {
+        signIn("1001");
+        Peer bob = new Peer(1002);
+        Peer carol = new Peer(1003);
+        carol.send(1001, "hi alice");
+        ArrowChatBean chatBean = new ArrowChatBean(true);
+        chatBean.setTargetId(1002);
+        chat = Robolectric.buildActivity(ChatSingleAct.class,
+                new ArrowChatIntent(app, ChatSingleAct.class, chatBean).getIntent()).setup().get();
+        await(() -> chat.findViewById(R.id.sendWordsTxt) != null);
+
+        // text with an emoji picked from the emoji panel
+        EditText input = (EditText) chat.findViewById(R.id.emojiconInput);
+        input.setText("see you ");
+        input.setSelection(input.length());
+        GridView emojis = (GridView) ((ViewGroup) chat.findViewById(R.id.emoticonView)).getChildAt(0);
+        emojis.performItemClick(null, 19, 19);
+        chat.findViewById(R.id.sendWordsTxt).performClick();
+        assertEquals("see you \uD83D\uDC4D", bob.nextChat().getMessageContent());
+
+        // what the picture picker, the video recorder and the file browser hand to the chat
+        File image = file("photo.png", "png");
+        RefreshReceiverUtils.sendChatChooseImage(app, Collections.singletonList(image.getAbsolutePath()));
+        SendMessageRequest m = next(bob);
+        assertEquals(MessageFormat.IMAGE, m.getMessageFormat());
+        File video = file("clip.mp4", "mp4 video");
+        RefreshReceiverUtils.sendChatChooseVideo(app, video.getAbsolutePath());
+        m = next(bob);
+        assertEquals(MessageFormat.VEDIO, m.getMessageFormat());
+        assertEquals("mp4 video", new String(download(m), "UTF-8"));
+        File doc = file("notes.txt", "meeting notes");
+        RefreshReceiverUtils.sendChatChooseFile(app, Collections.singletonList(doc.getAbsolutePath()));
+        m = next(bob);
+        assertEquals(MessageFormat.FILE, m.getMessageFormat());
+        assertEquals("meeting notes", new String(download(m), "UTF-8"));
+
+        // a location from Bob opens on the map
+        bob.send(1001, "{\"lat\":31.2,\"lng\":121.5,\"address\":\"Bund\"}", MessageFormat.LOCATION);
+        await(() -> chatRow("Bund") >= 0);
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        list.getAdapter().getView(chatRow("Bund"), null, list).findViewById(R.id.receiveLocationLinear).performClick();
+        Intent map = started(BaiduBaseMapAct.class);
+        assertEquals(31.2, map.getDoubleExtra("y", 0), 0.001);
+
+        // the chat record finds the text
+        ChatRecordAct record = Robolectric.buildActivity(ChatRecordAct.class,
+                new ArrowChatIntent(app, ChatRecordAct.class, chatBean).getIntent()).setup().get();
+        record.findViewById(R.id.search_Linear).performClick();
+        ((EditText) record.findViewById(R.id.searchInput)).setText("see");
+        await(() -> ((ListView) record.findViewById(R.id.searchListView)).getAdapter().getCount() == 1);
+
+        // forward: long press on the text, "forward", pick Carol's session, confirm
+        await(() -> chatRow("see you") >= 0);
+        View row = list.getAdapter().getView(chatRow("see you"), null, list);
+        row.findViewById(R.id.sendEmojiLinear).performLongClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.relayTxt).performClick();
+        ChatRelayAct relay = Robolectric.buildActivity(ChatRelayAct.class, started(ChatRelayAct.class)).setup().get();
+        ListView targets = (ListView) relay.findViewById(R.id.listView);
+        for (int i = 0; i < targets.getAdapter().getCount(); i++) {
+            View item = targets.getAdapter().getView(i, null, targets);
+            if ("Carol".contentEquals(((android.widget.TextView) item.findViewById(R.id.userNameTxt)).getText())) {
+                targets.performItemClick(item, i, i);
+            }
+        }
+        relay.onRightClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
+        assertEquals("see you \uD83D\uDC4D", next(carol).getMessageContent());
+
+        // Bob recalls his message: the chat, opened again, shows the recall notice in its place
+        bob.send(1001, "oops");
+        await(() -> chatRow("oops") >= 0);
+        long serverId = lastFrom(1002).getServerMessageId();
+        post("/interface", "{\"Command\":\"WITHDRAW_MESSAGE_SINGLE\",\"currentUserId\":1002,\"targetId\":1001,"
+                + "\"messageIds\":[" + serverId + "]}");
+        await(() -> lastFrom(1002).getMessageFormat() == MessageFormat.WITHDRAW_MESSAGE_FRIEND_RESPONSE);
+        chat = Robolectric.buildActivity(ChatSingleAct.class,
+                new ArrowChatIntent(app, ChatSingleAct.class, chatBean).getIntent()).setup().get();
+        await(() -> chatRow("see you") >= 0 && chatRow("oops") < 0);
+        bob.close();
+        carol.close();
+    }
+}
