@@ -232,6 +232,11 @@ public class ArrowIMClientTest {
 
     @Test
     public void friendsAndGroupsAreCachedAfterLogin() throws Exception {
+        // a new process asks for every user: the earlier tests' requests (answered into a database
+        // this test no longer has) would hold the same ids back for 30 s
+        java.lang.reflect.Field sent = com.belritia.arrow.core.buf.mem.BufBaseManager.class.getDeclaredField("sendIds");
+        sent.setAccessible(true);
+        ((java.util.Map<?, ?>) sent.get(com.belritia.arrow.core.buf.mem.UserBufManager.getInstance())).clear();
         login(1002);
         await(() -> friend(1001) != null && friend(1003) != null && ownGroups(1002).size() > 0);
         assertEquals("Alice", friend(1001).getUserName());

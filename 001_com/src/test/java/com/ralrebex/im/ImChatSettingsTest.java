@@ -1,0 +1,65 @@
+package com.ralrebex.im;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+
+import com.belritia.arrow.core.buf.db.MessageManager;
+import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
+import com.ralrebex.im.module.chat.module.setting.ChatSingleSettingAct;
+import com.ralrebex.sipua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Chat settings of a friend: do-not-disturb, the chat record, clearing the record. */
+@RunWith(RobolectricTestRunner.class)
+public class ImChatSettingsTest extends ImTestBase {
+
+    private ChatSingleSettingAct open() {
+        Intent intent = new Intent(app, ChatSingleSettingAct.class).putExtra("targetId", 1002).putExtra("targetName", "Bob");
+        return Robolectric.buildActivity(ChatSingleSettingAct.class, intent).setup().get();
+    }
+
+    private int records() {
+        try {
+            return MessageManager.instance().LoadMessageWithLastRecord(app, 1002, 0, 10, false).size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
+    @Test
+    public void doNotDisturbRecordAndClear() throws Exception {
+        signIn("1003");
+        Peer bob = new Peer(1002);
+        bob.send(1003, "hello carol");
+        await(() -> records() > 0);
+
+        // do-not-disturb is kept by the server and shown when the settings open again
+        ChatSingleSettingAct settings = open();
+        CheckBox noDisturb = (CheckBox) settings.findViewById(R.id.noDisturbCheckBox);
+        assertTrue(!noDisturb.isChecked());
+        settings.findViewById(R.id.noDisturbRela).performClick();
+        assertTrue(noDisturb.isChecked());
+        await(() -> ((CheckBox) open().findViewById(R.id.noDisturbCheckBox)).isChecked());
+        settings.findViewById(R.id.noDisturbRela).performClick();
+        await(() -> !((CheckBox) open().findViewById(R.id.noDisturbCheckBox)).isChecked());
+
+        settings.findViewById(R.id.chatRecordRela).performClick();
+        Intent record = shadowOf(settings).getNextStartedActivity();
+        assertEquals(ChatRecordAct.class.getName(), record.getComponent().getClassName());
+
+        // clearing the record asks first
+        settings.findViewById(R.id.cleanChatMsgRela).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.deleteMessageConfirm).performClick();
+        await(() -> records() == 0);
+        bob.close();
+    }
+}
