@@ -158,6 +158,22 @@ public final class StandIns {
 	}
 
 	@SuppressWarnings("unchecked")
+	/** The instance a bind created before the start arrived (as on a device, the start goes to it), or null. */
+	private static Service boundInstance(android.content.ComponentName component) throws Exception {
+		Object shadow = Shadows.shadowOf(androidx.test.platform.app.InstrumentationRegistry.getInstrumentation());
+		java.lang.reflect.Field bound = shadow.getClass().getDeclaredField("realBoundServices");
+		bound.setAccessible(true);
+		java.lang.reflect.Field records = bound.getType().getDeclaredField("records");
+		records.setAccessible(true);
+		Object record = ((Map<?, ?>) records.get(bound.get(shadow))).get(component);
+		if (record == null) {
+			return null;
+		}
+		java.lang.reflect.Field service = record.getClass().getDeclaredField("service");
+		service.setAccessible(true);
+		return (Service) service.get(record);
+	}
+
 	static void startService(Intent intent) throws Exception {
 		if (intent.getComponent() == null) {
 			System.out.println("(no service for " + intent + ")");
@@ -167,6 +183,9 @@ public final class StandIns {
 		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 		try {
 			Service running = RUNNING.get(cls);
+			if (running == null && (running = boundInstance(intent.getComponent())) != null) {
+				RUNNING.put(cls, running);
+			}
 			if (running != null && !Shadows.shadowOf(running).isStoppedBySelf()) {
 				// as on a device, a running service gets the new start, not a second instance
 				running.onStartCommand(intent, 0, 1);
