@@ -9,9 +9,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
 
+import com.ralrebex.addressbook.AddressBookUtils;
+import com.ralrebex.addressbook.DataBaseService;
+import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.common.ui.menu.MenuBoxBuilder;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.ui.addressbook.Z106wEditGroupMemberActivity;
+import com.ralrebex.sipua.z106w.ui.addressbook.Z106wModifyGroupNameActivity;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
@@ -20,15 +31,20 @@ import com.ralrebex.utils.CryptAES;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.abook.AbookServer;
 import stubs.server.ptt.PttServer;
@@ -111,6 +127,20 @@ public class CustomGroupRequestTest {
 		return null;
 	}
 
+	/** Registers 1001 on the PTT stand-in. */
+	private void login(PttServer server) throws InterruptedException {
+		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+		Settings.mPassword = null;
+		Receiver.engine(app);
+		for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || !Receiver.mSipdroidEngine.isRegistered()); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+	}
+
 	@Test
 	public void theCreatorMakesRenamesChangesAndDestroysAGroupOnThePttServer() throws Exception {
 		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
@@ -118,16 +148,7 @@ public class CustomGroupRequestTest {
 		server.setCustomGroups(groups);
 		server.start();
 		try {
-			app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-					.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-					.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-					.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-			Settings.mPassword = null;
-			Receiver.engine(app);
-			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || !Receiver.mSipdroidEngine.isRegistered()); i++) {
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
-			}
+			login(server);
 			UserAgent ua = Receiver.GetCurUA();
 			Intent created = request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null, null,
 					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_SUCCESS);
@@ -163,6 +184,118 @@ public class CustomGroupRequestTest {
 				Receiver.mSipdroidEngine = null;
 			}
 			server.stop();
+		}
+	}
+
+	/** A key as the keypad sends it. */
+	private static void press(android.app.Activity screen, int keyCode) {
+		screen.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, keyCode, 0, 0, 0, 0, KeyEvent.FLAG_FROM_SYSTEM));
+		screen.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, keyCode, 0, 0, 0, 0, KeyEvent.FLAG_FROM_SYSTEM));
+	}
+
+	/** Opens the group's member screen as the contacts' group list does, picks an item of its menu and returns what it opens. */
+	private Intent groupMenu(PttCustomGrp grp, int item) {
+		Bundle extras = new Bundle();
+		extras.putString("grp_name", grp.getGroupName());
+		extras.putString("grp_type", "custom");
+		extras.putSerializable("custom_member_info", grp);
+		GroupMemberListAcitivity screen = Robolectric.buildActivity(GroupMemberListAcitivity.class,
+				new Intent().putExtras(extras)).setup().get();
+		press(screen, KeyEvent.KEYCODE_MENU);
+		Intent menu = Shadows.shadowOf(screen).getNextStartedActivity();
+		MenuBoxBuilder.getListener(menu.getStringExtra(MenuBoxBuilder.EXTRA_MENUBOX_REQUEST_CODE))
+				.onSelected(0, app.getString(item));
+		return Shadows.shadowOf(screen).getNextStartedActivity();
+	}
+
+	/** Ticks the row of the member picker that shows text and confirms with the menu key. */
+	private void pick(Intent picker, String text) {
+		Z106wEditGroupMemberActivity screen = Robolectric.buildActivity(Z106wEditGroupMemberActivity.class, picker)
+				.setup().get();
+		ListView rows = screen.findViewById(R.id.z106w_select_persons_list);
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			if (rows.getAdapter().getItem(i).toString().contains(text)) {
+				Shadows.shadowOf(rows).performItemClick(i);
+			}
+		}
+		press(screen, KeyEvent.KEYCODE_MENU);
+	}
+
+	private Intent await(String action) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+				if (action.equals(sent.getAction())) {
+					return sent;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return null;
+	}
+
+	@Test
+	public void theMemberScreensAddDeleteLeaveAndRefuseAnEmptyName() throws Exception {
+		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		groups.start();
+		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.setCustomGroups(groups);
+		server.start();
+		try {
+			// the address book the add picker lists
+			app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+					.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
+					.putString("server", CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1")).commit();
+			DeviceInfo.http_port = String.valueOf(groups.getPort());
+			final CountDownLatch loaded = new CountDownLatch(1);
+			AddressBookUtils.getNewAddressBookFor106(new AddressBookUtils.AddressBookrequestResult() {
+				@Override
+				public void afterRequest(String r) {
+					loaded.countDown();
+				}
+			});
+			assertTrue(loaded.await(20, TimeUnit.SECONDS));
+			login(server);
+			UserAgent ua = Receiver.GetCurUA();
+			String num = request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_SUCCESS).getStringExtra("newGrpMember");
+
+			pick(groupMenu(ua.getAllCustomGroups().get(num), R.string.custom_grp_add), "Carol");
+			assertNotNull(await(CustomGroupManager.CUSTOM_GROUP_ACTION_ADD_SUCCESS));
+			assertEquals("1001,1002,1003", groups.getCustomGroup(num)[2]);
+			pick(groupMenu(ua.getAllCustomGroups().get(num), R.string.grp_delete), "Bob");
+			assertNotNull(await(CustomGroupManager.CUSTOM_GROUP_ACTION_DELETE_SUCCESS));
+			assertEquals("1001,1003", groups.getCustomGroup(num)[2]);
+
+			// an empty new name is refused on the handset: nothing is sent
+			Z106wModifyGroupNameActivity rename = Robolectric.buildActivity(Z106wModifyGroupNameActivity.class,
+					groupMenu(ua.getAllCustomGroups().get(num), R.string.modify_group_name)).setup().get();
+			((EditText) rename.findViewById(R.id.z106w_custom_grp_name)).setText("  ");
+			press(rename, KeyEvent.KEYCODE_MENU);
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			android.view.ViewGroup toast = (android.view.ViewGroup) ShadowToast.getLatestToast().getView();
+			assertEquals(app.getString(R.string.modify_failure_notify3), ((android.widget.TextView) toast.getChildAt(1)).getText());
+			assertEquals("Night", groups.getCustomGroup(num)[0]);
+
+			// a member (not the creator) leaves Bob's group
+			groups.putCustomGroup("8100", "Day", "1002", "1002,1001");
+			PttCustomGrp day = new PttCustomGrp();
+			day.setGroupCreatorNum("1002");
+			day.setGroupCreatorName("Bob");
+			day.setGroupNum("8100");
+			day.setGroupName("Day");
+			day.setMember_list(new ArrayList<CustomGroupMemberInfo>());
+			groupMenu(day, R.string.grp_exit);
+			assertNotNull(await(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_SUCCESS));
+			assertEquals("1002", groups.getCustomGroup("8100")[2]);
+		} finally {
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			DataBaseService.getInstance().releaseDbObject();
+			server.stop();
+			groups.stop();
 		}
 	}
 }

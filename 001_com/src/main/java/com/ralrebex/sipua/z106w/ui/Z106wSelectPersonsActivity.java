@@ -60,6 +60,8 @@ public class Z106wSelectPersonsActivity extends BasicActivity {
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
 		findViewById(R.id.z106w_select_persons_empty).setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
 		listView.requestFocus();
+		// the menu key sends only while the left soft key reads OK (BasicActivity)
+		showBootomLeftView(getString(R.string.commonui_ok));
 	}
 
 	/** The numbers of the checked members. */

@@ -75,6 +75,8 @@ public class Z106wEditGroupMemberActivity extends BasicActivity {
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
 		findViewById(R.id.z106w_select_persons_empty).setVisibility(numbers.isEmpty() ? View.VISIBLE : View.GONE);
 		listView.requestFocus();
+		// the menu key sends only while the left soft key reads OK (BasicActivity)
+		showBootomLeftView(getString(R.string.commonui_ok));
 	}
 
 	private static String label(String name, String number) {
