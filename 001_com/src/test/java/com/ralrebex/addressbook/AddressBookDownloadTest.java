@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.content.SharedPreferences;
 
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.abook.AbookServer;
+import stubs.server.ptt.PttServer;
 
 /** The enterprise address book fetched from the SOAP stand-in into DataBaseService. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,5 +142,42 @@ public class AddressBookDownloadTest {
 		ListView results = new ListView(screen);
 		new SearchMembersAdapter(screen, found).getView(0, null, results).performClick();
 		assertEquals("11", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("mid"));
+	}
+
+	@Test
+	public void aMemberIsCalledFromTheDepartmentScreen() throws Exception {
+		PttServer ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		ptt.start();
+		try {
+			prefs.edit().putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
+			Settings.mPassword = null;
+			Receiver.engine(SipUAApp.mContext);
+			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || !Receiver.mSipdroidEngine.isRegistered()); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(100);
+			}
+			assertEquals("", download());
+			BumpeopleFragment screen = Robolectric.buildActivity(BumpeopleFragment.class,
+					new Intent().putExtra("mid", "11").putExtra("mname", "Field team")).setup().get();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			ListView list = screen.findViewById(com.ralrebex.sipua.R.id.companymember_listview);
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				View row = list.getAdapter().getView(i, null, list);
+				if ("1002".equals(((TextView) row.findViewById(com.ralrebex.sipua.R.id.contact_num)).getText().toString())) {
+					row.findViewById(com.ralrebex.sipua.R.id.call_voice_btn).performClick();
+				}
+			}
+			// the first choice is the one-to-one call: the call screen opens for Bob
+			Shadows.shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+			Intent call = Shadows.shadowOf(screen).getNextStartedActivity();
+			assertEquals("1002", call.getStringExtra(Receiver.USERNUMBER));
+			assertEquals("com.ralrebex.sipua.z106w.ui.Z106wCallActivity", call.getComponent().getClassName());
+		} finally {
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			ptt.stop();
+		}
 	}
 }
