@@ -5,13 +5,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.Message;
 
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.t190.ui.LiteLocationActivity;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -27,6 +34,7 @@ import org.ksoap2.SoapEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -133,5 +141,35 @@ public class GisPositionReportTest {
 		assertNotNull("the fix was not reported", server.getPosition("1002"));
 		assertEquals(121.473701, server.getPosition("1002")[0], 1e-6);
 		GPSPacket.getDefault().stop();
+	}
+
+	@Test
+	public void theMapShowsHowFarAGroupMemberIsFromTheReportedPosition() throws Exception {
+		Location there = new Location(LocationManager.GPS_PROVIDER);
+		there.setLatitude(39.908722);
+		there.setLongitude(116.397499);
+		there.setTime(System.currentTimeMillis());
+		GpsTools.onLocationChanged(there);
+		report();
+		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+			Thread.sleep(50);
+		}
+		// this handset stands about 1.1 km south of the member
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(39.898722);
+		here.setLongitude(116.397499);
+		here.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		LiteLocationActivity map = Robolectric.buildActivity(LiteLocationActivity.class, new Intent()
+				.putExtra("location_type", "location").putExtra("location_grp_num", "9001")
+				.putExtra("location_num", "1002")).setup().get();
+		TextView distance = map.findViewById(R.id.text_distance);
+		for (int i = 0; i < 100 && distance.getVisibility() != View.VISIBLE; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals("1113M", distance.getText().toString());
 	}
 }

@@ -36,6 +36,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.ralrebex.net.util.NetChecker;
+import com.ralrebex.utils.CryptAES;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
@@ -436,7 +437,7 @@ public class LiteLocationActivity extends Activity {
         SharedPreferences settings = SipUAApp.mContext.getSharedPreferences(
                 "com.ralrebex.sipua_preferences", 0);
 
-        String ip = settings.getString("server", "");
+        String ip = CryptAES.AES_Decrypt(CryptAES.keyStr, settings.getString("server", ""));
         String url = null;
         if (DeviceInfo.http_port.equals("")) {
             url = "http://" + ip + "/nusoap/IGis.php";

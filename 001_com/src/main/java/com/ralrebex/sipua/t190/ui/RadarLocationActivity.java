@@ -17,6 +17,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.mapapi.map.MyLocationData;
 import com.ralrebex.addressbook.SoapTransport;
+import com.ralrebex.utils.CryptAES;
 import com.ralrebex.customgroup.GroupMember;
 import com.ralrebex.logging.DebugLog;
 import com.ralrebex.net.util.NetChecker;
@@ -267,8 +268,8 @@ public class RadarLocationActivity extends Activity{
 		final void QuestSJ(final String sn,int pageNum,long id,String location_num) throws Exception{
 			
 			final String NAME_SPACE_02 = "http://schemas.xmlsoap.org/soap/encoding/";
-			String PALN_SRV = SipUAApp.appContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
-					.getString("server", "");
+			String PALN_SRV = CryptAES.AES_Decrypt(CryptAES.keyStr, SipUAApp.appContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+					.getString("server", ""));
 			String URL_https_server = "";
 			// The port is added to the URL only when https_port is non-empty; otherwise the
 			// default HTTPS port is used.
