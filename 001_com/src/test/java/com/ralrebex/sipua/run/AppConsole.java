@@ -68,7 +68,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | open CLASS | wait SECONDS | quit");
+				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -109,6 +109,8 @@ public class AppConsole {
 				start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ralrebex.sipua." + arg));
 			} else if (cmd.equals("boot")) {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			} else if (cmd.equals("net")) {
+				StandIns.setNetwork(RuntimeEnvironment.getApplication(), !arg.equals("off"));
 			} else if (cmd.equals("wait")) {
 				run(Duration.ofSeconds(arg.isEmpty() ? 1 : Long.parseLong(arg)));
 			} else if (!cmd.equals("show") && !cmd.isEmpty()) {

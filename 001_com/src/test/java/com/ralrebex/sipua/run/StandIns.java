@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.IBinder;
 import android.speech.tts.TextToSpeech;
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -70,6 +73,7 @@ public final class StandIns {
 	private static int sSpokenSeen;
 	private static TextToSpeech sSpokenBy;
 	private static final Map<Class<?>, Service> RUNNING = new HashMap<>();
+	private static final String PTT = "standins.ptt";
 
 	private StandIns() {
 	}
@@ -81,6 +85,7 @@ public final class StandIns {
 		AbookServer abook = new AbookServer(ABOOK_PORT, new File("stubs/servers/data/abook.properties"));
 		ptt.setCustomGroups(abook);
 		ptt.start();
+		System.getProperties().put(PTT, ptt); // for "net off|on", from inside the app's sandbox
 		abook.start();
 		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
 				new File("stubs/servers/data/pttUpgrade"));
@@ -190,6 +195,19 @@ public final class StandIns {
 			// a service's crash handler would end the console
 			Thread.setDefaultUncaughtExceptionHandler(handler);
 		}
+	}
+
+	/**
+	 * Takes the handset's network down or brings it back: the PTT server hears nothing meanwhile,
+	 * and the app gets the system's connectivity broadcast.
+	 */
+	static void setNetwork(Context context, boolean on) throws Exception {
+		Object ptt = System.getProperties().get(PTT); // made outside the sandbox: its own class
+		ptt.getClass().getMethod("setReachable", boolean.class).invoke(ptt, on);
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 	}
 
 	/** What the app has spoken through the platform's text-to-speech since the last call. */

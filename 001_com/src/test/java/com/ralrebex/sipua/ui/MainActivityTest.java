@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +23,7 @@ import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 
+import org.dratevan.sip.provider.SipStack;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.Locale;
@@ -106,6 +110,43 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().getLocales().get(0));
+	}
+
+	@Test
+	public void lostNetworkShowsTheFailedRenewalAndTheReturnRegistersAgain() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+				.edit().putInt("regtime_expires", 2).commit(); // renewed after 1.6 s
+		SipStack.transaction_timeout = 1500;
+		try {
+			register();
+			MainActivity activity = start();
+			TextView state = (TextView) activity.findViewById(R.id.ui_main_login_state);
+			server.setReachable(false);
+			network(false);
+			waitForText(state, "Timeout");
+			server.setReachable(true);
+			network(true);
+			waitForText(state, activity.getString(R.string.ui_main_logged_in));
+			assertTrue(Receiver.mSipdroidEngine.isRegistered());
+		} finally {
+			SipStack.transaction_timeout = 32000;
+		}
+	}
+
+	private static void network(boolean on) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	private static void waitForText(TextView view, String text) throws InterruptedException {
+		for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(text, view.getText().toString());
 	}
 
 	/** Account 1001 registers at a stand-in PTT server, as the splash's login does. */

@@ -60,6 +60,8 @@ public class PttServer {
     private DatagramSocket socket;
     private ScheduledExecutorService timer;
     private volatile boolean running;
+    /** False while the network between the handsets and the server is down: what arrives is lost. */
+    private volatile boolean reachable = true;
     long hangTime = 10000;
 
     private final Map<String, Registration> registrations = new HashMap<String, Registration>();
@@ -179,6 +181,10 @@ public class PttServer {
         return socket.getLocalPort();
     }
 
+    public void setReachable(boolean reachable) {
+        this.reachable = reachable;
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {
             System.err.println("usage: PttServer <port> <accounts.properties>");
@@ -280,7 +286,7 @@ public class PttServer {
                 return;
             }
             String text = new String(p.getData(), 0, p.getLength(), StandardCharsets.UTF_8);
-            if (text.trim().length() == 0) {
+            if (text.trim().length() == 0 || !reachable) {
                 continue;
             }
             try {
