@@ -11,6 +11,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +22,8 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.ui.STDTalkBackGroupActivity;
 import com.ralrebex.utils.CryptAES;
 
 import org.dratevan.sip.provider.SipStack;
@@ -131,6 +134,32 @@ public class MainActivityTest {
 		} finally {
 			SipStack.transaction_timeout = 32000;
 		}
+	}
+
+	@Test
+	public void groupChosenInTheTalkGroupListBecomesCurrentAndStaysSelected() throws Exception {
+		register();
+		MainActivity activity = start();
+		// as the splash does once registered: the group keys and lists are served from now on
+		PttManagerService.getDefault().sendIntent(new Intent("com.ralrebex.action.REGISTER_SUCCESSED"));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		ListView list = groupList();
+		list.performItemClick(null, 1, 1);
+		PttGrp second = Receiver.GetCurUA().GetAllGrps().GetGrpByIndex(1);
+		for (int i = 0; i < 100 && Receiver.GetCurUA().GetCurGrp() != second; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(second, Receiver.GetCurUA().GetCurGrp());
+		waitForText((TextView) activity.findViewById(R.id.talkback_group_name), second.grpName);
+		// the talk-group lists select row (index - 1) when they open
+		assertEquals(2, PttManagerService.getDefault().getCurrentTalkGroupIndex());
+	}
+
+	private static ListView groupList() {
+		STDTalkBackGroupActivity screen = Robolectric.buildActivity(STDTalkBackGroupActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) screen.findViewById(R.id.listView);
 	}
 
 	private static void network(boolean on) {

@@ -651,7 +651,9 @@ public class PttManagerService {
 					.dispatch(SoundLedControler.State.JQT_CHANGE_PTTGROUP_ERROR
 							.setExtraValue(getCurrentGrpName()));
 		} else {
-			mCurrentTalkGroupIndex = currentTalkGroupIndex;
+			// kept counted from 1, as changeTalkGroupByIndex2 and setCurrentTalkGroupIndex keep it
+			// and the talk-group lists read it
+			mCurrentTalkGroupIndex = currentTalkGroupIndex + 1;
 			Zed3Log.debug(LOG_TAG,
 					"PttGroupManagerService#onChangeTalkGroup set extra value = "
 							+ talkGroupIndex);
