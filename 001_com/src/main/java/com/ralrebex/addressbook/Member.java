@@ -10,7 +10,7 @@ public class Member implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String number;
 	private String mName;
-	private String mtype;
+	private String mtype = ""; // none, as the call log compares it (a number outside the book)
 	private String dtype = "";
 	private String sex;
 	private String position;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,12 +12,14 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -160,6 +163,50 @@ public class MainActivityTest {
 		STDTalkBackGroupActivity screen = Robolectric.buildActivity(STDTalkBackGroupActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		return (ListView) screen.findViewById(R.id.listView);
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp") // room for both rows
+	public void callLogTabListsTheCallsAndItsMissedTabOnlyTheMissedOnes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (String[] call : new String[][] {{"1002", "CallUnak"}, {"1003", "CallOut"}}) {
+			ContentValues row = new ContentValues();
+			row.put("number", call[0]);
+			row.put("type", call[1]);
+			row.put("status", 0);
+			row.put("begin_str", "2026-12-01 10:00:00");
+			CallHistoryDatabase.getInstance(app).insert("call_history", row);
+		}
+		MainActivity activity = start();
+		activity.findViewById(R.id.ui_main_tab_phone).performClick();
+		View root = activity.getWindow().getDecorView();
+		waitUntil(() -> shows(root, "1002") && shows(root, "1003"));
+		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
+		waitUntil(() -> shows(root, "1002") && !shows(root, "1003"));
+	}
+
+	/** Whether a visible view shows the text. */
+	private static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100 && !c.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(c.call());
 	}
 
 	private static void network(boolean on) {
