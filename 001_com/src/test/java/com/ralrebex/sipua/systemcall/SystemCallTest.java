@@ -1,0 +1,71 @@
+package com.ralrebex.sipua.systemcall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralrebex.sipua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import java.util.List;
+
+/** GSM calls while the app runs: the overlay over the app, and the outgoing calls it stops. */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class SystemCallTest {
+
+	@Test
+	public void ringingGsmCallShowsTheOverlayWhoseRejectAsksThePhoneAndIdleClosesIt() {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		// the system's phone-state broadcast: the app starts following the call state
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+		shadowOf(Looper.getMainLooper()).idle();
+
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View overlay = windows.get(windows.size() - 1);
+		assertEquals("13800000000", ((TextView) overlay.findViewById(R.id.content_caller_number)).getText().toString());
+		assertEquals(View.VISIBLE, overlay.findViewById(R.id.income_control_layout).getVisibility());
+		overlay.findViewById(R.id.reject_call).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(SystemCallManager.ACTION_REJECT_CALL, sent.get(sent.size() - 1).getAction());
+
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(SystemCallManager.getInstance().existSystemCallWindow());
+	}
+
+	@Test
+	public void outgoingGsmCallIsStopped() {
+		Application app = RuntimeEnvironment.getApplication();
+		final String[] result = {"unset"};
+		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				result[0] = getResultData();
+			}
+		}, null, 0, "10086", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(result[0]);
+	}
+}
