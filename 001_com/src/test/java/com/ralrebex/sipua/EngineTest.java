@@ -365,6 +365,27 @@ public class EngineTest {
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 	}
 
+	/** Voice calls answered by themselves once the caller-answer setting says so. */
+	@Test
+	public void incomingCallIsAnsweredByTheAutoAnswerSetting() throws Exception {
+		login();
+		registerPeer();
+		com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity setting = Robolectric
+				.buildActivity(com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity.class).setup().get();
+		((android.widget.RadioButton) setting.findViewById(R.id.rb_voice_call_open)).performClick();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
+			public void onCallAccepted(Call c, String sdp, Message resp) {
+				accepted.add(resp);
+			}
+		});
+		out.call(aor("1001"), sdp(21004));
+		waitForCallState(UserAgent.UA_STATE_INCALL); // nobody touched the screen
+		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		out.bye();
+		waitForCallState(UserAgent.UA_STATE_IDLE);
+	}
+
 	@Test
 	public void othersTalkIsHeardAndTheFloorQueues() throws Exception {
 		login();

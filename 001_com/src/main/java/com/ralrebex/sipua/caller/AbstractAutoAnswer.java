@@ -62,7 +62,7 @@ public abstract class AbstractAutoAnswer implements AutoAnswer{
     @Override
     public boolean getIsVoiceCallAutoMatic() {
         String csValue;
-        if(isClientSetting) {
+        if(isClientSetting()) { // as the handset type decides it
             csValue = getCsValue();
         } else {
             csValue = getNonCsValue();
@@ -79,7 +79,7 @@ public abstract class AbstractAutoAnswer implements AutoAnswer{
     @Override
     public boolean getIsVideoCallAutoMatic() {
         String csValue;
-        if(isClientSetting) {
+        if(isClientSetting()) {
             csValue = getCsValue();
         } else {
             csValue = getNonCsValue();
