@@ -365,6 +365,37 @@ public class EngineTest {
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 	}
 
+	/** The call screen a ringing call opens: its accept button answers, its end button hangs up. */
+	@Test
+	public void callScreenAnswersAndEndsTheCall() throws Exception {
+		login();
+		registerPeer();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		PeerCalls calls = new PeerCalls(false) {
+			public void onCallAccepted(Call c, String sdp, Message resp) {
+				accepted.add(resp);
+			}
+		};
+		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", calls);
+		out.call(aor("1001"), sdp(21004));
+		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
+		Intent shown = null;
+		for (int i = 0; i < 50 && shown == null; i++) { // opened from the engine's thread
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			shown = shadowOf(app).getNextStartedActivity();
+		}
+		android.app.Activity screen = Robolectric.buildActivity(
+				Class.forName(shown.getComponent().getClassName()).asSubclass(android.app.Activity.class), shown)
+				.setup().get();
+		screen.findViewById(R.id.accept_call).performClick();
+		waitForCallState(UserAgent.UA_STATE_INCALL);
+		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		screen.findViewById(R.id.end_call2).performClick();
+		waitForCallState(UserAgent.UA_STATE_IDLE);
+		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
+	}
+
 	/** Voice calls answered by themselves once the caller-answer setting says so. */
 	@Test
 	public void incomingCallIsAnsweredByTheAutoAnswerSetting() throws Exception {
