@@ -4,23 +4,32 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.ui.STDTalkBackGroupActivity;
 import com.ralrebex.utils.CryptAES;
 
+import org.dratevan.sip.provider.SipStack;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.List;
 import java.util.Locale;
@@ -106,6 +116,113 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().getLocales().get(0));
+	}
+
+	@Test
+	public void lostNetworkShowsTheFailedRenewalAndTheReturnRegistersAgain() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+				.edit().putInt("regtime_expires", 2).commit(); // renewed after 1.6 s
+		SipStack.transaction_timeout = 1500;
+		try {
+			register();
+			MainActivity activity = start();
+			TextView state = (TextView) activity.findViewById(R.id.ui_main_login_state);
+			server.setReachable(false);
+			network(false);
+			waitForText(state, "Timeout");
+			server.setReachable(true);
+			network(true);
+			waitForText(state, activity.getString(R.string.ui_main_logged_in));
+			assertTrue(Receiver.mSipdroidEngine.isRegistered());
+		} finally {
+			SipStack.transaction_timeout = 32000;
+		}
+	}
+
+	@Test
+	public void groupChosenInTheTalkGroupListBecomesCurrentAndStaysSelected() throws Exception {
+		register();
+		MainActivity activity = start();
+		// as the splash does once registered: the group keys and lists are served from now on
+		PttManagerService.getDefault().sendIntent(new Intent("com.ralrebex.action.REGISTER_SUCCESSED"));
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+		ListView list = groupList();
+		list.performItemClick(null, 1, 1);
+		PttGrp second = Receiver.GetCurUA().GetAllGrps().GetGrpByIndex(1);
+		for (int i = 0; i < 100 && Receiver.GetCurUA().GetCurGrp() != second; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+			Thread.sleep(50);
+		}
+		assertEquals(second, Receiver.GetCurUA().GetCurGrp());
+		waitForText((TextView) activity.findViewById(R.id.talkback_group_name), second.grpName);
+		// the talk-group lists select row (index - 1) when they open
+		assertEquals(2, PttManagerService.getDefault().getCurrentTalkGroupIndex());
+	}
+
+	private static ListView groupList() {
+		STDTalkBackGroupActivity screen = Robolectric.buildActivity(STDTalkBackGroupActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (ListView) screen.findViewById(R.id.listView);
+	}
+
+	@Test
+	@Config(qualifiers = "h2000dp") // room for both rows
+	public void callLogTabListsTheCallsAndItsMissedTabOnlyTheMissedOnes() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		for (String[] call : new String[][] {{"1002", "CallUnak"}, {"1003", "CallOut"}}) {
+			ContentValues row = new ContentValues();
+			row.put("number", call[0]);
+			row.put("type", call[1]);
+			row.put("status", 0);
+			row.put("begin_str", "2026-12-01 10:00:00");
+			CallHistoryDatabase.getInstance(app).insert("call_history", row);
+		}
+		MainActivity activity = start();
+		activity.findViewById(R.id.ui_main_tab_phone).performClick();
+		View root = activity.getWindow().getDecorView();
+		waitUntil(() -> shows(root, "1002") && shows(root, "1003"));
+		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
+		waitUntil(() -> shows(root, "1002") && !shows(root, "1003"));
+	}
+
+	/** Whether a visible view shows the text. */
+	private static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return false;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+			return true;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			if (shows(((ViewGroup) v).getChildAt(i), text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	private static void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 100 && !c.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(c.call());
+	}
+
+	private static void network(boolean on) {
+		Context app = RuntimeEnvironment.getApplication();
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+	}
+
+	private static void waitForText(TextView view, String text) throws InterruptedException {
+		for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(text, view.getText().toString());
 	}
 
 	/** Account 1001 registers at a stand-in PTT server, as the splash's login does. */
