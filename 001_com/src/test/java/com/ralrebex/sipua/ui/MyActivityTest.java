@@ -1,0 +1,76 @@
+package com.ralrebex.sipua.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.splash.SplashActivity;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.CryptAES;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubs.server.ptt.PttServer;
+
+/** The "My" screen: log out. (Its language switch is in MainActivityTest.) */
+@RunWith(RobolectricTestRunner.class)
+@Config(sdk = 35)
+public class MyActivityTest {
+	private PttServer server;
+
+	@Test
+	public void logOutWithoutAutoLoginForgetsThePasswordAndReopensTheSplash() throws Exception {
+		// With auto-login the handset's app ends its process (System.exit) to start again; without it
+		// the splash asks for the account.
+		DeviceInfo.CONFIG_SUPPORT_AUTOLOGIN = false;
+		DeviceInfo.CONFIG_SUPPORT_IM = false;
+		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.start();
+		android.app.Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
+				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+		app.getSharedPreferences("PassWord", Context.MODE_PRIVATE).edit().putString("password", "1234").commit();
+		SipUAApp.mContext = app;
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+
+		my.findViewById(R.id.restop).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.xq_yes).performClick();
+
+		Intent next = shadowOf(my).getNextStartedActivity();
+		assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("", app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).getString("password", null));
+		assertEquals("", app.getSharedPreferences("PassWord", Context.MODE_PRIVATE).getString("password", null));
+		assertTrue(my.isFinishing());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(home.isFinishing());
+	}
+
+	@After
+	public void tearDown() {
+		DeviceInfo.CONFIG_SUPPORT_AUTOLOGIN = true;
+		DeviceInfo.CONFIG_SUPPORT_IM = true;
+		if (Receiver.mSipdroidEngine != null) {
+			Receiver.mSipdroidEngine.halt();
+			Receiver.mSipdroidEngine = null;
+		}
+		if (server != null) {
+			server.stop();
+		}
+	}
+}
