@@ -16,8 +16,8 @@ import java.io.IOException;
  * light sensor, whose last reading is kept.
  */
 public class Led implements ILed, SensorEventListener {
-	static final String PATH_INFRARED = "/sys/bus/platform/devices/cam_ir_cut/enable";
-	static final String PATH_INFRARED_LIGHT = "/sys/bus/platform/devices/light_ir/enable";
+	static String PATH_INFRARED = "/sys/bus/platform/devices/cam_ir_cut/enable";
+	static String PATH_INFRARED_LIGHT = "/sys/bus/platform/devices/light_ir/enable";
 	private static final int MAX_LIGHT = 50;
 	private static final int MIN_LIGHT = 10;
 	private static Led sInstance;

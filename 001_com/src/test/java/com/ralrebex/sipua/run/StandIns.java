@@ -112,7 +112,8 @@ public final class StandIns {
 	/** Writes the server addresses and accounts into the app's settings. */
 	public static void pointAppAtStandIns(Context context) throws Exception {
 		Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		// a handset's storage with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
+		// a handset's storage, mounted and with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
 			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
 		}
