@@ -1250,8 +1250,32 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		return sendMessage(to, "text/plain", body, eid, null);
 	}
 
-	public String SendTextMessage(String to, String body, String eid, String sendType) {
-		return sendMessage(to, "text/plain", body, eid, null);
+	/** The phone UI's chat: the server's answer becomes the stored message's send status. */
+	public String SendTextMessage(String to, String body, final String eid, String sendType) {
+		return sendMessage(to, "text/plain", body, eid, null, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				setTextStatus(eid, com.ralrebex.message.ZedMessageManager.SEND_STATUS_SUCCESS);
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				setTextStatus(eid, com.ralrebex.message.ZedMessageManager.SEND_STATUS_FAILED);
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+				setTextStatus(eid, com.ralrebex.message.ZedMessageManager.SEND_STATUS_FAILED);
+			}
+		});
+	}
+
+	private void setTextStatus(String eid, String status) {
+		ContentValues values = new ContentValues();
+		values.put(com.ralrebex.message.Provider.MessageColumns.Status, status);
+		mContext.getContentResolver().update(com.ralrebex.message.Provider.MessageColumns.CONTENT_URI, values,
+				com.ralrebex.message.Provider.MessageColumns.EID + " = ?", new String[] { eid });
+		mContext.sendBroadcast(new Intent(com.ralrebex.sipua.message.MessageDialogueActivity.REFRESH_UI));
 	}
 
 	/** An attendance / remote-control message; the type goes in the Subject. */
