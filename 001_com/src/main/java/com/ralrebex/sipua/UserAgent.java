@@ -1263,8 +1263,12 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		return sendMessage(to, "text/json", body, eid, "Meeting-" + type);
 	}
 
+	static final String WORK_ORDER = "WorkOrder";
+	/** Orders from the dispatcher (Subject WorkOrder) are stored and announced; a repeated one is dropped. */
+	private final com.ralrebex.workorder.WorkOrderParse workOrderParse = new com.ralrebex.workorder.WorkOrderParse();
+
 	public String SendWorkOrderMessage(String to, String eid, String action) {
-		return sendMessage(to, "text/plain", action, eid, "WorkOrder");
+		return sendMessage(to, "text/plain", action, eid, WORK_ORDER);
 	}
 
 	/**
@@ -1391,6 +1395,9 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 			onTextMessage(fromNum, body, eid);
 		} else if (CUSTOM_GROUP.equals(subject.getValue())) {
 			onCustomGroupNotify(body);
+		} else if (WORK_ORDER.equals(subject.getValue())) {
+			workOrderParse.parseWork(body, fromNum, eid);
+			workOrderParse.acceptWork(body);
 		} else {
 			Intent intent = new Intent(ACTION_RECEIVE_CHECKING_MESSAGE);
 			intent.putExtra("0", eid);
