@@ -102,6 +102,7 @@ public class SipUAApp {
 			BackgroundHandlerThread.get();
 			SkinManager.getInstance().init(mContext);
 			DeviceAdapter.onAppReady(mContext);
+			BluetoothDeviceAdapter.onAppReady(mContext);
 			DeviceResourceService.init(new ServiceConfiguration.Builder(mContext).build());
 			ButtonBroadcastConfig.startLoad(null);
 			HardwareInfoManager.loadHardwareInfo(mContext);

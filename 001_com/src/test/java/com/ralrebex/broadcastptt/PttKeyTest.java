@@ -6,11 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.bluetooth.BluetoothHeadset;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.ralrebex.ptt.PttEventDispatcher;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
@@ -83,17 +83,26 @@ public class PttKeyTest {
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 
-	/** A Bluetooth accessory's key (or the screen's PTT button) goes through the dispatcher. */
+	/** A Bluetooth PTT accessory's key messages (the headset's vendor AT events) ask for the floor and give it back. */
 	@Test
-	public void accessoryKeyTalksThroughTheDispatcher() throws Exception {
+	public void bluetoothAccessoryKeyTalks() throws Exception {
 		Receiver.engine(app);
 		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
 		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
 
-		PttEventDispatcher.getInstance().dispatch(PttEventDispatcher.PttEvent.PTT_DOWN);
+		app.sendBroadcast(accessoryMessage("P"));
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
-		PttEventDispatcher.getInstance().dispatch(PttEventDispatcher.PttEvent.PTT_UP);
+		app.sendBroadcast(accessoryMessage("R"));
 		waitUntil(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	/** "AT+PTT=P" / "AT+PTT=R" from an accessory of company 0x55, as the headset service reports it. */
+	private static Intent accessoryMessage(String arg) {
+		Intent i = new Intent(BluetoothHeadset.ACTION_VENDOR_SPECIFIC_HEADSET_EVENT);
+		i.addCategory(BluetoothHeadset.VENDOR_SPECIFIC_HEADSET_EVENT_COMPANY_ID_CATEGORY + ".85");
+		i.putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_CMD, "+PTT");
+		i.putExtra(BluetoothHeadset.EXTRA_VENDOR_SPECIFIC_HEADSET_EVENT_ARGS, new Object[] {arg});
+		return i;
 	}
 
 	/** The SOS key held for a while calls the emergency number; a short press calls nobody. */
