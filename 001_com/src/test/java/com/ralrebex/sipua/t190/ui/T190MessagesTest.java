@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,12 +34,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.concurrent.Callable;
 
 import stubs.server.ptt.PttServer;
 
-/** Messages and alarm messages on the T190 screens, registered at the PTT stand-in as 1001. */
+/** Messages and alarm messages on the T190 screens (the warning screen holds a wake lock), registered at the PTT stand-in as 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class T190MessagesTest {
 	private PttServer server;
@@ -152,6 +156,12 @@ public class T190MessagesTest {
 
 		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		more.findViewById(R.id.more_warn_tv).performClick();
-		assertEquals(WarningActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		// the warning screen sounds (a player for every sound) and keeps the handset awake while it is up
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ActivityController<WarningActivity> warning = Robolectric.buildActivity(WarningActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		warning.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 }
