@@ -74,9 +74,9 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener{
         mUSBMonitor.register();
         
 		// The service is both bound and started, so it keeps running after unbinding until
-		// stopService in onDestroy.
-		bindService(new Intent("com.peltanex.datang.BackgroundRecorderServices"), conn, BIND_AUTO_CREATE);
-		startService(new Intent("com.peltanex.datang.BackgroundRecorderServices"));
+		// stopService in onDestroy. Service intents name the app's package (an action alone is refused).
+		bindService(new Intent("com.peltanex.datang.BackgroundRecorderServices").setPackage(getPackageName()), conn, BIND_AUTO_CREATE);
+		startService(new Intent("com.peltanex.datang.BackgroundRecorderServices").setPackage(getPackageName()));
 	}
 		
 	
@@ -256,7 +256,7 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener{
 			binder.setPreviewSurface(2, null);
         }
 		unbindService(conn);
-		stopService(new Intent("com.peltanex.datang.BackgroundRecorderServices"));
+		stopService(new Intent("com.peltanex.datang.BackgroundRecorderServices").setPackage(getPackageName()));
 		super.onDestroy();
 	}
 	
