@@ -109,6 +109,8 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 		mVideoListView = (ListView) findViewById(R.id.filelistview);
 		mVideoListView.setOnItemClickListener(this);
 		mVideoListView.setOnItemLongClickListener(this);
+		// opens on the list of the type the caller chose
+		("audio".equals(type) ? tv_audio : "picture".equals(type) ? tv_image : tv_video).performClick();
 	}
 
 	private void filePath() {
@@ -201,26 +203,27 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 			filePath();
 			filesMembers = getFileName(mFiles);
 			adapter = new ListViewAdapter(filesMembers);
+			mVideoListView.setAdapter(adapter);
 			mFtpStatusImp = MyFtpStatusImp
 					.getMyFtpStatusImp(SipUAApp.mContext);
 			mFtpStatusImp.setListViewAdapter(adapter);
 			break;
 		case R.id.tv_video:
 			type = "video";
-			type = "picture";
 			filePath();
 			filesMembers = getFileName(mFiles);
 			adapter = new ListViewAdapter(filesMembers);
+			mVideoListView.setAdapter(adapter);
 			mFtpStatusImp = MyFtpStatusImp
 					.getMyFtpStatusImp(SipUAApp.mContext);
 			mFtpStatusImp.setListViewAdapter(adapter);
 			break;
 		case R.id.tv_audio:
 			type = "audio";
-			type = "picture";
 			filePath();
 			filesMembers = getFileName(mFiles);
 			adapter = new ListViewAdapter(filesMembers);
+			mVideoListView.setAdapter(adapter);
 			mFtpStatusImp = MyFtpStatusImp
 					.getMyFtpStatusImp(SipUAApp.mContext);
 			mFtpStatusImp.setListViewAdapter(adapter);
