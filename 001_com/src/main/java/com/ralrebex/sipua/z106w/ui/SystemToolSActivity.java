@@ -13,6 +13,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -66,6 +67,26 @@ public class SystemToolSActivity extends BasicActivity {
 		z106w_tool_calendar = (TextView) findViewById(R.id.z106w_tool_calendar);
 		z106w_icon_dispatcher_clock = (TextView) findViewById(R.id.z106w_icon_dispatcher_clock);
 		z106w_settings_blue_clock = (TextView) findViewById(R.id.z106w_settings_blue_clock);
+		system_tool_listview = (ListView) findViewById(R.id.system_tool_listview);
+		adapter = new PackageInfoAdapter();
+		system_tool_listview.setAdapter(adapter);
+		system_tool_listview.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+			@Override
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				selectionPosition = position;
+			}
+
+			@Override
+			public void onNothingSelected(AdapterView<?> parent) {
+			}
+		});
+		system_tool_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				selectionPosition = position;
+				onConfrimDown();
+			}
+		});
 		goneBottomLeftView();
 
 		EventDispatcher.getDefault().addEventListener(EventType.CONTENT_DATASET_CHANGED_EVENT, eventListener);
