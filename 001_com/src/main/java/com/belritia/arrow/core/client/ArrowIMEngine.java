@@ -76,6 +76,7 @@ public class ArrowIMEngine {
 	private ConcurrentHashMap<ArrowIMInfoListener,Boolean> infoListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMSessionListener,Boolean> sessionListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMCustomMessageListener,Boolean> customMessageListeners=new ConcurrentHashMap<>();
+	private ConcurrentHashMap<com.belritia.arrow.core.ArrowIMNotifyDbListener,Boolean> notifyDbListeners=new ConcurrentHashMap<>();
 	private GroupManager groupManager=new GroupManager();
 	private AppConfig appConfig=new AppConfig();
 	public static ArrowIMEngine getInstance(){
@@ -425,6 +426,9 @@ public class ArrowIMEngine {
 		if(listener instanceof ArrowIMCustomMessageListener){
 			customMessageListeners.put((ArrowIMCustomMessageListener) listener,true);
 		}
+		if(listener instanceof com.belritia.arrow.core.ArrowIMNotifyDbListener){
+			notifyDbListeners.put((com.belritia.arrow.core.ArrowIMNotifyDbListener) listener,true);
+		}
 	}
 	
 	/**
@@ -451,6 +455,9 @@ public class ArrowIMEngine {
 		} 
 		if(listener instanceof ArrowIMCustomMessageListener){
 			customMessageListeners.remove(listener);
+		}
+		if(listener instanceof com.belritia.arrow.core.ArrowIMNotifyDbListener){
+			notifyDbListeners.remove(listener);
 		}
 	}
 
@@ -488,6 +495,34 @@ public class ArrowIMEngine {
 	public void onReceiveOwnGroupAndFriendIdsRequest(ReceiveOwnFriendAndGroupRequest msg) {
 		lastReceiveDataTime=System.currentTimeMillis();
 		getGroupManager().setOwnGroupIds(msg.getGroupIdList());
+	}
+
+	/**
+	 * A database notice of the IM service (a session or notice changed, a message recalled),
+	 * handed to the session and notice listeners. A null notice is ignored.
+	 */
+	public void onDbCallBack(com.belritia.arrow.core.buf.db.callback.DbCallBackBase callBack) {
+		if (callBack == null || callBack.getCommand() == null) {
+			return;
+		}
+		for (ArrowIMSessionListener l : sessionListeners.keySet()) {
+			switch (callBack.getCommand()) {
+			case sessionCreateOrUpDate: l.onSessionUpdateCallBack(); break;
+			case sessionReadStatusUpDate: l.onSessionReadStatusUpdateCallBack(); break;
+			case sessionDelete: l.onSessionDeleteCallBack(); break;
+			case recallMessageRefreshChat: l.onChatRecallCallBcak(); break;
+			default: break;
+			}
+		}
+		for (com.belritia.arrow.core.ArrowIMNotifyDbListener l : notifyDbListeners.keySet()) {
+			switch (callBack.getCommand()) {
+			case friendNotifyUpDate: l.onFriendNotifyUpdateCallBack(); break;
+			case groupNotifyUpDate: l.onGroupNotifyUpdateCallBack(); break;
+			case notifyDelete: l.onNotifyDeleteCallBack(); break;
+			case notifyUpdate: l.onNotifyUpdateCallBack(); break;
+			default: break;
+			}
+		}
 	}
 
 	public void onChatAllRead(int userId,boolean isFriend) {

@@ -301,7 +301,7 @@ public class ServiceBinder {
 			handler.sendMessage(msg);
 		}
 
-		// JSON the factory cannot turn into a message is ignored. Handler exceptions are logged,
+		// JSON the factory cannot turn into a message (other than a database notice) is ignored. Handler exceptions are logged,
 		// so one bad message does not stop later ones.
 		public void process(String json) throws RemoteException {
 			ArrowIMEngine engine = ArrowIMEngine.getInstance();
@@ -312,6 +312,10 @@ public class ServiceBinder {
 					// any branch below.
 					if (msg instanceof KeepAliveResponse) {
 						engine.onKeepAlive();
+					}
+					// not a protocol message: a database notice of the service (DbCallBackOperater)
+					if (msg instanceof com.belritia.arrow.core.message.UnknownMessage) {
+						engine.onDbCallBack(com.belritia.arrow.core.buf.db.callback.DbCallBackFactory.getCallBack(context, json));
 					}
 					// Group ids are stored whatever the result. The login response is forwarded
 					// only on success and only if logout has not set STOP in the meantime.
