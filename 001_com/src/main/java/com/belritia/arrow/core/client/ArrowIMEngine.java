@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.belritia.arrow.core.ArrowClient;
 import com.belritia.arrow.core.ArrowIMCustomMessageListener;
+import com.belritia.arrow.core.ArrowIMNotifyDbListener;
+import com.belritia.arrow.core.buf.db.callback.DbCallBackBase;
 import com.belritia.arrow.core.ArrowIMFriendListener;
 import com.belritia.arrow.core.ArrowIMGroupListener;
 import com.belritia.arrow.core.ArrowIMInfoListener;
@@ -76,7 +78,7 @@ public class ArrowIMEngine {
 	private ConcurrentHashMap<ArrowIMInfoListener,Boolean> infoListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMSessionListener,Boolean> sessionListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMCustomMessageListener,Boolean> customMessageListeners=new ConcurrentHashMap<>();
-	private ConcurrentHashMap<com.belritia.arrow.core.ArrowIMNotifyDbListener,Boolean> notifyDbListeners=new ConcurrentHashMap<>();
+	private ConcurrentHashMap<ArrowIMNotifyDbListener,Boolean> notifyDbListeners=new ConcurrentHashMap<>();
 	private GroupManager groupManager=new GroupManager();
 	private AppConfig appConfig=new AppConfig();
 	public static ArrowIMEngine getInstance(){
@@ -426,8 +428,8 @@ public class ArrowIMEngine {
 		if(listener instanceof ArrowIMCustomMessageListener){
 			customMessageListeners.put((ArrowIMCustomMessageListener) listener,true);
 		}
-		if(listener instanceof com.belritia.arrow.core.ArrowIMNotifyDbListener){
-			notifyDbListeners.put((com.belritia.arrow.core.ArrowIMNotifyDbListener) listener,true);
+		if(listener instanceof ArrowIMNotifyDbListener){
+			notifyDbListeners.put((ArrowIMNotifyDbListener) listener,true);
 		}
 	}
 	
@@ -456,7 +458,7 @@ public class ArrowIMEngine {
 		if(listener instanceof ArrowIMCustomMessageListener){
 			customMessageListeners.remove(listener);
 		}
-		if(listener instanceof com.belritia.arrow.core.ArrowIMNotifyDbListener){
+		if(listener instanceof ArrowIMNotifyDbListener){
 			notifyDbListeners.remove(listener);
 		}
 	}
@@ -501,7 +503,7 @@ public class ArrowIMEngine {
 	 * A database notice of the IM service (a session or notice changed, a message recalled),
 	 * handed to the session and notice listeners. A null notice is ignored.
 	 */
-	public void onDbCallBack(com.belritia.arrow.core.buf.db.callback.DbCallBackBase callBack) {
+	public void onDbCallBack(DbCallBackBase callBack) {
 		if (callBack == null || callBack.getCommand() == null) {
 			return;
 		}
@@ -514,7 +516,7 @@ public class ArrowIMEngine {
 			default: break;
 			}
 		}
-		for (com.belritia.arrow.core.ArrowIMNotifyDbListener l : notifyDbListeners.keySet()) {
+		for (ArrowIMNotifyDbListener l : notifyDbListeners.keySet()) {
 			switch (callBack.getCommand()) {
 			case friendNotifyUpDate: l.onFriendNotifyUpdateCallBack(); break;
 			case groupNotifyUpDate: l.onGroupNotifyUpdateCallBack(); break;

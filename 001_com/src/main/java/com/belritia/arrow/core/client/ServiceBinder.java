@@ -10,6 +10,8 @@ import android.os.Message;
 import android.os.RemoteException;
 import android.util.Log;
 
+import com.belritia.arrow.core.buf.db.callback.DbCallBackFactory;
+import com.belritia.arrow.core.message.UnknownMessage;
 import com.belritia.arrow.core.ArrowIMSdk;
 import com.belritia.arrow.core.IArrowIMCallback;
 import com.belritia.arrow.core.IArrowIMService;
@@ -301,8 +303,8 @@ public class ServiceBinder {
 			handler.sendMessage(msg);
 		}
 
-		// JSON the factory cannot turn into a message (other than a database notice) is ignored. Handler exceptions are logged,
-		// so one bad message does not stop later ones.
+		// JSON the factory cannot turn into a message (other than a database notice) is ignored.
+		// Handler exceptions are logged, so one bad message does not stop later ones.
 		public void process(String json) throws RemoteException {
 			ArrowIMEngine engine = ArrowIMEngine.getInstance();
 			ArrowMessage msg = JsonMessageFactory.createMessage(json);
@@ -314,8 +316,8 @@ public class ServiceBinder {
 						engine.onKeepAlive();
 					}
 					// not a protocol message: a database notice of the service (DbCallBackOperater)
-					if (msg instanceof com.belritia.arrow.core.message.UnknownMessage) {
-						engine.onDbCallBack(com.belritia.arrow.core.buf.db.callback.DbCallBackFactory.getCallBack(context, json));
+					if (msg instanceof UnknownMessage) {
+						engine.onDbCallBack(DbCallBackFactory.getCallBack(context, json));
 					}
 					// Group ids are stored whatever the result. The login response is forwarded
 					// only on success and only if logout has not set STOP in the meantime.
