@@ -4,6 +4,8 @@ import android.app.Application;
 
 import com.belritia.arrow.core.ArrowClient;
 import com.belritia.arrow.core.ArrowIMCustomMessageListener;
+import com.belritia.arrow.core.ArrowIMNotifyDbListener;
+import com.belritia.arrow.core.buf.db.callback.DbCallBackBase;
 import com.belritia.arrow.core.ArrowIMFriendListener;
 import com.belritia.arrow.core.ArrowIMGroupListener;
 import com.belritia.arrow.core.ArrowIMInfoListener;
@@ -76,6 +78,7 @@ public class ArrowIMEngine {
 	private ConcurrentHashMap<ArrowIMInfoListener,Boolean> infoListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMSessionListener,Boolean> sessionListeners=new ConcurrentHashMap<>();
 	private ConcurrentHashMap<ArrowIMCustomMessageListener,Boolean> customMessageListeners=new ConcurrentHashMap<>();
+	private ConcurrentHashMap<ArrowIMNotifyDbListener,Boolean> notifyDbListeners=new ConcurrentHashMap<>();
 	private GroupManager groupManager=new GroupManager();
 	private AppConfig appConfig=new AppConfig();
 	public static ArrowIMEngine getInstance(){
@@ -425,6 +428,9 @@ public class ArrowIMEngine {
 		if(listener instanceof ArrowIMCustomMessageListener){
 			customMessageListeners.put((ArrowIMCustomMessageListener) listener,true);
 		}
+		if(listener instanceof ArrowIMNotifyDbListener){
+			notifyDbListeners.put((ArrowIMNotifyDbListener) listener,true);
+		}
 	}
 	
 	/**
@@ -451,6 +457,9 @@ public class ArrowIMEngine {
 		} 
 		if(listener instanceof ArrowIMCustomMessageListener){
 			customMessageListeners.remove(listener);
+		}
+		if(listener instanceof ArrowIMNotifyDbListener){
+			notifyDbListeners.remove(listener);
 		}
 	}
 
@@ -488,6 +497,34 @@ public class ArrowIMEngine {
 	public void onReceiveOwnGroupAndFriendIdsRequest(ReceiveOwnFriendAndGroupRequest msg) {
 		lastReceiveDataTime=System.currentTimeMillis();
 		getGroupManager().setOwnGroupIds(msg.getGroupIdList());
+	}
+
+	/**
+	 * A database notice of the IM service (a session or notice changed, a message recalled),
+	 * handed to the session and notice listeners. A null notice is ignored.
+	 */
+	public void onDbCallBack(DbCallBackBase callBack) {
+		if (callBack == null || callBack.getCommand() == null) {
+			return;
+		}
+		for (ArrowIMSessionListener l : sessionListeners.keySet()) {
+			switch (callBack.getCommand()) {
+			case sessionCreateOrUpDate: l.onSessionUpdateCallBack(); break;
+			case sessionReadStatusUpDate: l.onSessionReadStatusUpdateCallBack(); break;
+			case sessionDelete: l.onSessionDeleteCallBack(); break;
+			case recallMessageRefreshChat: l.onChatRecallCallBcak(); break;
+			default: break;
+			}
+		}
+		for (ArrowIMNotifyDbListener l : notifyDbListeners.keySet()) {
+			switch (callBack.getCommand()) {
+			case friendNotifyUpDate: l.onFriendNotifyUpdateCallBack(); break;
+			case groupNotifyUpDate: l.onGroupNotifyUpdateCallBack(); break;
+			case notifyDelete: l.onNotifyDeleteCallBack(); break;
+			case notifyUpdate: l.onNotifyUpdateCallBack(); break;
+			default: break;
+			}
+		}
 	}
 
 	public void onChatAllRead(int userId,boolean isFriend) {
