@@ -265,7 +265,9 @@ public class GVSActivity extends BaseActivity implements View.OnClickListener,
 		localLp.height = heightPix;
 		localview.setLayoutParams(localLp);
 		
-		localview.getBackground().setAlpha(0);
+		if (localview.getBackground() != null) { // a TextureView has none since Android 7
+			localview.getBackground().setAlpha(0);
+		}
 		localview.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
 			
 			@Override
@@ -602,7 +604,9 @@ public class GVSActivity extends BaseActivity implements View.OnClickListener,
 		// 重启当前页面
 		setRemoteSize();
 		localview.setLayoutParams(localLp);
-		localview.getBackground().setAlpha(0);
+		if (localview.getBackground() != null) {
+			localview.getBackground().setAlpha(0);
+		}
 		
 	}
 
