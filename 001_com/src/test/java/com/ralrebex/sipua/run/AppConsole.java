@@ -2,15 +2,18 @@ package com.ralrebex.sipua.run;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -31,6 +34,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -68,7 +73,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | open CLASS | wait SECONDS | quit");
+				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -109,6 +114,15 @@ public class AppConsole {
 				start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ralrebex.sipua." + arg));
 			} else if (cmd.equals("boot")) {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+			} else if (cmd.equals("gsm")) {
+				// a GSM call of the handset: "gsm ring NUMBER", "gsm offhook", "gsm idle"
+				String[] a = arg.split(" ");
+				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+				run(Duration.ofMillis(100));
+				Shadows.shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(
+						Context.TELEPHONY_SERVICE)).setCallState(a[0].equals("ring") ? TelephonyManager.CALL_STATE_RINGING
+						: a[0].equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE,
+						a.length > 1 ? a[1] : null);
 			} else if (cmd.equals("net")) {
 				StandIns.setNetwork(RuntimeEnvironment.getApplication(), !arg.equals("off"));
 			} else if (cmd.equals("wait")) {
@@ -261,6 +275,10 @@ public class AppConsole {
 	}
 
 	private View root() {
+		View o = overlay();
+		if (o != null) {
+			return o;
+		}
 		PopupWindow p = popup();
 		if (p != null) {
 			return p.getContentView();
@@ -325,6 +343,12 @@ public class AppConsole {
 			print(p.getContentView(), sb);
 			System.out.print("---- popup ----\n" + sb);
 		}
+		View o = overlay();
+		if (o != null) {
+			sb.setLength(0);
+			print(o, sb);
+			System.out.print("---- over the screen ----\n" + sb);
+		}
 		String toast = ShadowToast.getTextOfLatestToast();
 		if (toast != null && !toast.equals(lastToast)) {
 			System.out.println("(toast) " + toast);
@@ -343,6 +367,20 @@ public class AppConsole {
 			}
 		}
 		return false;
+	}
+
+	/** A window the app shows over every screen (the system-call window), while it is showing. */
+	private static View overlay() {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(
+				RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+		for (int i = views.size() - 1; i >= 0; i--) {
+			ViewGroup.LayoutParams lp = views.get(i).getLayoutParams();
+			if (lp instanceof WindowManager.LayoutParams
+					&& ((WindowManager.LayoutParams) lp).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW) {
+				return views.get(i);
+			}
+		}
+		return null;
 	}
 
 	/** The app's pop-up sheet, while it is showing. */
