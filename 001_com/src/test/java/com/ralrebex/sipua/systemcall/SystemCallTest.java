@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -53,6 +54,31 @@ public class SystemCallTest {
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(SystemCallManager.getInstance().existSystemCallWindow());
+	}
+
+	@Test
+	public void takenGsmCallIsEndedFromTheWindowAfterASwipe() {
+		Application app = RuntimeEnvironment.getApplication();
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
+		shadowOf(Looper.getMainLooper()).idle();
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View overlay = windows.get(windows.size() - 1);
+		overlay.findViewById(R.id.accept_call).performClick();
+		List<Intent> sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(SystemCallManager.ACTION_ANSWER_CALL, sent.get(sent.size() - 1).getAction());
+		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(overlay.findViewById(R.id.end_call).isShown()); // in call, the controls hide
+
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0));
+		overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 10, 0)); // a swipe left
+		assertTrue(overlay.findViewById(R.id.end_call).isShown());
+		overlay.findViewById(R.id.end_call).performClick();
+		sent = shadowOf(app).getBroadcastIntents();
+		assertEquals(SystemCallManager.ACTION_END_CALL, sent.get(sent.size() - 1).getAction());
 	}
 
 	@Test
