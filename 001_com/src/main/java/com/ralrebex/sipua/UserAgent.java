@@ -1270,12 +1270,17 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		});
 	}
 
-	private void setTextStatus(String eid, String status) {
-		ContentValues values = new ContentValues();
+	/** On the main thread, after the chat has stored the message it is sending. */
+	private void setTextStatus(final String eid, String status) {
+		final ContentValues values = new ContentValues();
 		values.put(com.ralrebex.message.Provider.MessageColumns.Status, status);
-		mContext.getContentResolver().update(com.ralrebex.message.Provider.MessageColumns.CONTENT_URI, values,
-				com.ralrebex.message.Provider.MessageColumns.EID + " = ?", new String[] { eid });
-		mContext.sendBroadcast(new Intent(com.ralrebex.sipua.message.MessageDialogueActivity.REFRESH_UI));
+		SipUAApp.getMainThreadHandler().post(new Runnable() {
+			public void run() {
+				mContext.getContentResolver().update(com.ralrebex.message.Provider.MessageColumns.CONTENT_URI, values,
+						com.ralrebex.message.Provider.MessageColumns.EID + " = ?", new String[] { eid });
+				mContext.sendBroadcast(new Intent(com.ralrebex.sipua.message.MessageDialogueActivity.REFRESH_UI));
+			}
+		});
 	}
 
 	/** An attendance / remote-control message; the type goes in the Subject. */
