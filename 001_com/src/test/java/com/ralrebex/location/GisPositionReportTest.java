@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.lite.ui.LiteGPSSettingActivity;
+import com.ralrebex.sipua.lite.ui.LiteGPSSettingsDetailActivity;
 import com.ralrebex.sipua.t190.ui.LiteLocationActivity;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.ui.Settings;
@@ -171,5 +173,32 @@ public class GisPositionReportTest {
 			Thread.sleep(50);
 		}
 		assertEquals("1113M", distance.getText().toString());
+	}
+
+	@Test
+	public void theGpsSettingsStoreTheSignalThresholdTheValidatorUses() {
+		float snrBefore = com.ralrebex.location.validator.GPSService.GPS_VALID_LOCATION_SNR;
+		LiteGPSSettingActivity settings = Robolectric.buildActivity(LiteGPSSettingActivity.class).setup().get();
+		settings.findViewById(R.id.gps_snr).performClick();
+		LiteGPSSettingsDetailActivity snr = Robolectric.buildActivity(LiteGPSSettingsDetailActivity.class,
+				Shadows.shadowOf(settings).getNextStartedActivity()).setup().get();
+		android.widget.EditText field = snr.findViewById(R.id.gqt_position_snr_basicEditText);
+		field.setText("12");
+		field.requestFocus();
+		// Robolectric keeps the activity's focus apart from the window's
+		Shadows.shadowOf(snr).setCurrentFocus(field);
+		for (int action : new int[] {android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP}) {
+			// as the system delivers it: the views before the input method, then the screen
+			android.view.KeyEvent key = new android.view.KeyEvent(0, 0, action, android.view.KeyEvent.KEYCODE_MENU, 0, 0,
+					0, 0, android.view.KeyEvent.FLAG_FROM_SYSTEM);
+			if (!snr.getWindow().getDecorView().dispatchKeyEventPreIme(key)) {
+				snr.dispatchKeyEvent(key);
+			}
+		}
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(snr.isFinishing());
+		assertEquals(12, com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil.getSNRValidate());
+		assertEquals(12, com.ralrebex.location.validator.GPSService.GPS_VALID_LOCATION_SNR, 0);
+		com.ralrebex.location.validator.GPSService.GPS_VALID_LOCATION_SNR = snrBefore;
 	}
 }
