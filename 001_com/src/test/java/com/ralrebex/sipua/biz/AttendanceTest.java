@@ -15,6 +15,11 @@ import com.google.gson.JsonObject;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.hoot.clocking.ClockingMainActivity;
 import com.ralrebex.sipua.hoot.clocking.ClockingrecordActivity;
+import com.ralrebex.sipua.ui.AppGridActivity;
+import com.ralrebex.sipua.ui.AttendanceActivity;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -77,5 +82,38 @@ public class AttendanceTest {
 		final ListView list = records.findViewById(R.id.record_list);
 		BizStandIn.waitFor(() -> list.getAdapter().getCount() == 1);
 		assertTrue(list.getAdapter().getItem(0).toString().endsWith(records.getString(R.string.biz_clock_in_range)));
+	}
+
+	/** From the phone UI's app grid: the check-in tab punches at the current fix. */
+	@Test
+	public void checkInFromTheAppGrid() throws Exception {
+		DeviceInfo.CONFIG_ATTENDANCE = true;
+		AppGridActivity grid = Robolectric.buildActivity(AppGridActivity.class).setup().get();
+		RecyclerView tiles = grid.findViewById(R.id.recycler_view);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 480, 800);
+		for (int i = 0; i < tiles.getChildCount(); i++) {
+			TextView name = tiles.getChildAt(i).findViewById(R.id.app_item_name);
+			if ("考勤签到".equals(name.getText().toString())) {
+				tiles.getChildAt(i).performClick();
+			}
+		}
+		android.content.Intent open = shadowOf(grid).getNextStartedActivity();
+		assertEquals(AttendanceActivity.class.getName(), open.getComponent().getClassName());
+		AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class, open).setup().get();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9154);
+		fix.setLongitude(116.404);
+		fix.setTime(System.currentTimeMillis());
+		final android.view.View punch = attendance.findViewById(R.id.qiandao_button);
+		final android.view.View done = attendance.findViewById(R.id.map_tab_show2);
+		BizStandIn.waitFor(() -> {
+			shadowOf((LocationManager) attendance.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			ShadowToast.reset();
+			punch.performClick();
+			return ShadowToast.shownToastCount() == 0;
+		});
+		BizStandIn.waitFor(() -> done.getVisibility() == android.view.View.VISIBLE);
+		assertEquals("1001", standIn.server.getAttendanceRecords().get(0).getAsJsonObject().get("rnumber").getAsString());
 	}
 }
