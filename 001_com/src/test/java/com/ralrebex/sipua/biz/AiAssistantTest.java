@@ -2,17 +2,18 @@ package com.ralrebex.sipua.biz;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.ai.IatActivity;
 import com.ralrebex.sipua.ui.ai.adapter.ChatAdapter;
-import com.ralrebex.sipua.ui.ai.presenter.ChatMessage;
-import com.ralrebex.sipua.ui.http.AiListener;
-import com.ralrebex.sipua.ui.http.AihttpInterface;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,10 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /** AI assistant: a typed question opens a conversation, the streamed answer shows, the list has it. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +45,8 @@ public class AiAssistantTest {
 
 	@Test
 	public void typedQuestionIsAnsweredInANewConversation() throws Exception {
-		IatActivity activity = Robolectric.buildActivity(IatActivity.class).setup().get();
+		ActivityController<IatActivity> screen = Robolectric.buildActivity(IatActivity.class).setup();
+		IatActivity activity = screen.get();
 		String question = "巡逻时发现火情怎么办";
 		((EditText) activity.findViewById(R.id.edtInputMsg)).setText(question);
 		activity.findViewById(R.id.send_button).performClick();
@@ -54,25 +57,21 @@ public class AiAssistantTest {
 		assertEquals(question, adapter.getData().get(0).getContent());
 		assertTrue(adapter.getData().get(1).getContent().contains(question));
 
-		final List<AiListener.records> sessions = new ArrayList<>();
-		AihttpInterface.listmessage("YOUR_APPLICATION_ID", new AiListener.Sessioncreationlistlistens() {
-			@Override
-			public void success(List<AiListener.records> list) {
-				sessions.addAll(list);
-			}
-		});
-		BizStandIn.waitFor(() -> !sessions.isEmpty());
-		assertEquals(question.substring(0, 10), sessions.get(0).getName().substring(0, 10));
-
-		final List<ChatMessage> messages = new ArrayList<>();
-		AihttpInterface.messageparticulars("YOUR_APPLICATION_ID", sessions.get(0).getDeviceId(),
-				new AiListener.Sessioncreationparticularslistens() {
-					@Override
-					public void success(List<ChatMessage> list) {
-						messages.addAll(list);
-					}
-				});
-		BizStandIn.waitFor(() -> messages.size() == 2);
-		assertTrue(messages.get(0).isQuestion());
+		// the sessions list: the conversation is listed by its question and opens again in this screen
+		activity.findViewById(R.id.ai_list).performClick();
+		BizStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		RecyclerView rows = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+		rows.measure(0, 0);
+		rows.layout(0, 0, 480, 800);
+		TextView first = rows.getChildAt(0).findViewById(R.id.text_1);
+		assertEquals(question.substring(0, 10), first.getText().toString().substring(0, 10));
+		adapter.getData().clear();
+		first.performClick();
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+				.getActivityInfo(open.getComponent(), 0).launchMode);
+		screen.newIntent(open); // the open screen gets it (single task)
+		BizStandIn.waitFor(() -> adapter.getData().size() == 2);
+		assertTrue(adapter.getData().get(0).isQuestion());
 	}
 }
