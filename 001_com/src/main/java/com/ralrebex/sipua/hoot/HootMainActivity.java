@@ -114,8 +114,9 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 	private Patroldata info;
 	private TextView xj_time2;
 	private TextView xj_distance2;
-	private String totalTime;
-	private String totalDistance;
+	// zero until the route service reports, so a patrol ended before that uploads no time or distance
+	private String totalTime = "0";
+	private String totalDistance = "0";
 	private String showTime;
 	private String showDistance;
     @Override
