@@ -33,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -68,6 +69,9 @@ public class AppConsole {
 	@Test
 	public void run() throws Exception {
 		StandIns.pointAppAtStandIns(RuntimeEnvironment.getApplication());
+		// with one-second clips, the looped keep-alive clip kept Robolectric's player posting playback events
+		// until the console hung (about 25 s after the start): clips last an hour here
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 		// a keypad handset: the keys move the focus and the selection, as outside touch mode
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
