@@ -37,7 +37,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.ptt.PttServer;
 
-/** Jobs 7 and 8: intercom messages (logged in as 1001 at the PTT stand-in) and the phone SMS screens. */
+/** Job 7: intercom messages, logged in as 1001 at the PTT stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WMessagesTest {
 	private PttServer ptt;

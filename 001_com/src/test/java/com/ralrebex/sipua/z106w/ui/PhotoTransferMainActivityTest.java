@@ -1,0 +1,122 @@
+package com.ralrebex.sipua.z106w.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.run.StandIns;
+import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
+import com.ralrebex.utils.CryptAES;
+import android.app.Activity;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+import android.os.Environment;
+import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferEditActivity;
+import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferMessageEditActivity;
+import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferSelectPhotoAlbumActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.util.concurrent.Callable;
+
+import stubs.server.ptt.PttServer;
+
+/** Job 10: a picture picked from the album, with a text, sent to 1002 while logged in as 1001. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoTransferMainActivityTest {
+	private PttServer ptt;
+	private Application app;
+
+	@Before
+	public void setUp() throws Exception {
+		ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		ptt.start();
+		app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort()))
+				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
+		StandIns.installCompanion(app);
+		Receiver.engine(app);
+		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true));
+	}
+
+	@After
+	public void tearDown() {
+		if (Receiver.mSipdroidEngine != null) {
+			Receiver.mSipdroidEngine.halt();
+			Receiver.mSipdroidEngine = null;
+		}
+		ptt.stop();
+	}
+
+	private static void waitUntil(Callable<Boolean> c) throws Exception {
+		for (int i = 0; i < 200 && !c.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+			Thread.sleep(50);
+		}
+		assertTrue(c.call());
+	}
+
+	@Test
+	public void pickedPictureWithATextIsSent() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the handset's card
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/gate.jpg");
+		picture.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+
+		// the upload tab's first entry: a new upload
+		PhotoTransferMainActivity main = Robolectric.buildActivity(PhotoTransferMainActivity.class).setup().get();
+		ListView entries = main.findViewById(R.id.list);
+		entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(PhotoTransferEditActivity.class.getName(), opened.getComponent().getClassName());
+		PhotoTransferEditActivity edit = Robolectric.buildActivity(PhotoTransferEditActivity.class, opened).setup().get();
+
+		// menu: choose a file, from the album
+		Keys.press(edit, KeyEvent.KEYCODE_MENU);
+		Keys.choose(edit, app.getString(R.string.select_files));
+		Keys.choose(edit, app.getString(R.string.phototransfer_edict_select_photo_frome_album));
+		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoTransferSelectPhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("PATH", picture.getPath()));
+
+		// menu: add a text
+		Keys.press(edit, KeyEvent.KEYCODE_MENU);
+		Keys.choose(edit, app.getString(R.string.phototransfer_edict_add_message));
+		PhotoTransferMessageEditActivity text = Robolectric.buildActivity(PhotoTransferMessageEditActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup().get();
+		((EditText) text.findViewById(R.id.phototransfer_message_et)).setText("Gate 3 is open");
+		Keys.press(text, KeyEvent.KEYCODE_MENU);
+		assertEquals("Gate 3 is open", ((TextView) edit.findViewById(R.id.phototransfer_message_tv)).getText().toString());
+
+		((EditText) edit.findViewById(R.id.edtInputMsger)).setText("1002");
+		Keys.press(edit, KeyEvent.KEYCODE_MENU);
+		Keys.choose(edit, app.getString(R.string.phototransfer_edict_sand));
+		// the screen closes only once the upload has been accepted
+		waitUntil(edit::isFinishing);
+	}
+}
