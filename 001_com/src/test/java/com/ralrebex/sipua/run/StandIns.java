@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
@@ -116,6 +117,7 @@ public final class StandIns {
 		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
 			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
 		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // and a card in it
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
