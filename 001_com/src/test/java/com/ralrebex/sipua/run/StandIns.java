@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -118,7 +119,7 @@ public final class StandIns {
 	public static void pointAppAtStandIns(Context context) throws Exception {
 		Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
 		// a handset's storage, mounted and with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
-		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
 			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
 		}
