@@ -121,6 +121,12 @@ public class STDTalkBackGroupActivity extends BasicActivity {
 	}
 	
 	@Override
+	protected boolean onMenuConfrimDown() {
+		// the footer shows OK, so the menu key comes here instead of onMenuDown
+		return switchGroup();
+	}
+
+	@Override
 	protected boolean onBottomLeftViewClicked(BasicFooterTextView bottomLeftView) {
 		switchGroup();
 		return true;

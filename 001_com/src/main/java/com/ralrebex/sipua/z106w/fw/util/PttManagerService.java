@@ -651,7 +651,8 @@ public class PttManagerService {
 					.dispatch(SoundLedControler.State.JQT_CHANGE_PTTGROUP_ERROR
 							.setExtraValue(getCurrentGrpName()));
 		} else {
-			mCurrentTalkGroupIndex = currentTalkGroupIndex;
+			// kept as a group number (from 1), as login and the group lists read it
+			mCurrentTalkGroupIndex = currentTalkGroupIndex + 1;
 			Zed3Log.debug(LOG_TAG,
 					"PttGroupManagerService#onChangeTalkGroup set extra value = "
 							+ talkGroupIndex);
