@@ -21,7 +21,7 @@ import java.util.List;
 
 /**
  * Chooses members of the address book for a temporary group call (extra "tempGroupName", title in
- * "com.ralrebex.extra.BASIC_TITLE"). OK checks or unchecks a member, the confirm soft key starts the
+ * "com.ralrebex.extra.BASIC_TITLE"). OK checks or unchecks a member (the list's own click), the confirm soft key starts the
  * temporary group call with the chosen members and this handset. With "isInvite" the members
  * already in the call ("selectedList") are left out, and the chosen ones are returned in
  * "inviteMembers" instead.
@@ -60,6 +60,7 @@ public class Z106wSelectPersonsActivity extends BasicActivity {
 		listView.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_list_item_multiple_choice, names));
 		findViewById(R.id.z106w_select_persons_empty).setVisibility(members.isEmpty() ? View.VISIBLE : View.GONE);
 		listView.requestFocus();
+		showBootomLeftView(getString(R.string.ok));
 	}
 
 	/** The numbers of the checked members. */
@@ -72,15 +73,6 @@ public class Z106wSelectPersonsActivity extends BasicActivity {
 			}
 		}
 		return numbers;
-	}
-
-	@Override
-	protected boolean onConfrimDown() {
-		int position = listView.getSelectedItemPosition();
-		if (position != ListView.INVALID_POSITION) {
-			listView.setItemChecked(position, !listView.isItemChecked(position));
-		}
-		return true;
 	}
 
 	@Override
