@@ -28,6 +28,10 @@ import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.utils.AlarmBean;
+import com.ralrebex.utils.AlarmCallBean;
+import com.ralrebex.utils.CheckingBean;
+import com.google.gson.Gson;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -1196,6 +1200,11 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 				return;
 			}
 		}
+		CallManager.CallParams params = CallManager.getManager().getParams(call);
+		if (params != null) {
+			Receiver.showLiteNotify("MissedCallNotify",
+					new Intent().putExtra("number", params.getNumber()).putExtra("name", params.getUsername()));
+		}
 		callEnded(call);
 	}
 
@@ -1408,6 +1417,51 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 				// not JSON: the body alone
 			}
 			mContext.sendBroadcast(intent);
+			onNotice(subject.getValue().trim(), fromNum, eid, body);
+		}
+	}
+
+	/**
+	 * The pop-up notice a message brings, by its Subject: a check-in request ("SignUp-Msg" or
+	 * "SignUp-InterMsg", answered with the same type and "-Res"), an alarm of the platform ("Alarm",
+	 * kept with the alarm messages), a user's alarm message ("Alarm-Msg") or an IoT alarm
+	 * ("Iot-Msg"). The JSON body holds the fields of the notice's bean.
+	 */
+	private void onNotice(String type, String fromNum, String eid, String body) {
+		Intent notice = new Intent();
+		try {
+			if ("SignUp-Msg".equals(type) || "SignUp-InterMsg".equals(type)) {
+				CheckingBean bean = new Gson().fromJson(body, CheckingBean.class);
+				bean.setNumber(fromNum);
+				bean.setE_id(eid);
+				Receiver.showLiteNotify("CheckingCallNotify", notice.putExtra("CheckingBean", bean));
+			} else if ("Alarm".equals(type)) {
+				AlarmCallBean bean = new Gson().fromJson(body, AlarmCallBean.class);
+				ContentValues values = new ContentValues();
+				values.put("type", "emergency");
+				values.put("sms_id", bean.getId());
+				values.put("attachment_name", bean.getId());
+				values.put("contact_name", bean.getEventItemName());
+				values.put("body", bean.getEventDetail());
+				values.put("address", bean.getAlarmLevel());
+				values.put("date", bean.getAlarmTime());
+				values.put("status", TextUtils.isEmpty(bean.getRelieveTime()) ? 0 : 1);
+				values.put("attachment", bean.getRelieveTime());
+				SmsMmsDatabase db = new SmsMmsDatabase(mContext);
+				if (db.getWritableDatabase().update("message_talk", values, "type = 'emergency' and sms_id = ?",
+						new String[] { bean.getId() }) == 0) {
+					db.insert("message_talk", values);
+				}
+				Receiver.showLiteNotify("MessageAlarmNotify", notice.putExtra("AlarmCallBean", bean));
+			} else if ("Alarm-Msg".equals(type) || "Iot-Msg".equals(type)) {
+				AlarmBean bean = new Gson().fromJson(body, AlarmBean.class);
+				bean.setNumber(fromNum);
+				boolean iot = "Iot-Msg".equals(type);
+				Receiver.showLiteNotify(iot ? "IotMessageNotifyActivity" : "MessageCallNotify",
+						notice.putExtra(iot ? "IotBean" : "AlarmBean", bean));
+			}
+		} catch (RuntimeException e) {
+			MyLog.e(TAG, "notice not read: " + e);
 		}
 	}
 

@@ -1,5 +1,6 @@
 // Stand-in for the iFlytek MSC SDK (closed). The speech engine is not part of this build: each utterance is handed to the
-// platform's text-to-speech and reported as begun, fully buffered and spoken, then completed, on the main thread.
+// platform's text-to-speech and reported as begun, fully buffered and spoken, then completed, on the main thread, once
+// the time it takes to say has passed (200 ms a character).
 package com.iflytek.cloud;
 
 import android.content.Context;
@@ -46,10 +47,10 @@ public class SpeechSynthesizer {
         mHandler.removeCallbacksAndMessages(null);
         mSpeaking = true;
         mTts.speak(text, TextToSpeech.QUEUE_FLUSH, null, null);
-        mHandler.post(new Runnable() {
+        final int length = text == null ? 0 : text.length();
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                int length = text == null ? 0 : text.length();
                 if (listener != null) {
                     listener.onSpeakBegin();
                     listener.onBufferProgress(100, 0, length, null);
@@ -60,7 +61,7 @@ public class SpeechSynthesizer {
                     listener.onCompleted(null);
                 }
             }
-        });
+        }, 200L * length);
         return ErrorCode.SUCCESS;
     }
 

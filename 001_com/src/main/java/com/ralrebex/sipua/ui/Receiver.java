@@ -239,6 +239,18 @@ public class Receiver extends BroadcastReceiver {
 	}
 
 	/**
+	 * Opens a pop-up notice of the small keypad UI (lite.ui.cls: alarm, check-in request, missed
+	 * call, message) with the extras in intent, when that UI is running.
+	 */
+	public static void showLiteNotify(String cls, Intent intent) {
+		if (CallUtil.isLiteUi()) {
+			intent.setClassName(mContext, "com.ralrebex.sipua.lite.ui." + cls);
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+			mContext.startActivity(intent);
+		}
+	}
+
+	/**
 	 * Writes a temporary group call to the call history: type 1 received, 2 made, 3 missed.
 	 */
 	public static void saveTmpGrpCallHistory(String grpId, String grpName, ArrayList<String> members, int type) {

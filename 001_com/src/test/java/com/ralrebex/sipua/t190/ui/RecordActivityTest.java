@@ -3,30 +3,70 @@ package com.ralrebex.sipua.t190.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.KeyEvent;
+import android.widget.ListView;
 
 import com.ralrebex.media.AmrRecorder;
 import com.ralrebex.sipua.DbManager;
+import com.ralrebex.sipua.R;
 import com.ralrebex.state.RecordFlags;
+import com.ralrebex.state.RecordState;
 import com.ralrebex.utils.MessageTools;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** More → Recording: the screen records into the record folder and lists the file in the record history. */
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/** More → Recording and Loudspeaker: recordings go into the record folder and the record history, and are listed, played and deleted. */
 @RunWith(RobolectricTestRunner.class)
-public class RecordActivityTest {
+public class RecordActivityTest extends T190TestBase {
+	private final List<ShadowMediaPlayer> players = new ArrayList<>();
+
+	@Before
+	public void watchPlayers() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+	}
 
 	@After
-	public void tearDown() {
+	public void clearRecordings() {
 		AmrRecorder.stop();
 		DbManager.getInstance(RuntimeEnvironment.getApplication()).delete("record_history", null);
+	}
+
+	/** Chooses entry item (Play, Delete) of the options a list row opens; a delete is confirmed. */
+	private static void choose(ListView rows, int item) {
+		rows.performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		if (item == 1) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		}
+	}
+
+	/** What the screen's Back key asks first: stop and leave. */
+	private static void leave(android.app.Activity recorder) {
+		press(recorder, KeyEvent.KEYCODE_BACK);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+	}
+
+	private ListView listed(android.app.Activity list, int count) throws Exception {
+		ListView rows = list.findViewById(R.id.record_jilu_listview);
+		waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == count);
+		return rows;
 	}
 
 	@Test
@@ -47,5 +87,42 @@ public class RecordActivityTest {
 		screen.stopRecording();
 		assertFalse(RecordFlags.recording);
 		assertTrue(AmrRecorder.start(MessageTools.getRecordFilePath() + "/y.amr", 1000, null));
+	}
+
+	@Test
+	public void aRecordingIsListedPlayedAndDeleted() throws Exception {
+		RecordDetailsActivity details = Robolectric.buildActivity(RecordDetailsActivity.class).setup().get();
+		details.findViewById(R.id.recording_tv).performClick();
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		leave(opened(RecordActivity.class));
+		assertFalse(RecordFlags.recording);
+		details.findViewById(R.id.recordedlist_tv).performClick();
+		RecordJiLuActivity list = opened(RecordJiLuActivity.class);
+		ListView rows = listed(list, 1);
+		File file = new File((String) ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("path"));
+		assertTrue(file.createNewFile()); // what the handset's recorder writes
+
+		choose(rows, 0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
+		choose(rows, 1);
+		listed(list, 0);
+		assertFalse(file.exists());
+	}
+
+	@Test
+	public void theLoudspeakerRecordsAndPlaysItsPlaylist() throws Exception {
+		MoreActivity more = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		more.findViewById(R.id.more_Loudspeaker_tv).performClick();
+		LoudSpeakerActivity speaker = opened(LoudSpeakerActivity.class);
+		speaker.findViewById(R.id.transcribe_tv).performClick();
+		waitUntil(() -> shadowOf(app).peekNextStartedActivity() != null);
+		TranscribeActivity transcribe = opened(TranscribeActivity.class);
+		assertTrue(RecordState.isRecording);
+		leave(transcribe);
+		assertFalse(RecordState.isRecording);
+
+		speaker.findViewById(R.id.playlist_tv).performClick();
+		choose(listed(opened(PlaylistActivity.class), 1), 0);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 	}
 }

@@ -1,16 +1,13 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,86 +17,38 @@ import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.addressbook.Member;
 import com.ralrebex.addressbook.Team;
 import com.ralrebex.sipua.lite.ui.LanguageSettingActivity;
+import com.ralrebex.sipua.lite.ui.LiteCoordinateSettingActivity;
+import com.ralrebex.sipua.lite.ui.LiteGPSSettingActivity;
+import com.ralrebex.sipua.lite.ui.LiteGPSSettingsDetailActivity;
+import com.ralrebex.sipua.lite.ui.LiteGSM2GEdgeSettingActivity;
+import com.ralrebex.sipua.lite.ui.LiteIntercomCallSettingActivity;
+import com.ralrebex.sipua.lite.ui.LitePTTUnlockScreenActivity;
+import com.ralrebex.sipua.lite.ui.LiteSettingsAlarmMessageActivity;
+import com.ralrebex.sipua.lite.ui.LiteSettingsDetailActivity;
+import com.ralrebex.sipua.lite.ui.LiteSettingsLogActivity;
+import com.ralrebex.sipua.lite.ui.LiteVoiceSettingActivity;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
+import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
+import com.ralrebex.sipua.z106w.service.SettingsDataUtil;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.run.StandIns;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.utils.CryptAES;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
-
-import stubs.server.ptt.PttServer;
 
 /** The T190 home screen and what its keys open, registered at the PTT stand-in as 1001. */
 @RunWith(RobolectricTestRunner.class)
-public class T190HomeTest {
-	private PttServer server;
-	private Application app;
+public class T190HomeTest extends T190TestBase {
 	private T190SplashActivity home;
 
 	@Before
-	public void setUp() throws Exception {
-		System.setProperty("robolectric.bindRealServices", "true");
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
-		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		StandIns.installCompanion(app);
-		Receiver.engine(app);
-		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
+	public void openHome() {
 		home = Robolectric.buildActivity(T190SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@After
-	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		server.stop();
-	}
-
-	private static void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
-	}
-
-	/** As the system delivers a key press: the focused views see it before the input method, then the activity. */
-	private static void press(Activity a, int code) {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-			KeyEvent e = new KeyEvent(now, now, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
-					KeyEvent.FLAG_FROM_SYSTEM);
-			if (!a.getWindow().getDecorView().dispatchKeyEventPreIme(e)) {
-				a.dispatchKeyEvent(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	@SuppressWarnings("unchecked")
-	private <T extends Activity> T opened(Class<T> cls) {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
 	}
 
 	@Test
@@ -162,12 +111,46 @@ public class T190HomeTest {
 		assertEquals("1002", ((org.dratevan.tools.GroupListInfo) details.getParcelableExtra("groupListInfo")).getGrpNum());
 	}
 
+	/** Taps the settings row and opens the screen it starts. */
+	private <T extends Activity> T entry(Activity settings, int row, Class<T> cls) {
+		NoDoubleClickUtils.initLastClickTime();
+		settings.findViewById(row).performClick();
+		return opened(cls);
+	}
+
+	private static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+	}
+
 	@Test
-	public void leftKeyOpensTheSettings() {
+	public void leftKeyOpensTheSettingsAndEachEntrySavesTheChoice() throws Exception {
 		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
-		LiteSettingsActivity settings = opened(LiteSettingsActivity.class);
-		settings.findViewById(R.id.setting_language_ll).performClick();
-		assertEquals(LanguageSettingActivity.class.getName(),
-				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
+		tap(entry(s, R.id.gsm_setting_ll, LiteGSM2GEdgeSettingActivity.class), R.id.close);
+		assertFalse(SharedPreferencesUtil.getPTT2GEnabled());
+		// Menu on a list of settings opens its first one
+		press(entry(s, R.id.gps_setting_ll, LiteGPSSettingActivity.class), KeyEvent.KEYCODE_MENU);
+		LiteGPSSettingsDetailActivity snr = opened(LiteGPSSettingsDetailActivity.class);
+		((EditText) snr.findViewById(R.id.gqt_position_snr_basicEditText)).setText("25");
+		press(snr, KeyEvent.KEYCODE_MENU);
+		assertEquals(25, SharedPreferencesUtil.getSNRValidate());
+		press(entry(s, R.id.voice_call_setting_ll, LiteVoiceSettingActivity.class), KeyEvent.KEYCODE_MENU);
+		tap(opened(LiteSettingsDetailActivity.class), R.id.z106w_gqt_amr_rate_setting_one);
+		assertEquals("4.75", SettingsDataUtil.getStringGQTSetting(app, "amrMode", ""));
+		press(entry(s, R.id.intercom_call_setting_ll, LiteIntercomCallSettingActivity.class), KeyEvent.KEYCODE_MENU);
+		tap(opened(LiteSettingsDetailActivity.class), R.id.z106w_gqt_intercom_setting_prompt);
+		assertEquals(0, SettingsDataUtil.getIntGQTSetting(app, "highPriority", -1));
+		tap(entry(s, R.id.coordinate_system_setup_setting_ll, LiteCoordinateSettingActivity.class), R.id.gqt_coordinat_gaode);
+		assertEquals("2", SettingsDataUtil.getStringGQTSetting(app, DeviceInfo.COORDINATE_SELECTION, ""));
+		tap(entry(s, R.id.temp_group_call_ll, LiteSettingsDetailActivity.class), R.id.z106w_dymic_ptt_answer_setting_close);
+		assertFalse(SettingsDataUtil.getPttAnswerSetting());
+		tap(entry(s, R.id.alarm_message_set, LiteSettingsAlarmMessageActivity.class), R.id.gqt_alarm_setting_two);
+		assertFalse(SettingsDataUtil.getBooleanGQTSetting(app, "alarm_message_mode", true));
+		tap(entry(s, R.id.log_switch, LiteSettingsLogActivity.class), R.id.gqt_log_one);
+		assertTrue(SharedPreferencesUtil.getLogValue());
+		tap(entry(s, R.id.setting_ptt_unlock_ll, LitePTTUnlockScreenActivity.class), R.id.open);
+		assertEquals(1, SharedPreferencesUtil.getPTTUnlock());
+		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_english);
+		assertEquals(2, app.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("languageId", 0));
 	}
 }

@@ -1,18 +1,10 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,82 +12,22 @@ import android.widget.TextView;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.lite.ui.WarningActivity;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
-import com.ralrebex.sipua.run.StandIns;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.utils.CryptAES;
 
 import org.apache.commons.net.util.Base64;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.concurrent.Callable;
-
-import stubs.server.ptt.PttServer;
 
 /** Messages and alarm messages on the T190 screens, registered at the PTT stand-in as 1001. */
 @RunWith(RobolectricTestRunner.class)
-public class T190MessagesTest {
-	private PttServer server;
-	private Application app;
+public class T190MessagesTest extends T190TestBase {
 	private SmsMmsDatabase db;
 
 	@Before
-	public void setUp() throws Exception {
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
-		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		StandIns.installCompanion(app);
-		Receiver.engine(app);
-		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true));
+	public void openStore() {
 		db = new SmsMmsDatabase(app);
-	}
-
-	@After
-	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		server.stop();
-	}
-
-	private static void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
-	}
-
-	private <T extends Activity> T opened(Class<T> cls) {
-		Intent next = shadowOf(app).getNextStartedActivity();
-		assertEquals(cls.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(cls, next).setup().get();
-	}
-
-	private static void press(Activity a, int code) {
-		long now = SystemClock.uptimeMillis();
-		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
-			KeyEvent e = new KeyEvent(now, now, action, code, 0, 0, KeyCharacterMap.VIRTUAL_KEYBOARD, 0,
-					KeyEvent.FLAG_FROM_SYSTEM);
-			if (!a.getWindow().getDecorView().dispatchKeyEventPreIme(e)) {
-				a.dispatchKeyEvent(e);
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static ContentValues message(String type, String address, String body) {

@@ -1,0 +1,89 @@
+package com.ralrebex.sipua.t190.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.UserAgent;
+import com.ralrebex.sipua.lite.ui.CheckingCallNotify;
+import com.ralrebex.sipua.lite.ui.MessageAlarmNotify;
+import com.ralrebex.sipua.lite.ui.MessageCallNotify;
+import com.ralrebex.sipua.lite.ui.MissedCallNotify;
+import com.ralrebex.sipua.ui.Receiver;
+
+import org.apache.commons.net.util.Base64;
+import org.dratevan.sip.address.NameAddress;
+import org.dratevan.sip.address.SipURL;
+import org.dratevan.sip.call.Call;
+import org.dratevan.sip.call.CallListener;
+import org.dratevan.sip.provider.SipProvider;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The T190 pop-up notices: what the engine receives while the T190 home runs opens them with their content. */
+@RunWith(RobolectricTestRunner.class)
+public class T190NoticesTest extends T190TestBase {
+
+	@Before
+	public void openHome() {
+		Robolectric.buildActivity(T190SplashActivity.class).setup();
+	}
+
+	/** The next screen the app starts that is a cls, opened. */
+	private <T extends Activity> T notice(Class<T> cls) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null) {
+				Thread.sleep(50);
+			} else if (cls.getName().equals(next.getComponent().getClassName())) {
+				return Robolectric.buildActivity(cls, next).setup().get();
+			}
+		}
+		throw new AssertionError(cls.getName() + " not opened");
+	}
+
+	@Test
+	public void anAlarmACheckInRequestAndAnAlarmMessageOpenTheirNotices() throws Exception {
+		// the dispatcher's messages; here the dispatcher is the same account
+		UserAgent ua = Receiver.GetCurUA();
+		String fire = Base64.encodeBase64String("Fire".getBytes()).trim();
+		ua.SendCheckingMessage("1001", "{\"Id\":\"a7\",\"EventItemName\":\"" + fire + "\",\"AlarmLevel\":\"2\"}", null, "Alarm");
+		MessageAlarmNotify alarm = notice(MessageAlarmNotify.class);
+		assertEquals("Fire", text(alarm, R.id.notify_msg));
+		press(alarm, KeyEvent.KEYCODE_MENU);
+		AlertMessageContentActivity content = opened(AlertMessageContentActivity.class);
+		assertEquals("Fire", text(content, R.id.item_message_type));
+		assertEquals("2", text(content, R.id.item_message_content_dj));
+
+		ua.SendCheckingMessage("1001", "{\"username\":\"Ann\",\"timeout\":\"30\"}", null, "SignUp-Msg");
+		assertEquals("Ann请您进行考勤签到", text(notice(CheckingCallNotify.class), R.id.tv_notify_msg));
+
+		ua.SendCheckingMessage("1001", "{\"username\":\"Bob\",\"addrStr\":\"Gate 3\"}", null, "Alarm-Msg");
+		assertEquals("Bob在Gate 3发起告警", text(notice(MessageCallNotify.class), R.id.tv_notify_msg));
+	}
+
+	@Test
+	public void aCallTheCallerGivesUpIsAMissedCallNotice() throws Exception {
+		SipProvider peer = new SipProvider("127.0.0.1", 0);
+		peer.setOutboundProxy(new SipURL(null, "127.0.0.1", server.getPort()));
+		NameAddress bob = new NameAddress(new SipURL("1002", "127.0.0.1"));
+		Call out = new Call(peer, bob, new NameAddress(new SipURL("1002", "127.0.0.1", peer.getPort())), "1002", "1234",
+				(CallListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),
+						new Class<?>[] {CallListener.class}, (p, m, a) -> null));
+		out.call(new NameAddress(new SipURL("1001", "127.0.0.1")),
+				"v=0\r\no=1002 0 0 IN IP4 127.0.0.1\r\ns=-\r\nc=IN IP4 127.0.0.1\r\nt=0 0\r\nm=audio 21020 RTP/AVP 8\r\n");
+		waitUntil(() -> Receiver.call_state == UserAgent.UA_STATE_INCOMING_CALL);
+		out.cancel();
+		assertEquals(true, text(notice(MissedCallNotify.class), R.id.tv_notify_msg_missed_call).startsWith("1002"));
+		peer.halt();
+	}
+}
