@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -39,6 +42,7 @@ public class RecordActivityTest extends T190TestBase {
 
 	@Before
 	public void watchPlayers() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the memory card the recordings go to
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
 	}
 
@@ -55,12 +59,14 @@ public class RecordActivityTest extends T190TestBase {
 		if (item == 1) {
 			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** What the screen's Back key asks first: stop and leave. */
 	private static void leave(android.app.Activity recorder) {
 		press(recorder, KeyEvent.KEYCODE_BACK);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private ListView listed(android.app.Activity list, int count) throws Exception {
