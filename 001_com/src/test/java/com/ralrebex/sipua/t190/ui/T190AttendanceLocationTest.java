@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 /** Check-in with the position, its record, and the group members' locations, registered at the PTT stand-in as 1001. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +57,7 @@ public class T190AttendanceLocationTest extends T190TestBase {
 	}
 
 	@Test
-	public void groupMembersAreListedAndOneOpensOnTheMap() throws Exception {
+	public void groupMembersAreListedAndOneOpensOnTheMapAndTheGroupOnTheRadar() throws Exception {
 		LocationGroupActivity location = Robolectric.buildActivity(LocationGroupActivity.class).setup().get();
 		ExpandableListView groups = location.findViewById(R.id.expandablelistview_location);
 		waitUntil(() -> groups.getExpandableListAdapter() != null && groups.getExpandableListAdapter().getGroupCount() == 2
@@ -65,5 +68,13 @@ public class T190AttendanceLocationTest extends T190TestBase {
 		Intent map = shadowOf(app).getNextStartedActivity();
 		assertEquals(LiteLocationActivity.class.getName(), map.getComponent().getClassName());
 		assertEquals("location", map.getStringExtra("location_type"));
+
+		groups.performItemClick(groups.getChildAt(0), 0, 0); // a double click on the group
+		groups.performItemClick(groups.getChildAt(0), 0, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		RadarLocationActivity radar = opened(RadarLocationActivity.class);
+		assertEquals(groups.getExpandableListAdapter().getChildrenCount(0),
+				((java.util.List<?>) radar.getIntent().getSerializableExtra("grp_data")).size());
+		assertNotNull(radar.findViewById(R.id.radarView));
 	}
 }

@@ -131,7 +131,9 @@ public class T190HomeTest extends T190TestBase {
 		// Menu on a list of settings opens its first one
 		press(entry(s, R.id.gps_setting_ll, LiteGPSSettingActivity.class), KeyEvent.KEYCODE_MENU);
 		LiteGPSSettingsDetailActivity snr = opened(LiteGPSSettingsDetailActivity.class);
-		((EditText) snr.findViewById(R.id.gqt_position_snr_basicEditText)).setText("25");
+		EditText field = snr.findViewById(R.id.gqt_position_snr_basicEditText);
+		shadowOf(snr).setCurrentFocus(field); // the field the screen focuses (Robolectric reports focus only so)
+		field.setText("25");
 		press(snr, KeyEvent.KEYCODE_MENU);
 		assertEquals(25, SharedPreferencesUtil.getSNRValidate());
 		press(entry(s, R.id.voice_call_setting_ll, LiteVoiceSettingActivity.class), KeyEvent.KEYCODE_MENU);
@@ -144,8 +146,8 @@ public class T190HomeTest extends T190TestBase {
 		assertEquals("2", SettingsDataUtil.getStringGQTSetting(app, DeviceInfo.COORDINATE_SELECTION, ""));
 		tap(entry(s, R.id.temp_group_call_ll, LiteSettingsDetailActivity.class), R.id.z106w_dymic_ptt_answer_setting_close);
 		assertFalse(SettingsDataUtil.getPttAnswerSetting());
-		tap(entry(s, R.id.alarm_message_set, LiteSettingsAlarmMessageActivity.class), R.id.gqt_alarm_setting_two);
-		assertFalse(SettingsDataUtil.getBooleanGQTSetting(app, "alarm_message_mode", true));
+		tap(entry(s, R.id.alarm_message_set, LiteSettingsAlarmMessageActivity.class), R.id.gqt_alarm_setting_one);
+		assertTrue(SettingsDataUtil.getBooleanGQTSetting(app, "alarm_message_mode", false));
 		tap(entry(s, R.id.log_switch, LiteSettingsLogActivity.class), R.id.gqt_log_one);
 		assertTrue(SharedPreferencesUtil.getLogValue());
 		tap(entry(s, R.id.setting_ptt_unlock_ll, LitePTTUnlockScreenActivity.class), R.id.open);
