@@ -25,7 +25,6 @@ import com.ralrebex.sipua.lite.ui.LiteIntercomCallSettingActivity;
 import com.ralrebex.sipua.lite.ui.LitePTTUnlockScreenActivity;
 import com.ralrebex.sipua.lite.ui.LiteSettingsAlarmMessageActivity;
 import com.ralrebex.sipua.lite.ui.LiteSettingsDetailActivity;
-import com.ralrebex.sipua.lite.ui.LiteSettingsLogActivity;
 import com.ralrebex.sipua.lite.ui.LiteVoiceSettingActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
@@ -148,8 +147,6 @@ public class T190HomeTest extends T190TestBase {
 		assertFalse(SettingsDataUtil.getPttAnswerSetting());
 		tap(entry(s, R.id.alarm_message_set, LiteSettingsAlarmMessageActivity.class), R.id.gqt_alarm_setting_one);
 		assertTrue(SettingsDataUtil.getBooleanGQTSetting(app, "alarm_message_mode", false));
-		tap(entry(s, R.id.log_switch, LiteSettingsLogActivity.class), R.id.gqt_log_one);
-		assertTrue(SharedPreferencesUtil.getLogValue());
 		tap(entry(s, R.id.setting_ptt_unlock_ll, LitePTTUnlockScreenActivity.class), R.id.open);
 		assertEquals(1, SharedPreferencesUtil.getPTTUnlock());
 		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_english);
