@@ -116,6 +116,7 @@ public final class StandIns {
 		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
 			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
 		}
+		org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // its memory card
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
