@@ -173,13 +173,18 @@ public class MessageSender {
    * sent later) without sending it, and tells the lists to reload.
    */
   public void saveMultiMessage() {
+    storeMultiMessage(PHOTO_UPLOAD_STATE_FAILED);
+  }
+
+  /** The row of the photo-transfer lists: send state 1, 2 or 4 is a draft, 0 or 3 is sent history. */
+  private void storeMultiMessage(int sendState) {
     ContentValues values = new ContentValues();
     values.put("address", mPeerNumber);
     values.put("body", mTxtBody);
     values.put("mark", 1);
     values.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
     values.put("E_id", mE_id);
-    values.put("send", PHOTO_UPLOAD_STATE_FAILED);
+    values.put("send", sendState);
     values.put("type", "mms");
     values.put("attachment", mAttachmentUri == null ? mMMBody : mAttachmentUri.toString());
     values.put("attachment_name", mAttachName);
@@ -207,6 +212,10 @@ public class MessageSender {
 
     if (mPeerNumber == null) {
       return;
+    }
+    // A photo-transfer send is kept in the sent history (the lists read only these rows).
+    if (mAttachmentUri != null) {
+      storeMultiMessage(PHOTO_UPLOAD_STATE_FINISHED);
     }
     // Must follow the file write: the send takes the cache file's size as the message length.
     beginSendMultiMessage();

@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,7 +26,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import javax.imageio.ImageIO;
 import android.os.Environment;
+import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferEditActivity;
+import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferHistoryMainActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferMessageEditActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferSelectPhotoAlbumActivity;
 
@@ -41,7 +45,7 @@ import java.util.concurrent.Callable;
 
 import stubs.server.ptt.PttServer;
 
-/** Job 10: a picture picked from the album, with a text, sent to 1002 while logged in as 1001. */
+/** Job 10: a picture picked from the album, with a text, sent to 1002 while logged in as 1001, then in the sent history. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTransferMainActivityTest {
 	private PttServer ptt;
@@ -118,5 +122,32 @@ public class PhotoTransferMainActivityTest {
 		Keys.choose(edit, app.getString(R.string.phototransfer_edict_sand));
 		// the screen closes only once the upload has been accepted
 		waitUntil(edit::isFinishing);
+
+		// the history tab's outbox entry (as PhotoTransferHistoryActivity opens it) lists the sent picture
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms'").getCount() == 1);
+		PhotoTransferHistoryMainActivity history = Robolectric.buildActivity(PhotoTransferHistoryMainActivity.class,
+				new Intent(app, PhotoTransferHistoryMainActivity.class).putExtra("com.ralrebex.extra.TAB_INDEX", 1))
+				.setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+		ListView sent = shownSentList(history.getWindow().getDecorView());
+		assertEquals(1, sent.getAdapter().getCount());
+		View row = sent.getAdapter().getView(0, null, sent);
+		assertEquals("1002", ((TextView) row.findViewById(R.id.item_transfer_tv_num)).getText().toString());
+		assertEquals("Gate 3 is open", ((TextView) row.findViewById(R.id.item_transfer_tv_content)).getText().toString());
+	}
+
+	private static ListView shownSentList(View v) {
+		if (v.getId() == R.id.transfer_sent_list && v.isShown()) {
+			return (ListView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				ListView found = shownSentList(((ViewGroup) v).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
