@@ -210,12 +210,12 @@ public class PttGrps {
 		}
 	}
 
-	/** GetGroupMemStatus: which members of a custom group are online ("onlinelist"). */
+	/** GetGroupMemStatus: which members of a fixed or custom group are online ("onlinelist"); a custom group's members keep it. */
 	public void ParseMemberJson(String json, String grpID) {
 		try {
 			JSONObject result = new JSONObject(json);
 			PttCustomGrp grp = mCustomGrps.get(grpID);
-			if (!"0000".equals(result.optString("resultNo")) || grp == null) {
+			if (!"0000".equals(result.optString("resultNo")) || grp == null && GetGrpByID(grpID) == null) {
 				return;
 			}
 			java.util.Set<String> online = new java.util.HashSet<String>();
@@ -223,9 +223,10 @@ public class PttGrps {
 			for (int i = 0; list != null && i < list.length(); i++) {
 				online.add(list.getJSONObject(i).optString("memnum"));
 			}
-			for (CustomGroupMemberInfo member : grp.getMember_list()) {
+			for (CustomGroupMemberInfo member : grp == null ? new java.util.ArrayList<CustomGroupMemberInfo>() : grp.getMember_list()) {
 				member.setMemberStatus(online.contains(member.getMemberNum()) ? "1" : "0");
 			}
+			// a fixed group's member screen also waits for this answer to show its members
 			send(new Intent(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE__GROUP_MEMBER_STATE).putExtra("grpID", grpID));
 		} catch (JSONException e) {
 			e.printStackTrace();
