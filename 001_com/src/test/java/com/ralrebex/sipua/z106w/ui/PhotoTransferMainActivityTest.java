@@ -1,11 +1,9 @@
 package com.ralrebex.sipua.z106w.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -16,11 +14,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.run.StandIns;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
-import com.ralrebex.utils.CryptAES;
 import android.app.Activity;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,8 +25,7 @@ import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferHistoryMainActivit
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferMessageEditActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferSelectPhotoAlbumActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,49 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.util.concurrent.Callable;
-
-import stubs.server.ptt.PttServer;
-
 /** Job 10: a picture picked from the album, with a text, sent to 1002 while logged in as 1001, then in the sent history. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTransferMainActivityTest {
-	private PttServer ptt;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		ptt.start();
-		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		StandIns.installCompanion(app);
-		Receiver.engine(app);
-		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true));
-	}
-
-	@After
-	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		ptt.stop();
-	}
-
-	private static void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
-	}
+	@Rule
+	public final Ptt ptt = new Ptt(true);
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void pickedPictureWithATextIsSent() throws Exception {
@@ -121,7 +76,7 @@ public class PhotoTransferMainActivityTest {
 		Keys.press(edit, KeyEvent.KEYCODE_MENU);
 		Keys.choose(edit, app.getString(R.string.phototransfer_edict_sand));
 		// the screen closes only once the upload has been accepted
-		waitUntil(edit::isFinishing);
+		Ptt.waitFor(edit::isFinishing);
 
 		// the history tab's outbox entry (as PhotoTransferHistoryActivity opens it) lists the sent picture
 		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms'").getCount() == 1);

@@ -6,19 +6,32 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ralrebex.sipua.run.StandIns;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.utils.CryptAES;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import stubs.server.ptt.PttServer;
 
-/** The stand-in PTT server with the app's account 1001 logged in (groups 9001 Team A, 9002 Team B). */
-final class Ptt {
-	final PttServer server;
+/** The stand-in PTT server with the app's account 1001 logged in (groups 9001 Team A, 9002 Team B), for each test. */
+final class Ptt extends ExternalResource {
+	private final boolean companion;
+	PttServer server;
 
-	Ptt() throws Exception {
+	Ptt() {
+		this(false);
+	}
+
+	/** companion: the companion package (key profile) is installed before the login. */
+	Ptt(boolean companion) {
+		this.companion = companion;
+	}
+
+	@Override
+	protected void before() throws Exception {
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
@@ -28,6 +41,9 @@ final class Ptt {
 				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
 		Settings.mUserName = null;
 		Settings.mPassword = null;
+		if (companion) {
+			StandIns.installCompanion(RuntimeEnvironment.getApplication());
+		}
 		Receiver.engine(RuntimeEnvironment.getApplication());
 		waitFor(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
 	}
@@ -40,7 +56,8 @@ final class Ptt {
 		assertTrue(c.getAsBoolean());
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		if (Receiver.mSipdroidEngine != null) {
 			Receiver.mSipdroidEngine.halt();
 			Receiver.mSipdroidEngine = null;

@@ -7,8 +7,7 @@ import android.view.KeyEvent;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,17 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Job 2: the talk group list (menu key on the standby screen's first tile) switches the current group. */
 @RunWith(RobolectricTestRunner.class)
 public class STDTalkBackGroupActivityTest {
-	private Ptt ptt;
-
-	@Before
-	public void setUp() throws Exception {
-		ptt = new Ptt();
-	}
-
-	@After
-	public void tearDown() {
-		ptt.stop();
-	}
+	@Rule
+	public final Ptt ptt = new Ptt();
 
 	@Test
 	public void theChosenGroupBecomesCurrent() throws Exception {

@@ -5,77 +5,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.run.StandIns;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.ui.message.CoLanguageEditActivity;
 import com.ralrebex.sipua.z106w.ui.message.CommonLanguageActivity;
 import com.ralrebex.sipua.z106w.ui.message.MessageContentActivity;
 import com.ralrebex.sipua.z106w.ui.message.MessageIntercomDetail;
 import com.ralrebex.sipua.z106w.ui.message.WriteNewMessage;
-import com.ralrebex.utils.CryptAES;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.Callable;
-
-import stubs.server.ptt.PttServer;
-
 /** Job 7: intercom messages, logged in as 1001 at the PTT stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WMessagesTest {
-	private PttServer ptt;
-	private Application app;
-
-	@Before
-	public void setUp() throws Exception {
-		ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		ptt.start();
-		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		StandIns.installCompanion(app);
-		Receiver.engine(app);
-		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true));
-	}
-
-	@After
-	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		ptt.stop();
-	}
-
-	private static void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 200 && !c.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
-	}
+	@Rule
+	public final Ptt ptt = new Ptt(true);
+	private final Application app = RuntimeEnvironment.getApplication();
 
 	private static int listed(BasicTabActivity screen) {
 		ListView list = screen.findViewById(R.id.dataList);
@@ -106,14 +62,14 @@ public class Z106WMessagesTest {
 		assertEquals("On my way", ((EditText) write.findViewById(R.id.message)).getText().toString());
 		Keys.press(write, KeyEvent.KEYCODE_MENU);
 		Keys.choose(write, app.getString(R.string.send));
-		waitUntil(write::isFinishing);
+		Ptt.waitFor(write::isFinishing);
 
 		// the outbox lists it; the server relays it back into the inbox, where OK opens it
 		MessageIntercomDetail outbox = Robolectric.buildActivity(MessageIntercomDetail.class,
 				new Intent().putExtra(BasicTabActivity.EXTRA_TAB_INDEX, 1)).setup().get();
-		waitUntil(() -> listed(outbox) == 1);
+		Ptt.waitFor(() -> listed(outbox) == 1);
 		MessageIntercomDetail inbox = Robolectric.buildActivity(MessageIntercomDetail.class).setup().get();
-		waitUntil(() -> listed(inbox) == 1);
+		Ptt.waitFor(() -> listed(inbox) == 1);
 		Keys.press(inbox, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent read = shadowOf(inbox).getNextStartedActivity();
 		assertEquals(MessageContentActivity.class.getName(), read.getComponent().getClassName());

@@ -25,6 +25,7 @@ import com.ralrebex.sipua.z106w.ui.addressbook.Z106wNewCustomGroupActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,14 +41,14 @@ import stubs.server.abook.AbookServer;
 /** Job 2: a custom group made and renamed from the address book's group tab, and the members of the current group. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WTabGroupTest {
-	private Ptt ptt;
+	@Rule
+	public final Ptt ptt = new Ptt();
 	private AbookServer groups;
 
 	@Before
 	public void setUp() throws Exception {
 		groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
 		groups.start();
-		ptt = new Ptt();
 		ptt.server.setCustomGroups(groups);
 		// the address book the member picker lists
 		DeviceInfo.http_port = String.valueOf(groups.getPort());
@@ -63,7 +64,6 @@ public class Z106WTabGroupTest {
 
 	@After
 	public void tearDown() {
-		ptt.stop();
 		DataBaseService.getInstance().releaseDbObject();
 		groups.stop();
 	}

@@ -10,8 +10,7 @@ import android.view.KeyEvent;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.ui.Receiver;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,17 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 3: a temporary group call with the members chosen (address book, group tab, "temp group call"). */
 @RunWith(RobolectricTestRunner.class)
 public class Z106wSelectPersonsActivityTest {
-	private Ptt ptt;
-
-	@Before
-	public void setUp() throws Exception {
-		ptt = new Ptt();
-	}
-
-	@After
-	public void tearDown() {
-		ptt.stop();
-	}
+	@Rule
+	public final Ptt ptt = new Ptt();
 
 	@Test
 	public void chosenMembersMakeATempGroupCall() throws Exception {
