@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.CheckBox;
 
-import com.belritia.arrow.core.buf.db.MessageManager;
 import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
 import com.ralrebex.im.module.chat.module.setting.ChatSingleSettingAct;
 import com.ralrebex.sipua.R;
@@ -27,20 +26,12 @@ public class ImChatSettingsTest extends ImTestBase {
         return Robolectric.buildActivity(ChatSingleSettingAct.class, intent).setup().get();
     }
 
-    private int records() {
-        try {
-            return MessageManager.instance().LoadMessageWithLastRecord(app, 1002, 0, 10, false).size();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
-
     @Test
     public void doNotDisturbRecordAndClear() throws Exception {
         signIn("1003");
         Peer bob = new Peer(1002);
         bob.send(1003, "hello carol");
-        await(() -> records() > 0);
+        await(() -> localMessages(1002) > 0);
 
         // do-not-disturb is kept by the server and shown when the settings open again
         ChatSingleSettingAct settings = open();
@@ -59,7 +50,7 @@ public class ImChatSettingsTest extends ImTestBase {
         // clearing the record asks first
         settings.findViewById(R.id.cleanChatMsgRela).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.deleteMessageConfirm).performClick();
-        await(() -> records() == 0);
+        await(() -> localMessages(1002) == 0);
         bob.close();
     }
 }

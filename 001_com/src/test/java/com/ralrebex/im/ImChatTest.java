@@ -9,8 +9,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belritia.arrow.core.buf.db.MessageManager;
-import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.im.kit.common.interfaces.SessionFragCallBack;
 import com.belritia.im.kit.common.interfaces.SessionUnReadInterfac;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,15 +31,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest extends ImTestBase {
-
-    private int localMessages(int friendId) {
-        try {
-            List<ChatInfo> list = MessageManager.instance().LoadMessageWithLastRecord(app, friendId, 0, 50, false);
-            return list.size();
-        } catch (Exception e) {
-            return -1;
-        }
-    }
 
     @Test
     public void sessionListShowsAReceivedMessageAndTheChatSendsText() throws Exception {

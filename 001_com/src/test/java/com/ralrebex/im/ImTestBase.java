@@ -14,6 +14,8 @@ import com.belritia.arrow.core.ArrowClient;
 import com.belritia.arrow.core.ArrowIMSdk;
 import com.belritia.arrow.core.ArrowListener;
 import com.belritia.arrow.core.ArrowService;
+import com.belritia.arrow.core.buf.db.MessageManager;
+import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.arrow.core.factory.MessageFactory;
 import com.belritia.arrow.core.message.MessageFormat;
@@ -122,6 +124,16 @@ public abstract class ImTestBase {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** How many messages with this friend the app has stored (-1 if they cannot be read). */
+    protected int localMessages(int friendId) {
+        try {
+            List<ChatInfo> list = MessageManager.instance().LoadMessageWithLastRecord(app, friendId, 0, 50, false);
+            return list.size();
+        } catch (Exception e) {
+            return -1;
+        }
     }
 
     /** Signs in the way the app does: LoginIm with the PTT account number and password. */

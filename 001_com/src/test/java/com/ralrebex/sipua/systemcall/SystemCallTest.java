@@ -33,18 +33,23 @@ import java.util.List;
 @Config(sdk = 35)
 public class SystemCallTest {
 
-	@Test
-	public void ringingGsmCallShowsTheOverlayWhoseRejectAsksThePhoneAndIdleClosesIt() {
-		Application app = RuntimeEnvironment.getApplication();
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+
+	/** A GSM call rings; the overlay the app then shows. */
+	private View ringingOverlay() {
 		// the system's phone-state broadcast: the app starts following the call state
 		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
 		shadowOf(Looper.getMainLooper()).idle();
-
 		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		View overlay = windows.get(windows.size() - 1);
+		return windows.get(windows.size() - 1);
+	}
+
+	@Test
+	public void ringingGsmCallShowsTheOverlayWhoseRejectAsksThePhoneAndIdleClosesIt() {
+		View overlay = ringingOverlay();
 		assertEquals("13800000000", ((TextView) overlay.findViewById(R.id.content_caller_number)).getText().toString());
 		assertEquals(View.VISIBLE, overlay.findViewById(R.id.income_control_layout).getVisibility());
 		overlay.findViewById(R.id.reject_call).performClick();
@@ -58,14 +63,7 @@ public class SystemCallTest {
 
 	@Test
 	public void takenGsmCallIsEndedFromTheWindowAfterASwipe() {
-		Application app = RuntimeEnvironment.getApplication();
-		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-		app.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(tm).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000000");
-		shadowOf(Looper.getMainLooper()).idle();
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE))).getViews();
-		View overlay = windows.get(windows.size() - 1);
+		View overlay = ringingOverlay();
 		overlay.findViewById(R.id.accept_call).performClick();
 		List<Intent> sent = shadowOf(app).getBroadcastIntents();
 		assertEquals(SystemCallManager.ACTION_ANSWER_CALL, sent.get(sent.size() - 1).getAction());
@@ -83,7 +81,6 @@ public class SystemCallTest {
 
 	@Test
 	public void outgoingGsmCallIsStopped() {
-		Application app = RuntimeEnvironment.getApplication();
 		final String[] result = {"unset"};
 		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, new BroadcastReceiver() {
 			@Override
