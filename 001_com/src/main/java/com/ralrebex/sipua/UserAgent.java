@@ -1053,6 +1053,9 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 			params.putTo(intent);
 			intent.putExtra(EXTRA_NEWSTATE, state.getValue());
 			mContext.sendBroadcast(intent);
+			if (state == CallManager.CallState.INCALL && params.getCallType() == CallManager.CallType.VIDEO) {
+				CallUtil.showCallScreen(mContext, params, false); // the video call screen
+			}
 		}
 	}
 

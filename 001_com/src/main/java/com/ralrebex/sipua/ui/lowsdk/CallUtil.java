@@ -164,8 +164,9 @@ public class CallUtil {
 		Intent intent = new Intent();
 		String screen;
 		if (params.getCallType() == CallManager.CallType.VIDEO) {
-			screen = incoming ? "com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen"
-					: "com.ralrebex.sipua.z106w.ui.Z106wCameraCall";
+			// ringing either way: the call prompt; the camera screen needs the call in conversation
+			screen = CallManager.getManager().getCallState(params) != CallManager.CallState.INCALL
+					? "com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen" : "com.ralrebex.sipua.z106w.ui.Z106wCameraCall";
 		} else {
 			screen = isLiteUi() ? "com.ralrebex.sipua.t190.ui.T190CallActivity"
 					: "com.ralrebex.sipua.z106w.ui.Z106wCallActivity";

@@ -123,6 +123,7 @@ public class Z106wDemoCallScreen extends BasicActivity implements OnRejectCallCo
 			}
 			IsCallIn = (extendedCall.getCallerState() == 1);
 		}
+		mCallType = mCallParams.getCallType();
 		// In state 3 the screen closes without building views, registering the receiver or taking
 		// the wake lock.
 		if (Receiver.call_state == 3) {
