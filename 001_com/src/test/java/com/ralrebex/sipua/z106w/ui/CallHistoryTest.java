@@ -16,8 +16,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,17 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 4: a number dialed on the keypad is listed under dialed calls, with its details, and can be saved as a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
-	private Ptt ptt;
-
-	@Before
-	public void setUp() throws Exception {
-		ptt = new Ptt();
-	}
-
-	@After
-	public void tearDown() {
-		ptt.stop();
-	}
+	@Rule
+	public final Ptt ptt = new Ptt();
 
 	private static Activity next(Activity from) throws Exception {
 		Intent shown = shadowOf(from).getNextStartedActivity();

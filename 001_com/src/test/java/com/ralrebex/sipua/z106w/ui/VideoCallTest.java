@@ -31,13 +31,14 @@ public class VideoCallTest {
 	@After
 	public void tearDown() {
 		if (ptt != null) {
-			ptt.stop();
+			ptt.after();
 		}
 	}
 
 	@Test
 	public void videoCallScreenOpensAndClosesWhenTheCallEnds() throws Exception {
 		ptt = new Ptt();
+		ptt.before();
 		Intent dial = new Intent(RuntimeEnvironment.getApplication(), CallHistoryMainActivity.class)
 				.putExtra(BasicTabActivity.EXTRA_TAB_INDEX, 1).putExtra("keyNum", "1");
 		CallHistoryMainActivity pad = Robolectric.buildActivity(CallHistoryMainActivity.class, dial).setup().get();
