@@ -20,7 +20,10 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.lite.ui.LiteGPSSettingActivity;
 import com.ralrebex.sipua.lite.ui.LiteGPSSettingsDetailActivity;
+import com.ralrebex.sipua.t190.model.GpsPoint;
 import com.ralrebex.sipua.t190.ui.LiteLocationActivity;
+import com.ralrebex.sipua.t190.ui.RadarLocationActivity;
+import com.ralrebex.sipua.t190.util.RadarView;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -43,7 +46,13 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.time.Duration;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 import stubs.server.abook.AbookServer;
 
@@ -173,6 +182,56 @@ public class GisPositionReportTest {
 			Thread.sleep(50);
 		}
 		assertEquals("1113M", distance.getText().toString());
+	}
+
+	@Test
+	public void theRadarDrawsAGroupMemberFromThePositionsQueriedOverHttps() throws Exception {
+		server.startHttps(0);
+		DeviceInfo.https_port = String.valueOf(server.getHttpsPort());
+		// the handset trusts the stand-in's self-signed certificate, as if installed in its trust store
+		KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+		trusted.load(null, null);
+		trusted.setCertificateEntry("gis", server.getCertificate());
+		TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(null, tmf.getTrustManagers(), null);
+		SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+		try {
+			Location there = new Location(LocationManager.GPS_PROVIDER);
+			there.setLatitude(39.908722);
+			there.setLongitude(116.397499);
+			there.setTime(System.currentTimeMillis());
+			GpsTools.onLocationChanged(there);
+			report();
+			for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+				Thread.sleep(50);
+			}
+			// the local user is not drawn: the radar is looked at by 1001
+			RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences",
+					Context.MODE_PRIVATE).edit().putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001")).commit();
+			com.ralrebex.customgroup.GroupMember member = new com.ralrebex.customgroup.GroupMember();
+			member.setNumber("1002");
+			member.setName("Member 1002");
+			member.setGroupNum("9001");
+			java.util.ArrayList<com.ralrebex.customgroup.GroupMember> members = new java.util.ArrayList<>();
+			members.add(member);
+			Robolectric.buildActivity(RadarLocationActivity.class, new Intent().putExtra("grp_data", members)
+					.putExtra("location_grp_num", "9001").putExtra("location_num", "1002")
+					.putExtra("location_type", "location")).setup();
+			for (int i = 0; i < 100 && RadarView.targets.isEmpty(); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+			}
+			assertEquals(1, RadarView.targets.size());
+			assertEquals("Member 1002", ((GpsPoint) RadarView.targets.get(0)).getName());
+			assertEquals(39.908722, RadarView.targets.get(0).getLatitude(), 1e-6);
+		} finally {
+			HttpsURLConnection.setDefaultSSLSocketFactory(before);
+			DeviceInfo.https_port = "";
+			RadarView.targets.clear();
+		}
 	}
 
 	@Test

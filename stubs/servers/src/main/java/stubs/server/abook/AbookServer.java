@@ -1,7 +1,7 @@
 /*
  * Stand-in for the platform's SOAP address-book and GIS services (nusoap style), pure Java
  * (com.sun.net.httpserver), listening on 127.0.0.1 on the given port (HTTP) and on the same port
- * number for UDP position reports.
+ * number for UDP position reports; startHttps adds the same services over HTTPS on a second port.
  *
  *   POST /nusoap/group.php  methods (one parameter "json"):
  *     GetAddressBook      {authuser, authpasswd=md5(password), alversion} -> company, departments, members
@@ -34,6 +34,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -52,7 +54,9 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
+import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -67,6 +71,8 @@ import java.util.TreeMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 public class AbookServer {
@@ -82,6 +88,8 @@ public class AbookServer {
     /** Last position per terminal: longitude, latitude, unix time. */
     private final Map<String, double[]> positions = new HashMap<>();
     private HttpServer server;
+    private HttpsServer https;
+    private X509Certificate certificate;
     private DatagramSocket udp;
 
     public AbookServer(int port, File dataFile) throws IOException {
@@ -102,7 +110,52 @@ public class AbookServer {
         t.start();
     }
 
+    /**
+     * Also answers over HTTPS on the given port (0: any free one), with a self-signed certificate for 127.0.0.1
+     * made now by the JDK's keytool; a client trusts it only once {@link #getCertificate()} is in its trust store.
+     */
+    public void startHttps(int port) throws Exception {
+        File file = File.createTempFile("abook", ".p12");
+        file.delete();
+        char[] pass = "abook-pass".toCharArray();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                "-alias", "abook", "-keyalg", "RSA", "-keysize", "2048", "-validity", "30", "-dname", "CN=" + HOST,
+                "-ext", "SAN=ip:" + HOST, "-storetype", "PKCS12", "-keystore", file.getPath(),
+                "-storepass", new String(pass), "-keypass", new String(pass)).inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed: " + keytool.exitValue());
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(file)) {
+            store.load(in, pass);
+        }
+        file.delete();
+        certificate = (X509Certificate) store.getCertificate("abook");
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(store, pass);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        https = HttpsServer.create(new InetSocketAddress(HOST, port), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/nusoap/group.php", ex -> handle(ex, true));
+        https.createContext("/nusoap/IGis.php", ex -> handle(ex, false));
+        https.start();
+    }
+
+    public int getHttpsPort() {
+        return https.getAddress().getPort();
+    }
+
+    /** The self-signed certificate of the HTTPS port. */
+    public X509Certificate getCertificate() {
+        return certificate;
+    }
+
     public void stop() {
+        if (https != null) {
+            https.stop(0);
+            https = null;
+        }
         if (server != null) {
             server.stop(0);
             server = null;
