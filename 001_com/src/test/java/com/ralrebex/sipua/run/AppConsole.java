@@ -77,7 +77,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | open CLASS | wait SECONDS | quit");
+				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -101,6 +101,10 @@ public class AppConsole {
 			if (cmd.equals("key")) {
 				key(arg);
 			} else if (cmd.equals("tap")) {
+				tap(arg);
+			} else if (cmd.equals("dtap")) {
+				// a double tap: two taps with no time between them
+				tap(arg);
 				tap(arg);
 			} else if (cmd.equals("press")) {
 				press(arg);
@@ -224,6 +228,10 @@ public class AppConsole {
 		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
 		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
 		View v = text.isEmpty() ? root() : find(root(), text);
+		if (v == null && !text.isEmpty()) {
+			// not on the window over the screen: the screen under it
+			v = find(top().getWindow().getDecorView(), text);
+		}
 		for (View p = v; id != null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			View byId = p.findViewById(p.getResources().getIdentifier(id, "id", p.getContext().getPackageName()));
 			if (byId != null && byId.getVisibility() == View.VISIBLE) {

@@ -63,6 +63,8 @@ public final class StandIns {
 	public static final int VOICEPRINT_PORT = 8090;
 	/** Address book and GIS (SOAP over HTTP, positions over UDP), sent to the handsets as http_port. */
 	public static final int ABOOK_PORT = 8010;
+	/** The same services over HTTPS (self-signed), sent as https_port: the radar's QueryPttGis goes there. */
+	public static final int ABOOK_HTTPS_PORT = 8011;
 	public static final int MEETING_PORT = 8020;
 	/** Business apps; the safety API is fixed in the code at port 7002 of the config host. */
 	public static final int BIZ_PORT = 7002;
@@ -75,6 +77,7 @@ public final class StandIns {
 	private static TextToSpeech sSpokenBy;
 	private static final Map<Class<?>, Service> RUNNING = new HashMap<>();
 	private static final String PTT = "standins.ptt";
+	private static final String GIS_CERT = "standins.gis.cert";
 
 	private StandIns() {
 	}
@@ -88,9 +91,12 @@ public final class StandIns {
 		ptt.start();
 		System.getProperties().put(PTT, ptt); // for "net off|on", from inside the app's sandbox
 		abook.start();
+		abook.startHttps(ABOOK_HTTPS_PORT);
+		System.getProperties().put(GIS_CERT, abook.getCertificate());
 		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
 				new File("stubs/servers/data/pttUpgrade"));
 		cms.setConfig("http_port", String.valueOf(ABOOK_PORT));
+		cms.setConfig("https_port", String.valueOf(ABOOK_HTTPS_PORT));
 		String biz = "http://" + HOST + ":" + BIZ_PORT + "/";
 		for (String name : new String[] {"attendance", "securelnspection", "web", "type"}) {
 			cms.setServer(name, biz);
@@ -111,7 +117,7 @@ public final class StandIns {
 		new OaServer(OA_PORT, im).start();
 		new VoiceprintServer(VOICEPRINT_PORT, Files.readAllBytes(Paths.get("001_com/src/main/assets/Dear/CodeBook.dat")));
 		System.out.println("Stand-ins on " + HOST + ": SIP " + SIP_PORT + ", CMS " + CMS_PORT + ", IM " + IM_TCP_PORT
-				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT + ", address book " + ABOOK_PORT
+				+ "/" + IM_HTTP_PORT + ", voice print " + VOICEPRINT_PORT + ", address book " + ABOOK_PORT + " (HTTPS " + ABOOK_HTTPS_PORT + ")"
 				+ ", meetings " + MEETING_PORT + ", business apps " + BIZ_PORT);
 	}
 
@@ -123,6 +129,16 @@ public final class StandIns {
 		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
 			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
 		}
+		// the handset's trust store holds the GIS stand-in's self-signed certificate
+		java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
+		trusted.load(null, null);
+		trusted.setCertificateEntry("gis", (java.security.cert.Certificate) System.getProperties().get(GIS_CERT));
+		javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
+				javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+		tmf.init(trusted);
+		javax.net.ssl.SSLContext tls = javax.net.ssl.SSLContext.getInstance("TLS");
+		tls.init(null, tmf.getTrustManagers(), null);
+		javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
