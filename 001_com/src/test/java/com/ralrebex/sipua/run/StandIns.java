@@ -77,7 +77,7 @@ public final class StandIns {
 	private static TextToSpeech sSpokenBy;
 	private static final Map<Class<?>, Service> RUNNING = new HashMap<>();
 	private static final String PTT = "standins.ptt";
-	private static final String GIS_CERT = "standins.gis.cert";
+	private static final String GIS_CERT = "standins.abook";
 
 	private StandIns() {
 	}
@@ -91,8 +91,7 @@ public final class StandIns {
 		ptt.start();
 		System.getProperties().put(PTT, ptt); // for "net off|on", from inside the app's sandbox
 		abook.start();
-		abook.startHttps(ABOOK_HTTPS_PORT);
-		System.getProperties().put(GIS_CERT, abook.getCertificate());
+		System.getProperties().put(GIS_CERT, abook); // its HTTPS starts inside the app's sandbox, as the app's TLS does
 		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
 				new File("stubs/servers/data/pttUpgrade"));
 		cms.setConfig("http_port", String.valueOf(ABOOK_PORT));
@@ -132,7 +131,9 @@ public final class StandIns {
 		// the handset's trust store holds the GIS stand-in's self-signed certificate
 		java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
 		trusted.load(null, null);
-		trusted.setCertificateEntry("gis", (java.security.cert.Certificate) System.getProperties().get(GIS_CERT));
+		Object abook = System.getProperties().get(GIS_CERT); // made outside the sandbox: its own class
+		abook.getClass().getMethod("startHttps", int.class).invoke(abook, ABOOK_HTTPS_PORT);
+		trusted.setCertificateEntry("gis", (java.security.cert.Certificate) abook.getClass().getMethod("getCertificate").invoke(abook));
 		javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
 				javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
 		tmf.init(trusted);
