@@ -154,8 +154,8 @@ public class GisPositionReportTest {
 		GPSPacket.getDefault().stop();
 	}
 
-	@Test
-	public void theMapShowsHowFarAGroupMemberIsFromTheReportedPosition() throws Exception {
+	/** 1002 reports a fix in the square, and the server holds it. */
+	private void memberReportsThePosition() throws Exception {
 		Location there = new Location(LocationManager.GPS_PROVIDER);
 		there.setLatitude(39.908722);
 		there.setLongitude(116.397499);
@@ -165,6 +165,11 @@ public class GisPositionReportTest {
 		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
 			Thread.sleep(50);
 		}
+	}
+
+	@Test
+	public void theMapShowsHowFarAGroupMemberIsFromTheReportedPosition() throws Exception {
+		memberReportsThePosition();
 		// this handset stands about 1.1 km south of the member
 		Context app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -199,15 +204,7 @@ public class GisPositionReportTest {
 		SSLSocketFactory before = HttpsURLConnection.getDefaultSSLSocketFactory();
 		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		try {
-			Location there = new Location(LocationManager.GPS_PROVIDER);
-			there.setLatitude(39.908722);
-			there.setLongitude(116.397499);
-			there.setTime(System.currentTimeMillis());
-			GpsTools.onLocationChanged(there);
-			report();
-			for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
-				Thread.sleep(50);
-			}
+			memberReportsThePosition();
 			// the local user is not drawn: the radar is looked at by 1001
 			RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences",
 					Context.MODE_PRIVATE).edit().putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001")).commit();
