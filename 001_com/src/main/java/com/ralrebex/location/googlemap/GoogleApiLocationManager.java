@@ -342,7 +342,9 @@ public class GoogleApiLocationManager implements
 	@Override
 	public void onLocationChanged(Location location) {
 		LogUtil.makeLog("testgps", "GoogleApiLocationManager.onLocationChanged() location[" + location);
-		if (BDLocationDebugReceiver.LOCATION_DEBUG) {
+		// While the debug receiver hands in mock fixes, the real ones are left out.
+		if (!BDLocationDebugReceiver.LOCATION_DEBUG) {
+			handleBDLocation(locationToBDLocation(location, mLocType));
 		}
 	}
 

@@ -587,6 +587,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 		GoogleApiLocationManager.getInstance().addMyOnLocationChangedListener(this);
 		number = this.getIntent().getStringExtra("transmitnumber");
 		initViews();
+		((com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 		
 		Receiver.GetCurUA().GetCurGrp();
 		registerReceivers();

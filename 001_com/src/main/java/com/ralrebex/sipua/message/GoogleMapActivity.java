@@ -112,6 +112,7 @@ public class GoogleMapActivity extends FragmentActivity implements
     
     private void initMapView() {
       isClickable = true;
+      ((com.google.android.gms.maps.SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map)).getMapAsync(this);
 		isShowOkBt();
     }
  

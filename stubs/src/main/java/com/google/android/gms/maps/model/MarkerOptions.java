@@ -1,0 +1,39 @@
+// Stand-in for Google Play services' com.google.android.gms.maps.model.MarkerOptions: what a new marker shows.
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+    LatLng position;
+    String title;
+    String snippet;
+    BitmapDescriptor icon;
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions snippet(String snippet) {
+        this.snippet = snippet;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    /** The stand-in shows no info window. */
+    public MarkerOptions infoWindowAnchor(float u, float v) {
+        return this;
+    }
+
+    /** The stand-in's markers are not dragged. */
+    public MarkerOptions draggable(boolean draggable) {
+        return this;
+    }
+}
