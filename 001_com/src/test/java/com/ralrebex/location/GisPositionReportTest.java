@@ -14,8 +14,14 @@ import android.os.Looper;
 import android.os.Message;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrebex.addressbook.AddressBookUtils;
+import com.ralrebex.addressbook.BumpeopleFragment;
+import com.ralrebex.addressbook.DataBaseService;
+import com.ralrebex.location.googlemap.GoogleLocationOverlay;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.lite.ui.LiteGPSSettingActivity;
@@ -25,6 +31,7 @@ import com.ralrebex.sipua.t190.ui.LiteLocationActivity;
 import com.ralrebex.sipua.t190.ui.RadarLocationActivity;
 import com.ralrebex.sipua.t190.util.RadarView;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
+import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
@@ -43,11 +50,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.security.KeyStore;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -55,6 +65,7 @@ import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManagerFactory;
 
 import stubs.server.abook.AbookServer;
+import stubs.server.ptt.PttServer;
 
 /** A terminal's position goes through the report thread to the GIS stand-in and comes back from QueryPttGis. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +165,35 @@ public class GisPositionReportTest {
 		GPSPacket.getDefault().stop();
 	}
 
+	@Test
+	public void aGoogleFusedFixIsReportedAtTheConfiguredInterval() throws Exception {
+		MemoryMg.getInstance().GpsLocationModel = 3;
+		// a fix that an earlier test had accepted is no speed baseline for this one
+		MyLocationManager.getDefault().resetLastLocaiton();
+		Context app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		SharedPreferencesUtil.setGoogleLocationReportInterval(20);
+		try {
+			GPSPacket.getDefault().start();
+			// the client connects and the fused provider asks the platform's GPS
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Location fix = new Location(LocationManager.GPS_PROVIDER);
+			fix.setLatitude(39.915);
+			fix.setLongitude(116.404);
+			fix.setTime(System.currentTimeMillis());
+			Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+			for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+				Thread.sleep(50);
+			}
+			assertNotNull("the fix was not reported", server.getPosition("1002"));
+			assertEquals(116.404, server.getPosition("1002")[0], 1e-6);
+		} finally {
+			GPSPacket.getDefault().stop();
+			MemoryMg.getInstance().GpsLocationModel = 0;
+		}
+	}
+
 	/** 1002 reports a fix in the square, and the server holds it. */
 	private void memberReportsThePosition() throws Exception {
 		Location there = new Location(LocationManager.GPS_PROVIDER);
@@ -187,6 +227,70 @@ public class GisPositionReportTest {
 			Thread.sleep(50);
 		}
 		assertEquals("1113M", distance.getText().toString());
+	}
+
+	@Test
+	public void theGoogleMapOpenedFromTheAddressBookMarksTheGroupMembersAtTheirPositions() throws Exception {
+		memberReportsThePosition();
+		// 1001 logs in (current group Team A: 1001, 1002, 1003) and looks at the map
+		PttServer ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		ptt.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
+				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
+		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		DeviceInfo.CONFIG_MAP_TYPE = 1;
+		try {
+			Receiver.engine(app);
+			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(100);
+			}
+			final String[] book = new String[1];
+			AddressBookUtils.getNewAddressBookFor106(r -> book[0] = r);
+			for (int i = 0; i < 100 && book[0] == null; i++) {
+				Thread.sleep(100);
+			}
+			BumpeopleFragment department = Robolectric.buildActivity(BumpeopleFragment.class,
+					new Intent().putExtra("mid", "11").putExtra("mname", "Field team")).setup().get();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			ListView members = department.findViewById(R.id.companymember_listview);
+			for (int i = 0; i < members.getAdapter().getCount(); i++) {
+				View row = members.getAdapter().getView(i, null, members);
+				if ("1002".equals(((TextView) row.findViewById(R.id.contact_num)).getText().toString())) {
+					row.findViewById(R.id.dingw_msg_btn).performClick();
+				}
+			}
+			Intent opened = Shadows.shadowOf(department).getNextStartedActivity();
+			assertEquals(GoogleLocationOverlay.class.getName(), opened.getComponent().getClassName());
+			ActivityController<GoogleLocationOverlay> screen = Robolectric.buildActivity(GoogleLocationOverlay.class, opened).setup();
+			ViewGroup map = (ViewGroup) screen.get().getSupportFragmentManager().findFragmentById(R.id.map).getView();
+			List<String> shown = new ArrayList<>();
+			for (int i = 0; i < 100 && !shown.contains("1002 39.908722,116.397499"); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+				shown.clear();
+				for (int v = 0; v < map.getChildCount(); v++) {
+					shown.add(((TextView) map.getChildAt(v)).getText().toString());
+				}
+			}
+			// one marker for the member with a position, and the camera on the member asked for
+			assertEquals("[Map at 39.908722,116.397499 zoom 18, 1002 39.908722,116.397499]", shown.toString());
+			screen.pause().stop();
+		} finally {
+			GPSPacket.getDefault().stop();
+			DeviceInfo.CONFIG_MAP_TYPE = 0;
+			DataBaseService.getInstance().releaseDbObject();
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			ptt.stop();
+		}
 	}
 
 	@Test
