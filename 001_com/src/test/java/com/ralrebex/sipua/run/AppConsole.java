@@ -228,6 +228,11 @@ public class AppConsole {
 		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
 		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
 		View v = text.isEmpty() ? root() : find(root(), text);
+		Dialog d = ShadowDialog.getLatestDialog();
+		if (v == null && !text.isEmpty() && d != null && d.isShowing()) {
+			// not on the window over the screen: the dialog under it
+			v = find(d.getWindow().getDecorView(), text);
+		}
 		if (v == null && !text.isEmpty()) {
 			// not on the window over the screen: the screen under it
 			v = find(top().getWindow().getDecorView(), text);
