@@ -25,6 +25,7 @@ import com.ralrebex.sipua.lite.ui.LiteIntercomCallSettingActivity;
 import com.ralrebex.sipua.lite.ui.LitePTTUnlockScreenActivity;
 import com.ralrebex.sipua.lite.ui.LiteSettingsAlarmMessageActivity;
 import com.ralrebex.sipua.lite.ui.LiteSettingsDetailActivity;
+import com.ralrebex.sipua.lite.ui.LiteSettingsLogActivity;
 import com.ralrebex.sipua.lite.ui.LiteVoiceSettingActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
@@ -151,5 +152,19 @@ public class T190HomeTest extends T190TestBase {
 		assertEquals(1, SharedPreferencesUtil.getPTTUnlock());
 		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_english);
 		assertEquals(2, app.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("languageId", 0));
+	}
+
+	@Test
+	public void fiveCentrePressesOnAboutOpenEngineeringModeAndItsLogSetting() throws Exception {
+		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
+		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
+		assertEquals(android.view.View.GONE, s.findViewById(R.id.log_switch).getVisibility());
+		LiteAboutActivity about = entry(s, R.id.setting_about_ll, LiteAboutActivity.class);
+		for (int i = 0; i < 5; i++) {
+			press(about, KeyEvent.KEYCODE_DPAD_CENTER);
+		}
+		assertEquals(android.view.View.VISIBLE, s.findViewById(R.id.log_switch).getVisibility());
+		tap(entry(s, R.id.log_switch, LiteSettingsLogActivity.class), R.id.gqt_log_one);
+		assertTrue(SharedPreferencesUtil.getLogValue());
 	}
 }
