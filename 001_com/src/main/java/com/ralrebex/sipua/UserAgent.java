@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.ralrebex.codecs.Codec;
+import com.ralrebex.addressbook.AddressBooksStateUtils;
 import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.customgroup.CustomGroupMemberInfo;
 import com.ralrebex.customgroup.CustomGroupParserListener;
@@ -214,7 +215,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 
 	// ======================= groups
 
-	/** Takes the group list the server sent with the registration. */
+	/** Takes the group list the server sent with the registration, and asks the address book for the custom groups. */
 	public void setGroups(String body) {
 		synchronized (this) {
 			pttGrps.parse(body);
@@ -228,6 +229,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		}
 		GroupListUtil.getData4GroupList();
 		mContext.sendBroadcast(new Intent(ACTION_ALL_GROUPS_CHANGE));
+		AddressBooksStateUtils.updateGroup();
 	}
 
 	private SharedPreferences prefs() {

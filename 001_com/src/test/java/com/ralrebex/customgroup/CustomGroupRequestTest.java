@@ -21,6 +21,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.ui.menu.MenuBoxBuilder;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.ui.STDTalkBackGroupActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wEditGroupMemberActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wModifyGroupNameActivity;
 import com.ralrebex.sipua.UserAgent;
@@ -184,6 +185,39 @@ public class CustomGroupRequestTest {
 				Receiver.mSipdroidEngine = null;
 			}
 			server.stop();
+		}
+	}
+
+	@Test
+	public void aGroupTheServerKeepsShowsInTheTalkGroupListAfterLogin() throws Exception {
+		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		groups.start();
+		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		server.setCustomGroups(groups);
+		server.start();
+		try {
+			DeviceInfo.http_port = String.valueOf(groups.getPort());
+			login(server);
+			// the data file's custom group 8001 Patrol (1001, 1002); no change notice is sent
+			STDTalkBackGroupActivity list = Robolectric.buildActivity(STDTalkBackGroupActivity.class).setup().get();
+			ListView rows = list.findViewById(R.id.listView);
+			String shown = "";
+			for (int i = 0; i < 100 && !shown.contains("curGrp_name=Patrol"); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(50);
+				shown = "";
+				for (int j = 0; j < rows.getAdapter().getCount(); j++) {
+					shown += rows.getAdapter().getItem(j);
+				}
+			}
+			assertTrue(shown, shown.contains("curGrp_name=Patrol"));
+		} finally {
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			server.stop();
+			groups.stop();
 		}
 	}
 
