@@ -15,12 +15,11 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ralrebex.addressbook.AddressBookUtils;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.ui.menu.MenuBoxBuilder;
-import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wEditGroupMemberActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wModifyGroupNameActivity;
 import com.ralrebex.sipua.UserAgent;
@@ -43,11 +42,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.server.abook.AbookServer;
-import stubs.server.ptt.PttServer;
 
 /** Custom group requests: the group string sent, the broadcasts that report results, and the creator rule. */
 @RunWith(RobolectricTestRunner.class)
@@ -127,28 +123,13 @@ public class CustomGroupRequestTest {
 		return null;
 	}
 
-	/** Registers 1001 on the PTT stand-in. */
-	private void login(PttServer server) throws InterruptedException {
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mPassword = null;
-		Receiver.engine(app);
-		for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || !Receiver.mSipdroidEngine.isRegistered()); i++) {
-			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(100);
-		}
-	}
-
 	@Test
 	public void theCreatorMakesRenamesChangesAndDestroysAGroupOnThePttServer() throws Exception {
 		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
-		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.setCustomGroups(groups);
-		server.start();
+		Ptt ptt = new Ptt();
 		try {
-			login(server);
+			ptt.before();
+			ptt.server.setCustomGroups(groups);
 			UserAgent ua = Receiver.GetCurUA();
 			Intent created = request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null, null,
 					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_SUCCESS);
@@ -179,11 +160,7 @@ public class CustomGroupRequestTest {
 			assertNull(groups.getCustomGroup(num));
 			assertNull(ua.getAllCustomGroups().get(num));
 		} finally {
-			if (Receiver.mSipdroidEngine != null) {
-				Receiver.mSipdroidEngine.halt();
-				Receiver.mSipdroidEngine = null;
-			}
-			server.stop();
+			ptt.after();
 		}
 	}
 
@@ -238,24 +215,10 @@ public class CustomGroupRequestTest {
 	public void theMemberScreensAddDeleteLeaveAndRefuseAnEmptyName() throws Exception {
 		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
 		groups.start();
-		PttServer server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.setCustomGroups(groups);
-		server.start();
+		Ptt ptt = new Ptt();
 		try {
-			// the address book the add picker lists
-			app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
-					.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
-					.putString("server", CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1")).commit();
-			DeviceInfo.http_port = String.valueOf(groups.getPort());
-			final CountDownLatch loaded = new CountDownLatch(1);
-			AddressBookUtils.getNewAddressBookFor106(new AddressBookUtils.AddressBookrequestResult() {
-				@Override
-				public void afterRequest(String r) {
-					loaded.countDown();
-				}
-			});
-			assertTrue(loaded.await(20, TimeUnit.SECONDS));
-			login(server);
+			ptt.before();
+			ptt.addressBook(groups); // the address book the add picker lists
 			UserAgent ua = Receiver.GetCurUA();
 			String num = request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null, null,
 					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_SUCCESS).getStringExtra("newGrpMember");
@@ -289,12 +252,8 @@ public class CustomGroupRequestTest {
 			assertNotNull(await(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_SUCCESS));
 			assertEquals("1002", groups.getCustomGroup("8100")[2]);
 		} finally {
-			if (Receiver.mSipdroidEngine != null) {
-				Receiver.mSipdroidEngine.halt();
-				Receiver.mSipdroidEngine = null;
-			}
+			ptt.after();
 			DataBaseService.getInstance().releaseDbObject();
-			server.stop();
 			groups.stop();
 		}
 	}

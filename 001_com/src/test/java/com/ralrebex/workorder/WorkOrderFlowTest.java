@@ -3,8 +3,6 @@ package com.ralrebex.workorder;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -12,9 +10,7 @@ import android.widget.ListView;
 
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.utils.CryptAES;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -33,13 +29,11 @@ import org.dratevan.sip.transaction.TransactionClient;
 import org.dratevan.sip.transaction.TransactionClientListener;
 import org.dratevan.sip.transaction.TransactionServer;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import stubs.server.ptt.PttServer;
 
 /**
  * Orders the dispatcher (1002) sends to handset 1001 through the PTT stand-in are listed on the
@@ -47,18 +41,14 @@ import stubs.server.ptt.PttServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WorkOrderFlowTest {
-	private PttServer server;
+	@Rule
+	public final Ptt ptt = new Ptt();
 	private SipProvider dispatcher;
 	private final BlockingQueue<Message> inbox = new LinkedBlockingQueue<>();
 
 	@After
 	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
 		dispatcher.halt();
-		server.stop();
 	}
 
 	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -106,21 +96,9 @@ public class WorkOrderFlowTest {
 
 	@Test
 	public void ordersAreAcceptedRejectedAndCompleted() throws Exception {
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
-		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		waitFor(() -> Receiver.engine(app).isRegistered(true));
-
 		// the dispatcher registers as 1002 and keeps what the handset answers
 		dispatcher = new SipProvider("127.0.0.1", 0);
-		dispatcher.setOutboundProxy(new SipURL(null, "127.0.0.1", server.getPort()));
+		dispatcher.setOutboundProxy(new SipURL(null, "127.0.0.1", ptt.server.getPort()));
 		dispatcher.addSipProviderListener(new MethodIdentifier("MESSAGE"), (sp, m) -> {
 			new TransactionServer(sp, m).respondWith(200);
 			inbox.add(m);

@@ -12,11 +12,9 @@ import android.widget.EditText;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.ui.AdministartXqActivity;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.utils.CryptAES;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,36 +24,15 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.server.ptt.PttServer;
-
 /** Administrator remote control: a command typed for a handset reaches it as a checking message of its type. */
 @RunWith(RobolectricTestRunner.class)
 public class AdministrationTest {
-	private PttServer server;
-
-	@After
-	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		server.stop();
-	}
+	@Rule
+	public final Ptt ptt = new Ptt();
 
 	@Test
 	public void remoteRestartReachesTheHandset() throws Exception {
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
 		Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		BizStandIn.waitFor(() -> Receiver.engine(app).isRegistered(true));
-
 		final List<Intent> received = new ArrayList<>();
 		app.registerReceiver(new BroadcastReceiver() {
 			@Override

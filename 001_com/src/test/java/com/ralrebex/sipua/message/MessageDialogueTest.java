@@ -12,13 +12,11 @@ import android.widget.EditText;
 
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
-import com.ralrebex.utils.CryptAES;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,33 +24,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import stubs.server.ptt.PttServer;
-
 /** Job 6: the chat screen a contact's "message" opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MessageDialogueTest {
-	private PttServer server;
+	@Rule
+	public final Ptt ptt = new Ptt();
 
 	@Test
 	public void textTypedInTheDialogueIsSentAndDelivered() throws Exception {
 		DeviceInfo.CONFIG_SUPPORT_IM = false;
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
 		Context app = RuntimeEnvironment.getApplication();
-		SipUAApp.mContext = app;
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		Receiver.engine(app);
-		for (int i = 0; i < 200 && !Receiver.mSipdroidEngine.isRegistered(true); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 		// as the address book's member menu opens it
 		Intent open = new Intent(app, MessageDialogueActivity.class).putExtra("userName", "Bob")
 				.putExtra("type", "shortcut").putExtra("address", "1002");
@@ -79,12 +61,5 @@ public class MessageDialogueTest {
 	@After
 	public void tearDown() {
 		DeviceInfo.CONFIG_SUPPORT_IM = true;
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		if (server != null) {
-			server.stop();
-		}
 	}
 }

@@ -74,7 +74,7 @@ public class T190NoticesTest extends T190TestBase {
 	@Test
 	public void aCallTheCallerGivesUpIsAMissedCallNotice() throws Exception {
 		SipProvider peer = new SipProvider("127.0.0.1", 0);
-		peer.setOutboundProxy(new SipURL(null, "127.0.0.1", server.getPort()));
+		peer.setOutboundProxy(new SipURL(null, "127.0.0.1", ptt.server.getPort()));
 		NameAddress bob = new NameAddress(new SipURL("1002", "127.0.0.1"));
 		Call out = new Call(peer, bob, new NameAddress(new SipURL("1002", "127.0.0.1", peer.getPort())), "1002", "1234",
 				(CallListener) java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(),

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -14,55 +13,27 @@ import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
-import com.ralrebex.sipua.run.StandIns;
-import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
-import com.ralrebex.utils.CryptAES;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.concurrent.Callable;
 
-import stubs.server.ptt.PttServer;
-
 /** The T190 screen tests: the app registered at the PTT stand-in as 1001, keys pressed as the handset delivers them. */
 public abstract class T190TestBase {
-	protected PttServer server;
-	protected Application app;
+	@Rule
+	public final Ptt ptt = new Ptt(true);
+	protected final Application app = RuntimeEnvironment.getApplication();
 
 	static {
 		System.setProperty("robolectric.bindRealServices", "true"); // the T190 home binds its services
 	}
 
-	@Before
-	public void login() throws Exception {
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
-		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		StandIns.installCompanion(app);
+	{ // before the rule's login
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0)); // tones play for a second
-		Receiver.engine(app);
-		waitUntil(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
-	}
-
-	@After
-	public void tearDown() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		server.stop();
 	}
 
 	protected static void waitUntil(Callable<Boolean> c) throws Exception {

@@ -6,32 +6,41 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.ralrebex.addressbook.AddressBookUtils;
 import com.ralrebex.sipua.run.StandIns;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.server.abook.AbookServer;
 import stubs.server.ptt.PttServer;
 
-/** The stand-in PTT server with the app's account 1001 logged in (groups 9001 Team A, 9002 Team B), for each test. */
-final class Ptt extends ExternalResource {
+/**
+ * The stand-in PTT server with the app's account 1001 logged in (groups 9001 Team A, 9002 Team B), for each test;
+ * a test that logs in part-way calls before() itself and after() when it ends.
+ */
+public final class Ptt extends ExternalResource {
 	private final boolean companion;
-	PttServer server;
+	public PttServer server;
 
-	Ptt() {
+	public Ptt() {
 		this(false);
 	}
 
 	/** companion: the companion package (key profile) is installed before the login. */
-	Ptt(boolean companion) {
+	public Ptt(boolean companion) {
 		this.companion = companion;
 	}
 
 	@Override
-	protected void before() throws Exception {
+	public void before() throws Exception {
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
 		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
@@ -48,7 +57,7 @@ final class Ptt extends ExternalResource {
 		waitFor(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
 	}
 
-	static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
+	public static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
 		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
@@ -57,11 +66,25 @@ final class Ptt extends ExternalResource {
 	}
 
 	@Override
-	protected void after() {
+	public void after() {
 		if (Receiver.mSipdroidEngine != null) {
 			Receiver.mSipdroidEngine.halt();
 			Receiver.mSipdroidEngine = null;
 		}
 		server.stop();
+	}
+
+	/** The server keeps its custom groups in the address-book stand-in, and the app loads its address book from it. */
+	public void addressBook(AbookServer groups) throws InterruptedException {
+		server.setCustomGroups(groups);
+		DeviceInfo.http_port = String.valueOf(groups.getPort());
+		final CountDownLatch loaded = new CountDownLatch(1);
+		AddressBookUtils.getNewAddressBookFor106(new AddressBookUtils.AddressBookrequestResult() {
+			@Override
+			public void afterRequest(String r) {
+				loaded.countDown();
+			}
+		});
+		assertTrue(loaded.await(20, TimeUnit.SECONDS));
 	}
 }

@@ -1,7 +1,6 @@
 package com.ralrebex.sipua.z106w.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,12 +10,10 @@ import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.ralrebex.addressbook.AddressBookUtils;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106WAddressbookActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wEditGroupMemberActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wGroupMemberList2Activity;
@@ -33,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.server.abook.AbookServer;
 
@@ -49,17 +44,7 @@ public class Z106WTabGroupTest {
 	public void setUp() throws Exception {
 		groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
 		groups.start();
-		ptt.server.setCustomGroups(groups);
-		// the address book the member picker lists
-		DeviceInfo.http_port = String.valueOf(groups.getPort());
-		final CountDownLatch loaded = new CountDownLatch(1);
-		AddressBookUtils.getNewAddressBookFor106(new AddressBookUtils.AddressBookrequestResult() {
-			@Override
-			public void afterRequest(String r) {
-				loaded.countDown();
-			}
-		});
-		assertTrue(loaded.await(20, TimeUnit.SECONDS));
+		ptt.addressBook(groups); // the address book the member picker lists
 	}
 
 	@After
