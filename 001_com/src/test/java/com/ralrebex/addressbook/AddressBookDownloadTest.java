@@ -15,6 +15,7 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 import com.ralrebex.utils.CryptAES;
 
 import org.junit.After;
@@ -36,7 +37,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.abook.AbookServer;
-import stubs.server.ptt.PttServer;
 
 /** The enterprise address book fetched from the SOAP stand-in into DataBaseService. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,16 +146,9 @@ public class AddressBookDownloadTest {
 
 	@Test
 	public void aMemberIsCalledFromTheDepartmentScreen() throws Exception {
-		PttServer ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		ptt.start();
+		Ptt ptt = new Ptt();
 		try {
-			prefs.edit().putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
-			Settings.mPassword = null;
-			Receiver.engine(SipUAApp.mContext);
-			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || !Receiver.mSipdroidEngine.isRegistered()); i++) {
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
-			}
+			ptt.before();
 			assertEquals("", download());
 			BumpeopleFragment screen = Robolectric.buildActivity(BumpeopleFragment.class,
 					new Intent().putExtra("mid", "11").putExtra("mname", "Field team")).setup().get();
@@ -173,11 +166,7 @@ public class AddressBookDownloadTest {
 			assertEquals("1002", call.getStringExtra(Receiver.USERNUMBER));
 			assertEquals("com.ralrebex.sipua.z106w.ui.Z106wCallActivity", call.getComponent().getClassName());
 		} finally {
-			if (Receiver.mSipdroidEngine != null) {
-				Receiver.mSipdroidEngine.halt();
-				Receiver.mSipdroidEngine = null;
-			}
-			ptt.stop();
+			ptt.after();
 		}
 	}
 }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.ralrebex.groupcall.GroupCallUtil;
 import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -27,11 +26,11 @@ import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
 import com.ralrebex.sipua.z106w.service.IntentHandleService;
 import com.ralrebex.sipua.z106w.service.PttCallHistoryManager;
 import com.ralrebex.sipua.z106w.ui.GrpCallNotify;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
-import com.ralrebex.utils.CryptAES;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -110,17 +109,6 @@ public class EngineTest {
 		server.stop();
 	}
 
-	/** The account as the login stores it (server and credentials encrypted). */
-	private void account(String user, String password) {
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, user))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, password)).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-	}
-
 	/** The next registration event (the main looper runs until one comes). */
 	private Event nextEvent() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -134,7 +122,7 @@ public class EngineTest {
 	}
 
 	private void login() throws Exception {
-		account("1001", "1234");
+		Ptt.account(server.getPort(), "1001", "1234");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 	}
@@ -269,7 +257,7 @@ public class EngineTest {
 
 	@Test
 	public void wrongPasswordFails() throws Exception {
-		account("1001", "wrong");
+		Ptt.account(server.getPort(), "1001", "wrong");
 		Receiver.engine(app);
 		Event e = nextEvent();
 		assertEquals(EventType.GQT_REGISTER_FAIL, e.getEventType());
@@ -449,7 +437,7 @@ public class EngineTest {
 
 	@Test
 	public void unknownUserFails() throws Exception {
-		account("1009", "1234");
+		Ptt.account(server.getPort(), "1009", "1234");
 		Receiver.engine(app);
 		assertEquals("userNotExist", nextEvent().getData());
 	}
@@ -599,7 +587,7 @@ public class EngineTest {
 
 	@Test
 	public void passwordIsChangedOnTheServer() throws Exception {
-		account("13800000001", "12345");
+		Ptt.account(server.getPort(), "13800000001", "12345");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 		final BlockingQueue<Intent> result = new LinkedBlockingQueue<Intent>();
@@ -625,7 +613,7 @@ public class EngineTest {
 		// the next login takes the new password
 		Receiver.mSipdroidEngine.halt();
 		Receiver.mSipdroidEngine = null;
-		account("13800000001", "54321");
+		Ptt.account(server.getPort(), "13800000001", "54321");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 	}

@@ -15,8 +15,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.ai.IatActivity;
 import com.ralrebex.sipua.ui.ai.adapter.ChatAdapter;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AiAssistantTest {
-	private BizStandIn standIn;
-
-	@Before
-	public void setUp() throws Exception {
-		standIn = new BizStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
-	}
+	@Rule
+	public final BizStandIn standIn = new BizStandIn();
 
 	@Test
 	public void typedQuestionIsAnsweredInANewConversation() throws Exception {

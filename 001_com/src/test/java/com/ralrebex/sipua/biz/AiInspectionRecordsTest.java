@@ -16,8 +16,7 @@ import com.ralrebex.sipua.ui.ai.polling.DiningHomeActivity;
 import com.ralrebex.sipua.ui.randomly.ui.ShotrecordActivity;
 import com.ralrebex.sipua.ui.randomly.ui.ShotrecordetailsActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,17 +33,8 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AiInspectionRecordsTest {
-	private BizStandIn standIn;
-
-	@Before
-	public void setUp() throws Exception {
-		standIn = new BizStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
-	}
+	@Rule
+	public final BizStandIn standIn = new BizStandIn();
 
 	@Test
 	public void submittedPhotoIsAReportWithItsFile() throws Exception {

@@ -21,8 +21,8 @@ import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,18 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class AttendanceTest {
-	private BizStandIn standIn;
+	@Rule
+	public final BizStandIn standIn = new BizStandIn();
 
 	@Before
 	public void setUp() throws Exception {
-		standIn = new BizStandIn();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import com.ralrebex.sipua.ui.http.AihttpInterface;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -20,20 +21,23 @@ import java.util.function.BooleanSupplier;
 
 import stubs.server.biz.BizServer;
 
-/** Starts the business stand-in and points the app's server settings at it, as user 1001. */
-final class BizStandIn {
-	final BizServer server;
-	final String url;
+/** Starts the business stand-in for each test and points the app's server settings at it, as user 1001. */
+final class BizStandIn extends ExternalResource {
+	private final int port;
+	private File seed = new File("stubs/servers/data/biz.json");
+	BizServer server;
+	String url;
 
-	BizStandIn() throws Exception {
+	BizStandIn() {
 		this(0);
 	}
 
-	BizStandIn(int port) throws Exception {
-		this(port, new File("stubs/servers/data/biz.json"));
+	BizStandIn(int port) {
+		this.port = port;
 	}
 
-	BizStandIn(int port, File seed) throws Exception {
+	@Override
+	protected void before() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		SipUAApp.mContext = context;
 		File files = Files.createTempDirectory("biz").toFile();
@@ -51,8 +55,16 @@ final class BizStandIn {
 		Settings.mUserName = "1001";
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		server.stop();
+	}
+
+	/** Starts it again with other data. */
+	void restart(File seed) throws Exception {
+		after();
+		this.seed = seed;
+		before();
 	}
 
 	/** Runs the main looper until the condition holds (network answers come back on it). */

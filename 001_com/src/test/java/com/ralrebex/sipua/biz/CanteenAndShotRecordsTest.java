@@ -14,8 +14,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.cyt.ui.DiningHomeActivity;
 import com.ralrebex.sipua.ui.randomly.ShotrecordTwoActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,17 +30,8 @@ import java.util.Calendar;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CanteenAndShotRecordsTest {
-	private BizStandIn standIn;
-
-	@Before
-	public void setUp() throws Exception {
-		standIn = new BizStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
-	}
+	@Rule
+	public final BizStandIn standIn = new BizStandIn();
 
 	@Test
 	public void pointsAndMonthRecordsAreListed() throws Exception {

@@ -17,8 +17,7 @@ import com.ralrebex.customgroup.EventUploadActivity;
 import com.ralrebex.customgroup.LimitedAccessActivity;
 import com.ralrebex.sipua.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,17 +32,8 @@ import java.nio.file.Paths;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class FieldReportTest {
-	private BizStandIn standIn;
-
-	@Before
-	public void setUp() throws Exception {
-		standIn = new BizStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
-	}
+	@Rule
+	public final BizStandIn standIn = new BizStandIn();
 
 	@Test
 	public void reportWithPhotoIsAReportedEvent() throws Exception {
@@ -69,13 +59,12 @@ public class FieldReportTest {
 
 	@Test
 	public void incidentsForMeToHandleInTheLastWeekAreListed() throws Exception {
-		standIn.stop();
 		// the seeded incident (type 1, for the user to handle) happened today
 		File seed = File.createTempFile("biz", ".json");
 		Files.write(seed.toPath(), new String(Files.readAllBytes(Paths.get("stubs/servers/data/biz.json")), "UTF-8")
 				.replace("\"epEventtime\": \"1700000000\"", "\"epEventtime\": \"" + System.currentTimeMillis() / 1000 + "\"")
 				.getBytes("UTF-8"));
-		standIn = new BizStandIn(0, seed);
+		standIn.restart(seed);
 		EventManageActivity mine = Robolectric.buildActivity(EventManageActivity.class).setup().get();
 		final ListView events = mine.findViewById(R.id.jl_List);
 		BizStandIn.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);

@@ -28,8 +28,7 @@ import com.ralrebex.sipua.hoot.service.RouteService;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,17 +41,8 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PatrolTest {
-	private BizStandIn standIn;
-
-	@Before
-	public void setUp() throws Exception {
-		standIn = new BizStandIn();
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
-	}
+	@Rule
+	public final BizStandIn standIn = new BizStandIn();
 
 	private static Intent tagIntent(String hexId) {
 		byte[] id = new byte[hexId.length() / 2];

@@ -15,8 +15,8 @@ import com.ralrebex.sipua.ui.safety.ui.SafetyInspectActivity;
 import com.ralrebex.sipua.ui.safety.utlis.Tools;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,19 +34,14 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class SafetyInspectionTest {
-	private BizStandIn standIn;
+	@Rule
+	public final BizStandIn standIn = new BizStandIn(7002);
 
 	@Before
 	public void setUp() throws Exception {
 		DeviceInfo.CONFIG_CONFIG_URL = "http://127.0.0.1:8000/ptt_http_terminal.php";
-		standIn = new BizStandIn(7002);
 		// the safety database opens on the engine's context, set once the app has logged in
 		Receiver.mContext = RuntimeEnvironment.getApplication();
-	}
-
-	@After
-	public void tearDown() {
-		standIn.stop();
 	}
 
 	@Test

@@ -26,8 +26,8 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 import com.ralrebex.sipua.z106w.ui.STDTalkBackGroupActivity;
-import com.ralrebex.utils.CryptAES;
 
 import org.dratevan.sip.provider.SipStack;
 import org.junit.After;
@@ -42,13 +42,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.util.List;
 import java.util.Locale;
 
-import stubs.server.ptt.PttServer;
-
 /** The phone UI's home: its tabs and its exit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MainActivityTest {
-	private PttServer server;
+	private final Ptt ptt = new Ptt();
 
 	private MainActivity start() {
 		SipUAApp.mContext = RuntimeEnvironment.getApplication();
@@ -99,9 +97,9 @@ public class MainActivityTest {
 		View ptt = activity.findViewById(R.id.talkback_ptt);
 		PttGrp group = Receiver.GetCurUA().GetCurGrp();
 		ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
 		ptt.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-		waitFor(group, PttGrp.E_Grp_State.GRP_STATE_IDLE);
+		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 
 	@Test
@@ -127,10 +125,10 @@ public class MainActivityTest {
 			register();
 			MainActivity activity = start();
 			TextView state = (TextView) activity.findViewById(R.id.ui_main_login_state);
-			server.setReachable(false);
+			ptt.server.setReachable(false);
 			network(false);
 			waitForText(state, "Timeout");
-			server.setReachable(true);
+			ptt.server.setReachable(true);
 			network(true);
 			waitForText(state, activity.getString(R.string.ui_main_logged_in));
 			assertTrue(Receiver.mSipdroidEngine.isRegistered());
@@ -180,9 +178,9 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		activity.findViewById(R.id.ui_main_tab_phone).performClick();
 		View root = activity.getWindow().getDecorView();
-		waitUntil(() -> shows(root, "1002") && shows(root, "1003"));
+		Ptt.waitFor(() -> shows(root, "1002") && shows(root, "1003"));
 		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
-		waitUntil(() -> shows(root, "1002") && !shows(root, "1003"));
+		Ptt.waitFor(() -> shows(root, "1002") && !shows(root, "1003"));
 	}
 
 	/** Whether a visible view shows the text. */
@@ -199,14 +197,6 @@ public class MainActivityTest {
 			}
 		}
 		return false;
-	}
-
-	private static void waitUntil(java.util.concurrent.Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(c.call());
 	}
 
 	private static void network(boolean on) {
@@ -229,42 +219,12 @@ public class MainActivityTest {
 	private void register() throws Exception {
 		halt(); // an engine an earlier test started has no account
 		DeviceInfo.CONFIG_SUPPORT_IM = false; // the IM sign-in after registration is the IM tests' job
-		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		server.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE)
-				.edit().putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		Receiver.engine(RuntimeEnvironment.getApplication());
-		for (int i = 0; i < 200 && (!Receiver.mSipdroidEngine.isRegistered(true)
-				|| Receiver.GetCurUA().GetCurGrp() == null); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue(Receiver.mSipdroidEngine.isRegistered(true));
-	}
-
-	private static void waitFor(PttGrp group, PttGrp.E_Grp_State state) throws InterruptedException {
-		for (int i = 0; i < 100 && group.state != state; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertEquals(state, group.state);
+		ptt.before();
 	}
 
 	@After
 	public void halt() {
-		if (Receiver.mSipdroidEngine != null) {
-			Receiver.mSipdroidEngine.halt();
-			Receiver.mSipdroidEngine = null;
-		}
-		if (server != null) {
-			server.stop();
-			server = null;
-		}
+		ptt.after();
 		DeviceInfo.CONFIG_SUPPORT_IM = true;
 	}
 

@@ -12,7 +12,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
-import com.ralrebex.utils.CryptAES;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import org.junit.After;
 import org.junit.Test;
@@ -39,11 +39,7 @@ public class MyActivityTest {
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
 		android.app.Application app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
+		Ptt.account(server.getPort(), "1001", "1234");
 		app.getSharedPreferences("PassWord", Context.MODE_PRIVATE).edit().putString("password", "1234").commit();
 		SipUAApp.mContext = app;
 		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();

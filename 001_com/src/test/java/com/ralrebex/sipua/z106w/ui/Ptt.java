@@ -43,18 +43,23 @@ public final class Ptt extends ExternalResource {
 	public void before() throws Exception {
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
-		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, "1234")).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
+		account(server.getPort(), "1001", "1234");
 		if (companion) {
 			StandIns.installCompanion(RuntimeEnvironment.getApplication());
 		}
 		Receiver.engine(RuntimeEnvironment.getApplication());
 		waitFor(() -> Receiver.mSipdroidEngine.isRegistered(true) && Receiver.GetCurUA().GetCurGrp() != null);
+	}
+
+	/** The account as the login stores it (server 127.0.0.1 and the credentials encrypted). */
+	public static void account(int port, String user, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
+				.putString(Settings.PREF_PORT, String.valueOf(port))
+				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, user))
+				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, password)).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
 	}
 
 	public static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
@@ -71,7 +76,9 @@ public final class Ptt extends ExternalResource {
 			Receiver.mSipdroidEngine.halt();
 			Receiver.mSipdroidEngine = null;
 		}
-		server.stop();
+		if (server != null) {
+			server.stop();
+		}
 	}
 
 	/** The server keeps its custom groups in the address-book stand-in, and the app loads its address book from it. */
