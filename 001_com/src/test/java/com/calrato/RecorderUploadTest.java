@@ -38,12 +38,18 @@ public class RecorderUploadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new PlatformServer(0, Files.createTempDirectory("platform").toFile()).start();
+		server = platformOnWifi();
+	}
+
+	/** The live-video platform stand-in that the app's settings name, with the handset on Wi-Fi. */
+	public static PlatformServer platformOnWifi() throws Exception {
+		PlatformServer server = new PlatformServer(0, Files.createTempDirectory("platform").toFile()).start();
 		AutoLoginService.getDefault().saveServers(new JSONObject().put("aif", server.getBaseUrl()));
 		Context context = RuntimeEnvironment.getApplication();
 		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 						true, NetworkInfo.State.CONNECTED));
+		return server;
 	}
 
 	@After
@@ -51,7 +57,7 @@ public class RecorderUploadTest {
 		server.stop();
 	}
 
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

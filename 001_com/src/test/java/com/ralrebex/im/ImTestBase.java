@@ -66,19 +66,14 @@ import stubs.server.im.ImServer;
  */
 public abstract class ImTestBase {
 
-    protected static ImServer server;
+    public static ImServer server;
     protected Application app;
     protected ArrowService service;
     protected final List<LoginResult> logins = new CopyOnWriteArrayList<>();
 
     @Before
     public void startServerAndService() throws Exception {
-        if (server == null) {
-            File data = File.createTempFile("im_data", ".json");
-            Files.copy(Paths.get("stubs/servers/data/im.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            server = new ImServer(0, 0, data, Files.createTempDirectory("im_files").toFile());
-            server.start();
-        }
+        startServer();
         app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
         service = Robolectric.buildService(serviceClass()).create().startCommand(0, 1).get();
@@ -94,12 +89,26 @@ public abstract class ImTestBase {
         await(() -> ArrowClient.isBindedService(app));
     }
 
+    /** The IM server stand-in, started once for the whole run. */
+    public static void startServer() throws Exception {
+        if (server == null) {
+            File data = File.createTempFile("im_data", ".json");
+            Files.copy(Paths.get("stubs/servers/data/im.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            server = new ImServer(0, 0, data, Files.createTempDirectory("im_files").toFile());
+            server.start();
+        }
+    }
+
+    @After
+    public void closeThisServiceConnection() throws Exception {
+        closeServiceConnection();
+    }
+
     /**
      * The next test builds a service of its own: this one's connection closes and stays closed, as
      * after a kick (a logout would clear the memory cache the next service shares).
      */
-    @After
-    public void closeThisServiceConnection() throws Exception {
+    public static void closeServiceConnection() throws Exception {
         com.belritia.arrow.core.service.ArrowConnection conn = ArrowService.getConnection();
         if (conn != null) {
             java.lang.reflect.Field result = conn.getClass().getDeclaredField("loginResult");
@@ -114,7 +123,7 @@ public abstract class ImTestBase {
         return ArrowService.class;
     }
 
-    protected static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -180,7 +189,7 @@ public abstract class ImTestBase {
     }
 
     /** Another user on a plain socket, framing with the core's message classes. */
-    protected static class Peer {
+    public static class Peer {
         private final Socket socket;
         private final DataInputStream in;
 
@@ -207,28 +216,30 @@ public abstract class ImTestBase {
 
         /** Next chat message pushed to this user, acknowledged. */
         public SendMessageRequest nextChat() throws Exception {
-            while (true) {
-                ArrowMessage m = read();
-                if (m instanceof ArrowRequest) {
-                    socket.getOutputStream().write(((ArrowRequest) m).createResponse().toBytes());
-                }
-                if (m instanceof SendMessageRequest) {
-                    return (SendMessageRequest) m;
-                }
-            }
+            return next(SendMessageRequest.class);
         }
 
         /** Next custom message (whiteboard room news or drawing) pushed to this user, acknowledged. */
         public com.belritia.arrow.core.message.ServerSendCustomMessageRequest nextCustom() throws Exception {
+            return next(com.belritia.arrow.core.message.ServerSendCustomMessageRequest.class);
+        }
+
+        /** Next message of the given class, requests acknowledged on the way. */
+        public <T extends ArrowMessage> T next(Class<T> type) throws Exception {
             while (true) {
                 ArrowMessage m = read();
-                if (m instanceof ArrowRequest) {
-                    socket.getOutputStream().write(((ArrowRequest) m).createResponse().toBytes());
+                byte[] ack = m instanceof ArrowRequest ? ((ArrowRequest) m).createResponse().toBytes() : null;
+                if (ack != null) { // some requests have no answer
+                    socket.getOutputStream().write(ack);
                 }
-                if (m instanceof com.belritia.arrow.core.message.ServerSendCustomMessageRequest) {
-                    return (com.belritia.arrow.core.message.ServerSendCustomMessageRequest) m;
+                if (type.isInstance(m)) {
+                    return type.cast(m);
                 }
             }
+        }
+
+        public void write(ArrowMessage m) throws Exception {
+            socket.getOutputStream().write(m.toBytes());
         }
 
         public void send(int to, String text) throws Exception {
@@ -236,12 +247,12 @@ public abstract class ImTestBase {
         }
 
         public void send(int to, String text, MessageFormat format) throws Exception {
-            socket.getOutputStream().write(MessageBeanCreator.createArrowMessage(to, false, 0, text,
-                    format, MessageIdCreator.instance().createId()).toBytes());
+            write(MessageBeanCreator.createArrowMessage(to, false, 0, text, format, MessageIdCreator.instance().createId()));
             ArrowMessage answer;
             do {
                 answer = read();
             } while (!(answer instanceof SendMessageResponse));
+            assertEquals(0, ((SendMessageResponse) answer).getResult());
         }
 
         public void close() throws Exception {

@@ -44,11 +44,17 @@ public class FtpUploadTest {
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
 		home = Files.createTempDirectory("ftphome").toFile();
+		ftp = onWifi(home);
+	}
+
+	/** The FTP stand-in (files into home) that the app's upload settings name, with the handset on Wi-Fi. */
+	static FtpStandIn onWifi(File home) throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
 		int port;
 		try (ServerSocket s = new ServerSocket(0)) {
 			port = s.getLocalPort();
 		}
-		ftp = new FtpStandIn(port, home, "recorder", "secret").start();
+		FtpStandIn ftp = new FtpStandIn(port, home, "recorder", "secret").start();
 		Settings.mUserName = "1001001";
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("server", "127.0.0.1").putString("FTP_USER", "recorder").putString("FTP_PWSS", "secret")
@@ -58,6 +64,7 @@ public class FtpUploadTest {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		return ftp;
 	}
 
 	@After

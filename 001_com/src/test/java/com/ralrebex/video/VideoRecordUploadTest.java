@@ -9,21 +9,15 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.media.CamcorderProfile;
 import android.media.MediaRecorder;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.yuvwater.VideoYuvActivity;
-import com.ralrebex.sipua.welcome.AutoLoginService;
-import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -35,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamcorderProfile;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.upload.FtpStandIn;
 
@@ -54,20 +47,7 @@ public class VideoRecordUploadTest {
 	public void recordedSegmentIsUploaded() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		File home = Files.createTempDirectory("ftphome").toFile();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		ftp = new FtpStandIn(port, home, "recorder", "secret").start();
-		Settings.mUserName = "1001001";
-		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
-				.putString("server", "127.0.0.1").putString("FTP_USER", "recorder").putString("FTP_PWSS", "secret")
-				.commit();
-		AutoLoginService.getDefault().saveUploadIp("127.0.0.1");
-		DeviceInfo.PORT_FTP = port;
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		ftp = FtpUploadTest.onWifi(home);
 
 		// the handset camera's 720p profile
 		ShadowCamcorderProfile.addProfile(0, CamcorderProfile.QUALITY_720P, ShadowCamcorderProfile.createProfile(30, CamcorderProfile.QUALITY_720P,

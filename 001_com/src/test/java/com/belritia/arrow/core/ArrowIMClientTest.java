@@ -1,17 +1,17 @@
 package com.belritia.arrow.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertArrayEquals;
 import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.ralrebex.im.ImTestBase.await;
+import static com.ralrebex.im.ImTestBase.server;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.belritia.arrow.core.buf.SessionBufManager;
 import com.belritia.arrow.core.buf.db.GroupMemoryManager;
@@ -48,7 +48,6 @@ import com.belritia.arrow.core.buf.db.bean.SessionInfo;
 import com.belritia.arrow.core.client.AppConfig;
 import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.arrow.core.client.MessageOperator;
-import com.belritia.arrow.core.factory.MessageFactory;
 import com.belritia.arrow.core.message.ClientSendCustomMessageResponse;
 import com.belritia.arrow.core.message.CustomMessagePushRequest;
 import com.belritia.arrow.core.message.MessageFormat;
@@ -58,15 +57,13 @@ import com.belritia.arrow.core.message.SendInputStateRequest;
 import com.belritia.arrow.core.message.SendMessageRequest;
 import com.belritia.arrow.core.message.SendMessageResponse;
 import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
-import com.belritia.arrow.core.message.base.ArrowMessage;
-import com.belritia.arrow.core.message.base.ArrowRequest;
 import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
 import com.belritia.arrow.core.message.login.LoginResult;
-import com.belritia.arrow.core.message.login.SecondLoginRequest;
-import com.belritia.arrow.core.message.login.SecondLoginResponse;
 import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.arrow.utils.encrypt.MD5Util;
 import com.belritia.im.kit.model.chat.SessionBean;
+import com.ralrebex.im.ImTestBase;
+import com.ralrebex.im.ImTestBase.Peer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -76,19 +73,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.DataInputStream;
 import java.io.File;
-import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import stubs.server.im.ImServer;
 
@@ -102,7 +95,6 @@ import stubs.server.im.ImServer;
 public class ArrowIMClientTest {
 
     private static final String PASSWORD_MD5 = MD5Util.getMD5Code("1234");
-    private static ImServer server;
     private static Application app;
     private static final List<SendMessageRequest> received = new CopyOnWriteArrayList<>();
     private static final List<SendMessageResponse> answers = new CopyOnWriteArrayList<>();
@@ -114,12 +106,7 @@ public class ArrowIMClientTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            File data = File.createTempFile("im_data", ".json");
-            Files.copy(Paths.get("stubs/servers/data/im.json"), data.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            server = new ImServer(0, 0, data, Files.createTempDirectory("im_files").toFile());
-            server.start();
-        }
+        ImTestBase.startServer();
         // each test has a new application, whose start binds the IM service again
         app = RuntimeEnvironment.getApplication();
         Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
@@ -148,31 +135,9 @@ public class ArrowIMClientTest {
         await(() -> ArrowClient.isBindedService(app));
     }
 
-    /**
-     * The next test builds a service of its own: this one's connection closes and stays closed, as
-     * after a kick (a logout would clear the memory cache the next service shares).
-     */
     @After
     public void closeThisServiceConnection() throws Exception {
-        com.belritia.arrow.core.service.ArrowConnection conn = ArrowService.getConnection();
-        if (conn != null) {
-            java.lang.reflect.Field result = conn.getClass().getDeclaredField("loginResult");
-            result.setAccessible(true);
-            result.set(conn, LoginResult.LOGIN_OUT_WITH_OTHER_DEVICE);
-            conn.close();
-        }
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
+        ImTestBase.closeServiceConnection();
     }
 
     private static void login(int userId) throws Exception {
@@ -709,73 +674,6 @@ public class ArrowIMClientTest {
         @Override
         public void onReceiveInputState(SendInputStateRequest request) {
             inputStates.add(request);
-        }
-    }
-
-    /** A second client on a plain socket, framing with the core's message classes. */
-    private static class Peer {
-        private final Socket socket;
-        private final DataInputStream in;
-
-        Peer(int userId) throws Exception {
-            socket = new Socket(ImServer.HOST, server.getTcpPort());
-            socket.setSoTimeout(20000);
-            in = new DataInputStream(socket.getInputStream());
-            SecondLoginRequest login = new SecondLoginRequest();
-            login.setUserId(userId);
-            login.setKey(PASSWORD_MD5);
-            socket.getOutputStream().write(login.toBytes());
-            ArrowMessage reply = read();
-            assertTrue(reply instanceof SecondLoginResponse);
-            assertEquals(LoginResult.LOGIN_SUCCESS, ((SecondLoginResponse) reply).getResult());
-        }
-
-        ArrowMessage read() throws Exception {
-            int length = in.readInt();
-            byte[] frame = new byte[length];
-            in.readFully(frame, 4, length - 4);
-            System.arraycopy(new byte[] { (byte) (length >> 24), (byte) (length >> 16), (byte) (length >> 8),
-                    (byte) length }, 0, frame, 0, 4);
-            return MessageFactory.createFromBytes(frame);
-        }
-
-        /** Next chat message pushed to this client, acknowledged. */
-        SendMessageRequest nextChat() throws Exception {
-            return next(SendMessageRequest.class);
-        }
-
-        /** Next message of the given class, requests acknowledged on the way. */
-        <T extends ArrowMessage> T next(Class<T> type) throws Exception {
-            while (true) {
-                ArrowMessage m = read();
-                byte[] ack = m instanceof ArrowRequest ? ((ArrowRequest) m).createResponse().toBytes() : null;
-                if (ack != null) {
-                    socket.getOutputStream().write(ack);
-                }
-                if (type.isInstance(m)) {
-                    return type.cast(m);
-                }
-            }
-        }
-
-        void write(ArrowMessage m) throws Exception {
-            socket.getOutputStream().write(m.toBytes());
-        }
-
-        void send(int to, String text) throws Exception {
-            ArrowMessage m = MessageBeanCreator.createArrowMessage(to, false, 0, text, MessageFormat.TEXT,
-                    MessageIdCreator.instance().createId());
-            socket.getOutputStream().write(m.toBytes());
-            ArrowMessage answer;
-            do {
-                answer = read();
-            } while (!(answer instanceof SendMessageResponse));
-            assertEquals(0, ((SendMessageResponse) answer).getResult());
-            assertNotNull(answer);
-        }
-
-        void close() throws Exception {
-            socket.close();
         }
     }
 }

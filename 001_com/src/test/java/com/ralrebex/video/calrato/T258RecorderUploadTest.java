@@ -1,28 +1,23 @@
 package com.ralrebex.video.calrato;
 
+import static com.calrato.RecorderUploadTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.calrato.CameraTexturePreview;
+import com.calrato.RecorderUploadTest;
 
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.welcome.AutoLoginService;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import stubs.server.upload.PlatformServer;
 
@@ -43,12 +37,8 @@ public class T258RecorderUploadTest {
 
 	@Before
 	public void setUp() throws Exception {
-		server = new PlatformServer(0, Files.createTempDirectory("platform").toFile()).start();
-		AutoLoginService.getDefault().saveServers(new JSONObject().put("aif", server.getBaseUrl()));
+		server = RecorderUploadTest.platformOnWifi();
 		Context context = RuntimeEnvironment.getApplication();
-		shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-						true, NetworkInfo.State.CONNECTED));
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putBoolean("fileAutoUpload", true).commit();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -58,13 +48,6 @@ public class T258RecorderUploadTest {
 	@After
 	public void tearDown() {
 		server.stop();
-	}
-
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
 	}
 
 	/** The path of the newest row of the recordings table. */
