@@ -44,10 +44,8 @@ import org.dratevan.sdp.MediaField;
 import org.dratevan.sdp.SessionDescriptor;
 import org.dratevan.sip.address.NameAddress;
 import org.dratevan.sip.address.SipURL;
-import org.dratevan.sip.authentication.DigestAuthentication;
 import org.dratevan.sip.call.Call;
 import org.dratevan.sip.call.CallListener;
-import org.dratevan.sip.header.ExpiresHeader;
 import org.dratevan.sip.header.Header;
 import org.dratevan.sip.header.SipHeaders;
 import org.dratevan.sip.message.Message;
@@ -56,7 +54,6 @@ import org.dratevan.sip.provider.MethodIdentifier;
 import org.dratevan.sip.provider.SipProvider;
 import org.dratevan.sip.provider.SipProviderListener;
 import org.dratevan.sip.transaction.TransactionClient;
-import org.dratevan.sip.transaction.TransactionClientListener;
 import org.dratevan.sip.transaction.TransactionServer;
 import org.junit.After;
 import org.junit.Before;
@@ -167,28 +164,7 @@ public class EngineTest {
 	}
 
 	private void registerPeer() throws Exception {
-		final BlockingQueue<Message> result = new LinkedBlockingQueue<Message>();
-		Message req = MessageFactory.createRegisterRequest(peer, aor("1002"), aor("1002"), peerContact());
-		req.setExpiresHeader(new ExpiresHeader(60));
-		new TransactionClient(peer, req, new TransactionClientListener() {
-			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
-			}
-
-			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
-				result.add(resp);
-			}
-
-			public void onTransFailureResponse(TransactionClient tc, Message resp) {
-				if (resp.getStatusLine().getCode() == 401) {
-					new TransactionClient(peer, DigestAuthentication.authorize(tc.getRequestMessage(), resp, "1002",
-							"1234"), this).request();
-				}
-			}
-
-			public void onTransTimeout(TransactionClient tc) {
-			}
-		}).request();
-		assertEquals(200, result.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
+		Ptt.register(peer, "1002");
 	}
 
 	private static String sdp(int port) {

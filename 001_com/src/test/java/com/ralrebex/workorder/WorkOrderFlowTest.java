@@ -18,15 +18,12 @@ import java.util.function.BooleanSupplier;
 
 import org.dratevan.sip.address.NameAddress;
 import org.dratevan.sip.address.SipURL;
-import org.dratevan.sip.authentication.DigestAuthentication;
-import org.dratevan.sip.header.ExpiresHeader;
 import org.dratevan.sip.header.Header;
 import org.dratevan.sip.message.Message;
 import org.dratevan.sip.message.MessageFactory;
 import org.dratevan.sip.provider.MethodIdentifier;
 import org.dratevan.sip.provider.SipProvider;
 import org.dratevan.sip.transaction.TransactionClient;
-import org.dratevan.sip.transaction.TransactionClientListener;
 import org.dratevan.sip.transaction.TransactionServer;
 import org.junit.After;
 import org.junit.Rule;
@@ -103,24 +100,7 @@ public class WorkOrderFlowTest {
 			new TransactionServer(sp, m).respondWith(200);
 			inbox.add(m);
 		});
-		Message reg = MessageFactory.createRegisterRequest(dispatcher, aor("1002"), aor("1002"),
-				new NameAddress(new SipURL("1002", "127.0.0.1", dispatcher.getPort())));
-		reg.setExpiresHeader(new ExpiresHeader(60));
-		new TransactionClient(dispatcher, reg, new TransactionClientListener() {
-			public void onTransFailureResponse(TransactionClient tc, Message resp) {
-				new TransactionClient(dispatcher, DigestAuthentication.authorize(tc.getRequestMessage(), resp, "1002",
-						"1234"), null).request();
-			}
-
-			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
-			}
-
-			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
-			}
-
-			public void onTransTimeout(TransactionClient tc) {
-			}
-		}).request();
+		Ptt.register(dispatcher, "1002");
 
 		sendOrder("E1", "Sub:Pump;;;Num:WO-1;;;Time:1714550400;;;Content:Check pump 3");
 		sendOrder("E2", "Sub:Gate;;;Num:WO-2;;;Time:1714550000;;;Content:Oil the gate");

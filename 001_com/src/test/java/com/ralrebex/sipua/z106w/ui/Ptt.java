@@ -1,5 +1,6 @@
 package com.ralrebex.sipua.z106w.ui;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,10 +14,21 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
 
+import org.dratevan.sip.address.NameAddress;
+import org.dratevan.sip.address.SipURL;
+import org.dratevan.sip.authentication.DigestAuthentication;
+import org.dratevan.sip.header.ExpiresHeader;
+import org.dratevan.sip.message.Message;
+import org.dratevan.sip.message.MessageFactory;
+import org.dratevan.sip.provider.SipProvider;
+import org.dratevan.sip.transaction.TransactionClient;
+import org.dratevan.sip.transaction.TransactionClientListener;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import stubs.server.abook.AbookServer;
@@ -60,6 +72,34 @@ public final class Ptt extends ExternalResource {
 				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, password)).commit();
 		Settings.mUserName = null;
 		Settings.mPassword = null;
+	}
+
+	/** A plain SIP client (its outbound proxy the stand-in) registers as user, password 1234. */
+	public static void register(final SipProvider peer, final String user) throws InterruptedException {
+		final BlockingQueue<Message> result = new LinkedBlockingQueue<Message>();
+		NameAddress aor = new NameAddress(new SipURL(user, "127.0.0.1"));
+		Message req = MessageFactory.createRegisterRequest(peer, aor, aor,
+				new NameAddress(new SipURL(user, "127.0.0.1", peer.getPort())));
+		req.setExpiresHeader(new ExpiresHeader(60));
+		new TransactionClient(peer, req, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				result.add(resp);
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				if (resp.getStatusLine().getCode() == 401) {
+					new TransactionClient(peer, DigestAuthentication.authorize(tc.getRequestMessage(), resp, user,
+							"1234"), this).request();
+				}
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+			}
+		}).request();
+		assertEquals(200, result.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
 	}
 
 	public static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
