@@ -176,14 +176,20 @@ public class EngineTest {
 	class PeerCalls implements CallListener {
 		final BlockingQueue<Message> invites = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> byes = new LinkedBlockingQueue<Message>();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
 		final boolean answer;
 
 		PeerCalls(boolean answer) {
 			this.answer = answer;
 		}
 
+		/** A call of the peer's. */
+		Call call() {
+			return new Call(peer, aor("1002"), peerContact(), "1002", "1234", this);
+		}
+
 		void listen() {
-			new Call(peer, aor("1002"), peerContact(), "1002", "1234", this).listen();
+			call().listen();
 		}
 
 		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
@@ -197,6 +203,7 @@ public class EngineTest {
 		}
 
 		public void onCallAccepted(Call c, String sdp, Message resp) {
+			accepted.add(resp);
 		}
 
 		public void onCallRefused(Call c, String reason, Message resp) {
@@ -314,16 +321,12 @@ public class EngineTest {
 	public void incomingCallIsAnswered() throws Exception {
 		login();
 		registerPeer();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		CallUtil.answerCall();
-		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		waitForCallState(UserAgent.UA_STATE_INCALL);
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
@@ -334,13 +337,8 @@ public class EngineTest {
 	public void callScreenAnswersAndEndsTheCall() throws Exception {
 		login();
 		registerPeer();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		PeerCalls calls = new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		};
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", calls);
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		Intent shown = null;
@@ -354,7 +352,7 @@ public class EngineTest {
 				.setup().get();
 		screen.findViewById(R.id.accept_call).performClick();
 		waitForCallState(UserAgent.UA_STATE_INCALL);
-		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		screen.findViewById(R.id.end_call2).performClick();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
@@ -368,15 +366,11 @@ public class EngineTest {
 		com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity setting = Robolectric
 				.buildActivity(com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity.class).setup().get();
 		((android.widget.RadioButton) setting.findViewById(R.id.rb_voice_call_open)).performClick();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCALL); // nobody touched the screen
-		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 	}
@@ -386,17 +380,13 @@ public class EngineTest {
 		login();
 		registerPeer();
 		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call talk = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call talk = calls.call();
 		Message inv = MessageFactory.createInviteRequest(peer, new SipURL("9001", "127.0.0.1"), aor("9001"), aor("1002"),
 				peerContact(), sdp(21006));
 		inv.setPttExtensionHeader("3ghandset create");
 		talk.call(inv);
-		assertEquals("3ghandset accept", accepted.poll(5, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
+		assertEquals("3ghandset accept", calls.accepted.poll(5, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_LISTENING);
 		assertEquals("1002", grp.speakerN);
 
@@ -498,7 +488,7 @@ public class EngineTest {
 	public void unansweredCallIsMissed() throws Exception {
 		login();
 		registerPeer();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false));
+		Call out = new PeerCalls(false).call();
 		out.call(aor("1001"), sdp(21012));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		out.cancel();
@@ -512,17 +502,13 @@ public class EngineTest {
 	public void videoCallCarriesVideoMedia() throws Exception {
 		login();
 		registerPeer();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), new SessionDescriptor(sdp(21014)).addMedia(new MediaField("video", 21016, 0, "RTP/AVP",
 				"99")).toString());
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		CallUtil.answerCall();
-		Message ok = accepted.poll(5, TimeUnit.SECONDS);
+		Message ok = calls.accepted.poll(5, TimeUnit.SECONDS);
 		assertNotNull(new SessionDescriptor(ok.getBody()).getMediaDescriptor("video"));
 		out.bye();
 	}
