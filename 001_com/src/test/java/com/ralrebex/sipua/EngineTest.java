@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.ralrebex.groupcall.GroupCallUtil;
 import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.ui.Receiver;
-import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -27,11 +26,11 @@ import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
 import com.ralrebex.sipua.z106w.service.IntentHandleService;
 import com.ralrebex.sipua.z106w.service.PttCallHistoryManager;
 import com.ralrebex.sipua.z106w.ui.GrpCallNotify;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
-import com.ralrebex.utils.CryptAES;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -45,10 +44,8 @@ import org.dratevan.sdp.MediaField;
 import org.dratevan.sdp.SessionDescriptor;
 import org.dratevan.sip.address.NameAddress;
 import org.dratevan.sip.address.SipURL;
-import org.dratevan.sip.authentication.DigestAuthentication;
 import org.dratevan.sip.call.Call;
 import org.dratevan.sip.call.CallListener;
-import org.dratevan.sip.header.ExpiresHeader;
 import org.dratevan.sip.header.Header;
 import org.dratevan.sip.header.SipHeaders;
 import org.dratevan.sip.message.Message;
@@ -57,7 +54,6 @@ import org.dratevan.sip.provider.MethodIdentifier;
 import org.dratevan.sip.provider.SipProvider;
 import org.dratevan.sip.provider.SipProviderListener;
 import org.dratevan.sip.transaction.TransactionClient;
-import org.dratevan.sip.transaction.TransactionClientListener;
 import org.dratevan.sip.transaction.TransactionServer;
 import org.junit.After;
 import org.junit.Before;
@@ -110,17 +106,6 @@ public class EngineTest {
 		server.stop();
 	}
 
-	/** The account as the login stores it (server and credentials encrypted). */
-	private void account(String user, String password) {
-		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
-				.putString(Settings.PREF_SERVER, CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1"))
-				.putString(Settings.PREF_PORT, String.valueOf(server.getPort()))
-				.putString(Settings.PREF_USERNAME, CryptAES.AES_Encrypt(CryptAES.keyStr, user))
-				.putString(Settings.PREF_PASSWORD, CryptAES.AES_Encrypt(CryptAES.keyStr, password)).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-	}
-
 	/** The next registration event (the main looper runs until one comes). */
 	private Event nextEvent() throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
@@ -134,7 +119,7 @@ public class EngineTest {
 	}
 
 	private void login() throws Exception {
-		account("1001", "1234");
+		Ptt.account(server.getPort(), "1001", "1234");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 	}
@@ -179,28 +164,7 @@ public class EngineTest {
 	}
 
 	private void registerPeer() throws Exception {
-		final BlockingQueue<Message> result = new LinkedBlockingQueue<Message>();
-		Message req = MessageFactory.createRegisterRequest(peer, aor("1002"), aor("1002"), peerContact());
-		req.setExpiresHeader(new ExpiresHeader(60));
-		new TransactionClient(peer, req, new TransactionClientListener() {
-			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
-			}
-
-			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
-				result.add(resp);
-			}
-
-			public void onTransFailureResponse(TransactionClient tc, Message resp) {
-				if (resp.getStatusLine().getCode() == 401) {
-					new TransactionClient(peer, DigestAuthentication.authorize(tc.getRequestMessage(), resp, "1002",
-							"1234"), this).request();
-				}
-			}
-
-			public void onTransTimeout(TransactionClient tc) {
-			}
-		}).request();
-		assertEquals(200, result.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
+		Ptt.register(peer, "1002");
 	}
 
 	private static String sdp(int port) {
@@ -212,14 +176,20 @@ public class EngineTest {
 	class PeerCalls implements CallListener {
 		final BlockingQueue<Message> invites = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> byes = new LinkedBlockingQueue<Message>();
+		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
 		final boolean answer;
 
 		PeerCalls(boolean answer) {
 			this.answer = answer;
 		}
 
+		/** A call of the peer's. */
+		Call call() {
+			return new Call(peer, aor("1002"), peerContact(), "1002", "1234", this);
+		}
+
 		void listen() {
-			new Call(peer, aor("1002"), peerContact(), "1002", "1234", this).listen();
+			call().listen();
 		}
 
 		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
@@ -233,6 +203,7 @@ public class EngineTest {
 		}
 
 		public void onCallAccepted(Call c, String sdp, Message resp) {
+			accepted.add(resp);
 		}
 
 		public void onCallRefused(Call c, String reason, Message resp) {
@@ -269,7 +240,7 @@ public class EngineTest {
 
 	@Test
 	public void wrongPasswordFails() throws Exception {
-		account("1001", "wrong");
+		Ptt.account(server.getPort(), "1001", "wrong");
 		Receiver.engine(app);
 		Event e = nextEvent();
 		assertEquals(EventType.GQT_REGISTER_FAIL, e.getEventType());
@@ -350,16 +321,12 @@ public class EngineTest {
 	public void incomingCallIsAnswered() throws Exception {
 		login();
 		registerPeer();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		CallUtil.answerCall();
-		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		waitForCallState(UserAgent.UA_STATE_INCALL);
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
@@ -370,13 +337,8 @@ public class EngineTest {
 	public void callScreenAnswersAndEndsTheCall() throws Exception {
 		login();
 		registerPeer();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		PeerCalls calls = new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		};
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", calls);
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		Intent shown = null;
@@ -390,7 +352,7 @@ public class EngineTest {
 				.setup().get();
 		screen.findViewById(R.id.accept_call).performClick();
 		waitForCallState(UserAgent.UA_STATE_INCALL);
-		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		screen.findViewById(R.id.end_call2).performClick();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
@@ -404,15 +366,11 @@ public class EngineTest {
 		com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity setting = Robolectric
 				.buildActivity(com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity.class).setup().get();
 		((android.widget.RadioButton) setting.findViewById(R.id.rb_voice_call_open)).performClick();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCALL); // nobody touched the screen
-		assertNotNull(accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 	}
@@ -422,17 +380,13 @@ public class EngineTest {
 		login();
 		registerPeer();
 		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call talk = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call talk = calls.call();
 		Message inv = MessageFactory.createInviteRequest(peer, new SipURL("9001", "127.0.0.1"), aor("9001"), aor("1002"),
 				peerContact(), sdp(21006));
 		inv.setPttExtensionHeader("3ghandset create");
 		talk.call(inv);
-		assertEquals("3ghandset accept", accepted.poll(5, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
+		assertEquals("3ghandset accept", calls.accepted.poll(5, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_LISTENING);
 		assertEquals("1002", grp.speakerN);
 
@@ -449,7 +403,7 @@ public class EngineTest {
 
 	@Test
 	public void unknownUserFails() throws Exception {
-		account("1009", "1234");
+		Ptt.account(server.getPort(), "1009", "1234");
 		Receiver.engine(app);
 		assertEquals("userNotExist", nextEvent().getData());
 	}
@@ -534,7 +488,7 @@ public class EngineTest {
 	public void unansweredCallIsMissed() throws Exception {
 		login();
 		registerPeer();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false));
+		Call out = new PeerCalls(false).call();
 		out.call(aor("1001"), sdp(21012));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		out.cancel();
@@ -548,17 +502,13 @@ public class EngineTest {
 	public void videoCallCarriesVideoMedia() throws Exception {
 		login();
 		registerPeer();
-		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
-		Call out = new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
-			public void onCallAccepted(Call c, String sdp, Message resp) {
-				accepted.add(resp);
-			}
-		});
+		PeerCalls calls = new PeerCalls(false);
+		Call out = calls.call();
 		out.call(aor("1001"), new SessionDescriptor(sdp(21014)).addMedia(new MediaField("video", 21016, 0, "RTP/AVP",
 				"99")).toString());
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		CallUtil.answerCall();
-		Message ok = accepted.poll(5, TimeUnit.SECONDS);
+		Message ok = calls.accepted.poll(5, TimeUnit.SECONDS);
 		assertNotNull(new SessionDescriptor(ok.getBody()).getMediaDescriptor("video"));
 		out.bye();
 	}
@@ -599,7 +549,7 @@ public class EngineTest {
 
 	@Test
 	public void passwordIsChangedOnTheServer() throws Exception {
-		account("13800000001", "12345");
+		Ptt.account(server.getPort(), "13800000001", "12345");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 		final BlockingQueue<Intent> result = new LinkedBlockingQueue<Intent>();
@@ -625,7 +575,7 @@ public class EngineTest {
 		// the next login takes the new password
 		Receiver.mSipdroidEngine.halt();
 		Receiver.mSipdroidEngine = null;
-		account("13800000001", "54321");
+		Ptt.account(server.getPort(), "13800000001", "54321");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
 	}
