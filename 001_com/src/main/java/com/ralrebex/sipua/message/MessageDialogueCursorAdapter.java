@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.message;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -14,13 +15,17 @@ import android.widget.TextView;
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.io.File;
 
 /**
  * The rows of a conversation (table zedMessage): sent ones on the right, received ones on the left
  * under the sender's name, each with its time; a text shows its body, an attachment its file name
- * (and length for voice and video). A sent message that is not through shows its state. Tapping a
- * voice message plays it.
+ * (and length for voice and video), a location its place. A sent message that is not through shows
+ * its state. Tapping a voice message plays it; tapping a location shows its point on the map
+ * (JSMapActivity's view-only mode).
  */
 public class MessageDialogueCursorAdapter extends CursorAdapter {
 
@@ -50,6 +55,10 @@ public class MessageDialogueCursorAdapter extends CursorAdapter {
 		if (!TextUtils.isEmpty(txt)) {
 			body.append(txt);
 		}
+		final JSONObject place = mm.startsWith("{") ? json(mm) : null;
+		if (place != null) {
+			body.append(context.getString(R.string.location_message)).append(' ').append(place.optString("describe"));
+		}
 		if (!TextUtils.isEmpty(mm) && !mm.startsWith("{")) {
 			if (body.length() > 0) {
 				body.append('\n');
@@ -78,7 +87,13 @@ public class MessageDialogueCursorAdapter extends CursorAdapter {
 			public void onClick(View v) {
 				RecordPlayer.paly(mm, null);
 			}
-		} : null);
+		} : place == null ? null : new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				v.getContext().startActivity(new Intent(v.getContext(), JSMapActivity.class)
+						.putExtra("latitude", place.optDouble("latitude")).putExtra("longitude", place.optDouble("longitude")));
+			}
+		});
 	}
 
 	private static String sender(Cursor cursor) {
@@ -87,6 +102,14 @@ public class MessageDialogueCursorAdapter extends CursorAdapter {
 			name = string(cursor, "nickname");
 		}
 		return TextUtils.isEmpty(name) ? string(cursor, "address") : name;
+	}
+
+	private static JSONObject json(String text) {
+		try {
+			return new JSONObject(text);
+		} catch (JSONException e) {
+			return null;
+		}
 	}
 
 	private static String extension(String path) {

@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
@@ -26,6 +30,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+
 import stubs.server.ptt.PttServer;
 
 /** Job 6: the chat screen a contact's "message" opens. */
@@ -36,6 +42,54 @@ public class MessageDialogueTest {
 
 	@Test
 	public void textTypedInTheDialogueIsSentAndDelivered() throws Exception {
+		MessageDialogueActivity chat = openChatWithBob();
+		Context app = RuntimeEnvironment.getApplication();
+		((EditText) chat.findViewById(R.id.edtInputMsg)).setText("hello Bob");
+		chat.findViewById(R.id.send_button).performClick();
+
+		String status = null;
+		for (int i = 0; i < 100 && !String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS).equals(status); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+			Cursor c = ZedMessageManager.query(app, "address = '1002'");
+			assertEquals(1, c.getCount());
+			c.moveToFirst();
+			assertEquals("hello Bob", c.getString(c.getColumnIndex("txtbody")));
+			status = c.getString(c.getColumnIndex("status"));
+			c.close();
+		}
+		assertEquals(String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS), status);
+		assertTrue(((EditText) chat.findViewById(R.id.edtInputMsg)).getText().toString().isEmpty());
+	}
+
+	@Test
+	public void receivedLocationOpensTheMapAtItsPoint() throws Exception {
+		MessageDialogueActivity chat = openChatWithBob();
+		// a location from Bob, fetched over the offline-data connection as his MessageSender wrote it
+		String place = "{\"longitude\":121.5,\"latitude\":31.2,\"describe\":\"Bund\"}";
+		MultiMessage mms = new MultiMessage(null);
+		mms.setAttachments(1);
+		mms.setFile_name("gis");
+		mms.setAttachment_type("text/json");
+		mms.setAttachment_length(place.length());
+		new ReceiveMessageThread("127.0.0.1", 0, RuntimeEnvironment.getApplication(), 0, "e9", "chk", true, "1002", "65535", null)
+				.receive(new ByteArrayInputStream((mms.getGisMessageHeader() + place).getBytes("UTF-8")));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) chat.findViewById(R.id.lsvItemsMsg1);
+		shadowOf(list).populateItems();
+		TextView row = (TextView) list.getChildAt(0).findViewById(R.id.message_item_body);
+		assertTrue(row.getText().toString().endsWith("Bund"));
+
+		list.getChildAt(0).performClick();
+		JSMapActivity map = Robolectric.buildActivity(JSMapActivity.class, shadowOf(chat).getNextStartedActivity())
+				.setup().get();
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.btn_location_send).getVisibility());
+		WebView web = (WebView) map.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/test.html");
+		assertEquals("javascript:showMarker(121.5,31.2)", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private MessageDialogueActivity openChatWithBob() throws Exception {
 		DeviceInfo.CONFIG_SUPPORT_IM = false;
 		server = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
 		server.start();
@@ -56,24 +110,7 @@ public class MessageDialogueTest {
 		// as the address book's member menu opens it
 		Intent open = new Intent(app, MessageDialogueActivity.class).putExtra("userName", "Bob")
 				.putExtra("type", "shortcut").putExtra("address", "1002");
-		MessageDialogueActivity chat = Robolectric.buildActivity(MessageDialogueActivity.class, open).setup().get();
-
-		((EditText) chat.findViewById(R.id.edtInputMsg)).setText("hello Bob");
-		chat.findViewById(R.id.send_button).performClick();
-
-		String status = null;
-		for (int i = 0; i < 100 && !String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS).equals(status); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-			Cursor c = ZedMessageManager.query(app, "address = '1002'");
-			assertEquals(1, c.getCount());
-			c.moveToFirst();
-			assertEquals("hello Bob", c.getString(c.getColumnIndex("txtbody")));
-			status = c.getString(c.getColumnIndex("status"));
-			c.close();
-		}
-		assertEquals(String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS), status);
-		assertTrue(((EditText) chat.findViewById(R.id.edtInputMsg)).getText().toString().isEmpty());
+		return Robolectric.buildActivity(MessageDialogueActivity.class, open).setup().get();
 	}
 
 	@After
