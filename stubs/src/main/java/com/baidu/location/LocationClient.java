@@ -83,12 +83,22 @@ public class LocationClient {
         return mStarted;
     }
 
-    /** Asks for a fix now; the last known one is handed over at once. Returns 0, or 1 if not started. */
+    /**
+     * Asks for a fix; as in the SDK the answer comes later (here the last known fix, a second on), so a
+     * listener that asks again on each fix gets one a second. Returns 0, or 1 if not started.
+     */
     public int requestLocation() {
         if (!mStarted) {
             return 1;
         }
-        deliverLastKnown();
+        mHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (mStarted) {
+                    deliverLastKnown();
+                }
+            }
+        }, 1000);
         return 0;
     }
 

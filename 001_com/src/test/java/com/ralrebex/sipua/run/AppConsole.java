@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.telephony.TelephonyManager;
@@ -77,7 +79,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | open CLASS | wait SECONDS | quit");
+				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gps LAT LNG | gsm ring NUMBER|offhook|idle | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -131,6 +133,14 @@ public class AppConsole {
 						Context.TELEPHONY_SERVICE)).setCallState(a[0].equals("ring") ? TelephonyManager.CALL_STATE_RINGING
 						: a[0].equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE,
 						a.length > 1 ? a[1] : null);
+			} else if (cmd.equals("gps")) {
+				// a fix of the handset's location service: "gps LATITUDE LONGITUDE"
+				Location fix = new Location(LocationManager.GPS_PROVIDER);
+				fix.setLatitude(Double.parseDouble(arg.split(" ")[0]));
+				fix.setLongitude(Double.parseDouble(arg.split(" ")[1]));
+				fix.setTime(System.currentTimeMillis());
+				Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(
+						Context.LOCATION_SERVICE)).simulateLocation(fix);
 			} else if (cmd.equals("net")) {
 				StandIns.setNetwork(RuntimeEnvironment.getApplication(), !arg.equals("off"));
 			} else if (cmd.equals("wait")) {
@@ -195,6 +205,12 @@ public class AppConsole {
 			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
+					int under = stack.indexOf(c) - 1;
+					if (under >= 0 && Shadows.shadowOf(c.get()).getResultIntent() != null) {
+						// a picker's answer goes to the screen that asked for it
+						Shadows.shadowOf(stack.get(under).get()).receiveResult(c.get().getIntent(),
+								Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
+					}
 					c.pause().stop().destroy();
 					stack.remove(c);
 				}
