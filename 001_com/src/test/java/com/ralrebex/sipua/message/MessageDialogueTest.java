@@ -8,7 +8,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayInputStream;
+
 /** Job 6: the chat screen a contact's "message" opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -33,13 +39,8 @@ public class MessageDialogueTest {
 
 	@Test
 	public void textTypedInTheDialogueIsSentAndDelivered() throws Exception {
-		DeviceInfo.CONFIG_SUPPORT_IM = false;
+		MessageDialogueActivity chat = openChatWithBob();
 		Context app = RuntimeEnvironment.getApplication();
-		// as the address book's member menu opens it
-		Intent open = new Intent(app, MessageDialogueActivity.class).putExtra("userName", "Bob")
-				.putExtra("type", "shortcut").putExtra("address", "1002");
-		MessageDialogueActivity chat = Robolectric.buildActivity(MessageDialogueActivity.class, open).setup().get();
-
 		((EditText) chat.findViewById(R.id.edtInputMsg)).setText("hello Bob");
 		chat.findViewById(R.id.send_button).performClick();
 
@@ -56,6 +57,42 @@ public class MessageDialogueTest {
 		}
 		assertEquals(String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS), status);
 		assertTrue(((EditText) chat.findViewById(R.id.edtInputMsg)).getText().toString().isEmpty());
+	}
+
+	@Test
+	public void receivedLocationOpensTheMapAtItsPoint() throws Exception {
+		MessageDialogueActivity chat = openChatWithBob();
+		// a location from Bob, fetched over the offline-data connection as his MessageSender wrote it
+		String place = "{\"longitude\":121.5,\"latitude\":31.2,\"describe\":\"Bund\"}";
+		MultiMessage mms = new MultiMessage(null);
+		mms.setAttachments(1);
+		mms.setFile_name("gis");
+		mms.setAttachment_type("text/json");
+		mms.setAttachment_length(place.length());
+		new ReceiveMessageThread("127.0.0.1", 0, RuntimeEnvironment.getApplication(), 0, "e9", "chk", true, "1002", "65535", null)
+				.receive(new ByteArrayInputStream((mms.getGisMessageHeader() + place).getBytes("UTF-8")));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) chat.findViewById(R.id.lsvItemsMsg1);
+		shadowOf(list).populateItems();
+		TextView row = (TextView) list.getChildAt(0).findViewById(R.id.message_item_body);
+		assertTrue(row.getText().toString().endsWith("Bund"));
+
+		list.getChildAt(0).performClick();
+		JSMapActivity map = Robolectric.buildActivity(JSMapActivity.class, shadowOf(chat).getNextStartedActivity())
+				.setup().get();
+		assertEquals(View.INVISIBLE, map.findViewById(R.id.btn_location_send).getVisibility());
+		WebView web = (WebView) map.findViewById(R.id.webView);
+		shadowOf(web).getWebViewClient().onPageFinished(web, "file:///android_asset/test.html");
+		assertEquals("javascript:showMarker(121.5,31.2)", shadowOf(web).getLastLoadedUrl());
+	}
+
+	private MessageDialogueActivity openChatWithBob() throws Exception {
+		DeviceInfo.CONFIG_SUPPORT_IM = false;
+		Context app = RuntimeEnvironment.getApplication();
+		// as the address book's member menu opens it
+		Intent open = new Intent(app, MessageDialogueActivity.class).putExtra("userName", "Bob")
+				.putExtra("type", "shortcut").putExtra("address", "1002");
+		return Robolectric.buildActivity(MessageDialogueActivity.class, open).setup().get();
 	}
 
 	@After
