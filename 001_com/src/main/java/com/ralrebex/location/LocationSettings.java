@@ -5,8 +5,9 @@ import android.content.Context;
 import com.ralrebex.sipua.SipUAApp;
 
 /**
- * How the handset finds its position, as chosen in the location settings and kept as
- * "locateModle" in com.ralrebex.sipua_preferences: 0 GPS, 1 Baidu network, 3 none, 4 Google.
+ * How the handset finds its position, as chosen in the small keypad UI's location settings and kept as
+ * "locateModle" in com.ralrebex.sipua_preferences, in that screen's own numbers: 0 GPS, 1 Baidu smart,
+ * 3 none, 4 Google (the phone UI stores other numbers under the same key, see MemoryMg).
  */
 public class LocationSettings {
 

@@ -1,8 +1,9 @@
 package com.ralrebex.location;
 
 /**
- * Values the running app keeps in memory and several screens share: the location mode (0 off,
- * 1 Baidu, 2 Baidu GPS only, 3 Google, 4 never), the location and upload intervals (seconds), the
+ * Values the running app keeps in memory and several screens share: the location mode of the phone
+ * UI's settings ("locateModle", read at start and set by Tools.setGpsMode: 0 the phone's GPS,
+ * 1 Baidu smart, 2 Baidu GPS only, 3 Google, 4 never), the location and upload intervals (seconds), the
  * own terminal number, the number being dialled, the handset type, supported video sizes, the
  * video flow counters and flags.
  */

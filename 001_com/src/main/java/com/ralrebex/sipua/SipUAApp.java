@@ -111,6 +111,8 @@ public class SipUAApp {
 			} catch (IOException e) {
 				Log.e(TAG, "local config not loaded", e);
 			}
+			// the location mode saved in the settings picks the source GPSPacket starts
+			com.ralrebex.location.MemoryMg.getInstance().GpsLocationModel = com.ralrebex.utils.Tools.getCurrentGpsMode();
 			Caller.setCaller(new HasScreenAutoAnswer());
 			KillSelfBroadcastReceiver.regiestSelf();
 			ClientAssistService.loopBindServerAssistService();

@@ -433,6 +433,7 @@ public class Tools {
 
 	public static void setGpsMode(SharedPreferences preferences, int mode) {
 		preferences.edit().putInt("locateModle", mode).commit();
+		com.ralrebex.location.MemoryMg.getInstance().GpsLocationModel = mode;
 	}
 
 	// ---------------------------------------------------------------- files

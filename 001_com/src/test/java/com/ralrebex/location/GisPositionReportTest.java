@@ -31,7 +31,9 @@ import com.ralrebex.sipua.t190.ui.LiteLocationActivity;
 import com.ralrebex.sipua.t190.ui.RadarLocationActivity;
 import com.ralrebex.sipua.t190.util.RadarView;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
+import com.ralrebex.sipua.ui.MyActivity;
 import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.SettingZHActivity;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
@@ -52,6 +54,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.security.KeyStore;
@@ -144,6 +147,8 @@ public class GisPositionReportTest {
 
 	@Test
 	public void fixFromThePlatformIsReportedAtTheConfiguredInterval() throws Exception {
+		// the phone's own GPS (mode 0; the app starts in the saved mode, Google when none is saved)
+		MemoryMg.getInstance().GpsLocationModel = 0;
 		SharedPreferencesUtil.setGoogleLocationReportInterval(20);
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		GPSPacket.getDefault().start();
@@ -191,6 +196,55 @@ public class GisPositionReportTest {
 		} finally {
 			GPSPacket.getDefault().stop();
 			MemoryMg.getInstance().GpsLocationModel = 0;
+		}
+	}
+
+	@Test
+	public void theLocationModeChosenInTheSettingsLocatesTheNextFix() throws Exception {
+		// 1001 logs in; the app starts in the saved mode (none saved: Google, which takes only GPS fixes)
+		PttServer ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		ptt.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
+				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
+		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		MyLocationManager.getDefault().resetLastLocaiton();
+		try {
+			Receiver.engine(app);
+			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
+				Shadows.shadowOf(Looper.getMainLooper()).idle();
+				Thread.sleep(100);
+			}
+			// My > basic settings > location mode > Baidu smart location (network and GPS)
+			MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+			my.findViewById(R.id.my_jic).performClick();
+			SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class,
+					Shadows.shadowOf(my).getNextStartedActivity()).setup().get();
+			settings.findViewById(R.id.locationmode).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_OneText).performClick();
+			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+			fix.setLatitude(22.543096);
+			fix.setLongitude(114.057865);
+			fix.setAccuracy(30);
+			fix.setTime(System.currentTimeMillis());
+			Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SharedPreferencesUtil.getGoogleLocationReportInterval()));
+			for (int i = 0; i < 100 && server.getPosition("1001") == null; i++) {
+				Thread.sleep(50);
+			}
+			assertNotNull("the network fix was not reported", server.getPosition("1001"));
+			assertEquals(114.057865, server.getPosition("1001")[0], 1e-6);
+		} finally {
+			GPSPacket.getDefault().stop();
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			ptt.stop();
 		}
 	}
 

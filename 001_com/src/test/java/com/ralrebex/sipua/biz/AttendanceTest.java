@@ -88,6 +88,8 @@ public class AttendanceTest {
 	@Test
 	public void checkInFromTheAppGrid() throws Exception {
 		DeviceInfo.CONFIG_ATTENDANCE = true;
+		// the check-in map locates with Baidu, which Google location (the app's start mode when none is saved) leaves off
+		com.ralrebex.location.MemoryMg.getInstance().GpsLocationModel = 2;
 		AppGridActivity grid = Robolectric.buildActivity(AppGridActivity.class).setup().get();
 		RecyclerView tiles = grid.findViewById(R.id.recycler_view);
 		tiles.measure(0, 0);
