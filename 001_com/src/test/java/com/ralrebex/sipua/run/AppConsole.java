@@ -77,7 +77,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | open CLASS | wait SECONDS | quit");
+				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | fix LAT LNG [network] | open CLASS | wait SECONDS | quit");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -133,6 +133,16 @@ public class AppConsole {
 						a.length > 1 ? a[1] : null);
 			} else if (cmd.equals("net")) {
 				StandIns.setNetwork(RuntimeEnvironment.getApplication(), !arg.equals("off"));
+			} else if (cmd.equals("fix")) {
+				// the platform's location service has a fix: "fix LAT LNG" (GPS) or "fix LAT LNG network"
+				String[] a = arg.split(" ");
+				android.location.Location fix = new android.location.Location(a.length > 2 ? a[2] : "gps");
+				fix.setLatitude(Double.parseDouble(a[0]));
+				fix.setLongitude(Double.parseDouble(a[1]));
+				fix.setAccuracy(20);
+				fix.setTime(System.currentTimeMillis());
+				Shadows.shadowOf((android.location.LocationManager) RuntimeEnvironment.getApplication()
+						.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 			} else if (cmd.equals("wait")) {
 				run(Duration.ofSeconds(arg.isEmpty() ? 1 : Long.parseLong(arg)));
 			} else if (!cmd.equals("show") && !cmd.isEmpty()) {
@@ -228,6 +238,10 @@ public class AppConsole {
 		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
 		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
 		View v = text.isEmpty() ? root() : find(root(), text);
+		if (text.isEmpty() && v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName())) == null) {
+			// "#id" alone, not on the window over the screen: the screen under it
+			v = top().getWindow().getDecorView();
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (v == null && !text.isEmpty() && d != null && d.isShowing()) {
 			// not on the window over the screen: the dialog under it
