@@ -75,6 +75,7 @@ import stubs.server.ptt.PttServer;
 @Config(sdk = 35)
 public class GisPositionReportTest {
 	private AbookServer server;
+	private PttServer ptt;
 
 	@Before
 	public void setUp() throws Exception {
@@ -96,6 +97,34 @@ public class GisPositionReportTest {
 			GPSInfoDataBase.getInstance().delete(new String[] {left.E_id});
 		}
 		server.stop();
+		if (ptt != null) {
+			GPSPacket.getDefault().stop();
+			if (Receiver.mSipdroidEngine != null) {
+				Receiver.mSipdroidEngine.halt();
+				Receiver.mSipdroidEngine = null;
+			}
+			ptt.stop();
+		}
+	}
+
+	/** 1001 logs in to the PTT stand-in (current group Team A: 1001, 1002, 1003). */
+	private Context logIn1001() throws Exception {
+		ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
+		ptt.start();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+				.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+				.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
+				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
+		Settings.mUserName = null;
+		Settings.mPassword = null;
+		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Receiver.engine(app);
+		for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		return app;
 	}
 
 	private void report() {
@@ -202,50 +231,27 @@ public class GisPositionReportTest {
 	@Test
 	public void theLocationModeChosenInTheSettingsLocatesTheNextFix() throws Exception {
 		// 1001 logs in; the app starts in the saved mode (none saved: Google, which takes only GPS fixes)
-		PttServer ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		ptt.start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
-				.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
-				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		MyLocationManager.getDefault().resetLastLocaiton();
-		try {
-			Receiver.engine(app);
-			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
-			}
-			// My > basic settings > location mode > Baidu smart location (network and GPS)
-			MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
-			my.findViewById(R.id.my_jic).performClick();
-			SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class,
-					Shadows.shadowOf(my).getNextStartedActivity()).setup().get();
-			settings.findViewById(R.id.locationmode).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_OneText).performClick();
-			Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-			fix.setLatitude(22.543096);
-			fix.setLongitude(114.057865);
-			fix.setAccuracy(30);
-			fix.setTime(System.currentTimeMillis());
-			Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SharedPreferencesUtil.getGoogleLocationReportInterval()));
-			for (int i = 0; i < 100 && server.getPosition("1001") == null; i++) {
-				Thread.sleep(50);
-			}
-			assertNotNull("the network fix was not reported", server.getPosition("1001"));
-			assertEquals(114.057865, server.getPosition("1001")[0], 1e-6);
-		} finally {
-			GPSPacket.getDefault().stop();
-			if (Receiver.mSipdroidEngine != null) {
-				Receiver.mSipdroidEngine.halt();
-				Receiver.mSipdroidEngine = null;
-			}
-			ptt.stop();
+		Context app = logIn1001();
+		// My > basic settings > location mode > Baidu smart location (network and GPS)
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_jic).performClick();
+		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class,
+				Shadows.shadowOf(my).getNextStartedActivity()).setup().get();
+		settings.findViewById(R.id.locationmode).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_OneText).performClick();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(22.543096);
+		fix.setLongitude(114.057865);
+		fix.setAccuracy(30);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SharedPreferencesUtil.getGoogleLocationReportInterval()));
+		for (int i = 0; i < 100 && server.getPosition("1001") == null; i++) {
+			Thread.sleep(50);
 		}
+		assertNotNull("the network fix was not reported", server.getPosition("1001"));
+		assertEquals(114.057865, server.getPosition("1001")[0], 1e-6);
 	}
 
 	/** 1002 reports a fix in the square, and the server holds it. */
@@ -286,24 +292,10 @@ public class GisPositionReportTest {
 	@Test
 	public void theGoogleMapOpenedFromTheAddressBookMarksTheGroupMembersAtTheirPositions() throws Exception {
 		memberReportsThePosition();
-		// 1001 logs in (current group Team A: 1001, 1002, 1003) and looks at the map
-		PttServer ptt = new PttServer(0, "stubs/servers/data/ptt_accounts.properties");
-		ptt.start();
-		Context app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
-				.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
-				.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
-				.putString(Settings.PREF_PORT, String.valueOf(ptt.getPort())).commit();
-		Settings.mUserName = null;
-		Settings.mPassword = null;
-		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		// 1001 logs in and looks at the map
+		Context app = logIn1001();
 		DeviceInfo.CONFIG_MAP_TYPE = 1;
 		try {
-			Receiver.engine(app);
-			for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(100);
-			}
 			final String[] book = new String[1];
 			AddressBookUtils.getNewAddressBookFor106(r -> book[0] = r);
 			for (int i = 0; i < 100 && book[0] == null; i++) {
@@ -339,11 +331,6 @@ public class GisPositionReportTest {
 			GPSPacket.getDefault().stop();
 			DeviceInfo.CONFIG_MAP_TYPE = 0;
 			DataBaseService.getInstance().releaseDbObject();
-			if (Receiver.mSipdroidEngine != null) {
-				Receiver.mSipdroidEngine.halt();
-				Receiver.mSipdroidEngine = null;
-			}
-			ptt.stop();
 		}
 	}
 
