@@ -21,16 +21,22 @@ import com.ralrebex.media.RtpStreamSender_signal;
 import com.ralrebex.net.RtpSocket;
 import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.caller.Caller;
+import com.ralrebex.sipua.message.MessageSender;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.phone.Call.State;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.service.SystemMessageManager;
 import com.ralrebex.utils.AlarmBean;
 import com.ralrebex.utils.AlarmCallBean;
 import com.ralrebex.utils.CheckingBean;
+import com.ralrebex.utils.PhotoTransferUtil;
 import com.google.gson.Gson;
 
 import java.net.DatagramSocket;
@@ -1314,11 +1320,40 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 
 	/**
 	 * A multimedia message: the description of its attachments was written to a file; the message
-	 * tells the peer its type and length (the attachments travel by upload).
+	 * tells the peer its type and length (the attachments travel by upload). The server's answer
+	 * ends the upload: the photo-transfer row becomes uploaded or failed and the channel is freed.
 	 */
-	public String sendMultiMessage(String to, String body, String eid, String reportAttribute, String type,
+	public String sendMultiMessage(String to, String body, final String eid, String reportAttribute, String type,
 			int length, String sendType) {
-		return sendMessage(to, "text/plain", type + "," + length + "," + reportAttribute, eid, "Mms");
+		return sendMessage(to, "text/plain", type + "," + length + "," + reportAttribute, eid, "Mms",
+				new TransactionClientListener() {
+					public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+					}
+
+					public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+						setMmsState(eid, MessageSender.PHOTO_UPLOAD_STATE_SUCCESS);
+					}
+
+					public void onTransFailureResponse(TransactionClient tc, Message resp) {
+						setMmsState(eid, MessageSender.PHOTO_UPLOAD_STATE_FAILED);
+					}
+
+					public void onTransTimeout(TransactionClient tc) {
+						setMmsState(eid, MessageSender.PHOTO_UPLOAD_STATE_FAILED);
+					}
+				});
+	}
+
+	/** On the main thread: the row's send state, the free channel, and the lists told to reload. */
+	private void setMmsState(final String eid, final int state) {
+		SipUAApp.getMainThreadHandler().post(new Runnable() {
+			public void run() {
+				MessageSender.updateMmsState(eid, state);
+				PhotoTransferUtil.releaseChannel();
+				EventDispatcher.getDefault().dispatch(Event.obtain(SystemMessageManager.CODE_SMS_MMS_DATABASE_CHANGED,
+						null, EventType.CONTENT_DATASET_CHANGED_EVENT));
+			}
+		});
 	}
 
 	/** A photo of an inspection; listener hears the answer of the server. */

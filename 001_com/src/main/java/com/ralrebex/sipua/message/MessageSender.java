@@ -213,9 +213,10 @@ public class MessageSender {
     if (mPeerNumber == null) {
       return;
     }
-    // A photo-transfer send is kept in the sent history (the lists read only these rows).
+    // A photo-transfer send is kept as uploading (the lists read only these rows); the server's
+    // answer marks it uploaded or failed, see UserAgent.sendMultiMessage.
     if (mAttachmentUri != null) {
-      storeMultiMessage(PHOTO_UPLOAD_STATE_FINISHED);
+      storeMultiMessage(PHOTO_UPLOAD_STATE_UPLOADING);
     }
     // Must follow the file write: the send takes the cache file's size as the message length.
     beginSendMultiMessage();

@@ -42,26 +42,7 @@ public class PhotoTransferMainActivityTest {
 
 	@Test
 	public void pickedPictureWithATextIsSent() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the handset's card
-		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/gate.jpg");
-		picture.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
-
-		// the upload tab's first entry: a new upload
-		PhotoTransferMainActivity main = Robolectric.buildActivity(PhotoTransferMainActivity.class).setup().get();
-		ListView entries = main.findViewById(R.id.list);
-		entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
-		Intent opened = shadowOf(main).getNextStartedActivity();
-		assertEquals(PhotoTransferEditActivity.class.getName(), opened.getComponent().getClassName());
-		PhotoTransferEditActivity edit = Robolectric.buildActivity(PhotoTransferEditActivity.class, opened).setup().get();
-
-		// menu: choose a file, from the album
-		Keys.press(edit, KeyEvent.KEYCODE_MENU);
-		Keys.choose(edit, app.getString(R.string.select_files));
-		Keys.choose(edit, app.getString(R.string.phototransfer_edict_select_photo_frome_album));
-		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
-		assertEquals(PhotoTransferSelectPhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
-		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("PATH", picture.getPath()));
+		PhotoTransferEditActivity edit = pickPicture();
 
 		// menu: add a text
 		Keys.press(edit, KeyEvent.KEYCODE_MENU);
@@ -72,14 +53,11 @@ public class PhotoTransferMainActivityTest {
 		Keys.press(text, KeyEvent.KEYCODE_MENU);
 		assertEquals("Gate 3 is open", ((TextView) edit.findViewById(R.id.phototransfer_message_tv)).getText().toString());
 
-		((EditText) edit.findViewById(R.id.edtInputMsger)).setText("1002");
-		Keys.press(edit, KeyEvent.KEYCODE_MENU);
-		Keys.choose(edit, app.getString(R.string.phototransfer_edict_sand));
-		// the screen closes only once the upload has been accepted
-		Ptt.waitFor(edit::isFinishing);
+		send(edit, "1002");
+		// the server's answer marks it uploaded
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 0").getCount() == 1);
 
 		// the history tab's outbox entry (as PhotoTransferHistoryActivity opens it) lists the sent picture
-		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms'").getCount() == 1);
 		PhotoTransferHistoryMainActivity history = Robolectric.buildActivity(PhotoTransferHistoryMainActivity.class,
 				new Intent(app, PhotoTransferHistoryMainActivity.class).putExtra("com.ralrebex.extra.TAB_INDEX", 1))
 				.setup().get();
@@ -89,6 +67,50 @@ public class PhotoTransferMainActivityTest {
 		View row = sent.getAdapter().getView(0, null, sent);
 		assertEquals("1002", ((TextView) row.findViewById(R.id.item_transfer_tv_num)).getText().toString());
 		assertEquals("Gate 3 is open", ((TextView) row.findViewById(R.id.item_transfer_tv_content)).getText().toString());
+	}
+
+	/** Once the server has answered, the next picture goes out at once; one it refuses (no such number) shows failed. */
+	@Test
+	public void eachAnswerFreesTheChannelAndARefusalShowsFailed() throws Exception {
+		send(pickPicture(), "1002");
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 0").getCount() == 1);
+		send(pickPicture(), "1003");
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 0").getCount() == 2);
+		send(pickPicture(), "1009");
+		// the stored send state: 1, failed (the drafts list shows it so)
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 1 and address = '1009'")
+				.getCount() == 1);
+	}
+
+	/** The upload tab's first entry (a new upload), then menu: choose a file, from the album. */
+	private PhotoTransferEditActivity pickPicture() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the handset's card
+		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/gate.jpg");
+		picture.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", picture);
+
+		PhotoTransferMainActivity main = Robolectric.buildActivity(PhotoTransferMainActivity.class).setup().get();
+		ListView entries = main.findViewById(R.id.list);
+		entries.performItemClick(entries.getAdapter().getView(0, null, entries), 0, 0);
+		Intent opened = shadowOf(main).getNextStartedActivity();
+		assertEquals(PhotoTransferEditActivity.class.getName(), opened.getComponent().getClassName());
+		PhotoTransferEditActivity edit = Robolectric.buildActivity(PhotoTransferEditActivity.class, opened).setup().get();
+
+		Keys.press(edit, KeyEvent.KEYCODE_MENU);
+		Keys.choose(edit, app.getString(R.string.select_files));
+		Keys.choose(edit, app.getString(R.string.phototransfer_edict_select_photo_frome_album));
+		Intent album = shadowOf(edit).getNextStartedActivityForResult().intent;
+		assertEquals(PhotoTransferSelectPhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
+		shadowOf(edit).receiveResult(album, Activity.RESULT_OK, new Intent().putExtra("PATH", picture.getPath()));
+		return edit;
+	}
+
+	private void send(PhotoTransferEditActivity edit, String number) throws Exception {
+		((EditText) edit.findViewById(R.id.edtInputMsger)).setText(number);
+		Keys.press(edit, KeyEvent.KEYCODE_MENU);
+		Keys.choose(edit, app.getString(R.string.phototransfer_edict_sand));
+		// the screen closes only once the upload has been accepted (no "uploading" prompt)
+		Ptt.waitFor(edit::isFinishing);
 	}
 
 	private static ListView shownSentList(View v) {
