@@ -84,6 +84,7 @@ public class PhotoTransferMainActivityTest {
 
 	/** The upload tab's first entry (a new upload), then menu: choose a file, from the album. */
 	private PhotoTransferEditActivity pickPicture() throws Exception {
+		Thread.sleep(600); // at a user's pace: the list takes taps within 500 ms as one
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the handset's card
 		File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/gate.jpg");
 		picture.getParentFile().mkdirs();
