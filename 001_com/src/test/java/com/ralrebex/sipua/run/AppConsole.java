@@ -280,6 +280,9 @@ public class AppConsole {
 		View focus = top().getCurrentFocus();
 		EditText field = focus instanceof EditText ? (EditText) focus : firstField(root());
 		if (field == null) {
+			field = firstField(top().getWindow().getDecorView()); // not on the window over the screen: the screen under it
+		}
+		if (field == null) {
 			System.out.println("? no text field");
 			return;
 		}
