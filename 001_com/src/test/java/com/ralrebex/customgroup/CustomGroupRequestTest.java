@@ -176,17 +176,15 @@ public class CustomGroupRequestTest {
 			ptt.before();
 			// the data file's custom group 8001 Patrol (1001, 1002); no change notice is sent
 			STDTalkBackGroupActivity list = Robolectric.buildActivity(STDTalkBackGroupActivity.class).setup().get();
-			ListView rows = list.findViewById(R.id.listView);
-			String shown = "";
-			for (int i = 0; i < 100 && !shown.contains("curGrp_name=Patrol"); i++) {
-				Shadows.shadowOf(Looper.getMainLooper()).idle();
-				Thread.sleep(50);
-				shown = "";
+			final ListView rows = list.findViewById(R.id.listView);
+			Ptt.waitFor(() -> {
 				for (int j = 0; j < rows.getAdapter().getCount(); j++) {
-					shown += rows.getAdapter().getItem(j);
+					if (rows.getAdapter().getItem(j).toString().contains("curGrp_name=Patrol")) {
+						return true;
+					}
 				}
-			}
-			assertTrue(shown, shown.contains("curGrp_name=Patrol"));
+				return false;
+			});
 		} finally {
 			ptt.after();
 			groups.stop();
