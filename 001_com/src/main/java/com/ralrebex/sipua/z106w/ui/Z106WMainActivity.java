@@ -114,6 +114,7 @@ import com.ralrebex.sipua.z106w.service.PttUserService;
 import com.ralrebex.sipua.z106w.service.RegisterUtil;
 import com.ralrebex.sipua.z106w.service.SystemMessageManager;
 import com.ralrebex.sipua.z106w.service.SystemSmsSendstatusReceiver;
+import com.ralrebex.sipua.z106w.service.IntercomSmsReceiver;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106WAddressbookActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106wGroupMemberList2Activity;
 import com.ralrebex.sipua.z106w.ui.message.Z106WMessageMainActivity;
@@ -843,6 +844,7 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 		checkSDcard();
 
 		SystemSmsSendstatusReceiver.register(mContext);
+		IntercomSmsReceiver.register(mContext);
 		
 		PttManagerService.getDefault().setMainActivityLoginStatusHandler(mHandler);
 		changeIndex =SharedPreferencesUtil.getEnlargeCallerId();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.ui.message.CoLanguageEditActivity;
 import com.ralrebex.sipua.z106w.ui.message.CommonLanguageActivity;
@@ -38,6 +39,16 @@ public class Z106WMessagesTest {
 		return list == null || list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
+	private int sendState() {
+		android.database.Cursor c = new SmsMmsDatabase(app).getReadableDatabase().query("message_talk",
+				new String[] {"send"}, "mark = 1", null, null, null, null);
+		try {
+			return c.moveToFirst() ? c.getInt(0) : -1;
+		} finally {
+			c.close();
+		}
+	}
+
 	@Test
 	public void intercomMessageWithACannedPhraseIsSentReceivedAndRead() throws Exception {
 		// a canned phrase added from the phrase list's menu
@@ -50,7 +61,8 @@ public class Z106WMessagesTest {
 		Keys.press(editor, KeyEvent.KEYCODE_MENU);
 		assertTrue(editor.isFinishing());
 
-		// written to oneself, with the phrase picked from the write screen's menu
+		// written to oneself from the standby screen's session, with the phrase picked from the write screen's menu
+		Robolectric.buildActivity(Z106WMainActivity.class).setup();
 		WriteNewMessage write = Robolectric.buildActivity(WriteNewMessage.class).setup().get();
 		((EditText) write.findViewById(R.id.edtInputMsger)).setText("1001");
 		Keys.press(write, KeyEvent.KEYCODE_MENU);
@@ -68,6 +80,8 @@ public class Z106WMessagesTest {
 		MessageIntercomDetail outbox = Robolectric.buildActivity(MessageIntercomDetail.class,
 				new Intent().putExtra(BasicTabActivity.EXTRA_TAB_INDEX, 1)).setup().get();
 		Ptt.waitFor(() -> listed(outbox) == 1);
+		// the server's answer marks it sent (send 0; 2 while sending)
+		Ptt.waitFor(() -> sendState() == 0);
 		MessageIntercomDetail inbox = Robolectric.buildActivity(MessageIntercomDetail.class).setup().get();
 		Ptt.waitFor(() -> listed(inbox) == 1);
 		Keys.press(inbox, KeyEvent.KEYCODE_DPAD_CENTER);
