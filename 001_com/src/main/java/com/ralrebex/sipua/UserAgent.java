@@ -167,6 +167,11 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 	public synchronized void start() {
 		halted = false;
 		sip_provider.addSipProviderListener(new MethodIdentifier("MESSAGE"), this);
+		sip_provider.addSipProviderListener(new MethodIdentifier("INFO"), this);
+		// the worker of the chat's multimedia sends and fetches
+		if (!com.ralrebex.message.SendReceiveHandlerThread.getInstance().isAlive()) {
+			com.ralrebex.message.SendReceiveHandlerThread.getInstance().start();
+		}
 		listen();
 	}
 
@@ -181,6 +186,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		synchronized (this) {
 			halted = true;
 			sip_provider.removeSipProviderListener(new MethodIdentifier("MESSAGE"));
+			sip_provider.removeSipProviderListener(new MethodIdentifier("INFO"));
 			sip_provider.removeSipProviderListener(new MethodIdentifier("INVITE"));
 			calls = new ArrayList<ExtendedCall>(medias.keySet());
 			calls.addAll(grpCalls.keySet());
@@ -1315,18 +1321,82 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 	}
 
 	/**
-	 * A multimedia message: the description of its attachments was written to a file; the message
-	 * tells the peer its type and length (the attachments travel by upload).
+	 * A multimedia message: the description of its attachments was written to a file
+	 * (cache/mms_&lt;eid&gt;.txt). An INFO "3ghandset OfflineDataSend" asks the server to take it for
+	 * to; its 200 names the data connection and check id, and the upload (SendMessageThread) ends
+	 * the send. A refusal ends it as failed.
 	 */
-	public String sendMultiMessage(String to, String body, String eid, String reportAttribute, String type,
-			int length, String sendType) {
-		return sendMessage(to, "text/plain", type + "," + length + "," + reportAttribute, eid, "Mms");
+	public String sendMultiMessage(final String to, String body, final String eid, final String reportAttribute,
+			String type, final int length, String sendType) {
+		return sendOfflineData(to, eid, reportAttribute, type, length, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				Header conn = resp.getHeader(OFFLINE_DATA_CONNECTION);
+				Header check = resp.getHeader(OFFLINE_DATA_CHECK_ID);
+				if (conn == null || check == null) {
+					onTransTimeout(tc);
+					return;
+				}
+				new com.ralrebex.sipua.message.MmsMessageService(conn.getValue(), 0, length, eid, check.getValue(),
+						to, reportAttribute).initSocket();
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+				onTransTimeout(tc);
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+				com.ralrebex.sipua.message.SendMessageThread.finish(mContext, eid, false);
+			}
+		});
 	}
 
-	/** A photo of an inspection; listener hears the answer of the server. */
+	/** A photo of an inspection, sent as sendMultiMessage's; listener hears the answer of the server. */
 	public String sendInspectPhotoMessage(String to, String body, String eid, String reportAttribute, String type,
 			int length, TransactionClientListener listener) {
-		return sendMessage(to, "text/plain", type + "," + length + "," + reportAttribute, eid, "Inspect-Mms", listener);
+		return sendOfflineData(to, eid, reportAttribute, type, length, listener);
+	}
+
+	static final String OFFLINE_DATA_CONNECTION = "OfflineData-Connection";
+	static final String OFFLINE_DATA_CHECK_ID = "OfflineData-Client-CheckID";
+
+	/**
+	 * The INFO asking for an upload: recipient in the Request-URI, Ptt-Extension, OfflineData-ID and
+	 * OfflineData-Type as the kept listeners read them back, "type,length,report" as its body.
+	 */
+	private String sendOfflineData(String to, String eid, String reportAttribute, String type, int length,
+			TransactionClientListener listener) {
+		SipURL url = new SipURL(to, server, port);
+		Message info = MessageFactory.createRequest(sip_provider, "INFO", url, new NameAddress(url), from, contact,
+				"text/plain", type + "," + length + "," + reportAttribute);
+		info.setHeader(new Header(PTT_EXTENSION, "3ghandset OfflineDataSend"));
+		info.setHeader(new Header("OfflineData-ID", eid));
+		info.setHeader(new Header("OfflineData-Type", type));
+		new TransactionClient(sip_provider, info, listener).request();
+		return eid;
+	}
+
+	/**
+	 * The server holds a multimedia message for this handset (INFO "3ghandset OfflineDataReceive",
+	 * a form chosen here, as the send's): it is fetched from the data connection it names.
+	 */
+	private void onOfflineData(SipProvider sp, Message msg) {
+		Header ext = msg.getHeader(PTT_EXTENSION);
+		Header conn = msg.getHeader(OFFLINE_DATA_CONNECTION);
+		Header check = msg.getHeader(OFFLINE_DATA_CHECK_ID);
+		Header id = msg.getHeader("OfflineData-ID");
+		String[] f = (msg.hasBody() ? msg.getBody() : "").split(",");
+		if (ext == null || !"3ghandset OfflineDataReceive".equalsIgnoreCase(ext.getValue()) || conn == null
+				|| check == null || id == null || f.length < 3) {
+			new TransactionServer(sp, msg).respondWith(400);
+			return;
+		}
+		new TransactionServer(sp, msg).respondWith(200);
+		String fromNum = msg.getFromHeader().getNameAddress().getAddress().getUserName();
+		new com.ralrebex.sipua.message.MmsMessageService(conn.getValue(), 1, Integer.parseInt(f[1].trim()),
+				id.getValue(), check.getValue(), fromNum, f[2].trim()).initSocket();
 	}
 
 	public String SendInspectTextMessage(String to, String body, String eid, TransactionClientListener listener) {
@@ -1425,6 +1495,10 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 
 	/** An incoming MESSAGE (outside any call). */
 	public void onReceivedMessage(SipProvider sp, Message msg) {
+		if (msg.isInfo()) {
+			onOfflineData(sp, msg);
+			return;
+		}
 		if (!msg.isMessage()) {
 			return;
 		}

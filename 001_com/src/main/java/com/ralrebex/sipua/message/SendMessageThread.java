@@ -6,7 +6,13 @@ import android.content.Intent;
 
 import com.ralrebex.message.Provider;
 import com.ralrebex.message.ZedMessageManager;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.sipua.z106w.service.SystemMessageManager;
 import com.ralrebex.utils.MessageTools;
+import com.ralrebex.utils.PhotoTransferUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,7 +26,7 @@ import java.net.Socket;
  * to its address, sends the check header (check head and check id) as one line, then the
  * message file MessageSender wrote (cache/mms_&lt;e_id&gt;.txt). The server answers one line, "OK"
  * when it has stored the message. The message row is then marked sent or failed and the chat
- * screens are told.
+ * screens are told; a photo-transfer row likewise, and the upload channel is freed.
  */
 public class SendMessageThread extends Thread {
 	private static final int CONNECT_TIMEOUT = 10000;
@@ -90,10 +96,11 @@ public class SendMessageThread extends Thread {
 		if (ok) {
 			file.delete();
 		}
-		finish(ok);
+		finish(mContext, mEid, ok);
 	}
 
-	private void finish(boolean ok) {
+	/** The end of the send of eid (also when the server refused the upload). */
+	public static void finish(Context mContext, String mEid, boolean ok) {
 		ContentValues values = new ContentValues();
 		values.put(Provider.MessageColumns.Status,
 				ok ? ZedMessageManager.SEND_STATUS_SUCCESS : ZedMessageManager.SEND_STATUS_FAILED);
@@ -104,6 +111,15 @@ public class SendMessageThread extends Thread {
 		intent.putExtra("0", mEid);
 		mContext.sendBroadcast(intent);
 		mContext.sendBroadcast(new Intent(MessageDialogueActivity.REFRESH_UI));
+		MessageSender.updateMmsState(mEid, ok ? MessageSender.PHOTO_UPLOAD_STATE_SUCCESS
+				: MessageSender.PHOTO_UPLOAD_STATE_FAILED);
+		PhotoTransferUtil.releaseChannel();
+		SipUAApp.getMainThreadHandler().post(new Runnable() {
+			public void run() {
+				EventDispatcher.getDefault().dispatch(Event.obtain(SystemMessageManager.CODE_SMS_MMS_DATABASE_CHANGED,
+						null, EventType.CONTENT_DATASET_CHANGED_EVENT));
+			}
+		});
 	}
 
 	static String readLine(InputStream in) throws java.io.IOException {

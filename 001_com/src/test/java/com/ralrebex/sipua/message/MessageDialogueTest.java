@@ -86,12 +86,39 @@ public class MessageDialogueTest {
 		assertEquals("javascript:showMarker(121.5,31.2)", shadowOf(web).getLastLoadedUrl());
 	}
 
+	@Test
+	public void locationIsUploadedToTheServerAndFetchedByItsRecipient() throws Exception {
+		// to one's own number: the PTT stand-in takes the upload on its data port and tells 1001, who fetches it
+		MessageDialogueActivity chat = openChat("1001");
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit().putInt("maptype", 1)
+				.commit();
+		chat.findViewById(R.id.btn_location).performClick();
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), android.app.Activity.RESULT_OK,
+				new Intent().putExtra("latitude", 31.2).putExtra("longitude", 121.5).putExtra("address", "Bund"));
+
+		String sent = "direct = " + ZedMessageManager.DIRECT_MSG_SEND + " and status = '"
+				+ ZedMessageManager.SEND_STATUS_SUCCESS + "'";
+		String received = "direct = " + ZedMessageManager.DIRECT_MSG_RECEIVE + " and mmbody like '%Bund%'";
+		Ptt.waitFor(() -> ZedMessageManager.query(app, sent).getCount() == 1
+				&& ZedMessageManager.query(app, received).getCount() == 1);
+		Cursor c = ZedMessageManager.query(app, received);
+		c.moveToFirst();
+		assertEquals("1001", c.getString(c.getColumnIndex("address")));
+		assertEquals(ZedMessageManager.MESSAGE_TYPE_LOCATION, c.getString(c.getColumnIndex("_type")));
+		c.close();
+	}
+
 	private MessageDialogueActivity openChatWithBob() throws Exception {
+		return openChat("1002");
+	}
+
+	private MessageDialogueActivity openChat(String address) throws Exception {
 		DeviceInfo.CONFIG_SUPPORT_IM = false;
 		Context app = RuntimeEnvironment.getApplication();
 		// as the address book's member menu opens it
 		Intent open = new Intent(app, MessageDialogueActivity.class).putExtra("userName", "Bob")
-				.putExtra("type", "shortcut").putExtra("address", "1002");
+				.putExtra("type", "shortcut").putExtra("address", address);
 		return Robolectric.buildActivity(MessageDialogueActivity.class, open).setup().get();
 	}
 

@@ -3,6 +3,8 @@
  * authentication over the account file, the PTT group signalling (Ptt-Extension "3ghandset ..."),
  * floor control and RTP relay of group talk, temporary groups, a stateless proxy for one-to-one
  * calls, and MESSAGE relay that keeps messages for offline users. Plain SIP over UDP on 127.0.0.1.
+ * Multimedia messages (INFO "3ghandset OfflineDataSend") are uploaded and fetched over TCP on the
+ * same port number (the data port), and the recipient told by INFO "3ghandset OfflineDataReceive".
  * Custom-group requests (MESSAGE to the server with Subject "CustomGroup") create, rename, change,
  * leave and destroy groups kept in the address-book stand-in (setCustomGroups); every member is told
  * of a change by a MESSAGE with the same lines.
@@ -10,6 +12,9 @@
 package stubs.server.ptt;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -58,6 +63,9 @@ public class PttServer {
     private final int requestedPort;
     final PttAccounts accounts;
     private DatagramSocket socket;
+    private ServerSocket dataSocket;
+    /** By the check line a data connection starts with: a granted upload (its INFO) or a held message (bytes). */
+    private final Map<String, Object> offlineData = new HashMap<String, Object>();
     private ScheduledExecutorService timer;
     private volatile boolean running;
     /** False while the network between the handsets and the server is down: what arrives is lost. */
@@ -158,6 +166,27 @@ public class PttServer {
         }, "PttServer-" + getPort());
         t.setDaemon(true);
         t.start();
+        dataSocket = new ServerSocket(getPort(), 50, InetAddress.getByName(host));
+        Thread d = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    while (running) {
+                        final Socket c = dataSocket.accept();
+                        new Thread(new Runnable() {
+                            @Override
+                            public void run() {
+                                onData(c);
+                            }
+                        }, "PttServer-data").start();
+                    }
+                } catch (IOException e) {
+                    // closed by stop
+                }
+            }
+        }, "PttServer-data-" + getPort());
+        d.setDaemon(true);
+        d.start();
     }
 
     public void stop() {
@@ -171,6 +200,13 @@ public class PttServer {
         }
         if (socket != null) {
             socket.close();
+        }
+        try {
+            if (dataSocket != null) {
+                dataSocket.close();
+            }
+        } catch (IOException e) {
+            // already closed
         }
         if (timer != null) {
             timer.shutdownNow();
@@ -323,6 +359,9 @@ public class PttServer {
             onRegister(req);
         } else if (req.isMessage()) {
             onMessage(req);
+        } else if (req.isInfo() && req.getHeader(SipHeaders.Ptt_Extension) != null
+                && "3ghandset OfflineDataSend".equalsIgnoreCase(req.getHeader(SipHeaders.Ptt_Extension).getValue())) {
+            onOfflineDataSend(req);
         } else if (req.isOptions() && !accounts.hasUser(req.getRequestLine().getAddress().getUserName())) {
             respond(req, 200);
         } else if (req.isInvite()) {
@@ -513,6 +552,93 @@ public class PttServer {
                 deliver(user, msg);
             }
         });
+    }
+
+    // ---- multimedia messages (offline data)
+
+    /**
+     * A multimedia message for the Request-URI user, body "type,length,report": granted with the data
+     * connection and a check id; the upload must start with the line OfflineData-ID + check id.
+     */
+    private void onOfflineDataSend(Message req) {
+        String target = req.getRequestLine().getAddress().getUserName();
+        Header id = req.getHeader("OfflineData-ID");
+        if (id == null || !accounts.hasUser(target)) {
+            respond(req, id == null ? 400 : 404);
+            return;
+        }
+        String check = Random.nextHexString(8);
+        offlineData.put(id.getValue() + check, req);
+        respond(req, 200, new Header(SipHeaders.Ptt_Extension, "3ghandset OfflineDataSend"),
+                new Header("OfflineData-ID", id.getValue()), new Header("OfflineData-NumType", "1"),
+                new Header("OfflineData-Client-CheckID", check),
+                new Header("OfflineData-Connection", host + "/" + getPort()));
+    }
+
+    /**
+     * A data connection: the check line, then an upload (its bytes to the end, answered "OK" when
+     * they are the length its INFO gave, and the recipient told) or a fetch (the held bytes sent).
+     */
+    private void onData(Socket c) {
+        try {
+            c.setSoTimeout(30000);
+            InputStream in = c.getInputStream();
+            StringBuilder line = new StringBuilder();
+            Object job = null;
+            while (job == null && line.length() < 256) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                line.append((char) b);
+                synchronized (this) {
+                    job = offlineData.remove(line.toString());
+                }
+            }
+            if (job instanceof Message) {
+                Message req = (Message) job;
+                byte[] data = in.readAllBytes();
+                int skip = data.length >= 2 && data[0] == '\r' && data[1] == '\n' ? 2 : 0;
+                data = java.util.Arrays.copyOfRange(data, skip, data.length);
+                String[] f = req.getBody().split(",");
+                boolean ok = f.length > 1 && String.valueOf(data.length).equals(f[1].trim());
+                if (ok) {
+                    tellRecipient(req, data);
+                }
+                c.getOutputStream().write((ok ? "OK\r\n" : "ERROR\r\n").getBytes(StandardCharsets.UTF_8));
+            } else if (job instanceof byte[]) {
+                for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+                    // the rest of the check line
+                }
+                c.getOutputStream().write((byte[]) job);
+            }
+        } catch (IOException e) {
+            // the sender or recipient went away
+        } finally {
+            try {
+                c.close();
+            } catch (IOException e) {
+                // already closed
+            }
+        }
+    }
+
+    /** Holds an uploaded message for its recipient and tells it (now, or when it registers). */
+    private synchronized void tellRecipient(Message req, byte[] data) {
+        String target = req.getRequestLine().getAddress().getUserName();
+        String eid = req.getHeader("OfflineData-ID").getValue();
+        String check = Random.nextHexString(8);
+        offlineData.put(eid + check, data);
+        Message note = BaseMessageFactory.createRequest(SipMethods.INFO, new SipURL(target, host), uri(target),
+                uri(req.getFromHeader().getNameAddress().getAddress().getUserName()), null, "udp", host, getPort(),
+                Random.nextHexString(16) + "@" + host, 1, Random.nextHexString(8), null,
+                "z9hG4bK" + Random.nextHexString(12), "text/plain", req.getBody());
+        note.removeHeader(SipHeaders.Via);
+        note.setHeader(new Header(SipHeaders.Ptt_Extension, "3ghandset OfflineDataReceive"));
+        note.setHeader(new Header("OfflineData-ID", eid));
+        note.setHeader(new Header("OfflineData-Client-CheckID", check));
+        note.setHeader(new Header("OfflineData-Connection", host + "/" + getPort()));
+        deliver(target, note);
     }
 
     // ---- custom groups
