@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ralrebex.message.SendReceiveHandlerThread;
 import com.ralrebex.message.ZedMessage;
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.utils.MessageTools;
@@ -73,6 +74,7 @@ public class ReceiveMessageThread extends Thread {
 			} catch (IOException e) {
 				// already closed
 			}
+			SendReceiveHandlerThread.getInstance().sendDeleteReceiveMessage(mEid);
 		}
 	}
 

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.ralrebex.message.Provider;
+import com.ralrebex.message.SendReceiveHandlerThread;
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.z106w.fw.event.Event;
@@ -107,6 +108,7 @@ public class SendMessageThread extends Thread {
 		mContext.getContentResolver().update(Provider.MessageColumns.CONTENT_URI, values,
 				Provider.MessageColumns.EID + " = ?", new String[] { mEid });
 		MessagePhotoManager.getInstance().removeThead(mEid);
+		SendReceiveHandlerThread.getInstance().sendDeleteSendMessage(mEid);
 		Intent intent = new Intent(ok ? MessageDialogueActivity.SEND_TEXT_SUCCEED : MessageDialogueActivity.SEND_TEXT_FAIL);
 		intent.putExtra("0", mEid);
 		mContext.sendBroadcast(intent);
