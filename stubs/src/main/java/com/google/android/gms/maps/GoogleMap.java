@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap: keeps the app's markers, camera and listeners and lists them in the fragment's view, a marker a row (tapping a row clicks the marker); draws no map.
+// Stand-in for Google Play services' com.google.android.gms.maps.GoogleMap: keeps the app's markers, camera and marker-click listener and lists them in the fragment's view, a marker a row (tapping a row clicks the marker); draws no map.
 package com.google.android.gms.maps;
 
 import android.view.View;
@@ -43,11 +43,7 @@ public class GoogleMap {
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private LatLng mTarget;
     private float mZoom = 2;
-    private boolean mMyLocationEnabled;
-    private boolean mTrafficEnabled;
     private OnMarkerClickListener mOnMarkerClickListener;
-    private OnMapClickListener mOnMapClickListener;
-    private OnMyLocationButtonClickListener mOnMyLocationButtonClickListener;
 
     GoogleMap(LinearLayout view) {
         mView = view;
@@ -57,12 +53,11 @@ public class GoogleMap {
         return mUiSettings;
     }
 
+    /** The stand-in draws no own-location layer and no traffic. */
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public void setTrafficEnabled(boolean enabled) {
-        mTrafficEnabled = enabled;
     }
 
     public void setContentDescription(String description) {
@@ -73,12 +68,11 @@ public class GoogleMap {
         mOnMarkerClickListener = listener;
     }
 
+    /** The stand-in has no map area or location button to click. */
     public void setOnMapClickListener(OnMapClickListener listener) {
-        mOnMapClickListener = listener;
     }
 
     public void setOnMyLocationButtonClickListener(OnMyLocationButtonClickListener listener) {
-        mOnMyLocationButtonClickListener = listener;
     }
 
     public void moveCamera(CameraUpdate update) {

@@ -5,13 +5,11 @@ public final class Marker {
     private final LatLng mPosition;
     private final String mTitle;
     private final String mSnippet;
-    private BitmapDescriptor mIcon;
 
     public Marker(MarkerOptions options) {
         mPosition = options.position;
         mTitle = options.title;
         mSnippet = options.snippet;
-        mIcon = options.icon;
     }
 
     public LatLng getPosition() {
@@ -26,7 +24,7 @@ public final class Marker {
         return mSnippet;
     }
 
+    /** The stand-in's rows show no icon. */
     public void setIcon(BitmapDescriptor icon) {
-        mIcon = icon;
     }
 }
