@@ -1361,6 +1361,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 
 	static final String OFFLINE_DATA_CONNECTION = "OfflineData-Connection";
 	static final String OFFLINE_DATA_CHECK_ID = "OfflineData-Client-CheckID";
+	static final String OFFLINE_DATA_ID = "OfflineData-ID";
 
 	/**
 	 * The INFO asking for an upload: recipient in the Request-URI, Ptt-Extension, OfflineData-ID and
@@ -1372,7 +1373,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		Message info = MessageFactory.createRequest(sip_provider, "INFO", url, new NameAddress(url), from, contact,
 				"text/plain", type + "," + length + "," + reportAttribute);
 		info.setHeader(new Header(PTT_EXTENSION, "3ghandset OfflineDataSend"));
-		info.setHeader(new Header("OfflineData-ID", eid));
+		info.setHeader(new Header(OFFLINE_DATA_ID, eid));
 		info.setHeader(new Header("OfflineData-Type", type));
 		new TransactionClient(sip_provider, info, listener).request();
 		return eid;
@@ -1386,7 +1387,7 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		Header ext = msg.getHeader(PTT_EXTENSION);
 		Header conn = msg.getHeader(OFFLINE_DATA_CONNECTION);
 		Header check = msg.getHeader(OFFLINE_DATA_CHECK_ID);
-		Header id = msg.getHeader("OfflineData-ID");
+		Header id = msg.getHeader(OFFLINE_DATA_ID);
 		String[] f = (msg.hasBody() ? msg.getBody() : "").split(",");
 		if (ext == null || !"3ghandset OfflineDataReceive".equalsIgnoreCase(ext.getValue()) || conn == null
 				|| check == null || id == null || f.length < 3) {

@@ -213,8 +213,8 @@ public class MessageSender {
     if (mPeerNumber == null) {
       return;
     }
-    // A photo-transfer send is kept as uploading (the lists read only these rows); the server's
-    // answer marks it uploaded or failed, see UserAgent.sendMultiMessage.
+    // A photo-transfer send is kept as uploading (the lists read only these rows); the end of its
+    // upload marks it uploaded or failed, see SendMessageThread.finish.
     if (mAttachmentUri != null) {
       storeMultiMessage(PHOTO_UPLOAD_STATE_UPLOADING);
     }

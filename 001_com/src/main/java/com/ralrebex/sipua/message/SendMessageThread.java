@@ -101,19 +101,19 @@ public class SendMessageThread extends Thread {
 	}
 
 	/** The end of the send of eid (also when the server refused the upload). */
-	public static void finish(Context mContext, String mEid, boolean ok) {
+	public static void finish(Context context, String eid, boolean ok) {
 		ContentValues values = new ContentValues();
 		values.put(Provider.MessageColumns.Status,
 				ok ? ZedMessageManager.SEND_STATUS_SUCCESS : ZedMessageManager.SEND_STATUS_FAILED);
-		mContext.getContentResolver().update(Provider.MessageColumns.CONTENT_URI, values,
-				Provider.MessageColumns.EID + " = ?", new String[] { mEid });
-		MessagePhotoManager.getInstance().removeThead(mEid);
-		SendReceiveHandlerThread.getInstance().sendDeleteSendMessage(mEid);
+		context.getContentResolver().update(Provider.MessageColumns.CONTENT_URI, values,
+				Provider.MessageColumns.EID + " = ?", new String[] { eid });
+		MessagePhotoManager.getInstance().removeThead(eid);
+		SendReceiveHandlerThread.getInstance().sendDeleteSendMessage(eid);
 		Intent intent = new Intent(ok ? MessageDialogueActivity.SEND_TEXT_SUCCEED : MessageDialogueActivity.SEND_TEXT_FAIL);
-		intent.putExtra("0", mEid);
-		mContext.sendBroadcast(intent);
-		mContext.sendBroadcast(new Intent(MessageDialogueActivity.REFRESH_UI));
-		MessageSender.updateMmsState(mEid, ok ? MessageSender.PHOTO_UPLOAD_STATE_SUCCESS
+		intent.putExtra("0", eid);
+		context.sendBroadcast(intent);
+		context.sendBroadcast(new Intent(MessageDialogueActivity.REFRESH_UI));
+		MessageSender.updateMmsState(eid, ok ? MessageSender.PHOTO_UPLOAD_STATE_SUCCESS
 				: MessageSender.PHOTO_UPLOAD_STATE_FAILED);
 		PhotoTransferUtil.releaseChannel();
 		SipUAApp.getMainThreadHandler().post(new Runnable() {
