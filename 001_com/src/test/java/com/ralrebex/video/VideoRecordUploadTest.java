@@ -67,11 +67,22 @@ public class VideoRecordUploadTest {
 
 		// a second start request stops the recording
 		controller.newIntent(new Intent());
-		for (int i = 0; i < 100 && home.listFiles().length == 0; i++) {
+		// the row turns uploaded once the server has the whole file
+		for (int i = 0; i < 100 && !uploaded(context); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
+		assertTrue(uploaded(context));
 		assertEquals(1, home.listFiles().length);
 		assertEquals("video bytes", new String(Files.readAllBytes(home.listFiles()[0].toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static boolean uploaded(Context context) {
+		Cursor c = CallHistoryDatabase.getInstance(context).mQuery(CallHistoryDatabase.Video_Table_Name, "status=1");
+		try {
+			return c.moveToFirst();
+		} finally {
+			c.close();
+		}
 	}
 }
