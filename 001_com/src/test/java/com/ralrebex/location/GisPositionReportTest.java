@@ -57,10 +57,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.security.KeyStore;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
@@ -132,6 +134,18 @@ public class GisPositionReportTest {
 		t.sendMessage(Message.obtain(t.mInnerHandler, 4));
 	}
 
+	/** The app has the server's acknowledgement of a sent report: marked so, or already dropped by a round as done. */
+	@SuppressWarnings("unchecked")
+	private static boolean acknowledged(String eid) throws Exception {
+		Field sent = MyLocationManager.class.getDeclaredField("mMyLocationMap");
+		sent.setAccessible(true);
+		MyLocationManager manager = MyLocationManager.getDefault();
+		synchronized (manager) {
+			MyLocationManager.MyLocation report = ((Map<String, MyLocationManager.MyLocation>) sent.get(manager)).get(eid);
+			return report == null || report.mSendSuccess;
+		}
+	}
+
 	@Test
 	public void reportedPositionIsAcknowledgedAndQueried() throws Exception {
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
@@ -140,6 +154,7 @@ public class GisPositionReportTest {
 		fix.setTime(1700000000000L);
 		GpsTools.onLocationChanged(fix);
 		assertEquals(1, GPSInfoDataBase.getInstance().query(10).size());
+		String eid = GPSInfoDataBase.getInstance().query(10).get(0).E_id;
 
 		report();
 		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
@@ -149,7 +164,11 @@ public class GisPositionReportTest {
 		assertNotNull("the stand-in got no report", stored);
 		assertEquals(116.397499, stored[0], 1e-6);
 		// the acknowledgement marks the report sent; the next round deletes it from the store
-		Thread.sleep(300);
+		// (the stand-in stores the position before it answers, so the answer may still be on its way)
+		for (int i = 0; i < 100 && !acknowledged(eid); i++) {
+			Thread.sleep(50);
+		}
+		assertTrue("the acknowledgement did not arrive", acknowledged(eid));
 		report();
 		for (int i = 0; i < 100 && !GPSInfoDataBase.getInstance().query(10).isEmpty(); i++) {
 			Thread.sleep(50);
