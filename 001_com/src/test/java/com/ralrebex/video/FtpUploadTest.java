@@ -18,7 +18,6 @@ import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.MyFtpStatusImp;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -50,11 +49,9 @@ public class FtpUploadTest {
 	/** The FTP stand-in (files into home) that the app's upload settings name, with the handset on Wi-Fi. */
 	static FtpStandIn onWifi(File home) throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		int port;
-		try (ServerSocket s = new ServerSocket(0)) {
-			port = s.getLocalPort();
-		}
-		FtpStandIn ftp = new FtpStandIn(port, home, "recorder", "secret").start();
+		// the server takes a free port itself: a port found free first and bound later may be taken in between
+		FtpStandIn ftp = new FtpStandIn(0, home, "recorder", "secret").start();
+		int port = ftp.getPort();
 		Settings.mUserName = "1001001";
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString("server", "127.0.0.1").putString("FTP_USER", "recorder").putString("FTP_PWSS", "secret")

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the FTP server that recorded videos, audio and photos are uploaded to. It is the
  * Apache FtpServer (org.apache.ftpserver:ftpserver-core, served by Maven Central) listening on
- * 127.0.0.1 on the port it is given, with one writable account whose home is the given folder.
+ * 127.0.0.1 on the port it is given (0: a free one, see getPort), with one writable account whose
+ * home is the given folder.
  * Usage: FtpStandIn <port> <homeDir> <user> <password>
  */
 package stubs.server.upload;
@@ -10,6 +11,7 @@ import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.ftplet.Authority;
 import org.apache.ftpserver.ftplet.FtpException;
+import org.apache.ftpserver.listener.Listener;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
@@ -23,13 +25,15 @@ public class FtpStandIn {
 
     private final FtpServer server;
     private final ListenerFactory listenerFactory = new ListenerFactory();
+    private final Listener listener;
 
     public FtpStandIn(int port, File home, String user, String password) throws FtpException {
         home.mkdirs();
         FtpServerFactory factory = new FtpServerFactory();
         listenerFactory.setServerAddress(HOST);
         listenerFactory.setPort(port);
-        factory.addListener("default", listenerFactory.createListener());
+        listener = listenerFactory.createListener();
+        factory.addListener("default", listener);
         BaseUser account = new BaseUser();
         account.setName(user);
         account.setPassword(password);
@@ -46,6 +50,11 @@ public class FtpStandIn {
 
     public void stop() {
         server.stop();
+    }
+
+    /** The port it listens on, once started. */
+    public int getPort() {
+        return listener.getPort();
     }
 
     public static void main(String[] args) throws Exception {
