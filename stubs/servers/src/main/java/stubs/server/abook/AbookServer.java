@@ -50,6 +50,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.Reader;
+import java.net.BindException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
@@ -100,11 +101,22 @@ public class AbookServer {
     }
 
     public void start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(HOST, requestedPort), 0);
+        // with port 0, a number free for both: a free TCP port's number may be taken for UDP, and the other way round
+        for (int tries = 1; ; tries++) {
+            udp = new DatagramSocket(new InetSocketAddress(HOST, requestedPort));
+            try {
+                server = HttpServer.create(new InetSocketAddress(HOST, udp.getLocalPort()), 0);
+                break;
+            } catch (BindException e) {
+                udp.close();
+                if (requestedPort != 0 || tries == 10) {
+                    throw e;
+                }
+            }
+        }
         server.createContext("/nusoap/group.php", ex -> handle(ex, true));
         server.createContext("/nusoap/IGis.php", ex -> handle(ex, false));
         server.start();
-        udp = new DatagramSocket(new InetSocketAddress(HOST, getPort()));
         Thread t = new Thread(this::receivePositions, "abook-gps");
         t.setDaemon(true);
         t.start();
