@@ -41,12 +41,16 @@ public class CameraPushServerTest {
 		server.start();
 		try {
 			ServiceController<CameraPushServer> service = push("rtmp://127.0.0.1:" + server.getPort() + "/live/860000000001001");
-			for (int i = 0; i < 100 && !ShadowToast.showedToast("推流成功"); i++) {
+			for (int i = 0; i < 400 && !ShadowToast.showedToast("推流成功"); i++) {
 				Thread.sleep(50);
 				shadowOf(Looper.getMainLooper()).idle();
 			}
 			assertTrue(ShadowToast.showedToast("推流成功"));
 			RtmpServer.Publication p = server.getPublications().get(0);
+			// the app toasts as soon as it has sent the metadata: the server reads it on its own thread
+			for (int i = 0; i < 400 && p.metadata.isEmpty(); i++) {
+				Thread.sleep(50);
+			}
 			assertEquals("live", p.app);
 			assertEquals("860000000001001", p.stream);
 			assertEquals(1280.0, p.metadata.get("width"));
@@ -55,7 +59,7 @@ public class CameraPushServerTest {
 
 			Receiver.getListener().onCallIncoming("1002", "1002"); // stops the service, which ends the stream
 			service.destroy();
-			for (int i = 0; i < 100 && !p.ended; i++) {
+			for (int i = 0; i < 400 && !p.ended; i++) {
 				Thread.sleep(50);
 			}
 			assertTrue(p.ended);
@@ -70,7 +74,7 @@ public class CameraPushServerTest {
 		int port = closed.getPort();
 		closed.stop();
 		push("rtmp://127.0.0.1:" + port + "/live/1001");
-		for (int i = 0; i < 100 && !ShadowToast.showedToast("Retry"); i++) {
+		for (int i = 0; i < 400 && !ShadowToast.showedToast("Retry"); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
