@@ -460,7 +460,8 @@ public class EngineTest {
 		new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false)).call(inv);
 		waitFor(new Condition() {
 			public boolean holds() {
-				return UserAgent.isTempGrpCallMode;
+				// the engine's thread sets the mode, then opens the prompt
+				return UserAgent.isTempGrpCallMode && shadowOf(app).peekNextStartedActivity() != null;
 			}
 		});
 		Intent prompt = shadowOf(app).getNextStartedActivity();
