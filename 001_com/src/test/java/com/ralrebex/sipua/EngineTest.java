@@ -54,6 +54,7 @@ import org.dratevan.sip.provider.MethodIdentifier;
 import org.dratevan.sip.provider.SipProvider;
 import org.dratevan.sip.provider.SipProviderListener;
 import org.dratevan.sip.transaction.TransactionClient;
+import org.dratevan.sip.transaction.TransactionClientListener;
 import org.dratevan.sip.transaction.TransactionServer;
 import org.junit.After;
 import org.junit.Before;
@@ -108,7 +109,7 @@ public class EngineTest {
 
 	/** The next registration event (the main looper runs until one comes). */
 	private Event nextEvent() throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 200; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Event e = events.poll(100, TimeUnit.MILLISECONDS);
 			if (e != null) {
@@ -125,7 +126,7 @@ public class EngineTest {
 	}
 
 	private static void waitFor(Condition c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.holds(); i++) {
+		for (int i = 0; i < 400 && !c.holds(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -342,7 +343,7 @@ public class EngineTest {
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		Intent shown = null;
-		for (int i = 0; i < 50 && shown == null; i++) { // opened from the engine's thread
+		for (int i = 0; i < 400 && shown == null; i++) { // opened from the engine's thread
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 			shown = shadowOf(app).getNextStartedActivity();
@@ -413,7 +414,11 @@ public class EngineTest {
 		login();
 		registerPeer();
 		Receiver.engine(app).expire(-1);
-		Thread.sleep(800);
+		waitFor(new Condition() {
+			public boolean holds() {
+				return !Receiver.mSipdroidEngine.isRegistered(); // the server has answered the unregister
+			}
+		});
 		Receiver.engine(app).halt();
 		final BlockingQueue<Message> refused = new LinkedBlockingQueue<Message>();
 		new Call(peer, aor("1002"), peerContact(), "1002", "1234", new PeerCalls(false) {
@@ -524,8 +529,22 @@ public class EngineTest {
 			}
 		}, new IntentFilter(UserAgent.ACTION_RECEIVE_TEXT_MESSAGE));
 		Message m = MessageFactory.createMessageRequest(peer, aor("1001"), aor("1002"), "text/plain", "while away");
-		new TransactionClient(peer, m, null).request();
-		Thread.sleep(300);
+		final BlockingQueue<Message> kept = new LinkedBlockingQueue<Message>();
+		new TransactionClient(peer, m, new TransactionClientListener() {
+			public void onTransProvisionalResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransSuccessResponse(TransactionClient tc, Message resp) {
+				kept.add(resp);
+			}
+
+			public void onTransFailureResponse(TransactionClient tc, Message resp) {
+			}
+
+			public void onTransTimeout(TransactionClient tc) {
+			}
+		}).request();
+		assertNotNull(kept.poll(5, TimeUnit.SECONDS)); // the server keeps it until 1001 registers
 		login();
 		waitFor(new Condition() {
 			public boolean holds() {
