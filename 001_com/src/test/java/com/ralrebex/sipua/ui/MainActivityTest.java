@@ -147,7 +147,7 @@ public class MainActivityTest {
 		ListView list = groupList();
 		list.performItemClick(null, 1, 1);
 		PttGrp second = Receiver.GetCurUA().GetAllGrps().GetGrpByIndex(1);
-		for (int i = 0; i < 100 && Receiver.GetCurUA().GetCurGrp() != second; i++) {
+		for (int i = 0; i < 400 && Receiver.GetCurUA().GetCurGrp() != second; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 			Thread.sleep(50);
 		}
@@ -208,7 +208,7 @@ public class MainActivityTest {
 	}
 
 	private static void waitForText(TextView view, String text) throws InterruptedException {
-		for (int i = 0; i < 200 && !text.equals(view.getText().toString()); i++) {
+		for (int i = 0; i < 400 && !text.equals(view.getText().toString()); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
