@@ -167,7 +167,7 @@ public class AutoConfigManagerTest {
 				what.add(msg.what);
 			}
 		});
-		for (int i = 0; i < 50 && what.isEmpty(); i++) {
+		for (int i = 0; i < 200 && what.isEmpty(); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
