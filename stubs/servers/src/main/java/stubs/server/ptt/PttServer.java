@@ -13,6 +13,7 @@ package stubs.server.ptt;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.BindException;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.DatagramPacket;
@@ -155,7 +156,19 @@ public class PttServer {
     }
 
     public synchronized void start() throws IOException {
-        socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), requestedPort));
+        for (int tries = 1; ; tries++) {
+            socket = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), requestedPort));
+            try {
+                dataSocket = new ServerSocket(getPort(), 50, InetAddress.getByName(host));
+                break;
+            } catch (BindException e) {
+                // the free UDP port's number is taken for TCP (another program's socket): take another
+                socket.close();
+                if (requestedPort != 0 || tries == 10) {
+                    throw e;
+                }
+            }
+        }
         timer = Executors.newSingleThreadScheduledExecutor();
         running = true;
         Thread t = new Thread(new Runnable() {
@@ -166,7 +179,6 @@ public class PttServer {
         }, "PttServer-" + getPort());
         t.setDaemon(true);
         t.start();
-        dataSocket = new ServerSocket(getPort(), 50, InetAddress.getByName(host));
         Thread d = new Thread(new Runnable() {
             @Override
             public void run() {
