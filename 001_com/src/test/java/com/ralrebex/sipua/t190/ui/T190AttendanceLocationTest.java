@@ -41,7 +41,8 @@ public class T190AttendanceLocationTest extends T190TestBase {
 		LiteAttendanceActivity attendance = Robolectric.buildActivity(LiteAttendanceActivity.class).setup().get();
 		attendance.findViewById(R.id.checking_sign).performClick();
 		LiteAttendanceLocationActivity sign = opened(LiteAttendanceLocationActivity.class);
-		shadowOf(Looper.getMainLooper()).idle();
+		// the locating answers from another thread (the address look-up): send once the screen shows it
+		waitUntil(() -> !text(sign, R.id.location_text).isEmpty());
 		sign.findViewById(R.id.operation_tv).performClick();
 
 		// a fix without a street address (no geocoder here) goes out as "no position"
