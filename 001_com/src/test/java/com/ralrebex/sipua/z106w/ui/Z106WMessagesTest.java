@@ -49,6 +49,16 @@ public class Z106WMessagesTest {
 		}
 	}
 
+	/** Messages received (the server's relayed copies). */
+	private int received() {
+		android.database.Cursor c = new SmsMmsDatabase(app).query("message_talk", "mark = 0");
+		try {
+			return c.getCount();
+		} finally {
+			c.close();
+		}
+	}
+
 	@Test
 	public void intercomMessageWithACannedPhraseIsSentReceivedAndRead() throws Exception {
 		// a canned phrase added from the phrase list's menu
@@ -82,6 +92,8 @@ public class Z106WMessagesTest {
 		Ptt.waitFor(() -> listed(outbox) == 1);
 		// the server's answer marks it sent (send 0; 2 while sending)
 		Ptt.waitFor(() -> sendState() == 0);
+		// the server answers, then relays: the inbox lists what has come back when it opens
+		Ptt.waitFor(() -> received() == 1);
 		MessageIntercomDetail inbox = Robolectric.buildActivity(MessageIntercomDetail.class).setup().get();
 		Ptt.waitFor(() -> listed(inbox) == 1);
 		Keys.press(inbox, KeyEvent.KEYCODE_DPAD_CENTER);
