@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrebex.sipua.CallManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
@@ -52,6 +53,8 @@ public class CallHistoryTest {
 		CallHistoryMainActivity pad = Robolectric.buildActivity(CallHistoryMainActivity.class, dial).setup().get();
 		Keys.press(pad, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_CALL);
 		Keys.choose(pad, pad.getString(R.string.custom_voice_call));
+		// the server refuses it from its own thread: the call is logged when it has ended
+		Ptt.waitFor(() -> CallManager.getManager().getCurrentCall() == null);
 
 		// Tools > Call records: the first tab lists dialed, received and missed calls
 		CallHistoryMainActivity history = Robolectric.buildActivity(CallHistoryMainActivity.class).setup().get();
