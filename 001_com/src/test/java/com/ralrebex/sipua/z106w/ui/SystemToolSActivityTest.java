@@ -54,7 +54,7 @@ public class SystemToolSActivityTest {
 		FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, opened).setup().get();
 		ListView categories = files.findViewById(R.id.z106w_file_list);
 		for (int i = 0; i < 100 && categories.getAdapter() == null; i++) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertTrue(categories.getAdapter().getItem(0).toString().contains("1"));

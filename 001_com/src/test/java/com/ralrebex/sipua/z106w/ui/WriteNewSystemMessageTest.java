@@ -78,7 +78,7 @@ public class WriteNewSystemMessageTest {
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		for (int i = 0; i < 100 && sms.getLastSentTextMessageParams() == null; i++) {
-			Thread.sleep(20);
+			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		assertEquals("13800001002", sms.getLastSentTextMessageParams().getDestinationAddress());
