@@ -165,6 +165,8 @@ public class ArrowService extends Service implements
 		// login info instead of making a new one.
 		if (conn == null) {
 			conn = new ArrowConnection(mro);
+			// before start: its threads may log in and read a message (an offline one) at once
+			mro.setConn(conn);
 			conn.start();
 		} else {
 			conn.close();
