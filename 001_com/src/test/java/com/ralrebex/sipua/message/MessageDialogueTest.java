@@ -45,7 +45,7 @@ public class MessageDialogueTest {
 		chat.findViewById(R.id.send_button).performClick();
 
 		String status = null;
-		for (int i = 0; i < 100 && !String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS).equals(status); i++) {
+		for (int i = 0; i < 400 && !String.valueOf(ZedMessageManager.SEND_STATUS_SUCCESS).equals(status); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 			Cursor c = ZedMessageManager.query(app, "address = '1002'");

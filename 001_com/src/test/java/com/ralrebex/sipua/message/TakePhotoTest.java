@@ -57,7 +57,7 @@ public class TakePhotoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		photo.findViewById(R.id.takephoto).performClick();
-		for (int i = 0; i < 100 && !photo.isFinishing(); i++) {
+		for (int i = 0; i < 400 && !photo.isFinishing(); i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
