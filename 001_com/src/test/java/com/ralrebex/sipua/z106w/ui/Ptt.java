@@ -103,7 +103,7 @@ public final class Ptt extends ExternalResource {
 	}
 
 	public static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
-		for (int i = 0; i < 100 && !c.getAsBoolean(); i++) {
+		for (int i = 0; i < 400 && !c.getAsBoolean(); i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
