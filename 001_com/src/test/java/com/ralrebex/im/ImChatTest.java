@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belritia.arrow.core.buf.mem.UserBufManager;
 import com.belritia.im.kit.common.interfaces.SessionFragCallBack;
 import com.belritia.im.kit.common.interfaces.SessionUnReadInterfac;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
@@ -35,6 +36,8 @@ public class ImChatTest extends ImTestBase {
     @Test
     public void sessionListShowsAReceivedMessageAndTheChatSendsText() throws Exception {
         signIn("1002");
+        // the sign-in fetches the friends' names, which the session list shows
+        await(() -> "Carol".equals(UserBufManager.getInstance().getMemoryUserInfo(service, 1003, false).getUserName()));
         Peer carol = new Peer(1003);
         carol.send(1002, "hi bob");
 
