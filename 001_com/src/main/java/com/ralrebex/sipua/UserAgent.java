@@ -29,6 +29,7 @@ import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.service.IntercomMessageManger;
 import com.ralrebex.utils.AlarmBean;
 import com.ralrebex.utils.AlarmCallBean;
 import com.ralrebex.utils.CheckingBean;
@@ -1601,6 +1602,8 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		intent.putExtra("1", fromNum);
 		intent.putExtra("2", eid);
 		intent.putExtra("3", body);
+		// the stored row, which an open inbox puts at its head
+		intent.putExtra("bean", IntercomMessageManger.getInstance().queryByEid(mContext, eid));
 		mContext.sendBroadcast(intent);
 	}
 

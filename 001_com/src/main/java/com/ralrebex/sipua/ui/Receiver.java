@@ -34,6 +34,7 @@ import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.phone.Call;
 import com.ralrebex.sipua.phone.Connection;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
+import com.ralrebex.sipua.z106w.service.CallHistoryContants;
 
 import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
@@ -260,6 +261,8 @@ public class Receiver extends BroadcastReceiver {
 		values.put("begin", System.currentTimeMillis());
 		values.put("type", type == 2 ? "TempGrpCall_CallOut" : type == 3 ? "TempGrpCall_CallUn" : "TempGrpCall_CallIn");
 		CallHistoryDatabase.getInstance(mContext).insert("call_history", values);
+		mContext.sendBroadcast(new Intent(type == 2 ? CallHistoryContants.ACTION_PTT_DIALED_CALL
+				: CallHistoryContants.ACTION_PTT_RECEIVED_CALL));
 	}
 
 	/**
@@ -278,6 +281,9 @@ public class Receiver extends BroadcastReceiver {
 		values.put("type", (params.getCallType() == CallManager.CallType.VIDEO ? "VideoCall_" : "")
 				+ (incoming ? (answered ? "CallIn" : "CallUnak") : (answered ? "CallOut" : "CallUnout")));
 		CallHistoryDatabase.getInstance(mContext).insert("call_history", values);
+		// the open call records list it
+		mContext.sendBroadcast(new Intent(incoming ? CallHistoryContants.ACTION_PTT_RECEIVED_CALL
+				: CallHistoryContants.ACTION_PTT_DIALED_CALL));
 	}
 
 	/** The custom groups of the user agent, by number, as the keypad screens list them. */

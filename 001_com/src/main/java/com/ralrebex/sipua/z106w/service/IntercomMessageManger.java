@@ -447,7 +447,7 @@ public class IntercomMessageManger {
 		}
 	}
 	
-	private IntercomMessageInfoBean queryByEid(Context mContext,String mE_id){
+	public IntercomMessageInfoBean queryByEid(Context mContext,String mE_id){
 		SmsMmsDatabase  mSmsMmsDatabase = new SmsMmsDatabase(mContext);
 		SQLiteDatabase db = null;
 		try{

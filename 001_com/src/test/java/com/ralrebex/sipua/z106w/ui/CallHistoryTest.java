@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrebex.sipua.CallManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
@@ -47,20 +46,19 @@ public class CallHistoryTest {
 
 	@Test
 	public void aDialedNumberIsListedWithItsDetails() throws Exception {
+		// Tools > Call records: the first tab lists dialed, received and missed calls; the list is open, and empty
+		CallHistoryMainActivity history = Robolectric.buildActivity(CallHistoryMainActivity.class).setup().get();
+		NoDoubleClickUtils.initLastClickTime();
+		((ListView) history.findViewById(R.id.z106w_call_history_main_listview)).performItemClick(null, 0, 0);
+		Activity dialed = next(history);
+
 		// digit key 1 on the standby screen, then 0 0 2 and the call key: a voice call to 1002, who is not logged in
 		Intent dial = new Intent(RuntimeEnvironment.getApplication(), CallHistoryMainActivity.class)
 				.putExtra(BasicTabActivity.EXTRA_TAB_INDEX, 1).putExtra("keyNum", "1");
 		CallHistoryMainActivity pad = Robolectric.buildActivity(CallHistoryMainActivity.class, dial).setup().get();
 		Keys.press(pad, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_CALL);
 		Keys.choose(pad, pad.getString(R.string.custom_voice_call));
-		// the server refuses it from its own thread: the call is logged when it has ended
-		Ptt.waitFor(() -> CallManager.getManager().getCurrentCall() == null);
-
-		// Tools > Call records: the first tab lists dialed, received and missed calls
-		CallHistoryMainActivity history = Robolectric.buildActivity(CallHistoryMainActivity.class).setup().get();
-		NoDoubleClickUtils.initLastClickTime();
-		((ListView) history.findViewById(R.id.z106w_call_history_main_listview)).performItemClick(null, 0, 0);
-		Activity dialed = next(history);
+		// the server refuses it from its own thread: the ended call is logged, and the open list shows it
 		ListView numbers = rows(dialed);
 		assertTrue(((TextView) numbers.getChildAt(0).findViewById(R.id.userInfo)).getText().toString().startsWith("1002"));
 

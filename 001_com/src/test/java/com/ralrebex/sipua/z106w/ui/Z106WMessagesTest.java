@@ -49,16 +49,6 @@ public class Z106WMessagesTest {
 		}
 	}
 
-	/** Messages received (the server's relayed copies). */
-	private int received() {
-		android.database.Cursor c = new SmsMmsDatabase(app).query("message_talk", "mark = 0");
-		try {
-			return c.getCount();
-		} finally {
-			c.close();
-		}
-	}
-
 	@Test
 	public void intercomMessageWithACannedPhraseIsSentReceivedAndRead() throws Exception {
 		// a canned phrase added from the phrase list's menu
@@ -73,6 +63,9 @@ public class Z106WMessagesTest {
 
 		// written to oneself from the standby screen's session, with the phrase picked from the write screen's menu
 		Robolectric.buildActivity(Z106WMainActivity.class).setup();
+		// the inbox is open, and empty, when the message comes back
+		MessageIntercomDetail inbox = Robolectric.buildActivity(MessageIntercomDetail.class).setup().get();
+		assertEquals(0, listed(inbox));
 		WriteNewMessage write = Robolectric.buildActivity(WriteNewMessage.class).setup().get();
 		((EditText) write.findViewById(R.id.edtInputMsger)).setText("1001");
 		Keys.press(write, KeyEvent.KEYCODE_MENU);
@@ -92,9 +85,7 @@ public class Z106WMessagesTest {
 		Ptt.waitFor(() -> listed(outbox) == 1);
 		// the server's answer marks it sent (send 0; 2 while sending)
 		Ptt.waitFor(() -> sendState() == 0);
-		// the server answers, then relays: the inbox lists what has come back when it opens
-		Ptt.waitFor(() -> received() == 1);
-		MessageIntercomDetail inbox = Robolectric.buildActivity(MessageIntercomDetail.class).setup().get();
+		// the server relays it back: the open inbox puts it at its head
 		Ptt.waitFor(() -> listed(inbox) == 1);
 		Keys.press(inbox, KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent read = shadowOf(inbox).getNextStartedActivity();
