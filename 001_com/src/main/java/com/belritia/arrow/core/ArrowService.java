@@ -165,16 +165,15 @@ public class ArrowService extends Service implements
 		// login info instead of making a new one.
 		if (conn == null) {
 			conn = new ArrowConnection(mro);
-			// before start: its threads may log in and read a message (an offline one) at once
+			// Set after the connection exists, because the connection is built from this operator, and
+			// before it starts: its threads may log in and read a message (an offline one) at once.
 			mro.setConn(conn);
 			conn.start();
 		} else {
 			conn.close();
 			conn.setLoginInfo();
+			mro.setConn(conn);
 		}
-
-		// Set after the connection exists, because the connection is built from this operator.
-		mro.setConn(conn);
 	}
 
 	private void userLoginOut(short appId, int userId) {
