@@ -2,33 +2,30 @@ package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.FragmentActivity;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belritia.arrow.core.buf.mem.UserBufManager;
-import com.belritia.im.kit.common.interfaces.SessionFragCallBack;
-import com.belritia.im.kit.common.interfaces.SessionUnReadInterfac;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
-import com.belritia.im.kit.model.chat.SessionBean;
-import com.belritia.im.kit.module.chat.other.ArrowChatIntent;
-import com.belritia.im.kit.module.newsession.SessionFrag;
+import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.concurrent.atomic.AtomicReference;
-
 /**
- * Sign-in, the session list and a chat, as the IM main screen hosts them.
+ * Sign-in, and the IM home as the phone UI's main screen opens it: the session list with its unread
+ * count, and a chat opened from it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImChatTest extends ImTestBase {
@@ -41,31 +38,14 @@ public class ImChatTest extends ImTestBase {
         Peer carol = new Peer(1003);
         carol.send(1002, "hi bob");
 
-        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
-        final AtomicLong unread = new AtomicLong();
-        final AtomicReference<SessionBean> tapped = new AtomicReference<>();
-        SessionFrag sessionFrag = new SessionFrag(host, new SessionUnReadInterfac() {
-            @Override
-            public void callSessionUnRead(long count) {
-                unread.set(count);
-            }
-        });
-        sessionFrag.setSessionFragCallBack(new SessionFragCallBack() {
-            @Override
-            public void sessionFragItemClickCallBack(SessionBean bean) {
-                tapped.set(bean);
-            }
-
-            @Override
-            public void sessionFragEditorCallBack(boolean editorMode, int count) {
-            }
-
-            @Override
-            public void sessionFragClickCallBack(int id) {
-            }
-        });
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sessionFrag).commitNow();
-        final RecyclerView list = (RecyclerView) sessionFrag.getView().findViewById(R.id.recyclerView);
+        // the phone UI's main screen opens the IM home: its session list, the unread count on its tab bar
+        SipUAApp.mContext = app;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ui_main_tab_im).performClick();
+        MainAct home = Robolectric.buildActivity(MainAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final TextView unread = (TextView) home.findViewById(R.id.mainTabSessionUnreadTxt);
+        await(() -> unread.getVisibility() == View.VISIBLE && "1".contentEquals(unread.getText()));
+        final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -73,15 +53,15 @@ public class ImChatTest extends ImTestBase {
         View row = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals("Carol", ((TextView) row.findViewById(R.id.sessionNameTxt)).getText().toString());
         assertEquals("hi bob", ((TextView) row.findViewById(R.id.sessionContentTxt)).getText().toString());
-        row.performClick();
-        assertEquals(1003, tapped.get().getFriendId());
 
-        // the main screen opens the chat of the tapped session
-        ArrowChatBean chatBean = new ArrowChatBean(true);
-        chatBean.setTargetId(tapped.get().getFriendId());
-        chatBean.setSessionId(tapped.get().getSessionId());
-        ChatSingleAct chat = Robolectric.buildActivity(ChatSingleAct.class,
-                new ArrowChatIntent(app, ChatSingleAct.class, chatBean).getIntent()).setup().get();
+        // a tap on the session opens its chat (after the home's request to write the settings)
+        row.performClick();
+        Intent open;
+        do {
+            open = shadowOf(home).getNextStartedActivity();
+        } while (open.getComponent() == null);
+        assertEquals(1003, ((ArrowChatBean) open.getSerializableExtra("arrow_chat_bean")).getTargetId());
+        ChatSingleAct chat = Robolectric.buildActivity(ChatSingleAct.class, open).setup().get();
         await(() -> chat.findViewById(R.id.sendWordsTxt) != null);
         final int before = localMessages(1003);
 

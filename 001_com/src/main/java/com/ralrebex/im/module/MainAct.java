@@ -273,6 +273,7 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
             }
             sessionFrag =MainActivity.getInstance().getSessionFrag();
             ((SessionFrag)sessionFrag).setSessionFragCallBack(this);
+            ((SessionFrag)sessionFrag).setSessionUnReadInterfac(this); // the count shows on the tab bar
             fragList.add(sessionFrag);
         }
         if (currentIndex != index) {
@@ -318,6 +319,7 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
         if (currentIndex == 0 || currentIndex == -1) {//会话
             topBar.setActTitle(getString(R.string.session));
             topBar.setRightBackground(R.drawable.my_group_icon);
+            topBar.getRightView().setContentDescription(getString(R.string.groups)); // the icon opens the group list
         } else if (currentIndex == 1) {//通讯录
             topBar.setActTitle(getString(R.string.contact));
             topBar.setRightBackground(R.drawable.title_add);

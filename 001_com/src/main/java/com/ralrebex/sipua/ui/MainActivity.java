@@ -1,5 +1,6 @@
 package com.ralrebex.sipua.ui;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.belritia.im.kit.module.newsession.SessionFrag;
 import com.ralrebex.customgroup.PhoneBookFragment;
+import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.login.LoginIm;
 import com.ralrebex.customgroup.PhonePeopleFragment;
 import com.ralrebex.sipua.R;
@@ -35,8 +37,8 @@ import com.ralrebex.utils.LanguageChange;
 /**
  * The phone UI's home, opened by the splash once the auto-login has started. Its bottom tabs are
  * the talkback (PTT group) panel, the call log with the dial pad, and the contacts, each a
- * fragment kept in place by show/hide; the apps grid and the "My" screen open on top. Tapping the
- * call-log tab again toggles its dial pad. The title row shows the login state that the engine
+ * fragment kept in place by show/hide; the IM home, the apps grid and the "My" screen open on
+ * top. Tapping the call-log tab again toggles its dial pad. The title row shows the login state that the engine
  * reports. It also starts the keep-alive services that the log-out in MyActivity stops.
  */
 public class MainActivity extends FragmentActivity implements EventListener, View.OnClickListener {
@@ -89,6 +91,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		}
 		findViewById(R.id.ui_main_tab_apps).setOnClickListener(this);
 		findViewById(R.id.ui_main_tab_my).setOnClickListener(this);
+		findViewById(R.id.ui_main_tab_im).setOnClickListener(this);
+		findViewById(R.id.ui_main_tab_im).setVisibility(DeviceInfo.CONFIG_SUPPORT_IM ? View.VISIBLE : View.GONE);
 		registerReceiver(mExitReceiver, new IntentFilter(ACTION_EXIT));
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_FAIL, this);
@@ -126,6 +130,11 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		}
 		if (id == R.id.ui_main_tab_my) {
 			startActivity(new Intent(this, MyActivity.class));
+			return;
+		}
+		if (id == R.id.ui_main_tab_im) {
+			// one IM home, which shows getSessionFrag()
+			startActivity(new Intent(this, MainAct.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
 			return;
 		}
 		for (int i = 0; i < TAB_IDS.length; i++) {
@@ -189,9 +198,13 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		});
 	}
 
-	/** The IM session list, shown by the IM main screen (MainAct); it also hears the IM sign-in. */
+	/**
+	 * The IM session list, shown by the IM main screen (MainAct); it also hears the IM sign-in. A
+	 * list whose IM home has closed (it stops loading with it) is replaced by a new one.
+	 */
 	public SessionFrag getSessionFrag() {
-		if (sessionFrag == null) {
+		if (sessionFrag == null || sessionFrag.getSessionUnReadInterfac() instanceof Activity
+				&& ((Activity) sessionFrag.getSessionUnReadInterfac()).isDestroyed()) {
 			sessionFrag = new SessionFrag(this, null);
 		}
 		return sessionFrag;
