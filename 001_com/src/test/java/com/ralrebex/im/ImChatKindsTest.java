@@ -42,7 +42,8 @@ import java.util.Collections;
 import java.util.concurrent.FutureTask;
 
 /**
- * The chat screen with a friend: emoji, image, video, file and location messages reach him; the
+ * The chat screen with a friend: emoji, image, video, file and location messages reach him, his
+ * voice and text messages are drawn as bubbles a long press can reach; the
  * record is searched, a message is forwarded to another friend, and his recall shows in the chat.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +104,20 @@ public class ImChatKindsTest extends ImTestBase {
         return -1;
     }
 
+    /** The row of the message with this text as the chat list draws it, 480 px wide. */
+    private View drawn(String text) {
+        ListView list = (ListView) chat.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(chatRow(text), null, list);
+        row.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        row.layout(0, 0, 480, row.getMeasuredHeight());
+        return row;
+    }
+
+    private static void assertSized(View bubble) {
+        assertTrue(bubble.getWidth() > 0 && bubble.getHeight() > 0);
+    }
+
     @Test
     public void messageKindsRecordForwardAndRecall() throws Exception {
         signIn("1001");
@@ -134,11 +149,17 @@ public class ImChatKindsTest extends ImTestBase {
         m = next(bob);
         assertEquals(MessageFormat.VEDIO, m.getMessageFormat());
         assertEquals("mp4 video", new String(download(m), "UTF-8"));
+        String clip = ((FileContentBase) ContentFactory.createContent(m.getMessageFormat(), m.getMessageContent())).getUrl();
         File doc = file("notes.txt", "meeting notes");
         RefreshReceiverUtils.sendChatChooseFile(app, Collections.singletonList(doc.getAbsolutePath()));
         m = next(bob);
         assertEquals(MessageFormat.FILE, m.getMessageFormat());
         assertEquals("meeting notes", new String(download(m), "UTF-8"));
+
+        // a voice message from Bob is drawn with its bubble
+        bob.send(1001, "{\"url\":\"" + clip + "\",\"length\":3,\"fileName\":\"voice.amr\"}", MessageFormat.AUDIO);
+        await(() -> chatRow("voice.amr") >= 0);
+        assertSized(drawn("voice.amr").findViewById(R.id.receiveAudioImgLinear));
 
         // a location from Bob opens on the map
         bob.send(1001, "{\"lat\":31.2,\"lng\":121.5,\"address\":\"Bund\"}", MessageFormat.LOCATION);
@@ -157,8 +178,9 @@ public class ImChatKindsTest extends ImTestBase {
 
         // forward: long press on the text, "forward", pick Carol's session, confirm
         await(() -> chatRow("see you") >= 0);
-        View row = list.getAdapter().getView(chatRow("see you"), null, list);
-        row.findViewById(R.id.sendEmojiLinear).performLongClick();
+        View bubble = drawn("see you").findViewById(R.id.sendEmojiLinear);
+        assertSized(bubble);
+        bubble.performLongClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.relayTxt).performClick();
         ChatRelayAct relay = Robolectric.buildActivity(ChatRelayAct.class, started(ChatRelayAct.class)).setup().get();
         ListView targets = (ListView) relay.findViewById(R.id.listView);
@@ -175,6 +197,7 @@ public class ImChatKindsTest extends ImTestBase {
         // Bob recalls his message: the chat, opened again, shows the recall notice in its place
         bob.send(1001, "oops");
         await(() -> chatRow("oops") >= 0);
+        assertSized(drawn("oops").findViewById(R.id.receiveEmojiRela));
         long serverId = lastFrom(1002).getServerMessageId();
         post("/interface", "{\"Command\":\"WITHDRAW_MESSAGE_SINGLE\",\"currentUserId\":1002,\"targetId\":1001,"
                 + "\"messageIds\":[" + serverId + "]}");
