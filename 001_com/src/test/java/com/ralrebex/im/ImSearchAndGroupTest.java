@@ -10,21 +10,30 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.belritia.arrow.core.buf.db.bean.group.GroupDbInfo;
+import com.belritia.im.kit.model.friend.FriendListBean;
 import com.belritia.im.kit.common.other.SearchIntent;
 import com.belritia.im.kit.model.search.SearchBean;
 import com.ralrebex.im.module.detail.person.PersonInfoCheckAct;
+import com.ralrebex.im.module.friend.choose.ChatChooseContactAct;
 import com.ralrebex.im.module.group.create.CreateGroupSuccessAct;
 import com.ralrebex.im.module.group.list.GroupListMainAct;
 import com.ralrebex.im.module.search.SearchFriendGroupAct;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+import stubs.server.abook.AbookServer;
 
 /**
- * Searching a user by login name opens his profile; a new discussion shows in the group list.
+ * Searching a user by login name opens his profile; a new group shows in the group list; a
+ * discussion made of address-book members has them in it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSearchAndGroupTest extends ImTestBase {
@@ -37,10 +46,20 @@ public class ImSearchAndGroupTest extends ImTestBase {
         return act;
     }
 
+    /** How many discussions the IM server has this user in (-1 if it cannot be asked). */
+    private static int discussions(int userId) {
+        try {
+            return post("/groupinterface", "{\"Command\":\"GET_OWN_GROUP\",\"currentUserId\":" + userId
+                    + ",\"isGroup\":1}").getAsJsonArray("datas").size();
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     @Test
     public void searchOpensProfileAndNewDiscussionIsListed() throws Exception {
         signIn("1001");
-        final SearchFriendGroupAct byName = search(SearchBean.SearchType.ADD_FRIEND, "carol");
+        final SearchFriendGroupAct byName = search(SearchBean.SearchType.ADD_FRIEND, "1003");
         await(() -> shadowOf(byName).peekNextStartedActivity() != null);
         Intent profile = shadowOf(byName).getNextStartedActivity();
         assertEquals(PersonInfoCheckAct.class.getName(), profile.getComponent().getClassName());
@@ -66,5 +85,28 @@ public class ImSearchAndGroupTest extends ImTestBase {
             }
             return false;
         });
+
+        // a discussion of members picked from the PTT account's address book, which gives their IM ids
+        Ptt ptt = new Ptt();
+        ptt.before();
+        AbookServer book = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+        book.start();
+        ptt.addressBook(book);
+        ChatChooseContactAct choose = Robolectric.buildActivity(ChatChooseContactAct.class, new Intent(app,
+                ChatChooseContactAct.class).putExtra("CHOOSE_CONTACT_FOR", "CHOOSE_CONTACT_FOR_CREATE")).setup().get();
+        choose.findViewById(R.id.tv_contact).performClick();
+        ListView people = (ListView) choose.findViewById(R.id.contactList);
+        for (int i = 0; i < people.getCount(); i++) {
+            FriendListBean member = (FriendListBean) people.getAdapter().getItem(i);
+            if (member.getUserName().equals("Bob") || member.getUserName().equals("Carol")) {
+                people.performItemClick(people.getAdapter().getView(i, null, people), i, i);
+            }
+        }
+        choose.findViewById(R.id.tv_finish).performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
+        await(() -> discussions(1002) == 1 && discussions(1003) == 1);
+        book.stop();
+        ptt.after();
     }
 }
