@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.belritia.arrow.core.httprequest.result.ResultOfGetUserInfo;
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.ralrebex.im.module.detail.person.ModifyMarkAct;
+import com.ralrebex.im.module.detail.person.PersonInfoCheckAct;
+import com.ralrebex.im.module.detail.person.PersonInfoSelfAct;
 import com.ralrebex.im.module.setting.person.PersonInfoEditAct;
 import com.ralrebex.im.module.setting.person.UpdatePersonNickNameAct;
 import com.ralrebex.sipua.R;
@@ -23,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The own profile: the nickname screen hands its value back to the profile editor, whose save
- * changes the name on the IM server. An empty nickname is refused.
+ * The profiles: a friend's offers the remark; the own one opens its editor, to which the nickname
+ * screen hands its value back, and whose save changes the name on the IM server. An empty nickname
+ * is refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImProfileTest extends ImTestBase {
@@ -38,11 +41,23 @@ public class ImProfileTest extends ImTestBase {
     @Test
     public void nicknameIsSavedOnTheServer() throws Exception {
         signIn("1001");
-        ResultOfGetUserInfo me = new Gson().fromJson(
-                post("/interface", "{\"Command\":\"GET_USER_INFO\",\"currentUserId\":1001,\"userId\":1001}"),
-                ResultOfGetUserInfo.class);
-        Intent open = new Intent(app, PersonInfoEditAct.class).putExtra("resultInfoBean", me);
-        PersonInfoEditAct profile = Robolectric.buildActivity(PersonInfoEditAct.class, open).setup().get();
+        // a friend's profile, as a tap on his head in a chat opens it: its "More" offers the remark
+        PersonInfoCheckAct bob = Robolectric.buildActivity(PersonInfoCheckAct.class,
+                new Intent(app, PersonInfoCheckAct.class).putExtra("targetId", 1002)).setup().get();
+        View more = bob.findViewById(R.id.rightTxt);
+        await(() -> more.getVisibility() == View.VISIBLE);
+        more.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.moreModifyTxt).performClick();
+        assertEquals(ModifyMarkAct.class.getName(), shadowOf(bob).getNextStartedActivity().getComponent().getClassName());
+
+        // the own profile's Edit opens the editor with it
+        PersonInfoSelfAct self = Robolectric.buildActivity(PersonInfoSelfAct.class,
+                new Intent(app, PersonInfoSelfAct.class).putExtra("targetId", 1001)).setup().get();
+        TextView account = (TextView) self.findViewById(R.id.userNameTxt);
+        await(() -> account.getText().toString().endsWith("1001"));
+        self.onRightClick(null);
+        PersonInfoEditAct profile = Robolectric.buildActivity(PersonInfoEditAct.class,
+                shadowOf(self).getNextStartedActivity()).setup().get();
         TextView nick = (TextView) profile.findViewById(R.id.nickNameTxt);
         assertEquals("Alice", nick.getText().toString());
 

@@ -152,6 +152,10 @@ public abstract class PersonInfoParentAct extends BaseActivity implements ArrowI
         sendMessage.setOnClickListener(clickListener);
         headImg.setOnClickListener(clickListener);
         makeVoiceCall.setOnClickListener(clickListener);
+        // a friend's "More" (remark, delete) and a stranger's "Add friend", as setButtonDisplay shows them
+        initPopWindow();
+        findViewById(R.id.rightTxt).setOnClickListener(clickListener);
+        findViewById(R.id.addFriendTxt).setOnClickListener(clickListener);
     }
 
     private void init() {
@@ -543,6 +547,8 @@ public abstract class PersonInfoParentAct extends BaseActivity implements ArrowI
         if (!isMySelf()) {
             messageTxt.setVisibility(View.VISIBLE);
             makeVoiceCall.setVisibility(View.VISIBLE);
+            findViewById(R.id.rightTxt).setVisibility(isFriend ? View.VISIBLE : View.GONE);
+            findViewById(R.id.addFriendTxt).setVisibility(isFriend ? View.GONE : View.VISIBLE);
         }
     }
 
