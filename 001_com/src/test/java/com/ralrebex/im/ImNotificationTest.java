@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.belritia.arrow.core.ArrowService;
 import com.belritia.arrow.core.buf.mem.UserBufManager;
@@ -15,16 +16,18 @@ import com.belritia.im.kit.common.other.NoticeReceiver;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.ralrebex.im.base.BeingChatService;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
+import com.ralrebex.sipua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Collections;
 
 /**
  * While the app is in the background, the IM service shows a message as a notification; tapping
- * it opens the chat.
+ * it opens the chat, titled with the sender's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImNotificationTest extends ImTestBase {
@@ -58,6 +61,10 @@ public class ImNotificationTest extends ImTestBase {
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatSingleAct.class.getName(), started.getComponent().getClassName());
         assertEquals(1005, ((ArrowChatBean) started.getSerializableExtra("arrow_chat_bean")).getTargetId());
+        // the chat, which the notification names only by the id, is titled with the name
+        ChatSingleAct chat = Robolectric.buildActivity(ChatSingleAct.class, started).setup().get();
+        TextView title = (TextView) chat.findViewById(R.id.topBarTitleTxt);
+        await(() -> "Erin".contentEquals(title.getText()));
         erin.close();
     }
 }

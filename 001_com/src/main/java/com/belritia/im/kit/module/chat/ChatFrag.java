@@ -282,7 +282,12 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
     private void initAll() {
         initFilePath();
         initIntent();
-        initTopBarName();
+        // Only a name the intent gave goes to the title now: the chat screens keep the first title
+        // they get, and without one (a chat opened from a notification) bindService sends the
+        // name it resolves.
+        if (!StringUtils.isEmpty(targetName)) {
+            initTopBarName();
+        }
         init();
         initListViewAdapter();
         // Always-scroll keeps the newest message in view until the user scrolls up. The scroll
@@ -293,8 +298,7 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
     }
 
     /**
-     * Sends the name as it stands after initIntent. bindService sends it again only if it was
-     * empty at that point.
+     * Sends the name to the title: from initAll when the intent gave one, else from bindService.
      */
     private void initTopBarName() {
         try {
