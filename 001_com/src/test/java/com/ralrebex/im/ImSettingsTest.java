@@ -1,7 +1,6 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +9,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.belritia.arrow.core.client.ArrowIMEngine;
+import com.belritia.arrow.core.client.ConnectionStatus;
+import com.belritia.arrow.core.service.ArrowIMServiceSetting;
 import com.ralrebex.im.module.setting.SettingFrag;
 import com.ralrebex.im.module.setting.version.VersionBean;
 import com.ralrebex.im.module.setting.version.VersionUpdateService;
@@ -59,17 +61,19 @@ public class ImSettingsTest extends ImTestBase {
     public void signedInElsewhereShowsTheNoticeAndStaysOut() throws Exception {
         signIn("1004");
         SettingMotifyPwdAct screen = Robolectric.setupActivity(SettingMotifyPwdAct.class);
-        logins.clear();
         Peer elsewhere = new Peer(1004);
+
+        // the client stops when the service forgets the account, before its main thread (which does
+        // not run here) hears of the kick: its reconnect loop cannot take the account back
+        for (int i = 0; i < 400 && ArrowIMServiceSetting.getInstance().getAppConfig().getUserId() != 0; i++) {
+            Thread.sleep(50);
+        }
+        assertEquals(ConnectionStatus.STOP, ArrowIMEngine.getInstance().getConnectionStatus());
 
         // the open IM screen offers to quit or log in again
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(screen.getString(R.string.notify_off_con), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.confirmTxt)).getText().toString());
-        // and the client does not take the account back by itself
-        Thread.sleep(3000);
-        await(() -> true);
-        assertTrue(logins.isEmpty());
         elsewhere.close();
     }
 }

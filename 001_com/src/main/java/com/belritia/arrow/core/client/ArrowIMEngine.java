@@ -66,7 +66,7 @@ public class ArrowIMEngine {
 	private static ArrowIMEngine instance=new ArrowIMEngine();
 	private Application application;
 
-	private ConnectionStatus connectionStatus=ConnectionStatus.STOP;
+	private volatile ConnectionStatus connectionStatus=ConnectionStatus.STOP; // set by the service's callback thread too
 	/**
 	 * These maps serve as concurrent sets, and the value is always true. Their iterators tolerate
 	 * an add or remove during dispatch without throwing.

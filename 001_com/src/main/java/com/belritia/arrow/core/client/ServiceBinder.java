@@ -298,6 +298,11 @@ public class ServiceBinder {
 
 		@Override
 		public void onReceiveMessage(String json) {
+			// A kick stops the client here, before the service forgets the user (when this call
+			// returns); the reconnect loop would otherwise sign in again before the handler runs.
+			if (JsonMessageFactory.createMessage(json) instanceof LoginWithOtherDeviceResponse) {
+				ArrowIMEngine.getInstance().setConnectionStatus(ConnectionStatus.STOP);
+			}
 			Message msg = new Message();
 			msg.obj = json;
 			handler.sendMessage(msg);
