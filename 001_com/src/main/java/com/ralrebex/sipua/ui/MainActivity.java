@@ -37,9 +37,10 @@ import com.ralrebex.utils.LanguageChange;
 /**
  * The phone UI's home, opened by the splash once the auto-login has started. Its bottom tabs are
  * the talkback (PTT group) panel, the call log with the dial pad, and the contacts, each a
- * fragment kept in place by show/hide; the IM home, the apps grid and the "My" screen open on
- * top. Tapping the call-log tab again toggles its dial pad. The title row shows the login state that the engine
- * reports. It also starts the keep-alive services that the log-out in MyActivity stops.
+ * fragment kept in place by show/hide; the apps grid and the "My" screen open on top. Tapping the
+ * call-log tab again toggles its dial pad. The title row shows the login state that the engine
+ * reports. It also starts the keep-alive services that the log-out in MyActivity stops. The
+ * "Messages" tab opens the IM home on top.
  */
 public class MainActivity extends FragmentActivity implements EventListener, View.OnClickListener {
 	private SessionFrag sessionFrag;
