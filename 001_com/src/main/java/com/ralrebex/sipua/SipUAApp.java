@@ -123,6 +123,9 @@ public class SipUAApp {
 			PttBroadcastReceiver.register();
 			ArrowIMSdk.instance().init(this);
 			ArrowIMSdk.instance().setServiceClass(BeingChatService.class);
+			// friend and group notices are sessions of the IM home, which opens them (MainAct)
+			ArrowIMSdk.instance().setFriendNotifyToSession(true);
+			ArrowIMSdk.instance().setGroupNotifyToSession(true);
 			ArrowIMEngine.getInstance().init(this);
 		}
 	}

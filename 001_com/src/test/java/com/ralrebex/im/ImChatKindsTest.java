@@ -72,18 +72,6 @@ public class ImChatKindsTest extends ImTestBase {
         return task.get();
     }
 
-    /** The last screen the app started, of this class. */
-    private Intent started(Class<?> screen) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
-                found = i;
-            }
-        }
-        assertTrue(screen.getName(), found != null);
-        return found;
-    }
-
     private ChatInfo lastFrom(int friendId) {
         try {
             return MessageManager.instance().LoadMessageWithLastRecord(app, friendId, 0, 1, false).get(0);

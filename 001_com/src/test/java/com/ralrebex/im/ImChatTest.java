@@ -2,7 +2,6 @@ package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -15,8 +14,6 @@ import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.SipUAApp;
-import com.ralrebex.sipua.ui.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,27 +36,18 @@ public class ImChatTest extends ImTestBase {
         carol.send(1002, "hi bob");
 
         // the phone UI's main screen opens the IM home: its session list, the unread count on its tab bar
-        SipUAApp.mContext = app;
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.ui_main_tab_im).performClick();
-        MainAct home = Robolectric.buildActivity(MainAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        MainAct home = imHome();
         final TextView unread = (TextView) home.findViewById(R.id.mainTabSessionUnreadTxt);
         await(() -> unread.getVisibility() == View.VISIBLE && "1".contentEquals(unread.getText()));
         final RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
         await(() -> list.getAdapter().getItemCount() == 2);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
-        View row = list.findViewHolderForAdapterPosition(1).itemView;
+        View row = sessionRow(home, 1);
         assertEquals("Carol", ((TextView) row.findViewById(R.id.sessionNameTxt)).getText().toString());
         assertEquals("hi bob", ((TextView) row.findViewById(R.id.sessionContentTxt)).getText().toString());
 
-        // a tap on the session opens its chat (after the home's request to write the settings)
+        // a tap on the session opens its chat
         row.performClick();
-        Intent open;
-        do {
-            open = shadowOf(home).getNextStartedActivity();
-        } while (open.getComponent() == null);
+        Intent open = started(ChatSingleAct.class);
         assertEquals(1003, ((ArrowChatBean) open.getSerializableExtra("arrow_chat_bean")).getTargetId());
         ChatSingleAct chat = Robolectric.buildActivity(ChatSingleAct.class, open).setup().get();
         await(() -> chat.findViewById(R.id.sendWordsTxt) != null);

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.friend.notify.FriendNotifyNode;
 import com.ralrebex.im.module.friend.notify.NotifyMainAct;
 import com.ralrebex.sipua.R;
@@ -19,7 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * A friend request of another user reaches the notification screen; agreeing makes them friends.
+ * A friend request of another user is a session of the IM home, which opens the notices; agreeing
+ * makes them friends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImFriendRequestTest extends ImTestBase {
@@ -40,7 +43,12 @@ public class ImFriendRequestTest extends ImTestBase {
         assertFalse(friends(1003, 1004));
         post("/interface", "{\"Command\":\"ADD_FRIEND\",\"currentUserId\":1003,\"friendId\":1004,\"content\":\"I am Carol\"}");
 
-        NotifyMainAct act = Robolectric.setupActivity(NotifyMainAct.class);
+        // the request is a session of the IM home, which opens the notices
+        MainAct home = imHome();
+        RecyclerView sessions = (RecyclerView) home.findViewById(R.id.recyclerView);
+        await(() -> sessions.getAdapter().getItemCount() == 2);
+        sessionRow(home, 1).performClick();
+        NotifyMainAct act = Robolectric.buildActivity(NotifyMainAct.class, started(NotifyMainAct.class)).setup().get();
         final ListView list = (ListView) act.findViewById(R.id.friend_group_list_content).findViewById(R.id.xlv);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         FriendNotifyNode node = (FriendNotifyNode) list.getAdapter().getItem(0);

@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.belritia.arrow.core.ArrowClient;
 import com.belritia.arrow.core.ArrowIMSdk;
@@ -33,7 +35,11 @@ import com.belritia.arrow.core.message.user.DeleteUserRequest;
 import com.belritia.arrow.core.message.user.UpdatePasswordNotifyRequest;
 import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.arrow.utils.encrypt.MD5Util;
+import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.login.LoginIm;
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Settings;
 
 import com.google.gson.JsonObject;
@@ -133,6 +139,35 @@ public abstract class ImTestBase {
             Thread.sleep(50);
         }
         throw new AssertionError("timed out");
+    }
+
+    /** The IM home as the phone UI's main screen opens it (its Messages tab). */
+    protected MainAct imHome() {
+        SipUAApp.mContext = app;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.ui_main_tab_im).performClick();
+        return Robolectric.buildActivity(MainAct.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** The row at this position of the IM home's session list (0 is its search row), laid out. */
+    protected static View sessionRow(MainAct home, int position) {
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The last screen the app started, of this class. */
+    protected Intent started(Class<?> screen) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && screen.getName().equals(i.getComponent().getClassName())) {
+                found = i;
+            }
+        }
+        assertTrue(screen.getName(), found != null);
+        return found;
     }
 
     /** How many messages with this friend the app has stored (-1 if they cannot be read). */
