@@ -9,6 +9,7 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.ListView;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -18,6 +19,7 @@ import com.ralrebex.sipua.hoot.clocking.ClockingrecordActivity;
 import com.ralrebex.sipua.ui.AppGridActivity;
 import com.ralrebex.sipua.ui.AttendanceActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Attendance: the punch screen checks the fix against the template and punches; the records show it. */
@@ -37,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 public class AttendanceTest {
 	@Rule
 	public final BizStandIn standIn = new BizStandIn();
+	@Rule
+	public final Ptt ptt = new Ptt(); // a punch of the check-in tab also goes out as a check-in message
 
 	@Before
 	public void setUp() throws Exception {
@@ -112,5 +117,35 @@ public class AttendanceTest {
 		});
 		BizStandIn.waitFor(() -> done.getVisibility() == android.view.View.VISIBLE);
 		assertEquals("1001", standIn.server.getAttendanceRecords().get(0).getAsJsonObject().get("rnumber").getAsString());
+	}
+
+	/** 300 m north of the template point (range 200 m) the check-in tab asks first; the punch is then listed. */
+	@Test
+	public void punchOutOfRangeAsksAndIsListedInTheRecords() throws Exception {
+		com.ralrebex.location.MemoryMg.getInstance().GpsLocationModel = 2;
+		AttendanceActivity attendance = Robolectric.buildActivity(AttendanceActivity.class).setup().get();
+		ListView records = attendance.findViewById(R.id.attendance_page_list);
+		int before = records.getAdapter().getCount();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9177);
+		fix.setLongitude(116.404);
+		fix.setTime(System.currentTimeMillis());
+		final android.view.View punch = attendance.findViewById(R.id.qiandao_button);
+		BizStandIn.waitFor(() -> {
+			shadowOf((LocationManager) attendance.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			ShadowToast.reset();
+			punch.performClick();
+			return ShadowToast.shownToastCount() == 0;
+		});
+		// the question: message, then Cancel / OK
+		ViewGroup question = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("不在考勤范围是否继续打卡？", ((TextView) question.getChildAt(1)).getText().toString());
+		((ViewGroup) question.getChildAt(2)).getChildAt(1).performClick();
+		BizStandIn.waitFor(() -> attendance.findViewById(R.id.map_tab_show2).getVisibility() == android.view.View.VISIBLE);
+		assertEquals(1, standIn.server.getAttendanceRecords().get(0).getAsJsonObject().get("rresult").getAsInt());
+
+		attendance.findViewById(R.id.tab_chat).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(before + 1, records.getAdapter().getCount());
 	}
 }

@@ -50,6 +50,7 @@ import com.ralrebex.sipua.message.MessageDialogueActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.safety.model.http.httpInterface;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.AlertDialog;
 import com.ralrebex.utils.Tools;
 import com.ralrebex.window.CircleImageView;
@@ -157,7 +158,7 @@ public class MainFragment extends Fragment {
                 if (isValidLocation(lastLocation)) {
                     // The range is compared against the metre value from getDistance. The
                     // template's errorRange is used directly as that radius.
-                    if(isInCircle(TaLatitude,TaLongitude, lastLocation.getLatitude(), lastLocation.getLongitude(), TeErrorRange)){
+                    if(isInCircle(TaLongitude,TaLatitude, lastLocation.getLongitude(), lastLocation.getLatitude(), TeErrorRange)){
                         // A flag of "0" marks a check-in inside the range.
                         Punchcard("0");
                     }else {
@@ -216,6 +217,10 @@ public class MainFragment extends Fragment {
                                         @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
                                         String date = sdf.format(new Date());
                                         qiandao_time.setText("\u7b7e\u5230\u65f6\u95f4:"+date);
+                                        // the punch goes to the dispatcher as a check-in message and is kept in
+                                        // record_history, which the records page lists
+                                        sendMessage(DeviceInfo.defaultrecnum, "11", lastLocation.getAddrStr(), Settings.getUserName(),
+                                                lastLocation.getLatitude() + "", lastLocation.getLongitude() + "");
                                     }
                                 });
                             }

@@ -42,6 +42,19 @@ public class RecordFragment extends Fragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		showRecords();
+	}
+
+	/** The pager resumes its pages together: a punch made since shows when the page is turned to. */
+	@Override
+	public void setUserVisibleHint(boolean isVisibleToUser) {
+		super.setUserVisibleHint(isVisibleToUser);
+		if (isVisibleToUser && mAdapter != null) {
+			showRecords();
+		}
+	}
+
+	private void showRecords() {
 		List<String> records = loadRecords();
 		mAdapter.clear();
 		mAdapter.addAll(records);
