@@ -14,6 +14,7 @@ import android.os.SystemClock;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
 import android.os.Bundle;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -25,8 +26,12 @@ import com.ralrebex.sipua.hoot.NfcHootMainActivity;
 import com.ralrebex.sipua.hoot.PatrollistActivity;
 import com.ralrebex.sipua.hoot.bean.Patroldata;
 import com.ralrebex.sipua.hoot.service.RouteService;
+import com.ralrebex.sipua.z106w.ui.FunctionItemManager;
+import com.ralrebex.sipua.z106w.ui.Z106WMainActivity;
+import com.ralrebex.sipua.z106w.ui.Z106WMainActivity.FunctionItem;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 
-/** Patrol: the task list, then an NFC patrol of the task's points, uploaded as one record. */
+/** Patrol: the task list (from the keypad home's tile), then an NFC patrol of the task's points, uploaded as one record. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class PatrolTest {
@@ -55,7 +60,16 @@ public class PatrolTest {
 
 	@Test
 	public void nfcPatrolOfTheListedTaskIsUploaded() throws Exception {
-		PatrollistActivity list = Robolectric.buildActivity(PatrollistActivity.class).setup().get();
+		// the keypad home's inspection tile opens the task list
+		Z106WMainActivity home = Robolectric.buildActivity(Z106WMainActivity.class).setup().get();
+		List<FunctionItem> tiles = FunctionItemManager.getInstance().mainMenuList;
+		int tile = 0;
+		while (!tiles.get(tile).getClasz().equals(PatrollistActivity.class.getName())) {
+			tile++;
+		}
+		((GridView) home.findViewById(R.id.main_function_list)).performItemClick(null, tile, tile);
+		PatrollistActivity list = Robolectric.buildActivity(PatrollistActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
 		final ListView tasks = list.findViewById(R.id.bottomLayout);
 		BizStandIn.waitFor(() -> tasks.getAdapter() != null && tasks.getAdapter().getCount() == 1);
 		Patroldata task = (Patroldata) tasks.getAdapter().getItem(0);

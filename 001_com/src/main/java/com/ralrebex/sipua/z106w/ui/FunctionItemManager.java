@@ -53,7 +53,7 @@ public class FunctionItemManager {
 		menuList.add(item(context, R.string.main_pic_upload, R.drawable.z106w_tool_camera_selector, LEVEL_MAIN, "com.ralrebex.sipua.z106w.ui.PhotoTransferMainActivity"));
 		menuList.add(item(context, R.string.history_record_title, R.drawable.z106w_gqt_call_history_selector, LEVEL_MAIN, "com.ralrebex.sipua.z106w.ui.addressbook.HistoryRecordActivity"));
 		menuList.add(item(context, R.string.local_recording, R.drawable.z106w_video_upload_backgroud_selector, LEVEL_MAIN, "com.ralrebex.video.LocalVideoRecordActivity"));
-		menuList.add(item(context, R.string.main_inspect, R.drawable.z106w_icon_dispatcher_selector, LEVEL_MAIN, "com.ralrebex.sipua.hoot.NfcHootMainActivity"));
+		menuList.add(item(context, R.string.main_inspect, R.drawable.z106w_icon_dispatcher_selector, LEVEL_MAIN, "com.ralrebex.sipua.hoot.PatrollistActivity"));
 		menuList.add(item(context, R.string.checking_hint, R.drawable.z106w_tool_alarm_clock_selector, LEVEL_MAIN, "com.ralrebex.sipua.hoot.clocking.ClockingMainActivity"));
 		menuList.add(item(context, R.string.main_tool, R.drawable.z106w_tool_calculator_selector, LEVEL_MAIN, "com.ralrebex.sipua.z106w.ui.SystemToolSActivity"));
 		applySavedOrder();
@@ -68,8 +68,12 @@ public class FunctionItemManager {
 	}
 
 	private static FunctionItem item(Context context, int tag, int icon, int level, String clasz) {
-		return FunctionItem.obtain(tag, context.getResources().getDrawable(icon), level, clasz,
+		FunctionItem item = FunctionItem.obtain(tag, context.getResources().getDrawable(icon), level, clasz,
 				context.getResources().getDrawable(icon));
+		if (TextUtils.isEmpty(item.mTextResId)) {
+			item.mTextResId = context.getString(tag); // a class FunctionItem.setname does not name
+		}
+		return item;
 	}
 
 	public List<FunctionItem> getToolMenuList() {
