@@ -174,6 +174,8 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 					public void onInit(int code) {
 						Log.d("testtrace", "InitListener init() code = " + code);
 						if (code == 0) {
+							// the speech engine (MSC) is up: the app grid's AI tiles need it
+							SipUAApp.mscInitialize = true;
 							// Clears any earlier "params" value. The audio path is set again
 							// below.
 							sSpeechSynthesizer.setParameter("params", null);

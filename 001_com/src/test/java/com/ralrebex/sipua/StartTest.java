@@ -47,6 +47,7 @@ public class StartTest {
 		Robolectric.buildActivity(SplashActivity.class, launch).setup();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertTrue("the speech engine is up (the app grid's AI tiles need it)", SipUAApp.mscInitialize);
 	}
 
 	@Test
