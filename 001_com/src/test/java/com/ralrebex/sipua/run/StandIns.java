@@ -144,6 +144,9 @@ public final class StandIns {
 				.putString("changeServer", HOST)
 				.putString("oa_workstudio_url", "http://" + HOST + ":" + OA_PORT + "/workstudio")
 				.putString("im_server", HOST + ":" + IM_TCP_PORT + ":" + IM_HTTP_PORT)
+				// the AI assistant's chat and the notices (the business stand-in answers both)
+				.putString("ai_chat_server", "http://" + HOST + ":" + BIZ_PORT + "/")
+				.putString("issue_server", "http://" + HOST + ":" + BIZ_PORT + "/")
 				.commit();
 		// the config URL is chosen from the settings when the app starts: choose it again
 		AutoConfigManager.saveSdcardConfig(context, LocalConfigSettings.loadConfig());
