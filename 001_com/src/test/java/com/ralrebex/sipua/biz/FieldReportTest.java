@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrebex.customgroup.EventManageActivity;
 import com.ralrebex.customgroup.EventUploadActivity;
+import com.ralrebex.customgroup.EventissuedActivity;
 import com.ralrebex.customgroup.LimitedAccessActivity;
 import com.ralrebex.sipua.R;
 
@@ -70,5 +71,10 @@ public class FieldReportTest {
 		BizStandIn.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
 		View row = events.getAdapter().getView(0, null, events);
 		assertEquals("仓库漏水", ((TextView) row.findViewById(R.id.jl_title)).getText().toString());
+		// it opens with its details
+		row.findViewById(R.id.event_sls).performClick();
+		Activity details = Robolectric.buildActivity(EventissuedActivity.class, shadowOf(mine).getNextStartedActivity())
+				.setup().get();
+		assertEquals("二号仓库屋顶漏水", ((TextView) details.findViewById(R.id.transfer_edit_content)).getText().toString());
 	}
 }
