@@ -48,11 +48,16 @@ final class BizStandIn extends ExternalResource {
 		for (String name : new String[] {"attendance", "securelnspection", "web", "aif", "type"}) {
 			servers.put(name, url);
 		}
-		servers.put("token", "cms-token");
 		AutoLoginService.getDefault().saveServers(servers);
 		context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
 				.putString(AihttpInterface.KEY_CHAT_SERVER, url).putString("issue_server", url).commit();
-		Settings.mUserName = "1001";
+		signIn("1001");
+	}
+
+	/** The app's user from now on, with the token the CMS gives that account. */
+	void signIn(String user) throws Exception {
+		AutoLoginService.getDefault().saveServers(new JSONObject().put("token", "cms-token:" + user));
+		Settings.mUserName = user;
 	}
 
 	@Override

@@ -56,6 +56,11 @@ public class FieldReportTest {
 		BizStandIn.waitFor(() -> events.getAdapter() != null && events.getAdapter().getCount() == 1);
 		View row = events.getAdapter().getView(0, null, events);
 		assertEquals("路灯损坏", ((TextView) row.findViewById(R.id.jl_title)).getText().toString());
+
+		// they are not another user's reports
+		standIn.signIn("1002");
+		final ListView bobs = Robolectric.buildActivity(EventUploadActivity.class).setup().get().findViewById(R.id.jl_List);
+		BizStandIn.waitFor(() -> bobs.getAdapter() != null && bobs.getAdapter().getCount() == 0);
 	}
 
 	@Test
@@ -76,5 +81,10 @@ public class FieldReportTest {
 		Activity details = Robolectric.buildActivity(EventissuedActivity.class, shadowOf(mine).getNextStartedActivity())
 				.setup().get();
 		assertEquals("二号仓库屋顶漏水", ((TextView) details.findViewById(R.id.transfer_edit_content)).getText().toString());
+
+		// it was handed to Alice (1001), not to Bob
+		standIn.signIn("1002");
+		final ListView bobs = Robolectric.buildActivity(EventManageActivity.class).setup().get().findViewById(R.id.jl_List);
+		BizStandIn.waitFor(() -> bobs.getAdapter() != null && bobs.getAdapter().getCount() == 0);
 	}
 }

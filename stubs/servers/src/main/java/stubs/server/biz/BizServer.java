@@ -9,7 +9,8 @@
  * Attendance:  POST api/attendance/timestamp | correlationTemplate | addRecord | queryAppRecord
  * Patrol:      POST api/inspection/tasksList | records | nfcList | whitelist
  * Reports:     POST api/data/fileupload, GET api/data/fileget, POST api/report/upload | photolist |
- *              photodetails, POST api/event/query
+ *              photodetails, POST api/event/query (the events of the user whose token asks: the CMS gives
+ *              each account the token "<token>:<user>")
  * Safety:      POST api/appuser/login, api/appcompanies/search | findByCid | update | yjupdate,
  *              api/securityapp/tjprojects, GET api/appcompanies/audioDisplay
  * AI:          POST api/ai/textList; api/message/* (sessions and the streamed chat, see ChatSessions)
@@ -278,6 +279,7 @@ public class BizServer {
             event.addProperty("epType", 0);
             event.addProperty("epEventtime", now);
             event.addProperty("epRepersonname", f.get("report_htx_name"));
+            event.addProperty("epRepersonnumber", f.get("report_htx_id"));
             event.addProperty("epFilepaths", paths.toString());
             events.add(event);
             return result(200, report.get("report_id").getAsString());
@@ -305,13 +307,17 @@ public class BizServer {
             }
             return result(404, "no report");
         case "api/event/query": {
+            // type 0: the asker's reports; 1: the events handed to the asker (the user its token was given to)
+            String asker = token.substring(token.lastIndexOf(':') + 1);
+            String whose = parseInt(f.get("type")) == 0 ? "epRepersonnumber" : "epReceivenumber";
             JsonArray list = new JsonArray();
             long from = parseLong(f.get("starttime"));
             long to = parseLong(f.get("endtime"));
             for (JsonElement e : events) {
                 JsonObject event = e.getAsJsonObject();
                 long time = parseLong(event.get("epEventtime").getAsString());
-                if (event.get("epType").getAsInt() == parseInt(f.get("type")) && time >= from && time <= to) {
+                if (event.get("epType").getAsInt() == parseInt(f.get("type")) && time >= from && time <= to
+                        && event.has(whose) && event.get(whose).getAsString().equals(asker)) {
                     list.add(event);
                 }
             }

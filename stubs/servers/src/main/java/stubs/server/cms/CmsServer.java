@@ -12,7 +12,8 @@
  *
  * Configuration answers: {"result":0|1|2, ...} with 1 = unknown handset or account and 2 = account
  * disabled; on 0 the SIP server address/port and the account, plus every "config.*" entry of the
- * accounts file. Usage: CmsServer <port> <sipPort> [accountsFile] [upgradeRoot]
+ * accounts file and the "servers" (the business services; the account's token is "<token>:<user>").
+ * Usage: CmsServer <port> <sipPort> [accountsFile] [upgradeRoot]
  */
 package stubs.server.cms;
 
@@ -167,6 +168,9 @@ public class CmsServer {
         for (String key : accounts.stringPropertyNames()) {
             if (key.startsWith("config.")) {
                 answer.addProperty(key.substring("config.".length()), accounts.getProperty(key));
+            } else if (key.equals("servers.token")) {
+                // each account's own access token to the business services: "<token>:<user>"
+                servers.addProperty("token", accounts.getProperty(key) + ":" + user);
             } else if (key.startsWith("servers.")) {
                 servers.addProperty(key.substring("servers.".length()), accounts.getProperty(key));
             }
