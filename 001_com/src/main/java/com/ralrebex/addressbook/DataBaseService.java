@@ -840,7 +840,11 @@ public class DataBaseService extends Observable {
 		return members(null, null);
 	}
 
+	/** The members whose name, number or spelling holds the keyword; no keyword (null): every member. */
 	public List<Member> queryMembersByKeyword(Context context, String keyword) {
+		if (keyword == null) {
+			return queryMembersByKeyword(context); // the contact picker's first query, before anything is typed
+		}
 		List<Member> result = new ArrayList<Member>();
 		for (Member m : members(null, null)) {
 			if (matches(m, keyword)) {

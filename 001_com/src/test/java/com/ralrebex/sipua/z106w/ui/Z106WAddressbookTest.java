@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.ralrebex.addressbook.AddressBookUtils;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.lowsdk.ContactPerson;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.ui.addressbook.DepartmentNemberListActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.DepartmentNumberSearchActivity;
@@ -24,12 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import stubs.server.abook.AbookServer;
 
-/** Job 6: the address book's department tab, a department's members and the search, logged in as 1001. */
+/** Job 6: the address book's department tab, a department's members, the search and the contact picker, logged in as 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WAddressbookTest {
 	@Rule
@@ -65,6 +67,10 @@ public class Z106WAddressbookTest {
 		final ListView departments = book.findViewById(R.id.addressbook_bottom_listview);
 		Ptt.waitFor(() -> departments.getAdapter() != null && departments.getAdapter().getCount() > 0);
 		assertEquals("Demo company", rowText(departments, 0, R.id.tv_company_name));
+		// menu: refresh; the tab shows the list again once the book came
+		Keys.press(book, KeyEvent.KEYCODE_MENU);
+		Keys.choose(book, book.getString(R.string.refresh_btn));
+		Ptt.waitFor(departments::isShown);
 		departments.performItemClick(null, 1, 1);
 		Intent opened = shadowOf(book).getNextStartedActivity();
 		assertEquals(DepartmentNemberListActivity.class.getName(), opened.getComponent().getClassName());
@@ -80,5 +86,23 @@ public class Z106WAddressbookTest {
 		((EditText) search.findViewById(R.id.msearch_view)).setText("Bob");
 		final ListView found = search.findViewById(R.id.z106w_addressbook_department_member_lstview_id);
 		Ptt.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+	}
+
+	/** The contact picker (of a new message, a photo's recipient, a video call) lists the matches; a row is chosen. */
+	@Test
+	public void contactPickerHandsTheChosenMember() throws Exception {
+		final String[] result = new String[1];
+		AddressBookUtils.getNewAddressBookFor106(r -> result[0] = r);
+		Ptt.waitFor(() -> result[0] != null);
+		final ContactPerson[] chosen = new ContactPerson[1];
+		MessageToContact.startSelectContactActivity("", person -> chosen[0] = person);
+		MessageToContact picker = Robolectric.buildActivity(MessageToContact.class,
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+		final ListView rows = picker.findViewById(R.id.z106w_contact_list);
+		Ptt.waitFor(() -> rows.isShown() && rows.getAdapter().getCount() > 1); // everyone, before anything is typed
+		((EditText) picker.findViewById(R.id.msearch_view)).setText("Bob");
+		Ptt.waitFor(() -> rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		assertEquals("1002", chosen[0].getContact_num());
 	}
 }

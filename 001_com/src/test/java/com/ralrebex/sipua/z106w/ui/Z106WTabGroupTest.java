@@ -97,6 +97,7 @@ public class Z106WTabGroupTest {
 		Z106wGroupMemberList2Activity list = Robolectric.buildActivity(Z106wGroupMemberList2Activity.class, members)
 				.setup().get();
 		ListView memberRows = list.findViewById(R.id.grp_member_listview);
-		Ptt.waitFor(() -> memberRows.getAdapter() != null && memberRows.getAdapter().getCount() > 0);
+		// loaded, the list is shown (its loading view no longer hides the screen with it)
+		Ptt.waitFor(() -> memberRows.getAdapter() != null && memberRows.getAdapter().getCount() > 0 && memberRows.isShown());
 	}
 }
