@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.belritia.im.kit.module.newsession.SessionFrag;
+import com.ralrebex.addressbook.AddressBookSync;
 import com.ralrebex.customgroup.PhoneBookFragment;
 import com.ralrebex.im.module.login.LoginIm;
 import com.ralrebex.customgroup.PhonePeopleFragment;
@@ -204,6 +205,11 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 			public void run() {
 				if (EventType.GQT_REGISTER_SUCCESS == event.getEventType()) {
 					mLoginState.setText(R.string.ui_main_logged_in);
+					if (Settings.ISFIRST_LOGIN) {
+						// the first login fetches the address book, whose top team is the company: its id is the
+						// e_id / htxeid of the business requests (the contacts page fetched it only once opened)
+						AddressBookSync.getInstance().sync();
+					}
 					if (DeviceInfo.CONFIG_SUPPORT_IM) {
 						// the IM account is the PTT account
 						LoginIm.initServer(MainActivity.this);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.customgroup.PhoneBookFragment;
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.PttGrp;
@@ -39,8 +40,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
+
+import stubs.server.abook.AbookServer;
 
 /** The phone UI's home: its tabs and its exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +159,23 @@ public class MainActivityTest {
 		waitForText((TextView) activity.findViewById(R.id.talkback_group_name), second.grpName);
 		// the talk-group lists select row (index - 1) when they open
 		assertEquals(2, PttManagerService.getDefault().getCurrentTalkGroupIndex());
+	}
+
+	/** The first login fetches the address book: its company id is what the business requests carry (e_id). */
+	@Test
+	public void firstLoginFetchesTheCompanyId() throws Exception {
+		AbookServer abook = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		abook.start();
+		try {
+			DeviceInfo.http_port = String.valueOf(abook.getPort());
+			Settings.ISFIRST_LOGIN = true; // as after a log-out
+			register();
+			start();
+			Ptt.waitFor(() -> "1".equals(DataBaseService.getInstance().getCompanyId()));
+		} finally {
+			DataBaseService.getInstance().releaseDbObject();
+			abook.stop();
+		}
 	}
 
 	private static ListView groupList() {
