@@ -2,6 +2,8 @@ package com.ralrebex.sipua.util;
 
 import android.util.Log;
 
+import com.ralrebex.sipua.SipUAApp;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -21,7 +23,7 @@ public class ConfigUtils
   {
     String str = "";
     Properties properties = new Properties();
-    File configFile = new File("/data/user/0/com.ralrebex.sipua/files/blue_config.ini");
+    File configFile = new File(SipUAApp.getAppContext().getFilesDir(), "blue_config.ini");
     if (configFile.exists())
     {
       Log.i("queryaddress", "config exist");
@@ -57,7 +59,7 @@ public class ConfigUtils
   {
     String str = "";
     Properties properties = new Properties();
-    File configFile = new File("/data/user/0/com.ralrebex.sipua/files/admin_config.ini");
+    File configFile = new File(SipUAApp.getAppContext().getFilesDir(), "admin_config.ini");
     if (configFile.exists())
     {
       Log.i("queryaddress", "config exist");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Jobs 1 and 12: the tools tile's list, the file manager and the dispatcher's Bluetooth tag file. */
+/** Jobs 1 and 12: the tools tile's list, the file manager and the dispatcher's Bluetooth tag file (saved and read back). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemToolSActivityTest {
 
@@ -77,5 +77,9 @@ public class SystemToolSActivityTest {
 		String saved = new String(Files.readAllBytes(new File(blue.getFilesDir(), "blue_config.ini").toPath()));
 		assertTrue(saved, saved.startsWith("blue_management=") && saved.contains("Gate 3") && saved.contains("AA:BB"));
 		assertTrue(blue.isFinishing());
+
+		// opened again, it shows the saved tag
+		InitiatetemDispatcherActivity again = Robolectric.buildActivity(InitiatetemDispatcherActivity.class).setup().get();
+		assertEquals("Gate 3", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
 	}
 }
