@@ -1029,7 +1029,17 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		callEnded(call);
 	}
 
-	private void callEnded(ExtendedCall call) {
+	private void callEnded(final ExtendedCall call) {
+		if (android.os.Looper.myLooper() != android.os.Looper.getMainLooper()) {
+			// the other side ended it: the screens hear of it on the main thread, as when the handset ends it,
+			// and after the handset's own end (BYE, then its answer) the call is already gone and logged once
+			SipUAApp.getMainThreadHandler().post(new Runnable() {
+				public void run() {
+					callEnded(call);
+				}
+			});
+			return;
+		}
 		CallManager.CallParams params = CallManager.getManager().getParams(call);
 		synchronized (this) {
 			Media media = medias.remove(call);

@@ -178,6 +178,7 @@ public class EngineTest {
 		final BlockingQueue<Message> invites = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> byes = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		final BlockingQueue<Call> incoming = new LinkedBlockingQueue<Call>();
 		final boolean answer;
 
 		PeerCalls(boolean answer) {
@@ -195,6 +196,7 @@ public class EngineTest {
 
 		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
 			invites.add(invite);
+			incoming.add(c);
 			if (answer) {
 				c.accept(sdp(21002));
 			}
@@ -357,6 +359,30 @@ public class EngineTest {
 		screen.findViewById(R.id.end_call2).performClick();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
+	}
+
+	/** 1002 answers while the call screen shows, then hangs up: the screen closes, and the next call goes out. */
+	@Test
+	public void callEndedByThePeerEndsOnTheHandsetAndTheNextCallGoesOut() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(false);
+		calls.listen();
+		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
+		final android.app.Activity screen = Robolectric.buildActivity(
+				com.ralrebex.sipua.z106w.ui.Z106wCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Call in = calls.incoming.poll(5, TimeUnit.SECONDS);
+		in.accept(sdp(21002));
+		// the screen shows the talk (its key pad) and is laid out
+		Ptt.waitFor(() -> screen.findViewById(R.id.keyboard_layout_1).getVisibility() == android.view.View.VISIBLE
+				&& !screen.getWindow().getDecorView().isLayoutRequested());
+		in.bye();
+		Ptt.waitFor(() -> Receiver.call_state == UserAgent.UA_STATE_IDLE && screen.isFinishing());
+		calls.listen();
+		calls.invites.clear();
+		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
+		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
 	}
 
 	/** Voice calls answered by themselves once the caller-answer setting says so. */
