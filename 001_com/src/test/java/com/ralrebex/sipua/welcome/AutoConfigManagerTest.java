@@ -114,7 +114,7 @@ public class AutoConfigManagerTest {
 		assertEquals("1001", manager.fetchLocalUserName());
 		assertEquals("1001", Settings.getUserName());
 		assertEquals("1234", Settings.getPassword());
-		assertEquals("1002", DeviceInfo.svpnumber);
+		assertEquals("1004", DeviceInfo.svpnumber); // the console, Dave
 		assertEquals(String.valueOf(cms.getPort()), DeviceInfo.http_port);
 		assertTrue(manager.isTheSameHandset());
 	}
