@@ -542,7 +542,16 @@ public class EngineTest {
 		CallUtil.answerCall();
 		Message ok = calls.accepted.poll(5, TimeUnit.SECONDS);
 		assertNotNull(new SessionDescriptor(ok.getBody()).getMediaDescriptor("video"));
+		// the answered call opens the video call screen (after the ringing prompt), which shows the caller
+		Intent shown;
+		do {
+			shown = shadowOf(app).getNextStartedActivity();
+		} while (!shown.getComponent().getClassName().endsWith("Z106wCameraCall"));
+		final android.app.Activity screen = Robolectric.buildActivity(
+				com.ralrebex.sipua.z106w.ui.Z106wCameraCall.class, shown).setup().get();
+		assertEquals("1002", ((TextView) screen.findViewById(R.id.vcallname)).getText().toString());
 		out.bye();
+		Ptt.waitFor(screen::isFinishing);
 	}
 
 	@Test
