@@ -23,6 +23,7 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.exceptions.KillNotificationsService;
 import com.ralrebex.sipua.message.NotificationPTTService;
 import com.ralrebex.sipua.message.NotificationService;
+import com.ralrebex.sipua.ui.basic.BasicMainActivity;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -92,8 +93,11 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		registerReceiver(mExitReceiver, new IntentFilter(ACTION_EXIT));
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_FAIL, this);
+		EventDispatcher.getDefault().addEventListener(EventType.LOGIN_EVENT, this); // the config's failure
 		if (Receiver.mSipdroidEngine != null && Receiver.mSipdroidEngine.isRegistered(true)) {
 			handle(Event.obtain(EventType.GQT_REGISTER_SUCCESS)); // registered while the splash showed
+		} else if (EventType.LOGIN_EVENT.getObject() != null) {
+			handle(Event.obtain(EventType.LOGIN_EVENT.getObject(), EventType.LOGIN_EVENT)); // failed meanwhile
 		}
 		setTab(TAB_TALKBACK);
 		startServices();
@@ -204,6 +208,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 			public void run() {
 				if (EventType.GQT_REGISTER_SUCCESS == event.getEventType()) {
 					mLoginState.setText(R.string.ui_main_logged_in);
+					EventType.LOGIN_EVENT.setObject(null);
 					if (DeviceInfo.CONFIG_SUPPORT_IM) {
 						// the IM account is the PTT account
 						LoginIm.initServer(MainActivity.this);
@@ -211,7 +216,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 								getSessionFrag());
 					}
 				} else if (event.getData() != null) {
-					mLoginState.setText(event.getData().toString());
+					mLoginState.setText(BasicMainActivity.loginFailText(event.getData().toString()));
 				}
 			}
 		});
@@ -228,6 +233,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 	protected void onDestroy() {
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, this);
+		EventDispatcher.getDefault().deleteEventListener(EventType.LOGIN_EVENT, this);
 		unregisterReceiver(mExitReceiver);
 		if (instance == this) {
 			instance = null;

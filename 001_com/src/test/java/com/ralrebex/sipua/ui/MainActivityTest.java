@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
+import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.sipua.z106w.ui.Ptt;
@@ -36,11 +39,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
+
+import stubs.server.cms.CmsServer;
 
 /** The phone UI's home: its tabs and its exit. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +97,27 @@ public class MainActivityTest {
 				((TextView) activity.findViewById(R.id.ui_main_login_state)).getText().toString());
 	}
 
+	/** The config server refuses the handset's account (1009, disabled) while the splash shows: the home says so. */
+	@Test
+	public void showsTheConfigFailureReachedBeforeItOpened() throws Exception {
+		CmsServer cms = new CmsServer(0, 5070, new File("stubs/servers/data/cms_accounts.properties"),
+				new File("stubs/servers/data/pttUpgrade"));
+		cms.start();
+		DeviceInfo.CONFIG_CONFIG_URL = "http://127.0.0.1:" + cms.getPort() + "/ptt_http_terminal.php";
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000001009");
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		try {
+			Ptt.waitFor(() -> shadowOf((Application) app).peekNextStartedActivity() != null); // the home, after the splash
+			MainActivity activity = start();
+			waitForText((TextView) activity.findViewById(R.id.ui_main_login_state), activity.getString(R.string.account_disable));
+		} finally {
+			SipUAApp.isSplashActivityStarted = false; // its login ends with it
+			splash.pause().stop().destroy();
+			cms.stop();
+		}
+	}
+
 	@Test
 	public void pttButtonTalksInTheCurrentGroupUntilReleased() throws Exception {
 		register();
@@ -127,7 +155,7 @@ public class MainActivityTest {
 			TextView state = (TextView) activity.findViewById(R.id.ui_main_login_state);
 			ptt.server.setReachable(false);
 			network(false);
-			waitForText(state, "Timeout");
+			waitForText(state, activity.getString(R.string.reg_timeout));
 			ptt.server.setReachable(true);
 			network(true);
 			waitForText(state, activity.getString(R.string.ui_main_logged_in));

@@ -531,6 +531,10 @@ public class BasicMainActivity extends BaseActivity implements
 		Log.i("loginTrace", "re connect count = " + mReconnectCount
 				+ " , status = " + status);
 		updateLoginFailStatus(from, status);
+		if (from == ERROR_MESSAGE_FROM_HTTP) {
+			// the main screen shows a config failure as it shows a register failure, also when it opens after it
+			EventDispatcher.getDefault().dispatch(Event.obtain(status, EventType.LOGIN_EVENT.setObject(status)));
+		}
 		if (wantReconnect) {
 			if (!Tools.isConnect(mContext)) {
 				delayTime *= 5;
@@ -853,6 +857,20 @@ public class BasicMainActivity extends BaseActivity implements
 				&& !"parseFailed".equalsIgnoreCase(result)) {
 			Receiver.engine(SipUAApp.getAppContext()).halt();
 		}
+		result = loginFailText(result);
+		Message msg = new Message();
+		msg.what = REGISTER_FAIL;
+		Bundle bd = new Bundle();
+		bd.putString("reason", result);
+		msg.setData(bd);
+		hd.sendMessage(msg);
+	}
+
+	/**
+	 * The text of a login failure (the register failure's code, as the engine reports it); a text
+	 * that matches none of the codes is returned unchanged.
+	 */
+	public static String loginFailText(String result) {
 		if (result.contains("passwdIncorrect")) {
 			result = SipUAApp.getAppContext().getString(R.string.account_pwd_error);
 		} else if (result.contains("userNotExist")) {
@@ -871,12 +889,7 @@ public class BasicMainActivity extends BaseActivity implements
 			// 服务器暂时无法提供服务
 			result = SipUAApp.getAppContext().getString(R.string.login_error_server_no_unava);
 		}
-		Message msg = new Message();
-		msg.what = REGISTER_FAIL;
-		Bundle bd = new Bundle();
-		bd.putString("reason", result);
-		msg.setData(bd);
-		hd.sendMessage(msg);
+		return result;
 	}
 
 	@Override
