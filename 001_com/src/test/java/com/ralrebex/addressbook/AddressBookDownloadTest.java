@@ -89,14 +89,14 @@ public class AddressBookDownloadTest {
 		assertEquals("Dave", db.getNameByNum("1004"));
 		assertEquals("Console", db.getMemberType("1004"));
 		assertEquals(3, db.getMembersByPid("11").size());
-		assertEquals(4, db.getMembersNumber());
+		assertEquals(5, db.getMembersNumber()); // with the 11-digit trial account in Dispatch
 		// the caller (1001) has just called the service, so the book shows it online
 		for (Map<String, String> m : db.getMembersByPid("11")) {
 			assertEquals(m.get("number"), "1001".equals(m.get("number")) ? "1" : "0", m.get("state"));
 		}
 		// an unchanged book is not sent again and the stored one stays
 		assertEquals("", download());
-		assertEquals(4, db.getMembersNumber());
+		assertEquals(5, db.getMembersNumber());
 		assertEquals("1", db.getAlversion());
 	}
 

@@ -12,7 +12,7 @@
  *
  * Configuration answers: {"result":0|1|2, ...} with 1 = unknown handset or account and 2 = account
  * disabled; on 0 the SIP server address/port and the account, plus every "config.*" entry of the
- * accounts file. Usage: CmsServer <port> <sipPort> [accountsFile] [upgradeRoot]
+ * accounts file, and the account's own "<user>.config.*" entries in their place. Usage: CmsServer <port> <sipPort> [accountsFile] [upgradeRoot]
  */
 package stubs.server.cms;
 
@@ -173,6 +173,11 @@ public class CmsServer {
         }
         if (servers.size() > 0) {
             answer.add("servers", servers);
+        }
+        for (String key : accounts.stringPropertyNames()) {
+            if (key.startsWith(user + ".config.")) { // the account's own entries, over the shared ones
+                answer.addProperty(key.substring(user.length() + ".config.".length()), accounts.getProperty(key));
+            }
         }
         return answer;
     }
