@@ -554,6 +554,24 @@ public class EngineTest {
 		Ptt.waitFor(screen::isFinishing);
 	}
 
+	/** The end key on the prompt of an outgoing video call that rings: the call is cancelled. */
+	@Test
+	public void endKeyCancelsAnOutgoingVideoCall() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(false);
+		calls.listen();
+		assertTrue(CallUtil.makeVideoCall(app, "1002", "Bob"));
+		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		android.app.Activity prompt = Robolectric.buildActivity(com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+			prompt.dispatchKeyEvent(new android.view.KeyEvent(0, 0, action, android.view.KeyEvent.KEYCODE_ENDCALL, 0, 0,
+					0, 0, android.view.KeyEvent.FLAG_FROM_SYSTEM));
+		}
+		Ptt.waitFor(() -> Receiver.call_state == UserAgent.UA_STATE_IDLE && prompt.isFinishing());
+	}
+
 	@Test
 	public void messageKeptOfflineIsDeliveredOnRegistration() throws Exception {
 		registerPeer();

@@ -1036,6 +1036,17 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 			handleUp(event);
 
 		}
+		// the end key reaches the screen as it does from the input method (onHandleKeyEventFromIME)
+		if (KeyEvent.KEYCODE_ENDCALL == keyCode)
+		{
+			if (down)
+			{
+				onEndCallDown();
+			} else
+			{
+				onEndCallUp();
+			}
+		}
 
 		return true;
 	}
