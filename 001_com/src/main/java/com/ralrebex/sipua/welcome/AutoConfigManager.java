@@ -85,11 +85,19 @@ public class AutoConfigManager {
 
 	/**
 	 * @param type 0 asks the CMS over the private APN (DeviceInfo.CONFIG_PRIVATE_URL), any other
-	 *             value the configured DeviceInfo.CONFIG_CONFIG_URL
+	 *             value the configured DeviceInfo.CONFIG_CONFIG_URL, at the server chosen on the
+	 *             server setting screen (AutoLoginService login IP) when one is set
 	 * @param unused kept for the callers, it has no effect
 	 */
 	public void fetchConfig(int type, boolean unused) {
 		String url = (type == 0 ? DeviceInfo.CONFIG_PRIVATE_URL : DeviceInfo.CONFIG_CONFIG_URL).trim();
+		String loginIp = AutoLoginService.getDefault().getLoginIp();
+		if (type != 0 && !TextUtils.isEmpty(loginIp)) {
+			// "host" keeps the config URL's port, "host:port" sets both
+			Uri uri = Uri.parse(url);
+			url = uri.buildUpon().encodedAuthority(loginIp.contains(":") || uri.getPort() < 0 ? loginIp
+					: loginIp + ":" + uri.getPort()).build().toString();
+		}
 		mManual = false;
 		try {
 			url = url + (url.contains("?") ? "&" : "?") + "info="

@@ -180,6 +180,7 @@ public class AutoConfigManagerTest {
 		ServerSettingActivity screen = Robolectric.buildActivity(ServerSettingActivity.class).setup().get();
 		((TextView) screen.findViewById(R.id.prots)).setText("127.0.0.1:" + cms.getPort());
 		screen.findViewById(R.id.save).performClick();
+		assertEquals("ParseConfigOK", fetch("860000000001002")); // the automatic login asks it
 		context.getSharedPreferences(AutoConfigManager.PREFERENCES, Context.MODE_PRIVATE).edit()
 				.putString(Settings.PREF_USERNAME, com.ralrebex.utils.CryptAES.AES_Encrypt(com.ralrebex.utils.CryptAES.keyStr, "1002"))
 				.putString(Settings.PREF_PASSWORD, com.ralrebex.utils.CryptAES.AES_Encrypt(com.ralrebex.utils.CryptAES.keyStr, "1234"))
