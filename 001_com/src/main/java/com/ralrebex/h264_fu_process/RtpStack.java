@@ -9,6 +9,9 @@ import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 
+import com.ralrebex.media.UdpSender_video;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+
 import java.io.ByteArrayOutputStream;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -65,9 +68,23 @@ public class RtpStack {
 			inet = InetAddress.getByName(address);
 			mSocket = new DatagramSocket();
 			isRun = true;
+			// port aggregation: the SSRC handshake with the server's aggregation port reads this socket
+			// first (a second at most); closing the socket ends it
+			final UdpSender_video handshake = DeviceInfo.Port_aggregation == 0 ? null
+					: new UdpSender_video(address, port, this, mSocket);
 			Thread receiver = new Thread(new Runnable() {
 				@Override
 				public void run() {
+					if (handshake != null) {
+						try {
+							mSocket.setSoTimeout(1000);
+							handshake.start();
+							handshake.join();
+							mSocket.setSoTimeout(0);
+						} catch (Exception e) {
+							return; // closed
+						}
+					}
 					receiveLoop();
 				}
 			}, TAG);

@@ -1731,10 +1731,42 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 					receiver = new RtpStreamReceiver_signal(use, rtp);
 				}
 				sender.start();
-				receiver.start();
+				if (com.ralrebex.sipua.welcome.DeviceInfo.Port_aggregation == 0) {
+					receiver.start();
+				} else {
+					handshake(group, rtp);
+				}
 			} catch (Exception e) {
 				MyLog.e(TAG, "media not started: " + e);
 			}
+		}
+
+		/**
+		 * Port aggregation: from this socket, the stream's SSRC handshake goes to the aggregation port
+		 * at the remote address, and the server's answer (the SSRC the sender takes) comes back here,
+		 * so the receiver starts reading the socket once the handshake has its answer or has waited the
+		 * second the receiver waits too. Closing the socket (stop) ends it.
+		 */
+		private void handshake(boolean group, RtpSocket rtp) throws java.net.SocketException {
+			RtpSocket server = new RtpSocket(socket, rtp.GetAddress(),
+					com.ralrebex.sipua.welcome.DeviceInfo.Port_aggregation);
+			final Thread handshake = group ? new com.ralrebex.media.UdpSender_group(rtp.GetPort(), sender, server)
+					: new com.ralrebex.media.UdpSender_signal(rtp.GetPort(), (RtpStreamSender_signal) sender, server);
+			final Thread played = receiver;
+			socket.setSoTimeout(1000);
+			handshake.start();
+			new Thread("RtpHandshake") {
+				public void run() {
+					try {
+						handshake.join();
+					} catch (InterruptedException e) {
+						return;
+					}
+					if (!socket.isClosed()) {
+						played.start();
+					}
+				}
+			}.start();
 		}
 
 		synchronized void setMute(boolean mute) {

@@ -32,6 +32,11 @@ public class PttAccounts {
         return props.getProperty("realm", "ptt");
     }
 
+    /** A setting of the data file (a line that names no user or group), or def. */
+    public String getProperty(String key, String def) {
+        return props.getProperty(key, def);
+    }
+
     public boolean hasUser(String num) {
         return num != null && props.getProperty("user." + num + ".password") != null;
     }

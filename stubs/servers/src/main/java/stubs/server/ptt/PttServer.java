@@ -8,6 +8,10 @@
  * Custom-group requests (MESSAGE to the server with Subject "CustomGroup") create, rename, change,
  * leave and destroy groups kept in the address-book stand-in (setCustomGroups); every member is told
  * of a change by a MESSAGE with the same lines.
+ * Port aggregation (off unless the data file sets port_aggregation to a UDP port): a handset's stream
+ * sends a 4-byte handshake from its RTP socket to that port, and the server answers 8 bytes (two zero
+ * bytes, the stream's port on the handset, then the SSRC it gives that stream, in network order; the
+ * same stream keeps its SSRC). The handsets learn the port from the CMS (config.port_aggregation).
  */
 package stubs.server.ptt;
 
@@ -65,6 +69,9 @@ public class PttServer {
     final PttAccounts accounts;
     private DatagramSocket socket;
     private ServerSocket dataSocket;
+    /** The port aggregation's handshake port, or null when it is off. */
+    private DatagramSocket aggregation;
+    private final Map<InetSocketAddress, Integer> ssrcs = new HashMap<InetSocketAddress, Integer>();
     /** By the check line a data connection starts with: a granted upload (its INFO) or a held message (bytes). */
     private final Map<String, Object> offlineData = new HashMap<String, Object>();
     private ScheduledExecutorService timer;
@@ -199,6 +206,48 @@ public class PttServer {
         }, "PttServer-data-" + getPort());
         d.setDaemon(true);
         d.start();
+        int aggregationPort = Integer.parseInt(accounts.getProperty("port_aggregation", "0"));
+        if (aggregationPort != 0) {
+            aggregation = new DatagramSocket(new InetSocketAddress(InetAddress.getByName(host), aggregationPort));
+            Thread a = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    answerHandshakes();
+                }
+            }, "PttServer-aggregation-" + aggregationPort);
+            a.setDaemon(true);
+            a.start();
+        }
+    }
+
+    /** Answers each stream's handshake with the SSRC it gives that stream (see the top). */
+    private void answerHandshakes() {
+        byte[] buf = new byte[1500];
+        while (running) {
+            DatagramPacket p = new DatagramPacket(buf, buf.length);
+            try {
+                aggregation.receive(p);
+            } catch (IOException e) {
+                return; // closed by stop
+            }
+            if (p.getLength() != 4 || !reachable) {
+                continue;
+            }
+            InetSocketAddress from = new InetSocketAddress(p.getAddress(), p.getPort());
+            int ssrc;
+            synchronized (ssrcs) {
+                Integer known = ssrcs.get(from);
+                ssrc = known != null ? known : 0x10000000 + ssrcs.size() + 1;
+                ssrcs.put(from, ssrc);
+            }
+            byte[] answer = { 0, 0, (byte) (p.getPort() >> 8), (byte) p.getPort(), (byte) (ssrc >> 24),
+                    (byte) (ssrc >> 16), (byte) (ssrc >> 8), (byte) ssrc };
+            try {
+                aggregation.send(new DatagramPacket(answer, answer.length, from));
+            } catch (IOException e) {
+                return;
+            }
+        }
     }
 
     public void stop() {
@@ -212,6 +261,9 @@ public class PttServer {
         }
         if (socket != null) {
             socket.close();
+        }
+        if (aggregation != null) {
+            aggregation.close();
         }
         try {
             if (dataSocket != null) {
