@@ -178,6 +178,7 @@ public class EngineTest {
 		final BlockingQueue<Message> invites = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> byes = new LinkedBlockingQueue<Message>();
 		final BlockingQueue<Message> accepted = new LinkedBlockingQueue<Message>();
+		final BlockingQueue<Call> incoming = new LinkedBlockingQueue<Call>();
 		final boolean answer;
 
 		PeerCalls(boolean answer) {
@@ -195,6 +196,7 @@ public class EngineTest {
 
 		public void onCallIncoming(Call c, NameAddress callee, NameAddress caller, String sdp, Message invite) {
 			invites.add(invite);
+			incoming.add(c);
 			if (answer) {
 				c.accept(sdp(21002));
 			}
@@ -359,6 +361,30 @@ public class EngineTest {
 		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
 	}
 
+	/** 1002 answers while the call screen shows, then hangs up: the screen closes, and the next call goes out. */
+	@Test
+	public void callEndedByThePeerEndsOnTheHandsetAndTheNextCallGoesOut() throws Exception {
+		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(false);
+		calls.listen();
+		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
+		final android.app.Activity screen = Robolectric.buildActivity(
+				com.ralrebex.sipua.z106w.ui.Z106wCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		Call in = calls.incoming.poll(5, TimeUnit.SECONDS);
+		in.accept(sdp(21002));
+		// the screen shows the talk (its key pad) and is laid out
+		Ptt.waitFor(() -> screen.findViewById(R.id.keyboard_layout_1).getVisibility() == android.view.View.VISIBLE
+				&& !screen.getWindow().getDecorView().isLayoutRequested());
+		in.bye();
+		Ptt.waitFor(() -> Receiver.call_state == UserAgent.UA_STATE_IDLE && screen.isFinishing());
+		calls.listen();
+		calls.invites.clear();
+		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
+		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+	}
+
 	/** Voice calls answered by themselves once the caller-answer setting says so. */
 	@Test
 	public void incomingCallIsAnsweredByTheAutoAnswerSetting() throws Exception {
@@ -516,7 +542,34 @@ public class EngineTest {
 		CallUtil.answerCall();
 		Message ok = calls.accepted.poll(5, TimeUnit.SECONDS);
 		assertNotNull(new SessionDescriptor(ok.getBody()).getMediaDescriptor("video"));
+		// the answered call opens the video call screen (after the ringing prompt), which shows the caller
+		Intent shown;
+		do {
+			shown = shadowOf(app).getNextStartedActivity();
+		} while (!shown.getComponent().getClassName().endsWith("Z106wCameraCall"));
+		final android.app.Activity screen = Robolectric.buildActivity(
+				com.ralrebex.sipua.z106w.ui.Z106wCameraCall.class, shown).setup().get();
+		assertEquals("1002", ((TextView) screen.findViewById(R.id.vcallname)).getText().toString());
 		out.bye();
+		Ptt.waitFor(screen::isFinishing);
+	}
+
+	/** The end key on the prompt of an outgoing video call that rings: the call is cancelled. */
+	@Test
+	public void endKeyCancelsAnOutgoingVideoCall() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(false);
+		calls.listen();
+		assertTrue(CallUtil.makeVideoCall(app, "1002", "Bob"));
+		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		android.app.Activity prompt = Robolectric.buildActivity(com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
+			prompt.dispatchKeyEvent(new android.view.KeyEvent(0, 0, action, android.view.KeyEvent.KEYCODE_ENDCALL, 0, 0,
+					0, 0, android.view.KeyEvent.FLAG_FROM_SYSTEM));
+		}
+		Ptt.waitFor(() -> Receiver.call_state == UserAgent.UA_STATE_IDLE && prompt.isFinishing());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.exceptions.KillNotificationsService;
 import com.ralrebex.sipua.message.NotificationPTTService;
 import com.ralrebex.sipua.message.NotificationService;
+import com.ralrebex.sipua.ui.basic.BasicMainActivity;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -98,8 +99,11 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		registerReceiver(mExitReceiver, new IntentFilter(ACTION_EXIT));
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().addEventListener(EventType.GQT_REGISTER_FAIL, this);
+		EventDispatcher.getDefault().addEventListener(EventType.LOGIN_EVENT, this); // the config's failure
 		if (Receiver.mSipdroidEngine != null && Receiver.mSipdroidEngine.isRegistered(true)) {
 			handle(Event.obtain(EventType.GQT_REGISTER_SUCCESS)); // registered while the splash showed
+		} else if (EventType.LOGIN_EVENT.getObject() != null) {
+			handle(Event.obtain(EventType.LOGIN_EVENT.getObject(), EventType.LOGIN_EVENT)); // failed meanwhile
 		}
 		setTab(TAB_TALKBACK);
 		startServices();
@@ -219,6 +223,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 			public void run() {
 				if (EventType.GQT_REGISTER_SUCCESS == event.getEventType()) {
 					mLoginState.setText(R.string.ui_main_logged_in);
+					EventType.LOGIN_EVENT.setObject(null);
 					if (Settings.ISFIRST_LOGIN) {
 						// the first login fetches the address book, whose top team is the company: its id is the
 						// e_id / htxeid of the business requests (the contacts page fetched it only once opened)
@@ -231,7 +236,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 								getSessionFrag());
 					}
 				} else if (event.getData() != null) {
-					mLoginState.setText(event.getData().toString());
+					mLoginState.setText(BasicMainActivity.loginFailText(event.getData().toString()));
 				}
 			}
 		});
@@ -248,6 +253,7 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 	protected void onDestroy() {
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, this);
+		EventDispatcher.getDefault().deleteEventListener(EventType.LOGIN_EVENT, this);
 		unregisterReceiver(mExitReceiver);
 		if (instance == this) {
 			instance = null;

@@ -12,7 +12,8 @@
  *
  * Configuration answers: {"result":0|1|2, ...} with 1 = unknown handset or account and 2 = account
  * disabled; on 0 the SIP server address/port and the account, plus every "config.*" entry of the
- * accounts file and the "servers" (the business services; the account's token is "<token>:<user>").
+ * accounts file, and the account's own "<user>.config.*" entries in their place, and the "servers" (the business
+ * services; the account's token is "<token>:<user>").
  * Usage: CmsServer <port> <sipPort> [accountsFile] [upgradeRoot]
  */
 package stubs.server.cms;
@@ -177,6 +178,11 @@ public class CmsServer {
         }
         if (servers.size() > 0) {
             answer.add("servers", servers);
+        }
+        for (String key : accounts.stringPropertyNames()) {
+            if (key.startsWith(user + ".config.")) { // the account's own entries, over the shared ones
+                answer.addProperty(key.substring(user.length() + ".config.".length()), accounts.getProperty(key));
+            }
         }
         return answer;
     }
