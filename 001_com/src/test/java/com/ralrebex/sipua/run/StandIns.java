@@ -94,6 +94,7 @@ public final class StandIns {
 		System.getProperties().put(GIS_CERT, abook); // its HTTPS starts inside the app's sandbox, as the app's TLS does
 		CmsServer cms = new CmsServer(CMS_PORT, SIP_PORT, new File("stubs/servers/data/cms_accounts.properties"),
 				new File("stubs/servers/data/pttUpgrade"));
+		cms.setRegistrarPasswords(ptt::getPassword);
 		cms.setConfig("http_port", String.valueOf(ABOOK_PORT));
 		cms.setConfig("https_port", String.valueOf(ABOOK_HTTPS_PORT));
 		String biz = "http://" + HOST + ":" + BIZ_PORT + "/";

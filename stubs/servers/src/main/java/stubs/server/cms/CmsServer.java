@@ -41,6 +41,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Random;
+import java.util.function.Function;
 
 public class CmsServer {
 
@@ -56,6 +57,7 @@ public class CmsServer {
     private final Map<String, String[]> captchas = new HashMap<>();
     private final Random random = new Random();
     private HttpServer server;
+    private Function<String, String> registrarPasswords = user -> null;
 
     public CmsServer(int port, int sipPort, File accountsFile, File upgradeRoot) throws IOException {
         this.requestedPort = port;
@@ -104,6 +106,19 @@ public class CmsServer {
         accounts.setProperty("servers." + name, url);
     }
 
+    /**
+     * The SIP registrar's passwords, where it runs beside this service on one account store: the config hands out
+     * the password that a change on the registrar set (the account's own entry where the registrar has none).
+     */
+    public synchronized void setRegistrarPasswords(Function<String, String> passwords) {
+        registrarPasswords = passwords;
+    }
+
+    private synchronized String password(String user) {
+        String password = registrarPasswords.apply(user);
+        return password != null ? password : accounts.getProperty(user + ".password");
+    }
+
     // ---------------------------------------------------------------- CMS
 
     private void terminal(HttpExchange ex) throws IOException {
@@ -116,7 +131,7 @@ public class CmsServer {
     private void manual(HttpExchange ex) throws IOException {
         JsonObject req = JsonParser.parseString(body(ex)).getAsJsonObject();
         String user = str(req, "username");
-        String password = accounts.getProperty(user + ".password");
+        String password = password(user);
         if (password != null && !password.equals(str(req, "password"))) {
             send(ex, 403, "");
             return;
@@ -158,7 +173,7 @@ public class CmsServer {
         answer.addProperty("server", HOST);
         answer.addProperty("port", String.valueOf(sipPort));
         answer.addProperty("username", user);
-        answer.addProperty("password", accounts.getProperty(user + ".password", ""));
+        answer.addProperty("password", password(user) != null ? password(user) : "");
         answer.addProperty("displayname", accounts.getProperty(user + ".displayname", user));
         answer.addProperty("etype", accounts.getProperty(user + ".etype", "0"));
         answer.addProperty("http_port", String.valueOf(getPort()));

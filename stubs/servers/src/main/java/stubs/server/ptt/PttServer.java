@@ -281,6 +281,11 @@ public class PttServer {
         return socket.getLocalPort();
     }
 
+    /** The account's current password (a handset's change sets it). */
+    public String getPassword(String user) {
+        return accounts.getPassword(user);
+    }
+
     public void setReachable(boolean reachable) {
         this.reachable = reachable;
     }
