@@ -13,8 +13,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: a settings entry saves what it shows (the register interval, at least 60 s). */
+/** Job 11: a settings entry saves what it shows (the register interval, at least 60 s; a shorter one is refused with a toast that says so). */
 @RunWith(RobolectricTestRunner.class)
 public class GQTRegisterIntervalSettingActivityTest {
 
@@ -28,6 +29,7 @@ public class GQTRegisterIntervalSettingActivityTest {
 		field.setText("59");
 		Keys.press(screen, KeyEvent.KEYCODE_MENU);
 		assertEquals(1800, SettingsDataUtil.getIntGQTSetting(screen, "regtime_expires", 1800));
+		assertEquals("The registration interval must be at least 60 seconds", ShadowToast.getTextOfLatestToast());
 
 		field.setText("600");
 		Keys.press(screen, KeyEvent.KEYCODE_MENU);
