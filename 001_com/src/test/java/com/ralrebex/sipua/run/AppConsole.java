@@ -250,6 +250,11 @@ public class AppConsole {
 			// "#id" alone, not on the window over the screen: the screen under it
 			v = top().getWindow().getDecorView();
 		}
+		PopupWindow pop = popup();
+		if (v == null && !text.isEmpty() && pop != null) {
+			// not on the window over the screen: the pop-up under it
+			v = find(pop.getContentView(), text);
+		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (v == null && !text.isEmpty() && d != null && d.isShowing()) {
 			// not on the window over the screen: the dialog under it
