@@ -1,14 +1,22 @@
 package com.ralrebex.sipua.run;
 
 import android.app.Service;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.IBinder;
+import android.os.Process;
+import android.os.storage.StorageManager;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -123,11 +132,7 @@ public final class StandIns {
 	/** Writes the server addresses and accounts into the app's settings. */
 	public static void pointAppAtStandIns(Context context) throws Exception {
 		Shadows.shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(IMEI);
-		// a handset's storage, mounted and with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
-			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
-		}
+		mountStorage(context);
 		// the handset's trust store holds the GIS stand-in's self-signed certificate
 		java.security.KeyStore trusted = java.security.KeyStore.getInstance(java.security.KeyStore.getDefaultType());
 		trusted.load(null, null);
@@ -154,6 +159,63 @@ public final class StandIns {
 		voicePrint.useHttps(false);
 		voicePrint.setIp(HOST);
 		voicePrint.setPort(String.valueOf(VOICEPRINT_PORT));
+	}
+
+	/**
+	 * The handset's storage: the external storage directory (inside the sandbox), mounted, is its one
+	 * storage volume, as StorageManager lists them (StorageUtil.getVolumePaths).
+	 */
+	public static void mountStorage(Context context) {
+		// a handset's storage, mounted and with room (1 GB in 4 KB blocks); Robolectric's StatFs reports none unless told
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (File dir : new File[] {Environment.getExternalStorageDirectory(), context.getFilesDir()}) {
+			ShadowStatFs.registerStats(dir, 262144, 262144, 262144);
+		}
+		Shadows.shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
+				new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
+						Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+	}
+
+	/** The handset's SMS and contacts stores (the system's providers, which Robolectric does not have). */
+	public static void registerPhoneStores() {
+		Robolectric.setupContentProvider(SmsStore.class, "sms");
+		Robolectric.setupContentProvider(SmsStore.class, "com.android.contacts");
+	}
+
+	/** Stands in for the SMS and contacts stores: keeps what is written, lists nothing. */
+	public static class SmsStore extends ContentProvider {
+		public static final List<ContentValues> ROWS = new ArrayList<ContentValues>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			ROWS.add(values);
+			return ContentUris.withAppendedId(Uri.parse("content://sms"), ROWS.size());
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 
 	/**
