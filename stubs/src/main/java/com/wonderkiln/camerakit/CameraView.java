@@ -1,13 +1,20 @@
-// Stand-in for CameraKit (com.wonderkiln.camerakit, not served by any registry reached here): a camera preview that takes JPEG pictures, on the platform camera API.
+// Stand-in for CameraKit (com.wonderkiln.camerakit, not served by any registry reached here): a camera preview that takes JPEG pictures, on the platform camera API;
+// where the platform camera hands back no picture (no camera here), the picture is a JPEG of the USB camera stand-in's test pattern.
 package com.wonderkiln.camerakit;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
+
+import com.raltebex.multistream.sdk.usb.UVCCamera;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
 
 public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
     private static final String TAG = "CameraView";
@@ -56,9 +63,23 @@ public class CameraView extends FrameLayout implements SurfaceHolder.Callback {
             @Override
             public void onPictureTaken(byte[] data, Camera camera) {
                 camera.startPreview();
-                callback.callback(new CameraKitImage(data));
+                callback.callback(new CameraKitImage(data != null && data.length > 0 ? data : testPattern()));
             }
         });
+    }
+
+    private static byte[] testPattern() {
+        int w = UVCCamera.DEFAULT_PREVIEW_WIDTH, h = UVCCamera.DEFAULT_PREVIEW_HEIGHT;
+        ByteBuffer frame = ByteBuffer.allocate(w * h * 3 / 2);
+        UVCCamera.fill(frame, w, h, 0);
+        int[] pixels = new int[w * h];
+        for (int i = 0; i < pixels.length; i++) {
+            int y = frame.get(i) & 0xff; // the luma plane: grey
+            pixels[i] = 0xff000000 | y << 16 | y << 8 | y;
+        }
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(pixels, w, h, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        return jpeg.toByteArray();
     }
 
     private void startPreview(SurfaceHolder holder) {

@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.z106w.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -20,6 +21,8 @@ import java.io.File;
 import javax.imageio.ImageIO;
 import android.os.Environment;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
+import com.ralrebex.sipua.run.StandIns;
+import com.ralrebex.sipua.z106w.ui.phototransfer.CustomCameraActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferEditActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferHistoryMainActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferMessageEditActivity;
@@ -80,6 +83,28 @@ public class PhotoTransferMainActivityTest {
 		// the stored send state: 1, failed (the drafts list shows it so)
 		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 1 and address = '1009'")
 				.getCount() == 1);
+	}
+
+	/** The upload tab's camera entry: the picture taken goes to the handset's storage and is sent. */
+	@Test
+	public void pictureTakenWithTheCameraIsSent() throws Exception {
+		Thread.sleep(600); // at a user's pace: the list takes taps within 500 ms as one
+		StandIns.mountStorage(app);
+		PhotoTransferMainActivity main = Robolectric.buildActivity(PhotoTransferMainActivity.class).setup().get();
+		ListView entries = main.findViewById(R.id.list);
+		entries.performItemClick(entries.getAdapter().getView(1, null, entries), 1, 1);
+		PhotoTransferEditActivity edit = Robolectric.buildActivity(PhotoTransferEditActivity.class,
+				shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
+		CustomCameraActivity shot = Robolectric.buildActivity(CustomCameraActivity.class, camera).setup().get();
+		shot.findViewById(R.id.video_new_img).performClick();
+		shadowOf(edit).receiveResult(camera, shadowOf(shot).getResultCode(), shadowOf(shot).getResultIntent());
+		File picture = new File(camera.getStringExtra("takepath"));
+		assertTrue(picture.getPath().startsWith(Environment.getExternalStorageDirectory().getPath()));
+
+		send(edit, "1002");
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 0").getCount() == 1);
+		assertTrue(picture.length() > 0);
 	}
 
 	/** The upload tab's first entry (a new upload), then menu: choose a file, from the album. */

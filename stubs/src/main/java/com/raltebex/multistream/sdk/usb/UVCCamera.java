@@ -37,7 +37,7 @@ public class UVCCamera {
             public void run() {
                 ByteBuffer frame = ByteBuffer.allocateDirect(mWidth * mHeight * 3 / 2);
                 for (long n = 0; mRunning; n++) {
-                    fill(frame, n);
+                    fill(frame, mWidth, mHeight, n);
                     IFrameCallback cb = mCallback;
                     if (cb != null) cb.onFrame(frame, n * 33333L, 0);
                     try {
@@ -51,9 +51,9 @@ public class UVCCamera {
         mThread.start();
     }
 
-    private void fill(ByteBuffer frame, long n) {
+    /** The test pattern: frame n of the moving grey ramp, as NV21 (also the CameraKit stand-in's picture). */
+    public static void fill(ByteBuffer frame, int w, int h, long n) {
         frame.clear();
-        int w = mWidth, h = mHeight;
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {
                 frame.put((byte) (16 + ((x + n * 8) % w) * 219 / w));
