@@ -1,28 +1,44 @@
 package com.ralrebex.sipua.run;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.TypedArray;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.BatteryManager;
 import android.os.Looper;
+import android.os.PowerManager;
+import android.os.Process;
 import android.os.SystemClock;
+import android.service.notification.StatusBarNotification;
 import android.telephony.TelephonyManager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
+import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -44,6 +60,8 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -67,10 +85,13 @@ public class AppConsole {
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private String lastToast;
 	private View pressed;
+	/** The app is in the background: another app's home screen shows (the "background" command). */
+	private boolean background;
 
 	@Test
 	public void run() throws Exception {
 		StandIns.pointAppAtStandIns(RuntimeEnvironment.getApplication());
+		StandIns.registerPhoneStores();
 		// with one-second clips, the looped keep-alive clip kept Robolectric's player posting playback events
 		// until the console hung (about 25 s after the start): clips last an hour here
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
@@ -79,7 +100,9 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | fix LAT LNG [network] | open CLASS | wait SECONDS | quit");
+				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | fix LAT LNG [network] | open CLASS | wait SECONDS | quit"
+				+ " | key NAME hold SECONDS | ltap TEXT | type FIELD = TEXT | button KEY down|up|click|longpress|hold SECONDS"
+				+ " | battery LEVEL [charging] | screen off|on | background | front | notifications | notification N");
 		show();
 		String line;
 		while ((line = in.readLine()) != null) {
@@ -108,6 +131,8 @@ public class AppConsole {
 				// a double tap: two taps with no time between them
 				tap(arg);
 				tap(arg);
+			} else if (cmd.equals("ltap")) {
+				longTap(arg);
 			} else if (cmd.equals("press")) {
 				press(arg);
 			} else if (cmd.equals("release")) {
@@ -119,9 +144,29 @@ public class AppConsole {
 				top().onBackPressed();
 			} else if (cmd.equals("home")) {
 				start(launcherIntent(Intent.CATEGORY_HOME));
+			} else if (cmd.equals("background")) {
+				// another app's home screen comes up (the HOME key of a launcher that is not this app)
+				for (ActivityController<? extends Activity> c : stack) {
+					cover(c, true);
+				}
+				setBackground(true);
+			} else if (cmd.equals("front")) {
+				// the app's task comes back to the front (its launcher icon while it runs)
+				setBackground(false);
+				uncover(topController());
+			} else if (cmd.equals("notifications")) {
+				notifications(null);
+			} else if (cmd.equals("notification")) {
+				notifications(arg);
 			} else if (cmd.equals("open")) {
-				// a screen no kept code opens (e.g. open ui.AdministrationActivity)
-				start(new Intent().setClassName(RuntimeEnvironment.getApplication(), "com.ralrebex.sipua." + arg));
+				// a screen no kept code opens (e.g. open ui.AdministrationActivity), or by its full class name
+				String cls = "com.ralrebex.sipua." + arg;
+				try {
+					Class.forName(cls, false, getClass().getClassLoader());
+				} catch (ClassNotFoundException e) {
+					cls = arg;
+				}
+				start(new Intent().setClassName(RuntimeEnvironment.getApplication(), cls));
 			} else if (cmd.equals("boot")) {
 				RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 			} else if (cmd.equals("gsm")) {
@@ -143,8 +188,25 @@ public class AppConsole {
 				fix.setLongitude(Double.parseDouble(a[1]));
 				fix.setAccuracy(20);
 				fix.setTime(System.currentTimeMillis());
+				// as a receiver stamps each fix: without it the platform drops every fix after a listener's first
+				fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
 				Shadows.shadowOf((LocationManager) RuntimeEnvironment.getApplication()
 						.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+			} else if (cmd.equals("button")) {
+				button(arg.split(" "));
+			} else if (cmd.equals("battery")) {
+				// the system's battery broadcast (sticky): "battery 15", "battery 80 charging"
+				String[] a = arg.split(" ");
+				RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+						.putExtra(BatteryManager.EXTRA_LEVEL, Integer.parseInt(a[0])).putExtra(BatteryManager.EXTRA_SCALE, 100)
+						.putExtra(BatteryManager.EXTRA_PRESENT, true)
+						.putExtra(BatteryManager.EXTRA_STATUS, a.length > 1 ? BatteryManager.BATTERY_STATUS_CHARGING
+								: BatteryManager.BATTERY_STATUS_DISCHARGING)
+						.putExtra(BatteryManager.EXTRA_PLUGGED, a.length > 1 ? BatteryManager.BATTERY_PLUGGED_AC : 0));
+			} else if (cmd.equals("screen")) {
+				// the power key: the screen goes off (or on), and the system broadcasts it
+				Shadows.shadowOf((PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE))
+						.turnScreenOn(arg.equals("on"));
 			} else if (cmd.equals("wait")) {
 				run(Duration.ofSeconds(arg.isEmpty() ? 1 : Long.parseLong(arg)));
 			} else if (!cmd.equals("show") && !cmd.isEmpty()) {
@@ -168,19 +230,121 @@ public class AppConsole {
 	@SuppressWarnings("unchecked")
 	private void start(Intent intent) throws Exception {
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		// as on a device, the screen it covers pauses first, and the app is in front again
+		ActivityController<? extends Activity> under = topController();
+		cover(under, false);
+		setBackground(false);
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).create();
 		// as on a device, a screen that finishes in onCreate is not started
 		stack.add(c.get().isFinishing() ? c : c.start().postCreate(null).resume().visible());
+		if (c.get().isFinishing()) {
+			uncover(under);
+		} else if (!seeThrough(c.get())) {
+			cover(under, true);
+		}
 	}
 
 	private Activity top() {
+		ActivityController<? extends Activity> c = topController();
+		return c != null ? c.get() : stack.get(stack.size() - 1).get();
+	}
+
+	private ActivityController<? extends Activity> topController() {
 		for (int i = stack.size() - 1; i >= 0; i--) {
 			Activity a = stack.get(i).get();
 			if (!a.isFinishing() && !a.isDestroyed()) {
-				return a;
+				return stack.get(i);
 			}
 		}
-		return stack.get(stack.size() - 1).get();
+		return null;
+	}
+
+	private static Stage stage(Activity a) {
+		return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(a);
+	}
+
+	/** A screen goes out of sight: it pauses, and stops when nothing of it shows (stop). */
+	private static void cover(ActivityController<? extends Activity> c, boolean stop) {
+		if (c != null && stage(c.get()) == Stage.RESUMED) {
+			c.pause();
+		}
+		if (c != null && stop && stage(c.get()) == Stage.PAUSED) {
+			c.stop();
+		}
+	}
+
+	/** A screen comes back into sight, as the system brings it back: started again and resumed. */
+	private void uncover(ActivityController<? extends Activity> c) {
+		if (c == null || background) {
+			return;
+		}
+		if (stage(c.get()) == Stage.STOPPED) {
+			c.restart();
+		}
+		if (stage(c.get()) != Stage.RESUMED) {
+			c.resume();
+		}
+	}
+
+	/** A dialog-like or translucent screen: the one under it still shows, paused. */
+	private static boolean seeThrough(Activity a) {
+		TypedArray t = a.getTheme().obtainStyledAttributes(
+				new int[] {android.R.attr.windowIsFloating, android.R.attr.windowIsTranslucent});
+		boolean see = t.getBoolean(0, false) || t.getBoolean(1, false);
+		t.recycle();
+		return see;
+	}
+
+	/** The app's process as the system ranks it: what the app's own "in background" checks read. */
+	private void setBackground(boolean on) {
+		background = on;
+		String name = RuntimeEnvironment.getApplication().getPackageName();
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(name, Process.myPid(),
+				new String[] {name});
+		process.importance = on ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+				: ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+		Shadows.shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setProcesses(Collections.singletonList(process));
+	}
+
+	/** Lists the app's notifications (arg null), or opens the one numbered arg as a tap on it does. */
+	private void notifications(String arg) throws Exception {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		StatusBarNotification[] shown = nm.getActiveNotifications();
+		if (arg == null) {
+			for (int i = 0; i < shown.length; i++) {
+				Notification n = shown[i].getNotification();
+				CharSequence title = n.extras.getCharSequence(Notification.EXTRA_TITLE);
+				CharSequence text = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+				StringBuilder sb = new StringBuilder();
+				if (title == null && text == null && n.contentView != null) {
+					// a notification with its own layout: what it shows
+					try {
+						print(n.contentView.apply(RuntimeEnvironment.getApplication(), null), sb);
+					} catch (RuntimeException e) {
+						sb.append(n.tickerText);
+					}
+				}
+				String shows = text != null ? text.toString() : sb.toString().trim().replace('\n', ' ');
+				System.out.println("(notification " + (i + 1) + ") " + (title != null ? title + ": " : "")
+						+ (shows.isEmpty() && title == null ? "(no text, id " + shown[i].getId() + ")" : shows));
+			}
+			if (shown.length == 0) {
+				System.out.println("(no notifications)");
+			}
+			return;
+		}
+		int i = Integer.parseInt(arg) - 1;
+		if (i < 0 || i >= shown.length || shown[i].getNotification().contentIntent == null) {
+			System.out.println("? notification " + arg);
+			return;
+		}
+		Notification n = shown[i].getNotification();
+		n.contentIntent.send();
+		if ((n.flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+			nm.cancel(shown[i].getTag(), shown[i].getId());
+		}
 	}
 
 	/** Lets the app run for the given time: the main looper, the started activities and services. */
@@ -192,6 +356,21 @@ public class AppConsole {
 			ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
 			Intent next;
 			while ((next = app.getNextStartedActivity()) != null) {
+				if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+					// the user allows what the app asks for
+					String[] names = next.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+					int[] granted = new int[names.length];
+					Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
+					app.grantPermissions(names);
+					if (Arrays.asList(names).contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+						// the platform grants reading with writing
+						app.grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+					}
+					Shadows.shadowOf(top()).receiveResult(next, Activity.RESULT_OK, new Intent()
+							.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+							.putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", granted));
+					continue;
+				}
 				if (next.getComponent() == null) {
 					ResolveInfo r = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(next, 0);
 					if (r == null) {
@@ -205,6 +384,9 @@ public class AppConsole {
 			while ((next = app.getNextStartedService()) != null) {
 				StandIns.startService(next);
 			}
+			for (View w : windows()) {
+				seen(w);
+			}
 			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
 					int under = stack.indexOf(c) - 1;
@@ -213,25 +395,80 @@ public class AppConsole {
 						Shadows.shadowOf(stack.get(under).get()).receiveResult(c.get().getIntent(),
 								Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
 					}
-					c.pause().stop().destroy();
+					// as on a device: it pauses, the screen now on top comes back, then it stops and goes
+					boolean onTop = topController() == null || stack.indexOf(topController()) < stack.indexOf(c);
+					cover(c, false);
+					if (onTop) {
+						uncover(topController());
+					}
+					cover(c, true);
+					c.destroy();
 					stack.remove(c);
 				}
 			}
 		}
 	}
 
-	private void key(String name) throws Exception {
+	private void key(String arg) throws Exception {
+		// "key NAME", or "key NAME hold SECONDS": held down, the system repeats it (the first repeat marked a long press)
+		String[] a = arg.split(" ");
+		String name = a[0];
+		long hold = a.length > 2 && a[1].equals("hold") ? (long) (Double.parseDouble(a[2]) * 1000) : 0;
 		int code = KeyEvent.keyCodeFromString(name.startsWith("KEYCODE_") ? name : "KEYCODE_" + name.toUpperCase());
 		if (code == KeyEvent.KEYCODE_UNKNOWN) {
 			System.out.println("? key " + name);
 			return;
 		}
 		long now = SystemClock.uptimeMillis();
-		deliver(top(), new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0,
-				KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM));
-		run(Duration.ofMillis(100));
+		KeyEvent down = new KeyEvent(now, now, KeyEvent.ACTION_DOWN, code, 0, 0,
+				KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM);
+		deliver(top(), down);
+		run(Duration.ofMillis(hold > 0 ? Math.min(hold, ViewConfiguration.getKeyRepeatTimeout()) : 100));
+		for (int repeat = 1; SystemClock.uptimeMillis() - now < hold; repeat++) {
+			deliver(top(), KeyEvent.changeTimeRepeat(down, SystemClock.uptimeMillis(), repeat,
+					down.getFlags() | (repeat == 1 ? KeyEvent.FLAG_LONG_PRESS : 0)));
+			run(Duration.ofMillis(Math.min(ViewConfiguration.getKeyRepeatDelay(), hold - (SystemClock.uptimeMillis() - now))));
+		}
 		deliver(top(), new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0, 0,
 				KeyCharacterMap.VIRTUAL_KEYBOARD, 0, KeyEvent.FLAG_FROM_SYSTEM));
+	}
+
+	/**
+	 * A key the handset reports as a broadcast, by the name the key profile (the companion package) gives
+	 * it: "button sos hold 1" sends the profile's sosDownAction, then after a second its sosUpAction.
+	 */
+	private void button(String[] a) throws Exception {
+		if (a.length < 2) {
+			System.out.println("? button KEY down|up|click|longpress|hold SECONDS");
+			return;
+		}
+		if (a[1].equals("hold")) {
+			if (button(a[0], "down")) {
+				run(Duration.ofMillis((long) (Double.parseDouble(a.length > 2 ? a[2] : "1") * 1000)));
+				button(a[0], "up");
+			}
+		} else {
+			button(a[0], a[1]);
+		}
+	}
+
+	private static boolean button(String key, String event) throws Exception {
+		Object profile = ButtonBroadcastConfig.getDeviceConfiguration();
+		String entry = key + Character.toUpperCase(event.charAt(0)) + event.substring(1) + "Action";
+		String action;
+		try {
+			action = profile == null ? null
+					: (String) profile.getClass().getMethod("get" + Character.toUpperCase(entry.charAt(0)) + entry.substring(1))
+							.invoke(profile);
+		} catch (NoSuchMethodException e) {
+			action = null;
+		}
+		if (action == null || action.isEmpty()) {
+			System.out.println("? the key profile has no " + entry);
+			return false;
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(action));
+		return true;
 	}
 
 	/** As the system delivers a key: the focused views see it before the input method, then the activity. */
@@ -245,19 +482,15 @@ public class AppConsole {
 		// "TEXT #id": the view with that id in the row (or other parent) that shows TEXT; "#id" alone: the first one
 		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
 		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
-		View v = text.isEmpty() ? root() : find(root(), text);
-		if (text.isEmpty() && v.findViewById(v.getResources().getIdentifier(id, "id", v.getContext().getPackageName())) == null) {
-			// "#id" alone, not on the window over the screen: the screen under it
-			v = top().getWindow().getDecorView();
-		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (v == null && !text.isEmpty() && d != null && d.isShowing()) {
-			// not on the window over the screen: the dialog under it
-			v = find(d.getWindow().getDecorView(), text);
-		}
-		if (v == null && !text.isEmpty()) {
-			// not on the window over the screen: the screen under it
-			v = find(top().getWindow().getDecorView(), text);
+		View v = null;
+		for (View w : windows()) {
+			// the uppermost window that shows it
+			v = text.isEmpty() ? w.findViewById(w.getResources().getIdentifier(id, "id", w.getContext().getPackageName()))
+					: find(w, text);
+			if (v != null) {
+				v = text.isEmpty() ? w : v;
+				break;
+			}
 		}
 		for (View p = v; id != null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
 			View byId = p.findViewById(p.getResources().getIdentifier(id, "id", p.getContext().getPackageName()));
@@ -288,7 +521,7 @@ public class AppConsole {
 
 	/** Holds a finger on the view that shows TEXT (e.g. the PTT button) until "release". */
 	private void press(String text) {
-		pressed = find(root(), text);
+		pressed = findShown(text);
 		if (pressed == null) {
 			System.out.println("? no view shows \"" + text + "\"");
 			return;
@@ -303,9 +536,41 @@ public class AppConsole {
 		}
 	}
 
+	/** A long press on the view that shows TEXT: a finger held on it past the long-press time. */
+	private void longTap(String text) throws Exception {
+		View v = findShown(text);
+		if (v == null) {
+			System.out.println("? no view shows \"" + text + "\"");
+			return;
+		}
+		// on the window, at the view's middle, so the list or view that takes the touch gets it
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		View window = v.getRootView();
+		long now = SystemClock.uptimeMillis();
+		window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		run(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		window.dispatchTouchEvent(MotionEvent.obtain(now, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+	}
+
 	private void type(String text) {
+		// "FIELD = TEXT": the field with that hint, that id ("#m_pwd_edit") or after that label; it takes the focus
+		int named = text.indexOf(" = ");
+		String name = named >= 0 ? text.substring(0, named).trim() : null;
+		EditText field = name != null ? namedField(name) : null;
+		if (name != null) {
+			text = text.substring(named + 3);
+			if (field == null) {
+				System.out.println("? no text field " + name);
+				return;
+			}
+			field.requestFocus();
+		}
 		View focus = top().getCurrentFocus();
-		EditText field = focus instanceof EditText ? (EditText) focus : firstField(root());
+		if (field == null) {
+			field = focus instanceof EditText ? (EditText) focus : firstField(root());
+		}
 		if (field == null) {
 			field = firstField(top().getWindow().getDecorView()); // not on the window over the screen: the screen under it
 		}
@@ -316,20 +581,69 @@ public class AppConsole {
 		field.setText(text);
 	}
 
+	/** The shown field with that hint or id ("#id"), or the first field after a view that shows that label. */
+	private EditText namedField(String name) {
+		for (View w : windows()) {
+			List<View> views = new ArrayList<>();
+			shown(w, views);
+			boolean afterLabel = false;
+			for (View v : views) {
+				if (v instanceof EditText && (afterLabel || name.startsWith("#") && v.getId() != View.NO_ID
+						&& v.getId() == w.getResources().getIdentifier(name.substring(1), "id", w.getContext().getPackageName())
+						|| ((EditText) v).getHint() != null && name.equalsIgnoreCase(((EditText) v).getHint().toString().trim()))) {
+					return (EditText) v;
+				}
+				afterLabel |= !(v instanceof EditText) && v == find(v, name);
+			}
+		}
+		return null;
+	}
+
+	/** The shown views of a window, in the order they are drawn (as print lists them). */
+	private static void shown(View v, List<View> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		out.add(v);
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				shown(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
 	private View root() {
+		return windows().get(0);
+	}
+
+	/** The windows that show, the uppermost first: the window over every screen, the pop-up, the dialog, the screen. */
+	private List<View> windows() {
+		List<View> out = new ArrayList<>();
 		View o = overlay();
 		if (o != null) {
-			return o;
+			out.add(o);
 		}
 		PopupWindow p = popup();
 		if (p != null) {
-			return p.getContentView();
+			out.add(p.getContentView());
 		}
 		Dialog d = ShadowDialog.getLatestDialog();
 		if (d != null && d.isShowing()) {
-			return d.getWindow().getDecorView();
+			out.add(d.getWindow().getDecorView());
 		}
-		return top().getWindow().getDecorView();
+		out.add(top().getWindow().getDecorView());
+		return out;
+	}
+
+	/** The view that shows TEXT on the uppermost window that has one. */
+	private View findShown(String text) {
+		for (View w : windows()) {
+			View v = find(w, text);
+			if (v != null) {
+				return v;
+			}
+		}
+		return null;
 	}
 
 	private static View find(View v, String text) {
@@ -369,17 +683,22 @@ public class AppConsole {
 	private void show() throws Exception {
 		run(Duration.ofMillis(500));
 		Activity a = top();
-		System.out.println("==== " + a.getClass().getSimpleName() + " ====");
 		StringBuilder sb = new StringBuilder();
-		print(a.getWindow().getDecorView(), sb);
+		if (background) {
+			// another app's home screen shows: only the windows over every screen are the app's
+			System.out.println("==== (the app is in the background) ====");
+		} else {
+			System.out.println("==== " + a.getClass().getSimpleName() + " ====");
+			print(a.getWindow().getDecorView(), sb);
+		}
 		System.out.print(sb);
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		if (!background && d != null && d.isShowing()) {
 			sb.setLength(0);
 			print(d.getWindow().getDecorView(), sb);
 			System.out.print("---- dialog ----\n" + sb);
 		}
-		PopupWindow p = popup();
+		PopupWindow p = background ? null : popup();
 		if (p != null) {
 			sb.setLength(0);
 			print(p.getContentView(), sb);
@@ -398,6 +717,25 @@ public class AppConsole {
 		lastToast = toast;
 		for (String spoken : StandIns.takeSpoken()) {
 			System.out.println("(speaks) " + spoken);
+		}
+	}
+
+	/**
+	 * The system tells the views of a shown window that they are seen; Robolectric's windows are never
+	 * shown (drawing each frame would be slow), so the console tells the Chronometers, which tick only
+	 * while seen (the call screens' call time).
+	 */
+	private static void seen(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof Chronometer) {
+			v.dispatchWindowVisibilityChanged(View.VISIBLE);
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				seen(((ViewGroup) v).getChildAt(i));
+			}
 		}
 	}
 
