@@ -19,10 +19,14 @@ import com.ralrebex.media.RtpStreamReceiver_group;
 import com.ralrebex.media.RtpStreamReceiver_signal;
 import com.ralrebex.media.RtpStreamSender_group;
 import com.ralrebex.media.RtpStreamSender_signal;
+import com.ralrebex.message.ZedMessage;
+import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.net.RtpSocket;
 import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.caller.Caller;
+import com.ralrebex.sipua.message.CardMessageManager;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
+import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.phone.Call.State;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
@@ -37,15 +41,12 @@ import com.google.gson.Gson;
 
 import java.net.DatagramSocket;
 import java.net.InetAddress;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Vector;
 
@@ -1510,7 +1511,10 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		String eid = idHeader == null ? newMessageId() : idHeader.getValue();
 		Header subject = msg.getHeader("Subject");
 		String body = msg.hasBody() ? msg.getBody() : "";
-		if (subject == null) {
+		if (subject == null && fromNum.equals(SharedPreferencesUtil.getExpensesSystemNumber())) {
+			// the answer to a card or expense query: stored and read out
+			CardMessageManager.getInstance().handleCardMessage(body);
+		} else if (subject == null) {
 			onTextMessage(fromNum, body, eid);
 		} else if (CUSTOM_GROUP.equals(subject.getValue())) {
 			onCustomGroupNotify(body);
@@ -1582,21 +1586,34 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		}
 	}
 
-	/** Stores a received text in the message book and tells the screens. */
+	/**
+	 * Stores a received text in the keypad screens' message book (its date as they write it) and in
+	 * the phone UI's conversations, and tells the screens.
+	 */
 	private void onTextMessage(String fromNum, String body, String eid) {
 		ContentValues values = new ContentValues();
 		values.put("body", body);
 		values.put("mark", 0);
 		values.put("address", fromNum);
 		values.put("status", 0);
-		values.put("date", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date()));
+		values.put("date", IntercomMessageManger.getInstance().getCurrentTime2());
 		values.put("E_id", eid);
 		values.put("type", "sms");
+		ZedMessage message = new ZedMessage(ZedMessageManager.MESSAGE_TYPE_TXT, eid);
+		message.setPeerAddress(fromNum);
+		message.setMessageDirect(ZedMessageManager.DIRECT_MSG_RECEIVE);
+		message.setUnread(ZedMessageManager.ISREAD_UNREAD);
+		message.setSendMessageStatus(ZedMessageManager.SEND_STATUS_SUCCESS);
+		message.setMessageTime(com.ralrebex.utils.Tools.getServerTimeNowStr());
+		message.setTxtBody(body);
+		message.setSendType("Single");
 		try {
 			new SmsMmsDatabase(mContext).insert("message_talk", values);
+			ZedMessageManager.insert(mContext, message);
 		} catch (RuntimeException e) {
 			MyLog.e(TAG, "message not stored: " + e);
 		}
+		mContext.sendBroadcast(new Intent(com.ralrebex.sipua.message.MessageDialogueActivity.REFRESH_UI));
 		Intent intent = new Intent(ACTION_RECEIVE_TEXT_MESSAGE);
 		intent.putExtra("0", eid);
 		intent.putExtra("1", fromNum);

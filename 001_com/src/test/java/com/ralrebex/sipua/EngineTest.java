@@ -318,6 +318,21 @@ public class EngineTest {
 		assertEquals("hi Alice", intent.getStringExtra("3"));
 	}
 
+	/** The answer to a card or expense query, a text from the expenses system's number, is read out. */
+	@Test
+	public void cardMessageIsReadOut() throws Exception {
+		login();
+		String system = com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.getExpensesSystemNumber();
+		Message card = MessageFactory.createMessageRequest(peer, aor("1001"), aor(system), "text/plain", "Card 12: 25.00 left");
+		new TransactionClient(peer, card, null).request();
+		waitFor(new Condition() {
+			public boolean holds() {
+				android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+				return tts != null && shadowOf(tts).getSpokenTextList().contains("Card 12: 25.00 left");
+			}
+		});
+	}
+
 	@Test
 	public void incomingCallIsAnswered() throws Exception {
 		login();

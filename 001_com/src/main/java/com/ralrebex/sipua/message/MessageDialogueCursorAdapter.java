@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
+import com.ralrebex.utils.Tools;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -41,7 +42,7 @@ public class MessageDialogueCursorAdapter extends CursorAdapter {
 	@Override
 	public void bindView(View view, Context context, Cursor cursor) {
 		boolean sent = cursor.getInt(cursor.getColumnIndex("direct")) == ZedMessageManager.DIRECT_MSG_SEND;
-		String time = string(cursor, "time");
+		String time = Tools.parseUnixTime(string(cursor, "time"));
 		String txt = string(cursor, "txtbody");
 		final String mm = string(cursor, "mmbody");
 		String duration = string(cursor, "videoduration");

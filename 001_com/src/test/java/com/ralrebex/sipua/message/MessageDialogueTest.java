@@ -60,6 +60,23 @@ public class MessageDialogueTest {
 	}
 
 	@Test
+	public void aTextThatArrivesShowsInTheOpenChatWithItsTime() throws Exception {
+		// to one's own number: the server relays the text back, and it arrives while the chat is open
+		MessageDialogueActivity chat = openChat("1001");
+		((EditText) chat.findViewById(R.id.edtInputMsg)).setText("are you there?");
+		chat.findViewById(R.id.send_button).performClick();
+		ListView list = (ListView) chat.findViewById(R.id.lsvItemsMsg1);
+		Ptt.waitFor(() -> list.getAdapter().getCount() == 2);
+		shadowOf(list).populateItems();
+		for (int i = 0; i < 2; i++) { // the sent row under "Me", the received one under the sender
+			View row = list.getChildAt(i);
+			assertEquals("are you there?", ((TextView) row.findViewById(R.id.message_item_body)).getText().toString());
+			String head = ((TextView) row.findViewById(R.id.message_item_head)).getText().toString();
+			assertTrue(head, head.matches("(Me|1001)  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		}
+	}
+
+	@Test
 	public void receivedLocationOpensTheMapAtItsPoint() throws Exception {
 		MessageDialogueActivity chat = openChatWithBob();
 		// a location from Bob, fetched over the offline-data connection as his MessageSender wrote it

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.lite.ui.WarningActivity;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
+import com.ralrebex.sipua.ui.Receiver;
 
 import org.apache.commons.net.util.Base64;
 import org.junit.Before;
@@ -47,7 +48,9 @@ public class T190MessagesTest extends T190TestBase {
 
 	@Test
 	public void aReceivedMessageIsListedReadAndAnsweredWithAPhrase() throws Exception {
-		db.insert("message_talk", message("sms", "1002", "Where are you?"));
+		// to one's own number: the server relays it back
+		Receiver.GetCurUA().SendTextMessage("1001", "Where are you?", null);
+		waitUntil(() -> db.mQuery("message_talk", "mark = 0", null, null).getCount() == 1);
 		ContentValues phrase = new ContentValues();
 		phrase.put("content", "On my way");
 		db.insert("common_language", phrase);
@@ -55,6 +58,8 @@ public class T190MessagesTest extends T190TestBase {
 		CommonMessageMainActivity list = Robolectric.buildActivity(CommonMessageMainActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.listView);
 		assertEquals(1, rows.getAdapter().getCount());
+		shadowOf(rows).populateItems(); // the time of day, as the keypad screens store it
+		assertTrue(text(list, R.id.thread_list_item_time).trim().matches("\\d\\d:\\d\\d"));
 		rows.performItemClick(null, 0, 0);
 		MessageContentActivity content = opened(MessageContentActivity.class);
 		assertEquals(1, ((ListView) content.findViewById(R.id.listView)).getAdapter().getCount());
@@ -65,10 +70,10 @@ public class T190MessagesTest extends T190TestBase {
 		waitUntil(() -> phrases.getAdapter().getCount() == 1);
 		phrases.performItemClick(null, 0, 0);
 
-		Cursor sent = db.mQuery("message_talk", "body = 'On my way'", null, null);
+		Cursor sent = db.mQuery("message_talk", "body = 'On my way' and mark = 1", null, null);
 		assertEquals(1, sent.getCount());
 		sent.moveToFirst();
-		assertEquals("1002", sent.getString(sent.getColumnIndex("address")));
+		assertEquals("1001", sent.getString(sent.getColumnIndex("address")));
 		sent.close();
 	}
 
