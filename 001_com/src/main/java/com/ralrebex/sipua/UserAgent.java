@@ -1096,7 +1096,10 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		Receiver.ccCall.setState(State.INCOMING);
 		call.ring();
 		changeCallState(call, params, CallManager.CallState.INCOMING);
-		boolean auto = video ? Caller.isVideoAutoMatic() : Caller.isVoiceAutoMatic();
+		// the basic settings' auto-answer mode: 1 voice, 2 video, 3 all
+		int mode = new com.ralrebex.sipua.welcome.AutoConfigManager(mContext).getAnswerType(user);
+		boolean auto = video ? Caller.isVideoAutoMatic() || mode == 2 || mode == 3
+				: Caller.isVoiceAutoMatic() || mode == 1 || mode == 3;
 		if (auto) {
 			answerCall(call);
 		}

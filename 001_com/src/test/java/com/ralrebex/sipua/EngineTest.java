@@ -382,6 +382,11 @@ public class EngineTest {
 		com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity setting = Robolectric
 				.buildActivity(com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity.class).setup().get();
 		((android.widget.RadioButton) setting.findViewById(R.id.rb_voice_call_open)).performClick();
+		callIsAnsweredAlone();
+	}
+
+	/** 1002 calls: the call is answered without anybody touching the screen. */
+	private void callIsAnsweredAlone() throws Exception {
 		PeerCalls calls = new PeerCalls(false);
 		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
@@ -389,6 +394,18 @@ public class EngineTest {
 		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
+	}
+
+	/** Voice calls answered by themselves once the phone UI's basic settings choose the voice auto mode. */
+	@Test
+	public void incomingCallIsAnsweredByThePhoneUiAnswerMode() throws Exception {
+		login();
+		registerPeer();
+		com.ralrebex.sipua.ui.SettingZHActivity settings = Robolectric
+				.buildActivity(com.ralrebex.sipua.ui.SettingZHActivity.class).setup().get();
+		settings.findViewById(R.id.ji_ZiD).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_TwoText).performClick();
+		callIsAnsweredAlone();
 	}
 
 	@Test
