@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.utils.CryptAES;
@@ -101,6 +102,8 @@ public class AddressBookUtils {
 		} else {
 			Team company = parseTree(answer);
 			dbService.saveAddressBook(company, answer.optString("showflag", "0"), answer.optString("alversion"));
+			// the talk groups' member lists take their names from the book
+			GroupListUtil.getData4GroupList();
 			DeviceInfo.UPDATA_CONTACTNEW = true;
 			dbService.onDatasetChanged(DataBaseService.ChangedType.UPDATE_DATA, "");
 		}

@@ -6,11 +6,13 @@ import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.customgroup.CustomGroupMemberInfo;
 import com.ralrebex.customgroup.CustomGroupParserListener;
 import com.ralrebex.customgroup.PttCustomGrp;
+import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import org.dratevan.tools.GroupListInfo;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,7 +212,7 @@ public class PttGrps {
 		}
 	}
 
-	/** GetGroupMemStatus: which members of a fixed or custom group are online ("onlinelist"); a custom group's members keep it. */
+	/** GetGroupMemStatus: which members of a fixed or custom group are online ("onlinelist"); the group's members keep it. */
 	public void ParseMemberJson(String json, String grpID) {
 		try {
 			JSONObject result = new JSONObject(json);
@@ -225,6 +227,10 @@ public class PttGrps {
 			}
 			for (CustomGroupMemberInfo member : grp == null ? new java.util.ArrayList<CustomGroupMemberInfo>() : grp.getMember_list()) {
 				member.setMemberStatus(online.contains(member.getMemberNum()) ? "1" : "0");
+			}
+			java.util.List<GroupListInfo> fixed = GroupListUtil.getGroupListsMap().get(grpID);
+			for (GroupListInfo member : fixed == null ? new java.util.ArrayList<GroupListInfo>() : fixed) {
+				member.setGrpState(online.contains(member.getGrpNum()) ? "1" : "0");
 			}
 			// a fixed group's member screen also waits for this answer to show its members
 			send(new Intent(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE__GROUP_MEMBER_STATE).putExtra("grpID", grpID));

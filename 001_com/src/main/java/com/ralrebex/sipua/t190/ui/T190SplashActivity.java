@@ -33,6 +33,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.ralrebex.addressbook.AddressBookSync;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.customgroup.CustomGroupParserListener;
@@ -1307,6 +1308,8 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                     changePttGroupName();
                     mLastPttGrp = PttGroupService.getService().getCurrentPttGroup();
                     setOnParseCompledtedListener();
+                    // the contacts and the member pickers read the address book
+                    AddressBookSync.getInstance().startSync();
                     break;
                 case REGISTER_FAIL:
                     Log.e("loginTrace", "register fail");
@@ -1346,6 +1349,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                     changePttGroupName();
                     mLastPttGrp = PttGroupService.getService().getCurrentPttGroup();
                     setOnParseCompledtedListener();
+                    AddressBookSync.getInstance().startSync();
                 	break;
                 default:
                     break;

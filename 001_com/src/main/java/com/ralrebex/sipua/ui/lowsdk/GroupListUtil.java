@@ -3,6 +3,7 @@ package com.ralrebex.sipua.ui.lowsdk;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.UserAgent;
@@ -20,7 +21,8 @@ import org.dratevan.tools.GroupListInfo;
 
 /**
  * The member lists of the PTT groups (from the group list the server sent): one GroupListInfo per
- * member (number, name, online state "1"/"0"), by group.
+ * member (number, name, online state "1"/"0"), by group. A group's member-status answer
+ * (PttGrps.ParseMemberJson) sets the states again.
  */
 public class GroupListUtil {
 
@@ -81,14 +83,16 @@ public class GroupListUtil {
 		return true;
 	}
 
+	/** The members with their names and states in the address book (the user is online). */
 	private static ArrayList<GroupListInfo> membersOf(PttGrp grp) {
 		ArrayList<GroupListInfo> list = new ArrayList<GroupListInfo>();
 		String self = Settings.getUserName();
+		HashMap<String, String> online = DataBaseService.getInstance().getAllOnlineDepartMembers();
 		for (String member : grp.members) {
 			GroupListInfo info = new GroupListInfo();
 			info.GrpNum = member;
-			info.GrpName = member;
-			info.GrpState = member.equals(self) ? "1" : "0";
+			info.GrpName = DataBaseService.getInstance().getNameByNum(member);
+			info.GrpState = member.equals(self) || online.containsKey(member) ? "1" : "0";
 			list.add(info);
 		}
 		return list;

@@ -13,9 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.ralrebex.addressbook.DataBaseService;
-import com.ralrebex.addressbook.Member;
-import com.ralrebex.addressbook.Team;
+import com.ralrebex.customgroup.CustomGroupMemberInfo;
 import com.ralrebex.sipua.lite.ui.LanguageSettingActivity;
 import com.ralrebex.sipua.lite.ui.LiteCoordinateSettingActivity;
 import com.ralrebex.sipua.lite.ui.LiteGPSSettingActivity;
@@ -33,22 +31,38 @@ import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
 import com.ralrebex.sipua.z106w.service.SettingsDataUtil;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+
+import stubs.server.abook.AbookServer;
+
 /** The T190 home screen and what its keys open, registered at the PTT stand-in as 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class T190HomeTest extends T190TestBase {
 	private T190SplashActivity home;
+	private AbookServer book;
 
 	@Before
-	public void openHome() {
+	public void openHome() throws Exception {
+		// the address-book service, which the home's login end reads
+		book = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		book.start();
+		DeviceInfo.http_port = String.valueOf(book.getPort());
 		home = Robolectric.buildActivity(T190SplashActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void stopBook() {
+		book.stop();
 	}
 
 	@Test
@@ -60,7 +74,8 @@ public class T190HomeTest extends T190TestBase {
 	}
 
 	@Test
-	public void rightKeyListsTheTalkGroupsAndADoubleClickShowsTheMembers() throws Exception {
+	public void rightKeyListsTheTalkGroupsAndADoubleClickShowsTheMembersByName() throws Exception {
+		waitUntil(() -> "Bob".equals(GroupListUtil.getUserName("1002"))); // the group's members, named by the book
 		press(home, KeyEvent.KEYCODE_DPAD_RIGHT);
 		TalkBackGroupActivity groups = opened(TalkBackGroupActivity.class);
 		ListView list = groups.findViewById(R.id.listView);
@@ -72,6 +87,15 @@ public class T190HomeTest extends T190TestBase {
 		Intent members = shadowOf(app).getNextStartedActivity();
 		assertEquals(GroupSearchContactsActivity.class.getName(), members.getComponent().getClassName());
 		assertEquals("permanent", members.getStringExtra("grp_type"));
+		GroupSearchContactsActivity screen = Robolectric.buildActivity(GroupSearchContactsActivity.class, members)
+				.setup().get();
+		ListView rows = screen.findViewById(R.id.listView);
+		waitUntil(() -> rows.getAdapter().getCount() == 3);
+		EditText search = screen.findViewById(R.id.search_editText);
+		search.requestFocus();
+		search.setText("Bob");
+		waitUntil(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("1002", ((CustomGroupMemberInfo) rows.getAdapter().getItem(0)).getMemberNum());
 	}
 
 	@Test
@@ -85,17 +109,7 @@ public class T190HomeTest extends T190TestBase {
 
 	@Test
 	public void upKeySearchesTheContactsAndMenuOpensTheDetails() throws Exception {
-		Team company = new Team("1", "Demo company");
-		Team dispatch = new Team("10", "Dispatch");
-		dispatch.setParent(company);
-		company.getTeamList().add(dispatch);
-		Member bob = new Member();
-		bob.setNumber("1002");
-		bob.setmName("Bob");
-		bob.setParent(dispatch);
-		dispatch.getMemberList().add(bob);
-		DataBaseService.getInstance().saveAddressBook(company, "0", "1");
-
+		// the book the home loaded when the login ended
 		press(home, KeyEvent.KEYCODE_DPAD_UP);
 		EnterpriseSearchContactsActivity search = opened(EnterpriseSearchContactsActivity.class);
 		ListView list = search.findViewById(R.id.listView);
