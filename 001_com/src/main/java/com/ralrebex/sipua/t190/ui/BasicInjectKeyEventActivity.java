@@ -100,6 +100,9 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
             Log.i("keyTrace", "BasicActivity&dispatchKeyEven  event1 = "+event);
             interceptKeyEvent(event);
             onHandleEvent(event);
+        } else if (event == mPreImeHandled) {
+            // a key hook took it before the input method: handled once
+            return true;
         } else {
 //        没通过KeyEventValidator.isInjectKeyevent(event)的校验得按源逻辑走，不能拦截
             KeyEventToKeventAdapter.ResourceKeyEvent resourceKeyEvent = KeyEventToKeventAdapter.getInstance().needWrapKeyEvent(event);
@@ -168,14 +171,17 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
         return super.onDpadUp();
     }
 
+    /** The key a hook handled before the input method; dispatchKeyEvent passes it on no further. */
+    private KeyEvent mPreImeHandled;
+
     /**
      * Keys the root view saw before the input method go to the key hooks (dispatchKeyEvent hands
      * only injected keys to them).
      */
     @Override
     public void handleKeyEventFromPreIME(KeyEvent event) {
-        if (!KeyEventValidator.isInjectKeyevent(event)) {
-            interceptKeyEvent(event);
+        if (!KeyEventValidator.isInjectKeyevent(event) && interceptKeyEvent(event)) {
+            mPreImeHandled = event;
         }
     }
 

@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -61,6 +62,7 @@ public class T190NoticesTest extends T190TestBase {
 		assertEquals("Fire", text(alarm, R.id.notify_msg));
 		press(alarm, KeyEvent.KEYCODE_MENU);
 		AlertMessageContentActivity content = opened(AlertMessageContentActivity.class);
+		assertNull(shadowOf(app).getNextStartedActivity()); // one press, one details screen
 		assertEquals("Fire", text(content, R.id.item_message_type));
 		assertEquals("2", text(content, R.id.item_message_content_dj));
 
