@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.lite.ui.CheckingCallNotify;
@@ -28,6 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.server.abook.AbookServer;
 
 /** The T190 pop-up notices: what the engine receives while the T190 home runs opens them with their content. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +77,16 @@ public class T190NoticesTest extends T190TestBase {
 
 		ua.SendCheckingMessage("1001", "{\"username\":\"Bob\",\"addrStr\":\"Gate 3\"}", null, "Alarm-Msg");
 		assertEquals("Bob在Gate 3发起告警", text(notice(MessageCallNotify.class), R.id.tv_notify_msg));
+	}
+
+	@Test
+	public void aGroupNoticeReadsAsASentence() throws Exception {
+		ptt.server.setCustomGroups(new AbookServer(0, new File("stubs/servers/data/abook.properties")));
+		shadowOf(Looper.getMainLooper()).idle(); // the home hears the group notices
+		// the server tells the members of the new group, its creator too
+		Receiver.GetCurUA().SendCustomGroupMessage(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null,
+				null, null);
+		waitUntil(() -> "You were added to the group Night of Alice".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
