@@ -31,6 +31,7 @@ import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
 import com.ralrebex.utils.LanguageChange;
+import com.ralrebex.utils.Zed3IntentService;
 
 /**
  * The phone UI's home, opened by the splash once the auto-login has started. Its bottom tabs are
@@ -97,6 +98,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		}
 		setTab(TAB_TALKBACK);
 		startServices();
+		// the hardware keys' broadcasts (PTT, SOS, custom keys) reach the phone UI's key handler
+		Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
+		IntentHandleService.getService().registerHandler();
 	}
 
 	/**
@@ -229,6 +233,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_SUCCESS, this);
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, this);
 		unregisterReceiver(mExitReceiver);
+		IntentHandleService.getService().unregisterHandler();
+		Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
 		if (instance == this) {
 			instance = null;
 		}

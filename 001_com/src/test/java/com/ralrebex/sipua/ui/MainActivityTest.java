@@ -103,6 +103,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void pttKeyTalksInTheCurrentGroupUntilReleased() throws Exception {
+		register();
+		start();
+		PttGrp group = Receiver.GetCurUA().GetCurGrp();
+		// the handset's PTT key, as its key profile broadcasts it
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.PTT_DOWN"));
+		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.PTT_UP"));
+		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	@Test
 	public void languageChosenOnTheMyScreenReopensTheHomeInThatLanguage() throws Exception {
 		register();
 		start();
