@@ -6,17 +6,32 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.t190.ui.LiteCheckingActivity2;
+import com.ralrebex.sipua.ui.MainActivity;
+import com.ralrebex.sipua.z106w.ui.Ptt;
+import com.ralrebex.utils.CheckingBean;
 import com.welbeno.smbsdk.javabean.ResponseData;
+import com.welbeno.utils.RecordFileUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -86,16 +101,21 @@ public class VoicePrintCheckInTest {
         return result[0];
     }
 
-    @Test
-    public void enrolledSpeakerChecksInAndAnotherVoiceDoesNot() throws Exception {
-        assertFalse(call(cb -> factory.checkModelExistent(ID_NUMBER, cb)).isExisted());
-
-        String training = call(cb -> factory.getTrainText(ID_NUMBER, cb)).getSession_id();
+    /** Five recordings of the speaker's voice make the voice print of id. */
+    private void enrol(String id) throws InterruptedException {
+        String training = call(cb -> factory.getTrainText(id, cb)).getSession_id();
         for (int i = 1; i <= 5; i++) {
             byte[] data = voice(i, 300, 900, 2500);
             int num = i;
             call(cb -> factory.uploadTrainVoice(training, num, data, cb));
         }
+    }
+
+    @Test
+    public void enrolledSpeakerChecksInAndAnotherVoiceDoesNot() throws Exception {
+        assertFalse(call(cb -> factory.checkModelExistent(ID_NUMBER, cb)).isExisted());
+
+        enrol(ID_NUMBER);
         assertTrue(call(cb -> factory.checkModelExistent(ID_NUMBER, cb)).isExisted());
 
         ResponseData text = call(cb -> factory.getVerifyText(ID_NUMBER, cb));
@@ -107,5 +127,42 @@ public class VoicePrintCheckInTest {
         ResponseData other = call(cb -> factory.uploadVerifyVoice(session, voice(9, 500, 1600, 3500), cb));
         assertFalse(other.isPassed());
         assertTrue(other.getScore() < same.getScore());
+    }
+
+    /** A check-in request's screen: the voice recorded while the PTT key is held is scored, and a match passes. */
+    @Test
+    public void pttKeyRecordsTheCheckInVoiceAndItsScorePasses() throws Exception {
+        enrol("1002");
+        Ptt ptt = new Ptt();
+        try {
+            ptt.before();
+            Context app = RuntimeEnvironment.getApplication();
+            ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+            SYBFactory used = SipUAApp.getInstance().smbFactory; // the app's own client, at the stand-in
+            used.useHttps(false);
+            used.setIp("127.0.0.1");
+            used.setPort(String.valueOf(server.getPort()));
+            Robolectric.buildActivity(MainActivity.class).setup(); // the phone UI, which hears the keys
+            CheckingBean bean = new CheckingBean();
+            bean.setNumber("1001");
+            bean.setUsername("Bob");
+            bean.setIdentity("1002");
+            LiteCheckingActivity2 check = Robolectric.buildActivity(LiteCheckingActivity2.class,
+                    new Intent().putExtra("CheckingBean", bean)).setup().get();
+            TextView text = check.findViewById(R.id.tv_text_number);
+            Ptt.waitFor(() -> text.getText().length() > 0); // the text to read out came
+            app.sendBroadcast(new Intent("com.ralrebex.action.PTT_DOWN")); // the PTT key, as the handset sends it
+            File pcm = new File(new RecordFileUtils(app).getPcmFileAbsolutePath("audioData"));
+            Ptt.waitFor(pcm::exists);
+            // the microphone (Robolectric's recorder hears nothing): the speaker reads the text
+            try (FileOutputStream out = new FileOutputStream(pcm, true)) {
+                byte[] wav = voice(9, 300, 900, 2500);
+                out.write(wav, 44, wav.length - 44);
+            }
+            app.sendBroadcast(new Intent("com.ralrebex.action.PTT_UP"));
+            Ptt.waitFor(check::isFinishing); // passed: the screen reports and closes
+        } finally {
+            ptt.after();
+        }
     }
 }

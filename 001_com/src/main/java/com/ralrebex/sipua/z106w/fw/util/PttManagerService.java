@@ -519,6 +519,11 @@ public class PttManagerService {
 	}
 
 	private void onPttDown(Intent intent) {
+		if (SharedPreferencesUtil.getPTTswitch()) {
+			// the voice-print check-in is showing: the key records the voice, the floor is not asked for
+			SipUAApp.getAppContext().sendBroadcast(new Intent("com.ralrebex.action.voiceprint_attendance_down"));
+			return;
+		}
 		if (!SharedPreferencesUtil.isZhVersion()) {
 			if (!SharedPreferencesUtil.getPTT2GEnabled(false)) {
 				if (SystemService.isMobileActiveNetwork(SipUAApp
@@ -554,6 +559,10 @@ public class PttManagerService {
 	}
 
 	private void onPttUp(Intent intent) {
+		if (SharedPreferencesUtil.getPTTswitch()) {
+			SipUAApp.getAppContext().sendBroadcast(new Intent("com.ralrebex.action.voiceprint_attendance_up"));
+			return;
+		}
 		if (mPttDown) {
 			mPttDown = false;
 			openSpeaker();
