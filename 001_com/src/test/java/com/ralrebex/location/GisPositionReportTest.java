@@ -273,6 +273,29 @@ public class GisPositionReportTest {
 		assertEquals(114.057865, server.getPosition("1001")[0], 1e-6);
 	}
 
+	@Test
+	public void fixIsReportedAtTheIntervalThePhoneSettingsShow() throws Exception {
+		MyLocationManager.getDefault().resetLastLocaiton();
+		Context app = logIn1001(); // in the mode of a first start, Google: GPS fixes
+		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class).setup().get();
+		settings.findViewById(R.id.ji_sbjg).performClick(); // basic settings > GPS reporting interval
+		View dialog = Shadows.shadowOf((android.app.Application) app).getLatestPopupWindow().getContentView();
+		((TextView) dialog.findViewById(R.id.gpssetuploadtime)).setText("10");
+		dialog.findViewById(R.id.dw_yes).performClick();
+		assertEquals("10" + app.getString(R.string.second), ((TextView) settings.findViewById(R.id.GPS_sb)).getText().toString());
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.915);
+		fix.setLongitude(116.404);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		for (int i = 0; i < 100 && server.getPosition("1001") == null; i++) {
+			Thread.sleep(50);
+		}
+		assertNotNull("the fix was not reported", server.getPosition("1001"));
+	}
+
 	/** 1002 reports a fix in the square, and the server holds it. */
 	private void memberReportsThePosition() throws Exception {
 		Location there = new Location(LocationManager.GPS_PROVIDER);

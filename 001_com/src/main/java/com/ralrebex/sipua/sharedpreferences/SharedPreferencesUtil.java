@@ -101,8 +101,9 @@ public class SharedPreferencesUtil {
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = context.getSharedPreferences(SETTING,
 				Activity.MODE_PRIVATE);
-		// Returns 30 until a value has been stored. The unit is set by whoever reads it, not here.
-		int sum = preferences.getInt(POSITION_INTERVAL, 30);
+		// Until a value has been stored, the upload interval of the phone UI's settings (15 until
+		// they change it). The unit is set by whoever reads it, not here.
+		int sum = preferences.getInt(POSITION_INTERVAL, com.ralrebex.location.MemoryMg.getInstance().GpsUploadTimeModel);
 		return sum;
 	}
 	/**

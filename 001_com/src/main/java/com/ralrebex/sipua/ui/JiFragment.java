@@ -1198,6 +1198,8 @@ public class JiFragment extends Fragment {
                 MemoryMg.getInstance().GpsUploadTimeModel = uploadtime;
                 MyLog.e("huangfujian", "上报间隔" + uploadtime);
                 commit("locateUploadTimenew", uploadtime);
+                // the interval the position report timer reads
+                com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.setGoogleLocationReportInterval(uploadtime);
                 updateSunmary();
                 mode = Tools.getCurrentGpsMode();
                 if (mode != 4) {
