@@ -214,6 +214,8 @@ public class MessageCallNotify extends BasicInjectKeyEventActivity{
 	@Override
 	protected boolean onBackDown() {
 	Log.e("notify_debug", "onBackDown");
+	// Back acts as OK, as in onKeyDown (which a key the hooks handled no longer reaches)
+	mButtonOk.performClick();
 	return true;
 	}
 	

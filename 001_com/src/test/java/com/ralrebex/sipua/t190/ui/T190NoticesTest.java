@@ -2,6 +2,7 @@ package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -76,7 +77,10 @@ public class T190NoticesTest extends T190TestBase {
 		assertEquals("Ann请您进行考勤签到", text(notice(CheckingCallNotify.class), R.id.tv_notify_msg));
 
 		ua.SendCheckingMessage("1001", "{\"username\":\"Bob\",\"addrStr\":\"Gate 3\"}", null, "Alarm-Msg");
-		assertEquals("Bob在Gate 3发起告警", text(notice(MessageCallNotify.class), R.id.tv_notify_msg));
+		MessageCallNotify call = notice(MessageCallNotify.class);
+		assertEquals("Bob在Gate 3发起告警", text(call, R.id.tv_notify_msg));
+		press(call, KeyEvent.KEYCODE_BACK);
+		assertTrue(call.isFinishing()); // Back acts as OK
 	}
 
 	@Test
