@@ -320,6 +320,21 @@ public class EngineTest {
 		assertEquals("hi Alice", intent.getStringExtra("3"));
 	}
 
+	/** The answer to a card or expense query, a text from the expenses system's number, is read out. */
+	@Test
+	public void cardMessageIsReadOut() throws Exception {
+		login();
+		String system = com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.getExpensesSystemNumber();
+		Message card = MessageFactory.createMessageRequest(peer, aor("1001"), aor(system), "text/plain", "Card 12: 25.00 left");
+		new TransactionClient(peer, card, null).request();
+		waitFor(new Condition() {
+			public boolean holds() {
+				android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+				return tts != null && shadowOf(tts).getSpokenTextList().contains("Card 12: 25.00 left");
+			}
+		});
+	}
+
 	@Test
 	public void incomingCallIsAnswered() throws Exception {
 		login();
@@ -393,6 +408,11 @@ public class EngineTest {
 		com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity setting = Robolectric
 				.buildActivity(com.ralrebex.sipua.z106w.ui.GQTCallerAnswerSettingActivity.class).setup().get();
 		((android.widget.RadioButton) setting.findViewById(R.id.rb_voice_call_open)).performClick();
+		callIsAnsweredAlone();
+	}
+
+	/** 1002 calls: the call is answered without anybody touching the screen. */
+	private void callIsAnsweredAlone() throws Exception {
 		PeerCalls calls = new PeerCalls(false);
 		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
@@ -400,6 +420,18 @@ public class EngineTest {
 		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
+	}
+
+	/** Voice calls answered by themselves once the phone UI's basic settings choose the voice auto mode. */
+	@Test
+	public void incomingCallIsAnsweredByThePhoneUiAnswerMode() throws Exception {
+		login();
+		registerPeer();
+		com.ralrebex.sipua.ui.SettingZHActivity settings = Robolectric
+				.buildActivity(com.ralrebex.sipua.ui.SettingZHActivity.class).setup().get();
+		settings.findViewById(R.id.ji_ZiD).performClick();
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.Dialog_TwoText).performClick();
+		callIsAnsweredAlone();
 	}
 
 	@Test

@@ -35,6 +35,7 @@ import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
 import com.ralrebex.utils.LanguageChange;
+import com.ralrebex.utils.Zed3IntentService;
 
 /**
  * The phone UI's home, opened by the splash once the auto-login has started. Its bottom tabs are
@@ -107,6 +108,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		}
 		setTab(TAB_TALKBACK);
 		startServices();
+		// the hardware keys' broadcasts (PTT, SOS, custom keys) reach the phone UI's key handler
+		Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
+		IntentHandleService.getService().registerHandler();
 	}
 
 	/**
@@ -255,6 +259,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, this);
 		EventDispatcher.getDefault().deleteEventListener(EventType.LOGIN_EVENT, this);
 		unregisterReceiver(mExitReceiver);
+		IntentHandleService.getService().unregisterHandler();
+		Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
 		if (instance == this) {
 			instance = null;
 		}

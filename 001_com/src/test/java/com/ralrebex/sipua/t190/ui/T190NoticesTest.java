@@ -1,6 +1,8 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.lite.ui.CheckingCallNotify;
@@ -27,6 +30,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.server.abook.AbookServer;
 
 /** The T190 pop-up notices: what the engine receives while the T190 home runs opens them with their content. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +69,7 @@ public class T190NoticesTest extends T190TestBase {
 		assertEquals("Fire", text(alarm, R.id.notify_msg));
 		press(alarm, KeyEvent.KEYCODE_MENU);
 		AlertMessageContentActivity content = opened(AlertMessageContentActivity.class);
+		assertNull(shadowOf(app).getNextStartedActivity()); // one press, one details screen
 		assertEquals("Fire", text(content, R.id.item_message_type));
 		assertEquals("2", text(content, R.id.item_message_content_dj));
 
@@ -68,7 +77,20 @@ public class T190NoticesTest extends T190TestBase {
 		assertEquals("Ann请您进行考勤签到", text(notice(CheckingCallNotify.class), R.id.tv_notify_msg));
 
 		ua.SendCheckingMessage("1001", "{\"username\":\"Bob\",\"addrStr\":\"Gate 3\"}", null, "Alarm-Msg");
-		assertEquals("Bob在Gate 3发起告警", text(notice(MessageCallNotify.class), R.id.tv_notify_msg));
+		MessageCallNotify call = notice(MessageCallNotify.class);
+		assertEquals("Bob在Gate 3发起告警", text(call, R.id.tv_notify_msg));
+		press(call, KeyEvent.KEYCODE_BACK);
+		assertTrue(call.isFinishing()); // Back acts as OK
+	}
+
+	@Test
+	public void aGroupNoticeReadsAsASentence() throws Exception {
+		ptt.server.setCustomGroups(new AbookServer(0, new File("stubs/servers/data/abook.properties")));
+		shadowOf(Looper.getMainLooper()).idle(); // the home hears the group notices
+		// the server tells the members of the new group, its creator too
+		Receiver.GetCurUA().SendCustomGroupMessage(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;", null,
+				null, null);
+		waitUntil(() -> "You were added to the group Night of Alice".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
