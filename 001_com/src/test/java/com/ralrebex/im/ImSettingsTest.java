@@ -1,6 +1,7 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,12 @@ import com.ralrebex.im.module.setting.SettingFrag;
 import com.ralrebex.im.module.setting.version.VersionBean;
 import com.ralrebex.im.module.setting.version.VersionUpdateService;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.MainActivity;
+import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
 
 import org.junit.Test;
 import com.ralrebex.im.module.setting.SettingMotifyPwdAct;
@@ -75,5 +82,31 @@ public class ImSettingsTest extends ImTestBase {
         assertEquals(screen.getString(R.string.notify_off_con), ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.confirmTxt)).getText().toString());
         elsewhere.close();
+    }
+
+    @Test
+    public void kickedClientStaysOutAtTheNextRegistrationRenewal() throws Exception {
+        Settings.mUserName = "1005";
+        Settings.mPassword = "1234";
+        SipUAApp.mContext = app;
+        org.robolectric.android.controller.ActivityController<MainActivity> home =
+                Robolectric.buildActivity(MainActivity.class).setup();
+        // the SIP registration succeeds: the home signs in to IM with the PTT account
+        EventDispatcher.getDefault().dispatch(Event.obtain(null, EventType.GQT_REGISTER_SUCCESS));
+        await(() -> server.isOnline(1005) && ArrowIMEngine.getInstance().getConnectionStatus() != ConnectionStatus.STOP);
+
+        Peer elsewhere = new Peer(1005);
+        await(() -> ArrowIMEngine.getInstance().getConnectionStatus() == ConnectionStatus.STOP);
+        elsewhere.close();
+        await(() -> !server.isOnline(1005));
+
+        // the registration is renewed: the kicked client stays out until the user logs in again
+        EventDispatcher.getDefault().dispatch(Event.obtain(null, EventType.GQT_REGISTER_SUCCESS));
+        for (int i = 0; i < 60; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertFalse(server.isOnline(1005));
+        home.destroy();
     }
 }

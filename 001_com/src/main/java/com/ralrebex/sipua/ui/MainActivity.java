@@ -69,6 +69,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 	private static MainActivity instance;
 	public final Handler h = new Handler();
 	private TextView mLoginState;
+	/** IM signed in with this login; a renewal does not sign in again (a kicked client stays out). */
+	private boolean mImLogin;
 	private final Fragment[] mTabs = new Fragment[TAB_IDS.length];
 	private int mCurrentTab = -1;
 
@@ -233,7 +235,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 						// e_id / htxeid of the business requests (the contacts page fetched it only once opened)
 						AddressBookSync.getInstance().sync();
 					}
-					if (DeviceInfo.CONFIG_SUPPORT_IM) {
+					if (DeviceInfo.CONFIG_SUPPORT_IM && !mImLogin) {
+						mImLogin = true;
 						// the IM account is the PTT account
 						LoginIm.initServer(MainActivity.this);
 						new LoginIm().login(Settings.getUserName(), Settings.getPassword(), "1", MainActivity.this,
