@@ -484,7 +484,7 @@ public class Z106wCallActivity extends BasicActivity implements
 			mShowKeyboardTV.setVisibility(View.VISIBLE);
 			keyBoard2.setVisibility(View.VISIBLE);
 			endCallBT2.setVisibility(View.VISIBLE);
-			endCallBT2.setText(R.string.declineCall);
+			endCallBT2.setText(R.string.call_end);
 			callTime2.setVisibility(View.VISIBLE);
 			if (callTime != null) {
 				Zed3Log.debug("videoTrace","Z106wCallActivity#onResume() enter gone call time view");
