@@ -53,7 +53,7 @@ public class DateUtil {
         // gives a full date with no time; before this week, month and day plus time; before
         // yesterday, weekday plus time; yesterday, its label plus time; today, time only.
         if (date.getTime() < getYearDateZero().getTime()) {
-            return new SimpleDateFormat("yyyy" + context.getResources().getString(R.string.year), Locale.CHINA).format(date) +
+            return new SimpleDateFormat("yyyy", Locale.CHINA).format(date) + context.getResources().getString(R.string.year) +
                     getMonth(cal.get(Calendar.MONTH) + 1, context) +
                     cal.get(Calendar.DAY_OF_MONTH) +
                     context.getResources().getString(R.string.day);
@@ -114,7 +114,7 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         if (date.getTime() < getYearDateZero().getTime()) {
-            return new SimpleDateFormat("yyyy" + context.getResources().getString(R.string.year), Locale.CHINA).format(date) +
+            return new SimpleDateFormat("yyyy", Locale.CHINA).format(date) + context.getResources().getString(R.string.year) +
                     getMonth(cal.get(Calendar.MONTH) + 1, context) +
                     cal.get(Calendar.DAY_OF_MONTH) +
                     context.getResources().getString(R.string.day);
