@@ -3,7 +3,6 @@ package com.ralrebex.im.module.oa.module.announce;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 
 import com.belritia.im.kit.widget.topbar.TopBar;
 import com.ralrebex.im.base.BaseActivity;
@@ -28,13 +27,12 @@ public class OANoticeAndAnnounceMent extends BaseActivity {
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
         init();
-        // Runs after init and builds its own TopBar around R.id.toptop to set the title and icons.
+        // Runs after init and sets the title and icons of the top bar the base screen found.
         TopBar();
     }
 
     private void TopBar() {
-        View mTopLayout = findViewById(R.id.toptop);
-        TopBar mTopBar = new TopBar(mTopLayout);
+        TopBar mTopBar = topBar;
         mTopBar.setActTitle("通知公告");
         mTopBar.setLeftBackground(R.drawable.arrow_left);
         mTopBar.setRightBackground(R.drawable.singler_setting);
