@@ -78,6 +78,10 @@ public class AttendanceTest {
 		assertEquals("1001", record.get("rnumber").getAsString());
 		assertEquals(0, record.get("rresult").getAsInt());
 
+		// the records list asks up to the handset's idea of the server's time (the SIP Date, in whole seconds, less the
+		// answer's delay), which may lag the punch by a second or more on a loaded machine: a user opens it later
+		final long punched = record.get("rtime").getAsLong();
+		BizStandIn.waitFor(() -> com.ralrebex.utils.Tools.getServerTimeNowL() / 1000 >= punched);
 		ClockingrecordActivity records = Robolectric.buildActivity(ClockingrecordActivity.class).setup().get();
 		final ListView list = records.findViewById(R.id.record_list);
 		BizStandIn.waitFor(() -> list.getAdapter().getCount() == 1);
