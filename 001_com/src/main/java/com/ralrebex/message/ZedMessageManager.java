@@ -106,10 +106,10 @@ public class ZedMessageManager {
 		if("".equals(selection)){
 			// Empty selection means non-deleted rows grouped by GroupBy, and HAVING keeps each
 			// group's newest row. With "address" this reads (isdeleted= 0) GROUP BY (address)
-			// HAVING (time = MAX(time).
+			// HAVING (time = MAX(time)).
 			c = context.getContentResolver().query(Provider.MessageColumns.CONTENT_URI, null, "isdeleted" + "= "+
 					ISDELETED_NO + ") GROUP BY " + "(" + GroupBy + ") HAVING " + "(" +
-				"time" + " = MAX(" + "time", null, "time" + " desc");
+				"time" + " = MAX(" + "time" + ")", null, "time" + " desc");
 		}else{
 		// A non-empty selection is ANDed with the not-deleted filter and grouped without any
 		// HAVING clause.

@@ -58,4 +58,19 @@ public class MessageStoreTest {
 		assertEquals(2, latest.getCount());
 		latest.close();
 	}
+
+	@Test
+	public void conversationsListHoldsEachPeersNewestMessage() {
+		ZedMessageManager.insert(context, message("m1", "1002", "first", "1704103200000", ZedMessageManager.DIRECT_MSG_SEND));
+		ZedMessageManager.insert(context, message("m2", "1002", "second", "1704103260000", ZedMessageManager.DIRECT_MSG_RECEIVE));
+		ZedMessageManager.insert(context, message("m3", "1003", "other", "1704103230000", ZedMessageManager.DIRECT_MSG_SEND));
+
+		Cursor c = ZedMessageManager.queryGroupBy(context, "", "address"); // as MessageMainActivity lists them
+		assertEquals(2, c.getCount());
+		c.moveToFirst();
+		assertEquals("second", c.getString(c.getColumnIndex("txtbody")));
+		c.moveToNext();
+		assertEquals("other", c.getString(c.getColumnIndex("txtbody")));
+		c.close();
+	}
 }
