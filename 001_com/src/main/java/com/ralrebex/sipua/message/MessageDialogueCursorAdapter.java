@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.contact.ContactUtil;
 import com.ralrebex.utils.Tools;
 
 import org.json.JSONException;
@@ -102,7 +103,7 @@ public class MessageDialogueCursorAdapter extends CursorAdapter {
 		if (TextUtils.isEmpty(name)) {
 			name = string(cursor, "nickname");
 		}
-		return TextUtils.isEmpty(name) ? string(cursor, "address") : name;
+		return TextUtils.isEmpty(name) ? ContactUtil.getUserName(string(cursor, "address")) : name;
 	}
 
 	private static JSONObject json(String text) {

@@ -14,11 +14,17 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.ui.Ptt;
 
+import org.dratevan.sip.address.NameAddress;
+import org.dratevan.sip.address.SipURL;
+import org.dratevan.sip.message.MessageFactory;
+import org.dratevan.sip.provider.SipProvider;
+import org.dratevan.sip.transaction.TransactionClient;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,6 +35,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+
+import stubs.server.abook.AbookServer;
 
 /** Job 6: the chat screen a contact's "message" opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,30 @@ public class MessageDialogueTest {
 			assertEquals("are you there?", ((TextView) row.findViewById(R.id.message_item_body)).getText().toString());
 			String head = ((TextView) row.findViewById(R.id.message_item_head)).getText().toString();
 			assertTrue(head, head.matches("(Me|1001)  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+		}
+	}
+
+	@Test
+	public void aTextFromBobShowsUnderHisAddressBookName() throws Exception {
+		AbookServer book = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		book.start();
+		SipProvider peer = new SipProvider("127.0.0.1", 0);
+		try {
+			ptt.addressBook(book); // 1002 is Bob there
+			MessageDialogueActivity chat = openChatWithBob();
+			peer.setOutboundProxy(new SipURL(null, "127.0.0.1", ptt.server.getPort()));
+			Ptt.register(peer, "1002");
+			new TransactionClient(peer, MessageFactory.createMessageRequest(peer, new NameAddress(new SipURL("1001",
+					"127.0.0.1")), new NameAddress(new SipURL("1002", "127.0.0.1")), "text/plain", "hi Alice"), null).request();
+			ListView list = (ListView) chat.findViewById(R.id.lsvItemsMsg1);
+			Ptt.waitFor(() -> list.getAdapter().getCount() == 1);
+			shadowOf(list).populateItems();
+			String head = ((TextView) list.getChildAt(0).findViewById(R.id.message_item_head)).getText().toString();
+			assertTrue(head, head.startsWith("Bob  "));
+		} finally {
+			peer.halt();
+			DataBaseService.getInstance().releaseDbObject();
+			book.stop();
 		}
 	}
 
