@@ -39,13 +39,13 @@ public class GQTSettingSleepActivity extends BasicActivity {
 			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
 				switch (group.getCheckedRadioButtonId()) {
 				case R.id.rbtn_sleep_setting_1:
-					saveData(1);
+					saveData(0);
 					break;
 				case R.id.rbtn_sleep_setting_2:
-					saveData(2);
+					saveData(1);
 					break;
 				case R.id.rbtn_sleep_setting_3:
-					saveData(3);
+					saveData(2);
 					break;
 				default:
 					break;
