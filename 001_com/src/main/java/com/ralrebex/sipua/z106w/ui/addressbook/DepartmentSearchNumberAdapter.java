@@ -57,7 +57,7 @@ public class DepartmentSearchNumberAdapter extends BaseAdapter {
 		Member member = list.get(position);
 		name.setText(member.getmName());
 		number.setText(member.getNumber());
-		int color = "0".equals(member.getState()) ? Color.parseColor("#928686") : context.getResources().getColor(R.color.white);
+		int color = "0".equals(member.getState()) ? Color.parseColor("#928686") : context.getResources().getColor(R.color.black);
 		name.setTextColor(color);
 		number.setTextColor(color);
 		return convertView;
