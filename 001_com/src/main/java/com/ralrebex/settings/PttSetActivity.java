@@ -47,9 +47,9 @@ public class PttSetActivity extends Activity {
 		// The title id comes from androidx.media.R, not the app's R. pttset_layout must contain a
 		// view with that id, or t_title is null.
 		TextView t_title = (TextView) findViewById(androidx.media.R.id.title);
-		t_title.setText("Ptt Interface");
+		t_title.setText(R.string.txt_ptt_interface);
 		TextView tv_left = (TextView) findViewById(R.id.t_leftbtn);
-		tv_left.setText("Back");
+		tv_left.setText(R.string.txt_back);
 		ImageButton btn_back = (ImageButton) findViewById(R.id.back);
 		btn_back.setOnClickListener(new View.OnClickListener() {
 			@Override
