@@ -22,20 +22,21 @@ public class SmsMmsDatabase extends SQLiteOpenHelper {
 		super(context, DB_NAME, null, DB_VERSION);
 	}
 
+	/** Each caller opens its own helper, so the SIP thread and a screen may both create the store the first time. */
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("create table message_talk (_id integer primary key autoincrement, "
+		db.execSQL("create table if not exists message_talk (_id integer primary key autoincrement, "
 				+ "address text, body text, mark integer default 0, status integer default 0, "
 				+ "date text, E_id text, sms_id text, send integer default 0, type text, "
 				+ "contact_name text, sip_name text, attachment text, attachment_name text, gpsinfo text)");
-		db.execSQL("create table message_draft (_id integer primary key autoincrement, "
+		db.execSQL("create table if not exists message_draft (_id integer primary key autoincrement, "
 				+ "address text, body text, save_time text, count integer default 0)");
-		db.execSQL("create table common_language (_id integer primary key autoincrement, content text)");
-		db.execSQL("create table checking_in (_id integer primary key autoincrement, "
+		db.execSQL("create table if not exists common_language (_id integer primary key autoincrement, content text)");
+		db.execSQL("create table if not exists checking_in (_id integer primary key autoincrement, "
 				+ "name text, identity text, account text, mark integer default 0, result integer, "
 				+ "latitude text, longitude text, address text, time text, timeout text, "
 				+ "attendance_id text, type integer default 0)");
-		db.execSQL("create table message_card (_id integer primary key autoincrement, "
+		db.execSQL("create table if not exists message_card (_id integer primary key autoincrement, "
 				+ "address text, body text, save_time text, msg_type text, status integer default 0)");
 	}
 
