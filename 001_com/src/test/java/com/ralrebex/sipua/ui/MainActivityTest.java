@@ -26,6 +26,7 @@ import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.ui.lowsdk.AllPhoneFragment;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -75,6 +76,14 @@ public class MainActivityTest {
 		activity.findViewById(R.id.ui_main_tab_phone).performClick();
 		List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
 		assertEquals(MainActivity.ACTION_KEYBOARD_TOGGLE, sent.get(sent.size() - 1).getAction());
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		View dialPad = null; // "All calls", the Calls tab's first page, opens its dial pad
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			if (f instanceof AllPhoneFragment) {
+				dialPad = f.getView().findViewById(R.id.call_keyboard);
+			}
+		}
+		assertEquals(View.VISIBLE, dialPad.getVisibility());
 
 		activity.findViewById(R.id.ui_main_tab_apps).performClick();
 		assertEquals(AppGridActivity.class.getName(),

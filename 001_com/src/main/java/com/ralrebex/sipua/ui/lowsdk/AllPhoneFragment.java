@@ -310,9 +310,22 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 			}
 		};
 		getActivity().registerReceiver(refreshlistReceiver, new IntentFilter("sipdroid.history.fresh"));
+		// The Calls tab tapped again ("keyboardpopup") flips the dial pad; leaving it ("keyboardpopupss") hides it.
+		mFilter = new IntentFilter("keyboardpopup");
+		mFilter.addAction("keyboardpopupss");
+		getActivity().registerReceiver(keyboardReceiver, mFilter);
 
 		return root;
 	}
+
+	private final BroadcastReceiver keyboardReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			boolean show = "keyboardpopup".equalsIgnoreCase(intent.getAction())
+					&& keyboardView.getVisibility() != View.VISIBLE;
+			keyboardView.setVisibility(show ? View.VISIBLE : View.INVISIBLE);
+		}
+	};
 
 	private void initCallHistoryViews() {
 		callHistoryListView = (SwipeMenuListView) root.findViewById(R.id.call_history_list);
@@ -597,7 +610,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 	}
 
 	/**
-	 * This undoes what onCreateView set up: the tone generator, the history receiver, the database
+	 * This undoes what onCreateView set up: the tone generator, the history and dial pad receivers, the database
 	 * handle and the EventBus registration.
 	 */
 	@Override
@@ -605,6 +618,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 		releaseToneGenerator();
 		MyLog.e("dd","3333");
 		getActivity().unregisterReceiver(refreshlistReceiver);
+		getActivity().unregisterReceiver(keyboardReceiver);
 		if (db != null) {
 			db.close();
 
