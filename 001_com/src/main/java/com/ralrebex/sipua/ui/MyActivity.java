@@ -363,14 +363,14 @@ public class MyActivity extends  AppCompatActivity {
         user_agreement.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent =new Intent(MyActivity.this, UserprivacyActivity.class);
+                Intent intent =new Intent(MyActivity.this, ServiceagreementActivity.class);
                 MyActivity.this.startActivity(intent);
             }
         });
         privacy_policy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent =new Intent(MyActivity.this, ServiceagreementActivity.class);
+                Intent intent =new Intent(MyActivity.this, UserprivacyActivity.class);
                 MyActivity.this.startActivity(intent);
             }
         });
@@ -649,8 +649,8 @@ public class MyActivity extends  AppCompatActivity {
         ImageView helpand_icon = (ImageView) findViewById(R.id.helpand_icon);
         TextView user_agreement_txt = (TextView) findViewById(R.id.user_agreement_txt);
         ImageView user_agreement_icon = (ImageView) findViewById(R.id.user_agreement_icon);
-        TextView privacy_Txt = (TextView) findViewById(R.id.user_agreement_txt);
-        ImageView privacy_icon = (ImageView)findViewById(R.id.user_agreement_icon);
+        TextView privacy_Txt = (TextView) findViewById(R.id.privacy_policy_txt);
+        ImageView privacy_icon = (ImageView)findViewById(R.id.privacy_policy_icon);
         ImageView restopIcon = (ImageView) findViewById(R.id.restop_icon);
         // Only skins 0 and 1 are styled. Any other value leaves the layout's own colours.
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {

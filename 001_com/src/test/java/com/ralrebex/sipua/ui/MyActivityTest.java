@@ -12,6 +12,8 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.welcome.ServiceagreementActivity;
+import com.ralrebex.sipua.welcome.UserprivacyActivity;
 import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import org.junit.After;
@@ -24,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import stubs.server.ptt.PttServer;
 
-/** The "My" screen: log out. (Its language switch is in MainActivityTest.) */
+/** The "My" screen: log out, the agreement rows. (Its language switch is in MainActivityTest.) */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MyActivityTest {
@@ -55,6 +57,16 @@ public class MyActivityTest {
 		assertTrue(my.isFinishing());
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
+	}
+
+	@Test
+	public void theAgreementRowsOpenTheirOwnScreens() {
+		SipUAApp.mContext = RuntimeEnvironment.getApplication();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.user_agreement).performClick();
+		assertEquals(ServiceagreementActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+		my.findViewById(R.id.privacy_policy).performClick();
+		assertEquals(UserprivacyActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@After
