@@ -86,7 +86,7 @@ public class DepartmentNumberListAdapter extends BaseAdapter {
                 holder.contactState.setVisibility(View.INVISIBLE);
                 String state = map.get("state");
                 // An empty or missing state is treated as "0". State "0" is drawn grey, and any
-                // other value is drawn white.
+                // other value is drawn black.
                 if (TextUtils.isEmpty(state)){
                     state = "0";
                 }
@@ -94,8 +94,8 @@ public class DepartmentNumberListAdapter extends BaseAdapter {
                     holder.contactName.setTextColor(Color.parseColor("#928686"));
                     holder.contactNum.setTextColor(Color.parseColor("#928686"));
                 } else {
-                    holder.contactName.setTextColor(context.getResources().getColor(R.color.white));
-                    holder.contactNum.setTextColor(context.getResources().getColor(R.color.white));
+                    holder.contactName.setTextColor(context.getResources().getColor(R.color.black));
+                    holder.contactNum.setTextColor(context.getResources().getColor(R.color.black));
                 }
             } else {
                 // Department rows hide the number and icon and show ">" as a drill-down hint.
@@ -107,7 +107,7 @@ public class DepartmentNumberListAdapter extends BaseAdapter {
                 holder.iconImage.setVisibility(View.GONE);
                 holder.contactState.setVisibility(View.VISIBLE);
                 holder.contactState.setText(">");
-                holder.contactName.setTextColor(context.getResources().getColor(R.color.white));
+                holder.contactName.setTextColor(context.getResources().getColor(R.color.black));
             }
         } catch (Exception e) {
         }

@@ -115,7 +115,7 @@ public class Z106wSearchContactAdapter extends BaseAdapter {
 
 		holder.nameTextView.setText(list.get(position).get("mname"));
 
-		// "0" makes the text gray, and any other non-empty state makes it white. A missing or
+		// "0" makes the text gray, and any other non-empty state makes it black. A missing or
 		// empty state leaves the color as it was, so a recycled row keeps its previous color.
 		if (list.get(position).containsKey("state")) {
 			String state = list.get(position).get("state");
@@ -127,9 +127,9 @@ public class Z106wSearchContactAdapter extends BaseAdapter {
 							.setTextColor(Color.parseColor("#928686"));
 				} else {
 					holder.numberTextView.setTextColor(context.getResources()
-							.getColor(R.color.white));
+							.getColor(R.color.black));
 					holder.nameTextView.setTextColor(context.getResources()
-							.getColor(R.color.white));
+							.getColor(R.color.black));
 				}
 			}
 		}
