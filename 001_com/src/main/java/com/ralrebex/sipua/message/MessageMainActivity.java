@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.contact.ContactUtil;
+import com.ralrebex.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,7 +108,7 @@ public class MessageMainActivity extends Activity {
 					if (TextUtils.isEmpty(txt)) {
 						txt = c.getString(c.getColumnIndex("_type"));
 					}
-					String[] chat = { address, name, sendType, c.getString(c.getColumnIndex("time")), txt };
+					String[] chat = { address, name, sendType, Tools.parseUnixTime(c.getString(c.getColumnIndex("time"))), txt };
 					mChats.add(chat);
 					mAdapter.add(name);
 				}

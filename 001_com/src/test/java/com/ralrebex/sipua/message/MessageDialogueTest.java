@@ -83,6 +83,12 @@ public class MessageDialogueTest {
 			String head = ((TextView) row.findViewById(R.id.message_item_head)).getText().toString();
 			assertTrue(head, head.matches("(Me|1001)  \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
 		}
+		// the conversations list shows the chat's newest message with the same time
+		ListView chats = (ListView) Robolectric.buildActivity(MessageMainActivity.class).setup().get()
+				.findViewById(R.id.message_main_list);
+		shadowOf(chats).populateItems();
+		String line = ((TextView) chats.getChildAt(0).findViewById(android.R.id.text2)).getText().toString();
+		assertTrue(line, line.matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d  are you there\\?"));
 	}
 
 	@Test
