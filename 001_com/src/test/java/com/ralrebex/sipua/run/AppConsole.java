@@ -49,12 +49,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,8 +75,43 @@ import java.util.List;
  * services the app asks for, delivers HOME and BOOT_COMPLETED, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1500dp")
+@Config(qualifiers = "h1500dp", shadows = AppConsole.ScreenWakeLock.class)
 public class AppConsole {
+
+	/**
+	 * A screen wake lock acquired with ACQUIRE_CAUSES_WAKEUP lights the screen, as the platform's power
+	 * manager does (Robolectric's only counts it): the call screen of a call that rings while the screen is
+	 * off, and the end key's wake-up, turn the screen on, so the keys that act only while it is on reach them.
+	 */
+	@Implements(PowerManager.WakeLock.class)
+	public static class ScreenWakeLock extends ShadowPowerManager.ShadowWakeLock {
+		@RealObject
+		private PowerManager.WakeLock lock;
+
+		@Override
+		@Implementation
+		protected void acquire() {
+			super.acquire();
+			wakeUp();
+		}
+
+		@Override
+		@Implementation
+		protected synchronized void acquire(long timeout) {
+			super.acquire(timeout);
+			wakeUp();
+		}
+
+		private void wakeUp() {
+			int flags = (Integer) ReflectionHelpers.getField(lock, "mFlags");
+			int level = flags & 0xffff; // the wake lock level mask
+			if ((flags & PowerManager.ACQUIRE_CAUSES_WAKEUP) != 0 && (level == PowerManager.SCREEN_DIM_WAKE_LOCK
+					|| level == PowerManager.SCREEN_BRIGHT_WAKE_LOCK || level == PowerManager.FULL_WAKE_LOCK)) {
+				PowerManager pm = (PowerManager) RuntimeEnvironment.getApplication().getSystemService(Context.POWER_SERVICE);
+				Shadows.shadowOf(pm).turnScreenOn(true);
+			}
+		}
+	}
 
 	public static void main(String[] args) throws Exception {
 		StandIns.startAll();
