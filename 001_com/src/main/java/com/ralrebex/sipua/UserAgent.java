@@ -29,6 +29,7 @@ import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil;
 import com.ralrebex.sipua.phone.Call.State;
 import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.contact.ContactUtil;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.GroupListUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
@@ -1096,7 +1097,8 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 		boolean video = sdp != null && sdp.contains("m=video");
 		CallManager.CallType type = video ? CallManager.CallType.VIDEO : CallManager.CallType.AUDIO;
 		String number = caller.getAddress().getUserName();
-		String name = caller.hasDisplayName() ? caller.getDisplayName() : number;
+		// the caller's own display name, else the name the address book gives the number (the call screens show it)
+		String name = caller.hasDisplayName() ? caller.getDisplayName() : ContactUtil.getUserName(number);
 		CallManager.CallParams params;
 		synchronized (this) {
 			medias.put(call, media);
