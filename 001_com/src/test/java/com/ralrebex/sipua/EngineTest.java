@@ -376,6 +376,34 @@ public class EngineTest {
 		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
 	}
 
+	/** 1002 calls with no display name in his INVITE: the call screen names him as the address book does. */
+	@Test
+	public void callScreenNamesTheCallerFromTheAddressBook() throws Exception {
+		android.content.ContentValues bob = new android.content.ContentValues();
+		bob.put("number", "1002");
+		bob.put("mname", "Bob");
+		com.ralrebex.addressbook.DataBaseService.getInstance().insertMembers(bob);
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(false);
+		calls.call().call(aor("1001"), sdp(21004));
+		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
+		Intent shown = null;
+		for (int i = 0; i < 400 && shown == null; i++) { // opened from the engine's thread
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			shown = shadowOf(app).getNextStartedActivity();
+		}
+		android.app.Activity screen = Robolectric.buildActivity(
+				Class.forName(shown.getComponent().getClassName()).asSubclass(android.app.Activity.class), shown)
+				.setup().get();
+		assertEquals("Bob", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
+		assertEquals("1002", ((TextView) screen.findViewById(R.id.user_number)).getText().toString());
+		screen.findViewById(R.id.end_call).performClick();
+		waitForCallState(UserAgent.UA_STATE_IDLE);
+		com.ralrebex.addressbook.DataBaseService.getInstance().releaseDbObject();
+	}
+
 	/** 1002 answers while the call screen shows, then hangs up: the screen closes, and the next call goes out. */
 	@Test
 	public void callEndedByThePeerEndsOnTheHandsetAndTheNextCallGoesOut() throws Exception {
