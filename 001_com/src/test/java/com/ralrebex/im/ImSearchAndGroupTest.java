@@ -13,6 +13,7 @@ import com.belritia.arrow.core.buf.db.bean.group.GroupDbInfo;
 import com.belritia.im.kit.model.friend.FriendListBean;
 import com.belritia.im.kit.common.other.SearchIntent;
 import com.belritia.im.kit.model.search.SearchBean;
+import com.ralrebex.im.module.chat.module.ChatGroupAct;
 import com.ralrebex.im.module.detail.person.PersonInfoCheckAct;
 import com.ralrebex.im.module.friend.choose.ChatChooseContactAct;
 import com.ralrebex.im.module.group.create.CreateGroupSuccessAct;
@@ -28,12 +29,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.server.abook.AbookServer;
 
 /**
  * Searching a user by login name opens his profile; a new group shows in the group list; a
- * discussion made of address-book members has them in it.
+ * discussion made of address-book members has them in it; tapping a group in the group list opens
+ * its chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImSearchAndGroupTest extends ImTestBase {
@@ -108,5 +111,27 @@ public class ImSearchAndGroupTest extends ImTestBase {
         await(() -> discussions(1002) == 1 && discussions(1003) == 1);
         book.stop();
         ptt.after();
+    }
+
+    @Test
+    public void tappingAGroupOpensItsChat() throws Exception {
+        signIn("1001");
+        GroupListMainAct groups = Robolectric.setupActivity(GroupListMainAct.class);
+        final ListView list = (ListView) groups.findViewById(R.id.groupListView);
+        final AtomicInteger row = new AtomicInteger(-1);
+        await(() -> {
+            for (int i = 0; i < list.getCount(); i++) {
+                if (list.getItemAtPosition(i) instanceof GroupDbInfo) {
+                    row.set(i);
+                    return true;
+                }
+            }
+            return false;
+        });
+        GroupDbInfo group = (GroupDbInfo) list.getItemAtPosition(row.get());
+        list.performItemClick(null, row.get(), list.getItemIdAtPosition(row.get()));
+        Intent chat = shadowOf(groups).getNextStartedActivity();
+        assertEquals(ChatGroupAct.class.getName(), chat.getComponent().getClassName());
+        assertEquals(group.getGroupName(), chat.getStringExtra("targetName"));
     }
 }

@@ -340,8 +340,8 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
     }
 
     /**
-     * Both callbacks redraw and jump to the end. setSelection(count) is one past the last index
-     * and lands on the last row.
+     * Both callbacks redraw and jump to the end. setSelection(count) is the last row's position,
+     * the list's pull header being position 0.
      */
     private void initHandler() {
         handler = new ChatMessageHandler(getActivity().getApplicationContext(), chatList, new MessageHandlerCallBack() {

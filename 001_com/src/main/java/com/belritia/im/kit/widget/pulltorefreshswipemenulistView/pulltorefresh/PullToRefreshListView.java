@@ -13,6 +13,7 @@ import java.util.List;
 /**
  * List that reloads when pulled down at its top (onRefresh) and asks for more when scrolled to its
  * end (onLoadMore), each while enabled; the listener ends a run with stopRefresh / stopLoadMore.
+ * Its pull header is the first row (position 0, not clickable), so the data rows start at position 1.
  */
 public class PullToRefreshListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -37,11 +38,13 @@ public class PullToRefreshListView extends ListView implements AbsListView.OnScr
     public PullToRefreshListView(Context context) {
         super(context);
         super.setOnScrollListener(this);
+        super.addHeaderView(new View(context), null, false);
     }
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnScrollListener(this);
+        super.addHeaderView(new View(context), null, false);
     }
 
     public void setXListViewListener(IXListViewListener listener) {
