@@ -121,7 +121,7 @@ public class NumberDialog extends Dialog implements NumberPicker.OnValueChangeLi
 		min_numberpicker.setFormatter(this);
 		min_numberpicker.setOnValueChangedListener(this);
 		min_numberpicker.setOnScrollListener(this);
-		hour_numberpicker.setEnabled(true);
+		min_numberpicker.setEnabled(true);
 
 		if (dateFormat == YEAR) {
 			year_numberpicker.setMaxValue(2100);
