@@ -50,12 +50,12 @@ public class ImFriendRequestTest extends ImTestBase {
         sessionRow(home, 1).performClick();
         NotifyMainAct act = Robolectric.buildActivity(NotifyMainAct.class, started(NotifyMainAct.class)).setup().get();
         final ListView list = (ListView) act.findViewById(R.id.friend_group_list_content).findViewById(R.id.xlv);
-        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        FriendNotifyNode node = (FriendNotifyNode) list.getAdapter().getItem(0);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 1);
+        FriendNotifyNode node = (FriendNotifyNode) list.getItemAtPosition(list.getHeaderViewsCount());
         assertEquals(1003, node.getPersonId());
         assertEquals("I am Carol", node.getContent());
 
-        View row = list.getAdapter().getView(0, null, list);
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         final TextView agree = (TextView) row.findViewById(R.id.agreeBtn);
         assertTrue(agree.isEnabled());
         agree.performClick();
