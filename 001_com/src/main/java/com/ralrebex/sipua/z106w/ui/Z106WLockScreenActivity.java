@@ -18,6 +18,7 @@ import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.sipua.z106w.fw.system.SystemService;
 import com.ralrebex.sipua.z106w.fw.ui.BasicActivity;
 import com.ralrebex.sipua.z106w.fw.ui.Zed3Log;
 import com.ralrebex.sipua.z106w.fw.util.FwUtil;
@@ -31,7 +32,7 @@ import java.util.Date;
 /**
  * Lock screen for the current PTT group. It shows the group name, status, speaker and clock. It
  * unlocks on a long press of the unlock view, or on star followed by pound within 3 s. Either way
- * it finishes and restarts LockScreenService.
+ * it finishes, tells SystemService the screen is unlocked and restarts LockScreenService.
  */
 public class Z106WLockScreenActivity extends BasicActivity implements EventListener {
 
@@ -85,6 +86,7 @@ public class Z106WLockScreenActivity extends BasicActivity implements EventListe
             @Override
             public boolean onLongClick(View arg0) {
                 finish();
+                SystemService.unLockScreen();
                 LockScreenService.startService();
                 // Returning false leaves the long click unconsumed, so a normal click may still
                 // follow.
@@ -388,6 +390,7 @@ public class Z106WLockScreenActivity extends BasicActivity implements EventListe
                 @Override
                 public void run() {
                     finish();
+                    SystemService.unLockScreen();
                     LockScreenService.startService();
                 }
             }, 80);
