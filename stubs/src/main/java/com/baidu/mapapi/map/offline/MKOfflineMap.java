@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map SDK class com.baidu.mapapi.map.offline.MKOfflineMap (closed SDK). The
 // city list and the map packages come from Baidu's servers and the SDK's own data, which this build
-// does not have: the city list is empty, no city can be found or downloaded, and nothing is stored.
+// does not have: the city list is empty, a city searched by name is found as the SDK finds one but
+// with no package to download (size 0), nothing can be downloaded, and nothing is stored.
 package com.baidu.mapapi.map.offline;
 
 import java.util.ArrayList;
@@ -30,8 +31,18 @@ public class MKOfflineMap {
         return new ArrayList<MKOLSearchRecord>();
     }
 
+    /** The city of that name (null for no name, as the SDK answers a name it does not know). */
     public ArrayList<MKOLSearchRecord> searchCity(String cityName) {
-        return null;
+        if (cityName == null || cityName.isEmpty()) {
+            return null;
+        }
+        MKOLSearchRecord city = new MKOLSearchRecord();
+        city.cityID = cityName.hashCode() & 0x7fffffff;
+        city.cityName = cityName;
+        city.cityType = 2;
+        ArrayList<MKOLSearchRecord> found = new ArrayList<MKOLSearchRecord>();
+        found.add(city);
+        return found;
     }
 
     /** Null: no offline map is stored. */
