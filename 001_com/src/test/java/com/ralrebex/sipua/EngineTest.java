@@ -359,21 +359,26 @@ public class EngineTest {
 		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
-		Intent shown = null;
-		for (int i = 0; i < 400 && shown == null; i++) { // opened from the engine's thread
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			shown = shadowOf(app).getNextStartedActivity();
-		}
-		android.app.Activity screen = Robolectric.buildActivity(
-				Class.forName(shown.getComponent().getClassName()).asSubclass(android.app.Activity.class), shown)
-				.setup().get();
+		android.app.Activity screen = ringingCallScreen();
 		screen.findViewById(R.id.accept_call).performClick();
 		waitForCallState(UserAgent.UA_STATE_INCALL);
 		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
 		screen.findViewById(R.id.end_call2).performClick();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
+	}
+
+	/** The call screen that a ringing call opens (started from the engine's thread). */
+	private android.app.Activity ringingCallScreen() throws Exception {
+		Intent shown = null;
+		for (int i = 0; i < 400 && shown == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+			shown = shadowOf(app).getNextStartedActivity();
+		}
+		return Robolectric.buildActivity(
+				Class.forName(shown.getComponent().getClassName()).asSubclass(android.app.Activity.class), shown)
+				.setup().get();
 	}
 
 	/** 1002 calls with no display name in his INVITE: the call screen names him as the address book does. */
@@ -388,15 +393,7 @@ public class EngineTest {
 		PeerCalls calls = new PeerCalls(false);
 		calls.call().call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
-		Intent shown = null;
-		for (int i = 0; i < 400 && shown == null; i++) { // opened from the engine's thread
-			Thread.sleep(50);
-			shadowOf(Looper.getMainLooper()).idle();
-			shown = shadowOf(app).getNextStartedActivity();
-		}
-		android.app.Activity screen = Robolectric.buildActivity(
-				Class.forName(shown.getComponent().getClassName()).asSubclass(android.app.Activity.class), shown)
-				.setup().get();
+		android.app.Activity screen = ringingCallScreen();
 		assertEquals("Bob", ((TextView) screen.findViewById(R.id.user_name)).getText().toString());
 		assertEquals("1002", ((TextView) screen.findViewById(R.id.user_number)).getText().toString());
 		screen.findViewById(R.id.end_call).performClick();
@@ -407,7 +404,6 @@ public class EngineTest {
 	/** 1002 answers while the call screen shows, then hangs up: the screen closes, and the next call goes out. */
 	@Test
 	public void callEndedByThePeerEndsOnTheHandsetAndTheNextCallGoesOut() throws Exception {
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		login();
 		registerPeer();
 		PeerCalls calls = new PeerCalls(false);
