@@ -6,8 +6,10 @@ import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
@@ -68,6 +70,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Runs the app under Robolectric from its launcher activity and lets a person use it from the
@@ -132,6 +135,16 @@ public class AppConsole {
 	public void run() throws Exception {
 		StandIns.pointAppAtStandIns(RuntimeEnvironment.getApplication());
 		StandIns.registerPhoneStores();
+		// the system settings app's part: the keypad UIs' language settings send it the chosen language and
+		// country, and it makes that the system locale (which the keypad screens' resources follow)
+		RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				Locale locale = new Locale(intent.getStringExtra("language"), intent.getStringExtra("country"));
+				Locale.setDefault(locale);
+				RuntimeEnvironment.setQualifiers("+" + locale.getLanguage() + "-r" + locale.getCountry());
+			}
+		}, new IntentFilter("unipro.language.set"));
 		// with one-second clips, the looped keep-alive clip kept Robolectric's player posting playback events
 		// until the console hung (about 25 s after the start): clips last an hour here
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
