@@ -432,6 +432,12 @@ public class AppConsole {
 					}
 					next.setClassName(r.activityInfo.packageName, r.activityInfo.name);
 				}
+				if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+					// as on a device: the task (the app's screens all share one) is cleared first
+					for (ActivityController<? extends Activity> c : stack) {
+						c.get().finish();
+					}
+				}
 				start(next);
 			}
 			while ((next = app.getNextStartedService()) != null) {

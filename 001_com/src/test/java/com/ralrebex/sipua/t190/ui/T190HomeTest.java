@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -166,6 +167,17 @@ public class T190HomeTest extends T190TestBase {
 		assertEquals(1, SharedPreferencesUtil.getPTTUnlock());
 		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_english);
 		assertEquals(2, app.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("languageId", 0));
+	}
+
+	@Test
+	public void choosingChineseShowsTheSettingsInChinese() {
+		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
+		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
+		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_setting_chinese);
+		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
+		ViewGroup row = opened(LiteSettingsActivity.class).findViewById(R.id.setting_language_ll);
+		assertEquals("语言设置", ((TextView) row.getChildAt(0)).getText().toString());
 	}
 
 	@Test
