@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -175,6 +176,7 @@ public class T190HomeTest extends T190TestBase {
 		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
 		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_setting_chinese);
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		RuntimeEnvironment.setQualifiers("en"); // the system's language: only the stored choice makes the next screen Chinese
 		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
 		ViewGroup row = opened(LiteSettingsActivity.class).findViewById(R.id.setting_language_ll);
 		assertEquals("语言设置", ((TextView) row.getChildAt(0)).getText().toString());
