@@ -125,6 +125,7 @@ public class AppConsole {
 		System.exit(new JUnitCore().run(AppConsole.class).wasSuccessful() ? 0 : 1);
 	}
 
+	private static final String NO_SCREEN = "no screen of the app shows; home, boot or open CLASS opens one";
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	private String lastToast;
 	private View pressed;
@@ -168,6 +169,10 @@ public class AppConsole {
 			try {
 				dispatch(cmd, arg, line);
 			} catch (Throwable e) {
+				if (NO_SCREEN.equals(e.getMessage())) {
+					System.out.println("(" + NO_SCREEN + ")");
+					continue;
+				}
 				System.out.println("(the app failed: " + e + ")");
 				e.printStackTrace();
 			}
@@ -299,6 +304,10 @@ public class AppConsole {
 
 	private Activity top() {
 		ActivityController<? extends Activity> c = topController();
+		if (c == null && stack.isEmpty()) {
+			// the last screen was closed (the back key on the home screen): the system's launcher shows
+			throw new IllegalStateException(NO_SCREEN);
+		}
 		return c != null ? c.get() : stack.get(stack.size() - 1).get();
 	}
 
@@ -690,7 +699,9 @@ public class AppConsole {
 		if (d != null && d.isShowing()) {
 			out.add(d.getWindow().getDecorView());
 		}
-		out.add(top().getWindow().getDecorView());
+		if (!stack.isEmpty()) {
+			out.add(top().getWindow().getDecorView());
+		}
 		return out;
 	}
 
@@ -741,23 +752,24 @@ public class AppConsole {
 
 	private void show() throws Exception {
 		run(Duration.ofMillis(500));
-		Activity a = top();
 		StringBuilder sb = new StringBuilder();
-		if (background) {
+		boolean noScreen = background || stack.isEmpty();
+		if (noScreen) {
 			// another app's home screen shows: only the windows over every screen are the app's
-			System.out.println("==== (the app is in the background) ====");
+			System.out.println(background ? "==== (the app is in the background) ====" : "==== (no screen of the app shows) ====");
 		} else {
+			Activity a = top();
 			System.out.println("==== " + a.getClass().getSimpleName() + " ====");
 			print(a.getWindow().getDecorView(), sb);
 		}
 		System.out.print(sb);
 		Dialog d = ShadowDialog.getLatestDialog();
-		if (!background && d != null && d.isShowing()) {
+		if (!noScreen && d != null && d.isShowing()) {
 			sb.setLength(0);
 			print(d.getWindow().getDecorView(), sb);
 			System.out.print("---- dialog ----\n" + sb);
 		}
-		PopupWindow p = background ? null : popup();
+		PopupWindow p = noScreen ? null : popup();
 		if (p != null) {
 			sb.setLength(0);
 			print(p.getContentView(), sb);
