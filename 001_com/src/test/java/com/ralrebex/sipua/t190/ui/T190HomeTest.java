@@ -176,6 +176,7 @@ public class T190HomeTest extends T190TestBase {
 		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
 		tap(entry(s, R.id.setting_language_ll, LanguageSettingActivity.class), R.id.gqt_setting_chinese);
 		assertTrue(shadowOf(app).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+		assertTrue("the screens of the old language close", s.isFinishing() && home.isFinishing());
 		RuntimeEnvironment.setQualifiers("en"); // the system's language: only the stored choice makes the next screen Chinese
 		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
 		ViewGroup row = opened(LiteSettingsActivity.class).findViewById(R.id.setting_language_ll);

@@ -41,10 +41,15 @@ public abstract class BasicTerminalActivity extends Activity {
 
 	private BasicFooterTextView mBottomRightView;
 
+	/** This screen's entry in ActivityStack, whose finishAll closes the keypad screens (language change, exit). */
+	private ActivityRecord mRecord;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("basicTrace", getSimpleName() + " onCreate ");
+		mRecord = ActivityRecord.create(this);
+		ActivityStack.getDefault().add(mRecord);
 
 		super.setContentView(R.layout.commonui_basic_terminal_activity);
 		mBasicParent = (BasicViewRoot) findViewById(R.id.commonui_basic_parent);
@@ -106,6 +111,7 @@ public abstract class BasicTerminalActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.i("basicTrace", getSimpleName() + " onDestroy ");
+		ActivityStack.getDefault().remove(mRecord);
 		onActivityDestroy();
 	}
 
