@@ -88,6 +88,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// the language switch opens a new home before the one it finished is destroyed: that one's hooks stay
+		boolean replacing = instance != null && instance.isFinishing();
 		instance = this;
 		LanguageChange.upDateLanguage(this); // the language chosen on the "My" screen
 		setContentView(R.layout.ui_main_activity);
@@ -111,8 +113,10 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		setTab(TAB_TALKBACK);
 		startServices();
 		// the hardware keys' broadcasts (PTT, SOS, custom keys) reach the phone UI's key handler
-		Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
-		IntentHandleService.getService().registerHandler();
+		if (!replacing) {
+			Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
+			IntentHandleService.getService().registerHandler();
+		}
 	}
 
 	/**
@@ -262,9 +266,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, this);
 		EventDispatcher.getDefault().deleteEventListener(EventType.LOGIN_EVENT, this);
 		unregisterReceiver(mExitReceiver);
-		IntentHandleService.getService().unregisterHandler();
-		Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
-		if (instance == this) {
+		if (instance == this) { // not the home a newer one replaced
+			IntentHandleService.getService().unregisterHandler();
+			Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
 			instance = null;
 		}
 		super.onDestroy();

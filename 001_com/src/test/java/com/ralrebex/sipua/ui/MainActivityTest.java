@@ -156,7 +156,8 @@ public class MainActivityTest {
 	@Test
 	public void languageChosenOnTheMyScreenReopensTheHomeInThatLanguage() throws Exception {
 		register();
-		start();
+		SipUAApp.mContext = RuntimeEnvironment.getApplication();
+		ActivityController<MainActivity> before = Robolectric.buildActivity(MainActivity.class).setup();
 		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
 		my.findViewById(R.id.my_login).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -165,6 +166,14 @@ public class MainActivityTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		MainActivity home = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		assertEquals(Locale.SIMPLIFIED_CHINESE, home.getResources().getConfiguration().getLocales().get(0));
+		// the home it finished goes once the new one shows: the handset's PTT key still talks
+		assertTrue(before.get().isFinishing());
+		before.destroy();
+		PttGrp group = Receiver.GetCurUA().GetCurGrp();
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.PTT_DOWN"));
+		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.PTT_UP"));
+		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 
 	@Test
