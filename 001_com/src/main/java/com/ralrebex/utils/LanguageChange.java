@@ -8,8 +8,8 @@ import java.util.Locale;
 
 /**
  * Applies the language chosen in the settings ("languageId": 1 simplified Chinese, 2 English,
- * 3 traditional Chinese, 4 Malay, 5 Spanish) to a context's resources; without a choice the
- * system language stays.
+ * 3 traditional Chinese, 4 Malay, 5 Spanish) to a context's resources; 0 ("follow system") or no
+ * choice gives them the system language back.
  */
 public class LanguageChange {
 
@@ -34,7 +34,8 @@ public class LanguageChange {
 			locale = new Locale("es", "ES");
 			break;
 		default:
-			return;
+			locale = Resources.getSystem().getConfiguration().locale;
+			break;
 		}
 		Resources resources = context.getResources();
 		Configuration config = resources.getConfiguration();
