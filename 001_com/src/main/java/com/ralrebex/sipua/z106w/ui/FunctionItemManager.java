@@ -18,6 +18,7 @@ import com.ralrebex.sipua.z106w.ui.Z106WMainActivity.FunctionItem;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The function items of the keypad home screen: the tiles of the home grid (level 1, in the order
@@ -38,10 +39,14 @@ public class FunctionItemManager {
 	/** The home tiles as the grid shows them. */
 	public final List<FunctionItem> mainMenuList = new ArrayList<FunctionItem>();
 	private final List<FunctionItem> toolMenuList = new ArrayList<FunctionItem>();
+	/** The language the items' names are in. */
+	private Locale textLocale;
 
 	public static synchronized FunctionItemManager getInstance() {
 		if (instance == null) {
 			instance = new FunctionItemManager(SipUAApp.getAppContext());
+		} else {
+			instance.updateTexts(SipUAApp.getAppContext());
 		}
 		return instance;
 	}
@@ -65,15 +70,36 @@ public class FunctionItemManager {
 		toolMenuList.add(item(context, R.string.z106w_tool_record, R.drawable.z106w_tool_record_selector, LEVEL_TOOL, "android.provider.MediaStore.RECORD_SOUND"));
 		toolMenuList.add(item(context, R.string.z106w_tool_camera, R.drawable.z106w_tool_camera_selector, LEVEL_TOOL, "android.intent.action.VT36_LAUNCH_CAMERA"));
 		toolMenuList.add(item(context, R.string.z106w_tool_tts, R.drawable.z106w_tool_calendar_selector, LEVEL_TOOL, "com.ralrebex.sipua.z106w.ui.Z106WSystemToolTTS"));
+		textLocale = context.getResources().getConfiguration().locale;
 	}
 
 	private static FunctionItem item(Context context, int tag, int icon, int level, String clasz) {
 		FunctionItem item = FunctionItem.obtain(tag, context.getResources().getDrawable(icon), level, clasz,
 				context.getResources().getDrawable(icon));
-		if (TextUtils.isEmpty(item.mTextResId)) {
-			item.mTextResId = context.getString(tag); // a class FunctionItem.setname does not name
-		}
+		nameItem(context, item);
 		return item;
+	}
+
+	private static void nameItem(Context context, FunctionItem item) {
+		item.mTextResId = FunctionItem.setname(item.getClasz());
+		if (TextUtils.isEmpty(item.mTextResId)) {
+			item.mTextResId = context.getString(item.mTag); // a class FunctionItem.setname does not name
+		}
+	}
+
+	/** After a change of the system language the items take their names in the new one. */
+	private void updateTexts(Context context) {
+		Locale locale = context.getResources().getConfiguration().locale;
+		if (locale.equals(textLocale)) {
+			return;
+		}
+		textLocale = locale;
+		for (FunctionItem item : menuList) {
+			nameItem(context, item);
+		}
+		for (FunctionItem item : toolMenuList) {
+			nameItem(context, item);
+		}
 	}
 
 	public List<FunctionItem> getToolMenuList() {
