@@ -303,11 +303,11 @@ public class AppConsole {
 	}
 
 	private Activity top() {
-		ActivityController<? extends Activity> c = topController();
-		if (c == null && stack.isEmpty()) {
+		if (stack.isEmpty()) {
 			// the last screen was closed (the back key on the home screen): the system's launcher shows
 			throw new IllegalStateException(NO_SCREEN);
 		}
+		ActivityController<? extends Activity> c = topController();
 		return c != null ? c.get() : stack.get(stack.size() - 1).get();
 	}
 
