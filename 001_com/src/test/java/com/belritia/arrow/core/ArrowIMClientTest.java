@@ -143,7 +143,7 @@ public class ArrowIMClientTest {
     private static void login(int userId) throws Exception {
         logins.clear();
         ArrowClient.login(app, userId, PASSWORD_MD5);
-        await(() -> logins.contains(LoginResult.LOGIN_SUCCESS) && status() == 1);
+        await(() -> logins.contains(LoginResult.LOGIN_SUCCESS) && status() == 1 && server.isOnline(userId));
     }
 
     private static int status() {
@@ -527,6 +527,8 @@ public class ArrowIMClientTest {
         login(1003);
         server.sendPush(Arrays.asList(1003), (short) 7, "{\"title\":\"fire drill\"}");
         await(() -> pushes.stream().anyMatch(p -> p.getNoticeContent().contains("fire drill") && p.getNoticeType() == 7));
+        // the client's answer reaches the server, which then stops keeping the push for the next login
+        await(() -> server.pendingCount(1003) == 0);
     }
 
     private static class Answer extends ArrowHttpProcessListener<BaseResBean> {

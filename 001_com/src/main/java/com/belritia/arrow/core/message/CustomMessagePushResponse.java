@@ -13,18 +13,7 @@ import java.util.List;
  *
  */
 public class CustomMessagePushResponse extends CustomPushBaseResponse {
-	private long requestId;
 	private int sourceId;
-	
-	@Override
-	public long getRequestId() {
-		return requestId;
-	}
-
-	@Override
-	public void setRequestId(long requestId) {
-		this.requestId = requestId;
-	}
 
 	public CustomMessagePushResponse() {
 		// Shares SEND_NOTIFYCATION_RESPONSE with plain notification replies.
@@ -51,7 +40,7 @@ public class CustomMessagePushResponse extends CustomPushBaseResponse {
 
 		int offset = serverResponseOffset();
 		BytesUtils.BytesIndexObject indexObject = new BytesUtils.BytesIndexObject(offset);
-		requestId = (long) BytesUtils.byteArray2Value(Long.class, bytes, indexObject);
+		setRequestId((long) BytesUtils.byteArray2Value(Long.class, bytes, indexObject));
 		sourceId = (int) BytesUtils.byteArray2Value(Integer.class, bytes, indexObject);
 
 		return true;
@@ -60,7 +49,7 @@ public class CustomMessagePushResponse extends CustomPushBaseResponse {
 	@Override
 	protected byte[] toDetailBytes() {
 		List<BytePair> items = new ArrayList<>();
-		items.add(new BytePair(long.class, requestId));
+		items.add(new BytePair(long.class, getRequestId()));
 		items.add(new BytePair(int.class, sourceId));
 
 		return BytesUtils.value2ByteArray(items);
