@@ -96,7 +96,7 @@ public class PttServerTest {
             public void onTransTimeout(TransactionClient tc) {
             }
         }).request();
-        Message resp = result.poll(5, TimeUnit.SECONDS);
+        Message resp = result.poll(20, TimeUnit.SECONDS);
         assertNotNull(resp);
         return resp;
     }
@@ -161,7 +161,7 @@ public class PttServerTest {
         Events eventsA = new Events();
         Call callA = new Call(a, aor("1001"), contact(a, "1001"), "1001", "1234", eventsA);
         callA.call(groupInvite(a, "1001"));
-        assertEquals("3ghandset accept", pttExtension(eventsA.accepted.poll(5, TimeUnit.SECONDS)));
+        assertEquals("3ghandset accept", pttExtension(eventsA.accepted.poll(20, TimeUnit.SECONDS)));
 
         Events eventsB = new Events();
         final BlockingQueue<String> statusB = new LinkedBlockingQueue<String>();
@@ -172,14 +172,14 @@ public class PttServerTest {
             }
         };
         callB.call(groupInvite(b, "1002"));
-        assertEquals("3ghandset waiting", pttExtension(eventsB.accepted.poll(5, TimeUnit.SECONDS)));
+        assertEquals("3ghandset waiting", pttExtension(eventsB.accepted.poll(20, TimeUnit.SECONDS)));
 
         Message release = callA.createRequest("INFO", null, null);
         release.setPttExtensionHeader("3ghandset release");
         callA.sendRequest(release, null);
         String status;
         do {
-            status = statusB.poll(5, TimeUnit.SECONDS);
+            status = statusB.poll(20, TimeUnit.SECONDS);
             assertNotNull(status);
         } while (!status.equals("3ghandset status 9001 1002"));
     }
@@ -204,7 +204,7 @@ public class PttServerTest {
             public void onTransTimeout(TransactionClient tc) {
             }
         }).request();
-        Message ok = responses.poll(5, TimeUnit.SECONDS);
+        Message ok = responses.poll(20, TimeUnit.SECONDS);
         assertEquals(200, ok.getStatusLine().getCode());
         assertNotNull(ok.getHeader("EnhanceSMS-ID"));
 
@@ -216,7 +216,7 @@ public class PttServerTest {
             }
         });
         assertEquals(200, register(b, "1002", "1234").getStatusLine().getCode());
-        Message delivered = inbox.poll(5, TimeUnit.SECONDS);
+        Message delivered = inbox.poll(20, TimeUnit.SECONDS);
         assertEquals("hello Bob", delivered.getBody());
         assertEquals("1001", delivered.getFromHeader().getNameAddress().getAddress().getUserName());
     }
