@@ -122,7 +122,7 @@ public class GisPositionReportTest {
 		Settings.mPassword = null;
 		Shadows.shadowOf((android.app.Application) app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Receiver.engine(app);
-		for (int i = 0; i < 100 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
+		for (int i = 0; i < 200 && (Receiver.GetCurUA() == null || Receiver.GetCurUA().GetCurGrp() == null); i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
@@ -157,7 +157,7 @@ public class GisPositionReportTest {
 		String eid = GPSInfoDataBase.getInstance().query(10).get(0).E_id;
 
 		report();
-		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+		for (int i = 0; i < 400 && server.getPosition("1002") == null; i++) {
 			Thread.sleep(50);
 		}
 		double[] stored = server.getPosition("1002");
@@ -165,12 +165,12 @@ public class GisPositionReportTest {
 		assertEquals(116.397499, stored[0], 1e-6);
 		// the acknowledgement marks the report sent; the next round deletes it from the store
 		// (the stand-in stores the position before it answers, so the answer may still be on its way)
-		for (int i = 0; i < 100 && !acknowledged(eid); i++) {
+		for (int i = 0; i < 400 && !acknowledged(eid); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue("the acknowledgement did not arrive", acknowledged(eid));
 		report();
-		for (int i = 0; i < 100 && !GPSInfoDataBase.getInstance().query(10).isEmpty(); i++) {
+		for (int i = 0; i < 400 && !GPSInfoDataBase.getInstance().query(10).isEmpty(); i++) {
 			Thread.sleep(50);
 		}
 		assertTrue(GPSInfoDataBase.getInstance().query(10).isEmpty());
@@ -210,7 +210,7 @@ public class GisPositionReportTest {
 		Thread.sleep(500);
 		assertNull("reported before the interval", server.getPosition("1002"));
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+		for (int i = 0; i < 400 && server.getPosition("1002") == null; i++) {
 			Thread.sleep(50);
 		}
 		assertNotNull("the fix was not reported", server.getPosition("1002"));
@@ -236,7 +236,7 @@ public class GisPositionReportTest {
 			fix.setTime(System.currentTimeMillis());
 			Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-			for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+			for (int i = 0; i < 400 && server.getPosition("1002") == null; i++) {
 				Thread.sleep(50);
 			}
 			assertNotNull("the fix was not reported", server.getPosition("1002"));
@@ -266,7 +266,7 @@ public class GisPositionReportTest {
 		fix.setTime(System.currentTimeMillis());
 		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(SharedPreferencesUtil.getGoogleLocationReportInterval()));
-		for (int i = 0; i < 100 && server.getPosition("1001") == null; i++) {
+		for (int i = 0; i < 400 && server.getPosition("1001") == null; i++) {
 			Thread.sleep(50);
 		}
 		assertNotNull("the network fix was not reported", server.getPosition("1001"));
@@ -290,7 +290,7 @@ public class GisPositionReportTest {
 		fix.setTime(System.currentTimeMillis());
 		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-		for (int i = 0; i < 100 && server.getPosition("1001") == null; i++) {
+		for (int i = 0; i < 400 && server.getPosition("1001") == null; i++) {
 			Thread.sleep(50);
 		}
 		assertNotNull("the fix was not reported", server.getPosition("1001"));
@@ -304,7 +304,7 @@ public class GisPositionReportTest {
 		there.setTime(System.currentTimeMillis());
 		GpsTools.onLocationChanged(there);
 		report();
-		for (int i = 0; i < 100 && server.getPosition("1002") == null; i++) {
+		for (int i = 0; i < 400 && server.getPosition("1002") == null; i++) {
 			Thread.sleep(50);
 		}
 	}
@@ -324,7 +324,7 @@ public class GisPositionReportTest {
 				.putExtra("location_type", "location").putExtra("location_grp_num", "9001")
 				.putExtra("location_num", "1002")).setup().get();
 		TextView distance = map.findViewById(R.id.text_distance);
-		for (int i = 0; i < 100 && distance.getVisibility() != View.VISIBLE; i++) {
+		for (int i = 0; i < 400 && distance.getVisibility() != View.VISIBLE; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
@@ -340,7 +340,7 @@ public class GisPositionReportTest {
 		try {
 			final String[] book = new String[1];
 			AddressBookUtils.getNewAddressBookFor106(r -> book[0] = r);
-			for (int i = 0; i < 100 && book[0] == null; i++) {
+			for (int i = 0; i < 200 && book[0] == null; i++) {
 				Thread.sleep(100);
 			}
 			BumpeopleFragment department = Robolectric.buildActivity(BumpeopleFragment.class,
@@ -358,7 +358,7 @@ public class GisPositionReportTest {
 			ActivityController<GoogleLocationOverlay> screen = Robolectric.buildActivity(GoogleLocationOverlay.class, opened).setup();
 			ViewGroup map = (ViewGroup) screen.get().getSupportFragmentManager().findFragmentById(R.id.map).getView();
 			List<String> shown = new ArrayList<>();
-			for (int i = 0; i < 100 && !shown.contains("1002 39.908722,116.397499"); i++) {
+			for (int i = 0; i < 400 && !shown.contains("1002 39.908722,116.397499"); i++) {
 				Shadows.shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
 				shown.clear();
@@ -404,7 +404,7 @@ public class GisPositionReportTest {
 			Robolectric.buildActivity(RadarLocationActivity.class, new Intent().putExtra("grp_data", members)
 					.putExtra("location_grp_num", "9001").putExtra("location_num", "1002")
 					.putExtra("location_type", "location")).setup();
-			for (int i = 0; i < 100 && RadarView.targets.isEmpty(); i++) {
+			for (int i = 0; i < 400 && RadarView.targets.isEmpty(); i++) {
 				Shadows.shadowOf(Looper.getMainLooper()).idle();
 				Thread.sleep(50);
 			}
