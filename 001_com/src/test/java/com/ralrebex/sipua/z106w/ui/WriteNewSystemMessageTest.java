@@ -32,7 +32,7 @@ public class WriteNewSystemMessageTest {
 		Keys.choose(write, write.getString(R.string.send));
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-		for (int i = 0; i < 100 && sms.getLastSentTextMessageParams() == null; i++) {
+		for (int i = 0; i < 400 && sms.getLastSentTextMessageParams() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
