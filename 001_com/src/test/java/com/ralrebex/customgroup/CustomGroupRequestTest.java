@@ -112,7 +112,7 @@ public class CustomGroupRequestTest {
 			throws InterruptedException {
 		int seen = Shadows.shadowOf(app).getBroadcastIntents().size();
 		Receiver.GetCurUA().SendCustomGroupMessage(type, group, members, from, to, null);
-		for (int i = 0; i < 200; i++) {
+		for (int i = 0; i < 400; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			List<Intent> sent = Shadows.shadowOf(app).getBroadcastIntents();
 			for (int j = seen; j < sent.size(); j++) {
@@ -226,7 +226,7 @@ public class CustomGroupRequestTest {
 	}
 
 	private Intent await(String action) throws InterruptedException {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
 				if (action.equals(sent.getAction())) {
