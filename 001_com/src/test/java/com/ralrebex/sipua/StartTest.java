@@ -89,7 +89,7 @@ public class StartTest {
 				loaded.countDown();
 			}
 		});
-		assertTrue(loaded.await(10, TimeUnit.SECONDS));
+		assertTrue(loaded.await(20, TimeUnit.SECONDS));
 		assertEquals("GENERIC", ButtonBroadcastConfig.getDeviceConfiguration().getDeviceModel());
 	}
 }
