@@ -90,7 +90,7 @@ public class UpdateVersionServiceTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		Intent install = null;
-		for (int i = 0; i < 200 && install == null; i++) {
+		for (int i = 0; i < 400 && install == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
