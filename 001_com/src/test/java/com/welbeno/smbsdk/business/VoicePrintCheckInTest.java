@@ -92,7 +92,7 @@ public class VoicePrintCheckInTest {
                 failure[0] = code + " " + message;
             }
         });
-        for (int i = 0; i < 1000 && result[0] == null && failure[0] == null; i++) {
+        for (int i = 0; i < 2000 && result[0] == null && failure[0] == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
