@@ -47,7 +47,7 @@ public class T190NoticesTest extends T190TestBase {
 
 	/** The next screen the app starts that is a cls, opened. */
 	private <T extends Activity> T notice(Class<T> cls) throws Exception {
-		for (int i = 0; i < 100; i++) {
+		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next == null) {
