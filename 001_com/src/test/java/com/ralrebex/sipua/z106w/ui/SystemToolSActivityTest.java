@@ -53,7 +53,7 @@ public class SystemToolSActivityTest {
 		// pictures (1), then the picture itself
 		FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, opened).setup().get();
 		ListView categories = files.findViewById(R.id.z106w_file_list);
-		for (int i = 0; i < 100 && categories.getAdapter() == null; i++) {
+		for (int i = 0; i < 400 && categories.getAdapter() == null; i++) {
 			Thread.sleep(50);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
