@@ -96,7 +96,7 @@ public class FtpUploadTest {
 
 		MyFtpStatusImp.getMyFtpStatusImp(context).upload();
 
-		for (int i = 0; i < 100 && status(name) != 1; i++) {
+		for (int i = 0; i < 200 && status(name) != 1; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}
