@@ -1209,6 +1209,19 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 	}
 
 	public void onCallConfirmed(Call c, String sdp, Message ack) {
+		PttGrp grp;
+		synchronized (this) {
+			grp = grpCalls.get(c);
+		}
+		// the PTT key went down while the group session we accepted waited for this ACK (OnPttKey sends
+		// no floor request before): ask for the floor now, or, the key up again, show the group as it is
+		if (grp != null && grp.state == PttGrp.E_Grp_State.GRP_STATE_INITIATING) {
+			if (pttKeyDown) {
+				sendFloorInfo((ExtendedCall) c, grp, REQUEST);
+			} else {
+				onFloorAnswer((ExtendedCall) c, grp, null);
+			}
+		}
 	}
 
 	public void onCallTimeout(Call c) {
