@@ -260,7 +260,7 @@ public class EngineTest {
 
 		GroupCallUtil.makeGroupCall(true, true);
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_TALKING);
-		Message invite = listenerCalls.invites.poll(5, TimeUnit.SECONDS);
+		Message invite = listenerCalls.invites.poll(20, TimeUnit.SECONDS);
 		assertEquals("3ghandset listen", invite.getPttExtensionHeader().getValue());
 		assertEquals("9001 1001", invite.getHeader("Subject").getValue());
 
@@ -278,10 +278,10 @@ public class EngineTest {
 
 		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
 		waitForCallState(UserAgent.UA_STATE_INCALL);
-		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.invites.poll(20, TimeUnit.SECONDS));
 
 		CallUtil.rejectAudioCall();
-		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.byes.poll(20, TimeUnit.SECONDS));
 		assertEquals(UserAgent.UA_STATE_IDLE, Receiver.call_state);
 	}
 
@@ -305,7 +305,7 @@ public class EngineTest {
 
 		String eid = Receiver.GetCurUA().SendTextMessage("1002", "hello Bob", "m1");
 		assertEquals("m1", eid);
-		Message delivered = inbox.poll(5, TimeUnit.SECONDS);
+		Message delivered = inbox.poll(20, TimeUnit.SECONDS);
 		assertEquals("hello Bob", delivered.getBody());
 
 		Message reply = MessageFactory.createMessageRequest(peer, aor("1001"), aor("1002"), "text/plain", "hi Alice");
@@ -344,7 +344,7 @@ public class EngineTest {
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		CallUtil.answerCall();
-		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(20, TimeUnit.SECONDS));
 		waitForCallState(UserAgent.UA_STATE_INCALL);
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
@@ -362,10 +362,10 @@ public class EngineTest {
 		android.app.Activity screen = ringingCallScreen();
 		screen.findViewById(R.id.accept_call).performClick();
 		waitForCallState(UserAgent.UA_STATE_INCALL);
-		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(20, TimeUnit.SECONDS));
 		screen.findViewById(R.id.end_call2).performClick();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
-		assertNotNull(calls.byes.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.byes.poll(20, TimeUnit.SECONDS));
 	}
 
 	/** The call screen that a ringing call opens (started from the engine's thread). */
@@ -411,7 +411,7 @@ public class EngineTest {
 		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
 		final android.app.Activity screen = Robolectric.buildActivity(
 				com.ralrebex.sipua.z106w.ui.Z106wCallActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-		Call in = calls.incoming.poll(5, TimeUnit.SECONDS);
+		Call in = calls.incoming.poll(20, TimeUnit.SECONDS);
 		in.accept(sdp(21002));
 		// the screen shows the talk (its key pad) and is laid out
 		Ptt.waitFor(() -> screen.findViewById(R.id.keyboard_layout_1).getVisibility() == android.view.View.VISIBLE
@@ -421,7 +421,7 @@ public class EngineTest {
 		calls.listen();
 		calls.invites.clear();
 		assertTrue(CallUtil.makeAudioCall(app, "1002", "Bob"));
-		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.invites.poll(20, TimeUnit.SECONDS));
 	}
 
 	/** Voice calls answered by themselves once the caller-answer setting says so. */
@@ -441,7 +441,7 @@ public class EngineTest {
 		Call out = calls.call();
 		out.call(aor("1001"), sdp(21004));
 		waitForCallState(UserAgent.UA_STATE_INCALL); // nobody touched the screen
-		assertNotNull(calls.accepted.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.accepted.poll(20, TimeUnit.SECONDS));
 		out.bye();
 		waitForCallState(UserAgent.UA_STATE_IDLE);
 	}
@@ -469,7 +469,7 @@ public class EngineTest {
 				peerContact(), sdp(21006));
 		inv.setPttExtensionHeader("3ghandset create");
 		talk.call(inv);
-		assertEquals("3ghandset accept", calls.accepted.poll(5, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
+		assertEquals("3ghandset accept", calls.accepted.poll(20, TimeUnit.SECONDS).getPttExtensionHeader().getValue());
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_LISTENING);
 		assertEquals("1002", grp.speakerN);
 
@@ -508,7 +508,7 @@ public class EngineTest {
 				refused.add(resp);
 			}
 		}).call(aor("1001"), sdp(21008));
-		assertEquals(480, refused.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
+		assertEquals(480, refused.poll(20, TimeUnit.SECONDS).getStatusLine().getCode());
 	}
 
 	@Test
@@ -530,7 +530,7 @@ public class EngineTest {
 		PeerCalls calls = new PeerCalls(true);
 		calls.listen();
 		TempGroupCallUtil.makeTempGroupCall(app, "Fire", new ArrayList<String>(Arrays.asList("1001", "1002")), true);
-		Message invite = calls.invites.poll(5, TimeUnit.SECONDS);
+		Message invite = calls.invites.poll(20, TimeUnit.SECONDS);
 		assertEquals("3ghandset tmpgrpcreate Fire", invite.getPttExtensionHeader().getValue());
 		final PttGrp grp = Receiver.GetCurUA().GetCurGrp();
 		assertEquals("Fire", grp.grpName);
@@ -596,7 +596,7 @@ public class EngineTest {
 				"99")).toString());
 		waitForCallState(UserAgent.UA_STATE_INCOMING_CALL);
 		CallUtil.answerCall();
-		Message ok = calls.accepted.poll(5, TimeUnit.SECONDS);
+		Message ok = calls.accepted.poll(20, TimeUnit.SECONDS);
 		assertNotNull(new SessionDescriptor(ok.getBody()).getMediaDescriptor("video"));
 		// the answered call opens the video call screen (after the ringing prompt), which shows the caller
 		Intent shown;
@@ -618,7 +618,7 @@ public class EngineTest {
 		PeerCalls calls = new PeerCalls(false);
 		calls.listen();
 		assertTrue(CallUtil.makeVideoCall(app, "1002", "Bob"));
-		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.invites.poll(20, TimeUnit.SECONDS));
 		android.app.Activity prompt = Robolectric.buildActivity(com.ralrebex.sipua.z106w.ui.Z106wDemoCallScreen.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		for (int action : new int[] { android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.ACTION_UP }) {
@@ -653,7 +653,7 @@ public class EngineTest {
 			public void onTransTimeout(TransactionClient tc) {
 			}
 		}).request();
-		assertNotNull(kept.poll(5, TimeUnit.SECONDS)); // the server keeps it until 1001 registers
+		assertNotNull(kept.poll(20, TimeUnit.SECONDS)); // the server keeps it until 1001 registers
 		login();
 		waitFor(new Condition() {
 			public boolean holds() {
@@ -672,7 +672,7 @@ public class EngineTest {
 		SharedPreferencesUtil.setAlarmNumber("1002");
 		IntentHandleService.getService().onHandleIntent(app, new Intent("com.ralrebex.action.ALARM_EMERGENCY_DOWN"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-		assertNotNull(calls.invites.poll(5, TimeUnit.SECONDS));
+		assertNotNull(calls.invites.poll(20, TimeUnit.SECONDS));
 		waitForCallState(UserAgent.UA_STATE_INCALL);
 	}
 

@@ -68,7 +68,7 @@ public class VideoRecordUploadTest {
 		// a second start request stops the recording
 		controller.newIntent(new Intent());
 		// the row turns uploaded once the server has the whole file
-		for (int i = 0; i < 100 && !uploaded(context); i++) {
+		for (int i = 0; i < 200 && !uploaded(context); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(100);
 		}

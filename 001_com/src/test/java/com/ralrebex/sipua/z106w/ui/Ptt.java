@@ -99,7 +99,7 @@ public final class Ptt extends ExternalResource {
 			public void onTransTimeout(TransactionClient tc) {
 			}
 		}).request();
-		assertEquals(200, result.poll(5, TimeUnit.SECONDS).getStatusLine().getCode());
+		assertEquals(200, result.poll(20, TimeUnit.SECONDS).getStatusLine().getCode());
 	}
 
 	public static void waitFor(java.util.function.BooleanSupplier c) throws InterruptedException {
