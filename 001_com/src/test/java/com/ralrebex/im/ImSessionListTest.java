@@ -59,6 +59,8 @@ public class ImSessionListTest extends ImTestBase {
         Peer bob = new Peer(1002);
         alice.send(1003, "one");
         alice.send(1003, "two");
+        // the server answers a sender before it relays: Bob's message may overtake Alice's second
+        await(() -> localMessages(1001) == 2);
         bob.send(1003, "hi");
 
         FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
