@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrebex.addressbook.AddressBookUtils;
+import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.customgroup.CustomGroupMemberInfo;
 import com.ralrebex.sipua.lite.ui.LanguageSettingActivity;
 import com.ralrebex.sipua.lite.ui.LiteCoordinateSettingActivity;
@@ -63,7 +65,8 @@ public class T190HomeTest extends T190TestBase {
 	}
 
 	@After
-	public void stopBook() {
+	public void stopBook() throws Exception {
+		waitUntil(() -> !AddressBookUtils.ISREQUEST); // the home's book request ends here, not in the next test
 		book.stop();
 	}
 
@@ -112,6 +115,7 @@ public class T190HomeTest extends T190TestBase {
 	@Test
 	public void upKeySearchesTheContactsAndMenuOpensTheDetails() throws Exception {
 		// the book the home loaded when the login ended
+		waitUntil(() -> DataBaseService.getInstance().getMembersNumber() > 0);
 		press(home, KeyEvent.KEYCODE_DPAD_UP);
 		EnterpriseSearchContactsActivity search = opened(EnterpriseSearchContactsActivity.class);
 		ListView list = search.findViewById(R.id.listView);

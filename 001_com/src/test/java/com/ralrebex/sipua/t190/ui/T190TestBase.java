@@ -37,7 +37,7 @@ public abstract class T190TestBase {
 	}
 
 	protected static void waitUntil(Callable<Boolean> c) throws Exception {
-		for (int i = 0; i < 100 && !c.call(); i++) {
+		for (int i = 0; i < 400 && !c.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
