@@ -42,10 +42,11 @@ public class LiveVideoTest {
 	}
 
 	private void await(int count) throws InterruptedException {
-		for (int i = 0; i < 100 && heard.size() < count; i++) {
+		for (int i = 0; i < 400 && heard.size() < count; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
 		}
+		assertEquals("timed out", count, heard.size());
 	}
 
 	@Test
