@@ -115,6 +115,9 @@ public abstract class ImTestBase {
      * after a kick (a logout would clear the memory cache the next service shares).
      */
     public static void closeServiceConnection() throws Exception {
+        // each test's ArrowIMEngine.init starts a reconnect loop that outlives the test and signs in
+        // the engine's user again; without one, a loop can't put this user back over the next test's
+        ArrowIMEngine.getInstance().getAppConfig().setUserId(0);
         com.belritia.arrow.core.service.ArrowConnection conn = ArrowService.getConnection();
         if (conn != null) {
             java.lang.reflect.Field result = conn.getClass().getDeclaredField("loginResult");
