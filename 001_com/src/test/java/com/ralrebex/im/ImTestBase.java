@@ -116,7 +116,7 @@ public abstract class ImTestBase {
      */
     public static void closeServiceConnection() throws Exception {
         // each test's ArrowIMEngine.init starts a reconnect loop that outlives the test and signs in
-        // the engine's user again; without one, a loop can't put this user back over the next test's
+        // the engine's stored user; with none stored, no loop signs this user in over the next test's
         ArrowIMEngine.getInstance().getAppConfig().setUserId(0);
         com.belritia.arrow.core.service.ArrowConnection conn = ArrowService.getConnection();
         if (conn != null) {
