@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.belritia.arrow.core.ServiceNotBindException;
 import com.belritia.arrow.core.buf.db.SessionManager;
 import com.belritia.arrow.core.buf.db.bean.SessionInfo;
+import com.belritia.arrow.core.message.MessageFormat;
+import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
+import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.im.kit.common.interfaces.SessionFragCallBack;
 import com.belritia.im.kit.model.chat.SessionBean;
 import com.belritia.im.kit.module.newsession.SessionFrag;
@@ -23,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The session list: unread badges, and sessions picked in the editor are deleted. */
+/** The session list: unread badges, sessions picked in the editor are deleted, a discussion joined after sign-in shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ImSessionListTest extends ImTestBase {
 
@@ -102,5 +105,27 @@ public class ImSessionListTest extends ImTestBase {
         sessionFrag.stopLoad();
         alice.close();
         bob.close();
+    }
+
+    @Test
+    public void discussionJoinedAfterSignInIsListedWithItsUnreadCount() throws Exception {
+        signIn("1003");
+        Peer alice = new Peer(1001);
+        int groupId = post("/groupinterface", "{\"Command\":\"CREATE_GROUP\",\"currentUserId\":1001,"
+                + "\"groupName\":\"Night shift\",\"isDisGroup\":1}").get("groupId").getAsInt();
+        post("/groupinterface", "{\"Command\":\"JOIN_GROUP\",\"currentUserId\":1001,\"groupId\":" + groupId
+                + ",\"users\":[1003]}");
+        alice.write(MessageBeanCreator.createArrowMessage(groupId, true, 0, "hello", MessageFormat.TEXT,
+                MessageIdCreator.instance().createId()));
+
+        FragmentActivity host = Robolectric.setupActivity(FragmentActivity.class);
+        SessionFrag sessionFrag = new SessionFrag(host, count -> { });
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, sessionFrag).commitNow();
+        list = (RecyclerView) sessionFrag.getView().findViewById(R.id.recyclerView);
+        // unread: the notice that Carol joined and Alice's message
+        await(() -> row("Night shift") != null
+                && "2".contentEquals(((TextView) row("Night shift").findViewById(R.id.sessionUnreadTxt)).getText()));
+        sessionFrag.stopLoad();
+        alice.close();
     }
 }

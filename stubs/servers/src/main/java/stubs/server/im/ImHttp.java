@@ -13,7 +13,9 @@
  *                                      kept as it is, a single picture is zipped; other documents
  *                                      are refused (nothing converts them); {"code":0,"Url":...}
  *   GET  /version                      newest app version {"versionShort", "installUrl"}
- * Friend and group changes are also pushed over TCP to the users concerned.
+ * Friend and group changes are also pushed over TCP to the users concerned; a user whose groups
+ * change (create, join, quit, removal, dissolve) gets his friend and group ids again (337), as at
+ * sign-in.
  */
 package stubs.server.im;
 
@@ -440,7 +442,7 @@ class ImHttp {
         return o;
     }
 
-    private JsonObject createGroup(int me, String name, String icon, int type) {
+    private JsonObject createGroup(int me, String name, String icon, int type) throws IOException {
         Group g = new Group();
         int max = 0;
         for (Group x : im.data.groups) {
@@ -455,6 +457,7 @@ class ImHttp {
         g.members.add(me);
         im.data.groups.add(g);
         im.save();
+        ownIds(me);
         JsonObject o = result(0, null);
         o.addProperty("groupId", g.groupId);
         o.addProperty("responseTime", System.currentTimeMillis());
@@ -488,7 +491,20 @@ class ImHttp {
             }
             im.push(member, id, o.frame());
         }
+        for (int userId : joined) {
+            ownIds(userId);
+        }
         return result(0, null);
+    }
+
+    /** The user's friend and group ids (337), while he is online, after his groups changed. */
+    private void ownIds(int userId) throws IOException {
+        List<Integer> groupIds = new ArrayList<>();
+        for (Group g : im.groupsOf(userId, 0)) {
+            groupIds.add(g.groupId);
+        }
+        im.sendIfOnline(userId, new Out(337).l(im.nextId()).ids(new ArrayList<>(im.friendsOf(userId).keySet()))
+                .ids(groupIds).frame());
     }
 
     private void memberLeft(Group g, int requestType, int sourceId, int removedId, List<Integer> to) throws IOException {
@@ -516,6 +532,7 @@ class ImHttp {
             for (int member : g.members) {
                 long id = im.nextId();
                 im.push(member, id, new Out(771).l(id).i(me).i(g.groupId).i(member).l(now).frame());
+                ownIds(member);
             }
             return result(0, null);
         }
@@ -533,6 +550,7 @@ class ImHttp {
         g.managers.remove((Integer) me);
         im.save();
         memberLeft(g, 2, me, me, to);
+        ownIds(me);
         return result(0, null);
     }
 
@@ -547,6 +565,7 @@ class ImHttp {
                 g.members.remove((Integer) userId);
                 g.managers.remove((Integer) userId);
                 memberLeft(g, 1, me, userId, to);
+                ownIds(userId);
             }
         }
         im.save();
