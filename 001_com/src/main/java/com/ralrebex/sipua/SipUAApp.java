@@ -121,6 +121,8 @@ public class SipUAApp {
 			Custom3KeyDoubleClickReceiver.registerSelf(mContext);
 			RemoteMessengerToLauncher.regeistRemoteMessager(mContext);
 			PttBroadcastReceiver.register();
+			// a card answer stored while the handset speaks is read when this receiver hears of it
+			com.ralrebex.sipua.message.CardMessageManager.getInstance().registerBroadcast();
 			ArrowIMSdk.instance().init(this);
 			ArrowIMSdk.instance().setServiceClass(BeingChatService.class);
 			// friend and group notices are sessions of the IM home, which opens them (MainAct)

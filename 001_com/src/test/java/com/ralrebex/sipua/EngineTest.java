@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralrebex.groupcall.GroupCallUtil;
 import com.ralrebex.settings.ChangePasswordActivity;
+import com.ralrebex.sipua.message.CardMessageDBManager;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
@@ -31,6 +32,7 @@ import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.utils.Zed3SpeechSynthesizer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -63,6 +65,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import stubs.server.ptt.PttServer;
 
@@ -324,6 +327,7 @@ public class EngineTest {
 	@Test
 	public void cardMessageIsReadOut() throws Exception {
 		login();
+		Zed3SpeechSynthesizer.init(app, null); // its static synthesizer may date from an earlier test
 		String system = com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.getExpensesSystemNumber();
 		Message card = MessageFactory.createMessageRequest(peer, aor("1001"), aor(system), "text/plain", "Card 12: 25.00 left");
 		new TransactionClient(peer, card, null).request();
@@ -333,6 +337,27 @@ public class EngineTest {
 				return tts != null && shadowOf(tts).getSpokenTextList().contains("Card 12: 25.00 left");
 			}
 		});
+	}
+
+	/** A card answer that comes while the handset speaks is read, with the count, once the speech ends. */
+	@Test
+	public void cardAnswerDuringSpeechIsReadWhenTheSpeechEnds() throws Exception {
+		login();
+		// the engine is set up as the app's start screen does (its static synthesizer may date from an earlier test)
+		Zed3SpeechSynthesizer.init(app, null);
+		Zed3SpeechSynthesizer.startSpeakingNoLimit("Current group Team A");
+		waitFor(() -> Zed3SpeechSynthesizer.isSpeaking());
+		String system = com.ralrebex.sipua.sharedpreferences.SharedPreferencesUtil.getExpensesSystemNumber();
+		new TransactionClient(peer, MessageFactory.createMessageRequest(peer, aor("1001"), aor(system), "text/plain",
+				"Card 7: 3.50 left"), null).request();
+		waitFor(() -> !CardMessageDBManager.getInstance().queryCardMessage(app).isEmpty());
+		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		for (int s = 0; s < 30 && !tts.getSpokenTextList().contains("Card 7: 3.50 left"); s++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		List<String> spoken = tts.getSpokenTextList();
+		assertEquals(Arrays.asList("1 left to read", "Card 7: 3.50 left"),
+				spoken.subList(spoken.size() - 2, spoken.size()));
 	}
 
 	@Test

@@ -71,9 +71,14 @@ public class CardMessageManager {
                 break;
             case VOICE_WHAT:
                 // Drops other queued checks, so several broadcasts within the delay trigger one
-                // playback.
+                // playback. While the handset speaks (or a read message awaits deletion, whose
+                // runnable reads the rest) the check comes again a second later.
                 mHandler.removeMessages(VOICE_WHAT);
-                voiceBroadcast(false);
+                if (Zed3SpeechSynthesizer.isSpeaking() || !isDelete) {
+                    mHandler.sendEmptyMessageDelayed(VOICE_WHAT, DELAY_TIME);
+                } else {
+                    voiceBroadcast(false);
+                }
                 break;
             case QUERY_CARD_MSG:
                 // Always a Boolean, set by voiceBroadcast.
@@ -96,7 +101,8 @@ public class CardMessageManager {
 
     /**
      * Every message is stored. It is spoken at once only when nothing is speaking and no earlier
-     * message awaits deletion; otherwise it waits in the table.
+     * message awaits deletion; otherwise it waits in the table, and one stored while other speech
+     * runs is read once that speech ends (CHECK_HAS_CARD_MESSAGE).
      */
     public void handleCardMessage(String body) {
         synchronized (lock) {
@@ -119,6 +125,9 @@ public class CardMessageManager {
                         SipUAApp.getAppContext(), body);
                 Log.i(TAG, msg == null ? "Storing messages is null"
                         : "Storing messages is not null");
+                if (msg != null && isDelete) {
+                    sendBroadcast();
+                }
             }
         }
     }
@@ -359,8 +368,8 @@ public class CardMessageManager {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            // VOICE_WHAT ends in voiceBroadcast(false), so playback starts 5 s plus 1 s later, and
-            // an empty table stays silent.
+            // VOICE_WHAT ends in voiceBroadcast(false), so playback starts 5 s plus 1 s later (or
+            // once the speech then running has ended), and an empty table stays silent.
             if (intent.getAction().equals(CHECK_HAS_CARD_MESSAGE)) {
                 android.os.Message msg = new android.os.Message();
                 msg.what = VOICE_WHAT;
