@@ -53,14 +53,11 @@ public class DateUtil {
         // gives a full date with no time; before this week, month and day plus time; before
         // yesterday, weekday plus time; yesterday, its label plus time; today, time only.
         if (date.getTime() < getYearDateZero().getTime()) {
-            return new SimpleDateFormat("yyyy", Locale.CHINA).format(date) + context.getResources().getString(R.string.year) +
-                    getMonth(cal.get(Calendar.MONTH) + 1, context) +
-                    cal.get(Calendar.DAY_OF_MONTH) +
-                    context.getResources().getString(R.string.day);
+            return context.getResources().getString(R.string.im_date_year, new SimpleDateFormat("yyyy", Locale.CHINA)
+                    .format(date), getMonth(cal.get(Calendar.MONTH) + 1, context), cal.get(Calendar.DAY_OF_MONTH));
         } else if (date.getTime() < DateUtil.getWeekDateZero().getTime()) {
-            return getMonth(cal.get(Calendar.MONTH) + 1, context) +
-                    cal.get(Calendar.DAY_OF_MONTH) +
-                    context.getResources().getString(R.string.day) + get24Hours(date);
+            return context.getResources().getString(R.string.im_date_month_day,
+                    getMonth(cal.get(Calendar.MONTH) + 1, context), cal.get(Calendar.DAY_OF_MONTH)) + get24Hours(date);
         } else if (date.getTime() < DateUtil.getYesterdayDateZero().getTime()) {
             return getWeekOfDate(date, context) + get24Hours(date);
         } else if (date.getTime() < DateUtil.getTodayDateZero().getTime()) {
@@ -114,14 +111,11 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         if (date.getTime() < getYearDateZero().getTime()) {
-            return new SimpleDateFormat("yyyy", Locale.CHINA).format(date) + context.getResources().getString(R.string.year) +
-                    getMonth(cal.get(Calendar.MONTH) + 1, context) +
-                    cal.get(Calendar.DAY_OF_MONTH) +
-                    context.getResources().getString(R.string.day);
+            return context.getResources().getString(R.string.im_date_year, new SimpleDateFormat("yyyy", Locale.CHINA)
+                    .format(date), getMonth(cal.get(Calendar.MONTH) + 1, context), cal.get(Calendar.DAY_OF_MONTH));
         } else if (date.getTime() < DateUtil.getWeekDateZero().getTime()) {
-            return getMonth(cal.get(Calendar.MONTH) + 1, context) +
-                    cal.get(Calendar.DAY_OF_MONTH) +
-                    context.getResources().getString(R.string.day) + get12HoursByAP(date, context);
+            return context.getResources().getString(R.string.im_date_month_day,
+                    getMonth(cal.get(Calendar.MONTH) + 1, context), cal.get(Calendar.DAY_OF_MONTH)) + get12HoursByAP(date, context);
         } else if (date.getTime() < DateUtil.getYesterdayDateZero().getTime()) {
             return getWeekOfDate(date, context) + get12HoursByAP(date, context);
         } else if (date.getTime() < DateUtil.getTodayDateZero().getTime()) {
@@ -148,9 +142,9 @@ public class DateUtil {
         // Hour 12 counts as am and hour 0 shows as 0, e.g. 12:30 gives am 12:30 and 13:10 gives pm
         // 1:10.
         if (h <= 12) {
-            return context.getResources().getString(R.string.am) + h + ":" + getMinute(cal.get(Calendar.MINUTE));
+            return context.getResources().getString(R.string.am, h + ":" + getMinute(cal.get(Calendar.MINUTE)));
         } else {
-            return context.getResources().getString(R.string.pm) + (h - 12) + ":" + getMinute(cal.get(Calendar.MINUTE));
+            return context.getResources().getString(R.string.pm, (h - 12) + ":" + getMinute(cal.get(Calendar.MINUTE)));
         }
     }
 

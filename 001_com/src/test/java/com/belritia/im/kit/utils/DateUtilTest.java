@@ -1,6 +1,6 @@
 package com.belritia.im.kit.utils;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
 
@@ -10,18 +10,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Calendar;
 import java.util.Date;
 
-/** The IM lists' dates (My collection, chats): an item from an earlier year shows its year, in English too. */
+/** The IM lists' dates (My collection, chats): in English an earlier year reads "January 1, 2010" and a time "1:36 AM". */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "en")
 public class DateUtilTest {
 
 	@Test
-	public void anEarlierYearIsShownWithItsYear() {
+	public void datesAndTimesReadAsInEnglish() {
 		Context context = RuntimeEnvironment.getApplication();
 		Date old = new Date(1262347200000L); // 1 January 2010, noon UTC
-		assertTrue(DateUtil.getChatDateByAP(old, context).startsWith("2010"));
-		assertTrue(DateUtil.getChatDateBy24(old, context).startsWith("2010"));
+		assertEquals("January 1, 2010", DateUtil.getChatDateByAP(old, context));
+		assertEquals("January 1, 2010", DateUtil.getChatDateBy24(old, context));
+		Calendar today = Calendar.getInstance();
+		today.set(Calendar.HOUR_OF_DAY, 1);
+		today.set(Calendar.MINUTE, 36);
+		assertEquals(" 1:36 AM", DateUtil.getChatDateByAP(today.getTime(), context));
 	}
 }

@@ -40,7 +40,7 @@ public class NewAliNoteAct extends BaseActivity{
         super.initView(savedInstanceState);
         topBar.setcancleArrow(true);
         topBar.setActTitle("云便签");
-        topBar.setRightText(getResources().getString(R.string.group_finish));
+        topBar.setRightText(getResources().getString(R.string.save));
 
         // initData runs before initView so bean is already set when initView fills the content
         // field.
