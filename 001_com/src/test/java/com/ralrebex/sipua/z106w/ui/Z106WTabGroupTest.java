@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
 import com.ralrebex.addressbook.DataBaseService;
@@ -99,5 +100,16 @@ public class Z106WTabGroupTest {
 		ListView memberRows = list.findViewById(R.id.grp_member_listview);
 		// loaded, the list is shown (its loading view no longer hides the screen with it)
 		Ptt.waitFor(() -> memberRows.getAdapter() != null && memberRows.getAdapter().getCount() > 0 && memberRows.isShown());
+	}
+
+	/** The group tab by the keys: once the groups are listed, the down key moves along them (not the tab title). */
+	@Test
+	public void downKeyMovesAlongTheGroups() throws Exception {
+		Z106WAddressbookActivity book = Robolectric.buildActivity(Z106WAddressbookActivity.class).setup().get();
+		ExpandableListView rows = book.findViewById(R.id.grp_list);
+		Ptt.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+		Keys.press(book, KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(true, rows.hasFocus());
+		assertEquals(1, rows.getSelectedItemPosition());
 	}
 }

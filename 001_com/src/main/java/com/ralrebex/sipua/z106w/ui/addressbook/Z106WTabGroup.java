@@ -351,6 +351,8 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 		grpInfoAdapter = new GrpInfoAdapter(mContext, groupData, permanentGrpData, customGrpData);
 		expandableListView.setAdapter(grpInfoAdapter);
 		expandableListView.setGroupIndicator(null);
+		// the list takes the focus that onContentLayoutResume asked for while it was still empty (not focusable)
+		expandableListView.requestFocus();
 	}
 	 
 	private List<String> getGroupData() {
