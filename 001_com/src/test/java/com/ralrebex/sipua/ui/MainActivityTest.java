@@ -256,6 +256,8 @@ public class MainActivityTest {
 		activity.findViewById(R.id.ui_main_tab_phone).performClick();
 		View root = activity.getWindow().getDecorView();
 		Ptt.waitFor(() -> shows(root, "1002") && shows(root, "1003"));
+		TextView time = ((ViewGroup) activity.findViewById(R.id.call_history_list)).getChildAt(0).findViewById(R.id.call_history_time);
+		assertTrue(time.isShown() && time.length() > 0); // each row shows when the call was
 		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
 		Ptt.waitFor(() -> shows(root, "1002") && !shows(root, "1003"));
 	}
