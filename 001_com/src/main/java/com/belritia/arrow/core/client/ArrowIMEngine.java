@@ -136,10 +136,16 @@ public class ArrowIMEngine {
 								// Logs in again with the stored credentials when ArrowClient
 								// reports status 5 and a user id is set. A user id of 0 skips the
 								// login, and so does STOP (logged out, or signed in elsewhere).
+								// The check and the login hold the binder's lock, as a login does:
+								// a login between the status read and the check would otherwise
+								// go out twice, and the second's reconnect could follow another
+								// device's login and sign the account back in over it.
+								synchronized (ServiceBinder.getInstance()) {
 								if(ArrowClient.getConnectionStatus(application,(short) 1,0)==5&&getAppConfig().getUserId()!=0
 										&&connectionStatus!=ConnectionStatus.STOP){
 									ArrowClient.login(application,getAppConfig().getUserId(),getAppConfig().getPassword());
 									}
+								}
 							} catch (Exception e) {
 								// Times are in milliseconds, so the unbind is skipped only if the
 								// previous one was within 3 ms. lastTime starts at 0, so the first
