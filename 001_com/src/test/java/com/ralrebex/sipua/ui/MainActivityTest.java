@@ -27,6 +27,7 @@ import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.ui.lowsdk.AllPhoneFragment;
+import com.ralrebex.sipua.ui.lowsdk.AllPhoneXqActivity;
 import com.ralrebex.sipua.ui.lowsdk.TalkBackNew;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -258,6 +259,26 @@ public class MainActivityTest {
 		Ptt.waitFor(() -> shows(root, "1002") && shows(root, "1003"));
 		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
 		Ptt.waitFor(() -> shows(root, "1002") && !shows(root, "1003"));
+	}
+
+	@Test
+	public void aTalkersVoiceRecordsShowTheHandsetsOwn() {
+		Context app = RuntimeEnvironment.getApplication();
+		ContentValues row = new ContentValues();
+		row.put("number", ""); // the handset's own voice record
+		row.put("name", "Team A");
+		row.put("path", "/sdcard/own.pcm");
+		row.put("begin_str", "2026-12-01 10:00:00");
+		CallHistoryDatabase.getInstance(app).insert("call_history", row);
+		SipUAApp.mContext = app;
+		// as a call log row's message action opens it
+		View list = Robolectric.buildActivity(AllPhoneXqActivity.class,
+				new Intent(app, AllPhoneXqActivity.class).putExtra("name", "Team A")).setup().get()
+				.findViewById(R.id.phone_xq_reycler);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		assertTrue(shows(list, app.getString(R.string.host_me)));
 	}
 
 	/** Whether a visible view shows the text. */
