@@ -4,10 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -24,6 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /** Jobs 1 and 12: the tools tile's list, the file manager and the dispatcher's Bluetooth tag file (saved and read back). */
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +87,35 @@ public class SystemToolSActivityTest {
 		// opened again, it shows the saved tag
 		InitiatetemDispatcherActivity again = Robolectric.buildActivity(InitiatetemDispatcherActivity.class).setup().get();
 		assertEquals("Gate 3", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
+	}
+	@Test
+	public void whatIsTypedOnTheDispatcherClockScreensIsSaved() throws Exception {
+		for (Class<? extends Activity> cls : Arrays.asList(InitiatetemDispatcherActivity.class,
+				InitiatetemDispatcherTwoActivity.class)) {
+			Activity screen = Robolectric.buildActivity(cls).setup().get();
+			screen.findViewById(R.id.commonui_neutral_left).performClick(); // Add
+			List<String> typed = new ArrayList<>();
+			typeIntoEveryField(screen.getWindow().getDecorView(), typed);
+			screen.findViewById(R.id.commonui_neutral_center).performClick(); // Save and exit
+			String saved = screen.getSharedPreferences("com.ralrebex.sipua_preferences", 0)
+					.getString("signal_detect_threshold", "");
+			for (String file : new String[] { "blue_config.ini", "admin_config.ini" }) {
+				File f = new File(screen.getFilesDir(), file);
+				saved += f.exists() ? new String(Files.readAllBytes(f.toPath())) : "";
+			}
+			for (String text : typed) {
+				assertTrue(cls.getSimpleName() + " " + text + " " + saved, saved.contains(text));
+			}
+		}
+	}
+
+	private static void typeIntoEveryField(View v, List<String> typed) {
+		if (v instanceof EditText) {
+			typed.add(String.valueOf(7100 + typed.size()));
+			((EditText) v).setText(typed.get(typed.size() - 1));
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			typeIntoEveryField(((ViewGroup) v).getChildAt(i), typed);
+		}
 	}
 }
