@@ -214,6 +214,8 @@ public class IotMessageNotifyActivity extends BasicInjectKeyEventActivity {
     @Override
     protected boolean onBackDown() {
         Log.e("KeyDebug", "onBackDown");
+        // Back acts as the operation button, as in onKeyDown (which a key the hooks handled no longer reaches)
+        operationButton.performClick();
         return true;
     }
 

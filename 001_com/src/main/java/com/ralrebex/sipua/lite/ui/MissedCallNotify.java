@@ -155,8 +155,9 @@ public class MissedCallNotify extends BasicInjectKeyEventActivity {
 
 	@Override
 	protected boolean onBackDown() {
-		// Only logs. Closing on Back happens through onKeyDown.
+		// Back acts as the operation view, as in onKeyDown (which a key the hooks handled no longer reaches)
 		Log.e("KeyDebug", "onBackDown");
+		operationView.performClick();
 		return true;
 	}
 

@@ -187,6 +187,11 @@ public class WarningActivity extends BasicInjectKeyEventActivity {
     @Override
     protected boolean onBackDown() {
         Log.e("KeyDebug", "onBackDown");
+        // Back closes the screen, as in onKeyDown (which a key the hooks handled no longer reaches)
+        if (mode == 1) {
+            releasePlayer();
+        }
+        finish();
         return true;
     }
 

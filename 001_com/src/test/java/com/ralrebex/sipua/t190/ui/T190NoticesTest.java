@@ -14,10 +14,13 @@ import com.ralrebex.customgroup.CustomGroupManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.lite.ui.CheckingCallNotify;
+import com.ralrebex.sipua.lite.ui.IotMessageNotifyActivity;
 import com.ralrebex.sipua.lite.ui.MessageAlarmNotify;
 import com.ralrebex.sipua.lite.ui.MessageCallNotify;
 import com.ralrebex.sipua.lite.ui.MissedCallNotify;
+import com.ralrebex.sipua.lite.ui.WarningActivity;
 import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.utils.AlarmBean;
 
 import org.apache.commons.net.util.Base64;
 import org.dratevan.sip.address.NameAddress;
@@ -107,5 +110,17 @@ public class T190NoticesTest extends T190TestBase {
 		out.cancel();
 		assertEquals(true, text(notice(MissedCallNotify.class), R.id.tv_notify_msg_missed_call).startsWith("1002"));
 		peer.halt();
+	}
+	@Test
+	@SuppressWarnings("unchecked")
+	public void backClosesTheIotAlarmTheMissedCallAndTheWarningNotices() throws Exception {
+		for (Intent open : new Intent[] { new Intent(app, IotMessageNotifyActivity.class).putExtra("IotBean", new AlarmBean()),
+				new Intent(app, MissedCallNotify.class).putExtra("number", "1002").putExtra("name", "Bob"),
+				new Intent(app, WarningActivity.class) }) {
+			Activity screen = Robolectric.buildActivity((Class<Activity>) Class.forName(open.getComponent().getClassName()),
+					open).setup().get();
+			press(screen, KeyEvent.KEYCODE_BACK);
+			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
+		}
 	}
 }
