@@ -79,6 +79,8 @@ import com.ralrebex.im.module.oa.http.result.worktobedone.NewWorkToBeDoneResult;
 import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.alinote.AliNoteDetailsAct;
 import com.ralrebex.im.module.oa.module.alinote.NewAliNoteAct;
+import com.ralrebex.im.module.oa.module.approval.ApprovalAct;
+import com.ralrebex.im.module.oa.module.approval.BusinessTravelAct;
 import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.sipua.R;
 
@@ -272,6 +274,17 @@ public class OaJobsTest {
         decided.setApplicationState(2);
         decided.setPageSize(15);
         assertEquals(3, post(decided, LookApplyListResult.class).getApplicationList().get(0).getState());
+    }
+
+    @Test
+    public void businessTripFormOpensFromTheApprovalsWithTheCcHint() {
+        Activity approvals = Robolectric.buildActivity(ApprovalAct.class).setup().get();
+        android.widget.GridView kinds = approvals.findViewById(R.id.approval_rv);
+        kinds.performItemClick(null, ApprovalAct.BUSINESS_TRAVEL, 0);
+        Activity form = Robolectric.buildActivity(BusinessTravelAct.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(app.getString(R.string.CC),
+                ((android.widget.TextView) form.findViewById(R.id.approvalSender)).getText().toString());
     }
 
     @Test

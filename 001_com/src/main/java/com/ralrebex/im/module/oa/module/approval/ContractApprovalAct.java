@@ -110,8 +110,7 @@ public class ContractApprovalAct extends BaseActivity implements View.OnClickLis
         addSender.setOnClickListener(this);
         submitApply.setOnClickListener(this);
         signTime.setOnClickListener(this);
-        // The span covers characters 3 to 18 of the CC label. setSpan throws
-        // IndexOutOfBoundsException if that string is shorter than 19 characters.
+        // The span covers characters 3 to 18 of the CC label: the hint after the label.
         SpannableStringBuilder ssb = new SpannableStringBuilder(getResources().getString(R.string.CC));
         ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.friend_new_notify_btn_bg));//设置文字颜色
         int lessTxtSize = getResources().getDimensionPixelSize(R.dimen.less_txt_size);

@@ -121,8 +121,7 @@ public class ReimbursementAct extends BaseActivity implements View.OnClickListen
 				.getColor(R.color.friend_new_notify_btn_bg));
 		AbsoluteSizeSpan absoluteSizeSpan = new AbsoluteSizeSpan(
 				getResources().getDimensionPixelSize(R.dimen.less_txt_size));
-		// The colour and size spans cover characters 3 to 19 of the CC string. The resource text
-		// must be at least 19 characters long, or setSpan throws IndexOutOfBoundsException.
+		// The colour and size spans cover characters 3 to 19 of the CC string: the hint after its label.
 		msp.setSpan(span, 3, 19, SpannableStringBuilder.SPAN_INCLUSIVE_INCLUSIVE);
 		msp.setSpan(absoluteSizeSpan, 3, 19, SpannableStringBuilder.SPAN_EXCLUSIVE_EXCLUSIVE);
 		approvalSender.setText(msp);
