@@ -13,6 +13,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.TypedArray;
+import android.graphics.SurfaceTexture;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.BatteryManager;
@@ -25,6 +26,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
@@ -794,7 +796,8 @@ public class AppConsole {
 	/**
 	 * The system tells the views of a shown window that they are seen; Robolectric's windows are never
 	 * shown (drawing each frame would be slow), so the console tells the Chronometers, which tick only
-	 * while seen (the call screens' call time).
+	 * while seen (the call screens' call time), and gives each shown TextureView the surface that the
+	 * window's renderer makes for it when it first draws it (the body-camera recorder waits for it).
 	 */
 	private static void seen(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -802,6 +805,9 @@ public class AppConsole {
 		}
 		if (v instanceof Chronometer) {
 			v.dispatchWindowVisibilityChanged(View.VISIBLE);
+		}
+		if (v instanceof TextureView && ((TextureView) v).getSurfaceTexture() == null) {
+			((TextureView) v).setSurfaceTexture(new SurfaceTexture(0));
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
