@@ -73,6 +73,9 @@ public class SpecInputMethodActivity extends BasicActivity implements View.OnCli
 		mNextBtn.setText(">>");
 		
 		mCurrentPageDescr = (TextView) findViewById(R.id.basic_page_desc);
+		mInputed = (TextView) findViewById(R.id.basic_input_text);
+		mOk = (Button) findViewById(R.id.basic_input_ok);
+		mCancel = (Button) findViewById(R.id.basic_input_cancel);
 		// The display is 1-based while mCurrentIndex starts at 0. With three pages it starts as
 		// "1/3".
 		mCurrentPageDescr.setText("1" + "/"+ mInputList.size());
@@ -234,16 +237,18 @@ public class SpecInputMethodActivity extends BasicActivity implements View.OnCli
 
 	@Override
 	public void onClick(View v) {
-		// Only the page buttons are handled here, and clicks from any other view are ignored.
 		int id = v.getId();
 		if (R.id.basic_input_next == id) {
 			onNext();
 		} else if (R.id.basic_input_pre == id) {
 			onPre();
+		} else if (R.id.basic_input_ok == id) {
+			onOk();
+		} else if (R.id.basic_input_cancel == id) {
+			onCancel();
 		}
 	}
 
-	@SuppressWarnings("unused")
 	private void onCancel() {
 		// The listener is removed after it fires, so each request code is answered at most once.
 		// With no listener registered the screen still finishes.
@@ -255,7 +260,6 @@ public class SpecInputMethodActivity extends BasicActivity implements View.OnCli
 		finish();
 	}
 	
-	@SuppressWarnings("unused")
 	private void onOk() {
 		InputMethodBoxBuilder.OnInputMethodListener lis = InputMethodBoxBuilder.getListener(mRequestCode);
 		if (lis != null) {
