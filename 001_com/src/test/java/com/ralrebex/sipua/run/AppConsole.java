@@ -460,8 +460,10 @@ public class AppConsole {
 			for (ActivityController<? extends Activity> c : new ArrayList<>(stack)) {
 				if (c.get().isFinishing() && !c.get().isDestroyed()) {
 					int under = stack.indexOf(c) - 1;
-					if (under >= 0 && Shadows.shadowOf(c.get()).getResultIntent() != null) {
-						// a picker's answer goes to the screen that asked for it
+					if (under >= 0 && Shadows.shadowOf(c.get()).getResultIntent() != null && ReflectionHelpers.<java.util.Map<?, ?>>getField(
+							Shadows.shadowOf(InstrumentationRegistry.getInstrumentation()), "intentRequestCodeMap")
+							.containsKey(new Intent.FilterComparison(c.get().getIntent()))) {
+						// a picker's answer goes to the screen that asked for it (one opened by "open" was asked by none)
 						Shadows.shadowOf(stack.get(under).get()).receiveResult(c.get().getIntent(),
 								Shadows.shadowOf(c.get()).getResultCode(), Shadows.shadowOf(c.get()).getResultIntent());
 					}
