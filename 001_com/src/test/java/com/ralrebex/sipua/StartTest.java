@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 
+import com.ralrebex.im.module.MainAct;
 import com.ralrebex.sipua.adaptation.Adapter;
 import com.ralrebex.sipua.adaptation.Z115Adapter;
 import com.ralrebex.sipua.adapter.ButtonBroadcastConfig;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,13 +43,18 @@ public class StartTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
 	@Test
-	public void launcherShowsTheSplashThenTheMainScreen() {
+	public void launcherShowsTheSplashAsksForStorageThenTheMainScreen() {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
 		Robolectric.buildActivity(SplashActivity.class, launch).setup();
+		// it asks for the storage (the user allows it), so the IM home opens without its storage prompt
+		shadowOf(app).grantPermissions(shadowOf(app).getNextStartedActivity()
+				.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 		assertTrue("the speech engine is up (the app grid's AI tiles need it)", SipUAApp.mscInitialize);
+		Robolectric.buildActivity(MainAct.class).setup();
+		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 	}
 
 	@Test
