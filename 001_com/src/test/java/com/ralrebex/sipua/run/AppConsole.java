@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -199,7 +200,7 @@ public class AppConsole {
 			} else if (cmd.equals("type")) {
 				type(arg);
 			} else if (cmd.equals("back")) {
-				top().onBackPressed();
+				back();
 			} else if (cmd.equals("home")) {
 				start(launcherIntent(Intent.CATEGORY_HOME));
 			} else if (cmd.equals("background")) {
@@ -695,8 +696,8 @@ public class AppConsole {
 		if (p != null) {
 			out.add(p.getContentView());
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			out.add(d.getWindow().getDecorView());
 		}
 		if (!stack.isEmpty()) {
@@ -763,8 +764,8 @@ public class AppConsole {
 			print(a.getWindow().getDecorView(), sb);
 		}
 		System.out.print(sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (!noScreen && d != null && d.isShowing()) {
+		Dialog d = noScreen ? null : dialog();
+		if (d != null) {
 			sb.setLength(0);
 			print(d.getWindow().getDecorView(), sb);
 			System.out.print("---- dialog ----\n" + sb);
@@ -834,10 +835,45 @@ public class AppConsole {
 		return null;
 	}
 
-	/** The app's pop-up sheet, while it is showing. */
-	private static PopupWindow popup() {
+	/** The app's pop-up sheet, while it is showing over its screen. */
+	private PopupWindow popup() {
 		PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
+		return p != null && p.isShowing() && onTop(p.getContentView().getContext()) ? p : null;
+	}
+
+	/** The uppermost dialog that shows over its screen. */
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** A window of the top screen (or of no screen) shows; one whose screen has finished or is covered does not. */
+	private boolean onTop(Context c) {
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || topController() != null && c == top();
+	}
+
+	/**
+	 * The back key, as the system delivers it: to the uppermost window that takes keys. A focusable pop-up
+	 * closes, a dialog takes it (and closes where it is cancelable), else the screen.
+	 */
+	private void back() {
+		PopupWindow p = popup();
+		Dialog d = dialog();
+		if (p != null && p.isFocusable()) {
+			p.dismiss();
+		} else if (d != null) {
+			d.onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
 	}
 
 	private static void print(View v, StringBuilder sb) {
