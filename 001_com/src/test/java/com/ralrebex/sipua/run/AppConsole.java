@@ -880,15 +880,14 @@ public class AppConsole {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof TextView) {
-			String t = ((TextView) v).getText().toString().trim();
-			if (v instanceof EditText) {
-				CharSequence hint = ((EditText) v).getHint();
-				sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
-			} else if (!t.isEmpty()) {
-				sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
-			}
+		String t = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+		if (v instanceof EditText) {
+			CharSequence hint = ((EditText) v).getHint();
+			sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
+		} else if (!t.isEmpty()) {
+			sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
 		} else if (v.getContentDescription() != null && v.isClickable()) {
+			// a key that shows only an image: its description, as a screen reader says it
 			sb.append("[").append(v.getContentDescription()).append("]\n");
 		}
 		if (v instanceof ViewGroup) {

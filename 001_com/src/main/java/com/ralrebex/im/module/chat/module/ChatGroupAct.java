@@ -110,6 +110,7 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
     protected void initTopBar(boolean isAddFriend) {
         topBar.setcancleArrow(true);
         topBar.setRightBackground(R.drawable.group_setting);
+        topBar.getRightView().setContentDescription(getString(R.string.group_setting)); // the icon opens the group's settings
         topBar.setActTitle(targetName);
     }
 

@@ -56,6 +56,7 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
     protected void initTopBar(boolean isRefresh) {
         topBar.setcancleArrow(true);//返回箭头
         topBar.setRightBackground(R.drawable.singler_setting);
+        topBar.getRightView().setContentDescription(getString(R.string.singler_setting)); // the icon opens the chat's settings
 
         // The first call always sets the name. Later refreshes keep the current title, which may
         // be the input-state text set in onReceiveInputState.
