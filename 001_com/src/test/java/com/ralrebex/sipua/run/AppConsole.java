@@ -783,6 +783,12 @@ public class AppConsole {
 			System.out.print("---- over the screen ----\n" + sb);
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+			// a toast with a view of its own (MessageBoxBuilder's): the text it shows
+			sb.setLength(0);
+			print(ShadowToast.getLatestToast().getView(), sb);
+			toast = sb.toString().trim().replace('\n', ' ');
+		}
 		if (toast != null && !toast.equals(lastToast)) {
 			System.out.println("(toast) " + toast);
 		}
