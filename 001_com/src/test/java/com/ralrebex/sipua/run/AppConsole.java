@@ -548,22 +548,21 @@ public class AppConsole {
 	}
 
 	private void tap(String text) {
+		String asked = text;
 		// "TEXT #id": the view with that id in the row (or other parent) that shows TEXT; "#id" alone: the first one
 		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
 		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
 		View v = null;
 		for (View w : windows()) {
 			// the uppermost window that shows it
-			v = text.isEmpty() ? w.findViewById(w.getResources().getIdentifier(id, "id", w.getContext().getPackageName()))
-					: find(w, text);
+			v = text.isEmpty() ? withId(w, id) : find(w, text);
 			if (v != null) {
-				v = text.isEmpty() ? w : v;
 				break;
 			}
 		}
 		for (View p = v; id != null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			View byId = p.findViewById(p.getResources().getIdentifier(id, "id", p.getContext().getPackageName()));
-			if (byId != null && byId.getVisibility() == View.VISIBLE) {
+			View byId = withId(p, id);
+			if (byId != null) {
 				byId.performClick();
 				return;
 			}
@@ -572,7 +571,7 @@ public class AppConsole {
 			v = null;
 		}
 		if (v == null) {
-			System.out.println("? no view shows \"" + text + "\"");
+			System.out.println("? no view shows \"" + asked + "\"");
 			return;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
@@ -636,12 +635,12 @@ public class AppConsole {
 			}
 			field.requestFocus();
 		}
-		View focus = top().getCurrentFocus();
-		if (field == null) {
-			field = focus instanceof EditText ? (EditText) focus : firstField(root());
-		}
-		if (field == null) {
-			field = firstField(top().getWindow().getDecorView()); // not on the window over the screen: the screen under it
+		for (View w : windows()) {
+			// the uppermost window with a shown field: its focused field, or its first
+			View focus = w.findFocus();
+			if (field == null) {
+				field = focus instanceof EditText && focus.isShown() ? (EditText) focus : firstField(w);
+			}
 		}
 		if (field == null) {
 			System.out.println("? no text field");
@@ -668,6 +667,19 @@ public class AppConsole {
 		return null;
 	}
 
+	/** The first shown view (v or one inside it) with that id. */
+	private static View withId(View v, String id) {
+		int want = v.getResources().getIdentifier(id, "id", v.getContext().getPackageName());
+		List<View> views = new ArrayList<>();
+		shown(v, views);
+		for (View s : views) {
+			if (want != 0 && s.getId() == want) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	/** The shown views of a window, in the order they are drawn (as print lists them). */
 	private static void shown(View v, List<View> out) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -679,10 +691,6 @@ public class AppConsole {
 				shown(((ViewGroup) v).getChildAt(i), out);
 			}
 		}
-	}
-
-	private View root() {
-		return windows().get(0);
 	}
 
 	/** The windows that show, the uppermost first: the window over every screen, the pop-up, the dialog, the screen. */
@@ -737,6 +745,9 @@ public class AppConsole {
 	}
 
 	private static EditText firstField(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (v instanceof EditText) {
 			return (EditText) v;
 		}
