@@ -156,7 +156,7 @@ public class AppConsole {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
 				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | fix LAT LNG [network] | open CLASS | wait SECONDS | quit"
-				+ " | key NAME hold SECONDS | ltap TEXT | type FIELD = TEXT | button KEY down|up|click|longpress|hold SECONDS"
+				+ " | key NAME hold SECONDS | ltap TEXT | type FIELD = TEXT | button KEY down|up|click|longpress ...|hold SECONDS"
 				+ " | battery LEVEL [charging] | screen off|on | background | front | notifications | notification N");
 		show();
 		String line;
@@ -508,7 +508,7 @@ public class AppConsole {
 	 */
 	private void button(String[] a) throws Exception {
 		if (a.length < 2) {
-			System.out.println("? button KEY down|up|click|longpress|hold SECONDS");
+			System.out.println("? button KEY down|up|click|longpress ... | hold SECONDS");
 			return;
 		}
 		if (a[1].equals("hold")) {
@@ -517,7 +517,9 @@ public class AppConsole {
 				button(a[0], "up");
 			}
 		} else {
-			button(a[0], a[1]);
+			// several events in a row, with no time between: "button custom down up down up" (a double click)
+			for (int i = 1; i < a.length && button(a[0], a[i]); i++) {
+			}
 		}
 	}
 
