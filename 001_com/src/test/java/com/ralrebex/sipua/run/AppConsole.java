@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -157,7 +158,7 @@ public class AppConsole {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
 				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | fix LAT LNG [network] | open CLASS | wait SECONDS | quit"
-				+ " | key NAME hold SECONDS | ltap TEXT | type FIELD = TEXT | button KEY down|up|click|longpress|hold SECONDS"
+				+ " | key NAME hold SECONDS | ltap TEXT | type FIELD = TEXT | button KEY down|up|click|longpress ...|hold SECONDS"
 				+ " | battery LEVEL [charging] | screen off|on | background | front | notifications | notification N");
 		show();
 		String line;
@@ -201,7 +202,7 @@ public class AppConsole {
 			} else if (cmd.equals("type")) {
 				type(arg);
 			} else if (cmd.equals("back")) {
-				top().onBackPressed();
+				back();
 			} else if (cmd.equals("home")) {
 				start(launcherIntent(Intent.CATEGORY_HOME));
 			} else if (cmd.equals("background")) {
@@ -511,7 +512,7 @@ public class AppConsole {
 	 */
 	private void button(String[] a) throws Exception {
 		if (a.length < 2) {
-			System.out.println("? button KEY down|up|click|longpress|hold SECONDS");
+			System.out.println("? button KEY down|up|click|longpress ... | hold SECONDS");
 			return;
 		}
 		if (a[1].equals("hold")) {
@@ -520,7 +521,9 @@ public class AppConsole {
 				button(a[0], "up");
 			}
 		} else {
-			button(a[0], a[1]);
+			// several events in a row, with no time between: "button custom down up down up" (a double click)
+			for (int i = 1; i < a.length && button(a[0], a[i]); i++) {
+			}
 		}
 	}
 
@@ -551,22 +554,21 @@ public class AppConsole {
 	}
 
 	private void tap(String text) {
+		String asked = text;
 		// "TEXT #id": the view with that id in the row (or other parent) that shows TEXT; "#id" alone: the first one
 		String id = text.contains("#") ? text.substring(text.indexOf('#') + 1).trim() : null;
 		text = id != null ? text.substring(0, text.indexOf('#')).trim() : text;
 		View v = null;
 		for (View w : windows()) {
 			// the uppermost window that shows it
-			v = text.isEmpty() ? w.findViewById(w.getResources().getIdentifier(id, "id", w.getContext().getPackageName()))
-					: find(w, text);
+			v = text.isEmpty() ? withId(w, id) : find(w, text);
 			if (v != null) {
-				v = text.isEmpty() ? w : v;
 				break;
 			}
 		}
 		for (View p = v; id != null && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
-			View byId = p.findViewById(p.getResources().getIdentifier(id, "id", p.getContext().getPackageName()));
-			if (byId != null && byId.getVisibility() == View.VISIBLE) {
+			View byId = withId(p, id);
+			if (byId != null) {
 				byId.performClick();
 				return;
 			}
@@ -575,7 +577,7 @@ public class AppConsole {
 			v = null;
 		}
 		if (v == null) {
-			System.out.println("? no view shows \"" + text + "\"");
+			System.out.println("? no view shows \"" + asked + "\"");
 			return;
 		}
 		while (!v.isClickable() && v.getParent() instanceof View) {
@@ -639,12 +641,12 @@ public class AppConsole {
 			}
 			field.requestFocus();
 		}
-		View focus = top().getCurrentFocus();
-		if (field == null) {
-			field = focus instanceof EditText ? (EditText) focus : firstField(root());
-		}
-		if (field == null) {
-			field = firstField(top().getWindow().getDecorView()); // not on the window over the screen: the screen under it
+		for (View w : windows()) {
+			// the uppermost window with a shown field: its focused field, or its first
+			View focus = w.findFocus();
+			if (field == null) {
+				field = focus instanceof EditText && focus.isShown() ? (EditText) focus : firstField(w);
+			}
 		}
 		if (field == null) {
 			System.out.println("? no text field");
@@ -671,6 +673,19 @@ public class AppConsole {
 		return null;
 	}
 
+	/** The first shown view (v or one inside it) with that id. */
+	private static View withId(View v, String id) {
+		int want = v.getResources().getIdentifier(id, "id", v.getContext().getPackageName());
+		List<View> views = new ArrayList<>();
+		shown(v, views);
+		for (View s : views) {
+			if (want != 0 && s.getId() == want) {
+				return s;
+			}
+		}
+		return null;
+	}
+
 	/** The shown views of a window, in the order they are drawn (as print lists them). */
 	private static void shown(View v, List<View> out) {
 		if (v.getVisibility() != View.VISIBLE) {
@@ -684,10 +699,6 @@ public class AppConsole {
 		}
 	}
 
-	private View root() {
-		return windows().get(0);
-	}
-
 	/** The windows that show, the uppermost first: the window over every screen, the pop-up, the dialog, the screen. */
 	private List<View> windows() {
 		List<View> out = new ArrayList<>();
@@ -699,8 +710,8 @@ public class AppConsole {
 		if (p != null) {
 			out.add(p.getContentView());
 		}
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (d != null && d.isShowing()) {
+		Dialog d = dialog();
+		if (d != null) {
 			out.add(d.getWindow().getDecorView());
 		}
 		if (!stack.isEmpty()) {
@@ -740,6 +751,9 @@ public class AppConsole {
 	}
 
 	private static EditText firstField(View v) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
 		if (v instanceof EditText) {
 			return (EditText) v;
 		}
@@ -767,8 +781,8 @@ public class AppConsole {
 			print(a.getWindow().getDecorView(), sb);
 		}
 		System.out.print(sb);
-		Dialog d = ShadowDialog.getLatestDialog();
-		if (!noScreen && d != null && d.isShowing()) {
+		Dialog d = noScreen ? null : dialog();
+		if (d != null) {
 			sb.setLength(0);
 			print(d.getWindow().getDecorView(), sb);
 			System.out.print("---- dialog ----\n" + sb);
@@ -786,6 +800,12 @@ public class AppConsole {
 			System.out.print("---- over the screen ----\n" + sb);
 		}
 		String toast = ShadowToast.getTextOfLatestToast();
+		if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
+			// a toast with a view of its own (MessageBoxBuilder's): the text it shows
+			sb.setLength(0);
+			print(ShadowToast.getLatestToast().getView(), sb);
+			toast = sb.toString().trim().replace('\n', ' ');
+		}
 		if (toast != null && !toast.equals(lastToast)) {
 			System.out.println("(toast) " + toast);
 		}
@@ -842,25 +862,59 @@ public class AppConsole {
 		return null;
 	}
 
-	/** The app's pop-up sheet, while it is showing. */
-	private static PopupWindow popup() {
+	/** The app's pop-up sheet, while it is showing over its screen. */
+	private PopupWindow popup() {
 		PopupWindow p = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return p != null && p.isShowing() ? p : null;
+		return p != null && p.isShowing() && onTop(p.getContentView().getContext()) ? p : null;
+	}
+
+	/** The uppermost dialog that shows over its screen. */
+	private Dialog dialog() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--) {
+			if (shown.get(i).isShowing() && onTop(shown.get(i).getContext())) {
+				return shown.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** A window of the top screen (or of no screen) shows; one whose screen has finished or is covered does not. */
+	private boolean onTop(Context c) {
+		while (!(c instanceof Activity) && c instanceof ContextWrapper) {
+			c = ((ContextWrapper) c).getBaseContext();
+		}
+		return !(c instanceof Activity) || topController() != null && c == top();
+	}
+
+	/**
+	 * The back key, as the system delivers it: to the uppermost window that takes keys. A focusable pop-up
+	 * closes, a dialog takes it (and closes where it is cancelable), else the screen.
+	 */
+	private void back() {
+		PopupWindow p = popup();
+		Dialog d = dialog();
+		if (p != null && p.isFocusable()) {
+			p.dismiss();
+		} else if (d != null) {
+			d.onBackPressed();
+		} else {
+			top().onBackPressed();
+		}
 	}
 
 	private static void print(View v, StringBuilder sb) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (v instanceof TextView) {
-			String t = ((TextView) v).getText().toString().trim();
-			if (v instanceof EditText) {
-				CharSequence hint = ((EditText) v).getHint();
-				sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
-			} else if (!t.isEmpty()) {
-				sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
-			}
+		String t = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
+		if (v instanceof EditText) {
+			CharSequence hint = ((EditText) v).getHint();
+			sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
+		} else if (!t.isEmpty()) {
+			sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
 		} else if (v.getContentDescription() != null && v.isClickable()) {
+			// a key that shows only an image: its description, as a screen reader says it
 			sb.append("[").append(v.getContentDescription()).append("]\n");
 		}
 		if (v instanceof ViewGroup) {
