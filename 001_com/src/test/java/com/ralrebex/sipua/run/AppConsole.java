@@ -78,7 +78,7 @@ import java.util.Locale;
  * services the app asks for, delivers HOME and BOOT_COMPLETED, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1500dp", shadows = AppConsole.ScreenWakeLock.class)
+@Config(qualifiers = "h1500dp", shadows = {AppConsole.ScreenWakeLock.class, StandIns.Microphone.class})
 public class AppConsole {
 
 	/**
@@ -149,6 +149,8 @@ public class AppConsole {
 		// with one-second clips, the looped keep-alive clip kept Robolectric's player posting playback events
 		// until the console hung (about 25 s after the start): clips last an hour here
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
+		// the microphone hears a tone (what the app records holds sound)
+		StandIns.microphone(null);
 		// a keypad handset: the keys move the focus and the selection, as outside touch mode
 		InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));

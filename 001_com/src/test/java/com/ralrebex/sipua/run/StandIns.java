@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -29,14 +30,20 @@ import com.welbeno.smbsdk.business.SYBFactory;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -178,6 +185,108 @@ public final class StandIns {
 		Shadows.shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(
 				new StorageVolumeBuilder("primary", Environment.getExternalStorageDirectory(), "Internal storage",
 						Process.myUserHandle(), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+	}
+
+	/**
+	 * The handset's microphone, which Robolectric's recorders do not hear (its MediaRecorder writes no file, its
+	 * AudioRecord reads zeros at once). Shadowing MediaRecorder (@Config shadows), a recording into an AMR-NB file, the
+	 * format the app's voice recorders ask for, is one when it stops: the AMR header, then a 12.2 kbit/s speech frame
+	 * for each 20 ms it recorded, each frame the same speech parameters (a steady sound at about -22 dBFS).
+	 */
+	@Implements(MediaRecorder.class)
+	public static class Microphone extends ShadowMediaRecorder {
+		private long started;
+
+		@Override
+		@Implementation
+		protected void start() {
+			super.start();
+			started = System.currentTimeMillis();
+			write("#!AMR\n".getBytes(), false);
+		}
+
+		@Override
+		@Implementation
+		protected void stop() {
+			super.stop();
+			byte[] frame = new byte[32]; // frame type 7 (12.2 kbit/s), good; 244 bits of parameters, 4 of padding
+			frame[0] = 0x3C;
+			for (int i = 1, x = 3; i < frame.length; i++) {
+				x = x * 1103515245 + 12345;
+				frame[i] = (byte) (x >>> 16);
+			}
+			frame[31] &= 0xF0;
+			ByteArrayOutputStream frames = new ByteArrayOutputStream();
+			for (long t = started; t < System.currentTimeMillis(); t += 20) {
+				frames.write(frame, 0, frame.length);
+			}
+			write(frames.toByteArray(), true);
+		}
+
+		/** A steady sound: the level a voice near the handset gives. */
+		@Implementation
+		protected int getMaxAmplitude() {
+			return getState() == STATE_RECORDING ? 8000 : 0;
+		}
+
+		private void write(byte[] data, boolean append) {
+			if (getOutputFormat() != MediaRecorder.OutputFormat.AMR_NB || getOutputPath() == null) {
+				return;
+			}
+			try (FileOutputStream out = new FileOutputStream(getOutputPath(), append)) {
+				out.write(data);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	/**
+	 * What the microphone hears, as AudioRecord reads it: sound (16-bit samples at the recording's rate, played
+	 * round), or, when null, a 440 Hz tone; a blocking read waits until that much sound has come, as on a handset.
+	 */
+	public static void microphone(short[] sound) {
+		ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+			private final int rate = record.getSampleRate() * record.getChannelCount();
+			private final long start = System.nanoTime();
+			private long read;
+
+			private short next() {
+				return sound != null ? sound[(int) (read++ % sound.length)]
+						: (short) (8000 * Math.sin(2 * Math.PI * 440 * (read++) / rate));
+			}
+
+			private void pace(boolean blocking) {
+				long due = (start + read * 1000000000L / rate - System.nanoTime()) / 1000000;
+				if (blocking && due > 0) {
+					try {
+						Thread.sleep(due);
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
+
+			@Override
+			public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					data[offset + i] = next();
+				}
+				pace(blocking);
+				return size;
+			}
+
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				for (int i = 0; i + 1 < size; i += 2) {
+					short s = next();
+					data[offset + i] = (byte) s;
+					data[offset + i + 1] = (byte) (s >> 8);
+				}
+				pace(blocking);
+				return size;
+			}
+		});
 	}
 
 	/** The handset's SMS and contacts stores (the system's providers, which Robolectric does not have). */
