@@ -44,6 +44,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
@@ -189,9 +190,10 @@ public final class StandIns {
 
 	/**
 	 * The handset's microphone, which Robolectric's recorders do not hear (its MediaRecorder writes no file, its
-	 * AudioRecord reads zeros at once). Shadowing MediaRecorder (@Config shadows), a recording into an AMR-NB file, the
-	 * format the app's voice recorders ask for, is one when it stops: the AMR header, then a 12.2 kbit/s speech frame
-	 * for each 20 ms it recorded, each frame the same speech parameters (a steady sound at about -22 dBFS).
+	 * AudioRecord reads zeros at once). Shadowing MediaRecorder (@Config shadows), a recording in AMR-NB, the codec
+	 * the app's voice recorders ask for, is one when it stops: a 12.2 kbit/s speech frame for each 20 ms it recorded,
+	 * each frame the same speech parameters (a steady sound at about -22 dBFS), in an AMR file (OutputFormat.AMR_NB)
+	 * or a 3GPP file (OutputFormat.THREE_GPP: one track of AMR samples, a frame each).
 	 */
 	@Implements(MediaRecorder.class)
 	public static class Microphone extends ShadowMediaRecorder {
@@ -202,13 +204,15 @@ public final class StandIns {
 		protected void start() {
 			super.start();
 			started = System.currentTimeMillis();
-			write("#!AMR\n".getBytes(), false);
 		}
 
 		@Override
 		@Implementation
 		protected void stop() {
 			super.stop();
+			if (getAudioEncoder() != MediaRecorder.AudioEncoder.AMR_NB || getOutputPath() == null) {
+				return;
+			}
 			byte[] frame = new byte[32]; // frame type 7 (12.2 kbit/s), good; 244 bits of parameters, 4 of padding
 			frame[0] = 0x3C;
 			for (int i = 1, x = 3; i < frame.length; i++) {
@@ -216,11 +220,35 @@ public final class StandIns {
 				frame[i] = (byte) (x >>> 16);
 			}
 			frame[31] &= 0xF0;
+			int n = (int) Math.max(1, (System.currentTimeMillis() - started) / 20);
 			ByteArrayOutputStream frames = new ByteArrayOutputStream();
-			for (long t = started; t < System.currentTimeMillis(); t += 20) {
+			for (int i = 0; i < n; i++) {
 				frames.write(frame, 0, frame.length);
 			}
-			write(frames.toByteArray(), true);
+			byte[] data;
+			if (getOutputFormat() == MediaRecorder.OutputFormat.AMR_NB) {
+				data = box(null, "#!AMR\n".getBytes(), frames.toByteArray());
+			} else if (getOutputFormat() == MediaRecorder.OutputFormat.THREE_GPP) {
+				int[] matrix = {0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000};
+				byte[] samr = box("samr", ints(0, 1, 0, 0, 0x00020010, 0, 8000 << 16), // 2 channels, 16 bits, 8 kHz
+						box("damr", "    ".getBytes(), new byte[] {0, 0, (byte) 0x80, 0, 1})); // 12.2 kbit/s, a frame a sample
+				byte[] stbl = box("stbl", box("stsd", ints(0, 1), samr), box("stts", ints(0, 1, n, 160)),
+						box("stsc", ints(0, 1, 1, n, 1)), box("stsz", ints(0, 32, n)), box("stco", ints(0, 1, 32)));
+				byte[] minf = box("minf", box("smhd", ints(0, 0)), box("dinf", box("dref", ints(0, 1), box("url ", ints(1)))), stbl);
+				byte[] mdia = box("mdia", box("mdhd", ints(0, 0, 0, 8000, n * 160, 0x55C40000)),
+						box("hdlr", ints(0, 0), "soun".getBytes(), ints(0, 0, 0), "SoundHandler\0".getBytes()), minf);
+				byte[] trak = box("trak", box("tkhd", ints(7, 0, 0, 1, 0, n * 20, 0, 0, 0, 0x01000000), ints(matrix), ints(0, 0)), mdia);
+				byte[] moov = box("moov", box("mvhd", ints(0, 0, 0, 1000, n * 20, 0x10000, 0x01000000, 0, 0), ints(matrix),
+						ints(0, 0, 0, 0, 0, 0, 2)), trak);
+				data = box(null, box("ftyp", "3gp4".getBytes(), ints(0), "isom3gp4".getBytes()), box("mdat", frames.toByteArray()), moov);
+			} else {
+				return;
+			}
+			try (FileOutputStream out = new FileOutputStream(getOutputPath())) {
+				out.write(data);
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 		}
 
 		/** A steady sound: the level a voice near the handset gives. */
@@ -229,15 +257,29 @@ public final class StandIns {
 			return getState() == STATE_RECORDING ? 8000 : 0;
 		}
 
-		private void write(byte[] data, boolean append) {
-			if (getOutputFormat() != MediaRecorder.OutputFormat.AMR_NB || getOutputPath() == null) {
-				return;
+		/** An ISO media box of the parts (its size and type first), or the parts joined when type is null. */
+		private static byte[] box(String type, byte[]... parts) {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			int size = 8;
+			for (byte[] part : parts) {
+				size += part.length;
 			}
-			try (FileOutputStream out = new FileOutputStream(getOutputPath(), append)) {
-				out.write(data);
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
+			if (type != null) {
+				out.write(ints(size), 0, 4);
+				out.write(type.getBytes(), 0, 4);
 			}
+			for (byte[] part : parts) {
+				out.write(part, 0, part.length);
+			}
+			return out.toByteArray();
+		}
+
+		private static byte[] ints(int... values) {
+			ByteBuffer out = ByteBuffer.allocate(4 * values.length);
+			for (int v : values) {
+				out.putInt(v);
+			}
+			return out.array();
 		}
 	}
 
