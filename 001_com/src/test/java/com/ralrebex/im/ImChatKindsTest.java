@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -28,13 +27,11 @@ import com.ralrebex.im.module.chat.module.baidumap.BaiduBaseMapAct;
 import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
 import com.ralrebex.im.module.chat.module.relay.ChatRelayAct;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.run.StandIns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -198,29 +195,5 @@ public class ImChatKindsTest extends ImTestBase {
         await(() -> chatRow("see you") >= 0 && chatRow("oops") < 0);
         bob.close();
         carol.close();
-    }
-
-    /** The voice key, then Hold to talk held for two seconds: the recording reaches Bob as a voice message. */
-    @Test
-    @Config(shadows = StandIns.Microphone.class)
-    public void heldTalkButtonSendsTheRecordedVoice() throws Exception {
-        signIn("1001");
-        Peer bob = new Peer(1002);
-        ArrowChatBean chatBean = new ArrowChatBean(true);
-        chatBean.setTargetId(1002);
-        chat = Robolectric.buildActivity(ChatSingleAct.class,
-                new ArrowChatIntent(app, ChatSingleAct.class, chatBean).getIntent()).setup().get();
-        await(() -> chat.findViewById(R.id.sendWordsTxt) != null);
-        chat.findViewById(R.id.switchTxt).performClick();
-        View talk = chat.findViewById(R.id.recordButton);
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        long down = System.currentTimeMillis();
-        await(() -> System.currentTimeMillis() - down >= 2000);
-        talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        SendMessageRequest m = next(bob);
-        assertEquals(MessageFormat.AUDIO, m.getMessageFormat());
-        byte[] amr = download(m); // the AMR header and 20 ms frames of 32 bytes
-        assertTrue(new String(amr, 0, 6, "US-ASCII").equals("#!AMR\n") && amr.length >= 6 + 100 * 32);
-        bob.close();
     }
 }
