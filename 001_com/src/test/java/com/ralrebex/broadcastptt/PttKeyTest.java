@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.ralrebex.sipua.PttGrp;
+import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
+import com.ralrebex.sipua.z106w.fw.util.SharedPreferencesUtil;
 import com.ralrebex.sipua.z106w.ui.Ptt;
 
 import org.junit.After;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -48,6 +52,26 @@ public class PttKeyTest {
 
 		app.sendBroadcast(new Intent("android.intent.action.PTT.up"));
 		Ptt.waitFor(() -> grp.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	/** The login starts the keypad UI's key handling and the phone UI's home hears the keys: one press is handled once. */
+	@Test
+	public void onePttPressIsHandledOnceBesideThePhoneUi() throws Exception {
+		PttManagerService.getDefault().sendIntent(new Intent(PttManagerService.ACTION_REGISTER_SUCCESSED));
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		try {
+			SharedPreferencesUtil.setPTTswitch(true); // a voice-print check-in shows: each handled press records
+			app.sendBroadcast(new Intent("com.ralrebex.action.PTT_DOWN"));
+			Ptt.waitFor(() -> recordings() > 0);
+			assertEquals(1, recordings());
+		} finally {
+			home.destroy();
+		}
+	}
+
+	private long recordings() {
+		return shadowOf(app).getBroadcastIntents().stream()
+				.filter(i -> "com.ralrebex.action.voiceprint_attendance_down".equals(i.getAction())).count();
 	}
 
 	/** A Bluetooth PTT accessory's key messages (the headset's vendor AT events) ask for the floor and give it back. */

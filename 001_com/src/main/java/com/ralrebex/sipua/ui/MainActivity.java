@@ -34,6 +34,7 @@ import com.ralrebex.sipua.z106w.fw.event.Event;
 import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
 import com.ralrebex.sipua.z106w.fw.event.EventListener;
 import com.ralrebex.sipua.z106w.fw.event.EventType;
+import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 import com.ralrebex.utils.LanguageChange;
 import com.ralrebex.utils.Zed3IntentService;
 
@@ -116,6 +117,8 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		if (!replacing) {
 			Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
 			IntentHandleService.getService().registerHandler();
+			// the keypad UI's receiver would hand each key to PttManagerService a second time
+			com.ralrebex.sipua.z106w.service.Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
 		}
 	}
 
@@ -270,6 +273,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 			IntentHandleService.getService().unregisterHandler();
 			Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
 			instance = null;
+			if (PttManagerService.isPttManagerRegisteredSuccessed()) { // the keypad UI's receiver hears the keys again
+				com.ralrebex.sipua.z106w.service.Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
+			}
 		}
 		super.onDestroy();
 	}

@@ -34,6 +34,7 @@ import com.ralrebex.sipua.common.dataprovider.DataProvider;
 import com.ralrebex.sipua.phone.Call;
 import com.ralrebex.sipua.remotemessage.RemoteMessengerToLauncher;
 import com.ralrebex.sipua.systemcall.SystemCallManager;
+import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -373,7 +374,9 @@ public class PttManagerService {
 			SoundLedControler.dispatch(SoundLedControler.State.JQT_REGISTER_SUCCESS);
 		}
 		Zed3IntentService.getService().unregisterSelf(SipUAApp.getAppContext());
-		Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
+		if (MainActivity.getInstance() == null) { // the phone UI's home hears the keys itself
+			Zed3IntentService.getService().registerSelf(SipUAApp.getAppContext());
+		}
 		Zed3IntentService.getService().removeAllHandlers();
 		IntentHandleService.getService().registerHandler();
 		TalkBackNew.getInstance().create();
@@ -1016,6 +1019,7 @@ public class PttManagerService {
 	private void onEmergencyCall(Intent intent) {
 		mIsEmergency = true;
 		DeviceInfo.isEmergency = true;
+		mEmergencyStarting = false; // the call starts: the PTT key works again
 		String emergencyNumber = intent
 				.getStringExtra(EXTRA_AUDIO_EMERGENCY_NUMBER);
 		if (CallUtil.makeAudioCall2(Receiver.mContext, emergencyNumber,
