@@ -107,6 +107,21 @@ public class PhotoTransferMainActivityTest {
 		assertTrue(picture.length() > 0);
 	}
 
+	/** On the recipient row the centre soft key (Message book) opens the contact picker once. */
+	@Test
+	public void messageBookKeyOpensTheContactPickerOnce() throws Exception {
+		PhotoTransferEditActivity edit = pickPicture();
+		edit.findViewById(R.id.edtInputMsger).requestFocus();
+		TextView key = edit.findViewById(R.id.commonui_neutral_center);
+		assertEquals(app.getString(R.string.msg_book), key.getText().toString());
+		key.performClick();
+		int pickers = 0;
+		for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+			pickers += MessageToContact.class.getName().equals(i.getComponent().getClassName()) ? 1 : 0;
+		}
+		assertEquals(1, pickers);
+	}
+
 	/** The upload tab's first entry (a new upload), then menu: choose a file, from the album. */
 	private PhotoTransferEditActivity pickPicture() throws Exception {
 		Thread.sleep(600); // at a user's pace: the list takes taps within 500 ms as one

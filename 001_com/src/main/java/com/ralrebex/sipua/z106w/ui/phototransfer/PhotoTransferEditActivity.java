@@ -925,7 +925,7 @@ public class PhotoTransferEditActivity extends BasicActivity implements View.OnC
         } else if (getCenterViewText().equals(getResources().getString(R.string.select_files))) {
             replacePhoto();
         }
-        return super.onBottomCenterViewClicked(textView);
+        return true;
     }
 
     @Override
