@@ -1140,6 +1140,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				popupWindow.dismiss();
 				exitAPP();
 				MyLog.v("changepwd", "重新登录。。。。。。。。");
 			}

@@ -720,6 +720,7 @@ public class Tools {
 	 */
 	public static void onPreLogOut() {
 		SharedPreferencesUtil.putCMSRequestResult(false);
+		SipUAApp.isSplashActivityStarted = false; // the splash that the sign-out opens logs in anew
 	}
 
 	/**

@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,6 +60,20 @@ public class MyActivityTest {
 		assertTrue(home.isFinishing());
 	}
 
+	/** Me > Display mode signs out: the splash that it opens shows (the start's splash had run) and logs in anew. */
+	@Test
+	public void displayModeChangeReopensTheSplash() throws Exception {
+		SipUAApp.mContext = RuntimeEnvironment.getApplication();
+		SipUAApp.isSplashActivityStarted = true;
+		Robolectric.buildActivity(MainActivity.class).setup(); // the home, which the pop-up dims
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.color_set_lay).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.texttwo)
+				.performClick();
+		assertFalse(Robolectric.buildActivity(SplashActivity.class, shadowOf(my).getNextStartedActivity()).setup().get()
+				.isFinishing());
+	}
+
 	@Test
 	public void theAgreementRowsOpenTheirOwnScreens() {
 		SipUAApp.mContext = RuntimeEnvironment.getApplication();
@@ -73,6 +88,7 @@ public class MyActivityTest {
 	public void tearDown() {
 		DeviceInfo.CONFIG_SUPPORT_AUTOLOGIN = true;
 		DeviceInfo.CONFIG_SUPPORT_IM = true;
+		SipUAApp.isSplashActivityStarted = false;
 		if (Receiver.mSipdroidEngine != null) {
 			Receiver.mSipdroidEngine.halt();
 			Receiver.mSipdroidEngine = null;
