@@ -16,6 +16,7 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.ralrebex.addressbook.AddressBookUtils;
@@ -36,6 +37,8 @@ import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.SettingZHActivity;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.sipua.z106w.ui.GQTSettingsActivity;
+import com.ralrebex.sipua.z106w.ui.GQTSettingsDetailActivity;
 import com.ralrebex.utils.CryptAES;
 
 import org.json.JSONArray;
@@ -216,6 +219,30 @@ public class GisPositionReportTest {
 		assertNotNull("the fix was not reported", server.getPosition("1002"));
 		assertEquals(121.473701, server.getPosition("1002")[0], 1e-6);
 		GPSPacket.getDefault().stop();
+	}
+
+	@Test
+	public void fixIsReportedAtTheIntervalChosenOnTheKeypad() throws Exception {
+		MemoryMg.getInstance().GpsLocationModel = 0;
+		Context app = RuntimeEnvironment.getApplication();
+		// the keypad's Settings > Position: 5 s
+		GQTSettingsDetailActivity position = Robolectric.buildActivity(GQTSettingsDetailActivity.class, new Intent(app,
+				GQTSettingsDetailActivity.class).putExtra("type", GQTSettingsActivity.GQT_POSITION_SETTING_POSITION_INTERVAL))
+				.setup().get();
+		((RadioButton) position.findViewById(R.id.z106w_gqt_position_setting_one)).setChecked(true);
+		GPSPacket.getDefault().start();
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.230416);
+		fix.setLongitude(121.473701);
+		fix.setAccuracy(20);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		for (int i = 0; i < 400 && server.getPosition("1002") == null; i++) {
+			Thread.sleep(50);
+		}
+		GPSPacket.getDefault().stop();
+		assertNotNull("the fix was not reported", server.getPosition("1002"));
 	}
 
 	@Test

@@ -769,6 +769,9 @@ public class GQTSettingsDetailActivity extends BasicActivity implements RadioGro
         }
 
         SettingsDataUtil.commitGQTSettingWithIntValue(mContext, key, positionValue);
+        // the report timer takes the choice (5, 15, 30 or 80 s), as from the phone UI's setting
+        SharedPreferencesUtil.setGoogleLocationReportInterval(new int[] {5, 15, 30, 80}[positionValue]);
+        com.ralrebex.location.GPSReportAlarmReceiver.startReport();
     }
 
     @Override
