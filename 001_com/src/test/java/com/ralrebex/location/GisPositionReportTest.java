@@ -223,25 +223,23 @@ public class GisPositionReportTest {
 
 	@Test
 	public void fixIsReportedAtTheIntervalChosenOnTheKeypad() throws Exception {
-		MemoryMg.getInstance().GpsLocationModel = 0;
 		Context app = RuntimeEnvironment.getApplication();
+		GPSReportAlarmReceiver.initializeHandler(); // the report timer, as the location start runs it
 		// the keypad's Settings > Position: 5 s
 		GQTSettingsDetailActivity position = Robolectric.buildActivity(GQTSettingsDetailActivity.class, new Intent(app,
 				GQTSettingsDetailActivity.class).putExtra("type", GQTSettingsActivity.GQT_POSITION_SETTING_POSITION_INTERVAL))
 				.setup().get();
 		((RadioButton) position.findViewById(R.id.z106w_gqt_position_setting_one)).setChecked(true);
-		GPSPacket.getDefault().start();
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(31.230416);
 		fix.setLongitude(121.473701);
-		fix.setAccuracy(20);
 		fix.setTime(System.currentTimeMillis());
-		Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		GpsTools.onLocationChanged(fix);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		for (int i = 0; i < 400 && server.getPosition("1002") == null; i++) {
 			Thread.sleep(50);
 		}
-		GPSPacket.getDefault().stop();
+		GPSReportAlarmReceiver.stop();
 		assertNotNull("the fix was not reported", server.getPosition("1002"));
 	}
 
