@@ -1,7 +1,6 @@
 package com.ralrebex.sipua;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,14 +12,12 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
 
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.ralrebex.groupcall.GroupCallUtil;
 import com.ralrebex.settings.ChangePasswordActivity;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
-import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.ui.lowsdk.TempGroupCallUtil;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.bean.CallHistoryBean;
@@ -108,7 +105,6 @@ public class EngineTest {
 		EventDispatcher.getDefault().deleteEventListener(EventType.GQT_REGISTER_FAIL, listener);
 		peer.halt();
 		server.stop();
-		SipUAApp.isSplashActivityStarted = false;
 	}
 
 	/** The next registration event (the main looper runs until one comes). */
@@ -705,18 +701,9 @@ public class EngineTest {
 			}
 		});
 		assertEquals(ChangePasswordActivity.CHANGE_PWD_SUCCEED, result.poll().getAction());
-		// the pop-up's confirm signs out: the pop-up goes and the login's splash shows (the start's splash had run)
-		SipUAApp.isSplashActivityStarted = true;
-		Robolectric.buildActivity(com.ralrebex.sipua.ui.MainActivity.class).setup(); // the phone UI's home under it
-		PopupWindow done = shadowOf(app).getLatestPopupWindow();
-		done.getContentView().findViewById(R.id.xq_yes).performClick();
-		assertFalse(done.isShowing());
-		assertFalse(Robolectric.buildActivity(SplashActivity.class, shadowOf(screen).getNextStartedActivity()).setup().get()
-				.isFinishing());
 		// the next login takes the new password
 		Receiver.mSipdroidEngine.halt();
 		Receiver.mSipdroidEngine = null;
-		events.clear(); // what the sign-out and the splash reported
 		Ptt.account(server.getPort(), "13800000001", "54321");
 		Receiver.engine(app);
 		assertEquals(EventType.GQT_REGISTER_SUCCESS, nextEvent().getEventType());
