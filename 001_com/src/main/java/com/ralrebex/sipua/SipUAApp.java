@@ -113,6 +113,8 @@ public class SipUAApp {
 			}
 			// the location mode saved in the settings picks the source GPSPacket starts
 			com.ralrebex.location.MemoryMg.getInstance().GpsLocationModel = com.ralrebex.utils.Tools.getCurrentGpsMode();
+			// and the location interval saved in the phone UI's settings the Baidu modes' scan span
+			com.ralrebex.location.MemoryMg.getInstance().GpsSetTimeModel = android.preference.PreferenceManager.getDefaultSharedPreferences(mContext).getInt("locateSetTimenew", 15);
 			Caller.setCaller(new HasScreenAutoAnswer());
 			KillSelfBroadcastReceiver.regiestSelf();
 			ClientAssistService.loopBindServerAssistService();
