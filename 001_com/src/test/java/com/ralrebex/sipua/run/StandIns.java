@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -39,11 +41,14 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -52,6 +57,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import java.util.Map;
@@ -329,6 +335,73 @@ public final class StandIns {
 				return size;
 			}
 		});
+	}
+
+	/**
+	 * AudioRecord at that microphone (@Config shadows): it reads what microphone(...) set, from the start of the
+	 * recording, and, as a handset's does, sends its periodic notification to the listener's looper each time a
+	 * period's worth of that sound has come while it records.
+	 */
+	@Implements(AudioRecord.class)
+	public static class MicrophoneRecord {
+		@RealObject
+		private AudioRecord record;
+		private ShadowAudioRecord.AudioRecordSource source;
+		private volatile int period;
+
+		@Implementation
+		protected static int native_get_min_buff_size(int rate, int channels, int format) {
+			return ReflectionHelpers.callStaticMethod(ShadowAudioRecord.class, "native_get_min_buff_size",
+					ClassParameter.from(int.class, rate), ClassParameter.from(int.class, channels), ClassParameter.from(int.class, format));
+		}
+
+		@Implementation
+		protected int native_set_pos_update_period(int frames) {
+			period = frames;
+			return 0;
+		}
+
+		@Implementation
+		protected int native_get_pos_update_period() {
+			return period;
+		}
+
+		@Implementation
+		protected int native_start(int event, int session) {
+			AtomicReference<ShadowAudioRecord.AudioRecordSourceProvider> provider =
+					ReflectionHelpers.getStaticField(ShadowAudioRecord.class, "audioRecordSourceProvider");
+			source = provider.get().get(record);
+			long start = System.nanoTime();
+			Thread notifier = new Thread(() -> {
+				for (long n = 1; period > 0; n++) {
+					long due = start + n * period * 1000000000L / record.getSampleRate() - System.nanoTime();
+					try {
+						Thread.sleep(Math.max(0, due / 1000000));
+					} catch (InterruptedException e) {
+						return;
+					}
+					if (record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING) {
+						return;
+					}
+					ReflectionHelpers.callStaticMethod(AudioRecord.class, "postEventFromNative",
+							ClassParameter.from(Object.class, new WeakReference<>(record)), ClassParameter.from(int.class, 3), // NATIVE_EVENT_NEW_POS
+							ClassParameter.from(int.class, 0), ClassParameter.from(int.class, 0), ClassParameter.from(Object.class, null));
+				}
+			}, "microphone");
+			notifier.setDaemon(true);
+			notifier.start();
+			return 0;
+		}
+
+		@Implementation
+		protected int native_read_in_byte_array(byte[] data, int offset, int size, boolean blocking) {
+			return source.readInByteArray(data, offset, size, blocking);
+		}
+
+		@Implementation
+		protected int native_read_in_short_array(short[] data, int offset, int size, boolean blocking) {
+			return source.readInShortArray(data, offset, size, blocking);
+		}
 	}
 
 	/** The handset's SMS and contacts stores (the system's providers, which Robolectric does not have). */

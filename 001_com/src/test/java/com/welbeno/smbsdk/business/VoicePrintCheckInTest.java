@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.run.StandIns;
 import com.ralrebex.sipua.t190.ui.LiteCheckingActivity2;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.z106w.ui.Ptt;
@@ -28,10 +29,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -131,6 +132,7 @@ public class VoicePrintCheckInTest {
 
     /** A check-in request's screen: the voice recorded while the PTT key is held is scored, and a match passes. */
     @Test
+    @Config(shadows = StandIns.MicrophoneRecord.class)
     public void pttKeyRecordsTheCheckInVoiceAndItsScorePasses() throws Exception {
         enrol("1002");
         Ptt ptt = new Ptt();
@@ -151,14 +153,12 @@ public class VoicePrintCheckInTest {
                     new Intent().putExtra("CheckingBean", bean)).setup().get();
             TextView text = check.findViewById(R.id.tv_text_number);
             Ptt.waitFor(() -> text.getText().length() > 0); // the text to read out came
+            short[] sound = new short[8000]; // the speaker reads the text at the microphone
+            ByteBuffer.wrap(voice(9, 300, 900, 2500), 44, 16000).order(ByteOrder.LITTLE_ENDIAN).asShortBuffer().get(sound);
+            StandIns.microphone(sound);
             app.sendBroadcast(new Intent("com.ralrebex.action.PTT_DOWN")); // the PTT key, as the handset sends it
             File pcm = new File(new RecordFileUtils(app).getPcmFileAbsolutePath("audioData"));
-            Ptt.waitFor(pcm::exists);
-            // the microphone (Robolectric's recorder hears nothing): the speaker reads the text
-            try (FileOutputStream out = new FileOutputStream(pcm, true)) {
-                byte[] wav = voice(9, 300, 900, 2500);
-                out.write(wav, 44, wav.length - 44);
-            }
+            Ptt.waitFor(() -> pcm.length() >= 16000);
             app.sendBroadcast(new Intent("com.ralrebex.action.PTT_UP"));
             Ptt.waitFor(check::isFinishing); // passed: the screen reports and closes
         } finally {
