@@ -548,9 +548,22 @@ public class AppConsole {
 		return true;
 	}
 
-	/** As the system delivers a key: the focused views see it before the input method, then the activity. */
-	private static void deliver(Activity a, KeyEvent event) {
-		if (!a.getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
+	/**
+	 * As the system delivers a key: to the uppermost window (a focusable pop-up, which the back key closes, or a
+	 * showing dialog), else the screen's focused views see it before the input method, then the activity.
+	 */
+	private void deliver(Activity a, KeyEvent event) {
+		PopupWindow p = popup();
+		Dialog d = dialog();
+		if (p != null && p.isFocusable()) {
+			if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
+				p.getContentView().getRootView().dispatchKeyEvent(event);
+			} else if (event.getAction() == KeyEvent.ACTION_UP) {
+				p.dismiss();
+			}
+		} else if (d != null) {
+			d.dispatchKeyEvent(event);
+		} else if (!a.getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
 			a.dispatchKeyEvent(event);
 		}
 	}
