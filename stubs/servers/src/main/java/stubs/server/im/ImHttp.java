@@ -499,12 +499,8 @@ class ImHttp {
 
     /** The user's friend and group ids (337), while he is online, after his groups changed. */
     private void ownIds(int userId) throws IOException {
-        List<Integer> groupIds = new ArrayList<>();
-        for (Group g : im.groupsOf(userId, 0)) {
-            groupIds.add(g.groupId);
-        }
         im.sendIfOnline(userId, new Out(337).l(im.nextId()).ids(new ArrayList<>(im.friendsOf(userId).keySet()))
-                .ids(groupIds).frame());
+                .ids(im.groupIdsOf(userId)).frame());
     }
 
     private void memberLeft(Group g, int requestType, int sourceId, int removedId, List<Integer> to) throws IOException {

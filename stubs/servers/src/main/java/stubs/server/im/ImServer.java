@@ -276,6 +276,15 @@ public class ImServer {
         return list;
     }
 
+    /** The ids of every group the user is in, as the sign-in answer and the group-id pushes list them. */
+    synchronized List<Integer> groupIdsOf(int userId) {
+        List<Integer> ids = new ArrayList<>();
+        for (Group g : groupsOf(userId, 0)) {
+            ids.add(g.groupId);
+        }
+        return ids;
+    }
+
     // ---------------------------------------------------------------- frames
 
     /** Body writer: big-endian numbers, int16-length UTF-8 strings. */
@@ -622,13 +631,9 @@ public class ImServer {
                 send(reply.s(0).s(0).str("").str("").frame());
                 return;
             }
-            List<Integer> groupIds = new ArrayList<>();
-            for (Group g : groupsOf(id, 0)) {
-                groupIds.add(g.groupId);
-            }
             Session old = online.put(id, this);
             userId = id;
-            send(reply.ids(new ArrayList<>(friendsOf(id).keySet())).ids(groupIds).str(u.userName).str(u.userIcon).frame());
+            send(reply.ids(new ArrayList<>(friendsOf(id).keySet())).ids(groupIdsOf(id)).str(u.userName).str(u.userIcon).frame());
             if (old != null && old != this) {
                 old.send(new Out(277).l(nextId()).i(id).frame());
                 old.close();
@@ -745,11 +750,7 @@ public class ImServer {
 
         private void groupIds(long requestId) throws IOException {
             send(new Out(800).l(requestId).frame());
-            List<Integer> ids = new ArrayList<>();
-            for (Group g : groupsOf(userId, 0)) {
-                ids.add(g.groupId);
-            }
-            send(new Out(803).l(nextId()).ids(ids).frame());
+            send(new Out(803).l(nextId()).ids(groupIdsOf(userId)).frame());
         }
 
         private void groupInfo(long requestId, List<Integer> ids) throws IOException {
