@@ -10,6 +10,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
@@ -20,6 +21,8 @@ import android.os.IBinder;
 import android.os.Process;
 import android.os.storage.StorageManager;
 import android.speech.tts.TextToSpeech;
+import android.text.TextUtils;
+import android.telephony.PhoneNumberUtils;
 import android.telephony.TelephonyManager;
 
 import com.ralrebex.sipua.LocalConfigSettings;
@@ -407,7 +410,7 @@ public final class StandIns {
 	/** The handset's SMS and contacts stores (the system's providers, which Robolectric does not have). */
 	public static void registerPhoneStores() {
 		Robolectric.setupContentProvider(SmsStore.class, "sms");
-		Robolectric.setupContentProvider(SmsStore.class, "com.android.contacts");
+		Robolectric.setupContentProvider(ContactsStore.class, "com.android.contacts");
 	}
 
 	/** Stands in for the SMS and contacts stores: keeps what is written, lists nothing. */
@@ -443,6 +446,129 @@ public final class StandIns {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/**
+	 * Stands in for the contacts store: raw contacts and their data rows (name, phone) in SQLite; the phones
+	 * (data/phones) and the number lookup (phone_lookup/NUMBER) are views joining each phone row with its raw
+	 * contact's display_name (from its name row, else its number), contact_id and sort_key. The app's own
+	 * selections, projections and sort orders run on them as written.
+	 */
+	public static class ContactsStore extends ContentProvider {
+		private static final String PHONE = "vnd.android.cursor.item/phone_v2";
+		private static final String NAME = "vnd.android.cursor.item/name";
+		private SQLiteDatabase db;
+
+		@Override
+		public boolean onCreate() {
+			db = SQLiteDatabase.create(null);
+			db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY AUTOINCREMENT, contact_id INTEGER,"
+					+ " display_name TEXT)");
+			StringBuilder data = new StringBuilder();
+			for (int i = 1; i <= 15; i++) {
+				data.append(", data").append(i).append(" TEXT");
+			}
+			db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY AUTOINCREMENT, raw_contact_id INTEGER, mimetype TEXT"
+					+ data + ")");
+			db.execSQL("CREATE VIEW phones AS SELECT data.*, contact_id, display_name, display_name AS sort_key,"
+					+ " display_name AS sort_key_alt FROM data JOIN raw_contacts ON raw_contact_id = raw_contacts._id"
+					+ " WHERE mimetype = '" + PHONE + "'");
+			db.execSQL("CREATE VIEW phone_lookup AS SELECT contact_id AS _id, display_name, data1 AS number,"
+					+ " data2 AS type, data3 AS label, _id AS data_id FROM phones");
+			return true;
+		}
+
+		/** The table or view a path names, and the row id it ends in (or null). */
+		private static String[] target(Uri uri) {
+			List<String> path = uri.getPathSegments();
+			String table = path.get(0);
+			if ("data".equals(table) && path.size() > 1 && "phones".equals(path.get(1))) {
+				table = "phones";
+				path = path.subList(1, path.size());
+			}
+			if (!table.equals("raw_contacts") && !table.equals("data") && !table.equals("phones")
+					&& !table.equals("phone_lookup")) {
+				throw new IllegalArgumentException("Unknown URI " + uri);
+			}
+			return new String[] { table, path.size() > 1 ? path.get(1) : null };
+		}
+
+		private static String where(String key, String selection) {
+			String own = key == null ? null : "_id = " + Long.parseLong(key);
+			if (own == null || TextUtils.isEmpty(selection)) {
+				return own == null ? selection : own;
+			}
+			return own + " AND (" + selection + ")";
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			String[] t = target(uri);
+			if (t[0].equals("phone_lookup")) {
+				// the number matches as the phone's lookup does (PHONE_NUMBERS_EQUAL)
+				List<String> ids = new ArrayList<String>();
+				try (Cursor c = db.query("phone_lookup", new String[] { "data_id", "number" }, null, null, null, null, null)) {
+					while (c.moveToNext()) {
+						if (PhoneNumberUtils.compare(c.getString(1), t[1])) {
+							ids.add(c.getString(0));
+						}
+					}
+				}
+				selection = "data_id IN (" + TextUtils.join(",", ids) + ")" + (TextUtils.isEmpty(selection) ? ""
+						: " AND (" + selection + ")");
+				t[1] = null;
+			}
+			return db.query(t[0], projection, where(t[1], selection), args, null, null, order);
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			String table = target(uri)[0];
+			long id = db.insert(table, "raw_contacts".equals(table) ? "display_name" : "mimetype", values);
+			if ("raw_contacts".equals(table)) {
+				db.execSQL("UPDATE raw_contacts SET contact_id = _id WHERE _id = ?", new Object[] { id });
+			} else if (NAME.equals(values.getAsString("mimetype"))) {
+				String name = values.getAsString("data1"); // display name, else given and family name
+				if (name == null) {
+					name = (TextUtils.isEmpty(values.getAsString("data2")) ? "" : values.getAsString("data2") + " ")
+							+ (values.getAsString("data3") == null ? "" : values.getAsString("data3"));
+				}
+				db.execSQL("UPDATE raw_contacts SET display_name = ? WHERE _id = ?",
+						new Object[] { name.trim(), values.getAsLong("raw_contact_id") });
+			} else if (PHONE.equals(values.getAsString("mimetype"))) {
+				db.execSQL("UPDATE raw_contacts SET display_name = ? WHERE _id = ? AND display_name IS NULL",
+						new Object[] { values.getAsString("data1"), values.getAsLong("raw_contact_id") });
+			}
+			getContext().getContentResolver().notifyChange(uri, null);
+			return ContentUris.withAppendedId(Uri.withAppendedPath(Uri.parse("content://com.android.contacts"), table), id);
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			String[] t = target(uri);
+			String where = where(t[1], selection);
+			if ("raw_contacts".equals(t[0])) {
+				// a raw contact's data rows go with it
+				db.delete("data", "raw_contact_id IN (SELECT _id FROM raw_contacts"
+						+ (where == null ? "" : " WHERE " + where) + ")", args);
+			}
+			int count = db.delete(t[0], where, args);
+			getContext().getContentResolver().notifyChange(uri, null);
+			return count;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			String[] t = target(uri);
+			int count = db.update(t[0], values, where(t[1], selection), args);
+			getContext().getContentResolver().notifyChange(uri, null);
+			return count;
 		}
 	}
 
