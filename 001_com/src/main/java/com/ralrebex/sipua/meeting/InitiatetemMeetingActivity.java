@@ -228,8 +228,8 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 					selectedcount1.setText(SipUAApp.mContext.getResources()
 							.getString(R.string.choosed)
 							+ TreeUtils.MembertreePoint.size()
-							+ SipUAApp.mContext.getResources().getString(
-									R.string.person));
+							+ SipUAApp.mContext.getResources().getQuantityString(
+									R.plurals.person, TreeUtils.MembertreePoint.size()));
 					selectComformBtn1.setEnabled(true);
 					if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
 						selectComformBtn1

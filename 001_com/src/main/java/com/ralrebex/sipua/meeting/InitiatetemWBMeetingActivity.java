@@ -175,7 +175,7 @@ public class InitiatetemWBMeetingActivity extends BaseActivity {
             seearch_Rela1.setVisibility(View.VISIBLE);
             // Builds the label from the choosed string, the count and the person string, e.g.
             // three rows show the count 3 between the two.
-            selectedcount1.setText(SipUAApp.mContext.getResources().getString(R.string.choosed) + attendeeCount + SipUAApp.mContext.getResources().getString(R.string.person));
+            selectedcount1.setText(SipUAApp.mContext.getResources().getString(R.string.choosed) + attendeeCount + SipUAApp.mContext.getResources().getQuantityString(R.plurals.person, attendeeCount));
             selectComformBtn1.setEnabled(true);
             if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
                 selectComformBtn1.setBackgroundResource(R.drawable.buttonyjtwo);

@@ -150,7 +150,7 @@ public class MeetingMemsActivity extends BaseActivity {
 					seearch_Rela1.setVisibility(View.VISIBLE);
 					// The label is the "choosed" string, then the count, then the "person" string;
 					// for example, three picks give choosed + "3" + person.
-					selectedcount1.setText(SipUAApp.mContext.getResources().getString(R.string.choosed)+TreeUtils.participantdel.size()+SipUAApp.mContext.getResources().getString(R.string.person));
+					selectedcount1.setText(SipUAApp.mContext.getResources().getString(R.string.choosed)+TreeUtils.participantdel.size()+SipUAApp.mContext.getResources().getQuantityString(R.plurals.person, TreeUtils.participantdel.size()));
 					selectComformBtn1.setEnabled(true);
 					if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
 

@@ -259,6 +259,7 @@ public class MainActivityTest {
 		Ptt.waitFor(() -> shows(root, "1002") && shows(root, "1003"));
 		TextView time = ((ViewGroup) activity.findViewById(R.id.call_history_list)).getChildAt(0).findViewById(R.id.call_history_time);
 		assertTrue(time.isShown() && time.length() > 0); // each row shows when the call was
+		assertTrue(time.getText().toString(), time.getText().toString().matches("\\d+ \\S.*")); // "2 weeks ago": one space
 		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
 		Ptt.waitFor(() -> shows(root, "1002") && !shows(root, "1003"));
 	}

@@ -139,12 +139,12 @@ public class DateUtil {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         int h = cal.get(Calendar.HOUR_OF_DAY);
-        // Hour 12 counts as am and hour 0 shows as 0, e.g. 12:30 gives am 12:30 and 13:10 gives pm
-        // 1:10.
-        if (h <= 12) {
+        // Hours 0 to 11 count as am and 12 to 23 as pm, hour 0 showing as 0 and hour 12 as 12, e.g.
+        // 0:05 gives am 0:05, 12:30 gives pm 12:30 and 13:10 gives pm 1:10.
+        if (h < 12) {
             return context.getResources().getString(R.string.am, h + ":" + getMinute(cal.get(Calendar.MINUTE)));
         } else {
-            return context.getResources().getString(R.string.pm, (h - 12) + ":" + getMinute(cal.get(Calendar.MINUTE)));
+            return context.getResources().getString(R.string.pm, (h > 12 ? h - 12 : h) + ":" + getMinute(cal.get(Calendar.MINUTE)));
         }
     }
 

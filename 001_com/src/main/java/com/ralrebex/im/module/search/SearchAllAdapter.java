@@ -119,7 +119,7 @@ public class SearchAllAdapter extends BaseAdapter {
 		}else if (type==2){
 			mHolder.headTxt.setText(CTX.getResources().getString(R.string.chat_record));
 			mHolder.contentTxt.setVisibility(View.VISIBLE);
-			mHolder.contentTxt.setText(info.getInfoNum()+CTX.getResources().getString(R.string.related_records));
+			mHolder.contentTxt.setText(info.getInfoNum()+CTX.getResources().getQuantityString(R.plurals.related_records, info.getInfoNum()));
 			mHolder.footTxt.setText(CTX.getResources().getString(R.string.more)+CTX.getResources().getString(R.string.chat_record));
 		}else if (type==3||type==4){
 			mHolder.headTxt.setText(CTX.getResources().getString(R.string.group_talk));

@@ -464,37 +464,37 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 			// Counts of 0 and 1 both use the singular string. A start time later than server time
 			// gives a negative difference, which also lands in this branch.
 			if (dayCount <= 1L) {
-				return dayCount + " " + getResources().getString(R.string.second_ago);
+				return dayCount + getResources().getString(R.string.second_ago);
 			}
-			return dayCount + " " + getResources().getString(R.string.seconds_ago);
+			return dayCount + getResources().getString(R.string.seconds_ago);
 		} else if (timeLong < 60 * 60 * 1000L) {
 			dayCount = ((timeLong / 1000L) / 60L);
 			if (dayCount <= 1L) {
-				return dayCount + " " + getResources().getString(R.string.minute_ago);
+				return dayCount + getResources().getString(R.string.minute_ago);
 			}
-			return dayCount + " " + getResources().getString(R.string.minutes_ago);
+			return dayCount + getResources().getString(R.string.minutes_ago);
 		} else if (timeLong < 24 * 60 * 60 * 1000L) {
 			// Integer division truncates each unit. For example, 90 minutes is 5,400,000 ms, and
 			// 5,400,000 / 60 / 60 / 1000 = 1, so the singular "hour" string is used.
 			dayCount = ((timeLong / 60L) / 60L) / 1000L;
 			if (dayCount <= 1L) {
-				return dayCount + " " + getResources().getString(R.string.hour_ago);
+				return dayCount + getResources().getString(R.string.hour_ago);
 			}
-			return dayCount + " " + getResources().getString(R.string.hours_ago);
+			return dayCount + getResources().getString(R.string.hours_ago);
 		} else if (timeLong < 7 * 24 * 60 * 60 * 1000L) {
 			dayCount = ((((timeLong / 1000L) / 60L) / 60L) / 24L);
 			if (dayCount <= 1L) {
-				return dayCount + " " + getResources().getString(R.string.day_ago);
+				return dayCount + getResources().getString(R.string.day_ago);
 			}
-			return dayCount + " " + getResources().getString(R.string.days_ago);
+			return dayCount + getResources().getString(R.string.days_ago);
 		} else {
 			// 10 days is 864,000,000 ms, which is not under 604,800,000, so it is counted as
 			// 864,000,000 / 604,800,000 truncated = 1 week.
 			dayCount = (((((timeLong / 1000L) / 60L) / 60L) / 24L) / 7L);
 			if (dayCount <= 1L) {
-				return dayCount + " " + getResources().getString(R.string.week_ago);
+				return dayCount + getResources().getString(R.string.week_ago);
 			}
-			return dayCount + " " + getResources().getString(R.string.weeks_ago);
+			return dayCount + getResources().getString(R.string.weeks_ago);
 		}
 	}
 

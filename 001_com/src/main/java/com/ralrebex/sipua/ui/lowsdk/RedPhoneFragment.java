@@ -536,9 +536,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
             timeLag /= 1000;
             // Counts of 0 and 1 both take the singular string.
             if (timeLag <= 1) {
-                return timeLag + " " + getResources().getString(R.string.second_ago);
+                return timeLag + getResources().getString(R.string.second_ago);
             } else {
-                return timeLag + " " + getResources().getString(R.string.seconds_ago);
+                return timeLag + getResources().getString(R.string.seconds_ago);
             }
         }
         // 60s至1h 显示"? 分钟"
@@ -546,9 +546,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
             timeLag /= 1000;
             timeLag /= 60;
             if (timeLag <= 1) {
-                return timeLag + " " + getResources().getString(R.string.minute_ago);
+                return timeLag + getResources().getString(R.string.minute_ago);
             } else {
-                return timeLag + " " + getResources().getString(R.string.minutes_ago);
+                return timeLag + getResources().getString(R.string.minutes_ago);
             }
         }
         // 1h至24h 显示"? 小时"
@@ -559,9 +559,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
             timeLag /= 60;
             timeLag /= 1000;
             if (timeLag <= 1) {
-                return timeLag + " " + getResources().getString(R.string.hour_ago);
+                return timeLag + getResources().getString(R.string.hour_ago);
             } else {
-                return timeLag + " " + getResources().getString(R.string.hours_ago);
+                return timeLag + getResources().getString(R.string.hours_ago);
             }
         }
         // 24h至7d 显示"? 天前"
@@ -571,9 +571,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
             timeLag /= 60;
             timeLag /= 24;
             if (timeLag <= 1) {
-                return timeLag + " " + getResources().getString(R.string.day_ago);
+                return timeLag + getResources().getString(R.string.day_ago);
             } else {
-                return timeLag + " " + getResources().getString(R.string.days_ago);
+                return timeLag + getResources().getString(R.string.days_ago);
             }
         }
         timeLag /= 1000;
@@ -582,9 +582,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
         timeLag /= 24;
         timeLag /= 7;
         if (timeLag <= 1) {
-            return timeLag + " " + getResources().getString(R.string.week_ago);
+            return timeLag + getResources().getString(R.string.week_ago);
         } else {
-            return timeLag + " " + getResources().getString(R.string.weeks_ago);
+            return timeLag + getResources().getString(R.string.weeks_ago);
         }
     }
 

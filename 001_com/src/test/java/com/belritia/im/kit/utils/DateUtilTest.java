@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 import java.util.Calendar;
 import java.util.Date;
 
-/** The IM lists' dates (My collection, chats): in English an earlier year reads "January 1, 2010" and a time "1:36 AM". */
+/** The IM lists' dates (My collection, chats): in English an earlier year reads "January 1, 2010", a time "1:36 AM" and noon "12:30 PM". */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35, qualifiers = "en")
 public class DateUtilTest {
@@ -28,5 +28,8 @@ public class DateUtilTest {
 		today.set(Calendar.HOUR_OF_DAY, 1);
 		today.set(Calendar.MINUTE, 36);
 		assertEquals(" 1:36 AM", DateUtil.getChatDateByAP(today.getTime(), context));
+		today.set(Calendar.HOUR_OF_DAY, 12);
+		today.set(Calendar.MINUTE, 30);
+		assertEquals(" 12:30 PM", DateUtil.getChatDateByAP(today.getTime(), context));
 	}
 }
