@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SoundEffectConstants;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -38,6 +39,7 @@ import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
@@ -61,7 +63,6 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPowerManager;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.util.ReflectionHelpers;
@@ -130,7 +131,8 @@ public class AppConsole {
 
 	private static final String NO_SCREEN = "no screen of the app shows; home, boot or open CLASS opens one";
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-	private String lastToast;
+	/** How many of the toasts shown so far show has printed. */
+	private int toastsPrinted;
 	private View pressed;
 	/** The app is in the background: another app's home screen shows (the "background" command). */
 	private boolean background;
@@ -550,21 +552,65 @@ public class AppConsole {
 
 	/**
 	 * As the system delivers a key: to the uppermost window (a focusable pop-up, which the back key closes, or a
-	 * showing dialog), else the screen's focused views see it before the input method, then the activity.
+	 * showing dialog), else the screen's focused views see it before the input method, then the activity. A DPAD
+	 * or TAB key that none of them takes moves the window's focus.
 	 */
 	private void deliver(Activity a, KeyEvent event) {
 		PopupWindow p = popup();
 		Dialog d = dialog();
+		View window = a.getWindow().getDecorView();
+		boolean handled = true;
 		if (p != null && p.isFocusable()) {
+			window = p.getContentView().getRootView();
 			if (event.getKeyCode() != KeyEvent.KEYCODE_BACK) {
-				p.getContentView().getRootView().dispatchKeyEvent(event);
+				handled = window.dispatchKeyEvent(event);
 			} else if (event.getAction() == KeyEvent.ACTION_UP) {
 				p.dismiss();
 			}
 		} else if (d != null) {
-			d.dispatchKeyEvent(event);
-		} else if (!a.getWindow().getDecorView().dispatchKeyEventPreIme(event)) {
-			a.dispatchKeyEvent(event);
+			window = d.getWindow().getDecorView();
+			handled = d.dispatchKeyEvent(event);
+		} else {
+			handled = window.dispatchKeyEventPreIme(event) || a.dispatchKeyEvent(event);
+		}
+		if (!handled && event.getAction() == KeyEvent.ACTION_DOWN) {
+			moveFocus(window, event);
+		}
+	}
+
+	/**
+	 * As the system does with a DPAD or TAB key that no view takes (TAB forward, shift-TAB back): the focus moves
+	 * to the next view in the key's direction; with nothing focused, the window's first focusable view takes it.
+	 */
+	private static void moveFocus(View window, KeyEvent event) {
+		int direction;
+		switch (event.getKeyCode()) {
+		case KeyEvent.KEYCODE_DPAD_UP:
+			direction = View.FOCUS_UP;
+			break;
+		case KeyEvent.KEYCODE_DPAD_DOWN:
+			direction = View.FOCUS_DOWN;
+			break;
+		case KeyEvent.KEYCODE_DPAD_LEFT:
+			direction = View.FOCUS_LEFT;
+			break;
+		case KeyEvent.KEYCODE_DPAD_RIGHT:
+			direction = View.FOCUS_RIGHT;
+			break;
+		case KeyEvent.KEYCODE_TAB:
+			direction = event.isShiftPressed() ? View.FOCUS_BACKWARD : View.FOCUS_FORWARD;
+			break;
+		default:
+			return;
+		}
+		View focused = window.findFocus();
+		if (focused == null) {
+			window.restoreDefaultFocus();
+			return;
+		}
+		View next = focused.focusSearch(direction);
+		if (next != null && next != focused && next.requestFocus(direction)) {
+			next.playSoundEffect(SoundEffectConstants.getContantForFocusDirection(direction));
 		}
 	}
 
@@ -654,7 +700,6 @@ public class AppConsole {
 				System.out.println("? no text field " + name);
 				return;
 			}
-			field.requestFocus();
 		}
 		for (View w : windows()) {
 			// the uppermost window with a shown field: its focused field, or its first
@@ -667,7 +712,11 @@ public class AppConsole {
 			System.out.println("? no text field");
 			return;
 		}
+		// as a user types into it: it has the focus, and the cursor ends after the text (DPAD keys move the cursor
+		// before they move the focus)
+		field.requestFocus();
 		field.setText(text);
+		field.setSelection(field.length());
 	}
 
 	/** The shown field with that hint or id ("#id"), or the first field after a view that shows that label. */
@@ -814,17 +863,21 @@ public class AppConsole {
 			print(o, sb);
 			System.out.print("---- over the screen ----\n" + sb);
 		}
-		String toast = ShadowToast.getTextOfLatestToast();
-		if (toast == null && ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null) {
-			// a toast with a view of its own (MessageBoxBuilder's): the text it shows
-			sb.setLength(0);
-			print(ShadowToast.getLatestToast().getView(), sb);
-			toast = sb.toString().trim().replace('\n', ' ');
+		// each toast shown since the last show (the same text shown twice is two toasts)
+		List<Toast> toasts = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+		for (Toast t : toasts.subList(Math.min(toastsPrinted, toasts.size()), toasts.size())) {
+			String toast = ReflectionHelpers.getField(Shadow.extract(t), "text");
+			if (toast == null && t.getView() != null) {
+				// a toast with a view of its own (MessageBoxBuilder's): the text it shows
+				sb.setLength(0);
+				print(t.getView(), sb);
+				toast = sb.toString().trim().replace('\n', ' ');
+			}
+			if (toast != null) {
+				System.out.println("(toast) " + toast);
+			}
 		}
-		if (toast != null && !toast.equals(lastToast)) {
-			System.out.println("(toast) " + toast);
-		}
-		lastToast = toast;
+		toastsPrinted = toasts.size();
 		for (String spoken : StandIns.takeSpoken()) {
 			System.out.println("(speaks) " + spoken);
 		}
