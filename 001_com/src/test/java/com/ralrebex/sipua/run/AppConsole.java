@@ -241,6 +241,10 @@ public class AppConsole {
 						Context.TELEPHONY_SERVICE)).setCallState(a[0].equals("ring") ? TelephonyManager.CALL_STATE_RINGING
 						: a[0].equals("offhook") ? TelephonyManager.CALL_STATE_OFFHOOK : TelephonyManager.CALL_STATE_IDLE,
 						a.length > 1 ? a[1] : null);
+			} else if (cmd.equals("sms")) {
+				// a text comes in to the handset: "sms NUMBER TEXT"
+				String[] a = arg.split(" ", 2);
+				StandIns.deliverSms(RuntimeEnvironment.getApplication(), a[0], a.length > 1 ? a[1] : "");
 			} else if (cmd.equals("net")) {
 				StandIns.setNetwork(RuntimeEnvironment.getApplication(), !arg.equals("off"));
 			} else if (cmd.equals("fix")) {

@@ -19,6 +19,7 @@ import android.os.Environment;
 import android.os.IBinder;
 import android.os.Process;
 import android.os.storage.StorageManager;
+import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 import android.telephony.TelephonyManager;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.StorageVolumeBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -50,10 +52,14 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -404,15 +410,74 @@ public final class StandIns {
 		}
 	}
 
-	/** The handset's SMS and contacts stores (the system's providers, which Robolectric does not have). */
+	/**
+	 * The handset's SMS and contacts stores (the system's providers, which Robolectric does not have), empty, with
+	 * the app as the handset's default SMS app (it writes the texts that it sends and receives, as one does).
+	 */
 	public static void registerPhoneStores() {
+		SmsStore.ROWS.clear();
 		Robolectric.setupContentProvider(SmsStore.class, "sms");
 		Robolectric.setupContentProvider(SmsStore.class, "com.android.contacts");
+		ShadowTelephony.ShadowSms.setDefaultSmsPackage(RuntimeEnvironment.getApplication().getPackageName());
 	}
 
-	/** Stands in for the SMS and contacts stores: keeps what is written, lists nothing. */
+	/**
+	 * The system's part of a text from FROM arriving: its GSM deliver PDUs (format "3gpp", UCS-2; a text longer than
+	 * 70 characters in parts of 67 with a concatenation header) go to the default SMS app (SMS_DELIVER) and then to
+	 * every app (SMS_RECEIVED), as the telephony framework sends them.
+	 */
+	public static void deliverSms(Context context, String from, String text) {
+		int parts = text.length() <= 70 ? 1 : (text.length() + 66) / 67;
+		Object[] pdus = new Object[parts];
+		String digits = from.replace("+", "");
+		for (int i = 0; i < parts; i++) {
+			ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+			pdu.write(0); // no service centre address
+			pdu.write(parts > 1 ? 0x44 : 0x04); // SMS-DELIVER, no more messages; a user data header when in parts
+			pdu.write(digits.length());
+			pdu.write(from.startsWith("+") ? 0x91 : 0x81);
+			semiOctets(pdu, digits);
+			pdu.write(0); // protocol identifier
+			pdu.write(8); // UCS-2
+			semiOctets(pdu, new SimpleDateFormat("yyMMddHHmmss").format(new Date()) + "00");
+			byte[] header = parts > 1 ? new byte[] { 5, 0, 3, 1, (byte) parts, (byte) (i + 1) } : new byte[0];
+			byte[] body = (parts > 1 ? text.substring(i * 67, Math.min(text.length(), i * 67 + 67)) : text)
+					.getBytes(StandardCharsets.UTF_16BE);
+			pdu.write(header.length + body.length);
+			pdu.write(header, 0, header.length);
+			pdu.write(body, 0, body.length);
+			pdus[i] = pdu.toByteArray();
+		}
+		Intent deliver = new Intent(Telephony.Sms.Intents.SMS_DELIVER_ACTION)
+				.setPackage(Telephony.Sms.getDefaultSmsPackage(context))
+				.putExtra("pdus", pdus).putExtra("format", "3gpp");
+		context.sendBroadcast(deliver);
+		context.sendBroadcast(new Intent(deliver).setPackage(null)
+				.setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+	}
+
+	/** Writes DIGITS as swapped semi-octets, an odd one padded with F. */
+	private static void semiOctets(ByteArrayOutputStream out, String digits) {
+		String d = digits.length() % 2 == 0 ? digits : digits + "F";
+		for (int i = 0; i < d.length(); i += 2) {
+			out.write(Character.digit(d.charAt(i + 1), 16) << 4 | Character.digit(d.charAt(i), 16));
+		}
+	}
+
+	/**
+	 * Stands in for the handset's SMS store (authority "sms"): keeps the rows that are inserted, updated and deleted,
+	 * and answers a query with the rows that match, newest first, in the columns asked for. content://sms/inbox,
+	 * sent, draft, outbox, failed and queued stand for the type (1 to 6), content://sms/ID for one row; a selection is
+	 * COLUMN=VALUE terms joined by "and", or a bare value as SQLite takes it (a number other than 0 is true, null is
+	 * not). A row gets _id, a thread_id shared with the rows of its address, date, read 0, seen 0 and status -1 unless
+	 * given. On the contacts authority it keeps nothing and lists nothing.
+	 */
 	public static class SmsStore extends ContentProvider {
 		public static final List<ContentValues> ROWS = new ArrayList<ContentValues>();
+		private static final List<String> BOXES = Arrays.asList("", "inbox", "sent", "draft", "outbox", "failed", "queued");
+		private static final String[] COLUMNS = { "_id", "thread_id", "address", "person", "date", "date_sent", "read",
+				"seen", "status", "type", "subject", "body", "service_center", "locked", "error_code" };
+		private static long lastId;
 
 		@Override
 		public boolean onCreate() {
@@ -421,13 +486,81 @@ public final class StandIns {
 
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
-			ROWS.add(values);
-			return ContentUris.withAppendedId(Uri.parse("content://sms"), ROWS.size());
+			synchronized (ROWS) {
+				if (!"sms".equals(uri.getAuthority())) {
+					return ContentUris.withAppendedId(uri, ++lastId);
+				}
+				ContentValues row = new ContentValues(values);
+				int box = uri.getPathSegments().isEmpty() ? 0 : BOXES.indexOf(uri.getPathSegments().get(0));
+				if (box > 0) {
+					row.put("type", box);
+				}
+				row.put("_id", ++lastId);
+				if (!row.containsKey("thread_id")) {
+					long thread = 0;
+					for (ContentValues r : ROWS) {
+						if (String.valueOf(r.getAsString("address")).equals(row.getAsString("address"))) {
+							thread = r.getAsLong("thread_id");
+							break;
+						}
+						thread = Math.max(thread, r.getAsLong("thread_id") + 1);
+					}
+					row.put("thread_id", Math.max(thread, 1));
+				}
+				Object[][] defaults = { { "date", System.currentTimeMillis() }, { "read", 0 }, { "seen", 0 }, { "status", -1 } };
+				for (Object[] d : defaults) {
+					if (row.get((String) d[0]) == null) {
+						row.put((String) d[0], String.valueOf(d[1]));
+					}
+				}
+				ROWS.add(row);
+				getContext().getContentResolver().notifyChange(uri, null);
+				return Uri.parse("content://sms/" + lastId);
+			}
 		}
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection == null ? new String[] { "_id" } : projection);
+			synchronized (ROWS) {
+				List<ContentValues> rows = matching(uri, selection);
+				String[] by = (order == null ? "date DESC" : order).trim().split("\\s+");
+				rows.sort((a, b) -> {
+					String x = String.valueOf(a.getAsString(by[0])), y = String.valueOf(b.getAsString(by[0]));
+					int c = x.matches("-?\\d+") && y.matches("-?\\d+") ? Long.compare(Long.parseLong(x), Long.parseLong(y))
+							: x.compareTo(y);
+					return by.length > 1 && by[1].equalsIgnoreCase("desc") ? -c : c;
+				});
+				MatrixCursor cursor = new MatrixCursor(projection == null ? COLUMNS : projection);
+				for (ContentValues row : rows) {
+					MatrixCursor.RowBuilder out = cursor.newRow();
+					for (String column : cursor.getColumnNames()) {
+						out.add(row.get(column));
+					}
+				}
+				return cursor;
+			}
+		}
+
+		/** The rows of URI's box or row that SELECTION takes (none on the contacts authority). */
+		private static List<ContentValues> matching(Uri uri, String selection) {
+			List<ContentValues> rows = new ArrayList<ContentValues>();
+			List<String> path = uri.getPathSegments();
+			int box = path.isEmpty() ? 0 : BOXES.indexOf(path.get(0));
+			String id = path.isEmpty() || box > 0 && path.size() == 1 ? null : path.get(path.size() - 1);
+			for (ContentValues row : "sms".equals(uri.getAuthority()) ? ROWS : rows) {
+				boolean take = (box <= 0 || String.valueOf(box).equals(row.getAsString("type")))
+						&& (id == null || id.equals(row.getAsString("_id")));
+				for (String term : selection == null || selection.trim().isEmpty() ? new String[0]
+						: selection.trim().split("(?i)\\s+and\\s+")) {
+					String[] kv = term.split("=");
+					take &= kv.length == 2 ? kv[1].trim().replace("'", "").equals(row.getAsString(kv[0].trim()))
+							: term.trim().matches("-?\\d+") && Long.parseLong(term.trim()) != 0;
+				}
+				if (take) {
+					rows.add(row);
+				}
+			}
+			return rows;
 		}
 
 		@Override
@@ -437,12 +570,24 @@ public final class StandIns {
 
 		@Override
 		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
+			synchronized (ROWS) {
+				List<ContentValues> rows = matching(uri, selection);
+				ROWS.removeAll(rows);
+				getContext().getContentResolver().notifyChange(uri, null);
+				return rows.size();
+			}
 		}
 
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
+			synchronized (ROWS) {
+				List<ContentValues> rows = matching(uri, selection);
+				for (ContentValues row : rows) {
+					row.putAll(values);
+				}
+				getContext().getContentResolver().notifyChange(uri, null);
+				return rows.size();
+			}
 		}
 	}
 

@@ -3,33 +3,57 @@ package com.ralrebex.sipua.z106w.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.run.StandIns;
+import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
+import com.ralrebex.sipua.z106w.ui.message.SystemMessageDetail;
 import com.ralrebex.sipua.z106w.ui.message.WriteNewSystemMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Job 8: a phone SMS written on the keypad goes out through the platform's SMS manager and into the sent box. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteNewSystemMessageTest {
 
+	private static void write(String number, String text, int item) throws Exception {
+		WriteNewSystemMessage write = Robolectric.buildActivity(WriteNewSystemMessage.class).setup().get();
+		((EditText) write.findViewById(R.id.edtInputMsger)).setText(number);
+		((EditText) write.findViewById(R.id.message)).setText(text);
+		Keys.press(write, KeyEvent.KEYCODE_MENU);
+		Keys.choose(write, write.getString(item));
+	}
+
+	/** The first row that the SMS box on tab TAB lists, once it has loaded: its name, text and mark. */
+	private static View firstRow(int tab) throws Exception {
+		SystemMessageDetail box = Robolectric.buildActivity(SystemMessageDetail.class,
+				new Intent().putExtra(BasicTabActivity.EXTRA_TAB_INDEX, tab)).setup().get();
+		ListView list = box.findViewById(R.id.dataList);
+		Ptt.waitFor(() -> list.getAdapter().getCount() > 0);
+		return list.getAdapter().getView(0, null, list);
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void sendGoesThroughTheSmsManagerAndIsKeptAsSent() throws Exception {
 		StandIns.registerPhoneStores();
-		WriteNewSystemMessage write = Robolectric.buildActivity(WriteNewSystemMessage.class).setup().get();
-		((EditText) write.findViewById(R.id.edtInputMsger)).setText("13800001002");
-		((EditText) write.findViewById(R.id.message)).setText("Gate 3 is open");
-		Keys.press(write, KeyEvent.KEYCODE_MENU);
-		Keys.choose(write, write.getString(R.string.send));
+		write("13800001002", "Gate 3 is open", R.string.send);
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
 		for (int i = 0; i < 400 && sms.getLastSentTextMessageParams() == null; i++) {
@@ -39,5 +63,27 @@ public class WriteNewSystemMessageTest {
 		assertEquals("13800001002", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Gate 3 is open", sms.getLastSentTextMessageParams().getText());
 		assertEquals("2", StandIns.SmsStore.ROWS.get(0).getAsString("type"));
+	}
+
+	@Test
+	public void theOutboxListsTheSentTextAndTheDraftsTheSavedOne() throws Exception {
+		StandIns.registerPhoneStores();
+		write("13800001002", "Gate 3 is open", R.string.send);
+		write("13800001003", "Back at six", R.string.saveDrafts);
+
+		assertEquals("Gate 3 is open", text(firstRow(1), R.id.content));
+		assertEquals("Back at six", text(firstRow(2), R.id.content));
+	}
+
+	@Test
+	public void anIncomingTextIsListedInTheInboxAsUnread() throws Exception {
+		StandIns.registerPhoneStores();
+		StandIns.deliverSms(RuntimeEnvironment.getApplication(), "13800001002", "Hello");
+
+		View row = firstRow(0);
+		assertEquals("13800001002", text(row, R.id.name));
+		assertEquals("Hello", text(row, R.id.content));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.z106w_message_list_item_statuslayout).getVisibility());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unread), text(row, R.id.z106w_message_list_item_status));
 	}
 }
