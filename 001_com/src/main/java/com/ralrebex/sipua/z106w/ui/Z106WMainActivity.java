@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -3093,6 +3094,12 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 				if(DeviceInfo.CONFIG_SUPPORT_IM){
 					cursor = mDBM.mQuery("message_talk", "status= 0 and type='sms' ", null, null);
 					count = cursor.getCount();
+				}
+				// the phone SMS in box's unread texts (the SMS receiver broadcasts receive_system_sms for a new one)
+				if (DeviceInfo.IS_SYSTEM_MESSAGESUPPORTED) {
+					cursor2 = mResolver.query(Uri.parse(SystemMessageManager.SMS_URI_INBOX), null, "read=0", null, null);
+					count += cursor2.getCount();
+					cursor2.close();
 				}
 			} catch (Exception e) {
 				MyLog.e("MessageTask", "query table message_talk error:" + e.toString());

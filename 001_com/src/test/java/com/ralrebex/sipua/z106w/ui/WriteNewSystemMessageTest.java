@@ -9,6 +9,7 @@ import android.telephony.SmsManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,8 +79,18 @@ public class WriteNewSystemMessageTest {
 	@Test
 	public void anIncomingTextIsListedInTheInboxAsUnread() throws Exception {
 		StandIns.registerPhoneStores();
+		Z106WMainActivity home = Robolectric.buildActivity(Z106WMainActivity.class).setup().get();
 		StandIns.deliverSms(RuntimeEnvironment.getApplication(), "13800001002", "Hello");
 
+		// the standby screen's Messages tile counts it
+		GridView grid = home.findViewById(R.id.main_function_list);
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			Z106WMainActivity.FunctionItem item = (Z106WMainActivity.FunctionItem) grid.getAdapter().getItem(i);
+			if (item.mTag == R.string.main_message) {
+				Ptt.waitFor(() -> item.mMessagePoint.getVisibility() == View.VISIBLE);
+				assertEquals("1", item.mMessagePoint.getText().toString());
+			}
+		}
 		View row = firstRow(0);
 		assertEquals("13800001002", text(row, R.id.name));
 		assertEquals("Hello", text(row, R.id.content));
