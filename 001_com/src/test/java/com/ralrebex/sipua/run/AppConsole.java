@@ -161,7 +161,7 @@ public class AppConsole {
 		start(launcherIntent(Intent.CATEGORY_LAUNCHER));
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		System.out.println("Commands: show | key NAME (e.g. key MENU, key DPAD_DOWN, key 1) | tap TEXT | "
-				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | fix LAT LNG [network] | open CLASS | wait SECONDS | quit"
+				+ "dtap TEXT | press TEXT | release | type TEXT (into the focused or first field) | back | home | boot | net off|on | gsm ring NUMBER|offhook|idle | sms NUMBER TEXT | fix LAT LNG [network] | open CLASS | wait SECONDS | quit"
 				+ " | key NAME hold SECONDS | ltap TEXT | type FIELD = TEXT | button KEY down|up|click|longpress ...|hold SECONDS"
 				+ " | battery LEVEL [charging] | screen off|on | background | front | notifications | notification N");
 		show();
