@@ -130,6 +130,9 @@ public class MainActivity extends FragmentActivity implements EventListener, Vie
 		startService(new Intent(this, AlarmService.class));
 		startService(new Intent(this, NotificationPTTService.class));
 		SharedPreferences prefs = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
+		// the sign-in again is done: a sign-out's "recode" is spent here, as the small keypad's splash spends it
+		// (KillNotificationsService would take it for that splash's return and bring it to the front)
+		prefs.edit().putBoolean("recode", false).commit();
 		if (!prefs.getBoolean("recodeflag", DeviceInfo.CONFIG_BAOHUO)) {
 			startService(new Intent(this, NotificationService.class));
 			startService(new Intent(this, KillNotificationsService.class));

@@ -2,15 +2,20 @@ package com.ralrebex.sipua.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
+import com.ralrebex.sipua.exceptions.KillNotificationsService;
+import com.ralrebex.sipua.t190.ui.T190SplashActivity;
 import com.ralrebex.sipua.ui.splash.SplashActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.welcome.ServiceagreementActivity;
@@ -24,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 import stubs.server.ptt.PttServer;
 
@@ -72,6 +79,32 @@ public class MyActivityTest {
 				.performClick();
 		assertFalse(Robolectric.buildActivity(SplashActivity.class, shadowOf(my).getNextStartedActivity()).setup().get()
 				.isFinishing());
+	}
+
+	/** The gain switch signs in again (the splash opens the home anew): the phone UI, not the small keypad's standby, comes up. */
+	@Test
+	public void gainSwitchSignsInAgainToThePhoneUi() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = app;
+		DeviceInfo.CONFIG_SUPPORT_IM = false;
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_jic).performClick();
+		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class, shadowOf(my).getNextStartedActivity())
+				.setup().get();
+		settings.findViewById(R.id.ji_music).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // it signs out
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, shadowOf(my).getNextStartedActivity()).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+		for (Intent service; (service = shadowOf(app).getNextStartedService()) != null; ) {
+			if (service.getComponent().getClassName().equals(KillNotificationsService.class.getName())) {
+				Robolectric.buildService(KillNotificationsService.class, service).create().startCommand(0, 1);
+			}
+		}
+		for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+			assertNotEquals(new ComponentName(app, T190SplashActivity.class), next.getComponent());
+		}
 	}
 
 	@Test
