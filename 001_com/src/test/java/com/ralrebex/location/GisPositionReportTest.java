@@ -243,6 +243,16 @@ public class GisPositionReportTest {
 		assertNotNull("the fix was not reported", server.getPosition("1002"));
 	}
 
+	/** Opening the keypad's Settings > Position and leaving it chooses nothing: the phone UI's 60 s interval stays. */
+	@Test
+	public void openingTheKeypadPositionSettingKeepsTheInterval() {
+		SharedPreferencesUtil.setGoogleLocationReportInterval(60); // Me > Basic settings > GPS reporting interval
+		Robolectric.buildActivity(GQTSettingsDetailActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+				GQTSettingsDetailActivity.class).putExtra("type", GQTSettingsActivity.GQT_POSITION_SETTING_POSITION_INTERVAL))
+				.setup().get().onBackPressed();
+		assertEquals(60, SharedPreferencesUtil.getGoogleLocationReportInterval());
+	}
+
 	@Test
 	public void aGoogleFusedFixIsReportedAtTheConfiguredInterval() throws Exception {
 		MemoryMg.getInstance().GpsLocationModel = 3;

@@ -65,6 +65,8 @@ public class GQTSettingsDetailActivity extends BasicActivity implements RadioGro
      */
     private int type;
     private Context mContext;
+    /** Set once the stored choices are shown: a change after that is a person's choice. */
+    private boolean mShown;
 
     @Override
     public void onActivityCreate(Bundle savedInstanceState) {
@@ -87,6 +89,7 @@ public class GQTSettingsDetailActivity extends BasicActivity implements RadioGro
         // to storage. For type 0 this also resets the AMR codec rate. For types 8 to 10 it also
         // pushes all three group call priorities to the current UserAgent.
         setContentByType(type);
+        mShown = true;
         
         String version = SettingsDataUtil.getGQTVersion(mContext);
         // A null or empty version shows an empty message.
@@ -769,9 +772,12 @@ public class GQTSettingsDetailActivity extends BasicActivity implements RadioGro
         }
 
         SettingsDataUtil.commitGQTSettingWithIntValue(mContext, key, positionValue);
-        // the report timer takes the choice (5, 15, 30 or 80 s), as from the phone UI's setting
-        SharedPreferencesUtil.setGoogleLocationReportInterval(new int[] {5, 15, 30, 80}[positionValue]);
-        com.ralrebex.location.GPSReportAlarmReceiver.startReport();
+        // the report timer takes the choice (5, 15, 30 or 80 s), as from the phone UI's setting; the
+        // stored choice checked on opening keeps the interval (the phone UI's may be none of these)
+        if (mShown) {
+            SharedPreferencesUtil.setGoogleLocationReportInterval(new int[] {5, 15, 30, 80}[positionValue]);
+            com.ralrebex.location.GPSReportAlarmReceiver.startReport();
+        }
     }
 
     @Override
