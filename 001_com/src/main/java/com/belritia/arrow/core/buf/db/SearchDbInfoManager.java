@@ -251,8 +251,8 @@ public class SearchDbInfoManager {
 				for(UserDbInfo userDbInfo:userDbList){
 					String userName=userDbInfo.getUserName();
 					// This is a case-sensitive substring check done in memory. Only userName is
-					// tested, not the login name.
-					if(userName.contains(paramName)){
+					// tested, not the login name; a member not cached yet has none and is skipped.
+					if(userName!=null && userName.contains(paramName)){
 						locale_userNames.add(userName);
 					}
 				}
