@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.ralrebex.location.GPSPacket;
+import com.ralrebex.location.MemoryMg;
 import com.ralrebex.media.RtpStreamReceiver_signal;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
@@ -101,6 +102,8 @@ public class SipdroidEngine implements RegisterAgentListener {
 			mServer = server;
 			mPort = port;
 			mUser = user;
+			// the account's user is this handset's own number
+			MemoryMg.getInstance().TerminalNum = user;
 			mPassword = password;
 			ua = new UserAgent(mContext, sip_provider, user, password, server, port);
 			ua.start();
