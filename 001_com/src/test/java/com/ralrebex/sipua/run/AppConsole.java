@@ -82,7 +82,8 @@ import java.util.Locale;
  * services the app asks for, delivers HOME and BOOT_COMPLETED, and prints what the screen shows.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h1500dp", shadows = {AppConsole.ScreenWakeLock.class, StandIns.Microphone.class, StandIns.MicrophoneRecord.class})
+@Config(qualifiers = "h1500dp", shadows = {AppConsole.ScreenWakeLock.class, StandIns.Microphone.class, StandIns.MicrophoneRecord.class,
+		StandIns.SmsSender.class})
 public class AppConsole {
 
 	/**

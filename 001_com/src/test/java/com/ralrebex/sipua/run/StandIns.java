@@ -1,5 +1,7 @@
 package com.ralrebex.sipua.run;
 
+import android.app.Activity;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -24,6 +26,7 @@ import android.provider.Telephony;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.telephony.PhoneNumberUtils;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 
 import com.ralrebex.sipua.LocalConfigSettings;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowTelephony;
 import org.robolectric.shadows.StorageVolumeBuilder;
@@ -62,6 +66,7 @@ import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -457,6 +462,44 @@ public final class StandIns {
 		context.sendBroadcast(deliver);
 		context.sendBroadcast(new Intent(deliver).setPackage(null)
 				.setAction(Telephony.Sms.Intents.SMS_RECEIVED_ACTION));
+	}
+
+	/**
+	 * The system's part of sending a text (the telephony framework), which Robolectric's SmsManager only records:
+	 * shadowing SmsManager (@Config shadows), each sentIntent given, one for each part of a text in parts, is fired
+	 * as the framework answers, with Activity.RESULT_OK, or RESULT_ERROR_NO_SERVICE while the handset has no network
+	 * (the console's "net off").
+	 */
+	@Implements(SmsManager.class)
+	public static class SmsSender extends ShadowSmsManager {
+		@Override
+		@Implementation
+		protected void sendTextMessage(String to, String center, String text, PendingIntent sent, PendingIntent delivered) {
+			super.sendTextMessage(to, center, text, sent, delivered);
+			answer(Collections.singletonList(sent));
+		}
+
+		@Override
+		@Implementation
+		protected void sendMultipartTextMessage(String to, String center, ArrayList<String> parts,
+				ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
+			super.sendMultipartTextMessage(to, center, parts, sent, delivered);
+			answer(sent);
+		}
+
+		private static void answer(List<PendingIntent> sent) {
+			Context context = RuntimeEnvironment.getApplication();
+			boolean up = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo() != null;
+			for (PendingIntent intent : sent == null ? Collections.<PendingIntent>emptyList() : sent) {
+				try {
+					if (intent != null) {
+						intent.send(context, up ? Activity.RESULT_OK : SmsManager.RESULT_ERROR_NO_SERVICE, null);
+					}
+				} catch (PendingIntent.CanceledException e) {
+					// the app cancelled it: no one hears
+				}
+			}
+		}
 	}
 
 	/** Writes DIGITS as swapped semi-octets, an odd one padded with F. */

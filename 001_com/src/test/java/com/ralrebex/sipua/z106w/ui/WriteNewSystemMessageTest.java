@@ -24,10 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Job 8: a phone SMS written on the keypad goes out through the platform's SMS manager and into the sent box. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIns.SmsSender.class)
 public class WriteNewSystemMessageTest {
 
 	private static void write(String number, String text, int item) throws Exception {
@@ -54,6 +56,8 @@ public class WriteNewSystemMessageTest {
 	@Test
 	public void sendGoesThroughTheSmsManagerAndIsKeptAsSent() throws Exception {
 		StandIns.registerPhoneStores();
+		Robolectric.buildActivity(Z106WMainActivity.class).setup(); // it listens for the sent results
+		write("13800001003", "Back at six", R.string.saveDrafts);
 		write("13800001002", "Gate 3 is open", R.string.send);
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -63,7 +67,10 @@ public class WriteNewSystemMessageTest {
 		}
 		assertEquals("13800001002", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Gate 3 is open", sms.getLastSentTextMessageParams().getText());
-		assertEquals("2", StandIns.SmsStore.ROWS.get(0).getAsString("type"));
+		assertEquals("2", StandIns.SmsStore.ROWS.get(1).getAsString("type"));
+		// the system's answer (sent) marks that row sent, and only it
+		Ptt.waitFor(() -> "0".equals(StandIns.SmsStore.ROWS.get(1).getAsString("status")));
+		assertEquals("-1", StandIns.SmsStore.ROWS.get(0).getAsString("status"));
 	}
 
 	@Test
