@@ -3,7 +3,9 @@ package com.ralrebex.sipua.z106w.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -71,6 +73,20 @@ public class WriteNewSystemMessageTest {
 		// the system's answer (sent) marks that row sent, and only it
 		Ptt.waitFor(() -> "0".equals(StandIns.SmsStore.ROWS.get(1).getAsString("status")));
 		assertEquals("-1", StandIns.SmsStore.ROWS.get(0).getAsString("status"));
+	}
+
+	@Test
+	public void aTextSentWithoutServiceIsMarkedFailedInTheOutbox() throws Exception {
+		StandIns.registerPhoneStores();
+		Robolectric.buildActivity(Z106WMainActivity.class).setup();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		write("13800001002", "Gate 3 is open", R.string.send);
+
+		Ptt.waitFor(() -> !StandIns.SmsStore.ROWS.isEmpty() && "128".equals(StandIns.SmsStore.ROWS.get(0).getAsString("status")));
+		View row = firstRow(1);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_failed), text(row, R.id.z106w_message_list_item_status));
+		assertEquals(View.GONE, row.findViewById(R.id.z106w_message_list_item_drafts).getVisibility());
 	}
 
 	@Test
