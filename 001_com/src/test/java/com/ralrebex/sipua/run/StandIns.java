@@ -27,6 +27,7 @@ import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.telephony.PhoneNumberUtils;
 import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
 import android.telephony.TelephonyManager;
 
 import com.ralrebex.sipua.LocalConfigSettings;
@@ -466,9 +467,9 @@ public final class StandIns {
 
 	/**
 	 * The system's part of sending a text (the telephony framework), which Robolectric's SmsManager only records:
-	 * shadowing SmsManager (@Config shadows), each sentIntent given, one for each part of a text in parts, is fired
-	 * as the framework answers, with Activity.RESULT_OK, or RESULT_ERROR_NO_SERVICE while the handset has no network
-	 * (the console's "net off").
+	 * shadowing SmsManager (@Config shadows), a long text is divided into its parts, and each sentIntent given, one
+	 * for each part, is fired as the framework answers, with Activity.RESULT_OK, or RESULT_ERROR_NO_SERVICE while
+	 * the handset has no network (the console's "net off").
 	 */
 	@Implements(SmsManager.class)
 	public static class SmsSender extends ShadowSmsManager {
@@ -485,6 +486,12 @@ public final class StandIns {
 				ArrayList<PendingIntent> sent, ArrayList<PendingIntent> delivered) {
 			super.sendMultipartTextMessage(to, center, parts, sent, delivered);
 			answer(sent);
+		}
+
+		/** Robolectric's throws for want of the phone's SMS service: the framework's own division, for the default SIM. */
+		@Implementation
+		protected ArrayList<String> divideMessage(String text) {
+			return SmsMessage.fragmentText(text, SmsManager.getDefaultSmsSubscriptionId());
 		}
 
 		private static void answer(List<PendingIntent> sent) {
