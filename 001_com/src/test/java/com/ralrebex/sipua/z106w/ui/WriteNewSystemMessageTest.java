@@ -3,7 +3,9 @@ package com.ralrebex.sipua.z106w.ui;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.telephony.SmsManager;
 import android.view.KeyEvent;
@@ -24,10 +26,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
 /** Job 8: a phone SMS written on the keypad goes out through the platform's SMS manager and into the sent box. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = StandIns.SmsSender.class)
 public class WriteNewSystemMessageTest {
 
 	private static void write(String number, String text, int item) throws Exception {
@@ -54,6 +58,8 @@ public class WriteNewSystemMessageTest {
 	@Test
 	public void sendGoesThroughTheSmsManagerAndIsKeptAsSent() throws Exception {
 		StandIns.registerPhoneStores();
+		Robolectric.buildActivity(Z106WMainActivity.class).setup(); // it listens for the sent results
+		write("13800001003", "Back at six", R.string.saveDrafts);
 		write("13800001002", "Gate 3 is open", R.string.send);
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -63,7 +69,24 @@ public class WriteNewSystemMessageTest {
 		}
 		assertEquals("13800001002", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Gate 3 is open", sms.getLastSentTextMessageParams().getText());
-		assertEquals("2", StandIns.SmsStore.ROWS.get(0).getAsString("type"));
+		assertEquals("2", StandIns.SmsStore.ROWS.get(1).getAsString("type"));
+		// the system's answer (sent) marks that row sent, and only it
+		Ptt.waitFor(() -> "0".equals(StandIns.SmsStore.ROWS.get(1).getAsString("status")));
+		assertEquals("-1", StandIns.SmsStore.ROWS.get(0).getAsString("status"));
+	}
+
+	@Test
+	public void aTextSentWithoutServiceIsMarkedFailedInTheOutbox() throws Exception {
+		StandIns.registerPhoneStores();
+		Robolectric.buildActivity(Z106WMainActivity.class).setup();
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		write("13800001002", "Gate 3 is open", R.string.send);
+
+		Ptt.waitFor(() -> !StandIns.SmsStore.ROWS.isEmpty() && "128".equals(StandIns.SmsStore.ROWS.get(0).getAsString("status")));
+		View row = firstRow(1);
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.upload_failed), text(row, R.id.z106w_message_list_item_status));
+		assertEquals(View.GONE, row.findViewById(R.id.z106w_message_list_item_drafts).getVisibility());
 	}
 
 	@Test
