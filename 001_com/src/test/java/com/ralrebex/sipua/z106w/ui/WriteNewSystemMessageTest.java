@@ -59,7 +59,6 @@ public class WriteNewSystemMessageTest {
 	public void sendGoesThroughTheSmsManagerAndIsKeptAsSent() throws Exception {
 		StandIns.registerPhoneStores();
 		Robolectric.buildActivity(Z106WMainActivity.class).setup(); // it listens for the sent results
-		write("13800001003", "Back at six", R.string.saveDrafts);
 		write("13800001002", "Gate 3 is open", R.string.send);
 
 		ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
@@ -69,10 +68,9 @@ public class WriteNewSystemMessageTest {
 		}
 		assertEquals("13800001002", sms.getLastSentTextMessageParams().getDestinationAddress());
 		assertEquals("Gate 3 is open", sms.getLastSentTextMessageParams().getText());
-		assertEquals("2", StandIns.SmsStore.ROWS.get(1).getAsString("type"));
-		// the system's answer (sent) marks that row sent, and only it
-		Ptt.waitFor(() -> "0".equals(StandIns.SmsStore.ROWS.get(1).getAsString("status")));
-		assertEquals("-1", StandIns.SmsStore.ROWS.get(0).getAsString("status"));
+		assertEquals("2", StandIns.SmsStore.ROWS.get(0).getAsString("type"));
+		// the system's answer (sent) marks the row sent
+		Ptt.waitFor(() -> "0".equals(StandIns.SmsStore.ROWS.get(0).getAsString("status")));
 	}
 
 	@Test

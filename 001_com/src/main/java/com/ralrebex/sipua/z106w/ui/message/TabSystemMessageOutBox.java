@@ -416,7 +416,6 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 						.findViewById(R.id.content);
 				holder.statusLayout = (LinearLayout)convertView.findViewById(R.id.z106w_message_list_item_statuslayout);
 				holder.status = (TextView)convertView.findViewById(R.id.z106w_message_list_item_status);
-				convertView.findViewById(R.id.z106w_message_list_item_drafts).setVisibility(View.GONE);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
