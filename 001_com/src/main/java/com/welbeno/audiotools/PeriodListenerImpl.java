@@ -22,6 +22,10 @@ class PeriodListenerImpl implements AudioRecord.OnRecordPositionUpdateListener {
 
     @Override
     public void onPeriodicNotification(AudioRecord audioRecord) {
+        // a notification still queued when the recording stopped (and the recorder was released) reads nothing
+        if (!recorder.isRecording()) {
+            return;
+        }
         byte[] data = recorder.buffer.array();
         int read = recorder.read(data);
         if (read <= 0) {

@@ -351,13 +351,14 @@ public class EngineTest {
 		new TransactionClient(peer, MessageFactory.createMessageRequest(peer, aor("1001"), aor(system), "text/plain",
 				"Card 7: 3.50 left"), null).request();
 		waitFor(() -> !CardMessageDBManager.getInstance().queryCardMessage(app).isEmpty());
-		ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
-		for (int s = 0; s < 30 && !tts.getSpokenTextList().contains("Card 7: 3.50 left"); s++) {
+		// the voice that speaks last (a synthesizer made again after this one was taken speaks on a new voice)
+		List<String> spoken = Arrays.asList();
+		for (int s = 0; s < 30 && !spoken.contains("Card 7: 3.50 left"); s++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			spoken = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
 		}
-		List<String> spoken = tts.getSpokenTextList();
 		assertEquals(Arrays.asList("1 left to read", "Card 7: 3.50 left"),
-				spoken.subList(spoken.size() - 2, spoken.size()));
+				spoken.subList(Math.max(0, spoken.size() - 2), spoken.size()));
 	}
 
 	@Test
