@@ -540,9 +540,6 @@ public final class StandIns {
 		@Override
 		public Uri insert(Uri uri, ContentValues values) {
 			synchronized (ROWS) {
-				if (!"sms".equals(uri.getAuthority())) {
-					return ContentUris.withAppendedId(uri, ++lastId);
-				}
 				ContentValues row = new ContentValues(values);
 				int box = uri.getPathSegments().isEmpty() ? 0 : BOXES.indexOf(uri.getPathSegments().get(0));
 				if (box > 0) {
