@@ -8,9 +8,13 @@ import android.os.Looper;
 import android.widget.PopupWindow;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.AppGridActivity;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.MyActivity;
+import com.ralrebex.sipua.ui.SettingZHActivity;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,5 +38,39 @@ public class SkinSwitchTest {
 
 		MyActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
 		assertEquals(R.drawable.bg_blue, shadowOf(again.findViewById(R.id.my_bg).getBackground()).getCreatedFromResId());
+	}
+
+	/** Me > Basic settings in the dark skin: the page under the fragments' white text is the dark one. */
+	@Test
+	public void darkSkinPaintsTheSettingsPage() {
+		chooseDarkSkin();
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		me.findViewById(R.id.my_jic).performClick();
+		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class, shadowOf(me).getNextStartedActivity())
+				.setup().get();
+		assertEquals(R.drawable.bg_blue, shadowOf(settings.findViewById(R.id.setting_zh_bg).getBackground()).getCreatedFromResId());
+	}
+
+	/** The Apps tab in the dark skin: the page under the tiles' white labels is the dark one, not only its top bar. */
+	@Test
+	public void darkSkinPaintsTheAppsPage() {
+		chooseDarkSkin();
+		MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+		home.findViewById(R.id.ui_main_tab_apps).performClick();
+		AppGridActivity apps = Robolectric.buildActivity(AppGridActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+		assertEquals(R.drawable.bg_blue, shadowOf(apps.findViewById(R.id.app_linear).getBackground()).getCreatedFromResId());
+	}
+
+	private static void chooseDarkSkin() {
+		Robolectric.buildActivity(MainActivity.class).setup();
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		me.findViewById(R.id.color_set_lay).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.texttwo).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@After
+	public void lightSkin() {
+		DeviceInfo.CONFIG_SKIN_TYPE = 0;
 	}
 }

@@ -79,6 +79,7 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
             appLineatTop.setBackgroundResource(R.color.white);
             search_edittext.setTextColor(getResources().getColor(R.color.black));
         } else if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
+            appLineat.setBackgroundResource(R.drawable.bg_blue);
             appLineatTop.setBackgroundResource(R.drawable.bg_blue);
             search_edittext.setTextColor(getResources().getColor(R.color.white));
         }

@@ -2,11 +2,13 @@ package com.ralrebex.sipua.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.welcome.DeviceInfo;
 
 /**
  * The settings screen opened from "My": the basic settings ({@link JiFragment}) or the advanced
@@ -22,6 +24,14 @@ public class SettingZHActivity extends FragmentActivity implements View.OnClickL
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.ui_setting_zh_activity);
+		// the skin as the screens around it read it: the dark one paints the page under its fragments' white text
+		DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences(Settings.sharedPrefsFile, MODE_PRIVATE).getInt("skinId", 0);
+		if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
+			findViewById(R.id.setting_zh_bg).setBackgroundResource(R.drawable.bg_blue);
+			((TextView) findViewById(R.id.setting_zh_back)).setTextColor(getResources().getColor(R.color.white));
+			((TextView) findViewById(R.id.setting_zh_basic)).setTextColor(getResources().getColorStateList(R.color.ui_setting_tab_dark));
+			((TextView) findViewById(R.id.setting_zh_advanced)).setTextColor(getResources().getColorStateList(R.color.ui_setting_tab_dark));
+		}
 		findViewById(R.id.setting_zh_back).setOnClickListener(this);
 		findViewById(R.id.setting_zh_basic).setOnClickListener(this);
 		findViewById(R.id.setting_zh_advanced).setOnClickListener(this);
