@@ -141,7 +141,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 					mFile.mkdirs();
 				}
 				mPath = mFile.toString();
-				mFiles = getFiles(mPath, ".mp3");
+				mFiles = getFiles(mPath, ".3gpp");
 			} else if (type.equals("picture")) {
 				java.io.File mFile = new java.io.File(
 						Tools.getRecordpath(SipUAApp.mContext)
