@@ -35,6 +35,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.Checkable;
 import android.widget.Chronometer;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -911,14 +912,24 @@ public class AppConsole {
 		}
 	}
 
-	/** The row the keys have selected in a list or grid, shown with "> ". */
+	/** The row the keys have selected in a list or grid, or the focused view (or the row that holds it), shown with "> ". */
 	private static boolean selected(View v) {
+		View focus = v.getRootView().findFocus(); // the window's focus (a marquee text says it is focused)
 		for (View p = v; p.getParent() instanceof View; p = (View) p.getParent()) {
+			if (p == focus && !(p instanceof AdapterView) && !(p instanceof ViewGroup
+					&& ((ViewGroup) p).getDescendantFocusability() == ViewGroup.FOCUS_AFTER_DESCENDANTS)) {
+				return true;
+			}
 			if (p.getParent() instanceof AdapterView) {
 				return ((AdapterView<?>) p.getParent()).getSelectedView() == p;
 			}
 		}
 		return false;
+	}
+
+	/** A checked choice (a check box, radio button, switch, checked row), shown with "(x) ". */
+	private static boolean checked(View v) {
+		return v instanceof Checkable && ((Checkable) v).isChecked();
 	}
 
 	/** A window the app shows over every screen (the system-call window), while it is showing. */
@@ -983,12 +994,12 @@ public class AppConsole {
 		String t = v instanceof TextView ? ((TextView) v).getText().toString().trim() : "";
 		if (v instanceof EditText) {
 			CharSequence hint = ((EditText) v).getHint();
-			sb.append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
+			sb.append(selected(v) ? "> " : "").append("[field: ").append(t.isEmpty() && hint != null ? "(" + hint + ")" : t).append("]\n");
 		} else if (!t.isEmpty()) {
-			sb.append(selected(v) ? "> " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
+			sb.append(selected(v) ? "> " : "").append(checked(v) ? "(x) " : "").append(v instanceof Button ? "[" + t + "]" : t).append('\n');
 		} else if (v.getContentDescription() != null && v.isClickable()) {
 			// a key that shows only an image: its description, as a screen reader says it
-			sb.append("[").append(v.getContentDescription()).append("]\n");
+			sb.append(selected(v) ? "> " : "").append("[").append(v.getContentDescription()).append("]\n");
 		}
 		if (v instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
