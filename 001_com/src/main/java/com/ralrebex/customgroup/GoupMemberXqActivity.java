@@ -637,6 +637,8 @@ public class GoupMemberXqActivity extends BaseActivity{
              right_two.setImageResource(R.drawable.huiright);
              jia_name_one.setTextColor(getResources().getColor(R.color.white));
              jia_name_two.setTextColor(getResources().getColor(R.color.white));
+             allname_text.setTextColor(getResources().getColor(R.color.white));
+             myname_text.setTextColor(getResources().getColor(R.color.white));
              xq_fan.setImageResource(R.drawable.fanhui);
          }
 

@@ -1,13 +1,17 @@
 package com.ralrebex.skin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.meeting.MakeMeetingActivity;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.MyActivity;
 
@@ -34,5 +38,16 @@ public class SkinSwitchTest {
 
 		MyActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
 		assertEquals(R.drawable.bg_blue, shadowOf(again.findViewById(R.id.my_bg).getBackground()).getCreatedFromResId());
+	}
+
+	/** In the dark skin, Schedule a meeting's rows are a dark panel that their white text reads on (4.5:1 at least). */
+	@Test
+	public void darkSkinMeetingRowsReadUnderWhiteText() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences", 0).edit().putInt("skinId", 1).commit();
+		MakeMeetingActivity make = Robolectric.buildActivity(MakeMeetingActivity.class).setup().get();
+		int text = ((TextView) make.findViewById(R.id.m_audio_txt)).getCurrentTextColor();
+		int row = ((ColorDrawable) make.findViewById(R.id.m_audio).getBackground()).getColor();
+		double contrast = (Color.luminance(text) + 0.05) / (Color.luminance(row) + 0.05);
+		assertTrue("white text on the row: " + contrast + ":1", contrast >= 4.5);
 	}
 }

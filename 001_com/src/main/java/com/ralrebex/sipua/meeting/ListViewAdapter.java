@@ -95,6 +95,7 @@ public class ListViewAdapter extends BaseAdapter {
             viewHolder.meet_item_bg.setBackgroundResource(R.color.white);
         } else if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
             viewHolder.show_meet_title.setTextColor(con.getResources().getColor(R.color.white));
+            viewHolder.show_meet_info.setTextColor(con.getResources().getColor(R.color.white));
             viewHolder.meet_item_bg.setBackgroundResource(R.color.pop_bg_color1);
         }
         // Only type "0" gets the details action. Any other value, including null, gets join.

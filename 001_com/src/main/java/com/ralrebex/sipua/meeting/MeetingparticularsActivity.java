@@ -146,6 +146,7 @@ public class MeetingparticularsActivity extends BaseActivity{
             meeting_id.setTextColor(getResources().getColor(R.color.white));
             xq_title.setTextColor(getResources().getColor(R.color.white));
             bg_layout.setBackgroundResource(R.color.pop_bg_color1);
+            not_participate.setTextColor(getResources().getColor(R.color.white));
             have_participated.setBackgroundResource(R.drawable.group_mem_select_new_s);
             recycler_view1.setDivider(MeetingparticularsActivity.this.getResources().getDrawable(R.color.dark_view_line));
             recycler_view1.setDividerHeight(1);

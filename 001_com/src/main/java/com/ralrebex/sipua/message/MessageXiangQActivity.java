@@ -277,6 +277,8 @@ public class MessageXiangQActivity extends AppCompatActivity{
             nameIconTwo.setImageResource(R.drawable.huiright);
             jiaName.setTextColor(getResources().getColor(R.color.white));
             jiaNameTwo.setTextColor(getResources().getColor(R.color.white));
+            allname_text.setTextColor(getResources().getColor(R.color.white));
+            myname_text.setTextColor(getResources().getColor(R.color.white));
             backButton.setImageResource(R.drawable.fanhui);
         }
 
