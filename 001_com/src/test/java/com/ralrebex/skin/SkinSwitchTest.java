@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.AppGridActivity;
@@ -49,6 +50,23 @@ public class SkinSwitchTest {
 		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class, shadowOf(me).getNextStartedActivity())
 				.setup().get();
 		assertEquals(R.drawable.bg_blue, shadowOf(settings.findViewById(R.id.setting_zh_bg).getBackground()).getCreatedFromResId());
+	}
+
+	/** Both settings pages in the dark skin: the values and labels the light skin leaves dark are white too. */
+	@Test
+	public void darkSkinSettingsTextsAreWhite() {
+		chooseDarkSkin();
+		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
+		me.findViewById(R.id.my_jic).performClick();
+		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class, shadowOf(me).getNextStartedActivity())
+				.setup().get();
+		int white = settings.getColor(R.color.white);
+		assertEquals(white, ((TextView) settings.findViewById(R.id.recording_txt)).getCurrentTextColor());
+		settings.findViewById(R.id.setting_zh_advanced).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int id : new int[] { R.id.gaoy_txt, R.id.Gao_Sc_Text, R.id.sc_sec_text, R.id.ck_sec_text }) {
+			assertEquals(white, ((TextView) settings.findViewById(id)).getCurrentTextColor());
+		}
 	}
 
 	/** The Apps tab in the dark skin: the page under the tiles' white labels is the dark one, not only its top bar. */

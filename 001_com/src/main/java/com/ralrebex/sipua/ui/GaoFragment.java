@@ -570,7 +570,7 @@ public class GaoFragment extends Fragment {
 
 			Settings_for_incoming_calls_bg.setBackgroundResource(R.color.pop_bg_color1);
 			Settings_for_incoming_calls_txt.setTextColor(getResources().getColor(R.color.white));
-			gaoy_txt.setTextColor(getResources().getColor(R.color.black));
+			gaoy_txt.setTextColor(getResources().getColor(R.color.white));
 			dj_jg_fan.setBackgroundResource(R.drawable.huiright);
 			view_29.setBackgroundResource(R.color.dark_view_line);
 			Intercom_calls_of_equal_priority_txt.setTextColor(getResources().getColor(R.color.white));

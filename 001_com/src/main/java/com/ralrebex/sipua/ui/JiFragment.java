@@ -273,7 +273,8 @@ public class JiFragment extends Fragment {
 
         // These views are looked up only for theming. The local full_recording_txt shadows the
         // field of the same name and is a different view: R.id.full_recording_txt, whereas the
-        // field is bound to R.id.recording_txt. The status text goes to the field.
+        // field is bound to R.id.recording_txt. The status text and its dark-skin colour go to
+        // the field.
         LinearLayout positioning_line=root.findViewById(R.id.positioning_line);
         TextView positioning_txt=root.findViewById(R.id.positioning_txt);
         TextView positioning_mode_txt=root.findViewById(R.id.positioning_mode_txt);
@@ -379,6 +380,7 @@ public class JiFragment extends Fragment {
             dnd_txt.setTextColor(getResources().getColor(R.color.white));
             floating_txt.setTextColor(getResources().getColor(R.color.white));
             bmKaig.setTextColor(getResources().getColor(R.color.white));
+            this.full_recording_txt.setTextColor(getResources().getColor(R.color.white));
             //位置+GPS
             positioning_line.setBackgroundResource(R.color.pop_bg_color1);
             positioning_txt.setTextColor(getResources().getColor(R.color.white));
