@@ -44,7 +44,7 @@ public class SkinSwitchTest {
 		assertEquals(R.drawable.bg_blue, shadowOf(again.findViewById(R.id.my_bg).getBackground()).getCreatedFromResId());
 	}
 
-	/** Me > Basic settings in the dark skin: the page under the fragments' white text is the dark one. */
+	/** Me > Basic and Advanced settings in the dark skin: the page under the fragments' white texts is the dark one. */
 	@Test
 	public void darkSkinPaintsTheSettingsPage() {
 		chooseDarkSkin();
@@ -53,16 +53,7 @@ public class SkinSwitchTest {
 		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class, shadowOf(me).getNextStartedActivity())
 				.setup().get();
 		assertEquals(R.drawable.bg_blue, shadowOf(settings.findViewById(R.id.setting_zh_bg).getBackground()).getCreatedFromResId());
-	}
-
-	/** Both settings pages in the dark skin: the values and labels the light skin leaves dark are white too. */
-	@Test
-	public void darkSkinSettingsTextsAreWhite() {
-		chooseDarkSkin();
-		MyActivity me = Robolectric.buildActivity(MyActivity.class).setup().get();
-		me.findViewById(R.id.my_jic).performClick();
-		SettingZHActivity settings = Robolectric.buildActivity(SettingZHActivity.class, shadowOf(me).getNextStartedActivity())
-				.setup().get();
+		// the values and labels the light skin leaves dark are white on it too, on both pages
 		int white = settings.getColor(R.color.white);
 		assertEquals(white, ((TextView) settings.findViewById(R.id.recording_txt)).getCurrentTextColor());
 		settings.findViewById(R.id.setting_zh_advanced).performClick();
