@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.meeting.MakeMeetingActivity;
+import com.ralrebex.sipua.meeting.MeetingparticularsActivity;
 import com.ralrebex.sipua.ui.AppGridActivity;
 import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.ui.MyActivity;
@@ -74,6 +75,18 @@ public class SkinSwitchTest {
 		int row = ((ColorDrawable) make.findViewById(R.id.m_audio).getBackground()).getColor();
 		double contrast = (Color.luminance(text) + 0.05) / (Color.luminance(row) + 0.05);
 		assertTrue("white text on the row: " + contrast + ":1", contrast >= 4.5);
+	}
+
+	/** Meeting details in the dark skin: its white title reads on its title bar (4.5:1 at least). */
+	@Test
+	public void darkSkinMeetingDetailsTitleReads() {
+		chooseDarkSkin();
+		MeetingparticularsActivity details = Robolectric.buildActivity(MeetingparticularsActivity.class).setup().get();
+		int text = ((TextView) details.findViewById(R.id.xq_title)).getCurrentTextColor();
+		assertTrue("the title bar has a colour of its own", details.findViewById(R.id.meet_bg_title).getBackground() instanceof ColorDrawable);
+		int bar = ((ColorDrawable) details.findViewById(R.id.meet_bg_title).getBackground()).getColor();
+		double contrast = (Color.luminance(text) + 0.05) / (Color.luminance(bar) + 0.05);
+		assertTrue("white title on the bar: " + contrast + ":1", contrast >= 4.5);
 	}
 
 	private static void chooseDarkSkin() {

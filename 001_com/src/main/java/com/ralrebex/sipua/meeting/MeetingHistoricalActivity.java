@@ -76,6 +76,7 @@ public class MeetingHistoricalActivity extends BaseActivity {
 
         } else if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
             meet_hit.setBackgroundResource(R.drawable.beijyuanj);
+            meet_hit.setTextColor(getResources().getColor(R.color.white));
             meet_bg.setBackgroundResource(R.drawable.bg_blue);
             title_bg1.setBackgroundResource(R.color.message_blue);
             btn_img.setImageResource(R.drawable.fanhui);

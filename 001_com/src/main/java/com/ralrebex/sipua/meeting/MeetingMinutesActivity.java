@@ -97,10 +97,11 @@ public class MeetingMinutesActivity extends BaseActivity implements AbsListView.
         } else if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
             main.setBackgroundResource(R.drawable.bg_blue);
             title_bg.setBackgroundResource(R.color.message_blue);
-            jx_txt.setTextColor(getResources().getColor(R.color.meet_s_color));
+            jx_txt.setTextColor(getResources().getColor(R.color.white));
             btn_img.setImageResource(R.drawable.fanhui);
             meet_iocn.setImageResource(R.drawable.video_meeting_s);
-            ls_txt.setTextColor(getResources().getColor(R.color.action_dialog_blue));
+            ((TextView) findViewById(R.id.video_meeting_txt)).setTextColor(getResources().getColor(R.color.white));
+            ls_txt.setTextColor(getResources().getColor(R.color.white));
             bt_bg.setTextColor(getResources().getColor(R.color.white));
             not_meet_hit.setTextColor(getResources().getColor(R.color.white));
             not_meet_hits.setTextColor(getResources().getColor(R.color.white));

@@ -134,11 +134,13 @@ public class MeetingparticularsActivity extends BaseActivity{
             meeting_start.setBackgroundResource(R.drawable.btn_pressed_meet_s);
             meet_xq_bg.setBackgroundResource(R.drawable.bg_blue);
             meet_icon.setImageResource(R.drawable.fanhui);
+            meet_bg_title.setBackgroundResource(R.color.message_blue);
+            ((TextView) findViewById(R.id.meeting_start_txt)).setTextColor(getResources().getColor(R.color.white));
             meeting_project_details.setTextColor(getResources().getColor(R.color.white));
             meeting_theme.setTextColor(getResources().getColor(R.color.white));
             meeting_host.setTextColor(getResources().getColor(R.color.white));
             service_number.setTextColor(getResources().getColor(R.color.white));
-            zc_meet.setTextColor(getResources().getColor(R.color.blue));
+            zc_meet.setTextColor(getResources().getColor(R.color.white));
             meeting_c.setTextColor(getResources().getColor(R.color.white));
             meeting_username.setTextColor(getResources().getColor(R.color.white));
             meeting_date.setTextColor(getResources().getColor(R.color.white));
@@ -148,6 +150,7 @@ public class MeetingparticularsActivity extends BaseActivity{
             bg_layout.setBackgroundResource(R.color.pop_bg_color1);
             not_participate.setTextColor(getResources().getColor(R.color.white));
             have_participated.setBackgroundResource(R.drawable.group_mem_select_new_s);
+            have_participated.setTextColor(getResources().getColor(R.color.white));
             recycler_view1.setDivider(MeetingparticularsActivity.this.getResources().getDrawable(R.color.dark_view_line));
             recycler_view1.setDividerHeight(1);
             recycler_view2.setDivider(MeetingparticularsActivity.this.getResources().getDrawable(R.color.dark_view_line));
