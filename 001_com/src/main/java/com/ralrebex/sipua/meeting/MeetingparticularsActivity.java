@@ -103,6 +103,7 @@ public class MeetingparticularsActivity extends BaseActivity{
         LinearLayout bg_layout2 = findViewById(R.id.bg_layout2);
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
             meeting_start.setBackgroundResource(R.drawable.btn_pressed_meet);
+            ((TextView) findViewById(R.id.meeting_start_txt)).setTextColor(getResources().getColor(R.color.white));
             meet_xq_bg.setBackgroundResource(R.color.meet_color);
             meet_icon.setImageResource(R.drawable.fan);
             meet_bg_title.setBackgroundResource(R.color.white);
@@ -123,6 +124,7 @@ public class MeetingparticularsActivity extends BaseActivity{
             bg_layout.setBackgroundColor(Color.parseColor("#F7F9FE"));
             bg_layout2.setBackgroundResource(R.color.white);
             have_participated.setBackgroundResource(R.drawable.buttonme1);
+            have_participated.setTextColor(getResources().getColor(R.color.white));
             recycler_view1.setDivider(MeetingparticularsActivity.this.getResources().getDrawable(R.color.light_view_line));
             // Divider height is in pixels, so this is a one-pixel line.
             recycler_view1.setDividerHeight(1);
