@@ -112,7 +112,7 @@ public class MeetingHistoricalActivity extends BaseActivity {
                     @Override
                     public void onItemClick(View view, Meeting mViewHolder) {
                         Intent intent = new Intent();
-                        intent.setClass(MeetingHistoricalActivity.this, MeetingparticularsActivity.class);
+                        intent.setClass(MeetingHistoricalActivity.this, DetailsMeetingActivity.class);
                     intent.putExtra("meeting_id", mViewHolder.getMid());
                 // A missing unique id, an empty one, or the literal text "null" is sent as "". The
                 // equals calls come before the null test, but they do not throw on null.

@@ -6,11 +6,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -30,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -141,6 +147,29 @@ public class MeetingsTest {
 		waitFor(() -> deleted[0]);
 		assertTrue(deleted[0]);
 		assertNull(listMeetings());
+	}
+
+	@Test
+	public void historyRowOpensItsMeeting() throws Exception {
+		long yesterday = System.currentTimeMillis() - 24 * 3600 * 1000L;
+		final boolean[] booked = new boolean[1];
+		meetinghttpInterface.bookmeeting(Tools.getMeetToken(), "Site audit", Tools.parseTime(yesterday), Tools.parseUnixTimetwo(yesterday),
+				"0", "30", new ArrayList<numList>(), "0", (ok, message) -> booked[0] = ok);
+		waitFor(() -> booked[0]);
+
+		MeetingHistoricalActivity history = Robolectric.buildActivity(MeetingHistoricalActivity.class).setup().get();
+		RecyclerView rows = history.findViewById(R.id.recycler_view);
+		waitFor(() -> rows.getAdapter() != null);
+		rows.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		rows.layout(0, 0, 480, 800);
+		View row = rows.findViewHolderForAdapterPosition(1).itemView;
+		String number = ((TextView) row.findViewById(R.id.tv_location)).getText().toString();
+		row.performClick();
+		Intent toDetails = shadowOf(history).getNextStartedActivity();
+		Activity details = Robolectric.buildActivity(Class.forName(toDetails.getComponent().getClassName()).asSubclass(Activity.class), toDetails).setup().get();
+		waitFor(() -> shadowOf(details.getWindow().getDecorView()).innerText().contains(number));
+		String shown = shadowOf(details.getWindow().getDecorView()).innerText();
+		assertTrue(shown, shown.contains("Site audit") && shown.contains(number));
 	}
 
 	@Test
