@@ -33,6 +33,9 @@ public class RecordedFilesTest {
 		new File(dir, "Video/rec1.mp4").createNewFile();
 		new File(dir, "Image/shot1.jpg").createNewFile();
 		new File(dir, "Image/shot2.jpg").createNewFile();
+		new File(dir, "Audio").mkdirs();
+		// named as LocalVideoRecordActivity's audio mode names its recording once stopped
+		new File(dir, "Audio/UPLOAD_VIDEO-100-100-1700000000-20231114221320--ip_address-ALL-3gpp.3gpp").createNewFile();
 
 		FilesListActivity files = Robolectric.buildActivity(FilesListActivity.class).setup().get();
 		files.findViewById(R.id.settings_files_video).performClick();
@@ -51,21 +54,7 @@ public class RecordedFilesTest {
 		list.findViewById(R.id.tv_video).performClick();
 		assertEquals("rec1.mp4", ((TextView) rows.getAdapter().getView(0, null, rows)
 				.findViewById(R.id.tv_device_name)).getText().toString());
-	}
-
-	@Test
-	public void localAudioRecordingIsListedUnderAudio() throws Exception {
-		File dir = new File(Tools.getRecordpath(SipUAApp.mContext), "ZedUploadFiles/Audio");
-		dir.mkdirs();
-		// named as LocalVideoRecordActivity's audio mode names its recording once stopped
-		new File(dir, "UPLOAD_VIDEO-100-100-1700000000-20231114221320--ip_address-ALL-3gpp.3gpp")
-				.createNewFile();
-
-		FilesListActivity files = Robolectric.buildActivity(FilesListActivity.class).setup().get();
-		files.findViewById(R.id.settings_files_audio).performClick();
-		VideoListActivity list = Robolectric.buildActivity(VideoListActivity.class,
-				shadowOf(files).getNextStartedActivity()).setup().get();
-		ListView rows = list.findViewById(R.id.filelistview);
+		list.findViewById(R.id.tv_audio).performClick();
 		assertEquals(1, rows.getAdapter().getCount());
 	}
 }
