@@ -176,7 +176,8 @@ public class GoogleApiLocationManager implements
 			mGoogleApiClient.disconnect();
 			MyLocationManager.getDefault().updateState("com.ralrebex.action.ACTION_LOCATE_STATE_CHANGED", 3);
 			// Waits off the caller's thread for the disconnect to complete, then clears the client
-			// and calls the callback on this thread, not the main thread.
+			// (unless a start() meanwhile connects it again) and calls the callback on this thread,
+			// not the main thread.
 			Thread thread = new Thread(new Runnable() {
 				
 				@Override
@@ -185,7 +186,9 @@ public class GoogleApiLocationManager implements
 					while(mGoogleApiClient.isConnected()){
 						// wait until the client has disconnected
 					}
-					mGoogleApiClient = null;
+					if (!mGoogleApiClient.isConnecting()) {
+						mGoogleApiClient = null;
+					}
 					if(callback != null) {
 						Zed3Log.debug(TAG, "GoogleApiLocationManager.stop(...).new Runnable() {...}.run() callback.callBack()");
 						callback.callBack();

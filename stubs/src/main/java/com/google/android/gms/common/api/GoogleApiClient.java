@@ -53,7 +53,7 @@ public class GoogleApiClient {
     private final List<ConnectionCallbacks> mCallbacks;
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private volatile boolean mConnected;
-    private boolean mConnecting;
+    private volatile boolean mConnecting;
 
     private final Runnable mConnect = new Runnable() {
         @Override
@@ -91,5 +91,9 @@ public class GoogleApiClient {
 
     public boolean isConnected() {
         return mConnected;
+    }
+
+    public boolean isConnecting() {
+        return mConnecting;
     }
 }
