@@ -81,8 +81,7 @@ public class SkinSwitchTest {
 		MakeMeetingActivity make = Robolectric.buildActivity(MakeMeetingActivity.class).setup().get();
 		int text = ((TextView) make.findViewById(R.id.m_audio_txt)).getCurrentTextColor();
 		int row = ((ColorDrawable) make.findViewById(R.id.m_audio).getBackground()).getColor();
-		double contrast = (Color.luminance(text) + 0.05) / (Color.luminance(row) + 0.05);
-		assertTrue("white text on the row: " + contrast + ":1", contrast >= 4.5);
+		assertTrue("white text on the row: " + contrast(text, row) + ":1", contrast(text, row) >= 4.5);
 	}
 
 	/** Meeting details in the dark skin: its white title reads on its title bar (4.5:1 at least). */
@@ -93,8 +92,12 @@ public class SkinSwitchTest {
 		int text = ((TextView) details.findViewById(R.id.xq_title)).getCurrentTextColor();
 		assertTrue("the title bar has a colour of its own", details.findViewById(R.id.meet_bg_title).getBackground() instanceof ColorDrawable);
 		int bar = ((ColorDrawable) details.findViewById(R.id.meet_bg_title).getBackground()).getColor();
-		double contrast = (Color.luminance(text) + 0.05) / (Color.luminance(bar) + 0.05);
-		assertTrue("white title on the bar: " + contrast + ":1", contrast >= 4.5);
+		assertTrue("white title on the bar: " + contrast(text, bar) + ":1", contrast(text, bar) >= 4.5);
+	}
+
+	/** The contrast ratio of a text colour on a background (WCAG: 4.5:1 reads). */
+	private static double contrast(int text, int background) {
+		return (Color.luminance(text) + 0.05) / (Color.luminance(background) + 0.05);
 	}
 
 	private static void chooseDarkSkin() {
