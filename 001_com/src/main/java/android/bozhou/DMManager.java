@@ -16,6 +16,7 @@ public class DMManager {
 	public static final String DM_SERVICE = "dm";
 	IDMService mService;
 	private Context mContext;
+	private LocationListener mLocationListener;
 	private final String TAG = "DMManager";
     private String unSupport = "unSupport";
     private String unKnown = "unKnown";
@@ -518,6 +519,11 @@ public class DMManager {
             }
             public void onProviderDisabled(String s) {}
         };
+
+        if (mLocationListener != null) {
+            locationManager.removeUpdates(mLocationListener);
+        }
+        mLocationListener = ll;
 
         Criteria criteria = new Criteria();
 
