@@ -754,14 +754,13 @@ public class ArrowService extends Service implements
 
 		@Override
 		public void login(String json) throws RemoteException {
-			// Saves the settings as they were before the new config is parsed.
-			ArrowIMServiceSetting.getInstance().save(ArrowService.this);
 			try {
 				Gson _gson = new Gson();
 				AppConfig config = _gson.fromJson(json, AppConfig.class);
 				if (config == null)
 					return;
 				ArrowIMServiceSetting.getInstance().setAppConfig(config);
+				ArrowIMServiceSetting.getInstance().save(ArrowService.this);
 
 				// 如果重复登录，关闭原来连接
 				try {
@@ -863,8 +862,8 @@ public class ArrowService extends Service implements
 		@Override
 		public int connectionStatus(int appId) throws RemoteException {
 			// 5 means not logged in, which is marked by a saved user id of 0.
-			if (ArrowIMServiceSetting.getInstance().getAppConfig()
-					.getUserId() == 0)
+			AppConfig config = ArrowIMServiceSetting.getInstance().getAppConfig();
+			if (config == null || config.getUserId() == 0)
 				return 5;
 			if (conn == null)
 				return 4;
@@ -883,6 +882,8 @@ public class ArrowService extends Service implements
 
 		@Override
 		public void logout() throws RemoteException {
+			if (ArrowIMServiceSetting.getInstance().getAppConfig() == null)
+				return;
 			// Read before the config is replaced below, because the new AppConfig no longer holds
 			// it.
 			int appId = ArrowIMServiceSetting.getInstance().getAppConfig()
