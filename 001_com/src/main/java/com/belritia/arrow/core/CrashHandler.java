@@ -101,8 +101,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 					dir.mkdirs();
 				}
 				FileOutputStream fos = new FileOutputStream(localPathNetFile + fileName);
-				fos.write(sb.toString().getBytes("UTF-8"));
-				fos.close();
+				try {
+					fos.write(sb.toString().getBytes("UTF-8"));
+				} finally {
+					fos.close();
+				}
 			}
 
 			return fileName;
