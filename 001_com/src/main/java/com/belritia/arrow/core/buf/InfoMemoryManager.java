@@ -256,13 +256,13 @@ public class InfoMemoryManager {
                     String sessionKey = SessionBufManager.getSessionKey(chatInfo.getFriendId(), chatInfo.getGroupId(), chatInfo.getMessageFormat());
                     SessionInfo sessionInfo = SessionBufManager.getInstance().getSession(sessionKey);
                     // With no cached session, a session is built from this chat and written. An
-                    // existing session takes the new content only when this chat is strictly
-                    // newer. It is changed in place and a copy is written.
+                    // existing session takes the new content only when this chat is not older
+                    // than it. It is changed in place and a copy is written.
                     if (sessionInfo == null) {
                         SessionInfo session = new SessionInfo(chatInfo, true);
                         SessionDBManager.instance().updateSession(context, session);
                     } else {
-                        if (chatInfo.getSendTime() > sessionInfo.getSendTime()) {
+                        if (chatInfo.getSendTime() >= sessionInfo.getSendTime()) {
                             sessionInfo.setContent(chatInfo.getContent());
                             SessionDBManager.instance().updateSession(context, new SessionInfo(sessionInfo));
                         }
