@@ -70,11 +70,15 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	private static String getDBName(Context context){
 	    AppConfig config = ArrowIMServiceSetting.getInstance().getAppConfig();
 	    short appId = 0;
+	    short subAppId = 0;
+	    int userId = 0;
         if (config != null) {
             appId = config.getAppId();
+            subAppId = (short) config.getSubAppId();
+            userId = config.getUserId();
         }
 	    new java.io.File(Environment.getExternalStorageDirectory(), "arrowim").mkdirs();
-	    return   Environment.getExternalStorageDirectory() + "/arrowim/arrowim_"+appId+"_"+(short)config.getSubAppId()+config.getUserId()+".db";
+	    return   Environment.getExternalStorageDirectory() + "/arrowim/arrowim_"+appId+"_"+subAppId+userId+".db";
 	}
 
 	/**
@@ -188,14 +192,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 			databaseHelper = OpenHelperManager.getHelper(context,
 					DatabaseHelper.class);
 	        
-			Log.e("112", ArrowIMServiceSetting.getInstance().getAppConfig().getAppId()+"databaseHelper == null");
+			Log.e("112", appID+"databaseHelper == null");
 		}
 		return databaseHelper;
 	}
 	/**
 	 * 检查用户是否改变，并释放缓存
 	 */
-	public static boolean checkAndRelease(int userId, short appId, short subAppId) {
+	public static synchronized boolean checkAndRelease(int userId, short appId, short subAppId) {
 	    if (null == databaseHelper) {
             return true;
         }
@@ -209,7 +213,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	/**
 	 * Closes and releases the cached helper and its DAOs.
 	 */
-	public static void release() {
+	public static synchronized void release() {
 	    try {
     		if (null == databaseHelper) {
                 return;
