@@ -51,6 +51,11 @@ public class GroupDbInfoManager {
         	} catch (Exception e1) {
         		e1.printStackTrace();
         	}
+        	try {
+        		dao.endThreadConnection(conn);
+        	} catch (Exception e1) {
+        		e1.printStackTrace();
+        	}
         }  
         return 0;
 	}
@@ -130,7 +135,7 @@ public class GroupDbInfoManager {
 		Dao<GroupDbInfo, Integer> dao = getDao(context);
 		QueryBuilder<GroupDbInfo, Integer> queryBuilder = dao.queryBuilder();
 		Where<GroupDbInfo, Integer> where = queryBuilder.where();
-		GroupDbInfo info = new GroupDbInfo();
+		GroupDbInfo info = null;
 		try {
 			where.eq("groupId", groupId);
 
