@@ -148,6 +148,18 @@ public class GroupMemberDbManager {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+            if (connection != null) {
+                try {
+                    dao.setAutoCommit(connection, true);
+                } catch (Exception e3) {
+                    e3.printStackTrace();
+                }
+                try {
+                    dao.endThreadConnection(connection);
+                } catch (Exception e4) {
+                    e4.printStackTrace();
+                }
+            }
         }
         return 0;
     }
