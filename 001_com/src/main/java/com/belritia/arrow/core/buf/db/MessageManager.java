@@ -198,8 +198,8 @@ public class MessageManager {
 		param.setStatus(status);
 		String dbMsg = ServiceBinder.getInstance().getDBMessage(param);
 		Gson gson = new Gson();
-		int updateCount = gson.fromJson(dbMsg, Integer.class);
-		if (updateCount == 0) {
+		Integer updateCount = gson.fromJson(dbMsg, Integer.class);
+		if (updateCount != null && updateCount.intValue() == 0) {
 			return true;
 		} else {
 			return false;
@@ -310,6 +310,9 @@ public class MessageManager {
 		String dbMsg = ServiceBinder.getInstance().getDBMessage(param);
 		Gson gson = new Gson();
 		SearchMessageResult result = gson.fromJson(dbMsg, SearchMessageResult.class);
+		if (result == null) {
+			return new ArrayList<ChatInfo>();
+		}
 
 		return result.getResult();
 	}
