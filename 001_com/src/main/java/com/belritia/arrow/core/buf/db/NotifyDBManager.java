@@ -51,6 +51,8 @@ public class NotifyDBManager {
 			
 			
 			Where<NotifyInfo, Integer> where = builder.where() ;
+			where.eq("currentUserId", currentUserId);
+			where.and();
 			if(notifyType == NotifyInfo.NOTIFY_TYPE_GROUP)
 			{
 				if(needSetReaded)
@@ -163,6 +165,8 @@ public class NotifyDBManager {
 			Dao<NotifyInfo, Integer> dao = DatabaseHelper.getHelper(context).getNotifyDao();
 			UpdateBuilder<NotifyInfo, Integer> updateBuilder = dao.updateBuilder();
 			Where<NotifyInfo, Integer> where = updateBuilder.where() ;
+			where.eq("currentUserId", currentUserId);
+			where.and();
 			where.ne("groupId", 0);			
 			where.and();
 			where.eq("isReaded", false);
@@ -191,6 +195,8 @@ public class NotifyDBManager {
 			Dao<NotifyInfo, Integer> dao = DatabaseHelper.getHelper(context).getNotifyDao();
 			UpdateBuilder<NotifyInfo, Integer> updateBuilder = dao.updateBuilder();
 			Where<NotifyInfo, Integer> where = updateBuilder.where() ;
+			where.eq("currentUserId", currentUserId);
+			where.and();
 			where.eq("groupId", 0);			
 			where.and();
 			where.eq("isReaded", false);
