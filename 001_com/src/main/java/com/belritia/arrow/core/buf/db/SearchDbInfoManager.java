@@ -142,7 +142,10 @@ public class SearchDbInfoManager {
 			{
 				for(GroupDbInfo info:allGroupDbInfoList)
 				{
-					searchDbInfoList.add(new SearchGroupDbInfo(info));
+					if(null == groupNameSearchDbInfoArray.get(info.getGroupId()))
+					{
+						searchDbInfoList.add(new SearchGroupDbInfo(info));
+					}
 				}
 			}
 			else
