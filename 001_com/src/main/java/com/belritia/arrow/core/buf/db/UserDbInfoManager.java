@@ -82,7 +82,6 @@ public class UserDbInfoManager {
 			}
 
 			conn.commit(savepoint); // 提交事务。
-			dao.endThreadConnection(conn); // 结束线程连接。
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -90,6 +89,19 @@ public class UserDbInfoManager {
 				conn.rollback(savepoint); // 回滚事务。
 			} catch (Exception e2) {
 				e2.printStackTrace();
+			}
+		} finally {
+			if (conn != null) {
+				try {
+					dao.setAutoCommit(conn, true);
+				} catch (Exception e3) {
+					e3.printStackTrace();
+				}
+				try {
+					dao.endThreadConnection(conn); // 结束线程连接。
+				} catch (Exception e4) {
+					e4.printStackTrace();
+				}
 			}
 		}
 		// The return value is always 0 and does not report how many rows were written.
