@@ -454,7 +454,7 @@ public class GroupBufManager extends BufBaseManager {
 		for (int i = 0; i < groupArray.size(); i++) {
 			GroupDbInfo gdi = groupArray.valueAt(i);
 			
-			if (gdi != null && gdi.getGroupName().contains(keyword)) {
+			if (gdi != null && gdi.getGroupName() != null && gdi.getGroupName().contains(keyword)) {
 				list.add(gdi);
 			}
 		}
