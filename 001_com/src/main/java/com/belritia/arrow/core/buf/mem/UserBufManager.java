@@ -90,13 +90,10 @@ public class UserBufManager extends BufBaseManager {
 	public synchronized void sendGetInfoRequest(Context context) {
 		AppConfig sinfo = ArrowIMServiceSetting.getInstance().getAppConfig();
 		sinfo.getAppId();
-		// get my info
-		UserDbInfo userInfo = userArray.get(sinfo.getUserId());
-		if (userInfo != null) {
-			List<Integer> ids = new ArrayList<Integer>();
-			ids.add(sinfo.getUserId());
-			sendGetUserInfoRequest(context, ids);
-		}
+		// get my info: asked for whether cached or not, so a cached copy is refreshed too
+		List<Integer> ids = new ArrayList<Integer>();
+		ids.add(sinfo.getUserId());
+		sendGetUserInfoRequest(context, ids);
 		ArrowConnection connection = ArrowService.getConnection();
 		// ArrowIMSdk.isNewVersion() decides which pair of list requests is sent.
 		if (ArrowIMSdk.isNewVersion()) {
@@ -257,7 +254,7 @@ public class UserBufManager extends BufBaseManager {
 		if (userInfo == null) {
 			sendGetUserInfoRequest(context, userId);
 		}
-		return null;
+		return userInfo;
 	}
 
 	public synchronized void processReceiveUserIdList(Context context, List<Integer> userList) {
@@ -325,6 +322,7 @@ public class UserBufManager extends BufBaseManager {
 					userDBInfo.setUserLoginName(user.getUserLoginName());
 					userDBInfo.setUserIcon(user.getUserIcon());
 					userDBInfo.setUserName(user.getUserName());
+					userArray.put(userDBInfo.getUserId(), userDBInfo);
 				} else {
 					userDBInfo = new UserDbInfo(user.getUserId(), user.getUserName(), user.getUserIcon(),
 							user.getUserLoginName());
