@@ -30,7 +30,7 @@ public class GroupManager {
 	public GroupManager(){
 	}
 
-	public void removeGroup(int groupId){
+	public synchronized void removeGroup(int groupId){
 		mineGroups.remove(groupId);
 	}
 
