@@ -169,13 +169,16 @@ public class ServiceBinder {
 		if (appConfig.getUserId() == 0) {
 			return false;
 		}
+		IArrowIMService service = remoteService;
+		if (service == null)
+			throw new ServiceNotBindException();
 		// Status and the saved config are updated before the remote call. The whole AppConfig goes
 		// to the service as Gson JSON.
 		ArrowIMEngine.getInstance().setConnectionStatus(ConnectionStatus.LOGINING);
 		Log.v("arrowim:", "login");
 		ArrowIMEngine.getInstance().saveAppConfig();
 		String login = new Gson().toJson(appConfig);
-		remoteService.login(login);
+		service.login(login);
 		return true;
 	}
 
