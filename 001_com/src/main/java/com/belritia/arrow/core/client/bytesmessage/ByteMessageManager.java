@@ -58,6 +58,7 @@ public class ByteMessageManager {
     public synchronized void addChatInfo(ChatInfo chatInfo, boolean isUpload) {
         FileInfo info = new FileInfo();
         info.setStatus(FileLoadStatus.Loading);
+        info.setUpload(isUpload);
         info.setChatInfo(chatInfo);
         files.put(chatInfo.getChatMessageId(), info);
     }
@@ -104,12 +105,12 @@ public class ByteMessageManager {
         set.add(l);
 
         // Replays the last stored progress so a listener attached mid-transfer sees the current
-        // state at once. The replay is always reported as uploading. A listener exception is
+        // state at once. The replay reports the stored upload flag. A listener exception is
         // swallowed so registration still completes.
         FileInfo info = getFileInfo(chatMessageId);
         if (info != null) {
             try {
-                l.onLoading(info.getTotal(), info.getCurrent(), true);
+                l.onLoading(info.getTotal(), info.getCurrent(), info.isUpload());
             } catch (Exception e) {
 
             }
@@ -143,7 +144,7 @@ public class ByteMessageManager {
      * Each listener call is guarded, so one that throws does not stop the others. The FileInfo is
      * dropped, but listeners stay registered until unRegister or a later onRegister moves them.
      */
-    public void onSuccess(long chatMessageId, String url) {
+    public synchronized void onSuccess(long chatMessageId, String url) {
         Set<ByteListener> set = listener.get(chatMessageId);
         if (set != null) {
             for (ByteListener l : set) {
@@ -160,7 +161,7 @@ public class ByteMessageManager {
     /**
      * Same notify-then-forget order as onSuccess, with the failure cause passed to each listener.
      */
-    public void onFailure(long chatMessageId, String url, Throwable e) {
+    public synchronized void onFailure(long chatMessageId, String url, Throwable e) {
         Set<ByteListener> set = listener.get(chatMessageId);
         if (set != null) {
             for (ByteListener l : set) {
