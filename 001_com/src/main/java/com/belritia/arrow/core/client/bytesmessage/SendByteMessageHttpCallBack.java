@@ -175,16 +175,16 @@ public class SendByteMessageHttpCallBack extends ArrowHttpProcessListener<String
                     downUrl += "/";
                 }
             }
-            // Returns with no status change or manager notification. The record stays SENDING and
-            // its FileInfo stays tracked.
+            // An empty reply is handled as an upload error and marks the message FAIL.
             if (StringUtil.isEmpty(s)) {
                 ArrowImLog.e("ArrowIM", "发送文件时，服务器返回数据为空!");
+                onError(new JSONException("empty reply"));
                 return;
             }
             String target = s;
 
             // A JSON object's "Url" value becomes the path. An object without "Url" leaves the
-            // whole reply as the path. A reply that is not a JSON object aborts like an empty one.
+            // whole reply as the path, and so does a reply that is not a JSON object (a bare path).
             try {
                 JSONObject obj = new JSONObject(s);
                 if (obj.has("Url")) {
@@ -193,7 +193,6 @@ public class SendByteMessageHttpCallBack extends ArrowHttpProcessListener<String
             } catch (JSONException e) {
                 e.printStackTrace();
                 ArrowImLog.e("ArrowIM", "发送文件时，服务器返回数据解析错误!");
-                return;
             }
             String url = downUrl + target;
             ArrowImLog.i("ArrowIM", "下载文件路径　" + url);
@@ -224,10 +223,10 @@ public class SendByteMessageHttpCallBack extends ArrowHttpProcessListener<String
             }
             processor.sendMessage(request);
             // Listeners hear of success only after the TCP send returns. An exception anywhere
-            // above is only logged and notifies no one.
+            // above is handled as an upload error and marks the message FAIL.
             ByteMessageManager.getInstance().onSuccess(chatMessageId, getUrl());
         } catch (Exception e) {
-            e.printStackTrace();
+            onError(e);
         }
     }
 
