@@ -46,6 +46,7 @@ import com.belritia.arrow.utils.http.BaseResult;
 import com.belritia.arrow.utils.http.HttpProcessor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -548,9 +549,9 @@ public class GroupInterfaceProcessor {
     }
 
     /**
-     * Uploads the file at icon and reports its full download URL through onSuccess. Each early
-     * return below logs and returns without calling any callback, so a caller waiting on this
-     * hears nothing.
+     * Uploads the file at icon and reports its full download URL through onSuccess. The early
+     * returns for a wrong format or an empty icon log and return without calling any callback,
+     * so a caller waiting on this hears nothing. A missing file is reported through onError.
      */
     private void upLoadIcon(Context context, String icon, MessageFormat format, int groupId, final ArrowHttpProcessListener<String> callBack) {
         if (format != MessageFormat.FILE) {
@@ -564,6 +565,9 @@ public class GroupInterfaceProcessor {
         File file = new File(icon);
         if (!file.exists()) {
             ArrowImLog.e("ArrowIM","upLoadIcon 文件不存在");
+            if (callBack != null){
+                callBack.onError(new FileNotFoundException(icon));
+            }
             return;
         }
         String upLoadUrl = ArrowIMEngine.getInstance().getAppConfig().getUploadUrl();
@@ -632,8 +636,7 @@ public class GroupInterfaceProcessor {
                     }
                 } catch (JSONException e1) {
                     e1.printStackTrace();
-                    // A body that is not JSON ends here without calling onSuccess or onError.
-                    return;
+                    // A body that is not JSON is the bare path, as for the user icon upload.
                 }
                 String iconUrl = downUrl + url;
                 if (callBack != null){
