@@ -36,6 +36,7 @@ import com.belritia.arrow.utils.http.BaseResult;
 import com.belritia.arrow.utils.http.HttpProcessor;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -57,8 +58,9 @@ public class UserInterfaceProcessor {
      */
     public void upDateUserIcon(final Context context, final int userId, final String userIcon,
                                 final MessageFormat format, final ArrowHttpProcessListener<String> callBack) {
-        // Only FILE format is accepted. This check and the next two log and return without calling
-        // any listener method, so a caller waiting on onStart or onError hears nothing.
+        // Only FILE format is accepted. This check and the next one log and return without calling
+        // any listener method, so a caller waiting on onStart or onError hears nothing. A missing
+        // file is reported through onError.
         if (format != MessageFormat.FILE) {
             ArrowImLog.e("ArrowIM", "upDateUserIcon format != FILE");
             return;
@@ -72,6 +74,9 @@ public class UserInterfaceProcessor {
         File file = new File(userIcon);
         if (!file.exists()) {
             ArrowImLog.e("ArrowIM", "upDateGroupIcon 文件不存在");
+            if (callBack != null) {
+                callBack.onError(new FileNotFoundException(userIcon));
+            }
             return;
         }
 
@@ -143,7 +148,7 @@ public class UserInterfaceProcessor {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            return;
+                            downUrlLast = result;
                         }
 
                         // This is the value the caller receives, for example "files/a.png", and
@@ -158,7 +163,9 @@ public class UserInterfaceProcessor {
 
                     @Override
                     public void onCancelled(Callback.CancelledException e) {
-                        callBack.onCancelled(e);
+                        if (callBack != null) {
+                            callBack.onCancelled(e);
+                        }
                     }
 
                     @Override
@@ -217,13 +224,14 @@ public class UserInterfaceProcessor {
 
                     @Override
                     public void onSuccess(BaseResBean result) {
-                        // The new password is written into the app config and saved before the
+                        // On code 0 the new password is written into the app config and saved before the
                         // caller gets onSuccess, so a caller that reads the config in its callback
                         // sees the new value. An empty password in the request leaves the stored
                         // one unchanged.
                         AppConfig appConfig = ArrowIMEngine.getInstance()
                                 .getAppConfig();
-                        if (!StringUtil.isEmpty(request.getPassword())) {
+                        if (result != null && result.getCode() == 0
+                                && !StringUtil.isEmpty(request.getPassword())) {
                             appConfig.setPassword(request.getPassword());
                             ArrowIMEngine.getInstance().saveAppConfig();
                         }
@@ -637,7 +645,9 @@ public class UserInterfaceProcessor {
 
                     @Override
                     public void onError(Throwable e) {
-                        callBack.onError(e);
+                        if (callBack != null) {
+                            callBack.onError(e);
+                        }
                     }
                 });
     }
