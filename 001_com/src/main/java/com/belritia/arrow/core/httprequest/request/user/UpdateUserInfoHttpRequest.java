@@ -21,6 +21,10 @@ public class UpdateUserInfoHttpRequest extends BaseRequest {
 		return userName;
 	}
 
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
 	public String getUserIcon() {
 		return userIcon;
 	}
