@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * 群成员信息
  */
-public class GroupMemberInfoResult {
+public class GroupMemberInfoResult implements Serializable {
 
 	private int userId;
 
