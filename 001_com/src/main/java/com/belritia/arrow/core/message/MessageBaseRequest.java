@@ -110,7 +110,11 @@ public class MessageBaseRequest extends ArrowRequest {
 		if(StringUtil.isEmpty(fileName)) {
 			return null;
 		}
-		return fileName.substring(fileName.lastIndexOf("###")+ "###".length());
+		int index = fileName.lastIndexOf("###");
+		if(index < 0) {
+			return fileName;
+		}
+		return fileName.substring(index + "###".length());
 	}
 
 	@Override
