@@ -140,7 +140,7 @@ public class ArrowMessage {
 
         } catch (MessageErrorException e)
         {
-
+            throw e;
         }
 
     }
