@@ -10,8 +10,8 @@ public enum ServerErrorCode {
      */
     LOGIN_OUT_WITH_OTHER_DEVICE(1),
     /**
-     * This shares value 1 with the entry above it. The lookup is filled in declaration order, so
-     * valueOf(1) gives TIME_OUT_ERROR.
+     * This shares value 1 with the entry above it. The lookup keeps the first entry declared for a
+     * value, so valueOf(1) gives LOGIN_OUT_WITH_OTHER_DEVICE.
      */
     TIME_OUT_ERROR(1),
     CONNECT_TO_SERVER_ERROR(2),
@@ -32,7 +32,8 @@ public enum ServerErrorCode {
     private static final SparseArray<ServerErrorCode> lookup=new SparseArray<>();
     static {
         for(ServerErrorCode ft: EnumSet.allOf(ServerErrorCode.class))
-            lookup.put(ft.getValue(), ft);
+            if (lookup.indexOfKey(ft.getValue()) < 0)
+                lookup.put(ft.getValue(), ft);
     }
     public static ServerErrorCode valueOf(int value) {
         ServerErrorCode v= lookup.get(value);
