@@ -45,13 +45,15 @@ public class ImageContent extends FileContentBase {
     @Override
     public void initContent( String content) {
         Gson gson = new Gson();
-        // Width and height are not copied here, so they keep their current values.
+        // Width and height are copied here along with the other stored fields.
         ImageContent audioContent = gson.fromJson(content, ImageContent.class);
         setComparessPath(audioContent.getComparessPath());
         setUrl(audioContent.getUrl());
         setPath(audioContent.getPath());
         setThumbPath(audioContent.getThumbPath());
         setFileName(audioContent.getFileName());
+        setWidth(audioContent.getWidth());
+        setHeight(audioContent.getHeight());
     }
 
     @Override
