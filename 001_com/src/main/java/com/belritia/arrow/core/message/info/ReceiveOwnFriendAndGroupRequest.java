@@ -62,15 +62,15 @@ public class ReceiveOwnFriendAndGroupRequest extends ArrowRequest {
     public byte[] toDetailBytes() {
         List<BytePair> bytePairs = new ArrayList<BytePair>();
         bytePairs.add(new BytePair(long.class, requestId));
-        bytePairs.add(new BytePair(int.class, friendIdList == null ? 0
-                : friendIdList.size()));
+        bytePairs.add(new BytePair(short.class, (short) (friendIdList == null ? 0
+                : friendIdList.size())));
         if (friendIdList != null) {
             for (int personId : friendIdList) {
                 bytePairs.add(new BytePair(int.class, personId));
             }
         }
-        bytePairs.add(new BytePair(int.class, groupIdList == null ? 0
-                : groupIdList.size()));
+        bytePairs.add(new BytePair(short.class, (short) (groupIdList == null ? 0
+                : groupIdList.size())));
         if (groupIdList != null) {
             for (int groupId : groupIdList) {
                 bytePairs.add(new BytePair(int.class, groupId));
