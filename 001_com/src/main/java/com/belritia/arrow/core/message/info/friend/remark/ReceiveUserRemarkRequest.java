@@ -67,6 +67,8 @@ public class ReceiveUserRemarkRequest extends ArrowRequest {
                 bytePairs.add(new BytePair(short.class,o.getShield()));
             }
         }
+        // The entry count goes right after the request id and counts only the entries written.
+        bytePairs.add(1, new BytePair(short.class, (short) ((bytePairs.size() - 1) / 3)));
         return BytesUtils.value2ByteArray(bytePairs);
     }
 
