@@ -43,7 +43,7 @@ public class ReceiveGroupIdListRequest extends ArrowRequest   {
         List<BytePair> bytesList = new ArrayList<>();
         bytesList.add(new BytePair(long.class, requestId));
         // A null list is written as a count of zero with no ids after it.
-        bytesList.add(new BytePair(int.class, groupIdList==null?0:groupIdList.size()));
+        bytesList.add(new BytePair(short.class, (short)(groupIdList==null?0:groupIdList.size())));
         if(groupIdList!=null) {
             for(Integer groupId:groupIdList) {
                 bytesList.add(new BytePair(int.class, groupId));
