@@ -44,11 +44,13 @@ public class ReceiveGroupInfoRequest extends ArrowRequest {
         List<BytePair> bytesList = new ArrayList<>();
         bytesList.add(new BytePair(long.class, requestId));
         // A null list encodes as a count of zero.
-        bytesList.add(new BytePair(int.class, groupList == null ? 0 : groupList.size()));
-        // Only each group's id is written after the count.
+        bytesList.add(new BytePair(short.class, (short) (groupList == null ? 0 : groupList.size())));
+        // Each group's id, name and icon are written after the count.
         if(groupList!=null) {
             for(GroupInfo groupInfo:groupList) {
                 bytesList.add(new BytePair(int.class, groupInfo.getGroupId()));
+                bytesList.add(new BytePair(String.class, groupInfo.getGroupName()));
+                bytesList.add(new BytePair(String.class, groupInfo.getGroupIcon()));
             }
         }
         return BytesUtils.value2ByteArray(bytesList);
