@@ -45,6 +45,16 @@ public class ReceiveGroupMemberListRequest extends ArrowRequest  {
         // The size is narrowed to a short; above 32767 it wraps, e.g. 40000 becomes -25536.
         short size = (short)(groupMemberList==null?0:groupMemberList.size());
         bytesList.add(new BytePair(short.class, size));
+        for(short i=0; i<size; i++) {
+            GroupMemberId groupMemberId = groupMemberList.get(i);
+            bytesList.add(new BytePair(int.class, groupMemberId.getGroupId()));
+            List<Integer> memberIdList = groupMemberId.getMemberIdList();
+            short memberCount = (short)(memberIdList==null?0:memberIdList.size());
+            bytesList.add(new BytePair(short.class, memberCount));
+            for(short j=0; j<memberCount; j++) {
+                bytesList.add(new BytePair(int.class, memberIdList.get(j)));
+            }
+        }
         return BytesUtils.value2ByteArray(bytesList);
     }
 
