@@ -28,7 +28,10 @@ public class ReceiveGroupMemberListResponse extends ArrowResponse {
 
     @Override
     public boolean fromBytes(byte[] data) {
-        // Reads from the base's response offset and returns true whenever the id can be read.
+        // Parses the base header first, then reads the id from the base's response offset.
+        if (!super.fromBytes(data)) {
+            return false;
+        }
         BytesUtils.BytesIndexObject bytesIndexObject = new BytesUtils.BytesIndexObject(serverResponseOffset());
         requestId = (Long) BytesUtils.byteArray2Value(Long.class, data, bytesIndexObject);
         return true;
