@@ -164,12 +164,15 @@ public class SecondLoginRequest extends ArrowRequest {
 		// Fields are read one after another with a shared index. Change this order only together
 		// with the sending side.
 		BytesUtils.BytesIndexObject temp = new BytesUtils.BytesIndexObject(start);
+		version = (Short)BytesUtils.byteArray2Value(Short.class, data, temp);
 		userId = (Integer)BytesUtils.byteArray2Value(Integer.class, data, temp);
 	    timestamp = (Integer)BytesUtils.byteArray2Value(Integer.class, data, temp);
 	    key = (String)BytesUtils.byteArray2Value(String.class, data, temp);
+	    needReplaceOtherUser = (Short)BytesUtils.byteArray2Value(Short.class, data, temp);
 	    appId = (Short)BytesUtils.byteArray2Value(Short.class, data, temp);
 	    subAppId = (Short)BytesUtils.byteArray2Value(Short.class, data, temp);
 	    deviceType = (Short)BytesUtils.byteArray2Value(Short.class, data, temp);
+	    devicePushType = (Short)BytesUtils.byteArray2Value(Short.class, data, temp);
 	    deviceToken = (String)BytesUtils.byteArray2Value(String.class, data, temp);
 		
 		return true;
@@ -184,6 +187,7 @@ public class SecondLoginRequest extends ArrowRequest {
 	   MembufReader reader = new MembufReader(data);
 	   // The base header is consumed from the same reader, leaving it positioned at the body.
 	   super.fromBytes(reader);
+	   this.version = reader.readInt16();
 		
 	   this.userId = reader.readInt32();
 	   this.timestamp = reader.readInt32();
@@ -192,6 +196,7 @@ public class SecondLoginRequest extends ArrowRequest {
 	   this.appId = reader.readInt16();
 	   this.subAppId = reader.readInt16();
 	   this.deviceType = reader.readInt16();
+	   this.devicePushType = reader.readInt16();
 	   this.deviceToken = reader.readString();
 	}
 				
