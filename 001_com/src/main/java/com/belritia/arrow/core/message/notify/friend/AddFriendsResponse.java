@@ -42,9 +42,10 @@ public class AddFriendsResponse extends NotifyBaseResponse{
 		}
 		int offset = serverResponseOffset();
 		// requestId is read at offset without moving idxObj, so idxObj below also starts at
-		// offset.
+		// offset and steps past requestId before reading sourceId.
 		this.readRequestId(rawBytes, offset);
 		BytesUtils.BytesIndexObject idxObj = new BytesUtils.BytesIndexObject(offset);
+		BytesUtils.byteArray2Value(Long.class, rawBytes, idxObj);
 		sourceId = (int) BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
 		return true;
 	}
