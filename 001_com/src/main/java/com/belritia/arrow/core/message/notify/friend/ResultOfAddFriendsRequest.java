@@ -7,6 +7,7 @@ import com.belritia.arrow.utils.BytesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Notification of the outcome of a friend request. status holds the outcome code.
@@ -141,8 +142,8 @@ public class ResultOfAddFriendsRequest extends NotifyBaseRequest {
 		ResultOfAddFriendsRequest request2 = new ResultOfAddFriendsRequest();
 		request2.fromBytes(request1.toBytes());
 		
-		System.out.println(request2.getSourceIcon().equals(request1.getSourceIcon()));
-		System.out.println(request2.getSourceName().equals(request1.getSourceName()));
+		System.out.println(Objects.equals(request2.getSourceIcon(), request1.getSourceIcon()));
+		System.out.println(Objects.equals(request2.getSourceName(), request1.getSourceName()));
 	}
 	
 }
