@@ -167,6 +167,8 @@ public class ModifyGroupInfoRequest extends NotifyBaseRequest {
 		values.add(new BytePair(int.class, sourceId));
 		values.add(new BytePair(int.class, receiveUserId));
 		values.add(new BytePair(int.class, groupId));
+		values.add(new BytePair(String.class, groupName));
+		values.add(new BytePair(String.class, groupIcon));
 		values.add(new BytePair(long.class, dateTime));
 		return BytesUtils.value2ByteArray(values);
 	}
