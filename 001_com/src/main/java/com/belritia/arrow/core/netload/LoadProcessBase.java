@@ -80,10 +80,15 @@ public class LoadProcessBase {
 				list.add(job);
 			}
 		}
-		// A timed-out job only leaves the running list. It is not restarted, and no waiting job is
-		// promoted in its place.
+		// A timed-out job only leaves the running list. It is not restarted; waiting jobs are
+		// promoted into the freed slots.
 		for(NetLoadJobBase job:list){
 			doing.remove(job);
+		}
+		while (doing.size() < 100 && waiting.size() > 0) {
+			NetLoadJobBase job1 = waiting.remove(0);
+			doing.add(job1);
+			job1.start();
 		}
 	}
 	
