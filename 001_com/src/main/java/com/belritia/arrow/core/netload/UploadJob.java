@@ -3,8 +3,8 @@ package com.belritia.arrow.core.netload;
 import com.belritia.arrow.utils.http.HttpProcessor;
 
 /**
- * Cancel and error release the job from DownloadProcessManager before notifying the listener.
- * Success only notifies, passing the file path.
+ * Cancel, error and success release the job from DownloadProcessManager before notifying the listener.
+ * Success passes the file path.
  */
 public class UploadJob extends NetLoadJobBase  {
 	private UploadJobListener listener;
@@ -47,6 +47,7 @@ public class UploadJob extends NetLoadJobBase  {
 
 	@Override
 	public void onSuccess(String filePath) {
+		DownloadProcessManager.getInstance().onFinishJob(this);
 		if(listener!=null){
 			listener.onSuccess(filePath);
 		}
