@@ -29,9 +29,9 @@ public class ArrowConnection implements ArrowSocket.SocketLisener {
     /**
      * Written from the polling threads, callLogin and logout. Only setLoginInfo takes the lock.
      */
-    private LoginResult loginResult = LoginResult.NOT_LOGIN;
+    private volatile LoginResult loginResult = LoginResult.NOT_LOGIN;
 
-    private boolean isStop = false;
+    private volatile boolean isStop = false;
     private int loginSuccessCount = 0;
     private SendMessageQueue messageQueue = new SendMessageQueue();
 
