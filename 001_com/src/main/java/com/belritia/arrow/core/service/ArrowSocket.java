@@ -97,7 +97,7 @@ public class ArrowSocket {
     public boolean connect(String imIp, int port) {
         try {
             if (System.currentTimeMillis() - lastConnectTime < sleepConnectTime
-                    && System.currentTimeMillis() < lastConnectTime) {
+                    && System.currentTimeMillis() >= lastConnectTime) {
                 return false;
             }
             ArrowImLog.v(ArrowIMSdk.SDK_NAME, "开始连接服务器");
@@ -155,7 +155,7 @@ public class ArrowSocket {
                     if (num > 0) {
                         offset = offset + num;
                     } else {
-                        break;
+                        throw new IOException("连接已关闭");
                     }
                 }
             } else {
