@@ -405,6 +405,8 @@ public class MessageReceiveOperator implements ArrowClientListener
                 // the sender keeps the message under its own id, a receiver under the server's
                 if (chatInfo == null)
                     chatInfo = MessageDBManager.instance().queryMessageByServer(context, 0, recallMessageRequest.getMessageId());
+                if (chatInfo == null)
+                    return is;
                 // A group id above 0 marks a group recall. Anything else is stored as a friend
                 // recall.
                 if (recallMessageRequest.getGroupId() > 0)
@@ -1374,7 +1376,7 @@ public class MessageReceiveOperator implements ArrowClientListener
                 {
                     groupMemberInfo = new GroupMemberInfo();
                     groupMemberInfo.setJoinGroupTime(0);
-                    groupMemberInfo.setUserId(groupCreaterUpdateRequest.getUserId());
+                    groupMemberInfo.setUserId(groupCreaterUpdateRequest.getNextManagerId());
                 }
                 groupMemberInfo.setRole(2);
                 GroupMemberBufManager.getInstance()
