@@ -49,7 +49,7 @@ public class MessageResponseManager extends Thread {
 	 * Listener, queue and user id are replaced on every call, even when the instance already
 	 * exists.
 	 */
-	public static MessageResponseManager instance(ArrowClientListener listener,
+	public static synchronized MessageResponseManager instance(ArrowClientListener listener,
 			SendMessageQueue messageQueue, int userId) {
 		if (inst == null) {
 			inst = new MessageResponseManager();
@@ -60,18 +60,23 @@ public class MessageResponseManager extends Thread {
 		return inst;
 	}
 
-	public static MessageResponseManager instance() {
+	public static synchronized MessageResponseManager instance() {
 		if (inst == null) {
 			inst = new MessageResponseManager();
 		} 
 		return inst;
 	}
 
-	public synchronized ArrowMessage getMessage(long messageId) {
-		return this.messages.get(messageId);
+	public ArrowMessage getMessage(long messageId) {
+		try {
+			this.lock.readLock().lock();
+			return this.messages.get(messageId);
+		} finally {
+			this.lock.readLock().unlock();
+		}
 	}
 
-	private boolean bIsRunning = true;
+	private volatile boolean bIsRunning = true;
 
 	public void run() {
 		while (bIsRunning) {
@@ -129,11 +134,11 @@ public class MessageResponseManager extends Thread {
 							MessageStatus.FAIL, request.getSendTime());
 					this.messageQueue.removeMessage(request);
 				}
-				// Pauses 10 s between sweeps. After an exception the loop retries after 1 ms.
+				// Pauses 10 s between sweeps. After an exception the loop also waits 10 s before retrying.
 				Thread.sleep(10000);
 			} catch (Exception ex) {
 				try {
-					Thread.sleep(1);
+					Thread.sleep(10000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -170,12 +175,17 @@ public class MessageResponseManager extends Thread {
 	/**
 	 * A message still marked SENDING that is no longer tracked here is set to FAIL.
 	 */
-	public synchronized void setSendStatus(List<ChatInfo> info) {
-		for( ChatInfo i : info ){
-			if(i.getSendStatus() == MessageStatus.SENDING
-					&& this.messages.get(i.getChatMessageId()) == null){
-				i.setSendStatus(MessageStatus.FAIL);
+	public void setSendStatus(List<ChatInfo> info) {
+		try {
+			this.lock.readLock().lock();
+			for( ChatInfo i : info ){
+				if(i.getSendStatus() == MessageStatus.SENDING
+						&& this.messages.get(i.getChatMessageId()) == null){
+					i.setSendStatus(MessageStatus.FAIL);
+				}
 			}
+		} finally {
+			this.lock.readLock().unlock();
 		}
 	}
 
