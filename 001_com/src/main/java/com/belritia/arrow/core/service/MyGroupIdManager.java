@@ -26,7 +26,7 @@ public class MyGroupIdManager {
 		return inst;
 	}
 	
-	public void removeGroup(int groupId){
+	public synchronized void removeGroup(int groupId){
 		mineGroups.remove(groupId);
 	}
 	
