@@ -57,6 +57,7 @@ public class SendMessageQueue {
 			}
 
 			this.messages.add(request);
+			this.ids.add(request);
 			this.messages.notifyAll();
 		}
 	}
@@ -74,15 +75,19 @@ public class SendMessageQueue {
 		}
 	}
 
-	public synchronized void removeMessage(ArrowMessage msg) {
-		this.messages.remove(msg);
+	public void removeMessage(ArrowMessage msg) {
+		synchronized (this.messages) {
+			this.messages.remove(msg);
+			this.ids.remove(msg);
+		}
 	}
 
 	/**
 	 * Matches by server message id, and only for single or group send requests. Any other message
 	 * type returns false.
 	 */
-	public synchronized boolean contains(ArrowMessage msg) {
+	public boolean contains(ArrowMessage msg) {
+		synchronized (this.messages) {
 		if (this.messages.size() == 0) {
 			return false;
 		}
@@ -94,13 +99,15 @@ public class SendMessageQueue {
 
 			while (it.hasNext()) {
 				ArrowMessage request = it.next();
-				if (request instanceof SendMessageRequest) {
+				if (request instanceof SendMessageRequest
+						&& msg instanceof SendMessageRequest) {
 					SendMessageRequest msgObj = (SendMessageRequest) request;
 					if (msgObj.getServerMessageId() == ((SendMessageRequest) msg)
 							.getServerMessageId()) {
 						return true;
 					}
-				} else if (request instanceof SendGroupMessageRequest) {
+				} else if (request instanceof SendGroupMessageRequest
+						&& msg instanceof SendGroupMessageRequest) {
 					SendGroupMessageRequest msgObj = (SendGroupMessageRequest) request;
 					if (msgObj.getServerMessageId() == ((SendGroupMessageRequest) msg)
 							.getServerMessageId()) {
@@ -112,5 +119,6 @@ public class SendMessageQueue {
 		}
 
 		return false;
+		}
 	}
 }
