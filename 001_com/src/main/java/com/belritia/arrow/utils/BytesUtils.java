@@ -51,7 +51,7 @@ public class BytesUtils {
 		if (index < 0)
 			return 0;
 
-		return b[0];
+		return b[index];
 	}
 
 	/**
@@ -225,7 +225,7 @@ public class BytesUtils {
 		byte[] bt = null;
 		try {
 			if(str==null || str.length()==0){
-				oStream.write(BytesUtils.int2ByteArray(0));
+				oStream.write(BytesUtils.short2ByteArray((short) 0));
 			}else{
 				bt = string2ByteArray(str);
 				oStream.write(BytesUtils.short2ByteArray((short) bt.length));
