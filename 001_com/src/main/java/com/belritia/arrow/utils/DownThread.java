@@ -6,6 +6,7 @@ import android.os.Looper;
 
 import com.belritia.arrow.core.httprequest.ArrowHttpProcessListener;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -43,8 +44,11 @@ public class DownThread extends Thread {
 	@Override
 	public void run() {
 		Handler handler = new Handler(context != null ? context.getMainLooper() : Looper.getMainLooper());
+		HttpURLConnection conn = null;
+		InputStream in = null;
+		OutputStream out = null;
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(downUrl).openConnection();
+			conn = (HttpURLConnection) new URL(downUrl).openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(30000);
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
@@ -54,8 +58,8 @@ public class DownThread extends Thread {
 			if (file.getParentFile() != null) {
 				file.getParentFile().mkdirs();
 			}
-			InputStream in = conn.getInputStream();
-			OutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) > 0) {
@@ -82,6 +86,21 @@ public class DownThread extends Thread {
 					}
 				}
 			});
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception ignored) {
+			}
 		}
 	}
 }
