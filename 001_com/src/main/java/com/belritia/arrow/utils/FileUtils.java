@@ -29,7 +29,7 @@ public class FileUtils {
 	public static String getSDPath(){
 		File sdDir = null;		// 判断sd卡是否存在
 		sdDir = IsCanUseSdCard() ? Environment.getExternalStorageDirectory() : null;
-		return sdDir.toString();
+		return sdDir == null ? null : sdDir.toString();
 	}
 	
 	/**
