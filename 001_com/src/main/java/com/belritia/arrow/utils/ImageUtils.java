@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -156,18 +157,21 @@ public class ImageUtils {
 		}
 
 		File file = new File(dir, fileName);
+		FileOutputStream fos = null;
+		InputStream inputStream = null;
+		HttpURLConnection conn = null;
 		try {
 			// The file is created or truncated before connecting, so every failure path deletes
 			// it.
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			URL url = new URL(str);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect timeout is set, so reading the body has no time limit.
 			conn.setConnectTimeout(10 * 1000);
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				InputStream inputStream = conn.getInputStream();
+				inputStream = conn.getInputStream();
 
 				byte[] buffer = new byte[1024];
 				int len = 0;
@@ -184,6 +188,11 @@ public class ImageUtils {
 			file.delete();
 			e.printStackTrace();
 		} finally {
+			closeQuietly(fos);
+			closeQuietly(inputStream);
+			if (conn != null) {
+				conn.disconnect();
+			}
 			// finally runs on every path. Any file under 10 bytes, including an already deleted
 			// one of length 0, is removed and null is returned instead of filePath.
 			if (file.length() < 10) {
@@ -193,6 +202,16 @@ public class ImageUtils {
 		}
 
 		return filePath;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	/**
