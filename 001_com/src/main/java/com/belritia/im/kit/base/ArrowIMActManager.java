@@ -160,8 +160,8 @@ public class ArrowIMActManager {
      * @return
      */
     public static boolean isInterface(Class<?> cls, String interfaceName) {
-        // getInterfaces lists only interfaces declared directly on cls, so an interface inherited
-        // through a superclass is not found. Interfaces extended by those are searched
+        // getInterfaces lists only interfaces declared directly on cls, so superclasses are
+        // searched as well. Interfaces extended by those are searched
         // recursively. Matching is by name, not by Class identity.
         Class<?>[] interfaces = cls.getInterfaces();
         for (Class<?> c : interfaces) {
@@ -177,7 +177,8 @@ public class ArrowIMActManager {
                 }
             }
         }
-        return false;
+        Class<?> sup = cls.getSuperclass();
+        return sup != null && isInterface(sup, interfaceName);
     }
 
     /**
