@@ -194,6 +194,11 @@ public abstract class ArrowIMBaseFragment extends Fragment implements
         if (progressUtils != null) {
             progressUtils.dismissProgressDialog();
         }
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            isProgressShowing = false;
+        }
     }
 
     @Override
@@ -265,7 +270,7 @@ public abstract class ArrowIMBaseFragment extends Fragment implements
      */
     public void showProgressDialog(Context context, String title, String msg) {
         // This dialog is separate from progressUtils, so dismissProgressDialog does not close it.
-        // Later calls reuse the first dialog and ignore the new title and message.
+        // Later calls while the view lives reuse the same dialog and ignore the new title and message.
         if (progressDialog == null) {
             progressDialog = ProgressDialog
                     .show(context, title, msg);
