@@ -83,7 +83,7 @@ public class FilePathConfig {
     }
 
     public static String receiveFile() {
-        return ArrowIMFileCachePathConfig.getCatheFilePath(currentId, isGroup ? "g" : "s", targetId, MessageFormat.VEDIO);
+        return ArrowIMFileCachePathConfig.getCatheFilePath(currentId, isGroup ? "g" : "s", targetId, MessageFormat.FILE);
     }
 
     public static String videoImageCache() {
@@ -99,7 +99,7 @@ public class FilePathConfig {
     }
 
     public static String saveImgCache() {
-        return ArrowIMFileCachePathConfig.getCatheFilePath(currentId, isGroup ? "g" : "s", targetId, MessageFormat.AUDIO);
+        return ArrowIMFileCachePathConfig.getCatheFilePath(currentId, isGroup ? "g" : "s", targetId, MessageFormat.IMAGE);
     }
 
     public static String whiteBoardPath() {
