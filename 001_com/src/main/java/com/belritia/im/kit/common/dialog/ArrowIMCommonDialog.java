@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.belritia.im.kit.R;
 
 /**
- * Centered confirm dialog; its buttons are bound only to the View.OnClickListener given to the
- * constructor.
+ * Centered confirm dialog; its buttons are bound to the View.OnClickListener given to the
+ * constructor, or, when none is given, to a dispatcher that calls the OnCommonDialogListener.
  */
 public class ArrowIMCommonDialog extends Dialog {
 
@@ -109,6 +109,7 @@ public class ArrowIMCommonDialog extends Dialog {
 		messageTxt = (TextView) view.findViewById(R.id.messageTxt);
 		singleTxt = (TextView) view.findViewById(R.id.singleTxt);
 		doubleLinear = (LinearLayout) view.findViewById(R.id.doubleLinear);
+		if (clickListener == null) clickListener = listener;
 		cancelTxt.setOnClickListener(clickListener);
 		confirmTxt.setOnClickListener(clickListener);
 		singleTxt.setOnClickListener(clickListener);
