@@ -37,7 +37,7 @@ public class BottomItemDialog {
 	}
 	
 	/**
-	 * The listener is bound here once. The AlertDialog is created empty and gets its content in
+	 * The listener is first bound here. The AlertDialog is created empty and gets its content in
 	 * showDialog.
 	 */
 	private void init(){
@@ -50,10 +50,12 @@ public class BottomItemDialog {
 	}
 	
 	/**
-	 * Only updates the field; the rows keep the listener bound in init.
+	 * Updates the field and binds the new listener to the clickable rows.
 	 */
 	public void setClickListener(View.OnClickListener clickListener){
 		this.clickListener = clickListener;
+		dialogView.findViewById(R.id.itemTwoRela).setOnClickListener(clickListener);
+		dialogView.findViewById(R.id.itemThreeRela).setOnClickListener(clickListener);
 	}
 	
 
