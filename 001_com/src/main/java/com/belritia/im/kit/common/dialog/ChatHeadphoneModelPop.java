@@ -49,9 +49,8 @@ public class ChatHeadphoneModelPop extends PopupWindow {
 			text = context.getString(R.string.headphone_model);
 		}
 		speakModeTxt.setText(text);
-		// The vertical offset below the anchor is the little_margin dimension passed through
-		// dip2px.
-		showAsDropDown(parent,0, DensityUtils.dip2px(context, context.getResources().getDimension(R.dimen.little_margin))); 
+		// The vertical offset below the anchor is the little_margin dimension in pixels.
+		showAsDropDown(parent,0, context.getResources().getDimensionPixelOffset(R.dimen.little_margin)); 
 	
 	}
 	
