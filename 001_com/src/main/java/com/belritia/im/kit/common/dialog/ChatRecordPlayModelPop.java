@@ -51,9 +51,9 @@ public class ChatRecordPlayModelPop extends PopupWindow{
 		// The x offset is 3/4 of the screen width from the anchor's left edge, e.g. 1080 px gives
 		// 810 px.
 		int width = 3*DensityUtils.getScreenWith(context)/4;
-		// A negative y lifts the popup from below the anchor to above it. Half the dimen goes into
-		// dip2px; a result of 100 px with a 150 px anchor gives y = -250.
-		int height = -(DensityUtils.dip2px(context, context.getResources().getDimension(R.dimen.chat_recordPlayToBottom)/2) +parent.getHeight());
+		// A negative y lifts the popup from below the anchor to above it. Half the dimen, already in
+		// px, is used; a result of 100 px with a 150 px anchor gives y = -250.
+		int height = -((int)(context.getResources().getDimension(R.dimen.chat_recordPlayToBottom)/2) +parent.getHeight());
 		showAsDropDown(parent, width, height);
 	}
 	
