@@ -31,6 +31,7 @@ public class ChatRelayPop extends PopupWindow {
     private TextView recordTxt;
     private TextView recallTxt;
     private ChatRelayPopListener chatRelayPopListener;
+    private View.OnClickListener onClickListener;
     private int position;
     public int getPosition() {
         return position;
@@ -65,6 +66,7 @@ public class ChatRelayPop extends PopupWindow {
     public ChatRelayPop(Context context, Boolean flag, View.OnClickListener listener) {
         super(context);
         this.context = context;
+        this.onClickListener = listener;
         init();
     }
 
@@ -167,12 +169,12 @@ public class ChatRelayPop extends PopupWindow {
         }
         // Incoming bubbles shift left by a sixth of the converted offset, outgoing by half. For
         // example, a converted 120 gives -20 or -60.
-        int xOff = -(DensityUtils.dip2px(context,
-                context.getResources().getDimension(R.dimen.chat_longClickPopToLeft)) / (baseChatBean.isComing() ? 6 : 2));
+        int xOff = -((int) context.getResources().getDimension(R.dimen.chat_longClickPopToLeft)
+                / (baseChatBean.isComing() ? 6 : 2));
         // Lifts the popup from below the anchor to above it. For example, an anchor of 100 and a
         // converted height of 200 give -100 - (100 - 30) = -170.
-        int yOff = -anchor.getHeight() - ((DensityUtils.dip2px(context,
-                context.getResources().getDimension(R.dimen.chat_longClickPopHeight)) / 2) - 30);
+        int yOff = -anchor.getHeight() - (((int) context.getResources()
+                .getDimension(R.dimen.chat_longClickPopHeight) / 2) - 30);
         showAsDropDown(anchor, xOff, yOff);
 
     }
@@ -187,6 +189,9 @@ public class ChatRelayPop extends PopupWindow {
     private class Listener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
+            if (null != onClickListener) {
+                onClickListener.onClick(v);
+            }
             int id = v.getId();
             if (id == R.id.copyTxt) {
                 if (null != chatRelayPopListener && null != baseChatBean && baseChatBean instanceof TextChatBean) {
