@@ -68,6 +68,7 @@ public class ProgressAlertDialog extends AlertDialog {
 	@Override
 	public void setCanceledOnTouchOutside(boolean cancel) {
 		this.isCanceledOnTouchOutside = cancel;
+		super.setCanceledOnTouchOutside(cancel);
 	}
 
 	@Override
