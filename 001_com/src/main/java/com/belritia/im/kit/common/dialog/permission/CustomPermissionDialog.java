@@ -98,5 +98,6 @@ public class CustomPermissionDialog extends Dialog implements View.OnClickListen
 
     public void setLandscape(boolean landscape) {
         isLandscape = landscape;
+        initView();
     }
 }
