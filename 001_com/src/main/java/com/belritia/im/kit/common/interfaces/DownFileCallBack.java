@@ -63,8 +63,8 @@ public class DownFileCallBack {
 			return;	
 		}
 
-		// The listener is registered before the request starts so progress calls reach it. Only
-		// onSuccess unregisters it.
+		// The listener is registered before the request starts so progress calls reach it. It is
+		// unregistered on success, error or cancellation.
 		ByteMessageManager.getInstance().onRegister(bean.getChatMessageId(),listener);
 		ByteMessageManager.getInstance().addChatInfo(bean.createChatInfo(),false);	
 		RequestParams params = new RequestParams(sourceFileUrl);
@@ -120,11 +120,13 @@ public class DownFileCallBack {
 						sourceFileUrl, ex);
 				bean.getFileContent().setPath(null);
 				bean.setDownloading(false);
+				ByteMessageManager.getInstance().unRegister(bean.getChatMessageId(),listener);
 			}
 
 			@Override
 			public void onCancelled(Callback.CancelledException cex) {
 				bean.setDownloading(false);
+				ByteMessageManager.getInstance().unRegister(bean.getChatMessageId(),listener);
 			}
 
 			@Override
