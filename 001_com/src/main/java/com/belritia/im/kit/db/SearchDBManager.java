@@ -125,8 +125,15 @@ public class SearchDBManager {
 		int value = 0;
 		try {
 			Dao<SearchRecordDbInfo, Integer> dao = getDao(context);
-			SearchRecordDbInfo cacheInfo = loadOnceSearch(context, info
-					.getCurrentUserId(), info.getTargetId());
+			SearchRecordDbInfo cacheInfo = null;
+			for (SearchRecordDbInfo row : dao.queryBuilder().where()
+					.eq("currentUserId", info.getCurrentUserId()).and()
+					.eq("targetId", info.getTargetId()).query()) {
+				if (row.isGroup() == info.isGroup()) {
+					cacheInfo = row;
+					break;
+				}
+			}
 			// If the group flag differs, a new row is created, so one target id can hold both a
 			// group and a non-group record.
 			if (cacheInfo != null && cacheInfo.isGroup() == info.isGroup()) {
