@@ -124,6 +124,8 @@ public class HttpProcessor {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i(clazzName, "返回结果解析错误");
+                    if (callBack != null)
+                        callBack.onError(e, true);
                     return;
                 }
 
@@ -143,7 +145,7 @@ public class HttpProcessor {
         }
         //设置请求编码方式
         params.setMultipart(true);
-        return x.http().get(params, callback);
+        return x.http().post(params, callback);
     }
 
     public static <T> Callback.Cancelable DownLoadFile(String url, String filePath, Callback.CommonCallback<T> callback) {
@@ -167,7 +169,7 @@ public class HttpProcessor {
                 if (method.getName().startsWith("get")) {
                     String name = method.getName();
                     name = name.substring(name.indexOf("get") + 3);
-                    name = name.toLowerCase(Locale.getDefault()).charAt(0) + name.substring(1);
+                    name = name.toLowerCase(Locale.ROOT).charAt(0) + name.substring(1);
                     Object value = method.invoke(object, (Object[]) null);
                     map.put(name, value == null ? "" : String.valueOf(value));
                 }
