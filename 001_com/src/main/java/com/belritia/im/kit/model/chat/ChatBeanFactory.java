@@ -32,6 +32,8 @@ public class ChatBeanFactory {
 				messageFormat, content);
 		if (chatBean != null) {
 			chatBean.fromArrowRequest(context, request, content);
+		} else {
+			return null;
 		}
 		// Runs after fromArrowRequest, so these ids override what the bean set. The status is then
 		// forced to UNREAD, replacing any SEND_SUCCESS set for own messages.
@@ -61,8 +63,8 @@ public class ChatBeanFactory {
 			// The stored id and isComing are reapplied after fromChatInfo and win over anything it
 			// set.
 			chatBean.setChatMessageId(chatInfo.getChatMessageId());
+			chatBean.setComing(chatInfo.isComing());
 		}
-		chatBean.setComing(chatInfo.isComing());
 
 		return chatBean;
 	}
@@ -93,6 +95,9 @@ public class ChatBeanFactory {
 		}
 		for (ChatInfo info : infos) {
 			BaseChatBean bean = createMessage(context, info);
+			if (bean == null) {
+				continue;
+			}
 			// For group records targetId is the sender (sourceId).
 			if (bean.isGroup()) {
 				bean.setTargetId(info.getSourceId());
@@ -158,7 +163,9 @@ public class ChatBeanFactory {
 		}
 		// Makes the bean's format match the requested one even if its constructor set a different
 		// one.
-		chatBean.setMessageFormat(messageFormat);
+		if (chatBean != null) {
+			chatBean.setMessageFormat(messageFormat);
+		}
 		return chatBean;
 	}
 }
