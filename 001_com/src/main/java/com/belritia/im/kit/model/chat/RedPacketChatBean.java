@@ -60,7 +60,7 @@ public class RedPacketChatBean extends BaseChatBean {
             return false;
         }
         jsonBean = getJsonBean(contentText);
-        return false;
+        return true;
     }
 
     @Override
@@ -69,7 +69,7 @@ public class RedPacketChatBean extends BaseChatBean {
             return false;
         }
         jsonBean = getJsonBean(chatInfo.getContent());
-        return false;
+        return true;
     }
 
     // 解析失败时返回 null
