@@ -323,11 +323,14 @@ public class GroupMemberBean {
                 public int compare(GroupMemberBean lhs, GroupMemberBean rhs) {
                     String lhsInitial = lhs.getInitial();
                     String rhsInitial = rhs.getInitial();
-                    // A null initial on either side counts as equal to anything.
+                    // A null initial sorts after any non-null initial.
                     if (lhsInitial != null && rhsInitial != null) {
                         return lhsInitial.compareTo(rhsInitial);
                     }
-                    return 0;
+                    if (lhsInitial == null && rhsInitial == null) {
+                        return 0;
+                    }
+                    return lhsInitial == null ? 1 : -1;
                 }
             });
             return normalMemberList;
