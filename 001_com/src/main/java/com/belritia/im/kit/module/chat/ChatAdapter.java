@@ -119,7 +119,7 @@ public class ChatAdapter extends BaseAdapter {
                 if (baseResult.getCode() == 5006) {
                     ToastUtils.showShort(CTX, CTX.getResources().getString(R.string.recall_timeout));
                 } else {
-                    ToastUtils.showLong(CTX, "Code" + baseResult.getCode() + "\\nErrMsg" + baseResult.getErrMsg());
+                    ToastUtils.showLong(CTX, "Code" + baseResult.getCode() + "\nErrMsg" + baseResult.getErrMsg());
                 }
             }
         }
@@ -215,6 +215,9 @@ public class ChatAdapter extends BaseAdapter {
         BaseChatBean chatBean = list.get(p);
         MessageFormat messageFormat = chatBean.getMessageFormat();
         int type = 0;
+        if (messageFormat == null) {
+            return NOTIFY_CHAT;
+        }
         switch (messageFormat) {
             case TEXT:
             case AT:
@@ -231,6 +234,9 @@ public class ChatAdapter extends BaseAdapter {
                 break;
             case FILE:
                 type = FILE_CHAT;
+                break;
+            case LOCATION:
+                type = LOCATION_CHAT;
                 break;
             default:
                 return NOTIFY_CHAT;
@@ -366,7 +372,7 @@ public class ChatAdapter extends BaseAdapter {
                 raw = new ChatLocationRaw(this.CTX, chatBean, previousChatTiime, position, this, options, listener);
             } else if (messageFormat == MessageFormat.CUSTOM_JSON) {
                 // 自定义消息没有对应的视图
-                raw = null;
+                raw = new ChatSystemNotifyRaw(this.CTX, chatBean, previousChatTiime, position, this, listener,groupType);
             } else{
                 raw = new ChatSystemNotifyRaw(this.CTX, chatBean, previousChatTiime, position, this, listener,groupType);
             }
@@ -460,6 +466,7 @@ public class ChatAdapter extends BaseAdapter {
     public void setSpeakerphoneOn(boolean speaker) {
         if (speaker) {
             isSpeaker = true;
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);// 使用扬音器播放
             audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, currVolume, 0);// 增加音量到当前的音量
         } else {
@@ -737,6 +744,7 @@ public class ChatAdapter extends BaseAdapter {
         isActStop = false;
         if (!isSpeaker()) {
             audioManager.setSpeakerphoneOn(false);
+            audioManager.setMode(AudioManager.MODE_IN_CALL);
         }
     }
 
@@ -744,6 +752,7 @@ public class ChatAdapter extends BaseAdapter {
     public void onPause() {
         isActStop = true;
         if (!isSpeaker()) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
             audioManager.setSpeakerphoneOn(true);
         }
         if (AudioPlayer.getInstance().getmMediaPlayer() != null && AudioPlayer.getInstance().getmMediaPlayer().isPlaying()) {
@@ -762,14 +771,14 @@ public class ChatAdapter extends BaseAdapter {
      */
     public void volumeUp() {
         // 调大
-        setCurrVolume(getCurrVolume() + volumePer);
+        setCurrVolume(Math.min(getCurrVolume() + volumePer, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_RAISE, AudioManager.FLAG_SHOW_UI);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, getCurrVolume(), 0);
     }
 
     public void volumeDown() {
         // 调小
-        setCurrVolume(getCurrVolume() - volumePer);
+        setCurrVolume(Math.max(getCurrVolume() - volumePer, 0));
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC, AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, getCurrVolume(), 0);
     }
