@@ -1234,7 +1234,7 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
     @Override
     public void onImageLoadSuccess(long messageId) {
         // Jumps only if the user has not touched the list. After 200 ms, and only while unread
-        // tips are off, it selects row 130 on the UI thread. While the list is being scrolled, it
+        // tips are off, it selects the last row on the UI thread. While the list is being scrolled, it
         // only switches to normal transcript mode (1).
         if (!isScolling) {
             if (chatList.getLastChat() != null) {
@@ -1249,7 +1249,7 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    listView.setSelection(130);
+                                    listView.setSelection(adapter.getCount());
                                 }
                             });
                         }
@@ -1381,8 +1381,18 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
         int myId = ArrowIMEngine.getInstance().getAppConfig().getUserId();
         String remarkName = ArrowIMCommonMethods.getRemarkName(getActivity().getApplicationContext(), myId, targetId);
 
-        // Only private chats retitle here. The remark name is posted as it is, even when empty.
+        // Only private chats retitle here. An empty remark name falls back to the user name.
         if (!isGroupChat) {
+            if (StringUtils.isEmpty(remarkName)) {
+                try {
+                    UserDbInfo userInfo = UserLoadManager.getInstance().getUserInfo(getActivity(), getCurrentUserId(), targetId);
+                    if (userInfo != null) {
+                        remarkName = userInfo.getUserName();
+                    }
+                } catch (ServiceNotBindException e) {
+                    e.printStackTrace();
+                }
+            }
             Message msg = new Message();
             msg.what = INIT_TOP_BAR_NAME;
             msg.obj = remarkName;
@@ -1473,8 +1483,9 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
         if (targetId == tagId && isGroupChat == isGroup) {
             try {
                 ChatInfo chatInfo = MessageManager.instance().LoadMessageWithMessageId(getContext(), time, messageId);
-                if (chatInfo != null) {
-                    chatList.addChat(ChatBeanFactory.createMessage(getContext(), chatInfo));
+                BaseChatBean chatBean = chatInfo == null ? null : ChatBeanFactory.createMessage(getContext(), chatInfo);
+                if (chatBean != null) {
+                    chatList.addChat(chatBean);
                     updateSessionReaded();
                     updateAdapter();
                 }
@@ -1523,12 +1534,12 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
     @Override
     public void onRefreshChatCallback() {
 
-        // Both lists must be non-empty, because get(size - 1) throws on an empty list. The newest
-        // record is appended only when its server id differs from the last shown message's id.
+        // Nothing is added when no record is loaded. The newest record is appended when no message
+        // is shown, or when its server id differs from the last shown message's id.
         List<BaseChatBean> list = loadChatInfo(1, createCurrentTime());
         List<BaseChatBean> baseChatBeen = chatList.getList();
         //判断找到服务器上最新的聊天记录是不是刚刚找到本地记录里头的聊天，如果不是存，是就不存了。
-        if (list.get(list.size() - 1).getChatServerMessageId() != baseChatBeen.get(baseChatBeen.size() - 1).getChatMessageId()) {
+        if (!list.isEmpty() && (baseChatBeen.isEmpty() || list.get(list.size() - 1).getChatServerMessageId() != baseChatBeen.get(baseChatBeen.size() - 1).getChatMessageId())) {
             chatList.addChat(list.get(list.size() - 1));
             updateAdapter();
         }
@@ -1598,7 +1609,7 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
         // Accepted when the request's (userId, sourceId) pair is (me, target) or (target, me).
         if ((request.getUserId() == userId && request.getSourceId() == targetId) || (request.getUserId() == targetId && request.getSourceId() == userId)) {
             updateSessionReaded();
-            if (!isShowCustomJson && request.getMessageFormat() != MessageFormat.CUSTOM_JSON) {
+            if (isShowCustomJson || request.getMessageFormat() != MessageFormat.CUSTOM_JSON) {
                 BaseChatBean message = ChatBeanFactory.createMessage(initContext(), request);
                 if (message != null) {
                     chatList.addChat(message);
@@ -1642,8 +1653,11 @@ public class ChatFrag extends ArrowIMBaseFragment implements ArrowIMMessageListe
         if ((request.getUserId() == userId && request.getGroupId() == targetId) || (request.getSourceId() == userId && request.getGroupId() == targetId)) {
             updateSessionReaded();
             boolean isAtMessage = request.getMessageFormat() == MessageFormat.AT;
-            if (!isShowCustomJson && request.getMessageFormat() != MessageFormat.CUSTOM_JSON) {
+            if (isShowCustomJson || request.getMessageFormat() != MessageFormat.CUSTOM_JSON) {
                 BaseChatBean message = ChatBeanFactory.createMessage(initContext(), request);
+                if (message == null) {
+                    return;
+                }
                 chatList.addChat(message);
                 {
                     if (!isShowUnReadTips_()) {
