@@ -41,13 +41,16 @@ public abstract class ChatFileParentRaw extends ChatRaw implements ByteMessageMa
     @Override
     public void setChatBean(BaseChatBean chatBean) {
         BaseChatBean baseChatBean = getFileBean();
-        ByteMessageManager.getInstance().unRegister(chatBean.getChatMessageId(), this);
+        // Null while the ChatRaw constructor runs, before the subclass field is set.
+        if (baseChatBean != null) {
+            ByteMessageManager.getInstance().unRegister(baseChatBean.getChatMessageId(), this);
+        }
     }
 
     @Override
     public void onDisplayChatView(BaseChatBean chatBean, long position, int pos) {
         super.onDisplayChatView(chatBean, position, pos);
-        if (getFileBean().getStatus() != MessageStatus.LOAD_SUCCESS || getFileBean().getStatus() != MessageStatus.SEND_SUCCESS) {
+        if (getFileBean().getStatus() != MessageStatus.LOAD_SUCCESS && getFileBean().getStatus() != MessageStatus.SEND_SUCCESS) {
             ByteMessageManager.getInstance().onRegister(getFileBean().getChatMessageId(), this);
         }
     }
