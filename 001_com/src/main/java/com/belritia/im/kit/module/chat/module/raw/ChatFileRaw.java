@@ -162,10 +162,11 @@ public class ChatFileRaw extends ChatFileParentRaw {
             File file = new File(fileChatBean.getFileContent().getPath());
             if (file.exists()) {
                 fileNameTxt.setText(file.getName());
-                // An outgoing file in READED state is set back to SENDING; nothing is redrawn in
-                // that branch.
+                // An outgoing file in READED state is drawn as sent and keeps its status.
                 if (fileChatBean.getStatus() == MessageStatus.READED) {
-                    fileChatBean.setStatus(MessageStatus.SENDING);
+                    fileProgLinear.setVisibility(View.GONE);
+                    fileLenTxt.setText(StringUtils.getFormatSize(fileChatBean.getContent().getLength()));
+                    fileProgTxt.setText(SEND_SUCCESS_TXT);
                 } else {
                     if (fileChatBean.getStatus() == MessageStatus.SENDING) {
                         ByteMessageManager.FileInfo fileInfo = ByteMessageManager.getInstance().getFileInfo(fileChatBean.getChatMessageId());
