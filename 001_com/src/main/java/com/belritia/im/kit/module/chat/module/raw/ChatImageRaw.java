@@ -173,12 +173,12 @@ public class ChatImageRaw extends ChatFileParentRaw {
             int width = 320;
             int height = 240;
             // Without a valid size the box stays 320x240. Otherwise the width is fixed at 320 and
-            // the height keeps the aspect ratio in integer math. For 1280x960 the height is 96000
-            // / (128000 / 320 = 400) = 240, and for 640x1280 it is 128000 / 200 = 640.
+            // the height keeps the aspect ratio in integer math. For 1280x960 the height is 960 *
+            // 320 / 1280 = 240, and for 640x1280 it is 1280 * 320 / 640 = 640.
             if (imageChatBean.getImageContent().getWidth() <= 0 || imageChatBean.getImageContent().getHeight() <= 0) {
             } else {
                 width = 320;
-                height = (imageChatBean.getImageContent().getHeight() * 100) / ((imageChatBean.getImageContent().getWidth() * 100) / width);
+                height = (imageChatBean.getImageContent().getHeight() * width) / imageChatBean.getImageContent().getWidth();
             }
             ImageLoaderUtils.setReduceBigImg(context, contentImageView, path, width, height, R.drawable.pictures_no_image, R.drawable.pictures_no_image);
         }
@@ -190,10 +190,9 @@ public class ChatImageRaw extends ChatFileParentRaw {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Cancel the Glide request before recycling, so it cannot deliver into the view after the
-        // bitmap is gone.
+        // Cancel the Glide request so it cannot deliver into the view after it is detached. Glide
+        // owns the bitmap and may still share it with other views.
         Glide.with(contentImageView).clear(contentImageView);
-        ChatImageRaw.releaseImageViewResouce(contentImageView);
     }
 
     /**
