@@ -218,7 +218,7 @@ public abstract class ChatRaw extends LinearLayout implements ChatViewSendInterf
      */
     protected void setBaseDisplay() {
         if (bubbleView != null) {
-            if (bubbleView.getVisibility() == GONE || bubbleView.getVisibility() == GONE) {
+            if (bubbleView.getVisibility() == GONE || bubbleView.getVisibility() == INVISIBLE) {
                 bubbleView.setVisibility(VISIBLE);
             }
         }
