@@ -93,7 +93,7 @@ public class ChatTxtRaw extends ChatRaw {
 			return;
 		}
 		setPersonName(chatBean);
-		// Other bean types, or a failed createShowContent, leave the previous text in place.
+		// Other bean types leave the previous text in place; a failed createShowContent clears it.
 		if (chatBean instanceof TextChatBean) {
 			TextChatBean textChatBean = (TextChatBean) chatBean;
 			contextTxt.setText(textChatBean.getContent().getContent());
@@ -103,6 +103,7 @@ public class ChatTxtRaw extends ChatRaw {
 				contextTxt.setText(atChatBean.createShowContent());
 			} catch (ServiceNotBindException e) {
 				e.printStackTrace();
+				contextTxt.setText("");
 			}
 		}
 
