@@ -140,7 +140,8 @@ public class ChatVideoRaw extends ChatFileParentRaw {
 		if (saveChatBean == null)
 			return;
 		// A local path takes priority over the url. If the path is set but the file is gone, the
-		// message is marked SENDING. If only a url exists, the row shows like a received video.
+		// url is used if present, otherwise the message is marked SENDING. If only a url exists,
+		// the row shows like a received video.
 		if (!StringUtils.isEmpty(saveChatBean.getFileContent().getPath())) {
 			if (new File(saveChatBean.getFileContent().getPath()).exists()) {// 本地视频
 
@@ -165,6 +166,8 @@ public class ChatVideoRaw extends ChatFileParentRaw {
 					}
 				}
 				saveVideoDisply(saveChatBean);
+			} else if (!StringUtils.isEmpty(saveChatBean.getFileContent().getUrl())) {
+				setReceiveFileText(saveChatBean);
 			} else {
 				saveChatBean.setStatus(MessageStatus.SENDING);
 				fileProgTxt.setVisibility(View.VISIBLE);
@@ -277,6 +280,7 @@ public class ChatVideoRaw extends ChatFileParentRaw {
 					}
 				});
 			}
+			Looper.myLooper().quit();
 			Looper.loop();
 		}
 	}
