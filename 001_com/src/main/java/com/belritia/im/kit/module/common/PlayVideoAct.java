@@ -147,6 +147,7 @@ public class PlayVideoAct extends ArrowIMBaseActivity {
     protected void onDestroy() {
         // Releases the shared AudioPlayer before the activity is torn down.
         AudioPlayer.getInstance().destroyMediaPlayer();
+        mhandler.removeMessages(HIDE_TOPBAR);
         super.onDestroy();
     }
 
