@@ -41,7 +41,22 @@ public class ImageDetailFrag extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("localPath", localPath);
+        outState.putBoolean("isPersonInfo", isPersonInfo);
+        outState.putBoolean("isGroupInfo", isGroupInfo);
+        outState.putBoolean("isDiscuss", isDiscuss);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            localPath = savedInstanceState.getString("localPath", localPath);
+            isPersonInfo = savedInstanceState.getBoolean("isPersonInfo", isPersonInfo);
+            isGroupInfo = savedInstanceState.getBoolean("isGroupInfo", isGroupInfo);
+            isDiscuss = savedInstanceState.getBoolean("isDiscuss", isDiscuss);
+        }
         View rootView = inflater.inflate(R.layout.image_detail_farg, container, false);
         imageView = (TouchImageView) rootView.findViewById(R.id.imageView);
         // Tapping the image closes the pager. The cast requires the host activity to be
