@@ -130,6 +130,7 @@ public class ImagePagerAct extends ArrowIMBaseActivity implements View.OnClickLi
                 // Removes the current entry from imagePagerList and images. Emptying images closes
                 // the screen. Otherwise the indicator is rewritten for the same index.
                 imagePagerList.remove(currentPosition);
+                fragments.remove(currentPosition);
                 adapter.notifyDataSetChanged();
                 images.remove(currentPosition);
                 if (images.size()==0){
@@ -177,6 +178,17 @@ public class ImagePagerAct extends ArrowIMBaseActivity implements View.OnClickLi
             @Override
             public int getCount() {
                 return fragments.size();
+            }
+
+            @Override
+            public long getItemId(int position) {
+                return fragments.get(position).hashCode();
+            }
+
+            @Override
+            public int getItemPosition(Object object) {
+                int index = fragments.indexOf(object);
+                return index >= 0 ? index : POSITION_NONE;
             }
         };
         viewPager.setAdapter(adapter);
@@ -370,8 +382,8 @@ public class ImagePagerAct extends ArrowIMBaseActivity implements View.OnClickLi
     protected void save() {
         // The name is user id, a hyphen, a new GuidId and .jpg, so each save gets a fresh file in
         // the save cache folder.
-        String fileName = ArrowIMEngine.getInstance().getAppConfig().getUserId() + "-" + new GuidId().toString() + ".jpg";
-        String targetUrl = FilePathConfig.saveImgCache() + "/" + fileName;
+        final String fileName = ArrowIMEngine.getInstance().getAppConfig().getUserId() + "-" + new GuidId().toString() + ".jpg";
+        final String targetUrl = FilePathConfig.saveImgCache() + "/" + fileName;
         String fromFile = imagePagerList.get(currentPosition).getUrl();
         if (StringUtils.isEmpty(fromFile)) {
             return;
@@ -397,18 +409,23 @@ public class ImagePagerAct extends ArrowIMBaseActivity implements View.OnClickLi
                 public void onSuccess(String o) {
                     super.onSuccess(o);
                     ToastUtils.showShort(CTX, "已保存图片到" + FilePathConfig.saveImgCache() + "文件夹下！");
+                    try {
+                        MediaStore.Images.Media.insertImage(CTX.getContentResolver(), targetUrl, fileName, null);
+                    } catch (FileNotFoundException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
             downThread.start();
         } else if (FileUtils.fileIsExistsAndCreate(targetUrl)) {
             FileUtils.copyFile(fromFile, targetUrl);
             ToastUtils.showShort(CTX, "已保存图片到" + FilePathConfig.saveImgCache() + "文件夹下！");
-        }
-        // Registers the target file with the media store. FileNotFoundException is only logged.
-        try {
-            MediaStore.Images.Media.insertImage(CTX.getContentResolver(), targetUrl, fileName, null);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
+            // Registers the target file with the media store. FileNotFoundException is only logged.
+            try {
+                MediaStore.Images.Media.insertImage(CTX.getContentResolver(), targetUrl, fileName, null);
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 
