@@ -60,7 +60,7 @@ public class ContactAdapter extends BaseAdapter implements SectionIndexer {
 		// Any failure, such as a null or empty initial or a bad position, yields section 0 instead
 		// of throwing.
 		try {
-			return list.get(position).getInitial().charAt(0);
+			return list.get(position).getInitial().toUpperCase(Locale.ENGLISH).charAt(0);
 		} catch (Exception e) {
 		}
 		return 0;
