@@ -202,6 +202,7 @@ public class ContactDianFrag extends ArrowIMBaseFragment implements IXListViewLi
 			} else if (loadFriendList == null || loadFriendList.size() == 0) {
 				// With no friends, only the placeholder is shown and the method returns early.
 				contactNoLinear.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 				return;
 			}
 
