@@ -126,10 +126,12 @@ public class ContactFrag extends ArrowIMBaseFragment implements PullToRefreshLis
 
     private void initNetReceiver() {
         IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-        netReceiver = new ConnectionChangeReceiver();
+        if (netReceiver == null) {
+            netReceiver = new ConnectionChangeReceiver();
 
-        // Registered on the activity context, so onDestroy must unregister it.
-        CTX.registerReceiver(netReceiver, filter);
+            // Registered on the activity context, so onDestroy must unregister it.
+            CTX.registerReceiver(netReceiver, filter);
+        }
     }
 
     /**
@@ -220,8 +222,9 @@ public class ContactFrag extends ArrowIMBaseFragment implements PullToRefreshLis
             // Sorted by initial so getPositionForSection can find the first row of each letter.
             sortList.Sort(this.list, "getInitial", "no");
         } else if (this.list.size() == 0) {
-            // An empty result shows the placeholder and returns before the adapter is notified.
+            // An empty result shows the placeholder, notifies the adapter and returns.
             contactNoLinear.setVisibility(View.VISIBLE);
+            adapter.notifyDataSetChanged();
             return;
         }
         //去掉登录名为空的好友
@@ -262,6 +265,7 @@ public class ContactFrag extends ArrowIMBaseFragment implements PullToRefreshLis
                 }
             } else if (friendList == null || friendList.size() == 0) {
                 contactNoLinear.setVisibility(View.VISIBLE);
+                adapter.notifyDataSetChanged();
                 return;
             }
             //去掉登录名为空的好友
