@@ -11,6 +11,8 @@ public class GroupDiscussCompare implements Comparator<GroupDbInfo> {
         // Orders groups by name, ignoring case, so "alpha" sorts before "Beta".
         if(info.getGroupName().compareToIgnoreCase(other.getGroupName()) > 0) {
             return 1;
+        } else if(info.getGroupName().compareToIgnoreCase(other.getGroupName()) == 0) {
+            return 0;
         } else {
             return -1;
         }
