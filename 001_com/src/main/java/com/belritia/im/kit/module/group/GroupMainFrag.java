@@ -35,10 +35,13 @@ public class GroupMainFrag extends ArrowIMBaseFragment implements GroupListTopNa
 
     @Override
     protected void initView(View view) {
-        if (getChildFragmentManager().findFragmentById(R.id.group_list_nav) == null) {
+        Fragment restoredNav = getChildFragmentManager().findFragmentById(R.id.group_list_nav);
+        if (restoredNav == null) {
             GroupListTopNavFrag nav = new GroupListTopNavFrag();
             nav.setGroupListTopNavListener(this);
             getChildFragmentManager().beginTransaction().add(R.id.group_list_nav, nav).commit();
+        } else {
+            ((GroupListTopNavFrag) restoredNav).setGroupListTopNavListener(this);
         }
     }
 
