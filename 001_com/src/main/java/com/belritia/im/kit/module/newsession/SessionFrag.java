@@ -252,6 +252,10 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 0) {
+                if (msg.obj != null) {
+                    list.clear();
+                    list.addAll((List<SessionBean>) msg.obj);
+                }
                 processHeadView(list);
                 processUnRead(list);
                 adapter.setData(list);
@@ -416,7 +420,7 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
                 }
                 if (sessionHeadView != null) {
                     hasSearchHeadrView = true;
-                    adapter.setHeaderSearchView(search_headview);
+                    adapter.setHeaderSearchView(sessionHeadView);
                 }
             }
         });
@@ -480,9 +484,12 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
             }
             if (SessionManager.instance().deleteSessionByIds(CTX, longs) > 0) {
                 RefreshReceiverUtils.sendCleanChatMsg(CTX);
+                selectList.clear();
+                adapter.closeEditor();
                 // Reports that edit mode has ended; the count passed is the current size of
                 // selectList.
                 sessionFragCallBack.sessionFragEditorCallBack(false, selectList.size());
+                setNeedLoad(true);
                 notifyData();
             }
         } catch (Exception e) {
@@ -568,7 +575,7 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
             setNeedLoad(true);
             return;
         }
-        List<SessionBean> newList = SessionBean.toSessionShowBean(CTX, sessionInfos, userId);
+        List<SessionBean> newList = SessionBean.toSessionShowBean(CTX, sessionInfos, (int) getCurrentUserId());
 
         // Until initView has run, only the unread total is reported and the list and adapter are
         // left untouched.
@@ -593,9 +600,7 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
     }
 
     public synchronized void updateListView(List<SessionBean> newList) {
-        list.clear();
-        list.addAll(newList);
-        notifyData();
+        mHandler.obtainMessage(0, newList).sendToTarget();
     }
 
     /**
@@ -765,12 +770,11 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
         }
         List<ReceiveGroupInfoRequest.GroupInfo> groupList = receiveGroupInfoRequest.getGroupList();
         boolean isUpdate = false;
-        // Returns at the first group id that has no row in the list. Beans changed before that
-        // point keep their new name and icon but are not redrawn.
+        // Group ids that have no row in the list are skipped.
         for (ReceiveGroupInfoRequest.GroupInfo groupInfo : groupList) {
             SessionBean sessionBean = map.get(groupInfo.getGroupId());
             if (sessionBean == null)
-                return;
+                continue;
             if (!StringUtil.equals(sessionBean.getGroupIcon(), groupInfo.getGroupIcon()) || !StringUtil.equals(sessionBean.getGroupName(), groupInfo.getGroupName())) {
                 isUpdate = true;
                 sessionBean.setGroupIcon(groupInfo.getGroupIcon());
