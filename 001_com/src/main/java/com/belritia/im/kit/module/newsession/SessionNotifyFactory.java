@@ -191,7 +191,7 @@ public class SessionNotifyFactory {
             } else {
                 content = sessionBean.getShowContent(context).split(":").length == 4 ?
                         context.getResources().getString(R.string.groups) + sessionBean.getGroupName()
-                                + context.getResources().getString(R.string.group_name_give) + sessionBean.getFriendName()
+                                + context.getResources().getString(R.string.group_name_gives) + sessionBean.getFriendName()
                                 + context.getResources().getString(R.string.and_exit_group)
                         :
                         context.getResources().getString(R.string.groups) + sessionBean.getGroupName()
