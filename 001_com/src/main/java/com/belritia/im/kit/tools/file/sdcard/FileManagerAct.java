@@ -56,6 +56,9 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
 					for (FileInfoBean fileInfoBean : allCheckedPath) {
 						fileInfoBean.setChecked(false);
 					}
+					for (FileInfoBean fileInfoBean : showDataList) {
+						fileInfoBean.setChecked(false);
+					}
 					showDataList.get(position).setChecked(!holder.CFileBox.isChecked());
 					setCheckedData(showDataList.get(position), !holder.CFileBox.isChecked());
 					holder.CFileBox.toggle();
@@ -340,7 +343,7 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
 				String s = StringUtils.subStringLastFromFlag(fileUrl, ".");
 				if ("ppt".equalsIgnoreCase(s) || "pptx".equalsIgnoreCase(s) || "doc".equalsIgnoreCase(s)|| 
 						"docx".equalsIgnoreCase(s) || "pdf".equalsIgnoreCase(s) || "xls".equalsIgnoreCase(s)|| "xlsx".equalsIgnoreCase(s)
-						|| s.equals("jpg") || s.equals("png") || s.equals("jpeg") || s.equals("bmp")) {
+						|| "jpg".equalsIgnoreCase(s) || "png".equalsIgnoreCase(s) || "jpeg".equalsIgnoreCase(s) || "bmp".equalsIgnoreCase(s)) {
 					Intent intent = new Intent();
 					intent.putExtra(StringConfig.CHOOSE_FILE_RESULT, fileUrl);
 					setResult(2016101921, intent);
