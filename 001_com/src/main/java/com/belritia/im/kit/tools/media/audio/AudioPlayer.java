@@ -76,23 +76,25 @@ public class AudioPlayer {
         if (mMediaPlayer == null) {
             mMediaPlayer = new MediaPlayer();
         }
+        final ChatAudioRaw lastRaw = chatAudioRaw;
+        final AudioChatBean lastBean = baseChatBean;
         chatAudioRaw = raw;
         baseChatBean = bean;
         // A call while audio is playing acts as a stop toggle. The new path is not played, and the
         // row icon goes back to its still third frame.
         if (mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
-            if (bean != null && animationDrawable != null) {
+            if (lastBean != null && animationDrawable != null) {
                 animationDrawable.stop();
                 animationDrawable = null;
-                if (raw != null) {
+                if (lastRaw != null) {
                     // Clears the running animation background before the still image is set.
-                    raw.getAudioImg().setBackgroundResource(0);
-                    if (bean.isComing()) {
-                        raw.getAudioImg().setBackgroundResource(
+                    lastRaw.getAudioImg().setBackgroundResource(0);
+                    if (lastBean.isComing()) {
+                        lastRaw.getAudioImg().setBackgroundResource(
                                 R.drawable.receive_audio_3);
                     } else {
-                        raw.getAudioImg().setBackgroundResource(
+                        lastRaw.getAudioImg().setBackgroundResource(
                                 R.drawable.send_audio_3);
                     }
                 }
@@ -218,7 +220,12 @@ public class AudioPlayer {
         if (mMediaPlayer != null && mMediaPlayer.isPlaying()) {
             mMediaPlayer.stop();
         }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
         mMediaPlayer = null;
         audioPlayer = null;
+        chatAudioRaw = null;
+        baseChatBean = null;
     }
 }
