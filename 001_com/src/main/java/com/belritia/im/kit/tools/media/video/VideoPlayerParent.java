@@ -87,7 +87,7 @@ public abstract class VideoPlayerParent extends Activity {
 			// 设置播放的类型
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 			// 设置播放文件的路径
-			File path = getBaseContext().getFileStreamPath(mediaVideoBean.getFileAbsPath());
+			File path = new File(mediaVideoBean.getFileAbsPath());
 			mediaPlayer.setDataSource(path.getAbsolutePath());
 			// 设置播放完毕监听器
 			mediaPlayer.setOnCompletionListener(getOnCompletionListener());
@@ -128,10 +128,14 @@ public abstract class VideoPlayerParent extends Activity {
 	protected void pausePlay() {
 		// Acts as a toggle: pauses when playing, otherwise starts.
 		isPause = true;
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.pause();
-		} else {
-			mediaPlayer.start();
+		try {
+			if (mediaPlayer.isPlaying()) {
+				mediaPlayer.pause();
+			} else {
+				mediaPlayer.start();
+			}
+		} catch (IllegalStateException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -153,8 +157,13 @@ public abstract class VideoPlayerParent extends Activity {
 	 */
 	protected void stopPlay() {
 		// Leaves the player stopped; a later play re-prepares it.
-		if (mediaPlayer.isPlaying()) {
-			mediaPlayer.stop();
+		if (mediaPlayer.isPlaying() || isPause) {
+			try {
+				mediaPlayer.stop();
+			} catch (IllegalStateException e) {
+				e.printStackTrace();
+			}
+			isPause = false;
 		}
 	}
 
