@@ -22,6 +22,10 @@ public class VideoRecorderAct extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+            return;
+        }
         File dir = new File(FilePathConfig.sendVideo);
         dir.mkdirs();
         path = new File(dir, System.currentTimeMillis() + ".mp4").getAbsolutePath();
@@ -29,6 +33,12 @@ public class VideoRecorderAct extends Activity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(path)));
         intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
         startActivityForResult(intent, REQUEST_VIDEO);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
