@@ -85,7 +85,7 @@ public class CaptureScreenUtils {
 		File file = new File(path);
 		Uri localUri = Uri.fromFile(file);
 		localIntent.setData(localUri);
-		// Only receivers holding the named permission get this broadcast.
-		context.sendBroadcast(localIntent, "com.belritia.permission.Custom");
+		// Sent without a receiver permission so the system media scanner receives it.
+		context.sendBroadcast(localIntent);
 	}
 }
