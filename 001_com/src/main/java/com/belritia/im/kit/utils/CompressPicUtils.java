@@ -14,8 +14,7 @@ import java.util.Locale;
 public class CompressPicUtils {
 
     /**
-     * Calls are serialized on the class lock, since degreeBitmap may rewrite the source file in
-     * place.
+     * Calls are serialized on the class lock.
      */
     public static synchronized String compressAndSave(String filePath, String savePath, int quality) {
         File file = new File(filePath);
@@ -28,18 +27,29 @@ public class CompressPicUtils {
         String suffix = filePath.substring(filePath.lastIndexOf(".") + 1, filePath.length()).toLowerCase(Locale.ENGLISH);
 
         Bitmap.CompressFormat format;
-        // Only "jpg" maps to JPEG; "jpeg" and every other suffix fall to PNG.
-        if ("jpg".equals(suffix)) {
+        // Only "jpg" and "jpeg" map to JPEG; every other suffix falls to PNG.
+        if ("jpg".equals(suffix) || "jpeg".equals(suffix)) {
             format = Bitmap.CompressFormat.JPEG;
         } else if ("png".equals(suffix)) {
             format = Bitmap.CompressFormat.PNG;
         } else {
             format = Bitmap.CompressFormat.PNG;
         }
-        // The rotation is written into the source file first, because the decode below ignores
-        // EXIF orientation.
-        degreeBitmap(filePath, format);
+        // The rotation is applied to the decoded copy, because decoding ignores EXIF orientation.
         Bitmap bitmap = getSmallBitmap(filePath);
+        if (bitmap == null) {
+            return null;
+        }
+        int digree = getBitmapDegree(filePath);
+        if (digree != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(digree);
+            Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+            if (rotated != bitmap) {
+                bitmap.recycle();
+                bitmap = rotated;
+            }
+        }
         FileOutputStream fileStream = null;
         try {
             String saveDirPath = savePath.substring(0, savePath.lastIndexOf(File.separator));
@@ -48,11 +58,6 @@ public class CompressPicUtils {
                 saveDirFile.mkdirs();
             }
             fileStream = new FileOutputStream(new File(savePath));
-            // When decoding yields null, the save file has already been opened empty and its path
-            // is still returned.
-            if (bitmap == null) {
-                return savePath;
-            }
             bitmap.compress(format, quality, fileStream);
             return savePath;
         } catch (Exception e) {
@@ -64,8 +69,8 @@ public class CompressPicUtils {
             }
             System.gc();
         }
-        // savePath is returned even after an exception; only a missing source file gives null.
-        return savePath;
+        // null is returned after an exception, as for a missing source file or an undecodable image.
+        return null;
     }
 
     public static synchronized String compressAndSave(String filePath, String savePath) {
