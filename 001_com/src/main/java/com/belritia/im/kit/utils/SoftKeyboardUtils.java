@@ -34,12 +34,12 @@ public class SoftKeyboardUtils {
 	 * @param context
 	 */
 	public static void hideInput(final Context context, final EditText editText) {
-		// This toggles the keyboard state the same way toggleInput does, only with a 5 ms delay
-		// instead of 50 ms.
+		// This hides the keyboard from the EditText's window (it never shows it), after a 5 ms
+		// delay on the Timer's thread.
 		new Timer().schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 			}
 		}, 5);
 	}
