@@ -324,9 +324,9 @@ public class StringUtils {
     public static String subStringFromFlag(String content, String mark) {
         int flagPosition = content.indexOf(mark);
         if (flagPosition >= 0) {
-            // The result starts one character after the start of the match, e.g. "a:b" with ":"
+            // The result starts right after the end of the match, e.g. "a:b" with ":"
             // gives "b"; null when the mark is absent.
-            return content.substring(flagPosition + 1, content.length());
+            return content.substring(flagPosition + mark.length(), content.length());
         }
         return null;
     }
@@ -345,7 +345,7 @@ public class StringUtils {
             // Like subStringFromFlag but uses the last match, e.g. "a:b:c" with ":" gives "c"; it
             // returns "" instead of null, also when any exception is thrown.
             if (flagPosition >= 0) {
-                result = content.substring(flagPosition + 1, content.length());
+                result = content.substring(flagPosition + mark.length(), content.length());
             } else {
                 result = "";
             }
