@@ -309,6 +309,7 @@ public class ChatInputView extends ChatInputViewParent {
             inputWatcher.setInputAtTextDisplay(false, chatDisplayAt, userInfo);
         }
         ChatInputView.this.switchTxt.setBackgroundResource(R.drawable.chat_input_voice);
+        ChatInputView.this.emoticonInputLinear.setVisibility(View.VISIBLE);
         ChatInputView.this.recordLinear.setVisibility(View.GONE);
         KeyboardUtil.tooleShowKeyboard(emojiconInput, false);
     }
