@@ -78,7 +78,7 @@ public class ChatInputViewParent implements KeyboardUtil.OnKeyboardShowingListen
             String key = e.getKey();
             if (msgContent.contains(key)) {
                 list.add(e.getValue());
-                msgContent = msgContent.replace(key + " ", "{@" + 0 + "} ");
+                msgContent = msgContent.replace(key + " ", "{@" + e.getValue() + "} ");
             }
         }
         return new Pair<List<Integer>, String>(list, msgContent);
