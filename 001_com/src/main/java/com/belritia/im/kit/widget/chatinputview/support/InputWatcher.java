@@ -123,6 +123,7 @@ public class InputWatcher implements TextWatcher {
             }
         }
         if (isGroup) {
+            shiftRanges(start + before, count - before);
             int Length = s.length();
             // 改变为少的位置
             changeLen = Length;
@@ -163,9 +164,8 @@ public class InputWatcher implements TextWatcher {
                                 if (atParameter != null) {
                                     index = array.get(atParameter);
                                     if (index == null) {
-                                        // A member listed without a recorded range ends the whole
-                                        // handler at this point.
-                                        return;
+                                        // A member listed without a recorded range is skipped.
+                                        continue;
                                     }
                                     Integer indexStart = index[0];
                                     Integer indexEnd = index[1];
@@ -175,7 +175,7 @@ public class InputWatcher implements TextWatcher {
                                             // When start equals indexEnd, the character after the
                                             // name was deleted, so the mention stays.
                                             if (start < indexEnd) {
-                                                this.emojiconInput.getText().delete(indexStart, start);
+                                                this.emojiconInput.getText().delete(indexStart, indexEnd - 1);
                                                 temList.add(atParameter);
                                                 // Only the first matching mention is handled per
                                                 // change.
@@ -186,7 +186,7 @@ public class InputWatcher implements TextWatcher {
                                     } else {
                                         // A multi-character deletion that overlaps a range drops
                                         // only the record and leaves the remaining text in place.
-                                        if (start + before >= indexStart && start < indexEnd) {
+                                        if (start + before > indexStart && start < indexEnd) {
                                             temList.add(atParameter);
                                             break;
                                         }
@@ -231,6 +231,23 @@ public class InputWatcher implements TextWatcher {
                     }
                 }
             }
+        }
+    }
+
+    private void shiftRanges(int from, int delta) {
+        if (delta == 0) {
+            return;
+        }
+        if (array != null) {
+            for (Integer[] range : array.values()) {
+                if (range[0] >= from) {
+                    range[0] += delta;
+                    range[1] += delta;
+                }
+            }
+        }
+        if (lastIndex >= from) {
+            lastIndex += delta;
         }
     }
 
