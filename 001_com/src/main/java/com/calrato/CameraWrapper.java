@@ -173,7 +173,7 @@ public class CameraWrapper {
                 if (index >= 0) {
                     mEncoder.queueInputBuffer(index, 0, 0, (System.nanoTime() - mStartNs) / 1000, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                 }
-                drain(true);
+                drain(index >= 0);
             } catch (RuntimeException e) {
                 Log.e(TAG, "stop recording", e);
             }
