@@ -128,7 +128,7 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
     }
 
     public void switchCamera(View view) {
-        CameraWrapper.getInstance().doStopCamera();
+        CameraWrapper.getInstance().doStopCamera(false);
         CameraWrapper.getInstance().switchCameraId();
         openCamera();
     }
@@ -151,7 +151,9 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
         misRecord = false;
         hideMessage();
         CameraWrapper.getInstance().getmCameraPreviewCallback().stopRecording();
-        CameraWrapper.getInstance().mCamera.setPreviewCallback(null);
+        if (CameraWrapper.getInstance().mCamera != null) {
+            CameraWrapper.getInstance().mCamera.setPreviewCallback(null);
+        }
     }
 
     private String mPath;
@@ -283,7 +285,9 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
                     Log.e("marklin", "---------22222222---------------");
                     CameraWrapper.getInstance().doStopCamera();
                     long endtime = System.currentTimeMillis();
-                    stopRecordingVideo(endtime);
+                    if (mVideoName != null) {
+                        stopRecordingVideo(endtime);
+                    }
                     Log.i("marklin", "e....");
                 }
             }
@@ -292,9 +296,9 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
     }
 
     /**
-     * Spins without sleeping until the TextureView has a SurfaceTexture, then starts the preview
-     * and calls videoStart(). Because videoStart() toggles, this starts recording on the first
-     * open, but after switchCamera() with a recording running it stops the recording instead.
+     * Spins without sleeping until the TextureView has a SurfaceTexture, then starts the preview.
+     * On the first open it calls videoStart() to start recording; after switchCamera() with a
+     * recording running it reattaches the preview callback so the recording continues.
      */
     @Override
     public void cameraHasOpened() {
@@ -308,7 +312,11 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
             }
         }
         CameraWrapper.getInstance().doStartPreview(mCameraTexturePreview.getSurfaceTexture());
-        videoStart();
+        if (misRecord) {
+            CameraWrapper.getInstance().mCamera.setPreviewCallback(CameraWrapper.getInstance().mCameraPreviewCallback);
+        } else {
+            videoStart();
+        }
     }
 
     int time;
@@ -416,6 +424,12 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
         }
         mHandler = null;
         sInstance=null;
+        if (context == this) {
+            context = null;
+        }
+        if (Receiver.getListener() == this) {
+            Receiver.setListener(null);
+        }
     }
 
     /**
@@ -620,6 +634,8 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
                 }
             }
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return fileUploadContent;
     }
