@@ -121,10 +121,11 @@ public class HitomServiceUtil {
      */
     public static boolean isServicePackageOlder(Context context) throws RuntimeException 
     {
+    	InputStream is = null;
     	try
     	{
 			AssetManager assetMgr = context.getAssets();
-			InputStream is = assetMgr.open("HitomService.version");
+			is = assetMgr.open("HitomService.version");
 			byte[] buffer = new byte[128];
 			int length = is.read(buffer);
 			String newVersion = new String(buffer, 0, length).trim();
@@ -133,6 +134,13 @@ public class HitomServiceUtil {
 		catch (IOException e) 
 		{
 			throw new RuntimeException("HitomService.version error in asserts.");
+		}
+		finally
+		{
+			if (is != null)
+			{
+				try { is.close(); } catch (IOException ignored) { }
+			}
 		}    	
     }
 
