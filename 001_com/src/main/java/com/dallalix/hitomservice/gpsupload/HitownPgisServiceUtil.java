@@ -126,7 +126,12 @@ public class HitownPgisServiceUtil {
 			AssetManager assetMgr = context.getAssets();
 			InputStream is = assetMgr.open("HitownPgisService.version");
 			byte[] buffer = new byte[128];
-			int length = is.read(buffer);
+			int length;
+			try {
+				length = is.read(buffer);
+			} finally {
+				is.close();
+			}
 			String newVersion = new String(buffer, 0, length).trim();
 			return HitownPgisServiceUtil.isPackageOlder(context, "com.hitown.hitownpgisservice", newVersion);
 		}
