@@ -4,6 +4,7 @@ import android.location.Location;
 import android.text.format.DateFormat;
 
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Builds one location packet string at construction: head, body length as four hex digits,
@@ -83,7 +84,7 @@ public class PgisUploadPacket {
             // "30:30", then "3030.0000".
             mLfLatitude = formatTude(Location.convert(location.getLatitude(), Location.FORMAT_MINUTES));
             mLfLongitude = formatTude(Location.convert(location.getLongitude(), Location.FORMAT_MINUTES));
-            mSpeed = String.format("%.2f", location.getSpeed());
+            mSpeed = String.format(Locale.US, "%.2f", location.getSpeed());
             // The bearing replaces the "030" default, which only a null location keeps.
             mDirection = String.valueOf(location.getBearing());
             long time = location.getTime();
@@ -101,7 +102,7 @@ public class PgisUploadPacket {
             // and "E".
             mLfLatitude = formatTude(Location.convert(0, Location.FORMAT_MINUTES));
             mLfLongitude = formatTude(Location.convert(0, Location.FORMAT_MINUTES));
-            mSpeed = String.format("%.2f", 0f);
+            mSpeed = String.format(Locale.US, "%.2f", 0f);
             Date date = new Date(System.currentTimeMillis());
             mDate = new StringBuffer(DateFormat.format("yyMMdd", date)).toString(); //YYMMDD
             mTime = new StringBuffer(DateFormat.format("kkmmss", date)).toString();
@@ -156,7 +157,7 @@ public class PgisUploadPacket {
         // "5.5" becomes "05.5000".
         String[] st = str.split(":");
         String a = Integer.valueOf(st[0]) < 0 ? "000" : st[0];
-        String b = String.format("%.4f", Double.valueOf(st[1]));
+        String b = String.format(Locale.US, "%.4f", Double.valueOf(st[1]));
 
         if (b.length() == 6) {
             b = "0" + b;
