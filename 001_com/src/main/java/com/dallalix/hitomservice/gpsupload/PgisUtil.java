@@ -48,12 +48,20 @@ public class PgisUtil {
         // Reads the raw resource "sockinf" by name. If it is missing or unreadable, the error is
         // logged and an empty Properties is returned, never null.
         Properties p = new Properties();
+        InputStream is = null;
         try {
             int id = mContext.getResources().getIdentifier("sockinf", "raw", mContext.getPackageName());
-            InputStream is = mContext.getResources().openRawResource(id);
+            is = mContext.getResources().openRawResource(id);
             p.load(is);
         } catch (Exception e) {
             Log.e("GpsUtil", "Could not find the properties file.", e);
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
         return p;
