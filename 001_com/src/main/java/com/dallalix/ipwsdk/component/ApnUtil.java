@@ -140,6 +140,7 @@ public class ApnUtil {
             password = mCursor.getString(passwordIndex);
 
         }
+        mCursor.close();
         // An empty or non-numeric id leaves OLD_APN_ID at its previous value, initially -1, and
         // that value is what gets reported.
         try {
@@ -181,6 +182,7 @@ public class ApnUtil {
             authtype = mCursor.getString(authtypeIndex);
             Log.d("cursor", "authtype == " + authtype);
         }
+        mCursor.close();
         return authtype;
 
     }
@@ -208,6 +210,8 @@ public class ApnUtil {
 	                + "=" + id, null, null);
 	        if (c != null && c.moveToNext()) {
 	            OK = true;
+	        }
+	        if (c != null) {
 	            c.close();
 	        }
         } catch (SQLException e) {
@@ -308,7 +312,11 @@ public class ApnUtil {
        if (cr != null && cr.moveToNext()) {
     	   int idIndex = cr.getColumnIndex("_id");
            id = (int)cr.getShort(idIndex);
+           cr.close();
        } else {
+       	if (cr != null) {
+       		cr.close();
+       	}
        	return -1;
        }
        return id;
@@ -363,6 +371,7 @@ public class ApnUtil {
 				   type = mCursor.getString(typeIndex).toLowerCase();
 
 			   }
+			   mCursor.close();
 			   // With no matching row, parsing the empty id fails and apnNode.id is left as it
 			   // was.
 			   try {
