@@ -14,11 +14,11 @@ public class InputThread extends Thread {
      */
     private static Object mKey = new Object();
     private MediaCodec mMediaCodec;
-    private boolean mEndFlag = false;
+    private volatile boolean mEndFlag = false;
     private byte[] mBuffer = null;
     private int mId = 0;
     private IutputThreadCallBack mCallback;
-    private boolean mPause = false;
+    private volatile boolean mPause = false;
     private boolean mHasKeyFrame = false;
 
     /** Instantiates a new input thread. */
@@ -95,8 +95,11 @@ public class InputThread extends Thread {
                         // This call blocks until an input buffer is free, so the pause and end
                         // flags are checked again after the wait.
                         inputBufIndex = mMediaCodec.dequeueInputBuffer(-1);
-                        if (mPause)
+                        if (mPause) {
+                            if (inputBufIndex >= 0)
+                                mMediaCodec.queueInputBuffer(inputBufIndex, 0, 0, 0, 0);
                             continue;
+                        }
                         if (mEndFlag)
                             return;
                         if (inputBufIndex >= 0) {
