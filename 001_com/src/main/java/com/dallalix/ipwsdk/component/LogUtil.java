@@ -189,8 +189,9 @@ public class LogUtil {
             } catch (IOException e) {
             } catch (InterruptedException e) {
             } finally {
-                // Runs on every exit path, so no logcat child outlives the thread.
-                if (mDiagProcess != null) {
+                // Runs on every exit path, so no logcat child outlives the thread, unless a newer
+                // thread has taken over the process.
+                if (mDiagProcess != null && (m_logThread == null || m_logThread == this)) {
                     mDiagProcess.destroy();
                     mDiagProcess = null;
                 }
@@ -656,6 +657,7 @@ public class LogUtil {
                     if (log_file.exists()) {
                         log_file.delete();
                     }
+                    m_strDstLogPh = "";
                 }
 
                 File fLogPh = new File(LOG_PATH);
