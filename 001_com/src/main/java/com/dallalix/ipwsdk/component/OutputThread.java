@@ -13,7 +13,7 @@ public class OutputThread extends Thread {
 
     private MediaCodec mMediaCodec = null;
     private OutputThreadCallBack mCallback = null;
-    private boolean mEndFlag = false;
+    private volatile boolean mEndFlag = false;
     private int mId = 0;
     private boolean mPause = false;
 
@@ -87,6 +87,11 @@ public class OutputThread extends Thread {
                 // Codec errors are logged and the loop keeps polling until stopAndExit.
                 Log.v("wjj", "media codec native error!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
                 e.printStackTrace();
+                try {
+                    Thread.sleep(timesOut);
+                } catch (InterruptedException ie) {
+                    ie.printStackTrace();
+                }
             }
         }
     }
