@@ -50,9 +50,15 @@ public class PlayBackMediaDecoder implements
                     MediaFormat format = MediaFormat.createVideoFormat(mRequestMimeType, width, height);
                     // The surface is given here because OutputThread renders by releasing buffers
                     // with render set to true.
-                    mMediaCodec.configure(format,
-                            mSurfaceView.getHolder().getSurface(), null, 0);
-                    mMediaCodec.start();
+                    try {
+                        mMediaCodec.configure(format,
+                                mSurfaceView.getHolder().getSurface(), null, 0);
+                        mMediaCodec.start();
+                    } catch (RuntimeException e) {
+                        mMediaCodec.release();
+                        mMediaCodec = null;
+                        throw e;
+                    }
 
                     // Both threads are created only after mMediaCodec.start(), because they use
                     // the codec as soon as they run.
