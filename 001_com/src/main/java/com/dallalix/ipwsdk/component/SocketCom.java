@@ -40,16 +40,16 @@ public class SocketCom extends Thread{
     public String strRemoteIp = null;
     public Integer wRemotePort = null;
     public Integer sendInterval = null;
-    private java.net.Socket socket = null;
+    private volatile java.net.Socket socket = null;
     /**
      * true means there is no usable connection. It starts true so that run connects first.
      */
-    private boolean close = true;
+    private volatile boolean close = true;
     /**
      * Counts heartbeat rounds without an ack. The receive thread resets it to 0.
      */
     private int timeout = 0;
-    private boolean s_runThread = false;
+    private volatile boolean s_runThread = false;
 
     private Queue<byte[]> mDataQueue = new LinkedList<>();
     private ReentrantLock resLock = new ReentrantLock();
@@ -81,12 +81,18 @@ public class SocketCom extends Thread{
             try {
                 socket.getOutputStream().write(m_logoutPacket.getBytes());
                 socket.getOutputStream().flush();
-                socket.close();
-                close = true;
             } catch (IOException e) {
                 e.printStackTrace();
             }
         }
+        if (socket != null) {
+            try {
+                socket.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        close = true;
         s_runThread = false;
     }
 
@@ -112,6 +118,15 @@ public class SocketCom extends Thread{
         }
         resLock.unlock();
         return x;
+    }
+
+    private boolean nextTimeoutRound() {
+        resLock.lock();
+        try {
+            return timeout++ > 3;
+        } finally {
+            resLock.unlock();
+        }
     }
 
     @Override
@@ -142,12 +157,13 @@ public class SocketCom extends Thread{
                         // Each successful connection gets a fresh receive thread and heartbeat
                         // thread. They end when the socket is no longer connected or an
                         // IOException is thrown.
+                        final Socket linkSocket = socket;
                         Thread sRecv = new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    while(socket  != null && socket.isConnected()) {
-                                        InputStream inputstream = socket.getInputStream(); //读取服务器端输入数据流
+                                    while(linkSocket  != null && linkSocket.isConnected()) {
+                                        InputStream inputstream = linkSocket.getInputStream(); //读取服务器端输入数据流
                                         byte []rets = new byte[1024*10];
                                         int cur = inputstream.read(rets);
                                         if( cur != -1 ) {
@@ -156,8 +172,12 @@ public class SocketCom extends Thread{
                                             String strChk = "02" + PgisUtil.getPhoneNumber() + ",";
                                             if( strRecvData.contains(strChk) ) {
                                                 Log.d(TAG, "link check ack received");
+                                                resLock.lock();
                                                 timeout = 0;
+                                                resLock.unlock();
                                             }
+                                        } else {
+                                            break;
                                         }
                                     }
                                 }
@@ -172,13 +192,13 @@ public class SocketCom extends Thread{
                             @Override
                             public void run() {
                                 try {
-                                    while(socket  != null && socket.isConnected()) {
+                                    while(linkSocket  != null && linkSocket.isConnected()) {
                                         try
                                         {
                                             for (int j = 0; j < link_check_interval/1000; j++)
                                             {
                                                 Thread.sleep(1000);
-                                                if (!s_runThread) {
+                                                if (!s_runThread || linkSocket.isClosed()) {
                                                     return;
                                                 }
                                             }
@@ -190,7 +210,7 @@ public class SocketCom extends Thread{
                                         // The check uses the old value before incrementing. Values
                                         // 0 to 3 send a shake, and the fifth silent round gives
                                         // up, about 5 × 200 s = 1000 s without an ack.
-                                        if (timeout++ > 3) {
+                                        if (nextTimeoutRound()) {
                                             notifyResult(0);
                                             Log.d(TAG, "link check exceeded max turns");
                                             // Setting close makes the main loop's next pass go
@@ -198,9 +218,9 @@ public class SocketCom extends Thread{
                                             close = true;
                                             break;
                                         } else {
-                                            if(socket  != null && socket.isConnected()) {
-                                                socket.getOutputStream().write(m_ShakePacket.getBytes());
-                                                socket.getOutputStream().flush();
+                                            if(linkSocket  != null && linkSocket.isConnected()) {
+                                                linkSocket.getOutputStream().write(m_ShakePacket.getBytes());
+                                                linkSocket.getOutputStream().flush();
                                             }
                                         }
                                     }
@@ -240,7 +260,9 @@ public class SocketCom extends Thread{
             }
             // Probes the link with urgent data. A failure marks the link closed, so the next pass
             // reconnects.
-            close = isServerClose(socket);
+            if (isServerClose(socket)) {
+                close = true;
+            }
             if( (close == false) && (s_runThread== true) && (socket.isConnected() == true) ) {
                 try {
                     // At most one queued packet goes out per pass, so throughput is one packet per
