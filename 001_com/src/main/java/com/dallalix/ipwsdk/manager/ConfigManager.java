@@ -76,8 +76,8 @@ public class ConfigManager extends BaseManager {
 				bundle.putInt("ipwerrcd", -1);
 				if( mCb != null ){
 					mCb.onMsgProcFinished(id, bundle);
-					return;
 				}
+				return;
 			}	
 			switch(id)  {	
 				case 400:  
@@ -348,6 +348,10 @@ public class ConfigManager extends BaseManager {
 					    
 					    //检查sd卡是否可用
 						if( 1 == sdindex && !KdUtil.ExistSDCard( sdindex, false)){
+							bundle.putInt("ipwerrcd", -301);
+							return bundle;
+						}
+						if( SDCARD == null && (android.os.Build.MODEL.indexOf("P1")!=-1 || android.os.Build.MODEL.indexOf("KDM2412") != -1)){
 							bundle.putInt("ipwerrcd", -301);
 							return bundle;
 						}
