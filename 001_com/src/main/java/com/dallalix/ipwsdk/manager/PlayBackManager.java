@@ -66,8 +66,8 @@ public class PlayBackManager extends BaseManager {
                 data.putInt("ipwerrcd", -1);
                 if (null != mCb){
                     mCb.onMsgProcFinished(msg, data);
-                    return;
                 }
+                return;
             }
         }
 
@@ -134,7 +134,7 @@ public class PlayBackManager extends BaseManager {
             for(int i=0;i<daymsg.length;i++){
                 // Bit i of dayflag becomes daymsg[i], so a dayflag of 5 (binary 101) gives
                 // daymsg[0] = 1, daymsg[2] = 1 and 0 everywhere else.
-                if(0 < ((1<<i)&dayflag)){
+                if(0 != ((1<<i)&dayflag)){
                     daymsg[i] = 1;
                 }else{
                     daymsg[i] = 0;
@@ -338,6 +338,12 @@ public class PlayBackManager extends BaseManager {
                     mDecHeight = height;
                     mbyDecType = decType;
                     createDecoder();
+                    if (1 == decType && null == mPlayBackMediaDecoder)
+                    {
+                        nativeStopPlay_MediaCodec();
+                        destroyDecoder();
+                        ret = -201;
+                    }
                 }
             } else {
                 // A failed start still goes through the MediaCodec stop, so the PuMnSleep(1) made
@@ -389,23 +395,25 @@ public class PlayBackManager extends BaseManager {
                     mPlayBackMediaDecoder.start(mDecWidth, mDecHeight);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    mPlayBackMediaDecoder = null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mPlayBackMediaDecoder = null;
                 }
             }
         }
     }
 
     public static void destroyDecoder() {
-        // The fields are cleared only when a decoder exists. mbyDecType is never reset.
+        // The decoder is stopped only when one exists. mbyDecType is never reset.
         if (mPlayBackMediaDecoder != null) {
             mPlayBackMediaDecoder.stop();
             mPlayBackMediaDecoder = null;
-            mDecView = null;
-            mContext = null;
-            mDecWidth = 0;
-            mDecHeight = 0;
         }
+        mDecView = null;
+        mContext = null;
+        mDecWidth = 0;
+        mDecHeight = 0;
     }
 
     /**
