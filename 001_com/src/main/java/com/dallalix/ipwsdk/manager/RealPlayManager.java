@@ -56,8 +56,8 @@ public class RealPlayManager extends BaseManager implements View.OnTouchListener
     private static int         mCamMode;
     private static int         m_nBackRec;
     private static boolean     m_bSetExtView        = false;
-    private boolean            mIsSurCrt            = false;
-    private boolean            mIsChgView           = false;
+    private volatile boolean   mIsSurCrt            = false;
+    private volatile boolean   mIsChgView           = false;
     private static int         m_sPowPercent        = 0;
     private static UsbDevice   m_sUsbDevice         = null;
     private static boolean     m_sbUsbAttached      = false;
@@ -121,8 +121,8 @@ public class RealPlayManager extends BaseManager implements View.OnTouchListener
             if (mCb != null)
             {
                 mCb.onMsgProcFinished(nMsgNum, bundle);
-                return;
             }
+            return;
         }
 
         switch (nMsgNum)
@@ -214,7 +214,10 @@ public class RealPlayManager extends BaseManager implements View.OnTouchListener
         mViewGrp = (ViewGroup) param[1];
         Context context = (Context) param[2];
         msContext = (Context) param[2];
-        mUserActivity = (Activity) param[3];
+        if (param.length > 3)
+        {
+            mUserActivity = (Activity) param[3];
+        }
         if( msContext != null){
             ShareDataUtils.init(msContext);
         }
@@ -1235,6 +1238,10 @@ public class RealPlayManager extends BaseManager implements View.OnTouchListener
             String strPwd = (String) param[2];
             Integer nServerIP = (Integer) param[3];
             Integer nServerPort = (Integer) param[4];
+            if (m_sGpsCom != null)
+            {
+                m_sGpsCom.stopProc();
+            }
             m_sGpsCom = new SocketCom(strName, strPwd, nServerIP, nServerPort);
             m_sGpsCom.startProc();
         }
