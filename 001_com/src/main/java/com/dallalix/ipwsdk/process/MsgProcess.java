@@ -176,6 +176,7 @@ public final class MsgProcess implements IPWCB.IMsgProcCB {
 	public static void registerMsgNotify(int nMsgType, Handler handler) {
 		// Duplicates are not checked, so a handler registered twice gets each message twice.
 		// Unregistering removes one entry.
+		msgLock.lock();
 		if (!mHandlerMap.containsKey(nMsgType)) {
 			List<Handler> listHandler = new ArrayList<Handler>();
 			listHandler.add(handler);
@@ -186,16 +187,19 @@ public final class MsgProcess implements IPWCB.IMsgProcCB {
 				listHandler.add(handler);
 			}
 		}
+		msgLock.unlock();
 	}
 
 	// 将指定消息从消息池中去除
 	public static void unRegisterMsgNotify(int nMsgType, Handler handler) {
+		msgLock.lock();
 		if (mHandlerMap.containsKey(nMsgType)) {
 			List<Handler> listHandler = mHandlerMap.get(nMsgType);
 			if (listHandler != null && listHandler.contains(handler)) {
 				listHandler.remove(handler);
 			}
 		}
+		msgLock.unlock();
 	}
 
 	// 将消息加入到消息队列中
