@@ -535,9 +535,17 @@ public class BackgroundRecorderManager extends Binder {
                 mediaSourceListenerFrameData[videoSourceID] = null;
             }
 
-            // Releases the single audio source shared by all ids. The next startRecord creates it
-            // again through setupMediaSourceAudio.
-            destoryMediaSourceAudio();
+            // Releases the single audio source shared by all ids once no id is recording. The next
+            // startRecord creates it again through setupMediaSourceAudio.
+            boolean audioInUse = false;
+            for(int i = 0; i < mediaSourceListenerRecord.length; i++){
+                if(mediaSourceListenerRecord[i] != null){
+                    audioInUse = true;
+                }
+            }
+            if(!audioInUse){
+                destoryMediaSourceAudio();
+            }
 
             // Reaching this point implies the source exists, since the preview listener and the
             // source are set together in startPreviewOnThread.
@@ -736,12 +744,17 @@ public class BackgroundRecorderManager extends Binder {
             int ret = mediaSourceEncoderVideoP2P[videoSourceID].registerMediaSourceListener(mediaSourceListenerP2P[videoSourceID]);
             if(ret != 0){
                 Log.e(TAG,"mediaSourceEncoderVideoP2P register mediaSourceListenerP2P error");
+                destoryMediaSourceEncoderVideoP2P(videoSourceID);
+                destoryMediaSourceListenerP2Ps(videoSourceID);
                 BackgroundRecorderManager.<Boolean>exchange(result, false);
             }else{
                 // The video source is attached last, after the P2P listener sits on the encoder.
                 ret = mediaSourceVideos[videoSourceID].registerMediaSourceListener(mediaSourceEncoderVideoP2P[videoSourceID]);
                 if(ret != 0){
                     Log.e(TAG,"mediaSourceVideos register mediaSourceEncoderVideoP2P error");
+                    mediaSourceEncoderVideoP2P[videoSourceID].unregisterMediaSourceListener(mediaSourceListenerP2P[videoSourceID]);
+                    destoryMediaSourceEncoderVideoP2P(videoSourceID);
+                    destoryMediaSourceListenerP2Ps(videoSourceID);
                     BackgroundRecorderManager.<Boolean>exchange(result, false);
                 }else{
                     BackgroundRecorderManager.<Boolean>exchange(result,true);
@@ -852,6 +865,7 @@ public class BackgroundRecorderManager extends Binder {
         mediaSourceEncoderAudios[videoSourceID] = new MediaSourceEncoderAudio(44100);
         if(mediaSourceEncoderAudios[videoSourceID].start() != 0){
             Log.e(TAG,"mediaSourceEncoderAudios start error");
+            mediaSourceEncoderAudios[videoSourceID].destroy();
             mediaSourceEncoderAudios[videoSourceID] = null;
             success = false;
         }
@@ -899,6 +913,7 @@ public class BackgroundRecorderManager extends Binder {
             int ret = mediaSourceEncoderVideoRecoeds[videoSourceID].start();
             if(ret != 0){
                 Log.e(TAG,"videoEncoder start error");
+                mediaSourceEncoderVideoRecoeds[videoSourceID].destroy();
                 mediaSourceEncoderVideoRecoeds[videoSourceID] = null;
                 success = false;
             }
@@ -943,6 +958,7 @@ public class BackgroundRecorderManager extends Binder {
             int ret = mediaSourceEncoderVideoP2P[videoSourceID].start();
             if(ret != 0){
                 Log.e(TAG,"videoP2PEncoder start error");
+                mediaSourceEncoderVideoP2P[videoSourceID].destroy();
                 mediaSourceEncoderVideoP2P[videoSourceID] = null;
                 success = false;
             }
