@@ -59,11 +59,14 @@ public class H264Dec {
 		}
 		int outIndex;
 		MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-		// A timeout of 0 polls once. At most one decoded frame is rendered per input, and true
+		// A timeout of 0 polls without waiting. Every decoded frame ready now is rendered, and true
 		// sends it to the configured surface.
 		outIndex = codec.dequeueOutputBuffer(info, 0);
-		if (outIndex >= 0) {
-			codec.releaseOutputBuffer(outIndex, true);
+		while (outIndex != MediaCodec.INFO_TRY_AGAIN_LATER) {
+			if (outIndex >= 0) {
+				codec.releaseOutputBuffer(outIndex, true);
+			}
+			outIndex = codec.dequeueOutputBuffer(info, 0);
 		}
 	}
 
