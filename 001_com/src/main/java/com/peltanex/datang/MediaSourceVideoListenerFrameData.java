@@ -36,7 +36,7 @@ public class MediaSourceVideoListenerFrameData implements IMediaSourceVideoListe
 	}
 	
 	byte[] data= null;
-	long timestamp,lastTimeStamp;
+	long timestamp,lastTimeStamp = -1;
 
 	@Override
 	public void onMediaBuffer(IMediaSource mediaSource, ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
