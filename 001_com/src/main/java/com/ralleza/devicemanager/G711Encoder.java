@@ -18,8 +18,8 @@ public class G711Encoder {
 
         for (int i = 0; i < samples.length; i++) {
             int sign = (samples[i] & 0x8000) >> 8;
-            short sample = samples[i];
-            if (sign != 0) sample = (short) -sample;
+            int sample = samples[i];
+            if (sign != 0) sample = -sample;
             if (sample > MAX) sample = MAX;
 
             int exponent = 7;
@@ -50,7 +50,7 @@ public class G711Encoder {
                 int mantissa;
                 while (true) {
                     mantissa = mag >> exponent + 3;
-                    if (mantissa != 0) {
+                    if ((mantissa >> 4) != 0) {
                         break;
                     }
                     exponent--;
@@ -58,13 +58,13 @@ public class G711Encoder {
                 aval = (mantissa & 0x0F | exponent << 4) ^ 0x55;
             } else {
                 if (mag >= 16) {
-                    mag = (mag >> 1) + 8;
+                    mag &= 0xF0;
                 }
                 // Magnitudes below 256 use the linear segment, with exponent 0.
-                aval = mag << 4;
+                aval = (mag >> 4) ^ 0x55;
             }
-            // The sign is ORed in after the 0x55 inversion.
-            out[i] = (byte) (aval | sign);
+            // The inverted sign is ORed in after the 0x55 inversion.
+            out[i] = (byte) (aval | (sign ^ 0x80));
         }
         return out;
     }
