@@ -35,7 +35,7 @@ public class LightManagers {
 	private static Camera camera;
 	private static Camera.Parameters parameters;
 
-	public static final String PATH_SENSITIZATION = " /sys/bus/platform/devices/light_sensor/value";
+	public static final String PATH_SENSITIZATION = "/sys/bus/platform/devices/light_sensor/value";
 	//红外控制
 	private static final String PATH_INFRARED = "/sys/bus/platform/devices/cam_ir_cut/enable";
 	private static final String PATH_INFRARED_LIGHT = "/sys/bus/platform/devices/light_ir/enable";
@@ -339,9 +339,12 @@ public class LightManagers {
 				return;
 			}
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(b);
-			out.flush();
-			out.close();
+			try {
+				out.write(b);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -359,16 +362,20 @@ public class LightManagers {
 		} else {
 			try {
 				InputStream instream = new FileInputStream(file);
-				InputStreamReader inputreader = new InputStreamReader(instream);
-				BufferedReader buffreader = new BufferedReader(inputreader);
-				String line = "";
-				while ((line = buffreader.readLine()) != null) {
-					content += line + "\n";
+				try {
+					InputStreamReader inputreader = new InputStreamReader(instream);
+					BufferedReader buffreader = new BufferedReader(inputreader);
+					String line = "";
+					while ((line = buffreader.readLine()) != null) {
+						content += line + "\n";
+					}
+				} finally {
+					instream.close();
 				}
-				instream.close();
 			} catch (FileNotFoundException e) {
 				Log.d("TestFile", "The File doesn't not exist.");
 			} catch (IOException e) {
+				content = "";
 				Log.d("TestFile", e.getMessage());
 			}
 		}
