@@ -60,7 +60,7 @@ public class Mp4Demuxer {
     private TimeBase timeBase;
     private int videoTrack = -1;
     private int audioTrack = -1;
-    private boolean inputEos = false;
+    private volatile boolean inputEos = false;
     private boolean paused = false;
 
     /**
@@ -103,20 +103,25 @@ public class Mp4Demuxer {
      * 停止解封装任务
      */
     public void stopDemuxer() {
-        // A paused loop is woken first so it can reach the inputEos check instead of waiting
+        // A paused loop is then woken so it can reach the inputEos check instead of waiting
         // forever.
-        resumeDemuxer();
         inputEos = true;
+        resumeDemuxer();
     }
 
     /**
      * 暂停解封装任务
      */
     public void pauseDemuxer() {
-        if (!paused) {
-            paused = true;
-            if (timeBase != null)
-                timeBase.pause();
+        lock.lock();
+        try {
+            if (!paused) {
+                paused = true;
+                if (timeBase != null)
+                    timeBase.pause();
+            }
+        } finally {
+            lock.unlock();
         }
     }
 
@@ -145,7 +150,14 @@ public class Mp4Demuxer {
     public void seekTo(long time) {
         // Lands on the sync sample at or before time, so delivery may start earlier than
         // requested.
-        extractor.seekTo(time, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+        lock.lock();
+        try {
+            extractor.seekTo(time, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
+            if (timeBase != null)
+                timeBase.reset(extractor.getSampleTime());
+        } finally {
+            lock.unlock();
+        }
     }
 
     /**
@@ -154,7 +166,12 @@ public class Mp4Demuxer {
     public void release() {
         stopDemuxer();
         executor.shutdown();
-        extractor.release();
+        lock.lock();
+        try {
+            extractor.release();
+        } finally {
+            lock.unlock();
+        }
         mediaSink.close();
     }
 
@@ -162,7 +179,14 @@ public class Mp4Demuxer {
         // One buffer of 1024 * 1024 = 1,048,576 bytes is reused for every sample.
         ByteBuffer buffer = ByteBuffer.allocateDirect(1024 * 1024);
         MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
-        timeBase = new TimeBase();
+        lock.lock();
+        try {
+            timeBase = new TimeBase();
+            if (paused)
+                timeBase.pause();
+        } finally {
+            lock.unlock();
+        }
         while (!inputEos) {
             lock.lock();
             try {
@@ -176,11 +200,22 @@ public class Mp4Demuxer {
             } finally {
                 lock.unlock();
             }
-            long presentationTime = extractor.getSampleTime();
-            int curTrack = extractor.getSampleTrackIndex();
-            int sampleSize = extractor.readSampleData(buffer, 0);
-            bufferInfo.set(0, sampleSize, presentationTime, extractor.getSampleFlags());
-            extractor.advance();
+            long presentationTime;
+            int curTrack;
+            int sampleSize;
+            lock.lock();
+            try {
+                if (inputEos) {
+                    break;
+                }
+                presentationTime = extractor.getSampleTime();
+                curTrack = extractor.getSampleTrackIndex();
+                sampleSize = extractor.readSampleData(buffer, 0);
+                bufferInfo.set(0, sampleSize, presentationTime, extractor.getSampleFlags());
+                extractor.advance();
+            } finally {
+                lock.unlock();
+            }
             // A negative size means no samples are left. The loop ends without calling the sink.
             if (sampleSize < 0) {
                 break;
@@ -234,6 +269,10 @@ public class Mp4Demuxer {
                 startTime += System.nanoTime() - pausedTime;
                 isPaused = false;
             }
+        }
+
+        public void reset(long presentationTimeUs) {
+            startTime = (isPaused ? pausedTime : System.nanoTime()) - presentationTimeUs * 1000;
         }
 
         public long getOffset(long presentationTimeUs) {
