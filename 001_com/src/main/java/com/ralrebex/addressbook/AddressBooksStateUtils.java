@@ -432,14 +432,14 @@ public class AddressBooksStateUtils {
 		if (!StateChecker.check(Receiver.mContext, false)) {
 			return;
 		}
-		/* 判断请求时间间隔 */
-		if (!isGroupTimeAllow(groupID)) {
-			Log.i(TAG, "请求时间间隔小于30s 不处理");
-			return;
-		}
 		if (ISNUMSTATEREQUEST) {
 			Log.i(TAG, " 获取当前对讲组成员状态 :  "
 					+ "正在请求并处理数据中,无法继续请求");
+			return;
+		}
+		/* 判断请求时间间隔 */
+		if (!isGroupTimeAllow(groupID)) {
+			Log.i(TAG, "请求时间间隔小于30s 不处理");
 			return;
 		}
 		ISNUMSTATEREQUEST = true;
@@ -635,6 +635,22 @@ public class AddressBooksStateUtils {
 		return false;
 	}
 
+	private static void endRequest(String methodName, String ID) {
+		if (methodName.startsWith("GetMemberStatus")) {
+			ISSTATEREQUEST = false;
+			callRecordList.clear();
+		} else if ("getCurrentGroupInfo".equals(ID)) {
+			ISCURRENTGROUPINFO = false;
+		} else if (methodName.startsWith("GetGroupInfo")) {
+			ISGROUPINFO = false;
+		} else if (methodName.startsWith("GetOwnGroupsInfo")) {
+			ISGROUPREQUEST = false;
+		} else if (methodName.startsWith("GetGroupMemStatus")) {
+			ISNUMSTATEREQUEST = false;
+			callRecordNewList.clear();
+		}
+	}
+
 	public static void HttpsWebservice(String methodName, JSONObject jsonObject,
 			String grpID, final String username, final String password,
 			final String showflag, String url, String ID) {
@@ -683,15 +699,14 @@ public class AddressBooksStateUtils {
 					ParseStateJson(responseString);
 				}
 				
-				if (methodName.equals("GetGroupInfo") || methodName.equals("GetGroupInfoaes")) {
-					// 解析 自建组，添加到本地数据中
-					Receiver.GetCurUA().GetAllGrps()
-							.ParseGroupJson(responseString,grpID);
-				} else if (ID.equals("getCurrentGroupInfo")) {
+				if (ID.equals("getCurrentGroupInfo")) {
 					// 添加当前组，自动变更到列表头部
 					Receiver.GetCurUA().GetAllGrps()
 							.ParseNewestGrp(responseString,grpID);
-					
+				} else if (methodName.equals("GetGroupInfo") || methodName.equals("GetGroupInfoaes")) {
+					// 解析 自建组，添加到本地数据中
+					Receiver.GetCurUA().GetAllGrps()
+							.ParseGroupJson(responseString,grpID);
 				}
 				
 				if (methodName.equals("GetOwnGroupsInfo") || methodName.equals("GetOwnGroupsInfoaes")) {
@@ -710,13 +725,7 @@ public class AddressBooksStateUtils {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
-			ISSTATEREQUEST = false;
-			ISGROUPINFO = false;
-			ISCURRENTGROUPINFO = false;
-			ISGROUPREQUEST = false;
-			ISNUMSTATEREQUEST = false;
-			callRecordList.clear();
-			callRecordNewList.clear();
+			endRequest(methodName, ID);
 		}
 	}
 
@@ -766,14 +775,14 @@ public class AddressBooksStateUtils {
 			if (!TextUtils.isEmpty(responseString)) {
 				if (methodName.equals("GetMemberStatus") || methodName.equals("GetMemberStatusaes")) {
 					ParseStateJson(responseString);
-				} else if (methodName.equals("GetGroupInfo") || methodName.equals("GetGroupInfoaes")) {
-					// 解析 自建组，添加到本地数据中
-					Receiver.GetCurUA().GetAllGrps()
-							.ParseGroupJson(responseString,grpID);
 				} else if (ID.equals("getCurrentGroupInfo")) {
 					// 添加当前组，自动变更到列表头部
 					Receiver.GetCurUA().GetAllGrps()
 							.ParseNewestGrp(responseString,grpID);
+				} else if (methodName.equals("GetGroupInfo") || methodName.equals("GetGroupInfoaes")) {
+					// 解析 自建组，添加到本地数据中
+					Receiver.GetCurUA().GetAllGrps()
+							.ParseGroupJson(responseString,grpID);
 				} else if (methodName.equals("GetOwnGroupsInfo") || methodName.equals("GetOwnGroupsInfoaes")) {
 					Receiver.GetCurUA().GetAllGrps()
 							.ParseJson(responseString);
@@ -785,13 +794,7 @@ public class AddressBooksStateUtils {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
-			ISSTATEREQUEST = false;
-			ISGROUPINFO = false;
-			ISCURRENTGROUPINFO = false;
-			ISGROUPREQUEST = false;
-			ISNUMSTATEREQUEST = false;
-			callRecordList.clear();
-			callRecordNewList.clear();
+			endRequest(methodName, ID);
 		}
 	}
 }
