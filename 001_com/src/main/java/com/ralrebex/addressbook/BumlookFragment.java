@@ -70,8 +70,8 @@ public class BumlookFragment extends Fragment implements Observer{
 	public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		inflate = inflater.inflate(R.layout.fragment_bumlook, null);
 		listFriend=new ArrayList<FriendListBean>();
-		// This dialog is dismissed only at the end of mHandler.handleMessage. It stays up until a
-		// result message arrives.
+		// This dialog is dismissed at the end of mHandler.handleMessage, or at once when no query
+		// is started. Otherwise it stays up until a result message arrives.
 		CustomGroupUtil.getInstance().showProgressDialog(getActivity(), getResources().getString(R.string.progress_title), getResources().getString(R.string.progress_message));
 		hint=(TextView)inflate.findViewById(R.id.tv_department_hint);
 
@@ -126,7 +126,9 @@ public class BumlookFragment extends Fragment implements Observer{
 				}
 				
 			}
-		}	
+		}else{
+			CustomGroupUtil.getInstance().dismissProgressDialog();
+		}
 
 		return inflate;
 	}
@@ -373,7 +375,7 @@ public class BumlookFragment extends Fragment implements Observer{
 			}
 			MyLog.e("gengjibin", "@Spell="+Spell);
 			String lastLevel = dbService.getSectionId(topId);
-			getjuniorType(pid, Spell, lastLevel);
+			getjuniorType(pid, Spell == null ? type : Spell, lastLevel);
 
 		}else{
 			if (flag!=0) {
@@ -453,9 +455,6 @@ public class BumlookFragment extends Fragment implements Observer{
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Registration happens only in onCreateView, so after a pause and resume without a new
-		// view, no further results reach this fragment.
-		dbService.deleteObserver(BumlookFragment.this);
 	}
 
 	@Override
@@ -467,6 +466,10 @@ public class BumlookFragment extends Fragment implements Observer{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Registration happens in onCreateView and lasts until the fragment is destroyed.
+		if (dbService != null) {
+			dbService.deleteObserver(BumlookFragment.this);
+		}
 
 	}
 
