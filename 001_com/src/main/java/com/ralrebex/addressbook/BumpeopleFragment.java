@@ -153,6 +153,8 @@ public class BumpeopleFragment extends Activity implements Observer {
 	@Override
 	public void onResume() {
 		super.onResume();
+		pid = getIntent().getStringExtra("mid");
+		dbService.addObserver(this);
 	}
 
 	public void log(String msg) {
@@ -196,7 +198,7 @@ public class BumpeopleFragment extends Activity implements Observer {
 			
 				com.ralrebex.log.MyLog.e("gengjibin", "@Spell=" + Spell);
 				String mpid = dbService.getSectionId(pid);
-				getjuniorType(type, Spell, mpid);
+				getjuniorType(type, Spell == null ? mtype : Spell, mpid);
 			} else {
 				if (flag != 0) {
 					Spell += "'";
