@@ -596,7 +596,7 @@ public class DataBaseService extends Observable {
 		List<Map<String, String>> list;
 		if (second != null && second.startsWith("'")) {
 			list = memberMaps(typeClause("GVS", first, second), null);
-		} else if (TextUtils.isEmpty(second) && !"1".equals(first) && !"0".equals(first)) {
+		} else if (TextUtils.isEmpty(second) && !"0".equals(first) && (second == null || !"1".equals(first))) {
 			list = memberMaps(typeClause("GVS", first, second), null);
 		} else if ("1".equals(first)) {
 			list = memberMaps("mtype = ? and pid = ?", new String[] { "GVS", second });
@@ -832,7 +832,7 @@ public class DataBaseService extends Observable {
 		String name = m.getmName() == null ? "" : m.getmName();
 		String number = m.getNumber() == null ? "" : m.getNumber();
 		return name.contains(keyword) || name.toLowerCase().contains(keyword.toLowerCase())
-				|| number.contains(keyword) || m.getPhoneticize().contains(keyword.toLowerCase());
+				|| number.contains(keyword) || (m.getPhoneticize() != null && m.getPhoneticize().contains(keyword.toLowerCase()));
 	}
 
 	/** Every member, for the local search. */
