@@ -170,6 +170,8 @@ public class DepartmentAdapter extends BaseAdapter{
 		final String uregularphone = ((Map<String, String>) mData.get(position)).get("uregularphone");//设备平台号
 		DataBaseService.getInstance().queryIMIdByNum(number);
 		System.out.println("-----type:"+(usertype));
+		convertView.setOnClickListener(null);
+		convertView.setClickable(false);
 		// There are three kinds of row. The custom-group creator gets no action buttons. usertype
 		// "17" shows img_xj and opens DepartmentxjActivity. Every other row is styled by its
 		// online state and mtype.
@@ -372,9 +374,8 @@ public class DepartmentAdapter extends BaseAdapter{
 					.getBoolean(new AutoConfigManager(SipUAApp.mContext).fetchLocalUserName()
 					+ DeviceInfo.CONFIG_MESSAGE_KEY, DeviceInfo.CONFIG_MESSAGE_DEV)){
 				// The four characters at indexes 3–6 become five asterisks, so "13812345678" shows
-				// as "138*****5678". replace() swaps every occurrence of those four characters,
-				// not only the one at index 3.
-				number1 = number1.replace(number1.substring(3, 7), "*****");
+				// as "138*****5678". Only the characters at those indexes are masked.
+				number1 = number1.substring(0, 3) + "*****" + number1.substring(7);
 			}
 			
 		}
