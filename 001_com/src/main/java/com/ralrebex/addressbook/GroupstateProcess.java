@@ -24,7 +24,7 @@ import org.dratevan.tools.MyLog;
  */
 public class GroupstateProcess implements Runnable {
 
-	private Handler GrpStateHandler = null;
+	private volatile Handler GrpStateHandler = null;
 	private final static int ADDRESSBOOK_STATE_LOOP_REQUEST = 0;
 	private final static int ADDRESSBOOK_STATE_REQUEST = 1;
     private final static int ADDRESSBOOK_STATE_UPDATE = 2;
@@ -88,8 +88,9 @@ public class GroupstateProcess implements Runnable {
     }
 
     private void addressBookStateUpdate() {
-        if (GrpStateHandler != null) {
-            GrpStateHandler.sendMessage(GrpStateHandler.obtainMessage(ADDRESSBOOK_STATE_UPDATE));
+        Handler handler = GrpStateHandler;
+        if (handler != null) {
+            handler.sendMessage(handler.obtainMessage(ADDRESSBOOK_STATE_UPDATE));
         }
     }
 
