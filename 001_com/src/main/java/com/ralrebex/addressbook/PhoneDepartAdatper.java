@@ -154,6 +154,7 @@ public class PhoneDepartAdatper extends BaseAdapter {
 
 
         DataBaseService.getInstance().queryIMIdByNum(number);
+        convertView.setOnClickListener(null);
 
         //-----------图标控制
         System.out.println("-----type:" + type);
@@ -172,6 +173,8 @@ public class PhoneDepartAdatper extends BaseAdapter {
             holder.call_msg_btn2.setVisibility(View.GONE);
             holder.call_voice_btn.setVisibility(View.GONE);
             holder.contact_video.setVisibility(View.GONE);
+            holder.img_xj.setVisibility(View.GONE);
+            holder.contact_image.setBackgroundResource(R.drawable.yuan_touxiang);
 
         }else if("17".equals(usertype)){
 
@@ -189,8 +192,7 @@ public class PhoneDepartAdatper extends BaseAdapter {
                 holder.call_voice_btn.setVisibility(View.GONE);
                 holder.contact_video.setVisibility(View.GONE);
                 holder.img_xj.setVisibility(View.VISIBLE);
-                // This listener stays on the recycled view when it is reused for a row of another
-                // type.
+                // This listener is cleared on every bind before the row type is checked.
                 convertView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
