@@ -102,7 +102,9 @@ public class WhiteListAdapter extends BaseAdapter {
 
         }
         holder.call_msg_btn2.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.peoplexx));
-        holder.call_voice_btn.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.peoplephone));
+        if (DeviceInfo.CONFIG_SKIN_TYPE != 0) {
+            holder.call_voice_btn.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.peoplephone));
+        }
         holder.contact_video.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.peopleship));
         holder.dingw_msg_btn.setImageDrawable(SkinManager.getInstance().getDrawable(R.drawable.peopledingweixx));
 
