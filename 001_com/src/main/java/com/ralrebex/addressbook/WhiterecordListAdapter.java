@@ -70,7 +70,7 @@ public class WhiterecordListAdapter extends BaseAdapter {
 
         // date is epoch milliseconds, formatted in the device's default time zone. A new formatter
         // for each row avoids sharing SimpleDateFormat, which is not thread-safe.
-        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
+        @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         String time = sdf.format(new Date(mData.get(position).date));
         holder.tempTime.setText(time);
 
@@ -84,8 +84,8 @@ public class WhiterecordListAdapter extends BaseAdapter {
         holder.call_history_name.setText(name);
 
         int type  = mData.get(position).type;
-        // Only incoming, outgoing and missed calls are styled. Any other type leaves the recycled
-        // row's previous label, colors and icon in place.
+        // Only incoming, outgoing and missed calls are styled. Any other type gets white text,
+        // no label and no icon.
         switch (type) {
             case CallLog.Calls.INCOMING_TYPE:
                 Log.e("20230103"," typeStr来电");
@@ -109,6 +109,12 @@ public class WhiterecordListAdapter extends BaseAdapter {
                 holder.call_history_txt.setTextColor(SkinManager.getInstance().getColor(R.color.swipeMenuDeleteBackgorund));
                 holder.call_history_txt.setText("未接");
                 holder.call_history_type.setImageResource(R.drawable.misscall);
+                break;
+            default:
+                holder.call_history_name.setTextColor(SkinManager.getInstance().getColor(R.color.white));
+                holder.call_history_txt.setTextColor(SkinManager.getInstance().getColor(R.color.white));
+                holder.call_history_txt.setText("");
+                holder.call_history_type.setImageDrawable(null);
                 break;
         }
 
