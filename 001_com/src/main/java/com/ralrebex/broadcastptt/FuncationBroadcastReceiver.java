@@ -34,6 +34,10 @@ public class FuncationBroadcastReceiver extends BroadcastReceiver{
                     sysSettingPkg = ButtonBroadcastConfig.getDeviceConfiguration().getSysSettingPkg();
                 }
                 Intent openSysSettingIntent = context.getPackageManager().getLaunchIntentForPackage(sysSettingPkg);
+                if (openSysSettingIntent == null) {
+                    Logger.info(TAG, "MenuBroadcastReceiver#onReceive no launch intent for %s", sysSettingPkg);
+                    return;
+                }
                 PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, openSysSettingIntent, 0);
 
                 try {
