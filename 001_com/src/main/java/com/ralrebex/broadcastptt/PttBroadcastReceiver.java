@@ -540,17 +540,22 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 			
 			if(action.equals(ACTION_HEBS_SOS)){
 				
-				new Timer().schedule(new TimerTask() {
+				final Timer sosTimer = new Timer();
+				sosTimer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 					
-						Looper.prepare();
 						if(DeviceInfo.svpnumber.equals("")){
-							Toast.makeText(Receiver.mContext, Receiver.mContext.getString(R.string.unavailable_cno), Toast.LENGTH_SHORT).show();
+							new Handler(Looper.getMainLooper()).post(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(Receiver.mContext, Receiver.mContext.getString(R.string.unavailable_cno), Toast.LENGTH_SHORT).show();
+								}
+							});
 						}else{
 							CallUtil.makeSOSCall(Receiver.mContext, DeviceInfo.svpnumber, null);
 						}
-						Looper.loop();
+						sosTimer.cancel();
 					}
 				}, 0);
 			}
@@ -968,7 +973,7 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 					sosHander = new Handler();                                     
 				}
 				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				// r is already posted (after one second) by the SOS.down block above.
 			}else if("android.intent.action.SOS.up".equals(action)) {
 				if (sosHander!=null) {
 					sosHander.removeCallbacks(r);
