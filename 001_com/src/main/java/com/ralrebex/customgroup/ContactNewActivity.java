@@ -169,6 +169,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
         intentFilter.addAction("com.ralrebex.sipua_grouplist_update_over");
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_MODIFY_SUCCESS);
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_MODIFY_FAILURE);
+        intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT);
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_INFO_CHANGED);
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_LOCAL_INFO);
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_GROUP_MEMBER_INFO);
@@ -254,11 +255,15 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     } else {    //如果是二级部门
                         String typ = "";
                         String typ2 = dbService.getSectionId(currentUserSection());
-                        getType(typ, typ2);
+                        String spell;
+                        synchronized (ContactNewActivity.this) {
+                            getType(typ, typ2);
+                            spell = Spell;
+                        }
 
                         // team.get(0) is reached only when the check above saw a non-empty team
                         // list. Spell was just rebuilt by getType for the user's section chain.
-                        dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(),Spell);
+                        dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(),spell);
                     }
                 }
             }
@@ -847,7 +852,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                 }
             } else {
                 if (dataall == null || dataall.size() <= 0) {
-                    query = dbService.searchByKeyword(newText, dataall);
+                    query = new ArrayList<Member>();
                 } else {
                     query = dbService.searchByKeyword(newText, dataall);
                 }
@@ -856,7 +861,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
             int time2 = (int) System.currentTimeMillis();
 
             Log.e("耗时", "耗时===" + (time2 - time1));
-            Log.e("耗时", "数据 =" + dataall.size() + "--" + dataall2.size() + "--" + dataall3.size() + "--");
+            Log.e("耗时", "数据 =" + (dataall == null ? 0 : dataall.size()) + "--" + (dataall2 == null ? 0 : dataall2.size()) + "--" + (dataall3 == null ? 0 : dataall3.size()) + "--");
 
             bottomLayout.removeAllViews();
             final View view1 = View.inflate(mContext, R.layout.activity_main, null);
@@ -910,7 +915,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
      * only ever grows. A call whose first level has no teams keeps the previous Spell, plus one
      * more quote if flag is already non-zero.
      */
-    private void getType(String typ, String pid) {
+    private synchronized void getType(String typ, String pid) {
         if (!dbService.isNoTeams(pid)) {
             typ = "'or pid = '" + escapeSqlLiteral(pid) + typ;
             flag++;
@@ -929,10 +934,10 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Same walk as getType, but the fragment is built in value; it is used for the IM member
-     * lookup of the clicked section. It shares flag with getType, so the closing-quote rule
-     * depends on both walks.
+     * lookup of the clicked section. It still counts levels in flag, but the closing quote depends
+     * only on this walk; when the first level has no teams, value is null.
      */
-    private void getValue(String typ, String pid) {
+    private synchronized void getValue(String typ, String pid) {
         if (!dbService.isNoTeams(pid)) {
             typ = "'or pid = '" + escapeSqlLiteral(pid) + typ;
             flag++;
@@ -940,8 +945,10 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
             String typ2 = dbService.getSectionId(pid);
             getValue(value, typ2);
         } else {
-            if (flag != 0) {
+            if (!TextUtils.isEmpty(typ)) {
                 value += "'";
+            } else {
+                value = null;
             }
             return;
         }
@@ -1040,6 +1047,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                 }
                 break;
                 case TIME_OUT: {
+                    CustomGroupUtil.getInstance().dismissProgressDialog();
                     CustomGroupUtil.getInstance().showToast(mContext, R.string.time_out);
                 }
                 break;
