@@ -422,14 +422,16 @@ public class CreateTemporaryActivity extends BaseActivity implements View.OnClic
     //本地列表搜索条件改变
     private void searchSAdapter(CharSequence s) {
         if(mAdapter != null) {
-            // An empty box reloads every member. Otherwise the search runs over the list currently
-            // shown, so each keystroke narrows the previous result.
+            // An empty box reloads every member. Otherwise the search runs over every member, so
+            // each keystroke matches against the full list. Ticks are restored from the selection.
             if(TextUtils.isEmpty(s.toString())) {
                 members = DataBaseService.getInstance().getAllMembers();
+                restoreTicks();
                 mAdapter.refreshNameList(members,"");
             } else {
                 Log.e("CreateTemporary", "s" + s.toString());
-                members = DataBaseService.getInstance().searchKeyword(s.toString(), members);
+                members = DataBaseService.getInstance().searchKeyword(s.toString(), DataBaseService.getInstance().getAllMembers());
+                restoreTicks();
                 mAdapter.refreshNameList(members,s.toString());
             }
             mAdapter.notifyDataSetChanged();
@@ -631,6 +633,14 @@ public class CreateTemporaryActivity extends BaseActivity implements View.OnClic
         }
         return list;
     }
+    private void restoreTicks(){
+        if(members!=null) {
+            for (int i = 0; i < members.size(); i++) {
+                String num = members.get(i).getGrp_uNumber();
+                members.get(i).setGrp_img(mGroupMembers.contains(num) || mInviteList.contains(num));
+            }
+        }
+    }
     private void setFalse(){
         if(members!=null) {
             for (int i = 0; i < members.size(); i++) {
@@ -651,10 +661,12 @@ public class CreateTemporaryActivity extends BaseActivity implements View.OnClic
                 setflag=0;
                 et_filter.setText("");
                 if(mAdapter!=null){
-                    // Clears every member's tick flag and TreeUtils.MembertreePoint. mGroupMembers
-                    // itself is left as it is.
+                    // Clears every member's tick flag, TreeUtils.MembertreePoint and the
+                    // contact-tab selection lists.
                     setFalse();
                     TreeUtils.MembertreePoint.clear();
+                    mGroupMembers.clear();
+                    mInviteList.clear();
                 }
                 seearch_Rela1.setVisibility(View.GONE);
                 if(DeviceInfo.CONFIG_SKIN_TYPE == 0) {
