@@ -92,6 +92,7 @@ public class CustomAttachPopup4 extends AttachPopupView {
                                 AihttpInterface.messageupdate(tenantId, chatid, text, new AiListener.Sessioncreationlistens() {
                                     @Override
                                     public void success(String id) {
+                                        SipUAApp.getMainThreadHandler().post(new Runnable() { @Override public void run() {
                                         if(adapter != null){
                                             // The new record carries only the typed name and
                                             // chatid as device id, and it goes to adapter.setData
@@ -106,6 +107,7 @@ public class CustomAttachPopup4 extends AttachPopupView {
                                         if (IatActivity.getInstance() != null) {
                                             IatActivity.getInstance().UpdateUI(chatid, text);
                                         }
+                                        }});
                                     }
 
                                     @Override
@@ -156,6 +158,7 @@ public class CustomAttachPopup4 extends AttachPopupView {
                                     @Override
                                     public void success(String id) {
                                         //更新
+                                        SipUAApp.getMainThreadHandler().post(new Runnable() { @Override public void run() {
                                         if(adapter != null){
                                             // Removal goes by the position captured at
                                             // construction, not by looking up chatid.
@@ -164,6 +167,7 @@ public class CustomAttachPopup4 extends AttachPopupView {
                                         if (IatActivity.getInstance() != null) {
                                             IatActivity.getInstance().DeUpdateUI(chatid);
                                         }
+                                        }});
                                         // Unlike rename, a successful delete also shows a
                                         // confirmation toast, posted to the main thread.
                                         SipUAApp.getMainThreadHandler().post(new Runnable() {
