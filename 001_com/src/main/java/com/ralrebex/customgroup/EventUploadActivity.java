@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -148,7 +149,10 @@ public class EventUploadActivity extends AppCompatActivity {
                     }
                     @Override
                     public void error() {
-
+                        if (adapter != null) {
+                            adapter.setData(new ArrayList<httpInterface.Eventdata>());
+                        }
+                        Toast.makeText(EventUploadActivity.this, "事件查询失败", Toast.LENGTH_SHORT).show();
                     }
 
                 });
