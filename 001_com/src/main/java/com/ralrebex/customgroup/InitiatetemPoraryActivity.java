@@ -175,7 +175,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
                             bundle.putString("grp_count", String.valueOf(TreeUtils.treePoint.size()));
                         } else {
                             bundle.putString("grp_name", GROUPNAME);
-                            bundle.putString("grp_count", String.valueOf(TreeUtils.treePoint.size()));
+                            bundle.putString("grp_count", String.valueOf(TreeUtils.MembertreePoint.size()));
                         }
                         intent.putExtras(bundle);
                         InitiatetemPoraryActivity.this.startActivity(intent);
@@ -317,7 +317,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
         List<CustomGroupMemberInfo> customGroupList = new ArrayList<>();
         CustomGroupMemberInfo creatorItem = new CustomGroupMemberInfo();
         creatorItem.setMemberName(mPttCustomGrp.getGroupCreatorName());
-        creatorItem.setMemberNum(mPttCustomGrp.getGroupCreatorName());
+        creatorItem.setMemberNum(currentUserNum);
         customGroupList.add(creatorItem);
 
 
@@ -553,7 +553,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
     private void searchSAdapter(CharSequence s) {
         if (mAdapter != null) {
             if (TextUtils.isEmpty(s.toString())) {
-                members = DataBaseService.getInstance().getAllMembers();
+                members = new ArrayList<>(allMembers);
 
                 String userNumber = Settings.getUserName();
                 for (int i = 0; i < members.size(); i++) {
@@ -566,7 +566,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
                 mAdapter.refreshNameList(members, "");
             } else {
                 Log.e("gengjibin", "s" + s.toString());
-                members = DataBaseService.getInstance().searchKeyword(s.toString(), members);
+                members = DataBaseService.getInstance().searchKeyword(s.toString(), new ArrayList<>(allMembers));
 
                 String userNumber = Settings.getUserName();
                 for (int i = 0; i < members.size(); i++) {
@@ -637,15 +637,14 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
                 sb.append(";");
             }
         } else {
+            list = new ArrayList<>(list);
             for (int i = 0; i < pttCustomGrp.getMember_list().size(); i++) {
-                for (int m = 0; m < list.size(); m++) {
+                for (int m = list.size() - 1; m >= 0; m--) {
                     TreePoint customGroup = list.get(m);
                     CustomGroupMemberInfo customGroupMemberInfo = pttCustomGrp.getMember_list().get(i);
                     String mNumber = customGroupMemberInfo.getMemberNum();
-                    if (!mNumber.equals(customGroup.getNUM())) {
-                        list.remove(customGroup);
-                        sb.append(customGroup.getNUM());
-                        sb.append(";");
+                    if (mNumber.equals(customGroup.getNUM())) {
+                        list.remove(m);
                     }
                 }
             }
@@ -694,6 +693,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
 
         }
 
+        allMembers = new ArrayList<>(members);
         mAdapter = new MemberAdapter(InitiatetemPoraryActivity.this, members);
         contactList.setAdapter(mAdapter);
     }
@@ -951,6 +951,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
 
 
     private List<GroupInfoItem> members;
+    private List<GroupInfoItem> allMembers = new ArrayList<>();
 
     public class CustomGroupStateReceiver extends BroadcastReceiver {
 
