@@ -53,6 +53,8 @@ public class LimitedAccessActivity extends BaseActivity implements View.OnClickL
 	private final Map<Integer, String> mFileIds = new TreeMap<Integer, String>();
 	private String mCameraPath;
 	private boolean mSubmitting;
+	/** Counts submit attempts, so answers from an earlier attempt are not taken into a later one. */
+	private int mAttempt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -145,6 +147,7 @@ public class LimitedAccessActivity extends BaseActivity implements View.OnClickL
 			return;
 		}
 		mSubmitting = true;
+		final int attempt = ++mAttempt;
 		Tools.prDaiLog(this, "上报中...");
 		final String token = FileRequestBodyConverter.getToken();
 		final String companyId = DataBaseService.getInstance().getCompanyId();
@@ -160,6 +163,9 @@ public class LimitedAccessActivity extends BaseActivity implements View.OnClickL
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
+							if (attempt != mAttempt) {
+								return;
+							}
 							mFileIds.put(number, fileId);
 							if (mFileIds.size() == mPaths.size()) {
 								report(token, companyId, subject);
