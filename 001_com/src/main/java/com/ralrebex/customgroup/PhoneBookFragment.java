@@ -77,14 +77,16 @@ public class PhoneBookFragment extends Fragment {
             pttimg.setBackgroundColor(getResources().getColor(R.color.blue));
         }
 
-        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
-        allPhoneFragment = new AllPhoneFragment();
-        redPhoneFragment = new RedPhoneFragment();
-        // Both tabs are added up front, with the first shown and the second hidden, which matches
-        // tab 0 as the start state.
-        fragmentTransaction.add(R.id.book_bottomLayout, allPhoneFragment).show(allPhoneFragment);
-        fragmentTransaction.add(R.id.book_bottomLayout, redPhoneFragment).hide(redPhoneFragment);
-        fragmentTransaction.commit();
+        if (allPhoneFragment == null && redPhoneFragment == null) {
+            fragmentTransaction = getChildFragmentManager().beginTransaction();
+            allPhoneFragment = new AllPhoneFragment();
+            redPhoneFragment = new RedPhoneFragment();
+            // Both tabs are added up front, with the first shown and the second hidden, which matches
+            // tab 0 as the start state.
+            fragmentTransaction.add(R.id.book_bottomLayout, allPhoneFragment).show(allPhoneFragment);
+            fragmentTransaction.add(R.id.book_bottomLayout, redPhoneFragment).hide(redPhoneFragment);
+            fragmentTransaction.commit();
+        }
 
         // Mode 0 is Context.MODE_PRIVATE.
         size = getActivity().getSharedPreferences("size", 0);
@@ -136,7 +138,7 @@ public class PhoneBookFragment extends Fragment {
      */
     private void setTabSelection(int index) {
         // 开启一个Fragment事务
-        fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
+        fragmentTransaction = getChildFragmentManager().beginTransaction();
         // Each call starts its own transaction because one cannot be committed twice. An index
         // other than 0 or 1 commits it empty.
         switch (index) {
@@ -182,6 +184,12 @@ public class PhoneBookFragment extends Fragment {
         if (redPhoneFragment != null) {
             fragmentTransaction.hide(redPhoneFragment);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
     }
 
     /**

@@ -79,7 +79,7 @@ public class MainActivityTest {
 		assertEquals(MainActivity.ACTION_KEYBOARD_TOGGLE, sent.get(sent.size() - 1).getAction());
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		View dialPad = null; // "All calls", the Calls tab's first page, opens its dial pad
-		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+		for (Fragment f : current(activity).getChildFragmentManager().getFragments()) { // the Calls tab's own pages
 			if (f instanceof AllPhoneFragment) {
 				dialPad = f.getView().findViewById(R.id.call_keyboard);
 			}
