@@ -191,6 +191,9 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         LogUtil.makeLog(TAG, "onCreate()");
         mContext = this.getActivity();
         listFriend = new ArrayList<FriendListBean>();
+        if (customGroupStateReceiver != null) {
+            getActivity().unregisterReceiver(customGroupStateReceiver);
+        }
         customGroupStateReceiver = new CustomGroupStateReceiver();
         intentFilter = new IntentFilter();
         intentFilter.addAction("com.ralrebex.sipua.ui_groupcall.all_groups_change");
@@ -201,6 +204,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_LOCAL_INFO);
         intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_GROUP_MEMBER_INFO);
         intentFilter.addAction(CUSTOM_GROUP_ACTION_UPDATE_PERMANENT_GROUP_INFO);
+        intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT);
         // Registered here and unregistered in onDestroy. The dbService observer below follows the
         // same pairing.
         getActivity().registerReceiver(customGroupStateReceiver, intentFilter);
@@ -399,19 +403,25 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                 // Picks the same source the search handlers read from, so this branch and the ones
                 // in onQueryTextChange and the text watcher must stay identical.
                 if (dbService.isNoPid(currentUserSection()) || TextUtils.isEmpty(showflag) || !showflag.equals("1") || team == null || team.size() <= 0) {  //配置显示全部
-                    dataall = dbService.queryMembersByKeyword(mContext);
-                    if (dataall == null)
+                    List<Member> all = dbService.queryMembersByKeyword(mContext);
+                    if (all == null)
                         MyLog.e("query", "数据为空");
+                    else
+                        dataall = all;
                 } else {
                     if (dbService.isNoPid(dbService.getId(currentUserSection()))) {//本部门是最末级
                         dataall2 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), dbService.getId(currentUserSection()), null);
 
                     } else {
                         String id = dbService.getSectionId(currentUserSection());
-                        getType("", id);
+                        String spell;
+                        synchronized (PhonePeopleFragment.this) {
+                            getType("", id);
+                            spell = Spell;
+                        }
                         // team.get(0) is the root team. getType must run first so that Spell holds
                         // the ancestor chain of the user's section.
-                        dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(), Spell);
+                        dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(), spell);
                     }
                 }
             }
@@ -942,7 +952,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
     private int flag;
 
     // 逐级向上拼接部门条件到Spell
-    private void getType(String spell, String id) {
+    private synchronized void getType(String spell, String id) {
         // Walks up from the section id through getSectionId until isNoTeams is true. Each level
         // adds one "'or pid = '<id>" clause in front of what was built so far, so the highest
         // ancestor ends up first. Worked example: A's parent is B, and B's parent has no team. The
@@ -1363,6 +1373,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                     }
                     break;
                 case TIME_OUT:
+                    CustomGroupUtil.getInstance().dismissProgressDialog();
                     // 显示获取数据超时
                     CustomGroupUtil.getInstance().showToast(mContext, R.string.time_out);
                     break;
@@ -1736,6 +1747,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
             } else if (groupPosition == 1) {
                 grpName = customList.get(childPosition).get("curGrp_name");
                 grpMember_count = customList.get(childPosition).get("curGrp_member_count");
+                convertView.setOnLongClickListener(new customGrpLongClickListener());
                 convertView.setOnClickListener(new customGrpClickListener(childPosition));
             }
             if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {   //白色
