@@ -47,9 +47,9 @@ public class TempGrpAdapter extends RecyclerView.Adapter<TempGrpAdapter.ViewHode
         //设置Member信息
         String member1 = mMemberList.get(position).getmName();
         holder.textView.setText(member1);
-        // The first character is the avatar text. An empty name makes substring throw
-        // StringIndexOutOfBoundsException, and a null name throws NullPointerException.
-        String substring = member1.substring(0, 1);
+        // The first character is the avatar text. An empty or null name gives
+        // empty avatar text.
+        String substring = member1 == null || member1.isEmpty() ? "" : member1.substring(0, 1);
         holder.ImageView.setText(substring);
         // Views are recycled, so both branches set all three visibilities. equals is called on the
         // literal, so a null number falls to the member branch.
