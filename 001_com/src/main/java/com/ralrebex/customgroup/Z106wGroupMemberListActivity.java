@@ -103,6 +103,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 	
 	private View mLoadView;
 	private Animation mProgressAnimation;
+	private boolean mIsDestroyed = false;
 
 	/**
 	 * All UI work runs here on the main thread. SET_ADAPTER shows the first list and starts the
@@ -119,7 +120,9 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 				grpMemberListAdapter.notifyDataSetChanged();
 			    // The periodic refresh starts only after the first list is in place, so it starts
 			    // once per screen and only from here.
-			    myHandler.sendEmptyMessage(REFRESH_DATA);
+			    if (!mIsDestroyed) {
+			        myHandler.sendEmptyMessage(REFRESH_DATA);
+			    }
 				break;
 			case UPDATE_ADAPTER:
 				Zed3Log.debug("refreshDeata", "UPDATE_ADAPTER");
@@ -235,6 +238,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_DESTROY_FAILURE);
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_SUCCESS);
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_FAILURE);
+		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT);
 		registerReceiver(customGroupStateReceiver, intentFilter);
 		
 		groupMemberStatusReceiver = new GroupMemberStatusReceiver();
@@ -814,6 +818,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 
 	@Override
 	public void onActivityDestroy() {
+		mIsDestroyed = true;
 		// Both receivers are created and registered in onActivityCreate(), so the intentFilter
 		// check stands in for the first receiver having been registered.
 		if (intentFilter != null) {
