@@ -88,10 +88,19 @@ public class Z106wModifyGroupNameActivity extends BasicActivity {
 
 		String new_group_name = z106w_custom_grp_name.getText().toString()
 				.trim();
+		userAgent = Receiver.GetCurUA();
+		if (userAgent == null) {
+			finish();
+			return;
+		}
 		customMap = userAgent.getCustomGroupMap();
 		// Lookup goes old name to group number, then group number to group object.
 		String groupNum = (String) customMap.get(grpName);
 		PttCustomGrp pttCustomGrp = (PttCustomGrp) userAgent.getAllCustomGroups().get(groupNum);
+		if (pttCustomGrp == null) {
+			finish();
+			return;
+		}
 		if (CustomGroupUtil.getInstance().isCustomGroupCreator(mContext,
 				pttCustomGrp.getGroupCreatorNum())) {
 			if (new_group_name == null || new_group_name.equals("") ) {
