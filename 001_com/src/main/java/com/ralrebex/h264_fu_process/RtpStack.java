@@ -1,6 +1,7 @@
 package com.ralrebex.h264_fu_process;
 
 import android.content.Context;
+import android.graphics.SurfaceTexture;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
 import android.util.Log;
@@ -45,6 +46,7 @@ public class RtpStack {
 
 	private final Object mDecodeLock = new Object();
 	private Surface mSurface;
+	private SurfaceTexture mSurfaceTexture;
 	private boolean mSurfaceAvailable;
 	private MediaCodec mDecoder;
 	private byte[] mSps;
@@ -107,6 +109,7 @@ public class RtpStack {
 	public void setSfview(Surface surface) {
 		synchronized (mDecodeLock) {
 			mSurface = surface;
+			mSurfaceTexture = null;
 		}
 	}
 
@@ -316,6 +319,12 @@ public class RtpStack {
 	}
 
 	private Surface surface() {
+		if (mSurfaceTexture != null && (!((TextureView) mRemoteView).isAvailable()
+				|| ((TextureView) mRemoteView).getSurfaceTexture() != mSurfaceTexture)) {
+			mSurface.release();
+			mSurface = null;
+			mSurfaceTexture = null;
+		}
 		if (mSurface != null) {
 			return mSurface;
 		}
@@ -324,7 +333,8 @@ public class RtpStack {
 			return s != null && s.isValid() ? s : null;
 		}
 		if (mRemoteView instanceof TextureView && ((TextureView) mRemoteView).isAvailable()) {
-			mSurface = new Surface(((TextureView) mRemoteView).getSurfaceTexture());
+			mSurfaceTexture = ((TextureView) mRemoteView).getSurfaceTexture();
+			mSurface = new Surface(mSurfaceTexture);
 			return mSurface;
 		}
 		return null;
