@@ -485,7 +485,9 @@ public class AihttpInterface {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("推流", "responseBody： " + t.toString());
-
+                if (liveStatus != null){
+                    liveStatus.onStatuList(new ArrayList<AiListener.statu>());
+                }
             }
         });
     }
@@ -586,6 +588,9 @@ public class AihttpInterface {
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.i("zip4j_demo", "Exception111： " + e.toString());
+                    if (liveUpdataIndexStart != null){
+                        liveUpdataIndexStart.error();
+                    }
                 }
             }
             @Override
@@ -699,14 +704,24 @@ public class AihttpInterface {
                         if (livePlayStart != null){
                             livePlayStart.onlivestartstream(videourl,imei,comonly);
                         }
+                    }else{
+                        if (livePlayStart != null){
+                            livePlayStart.error();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (livePlayStart != null){
+                        livePlayStart.error();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("推流", "responseBody： " + t.toString());
+                if (livePlayStart != null){
+                    livePlayStart.error();
+                }
             }
         });
     }
@@ -744,14 +759,24 @@ public class AihttpInterface {
                         if (livePlayStop != null){
                             livePlayStop.onliveStopstream();
                         }
+                    }else{
+                        if (livePlayStop != null){
+                            livePlayStop.error();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (livePlayStop != null){
+                        livePlayStop.error();
+                    }
                 }
             }
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("推流", "responseBody： " + t.toString());
+                if (livePlayStop != null){
+                    livePlayStop.error();
+                }
             }
         });
     }
