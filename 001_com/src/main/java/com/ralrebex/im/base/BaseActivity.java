@@ -117,8 +117,10 @@ public abstract  class BaseActivity extends ArrowIMBaseActivity {
 					// config. onLoginResponse dismisses the progress dialog.
 					ArrowClient.login(CTX, getCurrentUserId(), ArrowIMEngine.getInstance().getAppConfig().getPassword());
 				} catch (ServiceNotBindException e) {
+					dismissProgressDialog();
 					e.printStackTrace();
 				} catch (RemoteException e) {
+					dismissProgressDialog();
 					e.printStackTrace();
 				}
 
