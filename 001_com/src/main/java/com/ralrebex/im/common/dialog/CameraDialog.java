@@ -57,8 +57,7 @@ public class CameraDialog {
   private boolean isCallCrop = false;
 
   /**
-   * Used only to launch the camera. setActivityForResult recognises camera results by the literal
-   * 7001.
+   * Used only to launch the camera. setActivityForResult recognises camera results by this value.
    */
   private int requestCode = 7001;
   /**
@@ -230,8 +229,8 @@ public class CameraDialog {
       }
     }
 
-    // Camera results are recognised only by 7001; album and crop results by 3001.
-    if (requestCode == 7001) {
+    // Camera results are recognised by the request code field; album and crop results by 3001.
+    if (requestCode == this.requestCode) {
       processCamera();
     } else if (requestCode == 3001) {
       processAlbum(data);
