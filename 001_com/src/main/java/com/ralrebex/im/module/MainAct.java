@@ -1,5 +1,6 @@
 package com.ralrebex.im.module;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -222,7 +223,13 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
         ArrowIMEngine.getInstance().addListener(this);
         // whiteboard invitations come from the IM service as this broadcast
         refreshReceiver = new RefreshReceiver(this);
-        registerReceiver(refreshReceiver, new IntentFilter(RefreshReceiverConfig.ACTION_SEND_INTO_WHITE_BOARD));
+        // The IM service sends it without a permission; from API 33 other apps are kept out.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(refreshReceiver, new IntentFilter(RefreshReceiverConfig.ACTION_SEND_INTO_WHITE_BOARD),
+                    Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(refreshReceiver, new IntentFilter(RefreshReceiverConfig.ACTION_SEND_INTO_WHITE_BOARD));
+        }
     }
 
     /**
