@@ -83,6 +83,7 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
     private final int RESULT_ROOM_IS_NOT_EXIST = 1004;
     private String FileUrlHead = "";
     private boolean isManager = false;
+    private boolean hasExitedRoom = false;
     @Override
     protected void initView(Bundle savedInstanceState) {
         super.initView(savedInstanceState);
@@ -130,6 +131,7 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
         if (isGroupChat()){
             // The room lookup starts only when this call returns false.
             if (!PermissionsCheckerUtils.showPermissionDialog(CTX, getString(R.string.storage), false, ApplyPermissions.STORAGE_PERMISSION)) {
+                hasExitedRoom = false;
                 regeistWhiteBoardRoom();
             }
         }
@@ -170,11 +172,17 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
                         roomId = result.getChatroomId();
                         // A manager of a live room first leaves it, and the exit callback runs
                         // this lookup again. The progress dialog stays up across that round trip,
-                        // and the cycle repeats while the server still lists the current user as a
-                        // manager.
+                        // and if the server still lists the current user as a manager afterwards,
+                        // the flow ends with an error.
                         if (result.getManagerIds().contains(getCurrentUserId())){
-                            //直接退出
-                            exitWhiteBoradRoom();
+                            if (hasExitedRoom) {
+                                dismissProgressDialog();
+                                ToastUtils.showShort(CTX, getString(R.string.server_analysis_error));
+                            } else {
+                                //直接退出
+                                hasExitedRoom = true;
+                                exitWhiteBoradRoom();
+                            }
                         }else{
                             //询问
                             dismissProgressDialog();
@@ -330,7 +338,7 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
             public void onSuccess(String result) {
                 WhiteBoardUpLoadResponse response = new Gson().fromJson(result,WhiteBoardUpLoadResponse.class);
                 // The upload service reports success as code 0, unlike the room lookup, which uses
-                // 1. On any other code nothing is shown and the dialog stays open.
+                // 1. On any other code the dialog is closed and a failure message is shown.
                 if (response.getCode()==0){
                     progressAlertDialog.setTitleText(LOADING);
                     // Keeps the text after the last "/", so ".../files/abc.zip" gives "abc.zip".
@@ -338,6 +346,9 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
                     String fileName = response.getUrl().substring(response.getUrl().lastIndexOf("/")+1,response.getUrl().length());
                     String saveFilePath = FilePathConfig.sendFile() + File.separator + "whiteBoard" + File.separator + StringUtils.subStringToFlag(fileName,".");
                     downFile(response.getUrl(),saveFilePath);
+                }else{
+                    ToastUtils.showShort(CTX,getString(R.string.upload_fail));
+                    progressAlertDialog.dismiss();
                 }
             }
             @Override
@@ -399,21 +410,23 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
                     e.printStackTrace();
                 }
                 if (result.exists()){
-                    // SHOW_PPT is sent whether or not the unzip worked. unZipPath changes only on
-                    // success, and the handler returns early only while it is still empty.
+                    // SHOW_PPT is sent only when the unzip worked; otherwise the dialog is closed
+                    // through SHOW_RELOAD_LAYOUT.
                     if (ZipUtils.unZipFile(result,saveFilePath)){
                         progressAlertDialog.setTitleText(LOADING+"100%");
                         unZipPath = saveFilePath;
+                        downLoadUrl = url;
+                        downloadHandler.sendEmptyMessage(SHOW_PPT);
+                    }else{
+                        downloadHandler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);
                     }
-                    downLoadUrl = url;
-                    downloadHandler.sendEmptyMessage(SHOW_PPT);
                 }else{
                     downloadHandler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);
                 }
             }
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-
+                downloadHandler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);
             }
             @Override
             public void onCancelled(Callback.CancelledException cex) {
@@ -508,6 +521,12 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
                 // Closes this chat screen.
                 case CREATE_USER_EXIT_SHOW:
                     finish();
+                    break;
+                case SHOW_RELOAD_LAYOUT:
+                    if (progressAlertDialog != null) {
+                        progressAlertDialog.dismiss();
+                    }
+                    ToastUtils.showShort(CTX, getString(R.string.server_analysis_error));
                     break;
                 case SHOW_PPT:
                     List<String> urlStringList = new ArrayList<>();
