@@ -268,7 +268,7 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
             intent7.setClass(CTX, PersonInfoSelfAct.class);
         }
         intent7.putExtra("targetId", baseChatBean.isComing() ? baseChatBean.getTargetId() : baseChatBean.getUserId());
-        intent7.putExtra("loginName", DataBaseService.getInstance().getNumberByImid(String.valueOf(baseChatBean.getTargetId())));
+        intent7.putExtra("loginName", DataBaseService.getInstance().getNumberByImid(String.valueOf(baseChatBean.isComing() ? baseChatBean.getTargetId() : baseChatBean.getUserId())));
         SkipUtils.skip(CTX, intent7, false);
     }
 
