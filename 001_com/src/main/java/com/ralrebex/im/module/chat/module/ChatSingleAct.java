@@ -195,12 +195,14 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
     }
 
     private void upLoadPPTFile() {
-        // An empty path or a missing file returns without closing the upload dialog already shown.
+        // An empty path or a missing file drops the queued upload dialog and returns.
         if (StringUtils.isEmpty(zipFilePath)) {
+            whiteBoardHandler.removeMessages(SHOW_UPLOAD_ZIP_DIALOG);
             return;
         }
         File file = new File(zipFilePath);
         if (!file.exists()) {
+            whiteBoardHandler.removeMessages(SHOW_UPLOAD_ZIP_DIALOG);
             return;
         }
         String url = FileUrlHead + "/" + "upload";
@@ -219,7 +221,7 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
 
                 WhiteBoardUpLoadResponse resp = new Gson().fromJson(s, WhiteBoardUpLoadResponse.class);
                 // Upload success is code 0, unlike code 1 for the room lookup. Any other code
-                // leaves the progress dialog showing.
+                // closes the progress dialog.
                 if (resp.getCode() == 0) {
                     progressAlertDialog.setTitleText(LOADING);
                     // The file name is the text after the last "/" of the returned URL. With no
@@ -228,6 +230,9 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
                     String saveFilePath = FilePathConfig.sendFile() + File.separator + "whiteBoard" + File.separator + StringUtils.subStringToFlag(downFileName, ".");
                     downFile(resp.getUrl(), saveFilePath);
 
+                } else {
+                    ToastUtils.showShort(CTX, getResources().getString(R.string.upload_fail));
+                    progressAlertDialog.dismiss();
                 }
             }
 
@@ -287,9 +292,12 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
                     boolean state = ZipUtils.unZipFile(file, saveFilePath);
                     if (state) {
                         progressAlertDialog.setTitleText(LOADING + "100%");
-                        // unZipPath is set only when the unzip succeeds. SHOW_PPT is sent either
-                        // way, and the handler stops early while unZipPath is still empty.
+                        // unZipPath is set when the unzip succeeds and cleared when it fails.
+                        // SHOW_PPT is sent either way, and the handler stops early while
+                        // unZipPath is empty.
                         unZipPath = saveFilePath;
+                    } else {
+                        unZipPath = "";
                     }
                     ChatSingleAct.this.downLoadUrl = downLoadUrl;
                     downloadHandler.sendEmptyMessage(SHOW_PPT);
@@ -300,6 +308,7 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
 
             @Override
             public void onError(Throwable throwable, boolean b) {
+                progressAlertDialog.dismiss();
             }
 
             @Override
@@ -362,7 +371,7 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
     private static final int SHOW_PPT = 3;
 
     /**
-     * SHOW_RELOAD_LAYOUT has no case here and reaches super.handleMessage only.
+     * SHOW_RELOAD_LAYOUT only closes the progress dialog.
      */
     private Handler downloadHandler = new Handler() {
         @Override
@@ -371,14 +380,17 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
                 case CREATE_USER_EXIT_SHOW:
                     finish();
                     break;
+                case SHOW_RELOAD_LAYOUT:
+                    progressAlertDialog.dismiss();
+                    break;
                 case SHOW_PPT:
                     List<String> listUrl = new ArrayList<>();
                     //创建PPT预览类获取数据源，跳转发起者可预览列表
+                    progressAlertDialog.dismiss();
                     if (StringUtils.isEmpty(unZipPath)) {
                         return;
                     }
 
-                    progressAlertDialog.dismiss();
                     //解析成功
                     try {
                         int count = 0;
