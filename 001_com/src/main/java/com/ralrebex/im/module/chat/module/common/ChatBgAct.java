@@ -220,6 +220,7 @@ public class ChatBgAct extends BaseActivity implements IChatBgChangeListener {
                 // A missing or empty path keeps the previous background.
                 if (cropFileAbs != null && cropFileAbs.length() > 0) {
                     bgImagePath = cropFileAbs;
+                    chooiseDefaultBg = false;
                     saveBGImage(bgImagePath);
                 }
             } catch (Exception e) {
