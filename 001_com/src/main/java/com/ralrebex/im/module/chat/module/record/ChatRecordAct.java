@@ -1006,6 +1006,7 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 		if (!adapter.isSpeaker()) {
 			AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 			localAudioManager.setSpeakerphoneOn(false);
+			localAudioManager.setMode(AudioManager.MODE_IN_CALL);
 		}
 		super.onResume();
 	}
@@ -1016,6 +1017,7 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 		stopAudio();
 		if (!adapter.isSpeaker()) {
 			AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			localAudioManager.setMode(AudioManager.MODE_NORMAL);
 			localAudioManager.setSpeakerphoneOn(true);
 		}
 		super.onStop();
