@@ -21,6 +21,7 @@ import com.belritia.arrow.core.message.content.FileContentBase;
 import com.belritia.im.kit.common.broadcast.RefreshReceiverUtils;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.belritia.im.kit.model.chat.BaseChatBean;
+import com.belritia.im.kit.model.chat.ChatBeanFactory;
 import com.belritia.im.kit.module.chat.other.ArrowChatIntent;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
 import com.ralrebex.im.module.chat.module.baidumap.BaiduBaseMapAct;
@@ -195,5 +196,14 @@ public class ImChatKindsTest extends ImTestBase {
         await(() -> chatRow("see you") >= 0 && chatRow("oops") < 0);
         bob.close();
         carol.close();
+    }
+
+    @Test
+    public void storedMessageOfAnUnknownKindIsLeftOutOfTheHistory() throws Exception {
+        // a format code this client does not know is read as no format
+        ChatInfo unknown = new ChatInfo();
+        unknown.setFriendId(1002);
+        unknown.setContent("from a newer client");
+        assertEquals(0, ChatBeanFactory.createMessage(app, Collections.singletonList(unknown)).size());
     }
 }
