@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.belritia.arrow.core.buf.db.bean.group.GroupDbInfo;
+import com.belritia.im.kit.db.SearchDBManager;
+import com.belritia.im.kit.db.bean.SearchRecordDbInfo;
 import com.belritia.im.kit.model.friend.FriendListBean;
 import com.belritia.im.kit.common.other.SearchIntent;
 import com.belritia.im.kit.model.search.SearchBean;
@@ -133,5 +135,19 @@ public class ImSearchAndGroupTest extends ImTestBase {
         Intent chat = shadowOf(groups).getNextStartedActivity();
         assertEquals(ChatGroupAct.class.getName(), chat.getComponent().getClassName());
         assertEquals(group.getGroupName(), chat.getStringExtra("targetName"));
+    }
+
+    @Test
+    public void pickingAFriendAndAGroupOfTheSameIdAgainKeepsTwoHistoryRows() throws Exception {
+        // a friend and a group may share an id; each keeps one search history row
+        for (boolean group : new boolean[] {true, false, false, true}) {
+            SearchRecordDbInfo picked = new SearchRecordDbInfo();
+            picked.setCurrentUserId(1001);
+            picked.setTargetId(1003);
+            picked.setGroup(group);
+            picked.setTargetname(group ? "Project" : "Carol");
+            SearchDBManager.instance().saveAndUpdate(app, picked);
+        }
+        assertEquals(2, SearchDBManager.instance().loadSearchRecordList(app, 1001).size());
     }
 }
