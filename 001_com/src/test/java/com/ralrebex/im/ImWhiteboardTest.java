@@ -2,12 +2,19 @@ package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
 import com.belritia.im.kit.common.config.StringConfig;
+import com.belritia.im.kit.tools.file.sdcard.FileManagerAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ralrebex.im.module.whiteboard.WhiteboardSendAct;
@@ -17,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,5 +87,49 @@ public class ImWhiteboardTest extends ImTestBase {
             controller.pause().stop().destroy();
             bob.close();
         }
+    }
+
+    /** Taps the file browser's row that shows this name. */
+    private static void tap(FileManagerAct browser, String name) {
+        ListView list = (ListView) browser.findViewById(com.ralrebex.sipua.R.id.lv);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (name.contentEquals(((TextView) row.findViewById(com.ralrebex.sipua.R.id.nameCFileTxt)).getText())) {
+                list.performItemClick(row, i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    @Test
+    public void fileTappedAgainAfterItsFolderWasReopenedIsTheOneSent() throws Exception {
+        signIn("1001");
+        File docs = new File(Environment.getExternalStorageDirectory(), "docs");
+        docs.mkdirs();
+        File first = new File(docs, "plan.pdf");
+        File second = new File(docs, "notes.pdf");
+        for (File f : new File[] {first, second}) {
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                out.write("pdf".getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        Intent intent = new Intent(app, FileManagerAct.class);
+        intent.putExtra("chooseFileType", 200);
+        intent.putExtra(StringConfig.UP_LOAD_FILE_KEY, true);
+        FileManagerAct browser = Robolectric.buildActivity(FileManagerAct.class, intent).setup().get();
+
+        // pick the plan, go back up, open the folder again, pick the notes, then the plan once more
+        tap(browser, "docs");
+        tap(browser, "plan.pdf");
+        browser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        tap(browser, "docs");
+        tap(browser, "notes.pdf");
+        tap(browser, "plan.pdf");
+        browser.findViewById(com.ralrebex.sipua.R.id.sendFileBtn).performClick();
+
+        ShadowActivity shadow = shadowOf(browser);
+        assertEquals(2016101921, shadow.getResultCode());
+        assertEquals(first.getAbsolutePath(), shadow.getResultIntent().getStringExtra(StringConfig.CHOOSE_FILE_RESULT));
     }
 }
