@@ -1,5 +1,6 @@
 package com.ralrebex.im;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.belritia.im.kit.model.chat.BaseChatBean;
 import com.belritia.im.kit.model.chat.ChatBeanFactory;
 import com.belritia.im.kit.module.chat.other.ArrowChatIntent;
+import com.belritia.im.kit.utils.CompressPicUtils;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
 import com.ralrebex.im.module.chat.module.baidumap.BaiduBaseMapAct;
 import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
@@ -205,5 +207,24 @@ public class ImChatKindsTest extends ImTestBase {
         unknown.setFriendId(1002);
         unknown.setContent("from a newer client");
         assertEquals(0, ChatBeanFactory.createMessage(app, Collections.singletonList(unknown)).size());
+    }
+
+    @Test
+    public void photoTakenUprightKeepsItsOriginalWhenCompressedForSending() throws Exception {
+        // a JPEG whose EXIF says "rotate 90", as a phone held upright writes it
+        byte[] tiff = {'M', 'M', 0, 42, 0, 0, 0, 8, 0, 1, 0x01, 0x12, 0, 3, 0, 0, 0, 1, 0, 6, 0, 0, 0, 0, 0, 0};
+        java.io.ByteArrayOutputStream picture = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(640, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", picture);
+        byte[] pixels = picture.toByteArray();
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        jpeg.write(pixels, 0, 2);
+        jpeg.write(new byte[] {(byte) 0xFF, (byte) 0xE1, 0, (byte) (2 + 6 + tiff.length), 'E', 'x', 'i', 'f', 0, 0});
+        jpeg.write(tiff);
+        jpeg.write(pixels, 2, pixels.length - 2);
+        File photo = new File(app.getCacheDir(), "upright.jpg");
+        Files.write(photo.toPath(), jpeg.toByteArray());
+
+        CompressPicUtils.compressAndSave(photo.getAbsolutePath(), new File(app.getCacheDir(), "send/1.jpg").getAbsolutePath());
+        assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(photo.toPath()));
     }
 }
