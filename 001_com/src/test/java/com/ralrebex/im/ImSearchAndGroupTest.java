@@ -14,7 +14,10 @@ import com.belritia.im.kit.db.SearchDBManager;
 import com.belritia.im.kit.db.bean.SearchRecordDbInfo;
 import com.belritia.im.kit.model.friend.FriendListBean;
 import com.belritia.im.kit.common.other.SearchIntent;
+import com.belritia.im.kit.model.group.member.GroupMemberBean;
 import com.belritia.im.kit.model.search.SearchBean;
+import com.belritia.im.kit.widget.chatinputview.support.InputWatcher;
+import com.belritia.im.kit.widget.emojicon.EmojiconEditText;
 import com.ralrebex.im.module.chat.module.ChatGroupAct;
 import com.ralrebex.im.module.detail.person.PersonInfoCheckAct;
 import com.ralrebex.im.module.friend.choose.ChatChooseContactAct;
@@ -149,5 +152,22 @@ public class ImSearchAndGroupTest extends ImTestBase {
             SearchDBManager.instance().saveAndUpdate(app, picked);
         }
         assertEquals(2, SearchDBManager.instance().loadSearchRecordList(app, 1001).size());
+    }
+
+    @Test
+    public void mentionBackspacedAfterTextTypedBeforeItIsRemovedWhole() throws Exception {
+        EmojiconEditText input = new EmojiconEditText(app);
+        InputWatcher watcher = new InputWatcher(input, true, null, app, null);
+        input.addTextChangedListener(watcher);
+        GroupMemberBean tom = new GroupMemberBean();
+        tom.setUserId(1002);
+        tom.setUserName("Tom");
+        watcher.setInputAtTextDisplay(false, "@Tom ", tom);
+
+        // "Hi " typed in front of the mention, then a backspace at the mention's end
+        input.getText().insert(0, "Hi ");
+        input.getText().delete(7, 8);
+        assertEquals("Hi ", input.getText().toString());
+        assertEquals(0, watcher.getAtList().size());
     }
 }
