@@ -1,6 +1,7 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belritia.arrow.core.buf.mem.UserBufManager;
+import com.belritia.arrow.core.service.ArrowSocket;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
@@ -66,4 +68,23 @@ public class ImChatTest extends ImTestBase {
         assertTrue(((EditText) chat.findViewById(R.id.emojiconInput)).getText().length() == 0);
         carol.close();
     }
+    /** The server closes the connection in the middle of a frame: no frame is handed on. */
+    @Test
+    public void aFrameCutShortByTheServerIsNotDelivered() throws Exception {
+        try (java.net.ServerSocket listen = new java.net.ServerSocket(0, 1, java.net.InetAddress.getByName(stubs.server.im.ImServer.HOST))) {
+            new Thread(() -> {
+                try (java.net.Socket peer = listen.accept()) {
+                    java.io.DataOutputStream out = new java.io.DataOutputStream(peer.getOutputStream());
+                    out.writeInt(20); // a 20-byte frame, of which only 6 more bytes come
+                    out.write(new byte[6]);
+                    out.flush();
+                } catch (Exception e) {
+                }
+            }).start();
+            ArrowSocket socket = new ArrowSocket(() -> { });
+            assertTrue(socket.connect(stubs.server.im.ImServer.HOST, listen.getLocalPort()));
+            assertNull(socket.read(true));
+        }
+    }
+
 }
