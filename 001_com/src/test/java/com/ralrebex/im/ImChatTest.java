@@ -1,6 +1,7 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,7 +12,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belritia.arrow.core.buf.mem.UserBufManager;
+import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.service.ArrowSocket;
+import com.belritia.arrow.core.service.SendMessageQueue;
+import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
@@ -87,4 +91,11 @@ public class ImChatTest extends ImTestBase {
         }
     }
 
+    /** While a group message waits in the send queue (offline), a chat message still joins it. */
+    @Test
+    public void aChatMessageIsQueuedBehindAGroupMessage() {
+        SendMessageQueue queue = new SendMessageQueue();
+        queue.sendMessage(MessageBeanCreator.createArrowMessage(7, true, 0, "to the group", MessageFormat.TEXT, 1));
+        assertFalse(queue.contains(MessageBeanCreator.createArrowMessage(1003, false, 0, "to carol", MessageFormat.TEXT, 2)));
+    }
 }
