@@ -16,6 +16,8 @@ import android.widget.ListView;
 import com.belritia.arrow.core.buf.db.MessageManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.arrow.core.message.MessageFormat;
+import com.belritia.arrow.core.netload.LoadProcessBase;
+import com.belritia.arrow.core.netload.NetLoadJobBase;
 import com.belritia.arrow.core.message.SendMessageRequest;
 import com.belritia.arrow.core.message.content.ContentFactory;
 import com.belritia.arrow.core.message.content.FileContentBase;
@@ -226,5 +228,31 @@ public class ImChatKindsTest extends ImTestBase {
 
         CompressPicUtils.compressAndSave(photo.getAbsolutePath(), new File(app.getCacheDir(), "send/1.jpg").getAbsolutePath());
         assertArrayEquals(jpeg.toByteArray(), Files.readAllBytes(photo.toPath()));
+    }
+
+    /** Downloads that go silent time out of the running list: a download waiting behind them starts. */
+    @Test
+    public void waitingDownloadStartsWhenRunningOnesTimeOut() {
+        final int[] started = new int[1];
+        class Silent extends NetLoadJobBase {
+            void silentSinceLongAgo() { lastTime = 0; }
+            @Override public void start() { started[0]++; }
+            @Override public void onCancelled() { }
+            @Override public void onError(Throwable ex) { }
+            @Override public void onLoading(long total, long current, boolean isUploading) { }
+            @Override public void onSuccess(String filePath) { }
+        }
+        LoadProcessBase queue = new LoadProcessBase();
+        java.util.List<Silent> jobs = new java.util.ArrayList<>();
+        for (int i = 0; i < 101; i++) { // 100 run at once, the last one waits
+            Silent job = new Silent();
+            jobs.add(job);
+            queue.add(job);
+        }
+        for (Silent job : jobs) {
+            job.silentSinceLongAgo();
+        }
+        queue.checkTimeout();
+        assertEquals(101, started[0]);
     }
 }
