@@ -27,7 +27,7 @@ import java.util.concurrent.CountDownLatch;
  * than what the hardware did.
  */
 public class LightManager {
-	public static final String PATH_SENSITIZATION = " /sys/bus/platform/devices/light_sensor/value";
+	public static final String PATH_SENSITIZATION = "/sys/bus/platform/devices/light_sensor/value";
 	private static final String PATH_RED = "/sys/class/leds/jsd_red/brightness";
 	private static final String PATH_BLUE = "/sys/class/leds/jsd_blue/brightness";
 	private static final String PATH_INFRARED = "/sys/bus/platform/devices/cam_ir_cut/enable";
@@ -178,7 +178,7 @@ public class LightManager {
 		} else {
 			try {
 				InputStream instream = new FileInputStream(file);
-				if (instream != null) {
+				try {
 					InputStreamReader inputreader = new InputStreamReader(instream);
 					BufferedReader buffreader = new BufferedReader(inputreader);
 					String line = "";
@@ -186,11 +186,13 @@ public class LightManager {
 					while ((line = buffreader.readLine()) != null) {
 						content += line + "\n";
 					}
+				} finally {
 					instream.close();
 				}
 			} catch (FileNotFoundException e) {
 				Log.d("TestFile", "The File doesn't not exist.");
 			} catch (IOException e) {
+				content = "";
 				Log.d("TestFile", e.getMessage());
 			}
 		}
@@ -296,9 +298,12 @@ public class LightManager {
 				return;
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(options);
-			fos.flush();
-			fos.close();
+			try {
+				fos.write(options);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
