@@ -266,6 +266,12 @@ public class TranscribeMainActivity extends BasicActivity implements CameraWrapp
         }
         mHandler  = null;
         sInstance = null;
+        if (context == this) {
+            context = null;
+        }
+        if (Receiver.getListener() == this) {
+            Receiver.setListener(null);
+        }
     }
 
     @Override
@@ -384,7 +390,9 @@ public class TranscribeMainActivity extends BasicActivity implements CameraWrapp
                     Log.e("RecTrace","---------22222222---------------"+e.toString());
                     CameraWrapper.getInstance().doStopCamera(true);
                     long endtime=System.currentTimeMillis();
-                    stopRecordingVideo(endtime);
+                    if (mVideoName != null) {
+                        stopRecordingVideo(endtime);
+                    }
                     Log.i("RecTrace", "e....");
                 }
             };
@@ -415,7 +423,9 @@ public class TranscribeMainActivity extends BasicActivity implements CameraWrapp
     public void Stop(){
         misRecord = false;
         CameraWrapper.getInstance().getmCameraPreviewCallback().stopRecording();
-        CameraWrapper.getInstance().mCamera.setPreviewCallback(null);
+        if (CameraWrapper.getInstance().mCamera != null) {
+            CameraWrapper.getInstance().mCamera.setPreviewCallback(null);
+        }
         hideMessage();
     }
 
@@ -876,6 +886,8 @@ public class TranscribeMainActivity extends BasicActivity implements CameraWrapp
                     cursor.close();
                 }
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return fc;
