@@ -1,12 +1,14 @@
 package com.calrato;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -90,5 +92,27 @@ public class RecorderUploadTest {
 		assertEquals("1", videoRow()[1]);
 		assertEquals(1, server.evidence().size());
 		assertEquals("video/mp4", server.evidence().get(0).get("file_type"));
+	}
+
+	@Test
+	public void switchingCameraKeepsRecording() throws Exception {
+		final TranscribeMainActivity activity = Robolectric.buildActivity(TranscribeMainActivity.class).setup().get();
+		((CameraTexturePreview) activity.findViewById(R.id.camera_textureview)).setSurfaceTexture(new SurfaceTexture(0));
+		waitFor(() -> videoRow() != null);
+		String recording = videoRow()[0];
+
+		activity.switchCamera(null);
+		waitFor(() -> CameraWrapper.getInstance().openCameraId == Camera.CameraInfo.CAMERA_FACING_FRONT
+				|| !recording.equals(videoRow()[0]));
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+
+		assertFalse(activity.isFinishing());
+		assertEquals(recording, videoRow()[0]);
+		assertEquals("0", videoRow()[1]);
+		CameraWrapper.getInstance().doStopCamera();
+		CameraWrapper.getInstance().switchCameraId(Camera.CameraInfo.CAMERA_FACING_BACK);
 	}
 }
