@@ -423,7 +423,7 @@ public class InspectSerivce extends Service implements Observer {
 			}
 			MyLog.e("InspectTrace", "@Spell="+Spell);
 			gid =dbService.getSectionId(gid);
-			getjuniorType(type,Spell,gid);
+			getjuniorType(type,Spell == null ? arguments : Spell,gid);
 		}else if (flag!=0) {
 			Spell= Spell+"'";
 		}
