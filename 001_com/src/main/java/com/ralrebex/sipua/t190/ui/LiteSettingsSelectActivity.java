@@ -150,6 +150,9 @@ public class LiteSettingsSelectActivity extends BasicInjectKeyEventActivity impl
 		}
 		Intent appIntent = SipUAApp.appContext.getPackageManager()
 				.getLaunchIntentForPackage(sysSettingPkg);
+		if (appIntent == null) {
+			return;
+		}
 		PendingIntent activity = PendingIntent.getActivity(SipUAApp.appContext,
 				0, appIntent, 0);
 		try {
