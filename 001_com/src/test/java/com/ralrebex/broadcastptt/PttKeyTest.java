@@ -114,4 +114,17 @@ public class PttKeyTest {
 		assertEquals("1002", CallUtil.mNumber);
 		assertTrue(DeviceInfo.isEmergency);
 	}
+
+	/** Holding the SOS key past the call's delay starts the emergency screen once, not once per SOS.down handler. */
+	@Test
+	public void heldSosKeyStartsOneEmergencyCall() throws Exception {
+		DeviceInfo.svpnumber = "1002";
+		PttBroadcastReceiver.register();
+
+		app.sendBroadcast(new Intent("android.intent.action.SOS.down"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(TestPttActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
+		app.sendBroadcast(new Intent("android.intent.action.SOS.up"));
+	}
 }
