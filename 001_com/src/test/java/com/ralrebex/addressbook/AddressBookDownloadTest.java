@@ -169,4 +169,28 @@ public class AddressBookDownloadTest {
 			ptt.after();
 		}
 	}
+
+	/** A row view first shown for a camera (usbtype 17) and reused for a member does not open the camera screen when tapped. */
+	@Test
+	public void aReusedCameraRowDoesNotOpenTheCameraScreen() throws Exception {
+		assertEquals("", download());
+		BumpeopleFragment screen = Robolectric.buildActivity(BumpeopleFragment.class,
+				new Intent().putExtra("mid", "11").putExtra("mname", "Field team")).setup().get();
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Map<String, String> camera = new java.util.HashMap<String, String>();
+		camera.put("number", "2001");
+		camera.put("mname", "Gate");
+		camera.put("usbtype", "17");
+		camera.put("uregularphone", "34020000001320000001");
+		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+		rows.add(camera);
+		rows.addAll(DataBaseService.getInstance().getMembersByPid("11"));
+		DepartmentAdapter adapter = new DepartmentAdapter(screen, "Field team");
+		adapter.getData(rows);
+		ListView list = new ListView(screen);
+		View row = adapter.getView(0, null, list);
+		row = adapter.getView(1, row, list);
+		row.performClick();
+		assertEquals(null, Shadows.shadowOf(screen).getNextStartedActivity());
+	}
 }
