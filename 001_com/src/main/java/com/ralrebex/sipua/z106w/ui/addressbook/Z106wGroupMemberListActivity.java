@@ -158,6 +158,8 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		intentFilter
 				.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_FAILURE);
 		intentFilter
+				.addAction(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT);
+		intentFilter
 				.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE__GROUP_MEMBER_STATE);
 
 		registerReceiver(this.customGroupStateReceiver, intentFilter);
