@@ -247,6 +247,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_DESTROY_FAILURE);
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_SUCCESS);
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_LEAVE_FAILURE);
+		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT);
 		intentFilter.addAction(CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE__GROUP_MEMBER_STATE);
 		// Registered before the custom-group branch below, so the update broadcast sent there also
 		// reaches this receiver and starts a refresh.
