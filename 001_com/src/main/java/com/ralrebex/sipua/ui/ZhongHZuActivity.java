@@ -147,10 +147,14 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
                     } else {
                         String s = dbService.getSectionId(currentUserSection());
                         //深度循环确定查询条件的name
-                        getType("", s);
+                        String spell;
+                        synchronized (ZhongHZuActivity.this) {
+                            getType("", s);
+                            spell = Spell;
+                        }
                         // Spell is set by getType just above, so the call order matters. team is
                         // non-empty here, so get(0) is valid.
-                        dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(), Spell);
+                        dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(), spell);
                         Log.i("member123", "" + dataall3.size());
                     }
                 } else {
@@ -307,7 +311,7 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
     }
 
     //递归确定查询条件的name
-    private void getType(String Spell, String pid) {
+    private synchronized void getType(String Spell, String pid) {
         boolean no = dbService.isNoTeams(pid);//判断id是否在表中存在，true不存在
         if (!no) {
             // Each level that exists in the teams table prepends one clause, with single quotes
