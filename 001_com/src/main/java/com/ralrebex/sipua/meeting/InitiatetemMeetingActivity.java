@@ -75,6 +75,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 	private TextView selectedcount1;
 	private TextView selectComformBtn1;
 	private List<GroupInfoItem> members;
+	private List<GroupInfoItem> allMembers = new ArrayList<>();
 	private String currentUserNum;
 	private Context mContext;
 	private UserAgent userAgent;
@@ -282,7 +283,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 			// current list to searchKeyword. Either way the signed-in user's own number is removed
 			// before display.
 			if(TextUtils.isEmpty(charSequence.toString())){
-				members = DataBaseService.getInstance().getAllMembers();
+				members = new ArrayList<>(allMembers);
 				
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
@@ -295,7 +296,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				mAdapter.refreshNameList(members, "");
 			}else{
 				Log.e("MeetingSearch", "s"+charSequence.toString());
-				members = DataBaseService.getInstance().searchKeyword(charSequence.toString(), members);
+				members = DataBaseService.getInstance().searchKeyword(charSequence.toString(), new ArrayList<>(allMembers));
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
 					GroupInfoItem name = members.get(i);
@@ -323,6 +324,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				Log.i("listA",name.toString() );
 			}
 		}
+		allMembers = new ArrayList<>(members);
 		mAdapter =  new MemberAdapter(InitiatetemMeetingActivity.this, members);
 		contactList.setAdapter(mAdapter);
 	}
