@@ -1,6 +1,7 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,6 +46,7 @@ public class ImChatBackgroundTest extends ImTestBase {
         }
         ChatBgAct background = Robolectric.buildActivity(ChatBgAct.class, chatIntent(ChatBgAct.class, 1002))
                 .setup().get();
+        background.findViewById(R.id.chat_default_bg_img).performClick(); // the default first, then a picture
 
         // the album picker (XSelectAct, FROM_CHAT_BG) hands the chosen picture over by broadcast
         RefreshReceiverUtils.sendChatBGChooseImage(app, Collections.singletonList(picture.getAbsolutePath()));
@@ -67,5 +69,6 @@ public class ImChatBackgroundTest extends ImTestBase {
         shadowOf(background).receiveResult(crop, 10478963, cropped);
         ChatBGImageDbInfo stored = ChatBGImageDBManager.instance().loadChatBgImage(app, 1001, 1002, 0);
         assertEquals(croppedFile, stored.getChatBgImagePath());
+        assertFalse(stored.isChooiseDefaultBg());
     }
 }
