@@ -17,6 +17,8 @@ import com.belritia.im.kit.common.config.StringConfig;
 import com.belritia.im.kit.tools.file.sdcard.FileManagerAct;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.ralrebex.im.module.MainAct;
+import com.ralrebex.im.module.whiteboard.WhiteBoardReceiveAct;
 import com.ralrebex.im.module.whiteboard.WhiteboardSendAct;
 
 import org.junit.Test;
@@ -131,5 +133,16 @@ public class ImWhiteboardTest extends ImTestBase {
         ShadowActivity shadow = shadowOf(browser);
         assertEquals(2016101921, shadow.getResultCode());
         assertEquals(first.getAbsolutePath(), shadow.getResultIntent().getStringExtra(StringConfig.CHOOSE_FILE_RESULT));
+    }
+
+    @Test
+    public void invitationFromTheImServiceOpensTheReceiveScreen() throws Exception {
+        signIn("1002");
+        MainAct home = imHome();
+        // BeingChatService passes a room invitation on as this plain broadcast
+        String invite = "{\"command\":\"INVITE_USER_JOIN_CHATROOM\",\"chatroomId\":7,\"inviteUserId\":1001}";
+        app.sendBroadcast(new Intent("actionSendInfoWhiteBoard").putExtra("NoticeContent", invite));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals(invite, started(WhiteBoardReceiveAct.class).getStringExtra("NoticeContent"));
     }
 }
