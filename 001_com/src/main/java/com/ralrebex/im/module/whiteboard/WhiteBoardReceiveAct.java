@@ -614,12 +614,13 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                         }
                         if (file.exists()) {
                             // Files are only unpacked when every entry stays inside saveFilePath.
-                            // If the check or the unzip fails, unZipPath keeps its previous value,
-                            // and showDrawCmd then draws from the earlier folder, or draws nothing
-                            // if none was set.
+                            // If the check or the unzip fails, unZipPath is cleared, and showDrawCmd
+                            // then draws nothing rather than the earlier file's pages.
                             if (entriesStayInside(file, saveFilePath) && ZipUtils.unZipFile(file,saveFilePath)) {
                                 progressAlertDialog.setTitleText(LOADING + "100%");
                                 unZipPath = saveFilePath;
+                            } else {
+                                unZipPath = "";
                             }
                             receiveShowRelative.setVisibility(View.GONE);
                             isShowreceiveRelative = false;
