@@ -51,8 +51,8 @@ public class ReceiveUserIdListRequest extends ArrowRequest {
     public byte[] toDetailBytes() {
         List<BytePair> bytePairs = new ArrayList<BytePair>();
         bytePairs.add(new BytePair(long.class, requestId));
-        bytePairs.add(new BytePair(int.class, friendIdList == null ? 0
-                : friendIdList.size()));
+        bytePairs.add(new BytePair(short.class, (short) (friendIdList == null ? 0
+                : friendIdList.size())));
         if (friendIdList != null) {
             for (int personId : friendIdList) {
                 bytePairs.add(new BytePair(int.class, personId));
