@@ -523,6 +523,21 @@ public class ArrowIMClientTest {
     }
 
     @Test
+    public void refusedPasswordChangeKeepsTheStoredPassword() throws Exception {
+        AppConfig config = ArrowIMEngine.getInstance().getAppConfig();
+        config.setPassword(PASSWORD_MD5);
+        UpdatePasswordRequest change = new UpdatePasswordRequest(app);
+        change.setCurrentUserId(1001);
+        change.setOldPassword(MD5Util.getMD5Code("4321"));
+        change.setPassword(MD5Util.getMD5Code("5678"));
+        Answer answer = new Answer();
+        ArrowClient.UserOperator.updateUserPassword(app, change, answer);
+        await(() -> answer.code != null);
+        assertEquals(1, (int) answer.code);
+        assertEquals(PASSWORD_MD5, config.getPassword());
+    }
+
+    @Test
     public void customPushReachesTheClient() throws Exception {
         login(1003);
         server.sendPush(Arrays.asList(1003), (short) 7, "{\"title\":\"fire drill\"}");
