@@ -26,6 +26,7 @@ import com.belritia.arrow.core.httprequest.request.group.CreateGroupRequest;
 import com.belritia.arrow.core.httprequest.request.group.DeleteGroupMemberHttpRequest;
 import com.belritia.arrow.core.httprequest.request.group.JoinGroupRequest;
 import com.belritia.arrow.core.httprequest.request.group.QuitGroupRequest;
+import com.belritia.arrow.core.httprequest.request.group.UpDateGroupInfoRequest;
 import com.belritia.arrow.core.httprequest.request.message.RecallSingleMessageRequest;
 import com.belritia.arrow.core.httprequest.request.shield.ShieldFriendRequest;
 import com.belritia.arrow.core.httprequest.request.user.DeleteFriendHttpRequest;
@@ -535,6 +536,18 @@ public class ArrowIMClientTest {
         await(() -> answer.code != null);
         assertEquals(1, (int) answer.code);
         assertEquals(PASSWORD_MD5, config.getPassword());
+    }
+
+    @Test
+    public void groupIconThatIsNoFileIsReportedAsAnError() throws Exception {
+        UpDateGroupInfoRequest update = new UpDateGroupInfoRequest(app);
+        update.setCurrentUserId(1001);
+        update.setGroupId(1);
+        update.setGroupIcon(new java.io.File(app.getCacheDir(), "no-such-icon.png").getPath());
+        Answer answer = new Answer();
+        GroupOperator.updateGroupInfo(app, update, answer);
+        await(() -> answer.code != null);
+        assertEquals(-1, (int) answer.code);
     }
 
     @Test
