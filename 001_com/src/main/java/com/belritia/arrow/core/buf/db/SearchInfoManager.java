@@ -54,6 +54,9 @@ public class SearchInfoManager {
 		String result = ServiceBinder.getInstance().getDBMessage(param);
 		
 		SearchInfoListResult listResult = new Gson().fromJson(result, SearchInfoListResult.class);
+		if (listResult == null) {
+			return new ArrayList<SearchDbInfo>();
+		}
 		GroupManager mgr = ArrowIMEngine.getInstance().getGroupManager();
 		List<SearchDbInfo> filterGroupList = new ArrayList<SearchDbInfo>();
 		// Results are kept only for groups the local GroupManager still has, so groups no longer
@@ -86,6 +89,9 @@ public class SearchInfoManager {
 		String result = ServiceBinder.getInstance().getDBMessage(param);
 		
 		SearchGroupForMemberInfoResult listResult = new Gson().fromJson(result, SearchGroupForMemberInfoResult.class);
+		if (listResult == null) {
+			return new ArrayList<SearchGroupForMemberInfo>();
+		}
 		List<SearchGroupForMemberInfo> filterGroupMemList = new ArrayList<SearchGroupForMemberInfo>();
 		GroupManager mgr = ArrowIMEngine.getInstance().getGroupManager();
 		for(SearchGroupForMemberInfo info : listResult.getData()){
@@ -113,6 +119,9 @@ public class SearchInfoManager {
 		
 		String result = ServiceBinder.getInstance().getDBMessage(messageNumParam);
 		SearchAllNumInfoListResult listResult = new Gson().fromJson(result, SearchAllNumInfoListResult.class);
+		if (listResult == null) {
+			return new ArrayList<SearchRecordNumDbInfo>();
+		}
 		
 		List<SearchRecordNumDbInfo> filterGroupList = new ArrayList<SearchRecordNumDbInfo>();
 		GroupManager mgr = ArrowIMEngine.getInstance().getGroupManager();
@@ -141,6 +150,9 @@ public class SearchInfoManager {
 		param.setParamName(paramName);
 		String result = ServiceBinder.getInstance().getDBMessage(param);
 		SearchInfoListResult listResult = new Gson().fromJson(result, SearchInfoListResult.class);
+		if (listResult == null) {
+			return new ArrayList<SearchDbInfo>();
+		}
 		// User results are returned as parsed, with no group-existence filter.
 		return listResult.getData();
 	}
