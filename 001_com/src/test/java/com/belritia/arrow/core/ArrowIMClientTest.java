@@ -341,6 +341,24 @@ public class ArrowIMClientTest {
     }
 
     @Test
+    public void changedContentOfTheLastMessageShowsInItsSession() throws Exception {
+        login(1004);
+        Peer erin = new Peer(1005);
+        erin.send(1004, "see you at 9");
+        await(() -> last(1005) != null && "see you at 9".equals(sessionContent(1005)));
+        // the newest message's content is changed (as a file's saved path is): its session shows it
+        ChatInfo chat = last(1005);
+        chat.setContent("see you at 10");
+        MessageManager.instance().updateChatInfo(app, chat);
+        await(() -> "see you at 10".equals(sessionContent(1005)));
+        erin.close();
+        // the next test's new database would otherwise wait 30 s for the users asked for here
+        java.lang.reflect.Field sent = com.belritia.arrow.core.buf.mem.BufBaseManager.class.getDeclaredField("sendIds");
+        sent.setAccessible(true);
+        ((java.util.Map<?, ?>) sent.get(com.belritia.arrow.core.buf.mem.UserBufManager.getInstance())).clear();
+    }
+
+    @Test
     public void receivedMessagesAreMarkedReadAndDeleted() throws Exception {
         login(1005);
         final long before = Math.max(unread(1004), 0);
@@ -621,6 +639,16 @@ public class ArrowIMClientTest {
             return session == null ? -1 : session.getUnReadCount();
         } catch (ServiceNotBindException e) {
             return -1;
+        }
+    }
+
+    private static String sessionContent(int friendId) {
+        try {
+            SessionInfo session = SessionManager.instance().LoadSingleSession(app,
+                    ArrowIMEngine.getInstance().getAppConfig().getUserId(), friendId, false);
+            return session == null ? null : session.getContent();
+        } catch (ServiceNotBindException e) {
+            return null;
         }
     }
 
