@@ -352,10 +352,16 @@ public class ArrowIMClientTest {
         MessageManager.instance().updateChatInfo(app, chat);
         await(() -> "see you at 10".equals(sessionContent(1005)));
         erin.close();
-        // the next test's new database would otherwise wait 30 s for the users asked for here
-        java.lang.reflect.Field sent = com.belritia.arrow.core.buf.mem.BufBaseManager.class.getDeclaredField("sendIds");
-        sent.setAccessible(true);
-        ((java.util.Map<?, ?>) sent.get(com.belritia.arrow.core.buf.mem.UserBufManager.getInstance())).clear();
+        forgetAskedUsers();
+    }
+
+    @Test
+    public void aRecreatedServiceSignsInTheLastUserAgain() throws Exception {
+        login(1003);
+        // a service the system recreates reads its settings again (onCreate) and signs in with them
+        com.belritia.arrow.core.service.ArrowIMServiceSetting.getInstance().init(app);
+        assertEquals(1003, com.belritia.arrow.core.service.ArrowIMServiceSetting.getInstance().getAppConfig().getUserId());
+        forgetAskedUsers();
     }
 
     @Test
@@ -640,6 +646,13 @@ public class ArrowIMClientTest {
         } catch (ServiceNotBindException e) {
             return -1;
         }
+    }
+
+    /** The next test's new database would otherwise wait 30 s for the users asked for here. */
+    private static void forgetAskedUsers() throws Exception {
+        java.lang.reflect.Field sent = com.belritia.arrow.core.buf.mem.BufBaseManager.class.getDeclaredField("sendIds");
+        sent.setAccessible(true);
+        ((java.util.Map<?, ?>) sent.get(com.belritia.arrow.core.buf.mem.UserBufManager.getInstance())).clear();
     }
 
     private static String sessionContent(int friendId) {
