@@ -1287,6 +1287,7 @@ public class PttManagerService {
 		private void stopRingtone() {
 			if (mMediaPlayer != null) {
 				mMediaPlayer.stop();
+				mMediaPlayer.release();
 				mMediaPlayer = null;
 				openSpeaker();
 			}
