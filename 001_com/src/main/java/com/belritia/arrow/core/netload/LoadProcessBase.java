@@ -80,15 +80,10 @@ public class LoadProcessBase {
 				list.add(job);
 			}
 		}
-		// A timed-out job only leaves the running list. It is not restarted; waiting jobs are
-		// promoted into the freed slots.
+		// A timed-out job leaves the running list as a finished one does. It is not restarted; a
+		// waiting job is promoted into its slot.
 		for(NetLoadJobBase job:list){
-			doing.remove(job);
-		}
-		while (doing.size() < 100 && waiting.size() > 0) {
-			NetLoadJobBase job1 = waiting.remove(0);
-			doing.add(job1);
-			job1.start();
+			onFinishJob(job);
 		}
 	}
 	
