@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.belritia.arrow.core.httprequest.ArrowHttpProcessListener;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -87,19 +86,10 @@ public class DownThread extends Thread {
 				}
 			});
 		} finally {
-			closeQuietly(out);
-			closeQuietly(in);
+			ImageUtils.closeQuietly(out);
+			ImageUtils.closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (Exception ignored) {
 			}
 		}
 	}

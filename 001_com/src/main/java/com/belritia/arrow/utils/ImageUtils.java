@@ -204,7 +204,7 @@ public class ImageUtils {
 		return filePath;
 	}
 
-	private static void closeQuietly(Closeable c) {
+	static void closeQuietly(Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
