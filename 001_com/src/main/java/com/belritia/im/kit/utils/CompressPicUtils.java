@@ -6,7 +6,6 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Locale;
@@ -139,60 +138,6 @@ public class CompressPicUtils {
                 break;
         }
         return digree;
-    }
-
-    public static String degreeBitmap(String filePath, Bitmap.CompressFormat format) {
-        if (StringUtils.isEmpty(filePath)) {
-            return null;
-        }
-        int digree = getBitmapDegree(filePath);
-        if (digree != 0) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            // RGB_565 uses half the memory of ARGB_8888 but drops alpha.
-            options.inPreferredConfig = Bitmap.Config.RGB_565;
-            options.inJustDecodeBounds = true;
-
-            BitmapFactory.decodeFile(filePath, options);
-            int width = options.outWidth;
-            int height = options.outHeight;
-            options.inSampleSize = 1;
-
-            // Landscape images cap width near 800 and others cap height near 1280 using an integer
-            // factor, e.g. width 2000 gives 2000/800 = 2.
-            if (width > height) {
-                if (width > 800) {
-                    options.inSampleSize = width / 800;
-                }
-            } else {
-                if (height > 1280) {
-                    options.inSampleSize = height / 1280;
-                }
-            }
-            options.inJustDecodeBounds = false;
-            Bitmap blankPic = BitmapFactory.decodeFile(filePath, options);
-            Matrix matrix = new Matrix();
-            matrix.postRotate(digree);
-            Bitmap resultPic = Bitmap.createBitmap(blankPic, 0, 0, blankPic.getWidth(), blankPic.getHeight(), matrix, true);
-            FileOutputStream fileStream = null;
-            try {
-                // The rotated image overwrites the source file at quality 90 in the given format.
-                fileStream = new FileOutputStream(new File(filePath));
-                resultPic.compress(format, 90, fileStream);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            } finally {
-                if (fileStream != null) {
-                    safeClose(fileStream);
-                }
-            }
-            if (resultPic != null && !resultPic.isRecycled()) {
-                resultPic.recycle();
-            }
-            if (blankPic != null && !blankPic.isRecycled()) {
-                blankPic.recycle();
-            }
-        }
-        return filePath;
     }
 
     private static void safeClose(FileOutputStream fileStream) {
