@@ -43,7 +43,6 @@ public class GroupDbInfoManager {
         	dao.createOrUpdate(info);
         }
         conn.commit(savePoint);  
-        dao.endThreadConnection(conn); 
         }catch (Exception e) {  
         	e.printStackTrace();
         	try {
@@ -51,6 +50,7 @@ public class GroupDbInfoManager {
         	} catch (Exception e1) {
         		e1.printStackTrace();
         	}
+        } finally {
         	try {
         		dao.endThreadConnection(conn);
         	} catch (Exception e1) {

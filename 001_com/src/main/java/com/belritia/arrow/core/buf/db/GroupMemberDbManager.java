@@ -140,7 +140,6 @@ public class GroupMemberDbManager {
             }
             // Commit happens before the thread connection is released.
             connection.commit(savePoint);
-            dao.endThreadConnection(connection);
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -148,6 +147,7 @@ public class GroupMemberDbManager {
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
+        } finally {
             if (connection != null) {
                 try {
                     dao.setAutoCommit(connection, true);
