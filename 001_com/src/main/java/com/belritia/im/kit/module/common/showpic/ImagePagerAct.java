@@ -408,24 +408,23 @@ public class ImagePagerAct extends ArrowIMBaseActivity implements View.OnClickLi
                 @Override
                 public void onSuccess(String o) {
                     super.onSuccess(o);
-                    ToastUtils.showShort(CTX, "已保存图片到" + FilePathConfig.saveImgCache() + "文件夹下！");
-                    try {
-                        MediaStore.Images.Media.insertImage(CTX.getContentResolver(), targetUrl, fileName, null);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
+                    onImageSaved(targetUrl, fileName);
                 }
             });
             downThread.start();
         } else if (FileUtils.fileIsExistsAndCreate(targetUrl)) {
             FileUtils.copyFile(fromFile, targetUrl);
-            ToastUtils.showShort(CTX, "已保存图片到" + FilePathConfig.saveImgCache() + "文件夹下！");
-            // Registers the target file with the media store. FileNotFoundException is only logged.
-            try {
-                MediaStore.Images.Media.insertImage(CTX.getContentResolver(), targetUrl, fileName, null);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
+            onImageSaved(targetUrl, fileName);
+        }
+    }
+
+    /** Says where the picture was saved and registers the file with the media store. FileNotFoundException is only logged. */
+    private void onImageSaved(String targetUrl, String fileName) {
+        ToastUtils.showShort(CTX, "已保存图片到" + FilePathConfig.saveImgCache() + "文件夹下！");
+        try {
+            MediaStore.Images.Media.insertImage(CTX.getContentResolver(), targetUrl, fileName, null);
+        } catch (FileNotFoundException e) {
+            e.printStackTrace();
         }
     }
 
