@@ -546,8 +546,8 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
     }
 
     /**
-     * An empty query reloads all members from the database; otherwise searchKeyword is given the
-     * current list. Either way the current user's own number is dropped before the adapter is
+     * An empty query shows every member the screen loaded; otherwise searchKeyword is given that
+     * whole list. Either way the current user's own number is dropped before the adapter is
      * refreshed.
      */
     private void searchSAdapter(CharSequence s) {
@@ -566,7 +566,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
                 mAdapter.refreshNameList(members, "");
             } else {
                 Log.e("gengjibin", "s" + s.toString());
-                members = DataBaseService.getInstance().searchKeyword(s.toString(), new ArrayList<>(allMembers));
+                members = DataBaseService.getInstance().searchKeyword(s.toString(), allMembers);
 
                 String userNumber = Settings.getUserName();
                 for (int i = 0; i < members.size(); i++) {

@@ -279,8 +279,8 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 	private void searchSAdapter(CharSequence charSequence) {
 		if(mAdapter !=null){
 			
-			// An empty keyword reloads the full member list, while a non-empty one passes the
-			// current list to searchKeyword. Either way the signed-in user's own number is removed
+			// An empty keyword shows the full member list the screen loaded, while a non-empty one
+			// passes that full list to searchKeyword. Either way the signed-in user's own number is removed
 			// before display.
 			if(TextUtils.isEmpty(charSequence.toString())){
 				members = new ArrayList<>(allMembers);
@@ -296,7 +296,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				mAdapter.refreshNameList(members, "");
 			}else{
 				Log.e("MeetingSearch", "s"+charSequence.toString());
-				members = DataBaseService.getInstance().searchKeyword(charSequence.toString(), new ArrayList<>(allMembers));
+				members = DataBaseService.getInstance().searchKeyword(charSequence.toString(), allMembers);
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
 					GroupInfoItem name = members.get(i);
