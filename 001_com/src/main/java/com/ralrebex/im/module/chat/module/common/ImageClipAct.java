@@ -63,6 +63,9 @@ public class ImageClipAct extends BaseActivity implements View.OnClickListener {
             if (msg.what == SHOW) {
                 showProgressDialog("", "\u6b63\u5728\u5904\u7406\uff0c\u8bf7\u7a0d\u540e");
             } else if (msg.what == DISMISS) {
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                }
                 dismissProgressDialog();
             }
             return false;
@@ -187,7 +190,7 @@ public class ImageClipAct extends BaseActivity implements View.OnClickListener {
     /**
      * For chat background or head image callers, back reopens the picker instead of closing. If
      * both flags are set, head image wins because it is assigned last. For other callers, super is
-     * not called here.
+     * called here.
      */
     @Override
     public void onLeftClick(View v) {
@@ -220,12 +223,14 @@ public class ImageClipAct extends BaseActivity implements View.OnClickListener {
                             .isCrop(false)      //是否裁剪
                             .chooseForType(chooseType)
                             .build(), requestType);
+        } else {
+            super.onLeftClick(v);
         }
     }
 
     /**
      * The dialog is built only once, at 3/5 of the screen width by 1/4 of its height. On 1080 by
-     * 1920 that is 648 by 480. Only the first call applies the title. Later calls just show it
+     * 1920 that is 648 by 480. Only the first call applies the message. Later calls just show it
      * again.
      */
     @Override
@@ -236,7 +241,7 @@ public class ImageClipAct extends BaseActivity implements View.OnClickListener {
                     new LinearLayout(CTX));
             //set value
             ((TextView) customView.findViewById(R.id.skipTxt))
-                    .setText(title);
+                    .setText(message);
 
             DisplayMetrics dm = new DisplayMetrics();
             CTX.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -283,9 +288,9 @@ public class ImageClipAct extends BaseActivity implements View.OnClickListener {
                                 .isCrop(false)      //是否裁剪
                                 .chooseForType(chooseType)
                                 .build(), requestType);
+                // The back key is consumed only when the picker is reopened.
+                return true;
             }
-            // The back key is always consumed here, whichever caller opened the screen.
-            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
