@@ -1,6 +1,7 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -55,5 +56,14 @@ public class ImChatExtrasTest extends ImTestBase {
         assertEquals(5.0, content.get("money").getAsDouble(), 0.001);
         assertEquals("happy new year", content.get("envelopeContent").getAsString());
         bob.close();
+    }
+
+    @Test
+    public void redPacketWithoutAmountIsNotSent() throws Exception {
+        signIn("1001");
+        Intent open = new Intent(app, RedPacketSendAct.class).putExtra("targetId", 1002).putExtra("isGroup", false);
+        RedPacketSendAct packet = Robolectric.buildActivity(RedPacketSendAct.class, open).setup().get();
+        packet.findViewById(R.id.sendPacketBtn).performClick();
+        assertFalse(packet.isFinishing()); // the amount is asked for, no empty packet goes out
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belritia.im.kit.common.broadcast.RefreshReceiverUtils;
 import com.belritia.im.kit.model.broadcast.redpacket.RedPacketIntentBean;
@@ -106,7 +107,6 @@ public class RedPacketSendAct extends BaseActivity {
             int id = v.getId();
             if (id == R.id.sendPacketBtn) {
                 executeSendRedPacket();
-                finish();
             }
         }
     };
@@ -119,7 +119,8 @@ public class RedPacketSendAct extends BaseActivity {
             money = Double.parseDouble(moneyString);
         } catch (Exception e) {
             e.printStackTrace();
-            money = 0;
+            Toast.makeText(this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
+            return;
         }
         if (StringUtils.isEmpty(contentString)) {
             contentString = wishInput.getHint().toString();
