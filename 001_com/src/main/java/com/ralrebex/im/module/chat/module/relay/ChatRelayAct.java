@@ -125,7 +125,8 @@ public class ChatRelayAct extends ChatRelayParentAct implements IRefreshDataWith
                 list.get(position).setChecked(false);
 
                 for (int i = 0; i < chooseList.size(); i++) {
-                    if (chooseList.get(i).getTargetId() == list.get(position).getTargetId()) {
+                    if (chooseList.get(i).getTargetId() == list.get(position).getTargetId()
+                            && chooseList.get(i).isGroup() == list.get(position).isGroup()) {
                         chooseList.remove(i);
                     }
                 }
