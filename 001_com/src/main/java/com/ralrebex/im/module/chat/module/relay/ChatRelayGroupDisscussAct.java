@@ -128,10 +128,13 @@ public class ChatRelayGroupDisscussAct extends ChatRelayParentAct implements Gro
 
     private void initIntentData() {
         Intent intent = getIntent();
-        // When the extra is absent Gson returns null, and chooseList is later used via clear, add
-        // and size.
+        // When the extra is absent Gson returns null; chooseList then starts empty, because it is
+        // later used via clear, add and size.
         chooseList = new Gson().fromJson(intent.getStringExtra("chooseGroupData"), new TypeToken<ArrayList<FriendListBean>>() {
         }.getType());
+        if (chooseList == null) {
+            chooseList = new ArrayList<>();
+        }
     }
 
     private void init() {
@@ -327,10 +330,11 @@ public class ChatRelayGroupDisscussAct extends ChatRelayParentAct implements Gro
     }
 
     private void showTopBar() {
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         TimerTask task = new TimerTask() {
             public void run() {
                 handler.sendEmptyMessage(101);
+                timer.cancel();
             }
         };
         timer.schedule(task, 500);
