@@ -99,8 +99,8 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 			@Override
 			public void onSuccess() {
 				noDisturbCheckBox.setChecked(getShield());
-				// The progress dialog is dismissed in showGroupSetting, which runs only when the
-				// member request succeeds.
+				// The progress dialog is dismissed in showGroupSetting when the member request
+				// succeeds, and otherwise when it fails or the group has no local record.
 				showProgressDialog();
 				initIMBroadCast();
 				getGroupInfo(targetId);
@@ -164,6 +164,7 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 							@Override
 							public void onError(Throwable e) {
 								e.printStackTrace();
+								dismissProgressDialog();
 							}
 
 							@Override
@@ -193,6 +194,8 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 							}
 
 						});
+			} else {
+				dismissProgressDialog();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -236,8 +239,9 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 	 */
 	private void setGroupInfoDisplay(List<Integer> managerIds,
 			GroupDbInfo groupInfo) {
-		// isManager is only ever set to true here and never reset, so a later refresh cannot turn
-		// it off.
+		// isManager is reset on every refresh and set to true only when the current user is in
+		// managerIds.
+		isManager = false;
 		if (!CollectionUtils.isEmpty(managerIds)) {
 			for (int managerId : managerIds) {
 				if (managerId == getCurrentUserId()) {
@@ -477,14 +481,8 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 
 					@Override
 					public void onError(Throwable e) {
-						// The network-failure message is picked from the button text, not from
-						// isUngroup. Type 1 groups always show the exit text, so they always get
-						// the exit message.
-						if (exitGroupTxt
-								.getText()
-								.equals(ChatGroupSettingAct.this
-										.getResources()
-										.getString(R.string.dissolve_group))) {
+						// The network-failure message is picked from the action chosen.
+						if (isUngroup) {
 							ToastUtils.showShort(CTX, getResources().getString(R.string.dissolve_net_fail));
 						} else {
 							ToastUtils.showShort(
@@ -694,9 +692,11 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 
 	@Override
 	public void onDeleteGroupRequest(DeleteGroupRequest request) {
-		// Both pages close on any group-deletion notice, whatever group ID it carries.
-		ArrowIMActManager.finishActivity(ChatGroupSettingAct.class);
-		ArrowIMActManager.finishActivity(ChatGroupAct.class);
+		// Both pages close only when the deletion notice is for this group.
+		if (request.getGroupId() == targetId) {
+			ArrowIMActManager.finishActivity(ChatGroupSettingAct.class);
+			ArrowIMActManager.finishActivity(ChatGroupAct.class);
+		}
 	}
 
 	@Override
