@@ -437,7 +437,7 @@ public abstract class ChatSettingParentAct extends BaseActivity
             }
             else
             {
-                topBar.setActTitle(R.string.group_setting);
+                topBar.setActTitle(groupType == 1 ? R.string.discuss_settings : R.string.group_setting);
                 showGroupSetting(true);
             }
         }
