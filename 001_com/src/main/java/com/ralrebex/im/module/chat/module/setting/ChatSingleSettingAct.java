@@ -136,9 +136,10 @@ public class ChatSingleSettingAct extends ChatSettingParentAct implements ArrowI
 
 	@Override
 	protected void setShield() {
-		// The checkbox is updated before the request is sent. A failed request only shows a toast
-		// and does not revert the checkbox.
+		// The checkbox is updated before the request is sent. A failed request shows a toast
+		// and reverts the checkbox.
 		setCheckBoxState();
+		final boolean shieldChecked = noDisturbCheckBox.isChecked();
 		ShieldFriendRequest shieldFriendRequest = new ShieldFriendRequest(CTX);
 		shieldFriendRequest.setFriendId(targetId);
 		shieldFriendRequest.setCurrentUserId(getCurrentUserId());
@@ -155,12 +156,14 @@ public class ChatSingleSettingAct extends ChatSettingParentAct implements ArrowI
 			public void onSuccess(BaseResBean result) {
 				// Any non-zero result code counts as failure.
 				if(result.getCode() != 0){
+					noDisturbCheckBox.setChecked(!shieldChecked);
 					ToastUtils.showShort(CTX, "操作失败！");
 				}
 			}
 			
 			@Override
 			public void onError(Throwable ex) {
+				noDisturbCheckBox.setChecked(!shieldChecked);
 				ToastUtils.showShort(CTX, "操作失败！");
 			}
 		});
