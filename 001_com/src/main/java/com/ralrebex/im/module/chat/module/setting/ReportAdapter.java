@@ -67,8 +67,11 @@ public abstract class ReportAdapter<T> extends BaseAdapter {
 		if (data == null) {
 			data = new ArrayList<T>();
 		}
-		// The list given to the constructor is changed in place. If data is that same list, clear
-		// empties it and nothing is added back.
+		// The list given to the constructor is changed in place. If data is that same list, it is
+		// copied first so that clear does not empty it.
+		if (data == mDatas) {
+			data = new ArrayList<T>(data);
+		}
 		mDatas.clear();
 		mDatas.addAll(data);
 		notifyDataSetChanged();
