@@ -192,8 +192,10 @@ public class DepartmentAct extends BaseActivity {
     private void setData(GetDepartUsersResult res) {
         DepartResultInfo departResultInfo;
         List<OrganizationData> datas = res.getOrganization();
-        // Only the first organization is read. An empty organization list throws
-        // IndexOutOfBoundsException here.
+        if (datas.isEmpty()) {
+            return;
+        }
+        // Only the first organization is read.
         List<DepartResultInfo> departResultInfos = datas.get(0).getDeparts();
         for (int i = 0; i < departResultInfos.size(); i++) {
             departResultInfo = departResultInfos.get(i);
@@ -254,7 +256,7 @@ public class DepartmentAct extends BaseActivity {
             Collections.sort(info.getDepartMembers(), new Comparator<DepartMemberStruct>() {
                 @Override
                 public int compare(DepartMemberStruct lhs, DepartMemberStruct rhs) {
-                    return (lhs.getLevel() < rhs.getLevel()) ? -1 : 1;
+                    return (lhs.getLevel() < rhs.getLevel()) ? -1 : ((lhs.getLevel() > rhs.getLevel()) ? 1 : 0);
                 }
             });
             for (DepartMemberStruct user : info.getDepartMembers()) {
@@ -275,7 +277,7 @@ public class DepartmentAct extends BaseActivity {
             Collections.sort(info.getChildDeparts(), new Comparator<DepartResultInfo>() {
                 @Override
                 public int compare(DepartResultInfo lhs, DepartResultInfo rhs) {
-                    return (lhs.getSectorLevel() < rhs.getSectorLevel()) ? -1 : 1;
+                    return (lhs.getSectorLevel() < rhs.getSectorLevel()) ? -1 : ((lhs.getSectorLevel() > rhs.getSectorLevel()) ? 1 : 0);
                 }
             });
             for (DepartResultInfo childInfo : info.getChildDeparts()) {
@@ -427,6 +429,7 @@ public class DepartmentAct extends BaseActivity {
                 intent.getIntent().putExtra("targetName", discussName);
                 startActivity(intent.getIntent());
             } else {
+                ArrowIMSharePrefUtil.saveInt(CTX, discussName, 0);
                 ToastUtils.showLong(CTX, getResources().getString(R.string.invites_fail));
             }
 
@@ -434,6 +437,7 @@ public class DepartmentAct extends BaseActivity {
 
         @Override
         public void onError(Throwable paramError) {
+            ArrowIMSharePrefUtil.saveInt(CTX, discussName, 0);
             dismissProgressDialog();
         }
     }
