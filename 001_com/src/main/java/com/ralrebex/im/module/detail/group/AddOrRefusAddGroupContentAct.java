@@ -105,11 +105,13 @@ public class AddOrRefusAddGroupContentAct extends SendVerfiMsgParentAct {
 
     private void executeProcessNotify(String notifyId, String refuseContent) {
         showProgressDialog();
-        // A thrown exception is only printed.
+        // A thrown exception is printed, the dialog closes and a failure message is shown.
         try {
             NotifyManager.instance().processNotify(CTX, notifyId, NotifyStatus.DISAGREE, refuseContent, httpListener);
         } catch (Exception e) {
             e.printStackTrace();
+            dismissProgressDialog();
+            ToastUtils.showShort(CTX, getString(R.string.operation_failed));
         }
     }
 
