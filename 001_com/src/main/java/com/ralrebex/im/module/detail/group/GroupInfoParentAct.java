@@ -178,7 +178,7 @@ public abstract class GroupInfoParentAct extends BaseActivity implements CameraD
 
 			@Override
 			public void onError(Throwable ex) {
-
+				setNoDataDisplay(true);
 			}
 		});
 	}
