@@ -41,6 +41,9 @@ public class GroupInfoUpdateIntroduceAct extends BaseActivity implements ArrowIM
 
         Intent intent = getIntent();
         groupIntroduce = intent.getStringExtra("groupIntroduce");
+        if(groupIntroduce == null){
+            groupIntroduce = "";
+        }
         groupType = intent.getIntExtra("groupType",0);
         // The counter is set by hand here because the text watcher is only attached at the end of
         // initView.
@@ -105,8 +108,7 @@ public class GroupInfoUpdateIntroduceAct extends BaseActivity implements ArrowIM
     @Override
     public void onLeftClick(View v) {
         newIntroduce = introduceEdit.getText().toString();
-        // A null original never equals the edit text, so when no introduction was passed in, the
-        // dialog shows even if nothing was typed.
+        // A missing original is treated as empty, so the dialog shows only when the text changed.
         if(!newIntroduce.equals(groupIntroduce)){
             bottomDialog.show();
             return;
