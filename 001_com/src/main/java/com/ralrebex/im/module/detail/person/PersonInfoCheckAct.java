@@ -114,7 +114,11 @@ public class PersonInfoCheckAct extends PersonInfoParentAct implements OnPhoneIt
                     if(emailBox != null){
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
                         intent.setData(Uri.parse("mailto:"+emailBox));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                     break;
 
