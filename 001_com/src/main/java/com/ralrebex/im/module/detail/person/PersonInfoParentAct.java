@@ -681,6 +681,7 @@ public abstract class PersonInfoParentAct extends BaseActivity implements ArrowI
 
             @Override
             public void onError(Throwable ex) {
+                ToastUtils.showShort(CTX, getResources().getString(R.string.fail_delete));
             }
         });
     }
