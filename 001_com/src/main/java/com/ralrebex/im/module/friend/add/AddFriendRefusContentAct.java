@@ -83,6 +83,8 @@ public class AddFriendRefusContentAct extends SendVerfiMsgParentAct {
                 NotifyManager.instance().processNotify(CTX, getIntent().getStringExtra("notifyId"), NotifyStatus.DISAGREE, msgInput.getText().toString(), responseCallback);
             } catch (ServiceNotBindException e) {
                 e.printStackTrace();
+                dismissProgressDialog();
+                ToastUtils.showShort(CTX, getResources().getString(R.string.operation_failed));
             }
         }
     }
@@ -109,6 +111,8 @@ public class AddFriendRefusContentAct extends SendVerfiMsgParentAct {
 
         @Override
         public void onError(Throwable ex) {
+            dismissProgressDialog();
+            ToastUtils.showShort(CTX, getResources().getString(R.string.operation_failed));
         }
 
         /**
