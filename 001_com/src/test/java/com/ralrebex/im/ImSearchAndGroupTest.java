@@ -1,10 +1,13 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -169,5 +172,24 @@ public class ImSearchAndGroupTest extends ImTestBase {
         input.getText().delete(7, 8);
         assertEquals("Hi ", input.getText().toString());
         assertEquals(0, watcher.getAtList().size());
+    }
+
+    @Test
+    public void backEndsTheContactSearchAndShowsTheListAgain() throws Exception {
+        signIn("1001");
+        Ptt ptt = new Ptt();
+        ptt.before();
+        ChatChooseContactAct choose = Robolectric.buildActivity(ChatChooseContactAct.class, new Intent(app,
+                ChatChooseContactAct.class).putExtra("CHOOSE_CONTACT_FOR", "CHOOSE_CONTACT_FOR_CREATE")).setup().get();
+        choose.findViewById(R.id.search_Linear).performClick();
+        ((EditText) choose.findViewById(R.id.searchInput)).setText("Bo");
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.search_name).getVisibility());
+
+        choose.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertFalse(choose.isFinishing());
+        assertEquals(View.GONE, choose.findViewById(R.id.search_name).getVisibility());
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.contactList).getVisibility());
+        assertEquals(View.VISIBLE, choose.findViewById(R.id.select_check).getVisibility());
+        ptt.after();
     }
 }

@@ -176,6 +176,7 @@ import org.dratevan.tools.MyLog;
 		selectedlist = new ArrayList<FriendListBean>();
 		alreadyList = new ArrayList<FriendListBean>();
 		baseList = new ArrayList<FriendListBean>();
+		initIntent();
 		init();
 
 		// Called by inviteFriends when the member limit would be exceeded.
@@ -188,7 +189,6 @@ import org.dratevan.tools.MyLog;
 		};
 		search_Linear.setOnClickListener(this);
 		cancelTxt.setOnClickListener(this);
-		initIntent();
 		ArrowClient.bindService(CTX, new ProcessListener() {
 			@Override
 			public void onSuccess() {
@@ -285,6 +285,7 @@ import org.dratevan.tools.MyLog;
 			adapter = new FriendListChooseAdapter(CTX, alreadyList, CHOOSE_CONTACT_FOR_TRANSFER,  targetId);
 			contactList.setAdapter(adapter);
 			contactList.setOnItemClickListener(itemListener);
+			selectedMem();
 			transferGroupTxt.setOnClickListener(this);
 			transferGroupTxt.setVisibility(View.VISIBLE);
 		}
@@ -482,7 +483,6 @@ import org.dratevan.tools.MyLog;
 			
 			for(int i=0;i<allDepartment2.size();i++) {
 				if(allDepartment2.get(i).get("curGrp_name").equals(mName)) {
-					allDepartment.get(i).put("isChecked", bool);
 					allDepartment2.get(i).put("isChecked", bool);
 					Map<String, String> mData1 = allDepartment2.get(i);
 					if (bool.equals("true")) {
@@ -507,7 +507,6 @@ import org.dratevan.tools.MyLog;
 			}
 			for(int k=0;k<allTalkPtt2.size();k++) {
 				if(allTalkPtt2.get(k).get("curGrp_name").equals(mName)) {
-					allTalkPtt.get(k).put("isChecked", bool);
 					allTalkPtt2.get(k).put("isChecked", bool);
 					Map<String, String> mData2 = allTalkPtt2.get(k);
 					if (bool.equals("true")) {
@@ -609,9 +608,11 @@ import org.dratevan.tools.MyLog;
 				FriendListBean mData = searchMemberList.get(position);
 				if(mData.isAlreadyHave()) return;
 				if(mData.isChecked()){
+					mData.setChecked(false);
 					setTabisChecked(mData.getUserName(),"false");
 					holder.checkImage.setBackgroundResource(R.drawable.unchecked);
 				}else{
+					mData.setChecked(true);
 					setTabisChecked(mData.getUserName(),"true");
 					holder.checkImage.setBackgroundResource(R.drawable.checked);
 				}
@@ -714,6 +715,7 @@ import org.dratevan.tools.MyLog;
 
 					if (flag_selected==0) {
 						deptselectall=true;
+						selectDepartment.clear();
 						for(int i = 0;i< allDepartment2.size();i++) {
 							allDepartment.get(i).put("isChecked", "true");
 							allDepartment2.get(i).put("isChecked", "true");
@@ -727,10 +729,9 @@ import org.dratevan.tools.MyLog;
 							if (!list.get(i).isAlreadyHave() && !list.get(i).isChecked())
 								list.get(i).setChecked(true);
 						}
-						// The contact adapter is rebuilt in create mode so the new check marks are
-						// drawn.
-						adapter = new FriendListChooseAdapter(CTX, list, CHOOSE_CONTACT_FOR_CREATE, targetId);
-						contactList.setAdapter(adapter);
+						// The contact adapter is rebuilt for the current mode so the new check marks
+						// are drawn.
+						initAdapter();
 					}
 					else if(flag_selected==2){
 						groupselectall=true;
@@ -759,12 +760,12 @@ import org.dratevan.tools.MyLog;
 							if (!list.get(i).isAlreadyHave() && list.get(i).isChecked())
 								list.get(i).setChecked(false);
 						}
-						adapter = new FriendListChooseAdapter(CTX, list, CHOOSE_CONTACT_FOR_CREATE, targetId);
-						contactList.setAdapter(adapter);
+						initAdapter();
 					}
 					else if(flag_selected==2)
 					 {
 						 groupselectall=false;
+						 selectTalkPtt.clear();
 						 for(int i = 0;i< allTalkPtt.size();i++) {
 							 allTalkPtt.get(i).put("isChecked", "false");
 
@@ -845,8 +846,8 @@ import org.dratevan.tools.MyLog;
 
 			contactList.setVisibility(View.GONE);
 			listviewSearchName.setVisibility(View.VISIBLE);
-			adapter = new FriendListChooseAdapter(CTX, searchMemberList, CHOOSE_CONTACT_FOR_CREATE , targetId);
-			listviewSearchName.setAdapter(adapter);
+			FriendListChooseAdapter searchAdapter = new FriendListChooseAdapter(CTX, searchMemberList, CHOOSE_CONTACT_FOR_CREATE , targetId);
+			listviewSearchName.setAdapter(searchAdapter);
 			listviewSearchName.setOnItemClickListener(itemListenerSearchName);
 
         }
@@ -985,8 +986,8 @@ import org.dratevan.tools.MyLog;
 
 		// Selected departments and talk groups are expanded into their members with an imid of 1
 		// or more. These are appended to list as in-group and checked, so getSelectFriendList and
-		// the discussion name include them. A member id that is not a number makes
-		// Integer.parseInt throw and ends this click.
+		// the discussion name include them. A member whose id is not a number, or who is already
+		// checked in list, is skipped.
 		if (vid == R.id.tv_finish) {
 		     //将选中部门和对讲组的成员加入列表
 		   for(int k=0;k<selectDepartment.size();k++) {
@@ -995,11 +996,11 @@ import org.dratevan.tools.MyLog;
 				if (null != list2 && list2.size() > 0 ) {
 					// 对每个成员节点，加入“imid”
 					for(int t = 0; t < list2.size(); t++) {
-						int imid = Integer.parseInt(list2.get(t).getImid());
+						int imid = parseImid(list2.get(t).getImid());
 						String name = list2.get(t).getmName();
 						MyLog.e("create_discuss","固定组成员部门--imid = "+imid+",name = "+name);
 						FriendListBean bean1 = null;
-						if(imid>=1) {
+						if(imid>=1 && !hasCheckedBean(imid)) {
 							bean1 = new FriendListBean(imid,name,null,true, true, name);
 							list.add(bean1);
 						}
@@ -1014,11 +1015,11 @@ import org.dratevan.tools.MyLog;
 					// 对每个成员节点，加入“imid”
 
 					for(int t = 0; t < item.size(); t++) {
-						int imid = Integer.parseInt(DataBaseService.getInstance().getImidByNumber(item.get(t).getGrpNum()));
+						int imid = parseImid(DataBaseService.getInstance().getImidByNumber(item.get(t).getGrpNum()));
 						String name = item.get(t).getGrpName();
 						MyLog.e("create_discuss","固定组成员--imid = "+imid+",name = "+name);
 						FriendListBean bean1 = null;
-						if(imid>=1) {
+						if(imid>=1 && !hasCheckedBean(imid)) {
 							bean1 = new FriendListBean(imid,name,null,true, true, name);
 							list.add(bean1);
 						}
@@ -1033,11 +1034,11 @@ import org.dratevan.tools.MyLog;
 				if (null != item && item.getMember_list().size() >0 ) {
 					// 对每个成员节点，加入“imid”
 					for(int t = 0; t < item.getMember_list().size(); t++) {
-						int imid = Integer.parseInt(DataBaseService.getInstance().getImidByNumber(((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberNum()));
+						int imid = parseImid(DataBaseService.getInstance().getImidByNumber(((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberNum()));
 						String name = ((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberName();
 						MyLog.e("create_discuss","自建组成员--imid = "+imid+",name = "+name);
                         FriendListBean bean1 = null;
-                        if(imid>=1) {
+                        if(imid>=1 && !hasCheckedBean(imid)) {
                             bean1 = new FriendListBean(imid,name,null,true, true, name);
                             list.add(bean1);
                         }
@@ -1189,8 +1190,8 @@ import org.dratevan.tools.MyLog;
 				searchType = -1;
 				seearch_Rela.setVisibility(View.GONE);
 				search_Linear.setVisibility(View.VISIBLE);
-				searchInput.removeTextChangedListener(watcher);
 				searchInput.getEditableText().clear();
+				searchInput.removeTextChangedListener(watcher);
 				showTopBar();
 			}
 			return true;
@@ -1310,6 +1311,21 @@ import org.dratevan.tools.MyLog;
 			yyfriendList.add(friendListBean);
 		}
 		return yyfriendList;
+	}
+
+	private int parseImid(String imid) {
+		try {
+			return Integer.parseInt(imid);
+		} catch (NumberFormatException e) {
+			return -1;
+		}
+	}
+
+	private boolean hasCheckedBean(int imid) {
+		for (FriendListBean bean : list) {
+			if (bean.getUserId() == imid && bean.isChecked()) return true;
+		}
+		return false;
 	}
 
 	//获取选中的好友列表
@@ -1618,8 +1634,7 @@ import org.dratevan.tools.MyLog;
 	                    String[] temp = PinyinHelper.toHanyuPinyinStringArray(curchar, format);    
 	                    output += temp[0];    
 	                }else if(curchar>'a' && curchar<'z'){
-	                    output += java.lang.Character.toString(curchar);
-	                	output = output.toUpperCase();
+	                    output += java.lang.Character.toString(curchar).toUpperCase();
 	                }
 	                output += java.lang.Character.toString(curchar);    
 	            }    
