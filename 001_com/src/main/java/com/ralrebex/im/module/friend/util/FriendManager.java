@@ -346,8 +346,9 @@ public class FriendManager {
 
 
     /**
-     * listener.onComplete runs only on success, with an empty list when the response has no
-     * groups. On error or cancel it is never called, so createDisCussion stops silently.
+     * listener.onComplete runs on success, with an empty list when the response has no
+     * groups. On error it runs with an empty list; on cancel it is never called, so
+     * createDisCussion stops silently.
      */
     private void getInfos(Context context, List<Integer> groupIds, final GetGroupInfoList listener) {
         GroupOperator.getGroupInfos(context, groupIds,
@@ -377,7 +378,7 @@ public class FriendManager {
 
                     @Override
                     public void onError(Throwable ex) {
-                        //do nothing
+                        listener.onComplete(new ArrayList<GroupDbInfo>());
                     }
                 });
     }
