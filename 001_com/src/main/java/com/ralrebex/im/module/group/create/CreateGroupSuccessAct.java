@@ -115,6 +115,9 @@ public class CreateGroupSuccessAct extends BaseActivity implements
 				Intent intent = new Intent(CreateGroupSuccessAct.this,
 						GroupInfoManagerAct.class);
 				// groupInfo is set only after a load that returned code 0.
+				if (groupInfo == null) {
+					return;
+				}
 				intent.putExtra("groupId", groupInfo.getGroupId());
 				startActivity(intent);
 
@@ -158,6 +161,9 @@ public class CreateGroupSuccessAct extends BaseActivity implements
 			int id = v.getId();
 			if (id == R.id.cancelTxt) {
 				dialog.dismiss();
+				if (groupInfo == null) {
+					return;
+				}
 				//邀请好友
 				Intent intent = new Intent(CTX,
 						ChatChooseContactAct.class);
@@ -210,7 +216,8 @@ public class CreateGroupSuccessAct extends BaseActivity implements
 
 					@Override
 					public void onError(Throwable arg0) {
-
+						ToastUtils.showShort(CTX, R.string.load_error);
+						dismissProgressDialog();
 					}
 				});
 	}
