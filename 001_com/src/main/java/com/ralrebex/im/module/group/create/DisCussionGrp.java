@@ -75,11 +75,8 @@ public class DisCussionGrp extends ArrowHttpProcessListener<BaseResBean> {
 			intent.getIntent().putExtra("targetName", grpName);
 			this.mContext.startActivity(intent.getIntent());
 		} else {
-			if (progressUtils == null) {
-				// ProgressUtils is built with the context of the first create call and reused by
-				// every later call.
-				progressUtils = new ProgressUtils(this.mContext);
-			}
+			// ProgressUtils is built with the context of each create call.
+			progressUtils = new ProgressUtils(this.mContext);
 			createDisCussion(memberLists, grpName);
 		}
 	}
@@ -112,7 +109,9 @@ public class DisCussionGrp extends ArrowHttpProcessListener<BaseResBean> {
 
 					@Override
 					public void onError(Throwable arg0) {
-
+						dismissProgressDialog();
+						ToastUtils.showLong(mContext, mContext.getResources()
+								.getString(R.string.create_failure));
 					}
 				});
 	}
