@@ -404,12 +404,11 @@ public class OrganizationDepartAct extends BaseActivity implements View.OnClickL
 					if (userResult == null) {
 						return;
 					}
-					// Looks up only departments present in the displayed list. A reply for any
-					// other id is dropped, and during a search that includes filtered-out
-					// departments.
+					// Looks up departments in the backup list, so a reply reaches its bean even
+					// during a search. A reply for any other id is dropped.
 					SparseArray<DepartDisplayBean> sparseArray = new SparseArray<DepartDisplayBean>();
-					if (!CollectionUtils.isEmpty(list)) {
-						for (DepartDisplayBean displayBean : list) {
+					if (!CollectionUtils.isEmpty(startList)) {
+						for (DepartDisplayBean displayBean : startList) {
 							sparseArray.put(displayBean.getDepartId(), displayBean);
 						}
 					}
@@ -419,8 +418,8 @@ public class OrganizationDepartAct extends BaseActivity implements View.OnClickL
 					if (sparseArray.indexOfKey(departId) >= 0) {
 						DepartDisplayBean existsBean = sparseArray.get(departId);
 						if (existsBean != null) {
-							// This bean is shared with startList, so the backup gets the users
-							// too.
+							// Outside a search this bean is shared with list, so the shown list
+							// gets the users too.
 							existsBean.setSubDeparts(userResult.getSubDeparts());
 							existsBean.setUsers(userResult.getUsers());
 						}
