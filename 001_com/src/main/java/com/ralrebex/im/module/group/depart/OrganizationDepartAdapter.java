@@ -142,6 +142,8 @@ public class OrganizationDepartAdapter extends BaseExpandableListAdapter {
 			if (!StringUtils.isEmpty(userBean.getUserIcon())) {
 				String userIcon = userBean.getUserIcon();
 				ImageLoaderUtils.setNormalImage(context, holder.departChildHeadImg, userIcon, R.drawable.default_icon,R.drawable.default_icon);
+			} else {
+				holder.departChildHeadImg.setImageResource(R.drawable.default_icon);
 			}
 		}
 		return convertView;
