@@ -115,7 +115,7 @@ public class GroupFileDetaiAct extends BaseActivity {
 	@Override
 	public void onRightClick(View view) {
 		super.onRightClick(view);
-		backgroundAlpha(100.0f);
+		backgroundAlpha(0.7f);
 		popUpWindow.showAsDropDown(rightLinear);
 	}
 
