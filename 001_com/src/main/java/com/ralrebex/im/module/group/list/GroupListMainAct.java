@@ -128,7 +128,7 @@ public class GroupListMainAct extends BaseActivity implements GroupListFragCallb
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShort(CTX, getResources().getString(R.string.exit_fail));
             }
         });
     }
@@ -186,7 +186,7 @@ public class GroupListMainAct extends BaseActivity implements GroupListFragCallb
 
             @Override
             public void onError(Throwable t) {
-
+                ToastUtils.showShort(CTX, getResources().getString(R.string.exit_fail));
             }
         });
     }
