@@ -1,12 +1,16 @@
 package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belritia.im.kit.model.group.member.GroupMemberBean;
 import com.google.gson.JsonArray;
 import com.ralrebex.im.module.group.member.GroupMemberEditAct;
 import com.ralrebex.sipua.R;
@@ -88,5 +92,71 @@ public class ImGroupAdminTest extends ImTestBase {
         assertEquals(1002, serverMembers().get(0).getAsJsonObject().get("userId").getAsInt());
         assertEquals(post("/groupinterface", "{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1002,\"groupId\":"
                 + groupId + "}").getAsJsonArray("managerIds").toString(), "[1002]");
+    }
+
+    private static void tap(GroupMemberEditAct act, int userId) {
+        ListView list = list(act);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((GroupMemberBean) list.getAdapter().getItem(i)).getUserId() == userId) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError(userId);
+    }
+
+    private void shiftWithBobAndCarol() throws Exception {
+        signIn("1001");
+        groupId = post("/groupinterface", "{\"Command\":\"CREATE_GROUP\",\"currentUserId\":1001,\"groupName\":\"Shift\"}")
+                .get("groupId").getAsInt();
+        post("/groupinterface", "{\"Command\":\"JOIN_GROUP\",\"currentUserId\":1001,\"groupId\":" + groupId
+                + ",\"users\":[1002,1003]}");
+    }
+
+    @Test
+    public void backLeavesDeleteModeWithoutKeepingThePicks() throws Exception {
+        shiftWithBobAndCarol();
+        // pick Carol, Back, then delete only Bob
+        GroupMemberEditAct edit = members(false);
+        edit.onRightClick(null);
+        tap(edit, 1003);
+        edit.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        edit.onRightClick(null);
+        tap(edit, 1002);
+        edit.onRightClick(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
+        await(() -> {
+            try {
+                return serverMembers().size() < 3;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(2, serverMembers().size());
+        assertTrue(serverMembers().toString().contains("1003"));
+    }
+
+    @Test
+    public void handOverGoesToTheLastConfirmedMember() throws Exception {
+        shiftWithBobAndCarol();
+        GroupMemberEditAct transfer = members(true);
+        // the owner's own row offers no hand-over
+        tap(transfer, 1001);
+        Dialog none = ShadowDialog.getLatestDialog();
+        assertTrue(none == null || !none.isShowing());
+        // Bob, cancel, then Carol, confirm
+        tap(transfer, 1002);
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancelTxt).performClick();
+        tap(transfer, 1003);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
+        await(() -> {
+            try {
+                return serverMembers().size() == 2;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(post("/groupinterface", "{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
+                + groupId + "}").getAsJsonArray("managerIds").toString(), "[1003]");
     }
 }

@@ -319,8 +319,17 @@ public class GroupMemberEditAct extends BaseActivity {
             if (editType == -1) {
                 finish();
             } else if (editType == 0) {
-                searchInput.removeTextChangedListener(watcher);
                 searchInput.getEditableText().clear();
+                if (searchType == -1) {
+                    searchInput.removeTextChangedListener(watcher);
+                }
+                for (GroupMemberBean bean : baseList) {
+                    bean.setIsSelect(false);
+                }
+                selectMembersToDelete.clear();
+                selectList.clear();
+                select_check.setChecked(false);
+                select_check.setVisibility(View.GONE);
                 editType = -1;
                 topBar.setRightText(getString(R.string.edit));
                 mAdapter.setEditType(false);
@@ -378,7 +387,7 @@ public class GroupMemberEditAct extends BaseActivity {
                 for (GroupMemberBean bean : list) {
                     // The current user is never selected. Members that are already selected are
                     // skipped, so selectList and selectMembersToDelete get no duplicates.
-                    if (bean.getUserId() != getCurrentUserId() && !bean.isSelect()) {
+                    if (bean.getUserId() != getCurrentUserId() && bean.getUserId() != -1 && !bean.isSelect()) {
                         bean.setIsSelect(true);
 
                         selectList.add(bean);
@@ -455,6 +464,10 @@ public class GroupMemberEditAct extends BaseActivity {
     }
 
     private void transforDialogShow(final int newmanagerID, final String newManagerName) {
+        if (transforDialog != null) {
+            transforDialog.dismiss();
+            transforDialog = null;
+        }
         if (transforDialog == null) {
             transforDialog = new ArrowIMCommonDialog(CTX, R.style.dialog, new View.OnClickListener() {
                 @Override
@@ -543,7 +556,8 @@ public class GroupMemberEditAct extends BaseActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(CTX, getResources().getString(R.string.del_fail), Toast.LENGTH_SHORT).show();
+                deleteMemberDialog.dismiss();
             }
         });
     }
@@ -695,7 +709,10 @@ public class GroupMemberEditAct extends BaseActivity {
                     }
                 } else {
                     if (isGroupTransfor) {
-                        transforDialogShow(friendBean.getUserId(), friendBean.getUserName());
+                        // The current user is no transfer target.
+                        if (!friendBean.getIsMe()) {
+                            transforDialogShow(friendBean.getUserId(), friendBean.getUserName());
+                        }
                     } else {
                         if (friendBean.getIsMe()) {
                             intent.setClass(CTX, PersonInfoSelfAct.class);
