@@ -86,7 +86,7 @@ public class GroupMemberEditAdapter extends BaseAdapter {
                 R.drawable.default_icon);
         holder.managerTxt.setVisibility(bean.isManager() ? View.VISIBLE : View.GONE);
         boolean picking = editType || groupType == 3;
-        holder.selectBox.setVisibility(picking && bean.isSelect() ? View.VISIBLE : View.GONE);
+        holder.selectBox.setVisibility(picking ? View.VISIBLE : View.GONE);
         holder.selectBox.setChecked(bean.isSelect());
         return convertView;
     }
