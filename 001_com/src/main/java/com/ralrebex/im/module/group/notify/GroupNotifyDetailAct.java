@@ -118,6 +118,7 @@ public class GroupNotifyDetailAct extends BaseActivity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(CTX, R.string.operation_failed);
         }
     }
 
