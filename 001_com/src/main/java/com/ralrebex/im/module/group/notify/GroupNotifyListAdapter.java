@@ -128,6 +128,7 @@ public class GroupNotifyListAdapter extends
 		holder.topRela.setVisibility(View.GONE);
 		setDesDisplay(holder, node.getNote());
 		setButtonDisplay(holder, node, node.isRequest());
+		holder.nameTxt.setVisibility(View.VISIBLE);
 		// Must run last, because it inspects the text views filled in above.
 		clearNoDataComponents();
 	}
