@@ -315,11 +315,13 @@ public class GroupNotifyListFrag extends BaseFragment implements
 		
 		@Override
 		public void onError(Throwable e) {
-
+			dismissProgressDialog();
+			ToastUtils.showLong(CTX, getResources().getString(R.string.operation_failed)+ "!");
 		}
 
 		@Override
 		public void onSuccess(BaseResBean result) {
+			dismissProgressDialog();
 			// Any non-zero code counts as a failure. The button stays active, and the notification
 			// keeps its previous status.
 			if (result.getCode() != 0) {
@@ -433,8 +435,7 @@ public class GroupNotifyListFrag extends BaseFragment implements
 			return;
 		}
 		
-		// The dialog is dismissed as soon as processNotify returns, before the HTTP callback
-		// arrives.
+		// The dialog is dismissed when the HTTP callback arrives.
 		showProgressDialog();
 		HttpListener httpListener = new HttpListener();
 		httpListener.setHolder(holder, info);
@@ -443,8 +444,8 @@ public class GroupNotifyListFrag extends BaseFragment implements
 			NotifyManager.instance().processNotify(CTX, info.getNotifyId(), NotifyStatus.AGREE, "", httpListener);
 		} catch (ServiceNotBindException e) {
 			e.printStackTrace();
+			dismissProgressDialog();
 		}
-		dismissProgressDialog();
 	}
 	@Override
 	public void onGetUserInfoResponse(SendGetUserInfoResponse response) {
