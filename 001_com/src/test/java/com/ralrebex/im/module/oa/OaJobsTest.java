@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TimePicker;
 
 import com.belritia.arrow.core.client.ArrowIMEngine;
@@ -76,6 +77,7 @@ import com.ralrebex.im.module.oa.http.result.vote.VotingRequest;
 import com.ralrebex.im.module.oa.http.result.worktobedone.LookWorkToBeDoneDetailResult;
 import com.ralrebex.im.module.oa.http.result.worktobedone.LookWorkToBeDoneListResult;
 import com.ralrebex.im.module.oa.http.result.worktobedone.NewWorkToBeDoneResult;
+import com.ralrebex.im.module.oa.dialog.NumberDialog;
 import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.module.oa.module.alinote.AliNoteDetailsAct;
 import com.ralrebex.im.module.oa.module.alinote.NewAliNoteAct;
@@ -227,6 +229,24 @@ public class OaJobsTest {
         assertEquals(SelectRemindDateAct.SELECT_TIME_RESULT, shadowOf(act).getResultCode());
         assertEquals("2030-01-05 09:07", shadowOf(act).getResultIntent().getStringExtra("selectTime"));
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void dayPastTheLastOfDecemberMovesToJanuaryOfTheNextYear() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NumberDialog dialog = new NumberDialog(host);
+        dialog.setDateFormat(NumberDialog.YEAR_MONTH_DATE);
+        final String[] chosen = new String[1];
+        dialog.setOnclickLinsterDialog(date -> chosen[0] = date);
+        dialog.show();
+        ((NumberPicker) dialog.findViewById(R.id.year)).setValue(2030);
+        ((NumberPicker) dialog.findViewById(R.id.hour)).setValue(12);
+        NumberPicker day = dialog.findViewById(R.id.min);
+        day.setValue(1);
+        // the day wheel turned on from 31 to 1
+        dialog.onValueChange(day, 31, 1);
+        dialog.findViewById(R.id.sure_btn).performClick();
+        assertEquals("2031-01-01  ", chosen[0]);
     }
 
     @Test

@@ -165,13 +165,13 @@ public class NumberDialog extends Dialog implements NumberPicker.OnValueChangeLi
 			min_tv.setVisibility(View.VISIBLE);
 			min_tv.setText(context.getResources().getString(R.string.day));
 		} else if (dateFormat == HOUR_MIN_SECOND) {
-			year_numberpicker.setMaxValue(24);
+			year_numberpicker.setMaxValue(23);
 			year_numberpicker.setMinValue(0);
 			year_numberpicker.setValue(c.get(Calendar.HOUR_OF_DAY));
-			hour_numberpicker.setMaxValue(60);
+			hour_numberpicker.setMaxValue(59);
 			hour_numberpicker.setMinValue(0);
 			hour_numberpicker.setValue(c.get(Calendar.MINUTE));
-			min_numberpicker.setMaxValue(60);
+			min_numberpicker.setMaxValue(59);
 			min_numberpicker.setMinValue(0);
 			min_numberpicker.setValue(c.get(Calendar.SECOND));
 			year_numberpicker.setVisibility(View.VISIBLE);
@@ -194,7 +194,7 @@ public class NumberDialog extends Dialog implements NumberPicker.OnValueChangeLi
 	public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
 		switch (picker.getId()) {
 		case R.id.year:
-			if (newVal < 1990) {
+			if (dateFormat == YEAR_MONTH_DATE && newVal < 1990) {
 				year_numberpicker.setValue(newVal + 1);
 			}
 			break;
@@ -210,9 +210,9 @@ public class NumberDialog extends Dialog implements NumberPicker.OnValueChangeLi
 				}
 			}else if (dateFormat==HOUR_MIN_SECOND) {
 				
-				if (oldVal == 60 && newVal == 1) {
+				if (oldVal == 59 && newVal == 0) {
 					year_numberpicker.setValue(year_numberpicker.getValue() + 1);
-				} else if (oldVal == 1 && newVal == 60) {
+				} else if (oldVal == 0 && newVal == 59) {
 					year_numberpicker.setValue(year_numberpicker.getValue() - 1);
 				}
 			
@@ -224,15 +224,21 @@ public class NumberDialog extends Dialog implements NumberPicker.OnValueChangeLi
 				// Carries a day wrap into the month in the same way: 31 to 1 adds a month and 1 to
 				// 31 removes one.
 				if (oldVal == 31 && newVal == 1) {
+					if (hour_numberpicker.getValue() == 12) {
+						year_numberpicker.setValue(year_numberpicker.getValue() + 1);
+					}
 					hour_numberpicker.setValue(hour_numberpicker.getValue() + 1);
 				} else if (newVal == 31 && oldVal == 1) {
+					if (hour_numberpicker.getValue() == 1) {
+						year_numberpicker.setValue(year_numberpicker.getValue() - 1);
+					}
 					hour_numberpicker.setValue(hour_numberpicker.getValue() - 1);
 				}
 			}else if (dateFormat==HOUR_MIN_SECOND) {
 				
-				if (oldVal == 60 && newVal == 1) {
+				if (oldVal == 59 && newVal == 0) {
 					hour_numberpicker.setValue(hour_numberpicker.getValue() + 1);
-				} else if (oldVal == 1 && newVal == 60) {
+				} else if (oldVal == 0 && newVal == 59) {
 					hour_numberpicker.setValue(hour_numberpicker.getValue() - 1);
 				}
 			
