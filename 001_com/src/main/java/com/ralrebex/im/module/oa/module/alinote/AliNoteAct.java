@@ -114,6 +114,7 @@ public class AliNoteAct extends BaseActivity implements View.OnClickListener , A
         super.onRightClick(view);
 
         executeSyncCloudNote();
+        animaCount = 0;
         //同步按钮动画
         RotateAnimation animation = new RotateAnimation(0, 1080, rightTxt.getWidth() / 2, rightTxt.getHeight() / 2);
         animation.setInterpolator(new AccelerateDecelerateInterpolator());
