@@ -238,8 +238,11 @@ public class NoticeDetilasAct extends BaseActivity implements NoticeDetailsMoreP
 	public void checkLayoutClick() {
 		// 查看记录：将最新的公告信息传出去
 		Intent intent = new Intent();
-		// bean is set only in the bind callback, so it stays null if the menu is used before
-		// binding succeeds.
+		// bean is set only in the bind callback; before binding succeeds there is no record to
+		// show.
+		if (bean == null) {
+			return;
+		}
 		intent.putExtra(NOTICE_DETIALS, bean);
 		intent.setClass(CTX, CheckRecordAct.class);
 		SkipUtils.skip(CTX, intent, false);
@@ -291,6 +294,9 @@ public class NoticeDetilasAct extends BaseActivity implements NoticeDetailsMoreP
 				// The current user's own notice is removed with DeleteAnnounceRequest; any other
 				// notice is removed with DeleteMyAnnounceRequest. Both use the userId stored by
 				// getFriendList.
+				if (bean == null) {
+					return;
+				}
 				if (searchtType == 1) {
 					executeDeleteAnnouncement(userId, bean.getAnnouncementId());
 				} else {
@@ -303,7 +309,7 @@ public class NoticeDetilasAct extends BaseActivity implements NoticeDetailsMoreP
 		ll_btn_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				finish();
+				popupWindowBottom.dismiss();
 			}
 
 		});
