@@ -131,8 +131,8 @@ public class SendNoticeAct extends BaseActivity implements View.OnClickListener 
     private boolean getData(){
         titleNotcie = titleInput.getText().toString().trim();
         // Length is measured after trimming, so surrounding spaces don't count; lengths below 2 or
-        // above 41 are rejected.
-        if (titleNotcie.length()<2||titleNotcie.length()>41){
+        // above 40 are rejected.
+        if (titleNotcie.length()<2||titleNotcie.length()>40){
             ToastUtils.showShort(CTX, "标题字数不满足要求(2~40个字)，请重新输入");
             return false;
         }
@@ -174,8 +174,10 @@ public class SendNoticeAct extends BaseActivity implements View.OnClickListener 
             // The chooser's list replaces the old selection rather than merging into it, and the
             // same IDs feed the adapter and the count label.
             selectList = data.getIntegerArrayListExtra("isSelect");
-            adapter.setDataList(data.getIntegerArrayListExtra("isSelect"));
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.setDataList(data.getIntegerArrayListExtra("isSelect"));
+                adapter.notifyDataSetChanged();
+            }
             selectRangeAcountTxt.setText(selectList.size()+"人");
         }
     }
