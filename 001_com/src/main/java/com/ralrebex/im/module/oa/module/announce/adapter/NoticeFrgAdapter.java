@@ -57,6 +57,8 @@ public class NoticeFrgAdapter extends RecyclerView.Adapter<NoticeFrgAdapter.MyVi
 			// every visibility the other one changes.
 			holder.item_container_Linear.setVisibility(View.VISIBLE);
 			holder.deleteNoticeBtn.setVisibility(View.VISIBLE);
+			holder.deleteNoticeBtn.setTranslationX(0);
+			holder.isShowDelete = false;
 			
 			AnnouncementBean item = dataList.get(position);
 			holder.getNoticeTitleTxt().setText(item.getHeadline());
@@ -97,6 +99,8 @@ public class NoticeFrgAdapter extends RecyclerView.Adapter<NoticeFrgAdapter.MyVi
 			}
 			
 		}
+		if(authodId==mSelfId)
+			return "我 ";
 		return null;
 	}
 	
@@ -112,7 +116,7 @@ public class NoticeFrgAdapter extends RecyclerView.Adapter<NoticeFrgAdapter.MyVi
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
-		View view = LayoutInflater.from(context).inflate(R.layout.notice_frag_item, null);//返回一个MyViewHolder对象；
+		View view = LayoutInflater.from(context).inflate(R.layout.notice_frag_item, viewGroup, false);//返回一个MyViewHolder对象；
 		// The long-click listener is copied into each holder here, so it must be set before the
 		// first holders are created. Clicks read mListener from the adapter at click time.
 		MyViewHolder myViewHolder = new MyViewHolder(view,mListener,mLongClickListener);  
