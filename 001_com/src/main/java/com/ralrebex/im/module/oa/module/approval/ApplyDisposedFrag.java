@@ -110,6 +110,7 @@ public class ApplyDisposedFrag extends BaseFragment  implements DisposedListAdap
                         // load-more or replace on refresh.
                         if (applyListAdapter == null) {
                             applyListAdapter = new DisposedListAdapter(CTX, applications);
+                            pageNum = 0;
                         } else if (isLoad){
                             applyListAdapter.addApplications(applications);
                         } else {
@@ -119,7 +120,9 @@ public class ApplyDisposedFrag extends BaseFragment  implements DisposedListAdap
                         }
                         refreshLayout.isLoading = false;
 
-                        approcalList.setAdapter(applyListAdapter);
+                        if (approcalList.getAdapter() != applyListAdapter) {
+                            approcalList.setAdapter(applyListAdapter);
+                        }
 
                         applyListAdapter.setOnItemClickLintener(ApplyDisposedFrag.this);
                         // onSetCountListener must be set before any response arrives, since it is
@@ -133,6 +136,11 @@ public class ApplyDisposedFrag extends BaseFragment  implements DisposedListAdap
                     public void onError(Throwable e, boolean mResponseitDisposeSuccess) {
                         super.onError(e, mResponseitDisposeSuccess);
                         System.out.println("请求失败");
+                        if (isLoad) {
+                            pageNum--;
+                        }
+                        refreshLayout.isLoading = false;
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
