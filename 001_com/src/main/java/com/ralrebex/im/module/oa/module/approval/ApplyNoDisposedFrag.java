@@ -112,6 +112,7 @@ public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAd
                         // refreshLayout.isLoading untouched; later responses append or replace.
                         if (unDisposeListAdapter == null) {
                             unDisposeListAdapter = new UnDisposeListAdapter(CTX, applications, true);
+                            pageNum = 0;
                         } else {
                             if (isLoad) {
                                 unDisposeListAdapter.addApplication(applications);
@@ -136,6 +137,11 @@ public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAd
                     public void onError(Throwable e, boolean mResponseitDisposeSuccess) {
                         super.onError(e, mResponseitDisposeSuccess);
                         System.out.println("请求失败");
+                        if (isLoad) {
+                            pageNum--;
+                        }
+                        refreshLayout.isLoading = false;
+                        refreshLayout.setRefreshing(false);
                     }
                 });
     }
