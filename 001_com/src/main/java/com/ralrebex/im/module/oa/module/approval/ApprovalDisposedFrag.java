@@ -36,7 +36,7 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
     private int totalCount;
     /**
      * pageNum is static, so one counter is shared by every instance of this class. It returns to 0
-     * only after a successful refresh response once the adapter exists.
+     * after a successful first-page response.
      */
     private static int pageNum;//第几页
     private int pageSize = 15;
@@ -112,6 +112,7 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
                 // or replace the whole list.
                 if (applyListAdapter == null) {
                     applyListAdapter = new DisposedListAdapter(CTX, applications);
+                    pageNum = 0;
                 } else {
                     if (isLoad) {
                         applyListAdapter.addApplications(applications);
@@ -119,8 +120,8 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
                         applyListAdapter.setApplications(applications);
                         pageNum = 0;
                     }
-                    // isLoading is cleared only here and in onLoad's no-more branch, not when the
-                    // adapter is first created.
+                    // isLoading is cleared here, in onError and in onLoad's no-more branch, not when
+                    // the adapter is first created.
                     refreshLayout.isLoading = false;
                 }
 
@@ -136,6 +137,11 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
             public void onError(Throwable e, boolean cancelled) {
                 super.onError(e, cancelled);
                 System.out.println("请求失败");
+                if (isLoad) {
+                    pageNum--;
+                }
+                refreshLayout.isLoading = false;
+                refreshLayout.setRefreshing(false);
             }
         });
     }
@@ -180,8 +186,8 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
         // total of 40, item counts of 15 and 30 fetch pages 1 and 2. At 40 the toast shows
         // instead.
         if (totalCount > applyListAdapter.getItemCount()) {
-            // The pre-increment advances the shared counter before the request is sent, so it
-            // stays advanced even if that request never succeeds.
+            // The pre-increment advances the shared counter before the request is sent; onError
+            // steps it back if that request fails.
             lookMyApprovalListRequest.setPageNo(++pageNum);
             loadApplyList(lookMyApprovalListRequest, true);
         } else {
