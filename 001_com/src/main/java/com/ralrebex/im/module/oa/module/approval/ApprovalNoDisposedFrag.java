@@ -36,8 +36,8 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
     private int totalCount;
     private boolean isLoadMore;
     /**
-     * pageNum is static, so every instance of this class shares it. It is reset to 0 only after a
-     * successful refresh response once the adapter exists.
+     * pageNum is static, so every instance of this class shares it. It is reset to 0 after a
+     * successful refresh response and stepped back when a load-more request fails.
      */
     private static int pageNum;//第几页
     private int pageSize = 15;
@@ -113,6 +113,7 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
                 // page and a refresh replaces the contents.
                 if (approvalListAdapter == null) {
                     approvalListAdapter = new UnDisposeListAdapter(CTX, applications,false);
+                    pageNum = 0;
                 } else {
                     if (isLoad) {
                         approvalListAdapter.addApplication(applications);
@@ -134,6 +135,11 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
             public void onError(Throwable e, boolean cancelled) {
                 super.onError(e, cancelled);
                 System.out.println("请求失败");
+                if (isLoad) {
+                    pageNum--;
+                }
+                refreshLayout.isLoading = false;
+                refreshLayout.setRefreshing(false);
             }
         });
 
