@@ -66,8 +66,14 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
         chooseRightTxt = (TextView)findViewById(R.id.chooseRightTxt);
         disposeTxt.setOnClickListener(this);
         unDisposeTxt.setOnClickListener(this);
-        applyDisposedFrag = new ApplyDisposedFrag();
-        applyNoDisposedFrag = new ApplyNoDisposedFrag();
+        applyDisposedFrag = (ApplyDisposedFrag)fragmentManager.findFragmentByTag(ApplyDisposedFrag.class.getName());
+        if (applyDisposedFrag == null) {
+            applyDisposedFrag = new ApplyDisposedFrag();
+        }
+        applyNoDisposedFrag = (ApplyNoDisposedFrag)fragmentManager.findFragmentByTag(ApplyNoDisposedFrag.class.getName());
+        if (applyNoDisposedFrag == null) {
+            applyNoDisposedFrag = new ApplyNoDisposedFrag();
+        }
         // The two fragments are added lazily by fragmentChange. Only the starting one is added
         // here.
         if (isSkip) {
@@ -174,7 +180,7 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
      */
     private void fragmentChange(BaseFragment fragment) {
         if (!fragment.isAdded() && fragment != null) {
-            fragmentManager.beginTransaction().add(R.id.applyFrag, fragment).commit();
+            fragmentManager.beginTransaction().add(R.id.applyFrag, fragment, fragment.getClass().getName()).commit();
         } 
         for (BaseFragment tempFragment : fragments) {
             if (tempFragment != fragment) {
