@@ -76,8 +76,14 @@ public class MyApprovalAct extends BaseActivity implements View.OnClickListener,
 		unApprovalTxt.setOnClickListener(this);
 		approvalTxt.setOnClickListener(this);
 
-		approvalDisposedFrag = new ApprovalDisposedFrag();
-		approvalNoDisposedFrag = new ApprovalNoDisposedFrag();
+		ApprovalDisposedFrag restoredDisposed = (ApprovalDisposedFrag) fragmentManager
+				.findFragmentByTag(ApprovalDisposedFrag.class.getName());
+		ApprovalNoDisposedFrag restoredNoDisposed = (ApprovalNoDisposedFrag) fragmentManager
+				.findFragmentByTag(ApprovalNoDisposedFrag.class.getName());
+		approvalDisposedFrag = restoredDisposed != null ? restoredDisposed
+				: new ApprovalDisposedFrag();
+		approvalNoDisposedFrag = restoredNoDisposed != null ? restoredNoDisposed
+				: new ApprovalNoDisposedFrag();
 
 		// The pending tab is shown first, so searches typed before any tab click filter that
 		// fragment's list.
@@ -109,7 +115,8 @@ public class MyApprovalAct extends BaseActivity implements View.OnClickListener,
 	private void fragmentChange(BaseFragment baseFragmnt) {
 		if (!baseFragmnt.isAdded() && baseFragmnt != null) {
 			fragmentManager.beginTransaction()
-					.add(R.id.approvalFrag, baseFragmnt).commit();
+					.add(R.id.approvalFrag, baseFragmnt,
+							baseFragmnt.getClass().getName()).commit();
 		}
 
 		// Each other registered fragment is hidden in its own transaction, so only the argument
