@@ -372,4 +372,16 @@ public class OaJobsTest {
         files.performItemClick(files.getAdapter().getView(1, null, files), 1, 1);
         assertEquals("\u793a\u4f8b.txt", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void reimbursementAmountStartingWithAPointDoesNotCrash() {
+        com.ralrebex.im.module.oa.module.approval.ReimbursementAct form = Robolectric
+                .buildActivity(com.ralrebex.im.module.oa.module.approval.ReimbursementAct.class).setup().get();
+        android.widget.ListView rows = form.findViewById(R.id.rembursementTable);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        EditText amount = row.findViewById(R.id.reimburseMoneyInput);
+        amount.setText(".");
+        amount.setText(".5");
+        assertEquals(0.5f, com.ralrebex.im.module.oa.module.approval.ReimbursementAct.expensesList.get(0).getAmount(), 0.001f);
+    }
 }

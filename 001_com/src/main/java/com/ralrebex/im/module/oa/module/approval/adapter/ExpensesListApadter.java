@@ -93,9 +93,12 @@ public class ExpensesListApadter extends BaseAdapter implements View.OnTouchList
                         // set to the same position.
                         int position = (int)mHolder.reimburseMoneyInput.getTag();
                         Expense expense = ReimbursementAct.expensesList.get(position);
-                        // Text that is not a valid number makes parseFloat throw
-                        // NumberFormatException.
-                        expense.setAmount(Float.parseFloat(s.toString()));
+                        // Text that is not a valid number (yet) leaves the amount as it was.
+                        try {
+                            expense.setAmount(Float.parseFloat(s.toString()));
+                        } catch (NumberFormatException e) {
+                            return;
+                        }
                         ReimbursementAct.expensesList.set(position,expense);
                     }
 
