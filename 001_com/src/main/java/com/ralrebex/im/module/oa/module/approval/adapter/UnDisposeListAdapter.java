@@ -93,12 +93,14 @@ public class UnDisposeListAdapter extends RecyclerView.Adapter<UnDisposeListAdap
         // overflow, e.g. 1500000000 becomes 1500000000000.
         holder.applyTimeTxt.setText(DateUtil.getShowDate(new Date(application.getRequestTime()*1000L)));
         // For one's own applications state 2 shows pending and state 1 shows pending approval;
-        // other states set no text. Otherwise the applicant's name is shown.
+        // other states clear the text. Otherwise the applicant's name is shown.
         if(isApply){
             if(application.getState() == 2){
                 holder.applyUserTxt.setText(context.getResources().getString(R.string.pending));
             }else if(application.getState() == 1){
                 holder.applyUserTxt.setText(context.getResources().getString(R.string.pending_approval));
+            }else{
+                holder.applyUserTxt.setText("");
             }
         }else{
             holder.applyUserTxt.setText(context.getResources().getString(R.string.applicant)+application.getProposerName());
