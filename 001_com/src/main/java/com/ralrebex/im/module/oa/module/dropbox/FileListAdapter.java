@@ -97,7 +97,9 @@ public class FileListAdapter extends BaseAdapter implements View.OnClickListener
             // The position tag is reset on every bind because a recycled view still carries the
             // previous row's tag. onClick reads it.
             holder.selectFileCheck.setTag(position);
+            holder.selectFileCheck.setOnCheckedChangeListener(null);
             holder.selectFileCheck.setChecked(fd.isCheck());
+            holder.selectFileCheck.setBackgroundResource(fd.isCheck() ? R.drawable.checked : R.drawable.no_checked);
             holder.selectFileCheck.setOnClickListener(this);
             holder.selectFileCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
