@@ -125,14 +125,14 @@ public class LogListAct extends BaseActivity implements ReceiveLogFrag.OnSetCoun
 					ReceiveLogFrag receiveLogFrag = (ReceiveLogFrag) showFragment;
 					List<Journal> journals = receiveLogFrag.journal;
 					doSearch(journals,keyWord);
-					// The adapter is handed tempJournals itself, so the next search, which clears
-					// that list, also changes the adapter's data.
-					receiveLogFrag.jobListAdapter.setmDataset(tempJournals);
+					// The adapter is handed a copy of tempJournals, so the next search, which clears
+					// that list, leaves the adapter's data as it is.
+					receiveLogFrag.jobListAdapter.setmDataset(new ArrayList<Journal>(tempJournals));
 				}else if(lookType.equals("send")){
 					SendLogFrag sendLogFrag = (SendLogFrag) showFragment;
 					List<Journal> journals = sendLogFrag.journal;
 					doSearch(journals,keyWord);
-					sendLogFrag.jobListAdapter.setmDataset(tempJournals);
+					sendLogFrag.jobListAdapter.setmDataset(new ArrayList<Journal>(tempJournals));
 				}
 				//显示或隐藏搜索的图标
 				if(s.toString().length() == 0 ){
