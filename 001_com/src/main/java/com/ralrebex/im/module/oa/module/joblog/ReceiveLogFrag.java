@@ -114,6 +114,7 @@ public class ReceiveLogFrag extends BaseFragment implements UpDownPullRefreshLay
 
                         if (jobListAdapter == null) {
                             jobListAdapter = new JobListAdapter(CTX, journal, "receive");
+                            pageNum = 0;
                         } else {
                             if (isLoad) {
                                 jobListAdapter.addJournal(journal);
