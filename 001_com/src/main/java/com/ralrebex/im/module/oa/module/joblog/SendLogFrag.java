@@ -28,7 +28,7 @@ public class SendLogFrag extends BaseFragment implements UpDownPullRefreshLayout
     public JobListAdapter jobListAdapter;
     public List<Journal> journal;
     public SendLogBeanRequest request;
-    private static int pageNum;
+    private int pageNum;
     private int pageSize = 15;
     private int totalCount;
     private OnSetCountListener onSetCountListener;
@@ -115,7 +115,9 @@ public class SendLogFrag extends BaseFragment implements UpDownPullRefreshLayout
                             }
                             refreshLayout.isLoading = false;
                         }
-                        recyclerView.setAdapter(jobListAdapter);
+                        if (recyclerView.getAdapter() != jobListAdapter) {
+                            recyclerView.setAdapter(jobListAdapter);
+                        }
                         onSetCountListener.setCount(totalCount);
                         refreshLayout.setRefreshing(false);
                     }
