@@ -95,10 +95,12 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
         holder.name.setText(mDataset.get(mposition).getPublisherName());
         String iconUrl = mDataset.get(mposition).getPublisherIcon();
         int[] ints = ImageLoaderUtils.getImageInt(iconUrl);
-        // The icon is loaded only when getImageInt returns values. Otherwise handImage keeps
-        // whatever it showed before.
+        // The icon is loaded only when getImageInt returns values. Otherwise handImage shows
+        // the default icon.
         if (ints != null) {
             ImageLoaderUtils.setReduceBigImg(context, holder.handImage, iconUrl, ints[0], ints[1], R.drawable.default_icon, R.drawable.default_icon);
+        } else {
+            holder.handImage.setImageResource(R.drawable.default_icon);
         }
         long time = mDataset.get(mposition).getPublishTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
