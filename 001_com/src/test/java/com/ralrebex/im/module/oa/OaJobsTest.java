@@ -384,4 +384,13 @@ public class OaJobsTest {
         amount.setText(".5");
         assertEquals(0.5f, com.ralrebex.im.module.oa.module.approval.ReimbursementAct.expensesList.get(0).getAmount(), 0.001f);
     }
+
+    @Test
+    public void collectOrderWithoutAnAmountShowsAToastInsteadOfCrashing() {
+        com.ralrebex.im.module.oa.module.remind.CollectOrderAct form = Robolectric
+                .buildActivity(com.ralrebex.im.module.oa.module.remind.CollectOrderAct.class).setup().get();
+        form.onRightClick(null);
+        assertFalse(form.isFinishing());
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u6570\u5b57", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -101,13 +101,14 @@ public class CollectOrderAct extends BaseActivity implements View.OnClickListene
     /**
      * Commit button. Reads the form once through getData, then builds a BillBean in pay mode
      * (whichPage 1) or a ReceiptBean otherwise and posts it. The amount must parse as a float and
-     * the payment method as an int; an empty or non-numeric entry throws NumberFormatException
-     * here, before any request is made.
+     * the payment method as an int; an empty or non-numeric entry shows a toast
+     * instead, and no request is made.
      */
     @Override
     public void onRightClick(View v) {
         super.onRightClick(v);
         getData();
+        try {
         if (whichPage == 1) {
             String payerTime = collectTimeTxt.getText().toString();
             String remindTimeStr = remindTimeTxt.getText().toString().trim();
@@ -123,6 +124,9 @@ public class CollectOrderAct extends BaseActivity implements View.OnClickListene
             AddCollectOrder(initReceiptBean(Float.parseFloat(moneyInput),
                     getLongTime(payerTime), Integer.parseInt(meansPay), payer, payerNum, payerBank, compayName, explain,
                     getLongTime(remindTimeStr)));
+        }
+        } catch (NumberFormatException e) {
+            ToastUtils.showShort(CTX, "请输入正确的数字");
         }
     }
     /**
@@ -460,7 +464,7 @@ public class CollectOrderAct extends BaseActivity implements View.OnClickListene
      * 删除付款单的提醒
      */
     private void deletePayOrder(int billId) {
-        DeletePayOrderRequest deletePayOrderRequest = new DeletePayOrderRequest(5);
+        DeletePayOrderRequest deletePayOrderRequest = new DeletePayOrderRequest(billId);
         deletePayOrderRequest.setUserId(getCurrentUserId());
         HttpProcessor.executePost(CTX, url, deletePayOrderRequest, DeletePayOrderRemindResult.class, new HttpListener<DeletePayOrderRemindResult>() {
             @Override
