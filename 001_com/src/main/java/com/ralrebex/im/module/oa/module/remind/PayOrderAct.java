@@ -92,7 +92,7 @@ public class PayOrderAct extends BaseActivity{
      * 删除付款单的提醒
      */
     private void deletePayOrder(int billId){
-        DeletePayOrderRequest deletePayOrderRequest = new DeletePayOrderRequest(5);
+        DeletePayOrderRequest deletePayOrderRequest = new DeletePayOrderRequest(billId);
         deletePayOrderRequest.setUserId(getCurrentUserId());
         HttpProcessor.executePost(CTX, OfficialFrag.workstudioUrl("http://192.168.10.187:8033/workstudio"), deletePayOrderRequest, DeletePayOrderRemindResult.class, new HttpListener<DeletePayOrderRemindResult>() {
             @Override
@@ -131,7 +131,7 @@ public class PayOrderAct extends BaseActivity{
             @Override
             public void onSuccess(PageSelectPayOrderResult pageSelectPayOrderResult) {
                 super.onSuccess(pageSelectPayOrderResult);
-                if (pageSelectPayOrderResult.getCode() == 1){
+                if (pageSelectPayOrderResult.getCode() == 1 && !pageSelectPayOrderResult.getDatas().isEmpty()){
                     Log.i("Main", pageSelectPayOrderResult.getDatas().get(0).getBank());
                 }
             }
