@@ -192,6 +192,14 @@ public class SignInAct extends BaseActivity {
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
+		super.onDestroy();
+	}
+
 
 	private boolean isCanUpdateMap = true;
 
