@@ -196,7 +196,8 @@ public class TeamMemberAct extends BaseActivity {
                 @Override
                 public int compare(DepartMemberStruct departMemberStruct, DepartMemberStruct t1) {
 
-                    return departMemberStruct.getLevel() < t1.getLevel() ? -1 : 1;
+                    return departMemberStruct.getLevel() < t1.getLevel() ? -1
+                            : (departMemberStruct.getLevel() > t1.getLevel() ? 1 : 0);
                 }
             });
             for (DepartMemberStruct departMember : info.getDepartMembers()) {
@@ -216,7 +217,8 @@ public class TeamMemberAct extends BaseActivity {
         Collections.sort(info.getChildDeparts(), new Comparator<DepartResultInfo>() {
             @Override
             public int compare(DepartResultInfo departResultInfo, DepartResultInfo t1) {
-                return departResultInfo.getSectorLevel() < t1.getSectorLevel() ? -1 : 1;
+                return departResultInfo.getSectorLevel() < t1.getSectorLevel() ? -1
+                        : (departResultInfo.getSectorLevel() > t1.getSectorLevel() ? 1 : 0);
 
             }
         });
@@ -322,7 +324,8 @@ public class TeamMemberAct extends BaseActivity {
 
             @Override
             public void onError(Throwable throwable) {
-
+                dismissProgressDialog();
+                ToastUtils.showShort(CTX, "创建讨论组失败！");
             }
         });
 
