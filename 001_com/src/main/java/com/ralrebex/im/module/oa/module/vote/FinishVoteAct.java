@@ -163,7 +163,7 @@ public class FinishVoteAct extends BaseActivity {
                 if (voteResult.getCode() == 1) {
                     // Options are appended to the existing list, not replaced.
                     options.addAll(voteResult.getOptions());
-                    int[] ints=ImageLoaderUtils.getImageInt(url);
+                    int[] ints=ImageLoaderUtils.getImageInt(voteResult.getVote().getPublisherIcon());
                     ImageLoaderUtils.setReduceBigImg(CTX,finishvoteHandImage,voteResult.getVote().getPublisherIcon(),ints[0],ints[1],R.drawable.default_icon, R.drawable.default_group_icon);
                     finishvotername.setText(voteResult.getVote().getPublisherName());
                     // publishTime is treated as seconds and scaled to milliseconds: 1,700,000,000
@@ -240,7 +240,7 @@ public class FinishVoteAct extends BaseActivity {
 
 
     /**
-     * A success toast appears only for code 1. Any other outcome is silent.
+     * A success toast appears for code 1. Any other outcome shows an error toast.
      */
     private void executeDeleteVote() {
         DeleteVoteRequest deleteVoteRequest = new DeleteVoteRequest(voteID);
@@ -251,6 +251,20 @@ public class FinishVoteAct extends BaseActivity {
                 super.onSuccess(deleteVoteResult);
                 if (deleteVoteResult.getCode() == 1)
                     ToastUtils.showShort(CTX, "删除成功");
+                else
+                    ToastUtils.showShort(CTX, deleteVoteResult.getErrorMessage());
+            }
+
+            @Override
+            public void onFailure(HttpException e, String s) {
+                super.onFailure(e, s);
+                ToastUtils.showShort(CTX, "请求失败");
+            }
+
+            @Override
+            public void onError(Throwable throwable, boolean b) {
+                super.onError(throwable, b);
+                ToastUtils.showShort(CTX, "请求错误");
             }
 
         });
@@ -286,6 +300,7 @@ public class FinishVoteAct extends BaseActivity {
                 // The screen closes right after the delete request is sent, without waiting for
                 // the server's reply.
                 executeDeleteVote();
+                popup.dismiss();
                 finish();
             }
         });
