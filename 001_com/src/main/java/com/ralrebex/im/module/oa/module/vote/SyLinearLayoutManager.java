@@ -85,9 +85,9 @@ public class SyLinearLayoutManager extends LinearLayoutManager {
 
         //设置是否横向布局
         if (isHORIZONTAL) {
-            setMeasuredDimension(width, heightSpec);
+            setMeasuredDimension(width, heightSize);
         } else {
-            setMeasuredDimension(widthSpec, height);
+            setMeasuredDimension(widthSize, height);
         }
     }
 
