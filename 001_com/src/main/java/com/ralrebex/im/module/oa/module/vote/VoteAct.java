@@ -62,6 +62,7 @@ public class VoteAct extends BaseActivity implements UpDownPullRefreshLayout.OnL
             list = new ArrayList<>();
         }
         list.clear();
+        adapter.notifyDataSetChanged();
         executeLookVoteDetaileList(false,pageCurrent, pageSize);
     }
 
@@ -143,6 +144,8 @@ public class VoteAct extends BaseActivity implements UpDownPullRefreshLayout.OnL
                     swipeLayout.isLoading = false;
                 } else {
                     ToastUtils.showShort(CTX, result.getErrorMessage());
+                    swipeLayout.setRefreshing(false);
+                    swipeLayout.isLoading = false;
                 }
             }
 
@@ -150,12 +153,16 @@ public class VoteAct extends BaseActivity implements UpDownPullRefreshLayout.OnL
             public void onFailure(HttpException e, String strMsg) {
                 super.onFailure(e, strMsg);
                 ToastUtils.showShort(CTX, "请求失败");
+                swipeLayout.setRefreshing(false);
+                swipeLayout.isLoading = false;
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 super.onError(ex, isOnCallback);
                 ToastUtils.showShort(CTX, "请求错误");
+                swipeLayout.setRefreshing(false);
+                swipeLayout.isLoading = false;
             }
         });
     }
