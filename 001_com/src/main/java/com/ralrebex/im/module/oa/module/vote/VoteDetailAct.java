@@ -179,13 +179,13 @@ public class VoteDetailAct extends BaseActivity implements View.OnClickListener 
                 if (isvote == true) {
                     ToastUtils.showShort(CTX, "您已投过票了");
                 } else {
+                    optionIds = new ArrayList<>();
                     for (Option option1 : option) {
                         if (option1.isIschecked()) {
                             optionIds.add(option1.getOptionId());
                         }
                     }
                     executeVote();
-                    executeIsVote();
                 }
                 break;
         }
@@ -208,6 +208,8 @@ public class VoteDetailAct extends BaseActivity implements View.OnClickListener 
                 super.onSuccess(result);
                 if (result.getCode() == 1) {
                     ToastUtils.showShort(CTX, "投票成功");
+                    isvote = true;
+                    executeIsVote();
                 } else {
                     ToastUtils.showShort(CTX, result.getErrorMessage());
                 }
