@@ -393,4 +393,18 @@ public class OaJobsTest {
         assertFalse(form.isFinishing());
         assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u6570\u5b57", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void backlogEditWithReminderButNoTimeStaysOnTheScreen() {
+        LookWorkToBeDoneDetail detail = new LookWorkToBeDoneDetail();
+        detail.setContent("call the bank");
+        Intent open = new Intent(app, com.ralrebex.im.module.oa.module.worktodo.EditWorkToBeDoneAct.class)
+                .putExtra(com.ralrebex.im.module.oa.module.worktodo.LookWorkToBeDoneDetailAct.STR, detail);
+        com.ralrebex.im.module.oa.module.worktodo.EditWorkToBeDoneAct edit = Robolectric
+                .buildActivity(com.ralrebex.im.module.oa.module.worktodo.EditWorkToBeDoneAct.class, open).setup().get();
+        ((android.widget.CompoundButton) edit.findViewById(R.id.editRemindTimeToggle)).setChecked(true);
+        ((EditText) edit.findViewById(R.id.worktobedone_input)).setText("call the bank at 9");
+        edit.onRightClick(null);
+        assertFalse(edit.isFinishing());
+    }
 }

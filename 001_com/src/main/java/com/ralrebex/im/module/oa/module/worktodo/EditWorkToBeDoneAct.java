@@ -201,8 +201,9 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 		super.onRightClick(v);
 
 		if (hasEdit) {
-			this.execteEditWorkToBeDoneRequest();
-			SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
+			if (this.execteEditWorkToBeDoneRequest()) {
+				SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
+			}
 		}
 	}
 
@@ -220,10 +221,7 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 		Log.i("worktodo",
 				(getWindow().getAttributes().softInputMode == 0) + "");
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		if (!imm.hideSoftInputFromWindow(worktobedone_input.getWindowToken(),
-				0)) {
-			imm.showSoftInput(worktobedone_input, 0); 
-		}
+		imm.hideSoftInputFromWindow(worktobedone_input.getWindowToken(), 0);
 	}
 
 	private void showBottomPopupWindow() {
@@ -247,8 +245,9 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				execteEditWorkToBeDoneRequest();
-				SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
+				if (execteEditWorkToBeDoneRequest()) {
+					SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
+				}
 			}
 		});
 
