@@ -28,6 +28,8 @@ import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
 
+import org.xutils.ex.HttpException;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -144,10 +146,19 @@ public class NewWorkToBeDoneAct extends BaseActivity {
 						super.onSuccess(response);
 						if (response.getCode() == 1) {
 							ToastUtils.showLong(CTX,"新建成功");
+							SkipUtils.skip(CTX, WorkToBeDoneAct.class, false);
+						} else {
+							ToastUtils.showLong(CTX,"新建失败");
 						}
 					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+						super.onFailure(e, s);
+						ToastUtils.showLong(CTX,"新建失败");
+					}
 				});
-		return true;
+		return false;
 	}
 
 	private void initView() {
