@@ -407,4 +407,34 @@ public class OaJobsTest {
         edit.onRightClick(null);
         assertFalse(edit.isFinishing());
     }
+
+    @Test
+    public void backlogSearchWithNoMatchEmptiesTheList() throws Exception {
+        int user = ArrowIMEngine.getInstance().getAppConfig().getUserId();
+        ArrowIMEngine.getInstance().getAppConfig().setUserId(ALICE);
+        try {
+            short appId = 1;
+            post(new NewWorkToBeDoneRequest(1, appId, ALICE, new Backlog("water the plants", 0, 0, System.currentTimeMillis())),
+                    NewWorkToBeDoneResult.class);
+            com.ralrebex.im.module.oa.module.worktodo.WorkToBeDoneAct list = Robolectric
+                    .buildActivity(com.ralrebex.im.module.oa.module.worktodo.WorkToBeDoneAct.class).setup().get();
+            android.support.v7.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
+            waitFor(rows, true);
+            assertTrue(rows.getAdapter().getItemCount() > 0);
+            ((EditText) list.findViewById(R.id.searchEdit)).setText("no such backlog");
+            waitFor(rows, false);
+            assertEquals(0, rows.getAdapter().getItemCount());
+        } finally {
+            ArrowIMEngine.getInstance().getAppConfig().setUserId(user);
+        }
+    }
+
+    /** Runs the main looper until the list has rows (or none), for at most 20 seconds. */
+    private void waitFor(android.support.v7.widget.RecyclerView rows, boolean filled) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while ((rows.getAdapter().getItemCount() > 0) != filled && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
 }

@@ -145,11 +145,9 @@ public class WorkToBeDoneAct extends BaseActivity {
 					public void onSuccess(LookWorkToBeDoneListResult response) {
 						super.onSuccess(response);
 						if (response.getCode() == 1) {
-							if (response.getBacklog().size() > 0) {
-								list.clear();
-								list.addAll(response.getBacklog());
-								mHandler.sendEmptyMessage(1);
-							}
+							list.clear();
+							list.addAll(response.getBacklog());
+							mHandler.sendEmptyMessage(1);
 						}
 					}
 				});
