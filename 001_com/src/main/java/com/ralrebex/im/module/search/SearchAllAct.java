@@ -314,8 +314,8 @@ public class SearchAllAct extends BaseActivity implements SearchAllAdapter.ShowM
     private void getGroupData() {
         try {
             List<GroupDbInfo> userGroupList = new ArrayList<>();
-            // Only groups with a non-empty name get entries in groupNameList and
-            // groupCharNameList.
+            // Groups without a name get empty entries in groupNameList and groupCharNameList, so
+            // both stay index-aligned with groupList.
             userGroupList.addAll(GroupMemoryManager.instance().loadUserGroupList(CTX, getCurrentUserId(), true, 1));
             if (userGroupList.size() > 0) {
                 groupList.addAll(userGroupList);
@@ -324,6 +324,9 @@ public class SearchAllAct extends BaseActivity implements SearchAllAdapter.ShowM
                     if (!StringUtils.isEmpty(dbInfo.getGroupName())) {
                         groupNameList.add(dbInfo.getGroupName());
                         groupCharNameList.add(SpellHelperUtils.converterToSpell(dbInfo.getGroupName()));
+                    } else {
+                        groupNameList.add("");
+                        groupCharNameList.add("");
                     }
                 }
             }
