@@ -192,4 +192,12 @@ public class ImSearchAndGroupTest extends ImTestBase {
         assertEquals(View.VISIBLE, choose.findViewById(R.id.select_check).getVisibility());
         ptt.after();
     }
+
+    @Test
+    public void groupNumberTooLongForAnIntIsRefusedWithoutACrash() throws Exception {
+        signIn("1001");
+        SearchFriendGroupAct join = search(SearchBean.SearchType.JOIN_GROUP, "12345678901");
+        assertEquals(null, shadowOf(join).getNextStartedActivity());
+        assertEquals(join.getString(R.string.enter_num), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }

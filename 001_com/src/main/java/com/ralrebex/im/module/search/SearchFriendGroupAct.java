@@ -91,6 +91,9 @@ public class SearchFriendGroupAct extends BaseActivity implements IXListViewList
 		noDataText=CTX.getResources().getString(R.string.not_result);
 		// Must run before anything below, which all reads searchBean.
 		initData();
+		if (searchBean == null) {
+			return;
+		}
 		if (SearchType.CREATE_GROUP == searchBean.getType()) {
 			topBar.setRightText(getResources().getString(R.string.create));
 		} else {
@@ -177,7 +180,9 @@ public class SearchFriendGroupAct extends BaseActivity implements IXListViewList
 					}
 				} else {
 					// A non-zero code leaves the shown list as it was.
-					resultList.clear();
+					if (resultList != null) {
+						resultList.clear();
+					}
 				}
 				// Reached on both success paths so the refresh and load-more indicators always
 				// stop.
@@ -241,6 +246,7 @@ public class SearchFriendGroupAct extends BaseActivity implements IXListViewList
 			@Override
 			public void onError(Throwable ex) {
 				dismissProgressDialog();
+				ToastUtils.showShort(CTX, getResources().getString(R.string.server_exception));
 			}
 		});
 	}
@@ -352,7 +358,13 @@ public class SearchFriendGroupAct extends BaseActivity implements IXListViewList
 	private void joinGroup() {
 			String groInputString = searchInput.getText().toString();
 			if (CheckUtil.isAllnum(groInputString)) {
-				int groupId = Integer.parseInt(groInputString);
+				int groupId;
+				try {
+					groupId = Integer.parseInt(groInputString);
+				} catch (NumberFormatException e) {
+					ToastUtils.showShort(CTX, getResources().getString(R.string.enter_num));
+					return;
+				}
 				Intent intent = new Intent(this, GroupInfoSearchAct.class);
 				intent.putExtra("groupId", groupId);
 				startActivity(intent);
