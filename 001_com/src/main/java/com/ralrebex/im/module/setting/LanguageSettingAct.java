@@ -133,7 +133,9 @@ public class LanguageSettingAct extends BaseActivity implements
 		Locale systemLocale = configuration.locale;
 		configuration.locale = locale;
 		resources.updateConfiguration(configuration, displayMetrics);
-		ArrowIMActManager.finishActivity(MainAct.class);
+		if (isAuto || !systemLocale.equals(configuration.locale)) {
+			ArrowIMActManager.finishActivity(MainAct.class);
+		}
 		if (isAuto) {//自动模式， 重新启动app
 			finish();
 			Intent intent = new Intent(this, MainAct.class);
