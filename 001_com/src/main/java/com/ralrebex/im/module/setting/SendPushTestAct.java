@@ -95,8 +95,8 @@ public class SendPushTestAct extends BaseActivity implements View.OnClickListene
 			    // dialog is accepted.
 			    dropPosition = position -1;
 			    dialog.show();
-				// Returning false does not mark the long press as consumed.
-				return false;
+				// Returning true marks the long press as consumed.
+				return true;
 			}
 		});
 	}
