@@ -103,7 +103,6 @@ public class SettingMotifyPwdAct extends BaseActivity{
 		HttpListener listener = new HttpListener(); 
 		listener.setPassWord(confirm);
 		ArrowClient.UserOperator.updateUserPassword(CTX, req, listener);
-		dismissProgressDialog();
 	}
 	
 	private class HttpListener extends ArrowHttpProcessListener<BaseResBean> {
@@ -114,6 +113,7 @@ public class SettingMotifyPwdAct extends BaseActivity{
 		
 		@Override
 		public void onSuccess(BaseResBean res) {
+			dismissProgressDialog();
 			if (res.getCode() == 0) {
 				 ArrowIMCommonDialog dialog = new ArrowIMCommonDialog(CTX, R.style.dialog,dialogListener,true);
 				//修改密码成功没有直接调用登出，在dialogListener 中
@@ -129,7 +129,8 @@ public class SettingMotifyPwdAct extends BaseActivity{
 		
 		@Override
 		public void onError(Throwable t) {
-			 
+			dismissProgressDialog();
+			ToastUtils.showShort(CTX, getString(R.string.pwd_change_fail));
 		}
 	}
 	
