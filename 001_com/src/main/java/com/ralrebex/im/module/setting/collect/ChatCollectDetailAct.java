@@ -128,7 +128,7 @@ public class ChatCollectDetailAct extends BaseActivity {
 	@Override
 	public void onRightClick(View v) {
 		super.onRightClick(v);
-		backgroundAlpha(100f);
+		backgroundAlpha(0.5f);
 		delPopWindow.showAsDropDown(rightLinear);
 	}
 
