@@ -131,7 +131,7 @@ public class MyCollectionAct extends BaseActivity implements View.OnClickListene
 		ChatCollectBean bean2 = new ChatCollectBean();
 		bean2.setName("王五");
 		bean2.setContent("文件");
-		bean2.setTime(SystemClock.currentThreadTimeMillis());
+		bean2.setTime(System.currentTimeMillis());
 		bean2.setType(3);
 		list.add(bean2);
 		
