@@ -111,14 +111,17 @@ public class MessageNotifyAct extends BaseActivity {
 	};
 
 	/**
-	 * Clearing each box fires checkedChangeListener, which unchecks do-not-disturb. That is why it
+	 * Clearing the sound boxes fires checkedChangeListener, which unchecks do-not-disturb. That is why it
 	 * is set back to true last. Boxes already false fire nothing, so this does not loop.
+	 * Vibrate is cleared without its listener so the ringer is not set back to normal.
 	 */
 	private void changeState(){
 		if (noDisturbCheckBox != null && noDisturbCheckBox.isChecked()) {
 			soundCheckBox.setChecked(false);
 			groupSoundCheckBox.setChecked(false);
+			vibrateCheckBox.setOnCheckedChangeListener(null);
 			vibrateCheckBox.setChecked(false);
+			vibrateCheckBox.setOnCheckedChangeListener(checkedChangeListener);
 			noDisturbCheckBox.setChecked(true);
 		}
 	}
