@@ -106,9 +106,9 @@ public class EditTelephoneListAdapter extends BaseAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-        	// Empty text returns early, so clearing a field leaves the previous number in the
+        	// Empty text is written too, so clearing a field clears its entry in the
         	// shared list.
-        	if(s == null || "".equals(s.toString())){
+        	if(s == null){
         		return ;
         	}
         	int temPosition = (Integer) mHolder.telephoneInput.getTag();
