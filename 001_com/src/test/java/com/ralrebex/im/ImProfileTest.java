@@ -88,4 +88,23 @@ public class ImProfileTest extends ImTestBase {
             }
         });
     }
+
+    @Test
+    public void pictureChosenWhileTheEditorWasRecreatedGoesOnToTheCrop() throws Exception {
+        signIn("1001");
+        // the editor was recreated while the album was open: its camera dialog is not there yet
+        PersonInfoEditAct profile = Robolectric.buildActivity(PersonInfoEditAct.class,
+                new Intent(app, PersonInfoEditAct.class).putExtra("resultInfoBean",
+                        new com.belritia.arrow.core.httprequest.result.ResultOfGetUserInfo())).setup().get();
+        java.io.File picked = new java.io.File(app.getCacheDir(), "head.png");
+        new java.io.FileOutputStream(picked).close();
+        Intent result = new Intent().putStringArrayListExtra("data",
+                new java.util.ArrayList<>(java.util.Collections.singletonList(picked.getAbsolutePath())));
+        java.lang.reflect.Method onResult = android.app.Activity.class.getDeclaredMethod("onActivityResult",
+                int.class, int.class, Intent.class);
+        onResult.setAccessible(true);
+        onResult.invoke(profile, 3001, android.app.Activity.RESULT_OK, result);
+        assertEquals(com.ralrebex.im.module.chat.module.common.ImageClipAct.class.getName(),
+                shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
 }

@@ -274,9 +274,14 @@ public class PersonInfoEditAct extends BaseActivity implements CameraDialog.ICam
 		super.onActivityResult(requestCode, resultCode, data);
 		//相册、相机和裁切的结果交给 cameraDialog 处理
 		if(requestCode == 7001 || requestCode == 3001 || resultCode == 10478963){
-			// cameraDialog is created only by the head image tap, so these results are expected
-			// only after that tap.
+			// cameraDialog is created by the head image tap; a result that arrives after the
+			// activity was recreated finds none, so one is created here.
 			CameraDialogBean bean = new CameraDialogBean(requestCode, resultCode, data);
+			if(cameraDialog == null){
+				cameraDialog = new CameraDialog(CTX, null, PersonInfoEditAct.this);
+				cameraDialog.setFileParentPath(FilePathConfig.headCache());
+				cameraDialog.setCallCrop(true);
+			}
 			cameraDialog.setActivityForResult(bean);
 		}
 		if (requestCode == 1 && resultCode == RESULT_OK) {
