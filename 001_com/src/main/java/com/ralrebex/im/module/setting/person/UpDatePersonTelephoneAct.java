@@ -210,9 +210,9 @@ public class UpDatePersonTelephoneAct extends BaseActivity implements ArrowIMBot
 	@Override
 	public void onLeftClick(View view) {
 		
-		// The two containsAll checks compare contents only, ignoring order and repeats. For
-		// example, ["a","a","b"] against ["a","b"] counts as unchanged.
-		boolean contains = originslTelephone.containsAll(telephones);
+		// The lists are compared entry by entry, so repeats count. For
+		// example, ["a","a","b"] against ["a","b"] counts as changed.
+		boolean contains = originslTelephone.equals(telephones);
 		boolean containsAll = telephones.containsAll(originslTelephone);
 
 		if(!contains || !containsAll){
@@ -241,7 +241,7 @@ public class UpDatePersonTelephoneAct extends BaseActivity implements ArrowIMBot
 		
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			
-			boolean contains = originslTelephone.containsAll(telephones);
+			boolean contains = originslTelephone.equals(telephones);
 			boolean containsAll = telephones.containsAll(originslTelephone);
 			if(contains && containsAll){
 				
