@@ -126,7 +126,7 @@ public abstract class UpdatePersonInfoParentAct extends BaseActivity implements 
 	public void onRightClick(View view) {
 		super.onRightClick(view);
 
-		// In age mode the value sent is the age field, set by the picker callbacks, not the text
+		// In age mode the value sent is the age field, set from the picker, not the text
 		// box.
 		confirm(isAge() ? String.valueOf(age) : clearInput.getText().toString());
 
@@ -152,6 +152,7 @@ public abstract class UpdatePersonInfoParentAct extends BaseActivity implements 
 			ageNumberPicker.setMinValue(0);
 
 			ageNumberPicker.setValue(Integer.parseInt(contentValue));
+			age = ageNumberPicker.getValue();
 
 			// recolor the picker's selection divider through its private field
 			Field[] pickerFields = NumberPicker.class.getDeclaredFields();
@@ -207,7 +208,7 @@ public abstract class UpdatePersonInfoParentAct extends BaseActivity implements 
 	}
 
 	/**
-	 * Written only by onValueChange and the picker's text watcher, and read on save.
+	 * Set from the picker's initial value, then by onValueChange and the picker's text watcher, and read on save.
 	 */
 	private int age;
 
