@@ -441,6 +441,9 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         int id = v.getId();
+        if (drawSendView == null && id != R.id.drawExitImgTxt) {
+            return;
+        }
         switch (id) {
             case R.id.drawLineTxt:
                 whitchType = DRAW_LINE_TYPE;
@@ -680,15 +683,11 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
         drawSendView = new DrawSendView(CTX,Color.RED, 3);
         // Restores the stored actions for the new page. The paint index points at the last action;
         // for example, 4 stored actions give index 3.
-        if (index < recodeBeanList.size()) {
-            if (recodeBeanList.get(index).getActionList() != null && recodeBeanList.get(index).getActionList().size() > 0) {
+        for(RecordHistoryBean bean : recodeBeanList){//匹配当前index的bean，需要遍历列表
+            if(bean.getPPTIndex() == index && bean.getActionList() != null && bean.getActionList().size() > 0){
                 drawSendView.getActionList().clear();
-                for(RecordHistoryBean bean : recodeBeanList){//匹配当前index的bean，需要遍历列表
-                    if(bean.getPPTIndex() == index){
-                        drawSendView.getActionList().addAll(bean.getActionList());
-                        drawSendView.setCurrentPaintIndex(bean.getActionList().size() - 1);
-                    }
-                }
+                drawSendView.getActionList().addAll(bean.getActionList());
+                drawSendView.setCurrentPaintIndex(bean.getActionList().size() - 1);
             }
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -710,7 +709,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
 
     /**
      * Stores a snapshot of the current page under the current index. It must run before index
-     * changes. If a stored list has the same action count as the view, it is treated as unchanged
+     * changes. If a stored list holds the same actions as the view, it is treated as unchanged
      * and kept. Otherwise every entry for this index is removed, so at most one snapshot exists
      * per page.
      */
@@ -718,7 +717,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
         boolean isFlag = false;
         for(RecordHistoryBean bean : recodeBeanList){
             if(bean.getPPTIndex() == index){
-                if(bean.getActionList().size() == drawSendView.getActionList().size()){//原数据跟现在数据长度相等
+                if(bean.getActionList().equals(drawSendView.getActionList())){//原数据跟现在数据相同
                     isFlag = true;
                 }
             }
@@ -873,7 +872,15 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                     fl.topMargin = (int) event.getY();
                     drawFrameLaout.addView(et, fl);
                     final InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm.showSoftInputFromInputMethod(et.getWindowToken(), 0);
+                    final MotionEvent upEvent = MotionEvent.obtain(event);
+                    upEvent.setAction(MotionEvent.ACTION_UP);
+                    et.requestFocus();
+                    et.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            imm.showSoftInput(et, InputMethodManager.SHOW_IMPLICIT);
+                        }
+                    });
                     et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
                         public boolean onEditorAction(TextView v, int arg1,
@@ -884,9 +891,9 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                             drawSendView.setDrawTextString(string);
                             drawFrameLaout.removeView(et);
                             isCheck = false;
-                            // Once the text is confirmed, the touch that opened the box is passed
-                            // to the view to place the text.
-                            return drawSendView.onTouchEvent(event);
+                            // Once the text is confirmed, a release at the touch that opened the box
+                            // is passed to the view, which places the text begun by that touch.
+                            return drawSendView.onTouchEvent(upEvent);
                         }
                     });
                 }
@@ -905,8 +912,9 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
         if (isShowPop==SHOW_COLOR_TYPE_POP || isShowPop==SHOW_ERASER_TYPE_POP) {
             colorTypepopupWindow.dismiss();
             eraserTypePopupwindow.dismiss();
+            isShowPop = SHOW_NONE_POP;
         }
-        if(drawSendView != null){
+        if(drawSendView != null && 2 == drawSendView.getDrawType()){
             drawSendView.onTouchEvent(arg1);
         }
         return onTouchEvent(arg1);
@@ -1035,6 +1043,8 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             ArrowClient.unRegisteListener(CTX,receiver);
         }
         ArrowClient.unBindService(CTX);
+        colorTypepopupWindow.dismiss();
+        eraserTypePopupwindow.dismiss();
         super.onDestroy();
     }
 
