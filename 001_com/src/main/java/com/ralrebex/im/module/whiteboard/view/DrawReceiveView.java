@@ -107,8 +107,8 @@ public class DrawReceiveView extends View {
             paint.setColor(Color.BLACK);
         }
         // The line is a flat x,y list, and each step draws from one point to the next; e.g. 10
-        // values give steps at i = 0, 2, 4.
-        for (int i = 0; i < cmdDrawLine.getLine().size() - 4; i = i + 2) {
+        // values give steps at i = 0, 2, 4, 6.
+        for (int i = 0; i <= cmdDrawLine.getLine().size() - 4; i = i + 2) {
             float startX = cmdDrawLine.getLine().get(i) * widthRatio + offsetX;
             float startY = cmdDrawLine.getLine().get(i + 1) * heightRatio;
             float stopX = cmdDrawLine.getLine().get(i + 2) * widthRatio + offsetX;
