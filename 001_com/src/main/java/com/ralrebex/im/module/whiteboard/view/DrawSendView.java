@@ -174,6 +174,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
       }
 			break;
 		case MotionEvent.ACTION_UP:
+			synchronized (mSurfaceHolder) {
 			if (currentAction != null) {
 				OperateActionBean bean = new OperateActionBean();
 				if (drawType == DRAW_TYPE_LINE) {
@@ -216,7 +217,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
                 Action action1 = it.next();
                 if(action1 instanceof LineAction){
                   boolean isFind = false;//是否找到点
-                  for(int i=0;i<((LineAction) action1).getLine().size() - 4;i=i+2){
+                  for(int i=0;i<=((LineAction) action1).getLine().size() - 4;i=i+2){
                     short start_x =((LineAction) action1).getLine().get(i);
                     short start_y =((LineAction) action1).getLine().get(i+1);
                     short stop_x =((LineAction) action1).getLine().get(i+2);
@@ -257,10 +258,10 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
                   }
                 }
               }
+              Collections.reverse(getActionList());
               touchTime = touchTimes;
             }
           }
-          Collections.reverse(getActionList());
         }
         else if (drawType == DRAW_TYPE_ALL_ERASER) {
           // Each action is logged as its own removal, and the index drops once per action.
@@ -285,6 +286,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
         // release that had an action.
         getSendWhiteMessageListener().onSendWhiteMessage();
 				currentAction = null;
+			}
 			}
 			break;
 		}
@@ -327,13 +329,17 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
 				// 720 wide image give left 180 and right 900.
 				rectF = new RectF((screenWidth - options.outWidth)/2, 0,  options.outWidth + (screenWidth - options.outWidth)/2, options.outHeight);
 			}
-			canvas.drawBitmap(bitmap,null,rectF,null);
+			if (bitmap != null) {
+				canvas.drawBitmap(bitmap,null,rectF,null);
+			}
 
 			drawMainPallent(canvas);
-
-			mSurfaceHolder.unlockCanvasAndPost(canvas);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (canvas != null) {
+				mSurfaceHolder.unlockCanvasAndPost(canvas);
+			}
 		}
 	}
 
