@@ -11,9 +11,7 @@ public class SoftKeyboardUtils {
 
     public static void toggleInput(Context context, View view) {
         InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm.isActive(view)) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        } else {
+        if (!imm.hideSoftInputFromWindow(view.getWindowToken(), 0)) {
             view.requestFocus();
             imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
         }
