@@ -111,7 +111,8 @@ public class BDLocationDebugReceiver extends BroadcastReceiver {
 		intentFilter.addAction(MOCK_LOCATION_PROVIDER_ACTION);
 		intentFilter.addAction(MOCK_LOCATION_END_ACTION);
 		intentFilter.addAction(MOCK_LOCATION_UPLOAD_ACTION);
-		SipUAApp.getAppContext().registerReceiver(debugReceiver, intentFilter);
+		SipUAApp.getAppContext().registerReceiver(debugReceiver, intentFilter,
+				android.Manifest.permission.DUMP, null);
 		LogUtil.makeLog(TAG, "BDLocation baidu location registerDebugReceiver");
 
 	}
