@@ -72,6 +72,12 @@ public class GPSPacket {
 		if (mGpsService != null) {
 			mGpsService.stopService();
 		}
+		synchronized (this) {
+			if (mSocket != null) {
+				mSocket.close();
+				mSocket = null;
+			}
+		}
 	}
 
 	/** Sends the positions in one datagram; the acknowledgements arrive on the receive thread. */
