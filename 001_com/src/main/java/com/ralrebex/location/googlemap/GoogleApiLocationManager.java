@@ -105,7 +105,7 @@ public class GoogleApiLocationManager implements
 	}
 
 	@Override
-	public void start(Context context) {
+	public synchronized void start(Context context) {
 		Zed3Log.debug(TAG, "GoogleApiLocationManager.start()");
 		// Each start resets the type to 161 (non-GPS) until a system GPS fix arrives.
 		setLocType(161);
@@ -186,8 +186,10 @@ public class GoogleApiLocationManager implements
 					while(mGoogleApiClient.isConnected()){
 						// wait until the client has disconnected
 					}
-					if (!mGoogleApiClient.isConnecting()) {
-						mGoogleApiClient = null;
+					synchronized (GoogleApiLocationManager.this) {
+						if (!mGoogleApiClient.isConnecting()) {
+							mGoogleApiClient = null;
+						}
 					}
 					if(callback != null) {
 						Zed3Log.debug(TAG, "GoogleApiLocationManager.stop(...).new Runnable() {...}.run() callback.callBack()");
@@ -273,8 +275,10 @@ public class GoogleApiLocationManager implements
 	@Override
 	public void onConnectionSuspended(int cause) {
 		Log.i(TAG, "onConnectionSuspended("+cause+") removeLocationUpdates()");
-		LocationServices.FusedLocationApi.removeLocationUpdates(
-				mGoogleApiClient, this);
+		if (mGoogleApiClient.isConnected()) {
+			LocationServices.FusedLocationApi.removeLocationUpdates(
+					mGoogleApiClient, this);
+		}
 	}
 	
 	@Override
