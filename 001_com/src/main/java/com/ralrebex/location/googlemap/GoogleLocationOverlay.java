@@ -783,9 +783,9 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
                     all.setText(R.string.all_map);
                     all.setTextColor(Color.parseColor("#FF0000"));
             }
-            ObjectAnimator translationXonline = ObjectAnimator.ofFloat(online, "translationX", plusX-confirmX);
+            ObjectAnimator translationXonline = ObjectAnimator.ofFloat(online, "translationX", plusX-sendX);
             ObjectAnimator translationXoffline = ObjectAnimator.ofFloat(offline, "translationX", plusX-editX);
-            ObjectAnimator translationXarrow_iv = ObjectAnimator.ofFloat(arrow_iv, "translationX", plusX-sendX);
+            ObjectAnimator translationXarrow_iv = ObjectAnimator.ofFloat(arrow_iv, "translationX", plusX-confirmX);
             AnimatorSet set = new AnimatorSet();
             set.setDuration(200);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
@@ -1118,13 +1118,14 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 		}
 
 		private void unregisterReceivers() {
-			mContext.unregisterReceiver(mReceiver);
-			mContext.unregisterReceiver(mGroupListReceiver);
+			GoogleLocationOverlay.this.unregisterReceiver(mReceiver);
+			GoogleLocationOverlay.this.unregisterReceiver(mGroupListReceiver);
 		}
 	    
 	@Override
 	protected void onDestroy() {
 		GoogleApiLocationManager.getInstance().removeMyOnLocationChangedListener(this);
+		unregisterReceivers();
 		super.onDestroy();
 	}
 
@@ -1138,6 +1139,15 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 	protected void onStart() {
 		Zed3Log.debug(TAG, "GoogleLocationOverlay#onStart()");
 		isStarted = true;
+		if (mGetCurrentGroupListTimer == null) {
+			mGetCurrentGroupListTimer = new Timer();
+			mGetCurrentGroupListTimer.schedule(new TimerTask() {
+				@Override
+				public void run() {
+					mHandler.sendEmptyMessage(1);
+				}
+			}, 0, 30000L);
+		}
 		// With no groups loaded yet, forces a group-list reload.
 		if (pttGrps.GetCount() == 0) {
 			isRefresh_ = 0;
@@ -1165,6 +1175,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
      }
 		if(mGetCurrentGroupListTimer!=null){
 			mGetCurrentGroupListTimer.cancel();
+			mGetCurrentGroupListTimer = null;
 		}
 		
 		super.onStop();
@@ -1481,6 +1492,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 				// Each fetch empties the three member maps before page 1 is requested, so members
 				// missing from the new reply disappear. A redraw while the fetch runs shows only
 				// the pages parsed so far.
+				synchronized (GoogleLocationOverlay.this) {
 				if(GrpGisUtils.mGisMap.get(groupNumber).mGroupMemberMap!=null){
 					GrpGisUtils.mGisMap.get(groupNumber).mGroupMemberMap.clear();
 				}
@@ -1489,6 +1501,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 				}
 				if(GrpGisUtils.mGisMapoffline.get(groupNumber).mGroupMemberMap!=null){
 					GrpGisUtils.mGisMapoffline.get(groupNumber).mGroupMemberMap.clear();
+				}
 				}
 				
 				Message msg = new Message();
@@ -1529,7 +1542,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 					    }
 					 catch (Exception e) {
 						GrpGisUtils.mGisMap.get(groupNumber).setReqestState(3);
-						break;
+						throw e;
 					}
 					 }
                   }
@@ -1738,7 +1751,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
                 ParseJson(result, groupNumber);
         }
 
-	private void ParseJson(String result, String groupNumber) {
+	private synchronized void ParseJson(String result, String groupNumber) {
 		
 		try {
 			
@@ -2081,7 +2094,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 		LayoutInflater	mLayouInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View mView1 = mLayouInflater.inflate(R.layout.aa_list_item_group_name, null);
-		window.showAtLocation((View)mView1.findViewById(R.id.aa_list_item_groupname), Gravity.BOTTOM, 0, 0);
+		window.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 		hasfocus = false;
 		TextView first = (TextView)mView.findViewById(R.id.first);
@@ -2127,14 +2140,14 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 				if (DeviceInfo.CONFIG_AUDIO_MODE == 1) {
 					CallUtil.makeAudioCall(mContext, number, null);
 				}else {
-					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + GoogleLocationOverlay.this.number));// 直接拨打号码
+					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + number));// 直接拨打号码
 					GoogleLocationOverlay.mContext.startActivity(intent);
 				}
                 }else {
                     if (MemoryMg.getInstance().PhoneType == 1) {
                         CallUtil.makeAudioCall(mContext, number, null);
                     }else {
-                        Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + GoogleLocationOverlay.this.number));// 直接拨打号码
+                        Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + number));// 直接拨打号码
                         GoogleLocationOverlay.mContext.startActivity(intent);
                     }
                 }
@@ -2297,6 +2310,10 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 				   convertView = inflater.inflate(R.layout.spinner_item, null);
 				  }
 			  TextView title = (TextView) convertView.findViewById(R.id.item);
+		   if (pttGrps.GetCount() == 0) {
+			   title.setText((String) getItem(position));
+			   return convertView;
+		   }
 		   title.setText(pttGrps.GetGrpByIndex(position).grpName);
 		   
         if (pttGrps != null&&Receiver.GetCurUA()!=null&&Receiver.GetCurUA().GetCurGrp()!=null
