@@ -217,9 +217,11 @@ public class GPSService {
 
 
                     // The first valid fix after a (re)start or after a gap of a minute or more is
-                    // dropped here, neither saved nor reported. lastValidLocation was already set
-                    // above, so later fixes are still validated against it.
+                    // dropped here, not saved now but kept for the supplement to save later.
+                    // lastValidLocation was already set above, so later fixes are still validated
+                    // against it.
                     if (sNeedIgnoreCount > 0) {// 丢弃定位点
+                        setLastIgnoreValidLocation(location);
                         sNeedIgnoreCount--;
                     } else {
                         // In ignore-all mode valid GPS fixes are not saved. The only exit here is
@@ -674,6 +676,7 @@ public class GPSService {
         resetGpsValidLocationTimeoutTimer(0);
         resetGpsGoodstateTimeoutTimer(0);
         resetSaveLastLocationTimer(0);
+        stopGpsLocationSupplement();
     }
 
     /**
