@@ -148,6 +148,17 @@ public class WifiLcoation {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("gpstrace", "requestWifiLcoation Exception=" + e.toString());
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		// Null if the request fails before the body is read. If only JSON parsing fails, this is
 		// the raw body.
