@@ -32,7 +32,7 @@ public class MyLog {
 	}
 
 	public static void v(String tag, String msg) {
-		if (!isClosed) {
+		if (isClosed) {
 			return;
 		}
 		CrashHandler.SaveLog(tag, msg);
