@@ -143,11 +143,12 @@ public class NetData {
 				} catch (Exception e) {
 					e.printStackTrace();
 					// Any failure (network, JSON, null result) is reported as what=111.
-					Message msg = TryLoginActivity.getInstance().tryloginhHandler
-							.obtainMessage();
-					msg.what = 111;
-					TryLoginActivity.getInstance().tryloginhHandler
-							.sendMessage(msg);
+					TryLoginActivity activity = TryLoginActivity.getInstance();
+					if (activity != null) {
+						Message msg = activity.tryloginhHandler.obtainMessage();
+						msg.what = 111;
+						activity.tryloginhHandler.sendMessage(msg);
+					}
 					MyLog.e("TryLoginNet", "Exception:" + e.toString());
 				}
 			}
@@ -300,11 +301,12 @@ public class NetData {
 				} catch (Exception e) {
 					Log.e("TryLoginNet",
 							"Exception请求开户" + e.toString().trim());
-					Message msg = TryLoginActivity.getInstance().tryloginhHandler
-							.obtainMessage();
-					msg.what = 111;
-					TryLoginActivity.getInstance().tryloginhHandler
-							.sendMessage(msg);
+					TryLoginActivity activity = TryLoginActivity.getInstance();
+					if (activity != null) {
+						Message msg = activity.tryloginhHandler.obtainMessage();
+						msg.what = 111;
+						activity.tryloginhHandler.sendMessage(msg);
+					}
 					e.printStackTrace();
 				}
 			}
