@@ -45,7 +45,7 @@ public class AntihowlingManager extends HandlerThread {
             // start(), it would return null.
             mHandler = new InnerHandler(getLooper());
         }
-        AntihowlingUtil mAntihowlingUtil = this.mAntihowlingUtil;
+        mAntihowlingUtil = AntihowlingUtil.getInstance();
     }
 
     private static AntihowlingManager getInstance() {
