@@ -229,7 +229,13 @@ public class AntihowlingUtil {
         try {
             System.arraycopy(sourceArray, 0, sourceArray2, 0, length);
             
-            int result = mAntihowling.RxNsVadForPTT_process100msWithDelay40ms(sourceArray2, toArray, value);
+            int result;
+            synchronized (initLock) {
+                if (valid()) {
+                    return;
+                }
+                result = mAntihowling.RxNsVadForPTT_process100msWithDelay40ms(sourceArray2, toArray, value);
+            }
             log(TAG, "receiveNsVadProcess() result =" + result);
             
             System.arraycopy(toArray, 0, sourceArray, 0, length);
@@ -244,10 +250,13 @@ public class AntihowlingUtil {
                 + (input).length);
         // Returns -1 when not initialised or when noise processing is off; init turns it on and
         // unint turns it off.
-        if (valid() || !isNoiseProcess) {
-            return -1;
+        int result;
+        synchronized (initLock) {
+            if (valid() || !isNoiseProcess) {
+                return -1;
+            }
+            result = mAntihowling.suppressnoise_process(input, output);
         }
-        int result = mAntihowling.suppressnoise_process(input, output);
         log(AntihowlingUtil.TAG, "suppressnoiseProcess() result =" + result);
         return result;
     }
