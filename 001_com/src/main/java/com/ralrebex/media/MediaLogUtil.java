@@ -85,6 +85,14 @@ public class MediaLogUtil {
 	public void closeLog() {
 		synchronized (logLock) {
 			isClosed = true;
+			if (mFileWriter != null) {
+				try {
+					mFileWriter.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+				mFileWriter = null;
+			}
 		}
 	}
 
