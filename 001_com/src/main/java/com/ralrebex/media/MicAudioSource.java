@@ -116,7 +116,12 @@ public class MicAudioSource {
 		{
 			mRecordThread.stopRecord();
 			// The old thread exits on its own after the current read, then releases the recorder
-			// in restoreRecord().
+			// in restoreRecord(). Waiting for it keeps the next session from overlapping it.
+			try {
+				mRecordThread.join();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			mRecordThread = null;
 			
 			flag = 0;
@@ -338,9 +343,10 @@ public class MicAudioSource {
 			
 			log("groupTimeTrace", "MicAudioSource run  time = " + Tools.getStrTime(start));
 			
+			try {
 			prepareRecord();
 			MyLog.e("hst0427", "MicAudioSource audioRecordThread run!");
-			while (isRunning)
+			while (isRunning && mAudioRecord != null)
 			{
 				// A new array is made for every read, because the queues keep a reference to it
 				// rather than a copy.
@@ -411,8 +417,10 @@ public class MicAudioSource {
 				mProcessRecord.offer(audioData2);
 			}
 			
-			MyLog.e("hst0427", "MicAudioSource audioRecordThread EXIT!");
-			restoreRecord();
+			} finally {
+				MyLog.e("hst0427", "MicAudioSource audioRecordThread EXIT!");
+				restoreRecord();
+			}
 		}
 		
 		private void restoreRecord()
@@ -420,12 +428,21 @@ public class MicAudioSource {
 			log(TAG, "[AudioRecordThread] restoreRecord()");
 			// The flag must be cleared before the interrupt. Otherwise the woken thread would loop
 			// back into take() and block again.
-			mProcessRecord.stopProcess();
-			mProcessRecord.interrupt();
+			if(mProcessRecord != null)
+			{
+				mProcessRecord.stopProcess();
+				mProcessRecord.interrupt();
+			}
 			
-			mAudioRecord.stop();
-			mAudioRecord.release();
-			mAudioRecord = null;
+			if(mAudioRecord != null)
+			{
+				if(mAudioRecord.getState() == AudioRecord.STATE_INITIALIZED)
+				{
+					mAudioRecord.stop();
+				}
+				mAudioRecord.release();
+				mAudioRecord = null;
+			}
 			
 			clearData();
 			
@@ -462,6 +479,7 @@ public class MicAudioSource {
 			}catch (IllegalArgumentException ex){
 				ex.printStackTrace();
 				MyLog.e("devtrace","--MicAudioSource--new AudioRecord()异常" + ex.toString()+"--当前AudioRecord状态--");
+				return;
 			}
 			
 			// The consumer is started before recording begins, so the first chunk already has a
