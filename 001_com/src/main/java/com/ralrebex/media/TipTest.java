@@ -117,22 +117,22 @@ public class TipTest {
         try {
             // Each tip is loaded with a single read() into 4096 bytes. Anything beyond that read,
             // or beyond the buffer size, is not kept.
-            len = resAccept.read(tmpBuffer);
+            len = Math.max(resAccept.read(tmpBuffer), 0);
             sAcceptBuffer = new byte[len];
             System.arraycopy(tmpBuffer, 0, sAcceptBuffer, 0, len);
 
             tmpBuffer = new byte[sBufferSize];
-            len = resRelease.read(tmpBuffer);
+            len = Math.max(resRelease.read(tmpBuffer), 0);
             sReleaseBuffer = new byte[len];
             System.arraycopy(tmpBuffer, 0, sReleaseBuffer, 0, len);
 
             tmpBuffer = new byte[sBufferSize];
-            len = resPttdown.read(tmpBuffer);
+            len = Math.max(resPttdown.read(tmpBuffer), 0);
             sPttdownBuffer = new byte[len];
             System.arraycopy(tmpBuffer, 0, sPttdownBuffer, 0, len);
 
             tmpBuffer = new byte[sBufferSize];
-            len = resPttup.read(tmpBuffer);
+            len = Math.max(resPttup.read(tmpBuffer), 0);
             sPttupBuffer = new byte[len];
             System.arraycopy(tmpBuffer, 0, sPttupBuffer, 0, len);
         } catch (IOException e) {
@@ -181,12 +181,12 @@ public class TipTest {
     }
 
     /**
-     * Writes the release tip data. A reload is keyed on sAcceptBuffer because loadAudioSource
-     * fills all four buffers together.
+     * Writes the release tip data. A reload is keyed on sReleaseBuffer, the buffer this method
+     * writes.
      */
     public synchronized void playPttUp() {
         if (isInit) {
-            if (sAcceptBuffer == null) {
+            if (sReleaseBuffer == null) {
                 loadAudioSource();
             }
             mAudioTrack.write(sReleaseBuffer, 0, sReleaseBuffer.length);
