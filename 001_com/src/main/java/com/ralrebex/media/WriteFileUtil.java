@@ -52,7 +52,11 @@ public class WriteFileUtil {
 	
 	public static synchronized MyFile openNewStream(String fileName) {
 		makeLog(TAG, "WriteFileUtil.openStream(" + fileName + ") mFileMap size " + mFileMap.size());
-		MyFile mFile = new MyFile(fileName);
+		MyFile mFile = mFileMap.get(fileName);
+		if (mFile != null) {
+			mFile.closeStream();
+		}
+		mFile = new MyFile(fileName);
 		boolean result = mFile.openStream();
 		mFileMap.put(fileName, mFile);
 		makeLog(TAG, "WriteFileUtil.openStream() return " + result);
@@ -87,11 +91,11 @@ public class WriteFileUtil {
 	public static synchronized boolean write2File (short[] src, int srcOffset, int length ,  String fileName){
 		boolean result = false;
 		MyFile mFile = mFileMap.get(fileName);
-		// The file is checked here at this path, but MyFile.openStream creates files directly
-		// under the com.ralrebex.sipua folder.
+		// The file is checked here at the same path where MyFile.openStream creates files,
+		// directly under the com.ralrebex.sipua folder.
 		String filePath = Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
-				+ File.separator + "com.ralrebex.sipua/pcm/";
+				+ File.separator + "com.ralrebex.sipua/";
 		String str = filePath + fileName;
 		File file = new File(str);
 		if (!file.exists()) {
