@@ -281,6 +281,9 @@ public class DeleteHandlerThread extends HandlerThread {
 					mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_DELETE_BEGIN, deleteThread));
 				}
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 	}
 
