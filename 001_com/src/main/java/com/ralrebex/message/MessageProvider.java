@@ -173,7 +173,7 @@ public class MessageProvider extends ContentProvider {
 		// If no sort order is specified use the default
 		String orderBy;
 		if (TextUtils.isEmpty(sortOrder)) {
-			orderBy = "_to desc";
+			orderBy = "time desc";
 		} else {
 			orderBy = sortOrder;
 		}

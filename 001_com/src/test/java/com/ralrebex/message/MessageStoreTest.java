@@ -73,4 +73,14 @@ public class MessageStoreTest {
 		assertEquals("other", c.getString(c.getColumnIndex("txtbody")));
 		c.close();
 	}
+
+	@Test
+	public void queryWithoutSortOrderReturnsTheRows() {
+		ZedMessageManager.insert(context, message("m1", "1002", "first", "1704103200000", ZedMessageManager.DIRECT_MSG_SEND));
+		ZedMessageManager.insert(context, message("m2", "1002", "second", "1704103260000", ZedMessageManager.DIRECT_MSG_RECEIVE));
+
+		Cursor c = context.getContentResolver().query(Provider.MessageColumns.CONTENT_URI, null, "address = '1002'", null, null);
+		assertEquals(2, c.getCount());
+		c.close();
+	}
 }
