@@ -489,10 +489,18 @@ public class MessageTools {
 	 */
 	public static String getVideoDuration(String path) {
 		MediaMetadataRetriever mr = new MediaMetadataRetriever();
-		mr.setDataSource(path);
-		// Null when the file carries no duration metadata.
-		String duration = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return duration;
+		try {
+			mr.setDataSource(path);
+			// Null when the file carries no duration metadata.
+			String duration = mr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return duration;
+		} finally {
+			try {
+				mr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	/**
