@@ -223,8 +223,8 @@ public class SendReceiveHandlerThread extends HandlerThread{
     }
     
     /**
-     * Creates the thread lazily but does not start it. mInnerHandler stays null until start() runs
-     * the looper and onLooperPrepared is called.
+     * Creates the thread lazily but does not start it. mInnerHandler stays null until start() has
+     * prepared the looper.
      */
     public static SendReceiveHandlerThread getInstance(){
 		if(instance == null)
@@ -240,7 +240,7 @@ public class SendReceiveHandlerThread extends HandlerThread{
 	}
     
     @Override
-    protected void onLooperPrepared() {
+    protected synchronized void onLooperPrepared() {
     	super.onLooperPrepared();
     	
     	// Created here because getLooper() is only ready once the thread's looper has been
@@ -417,33 +417,40 @@ public class SendReceiveHandlerThread extends HandlerThread{
 	 * Does nothing if the thread is not running. The job waits in the queue until a slot is free.
 	 */
 	public void sendInsertSendMessage(String eid,ZedMessage messageInfo){
-		if(instance.isAlive()){
+		if(isAlive()){
 			SendWorks works = new SendWorks(eid,messageInfo);
-			mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_TYPE_SEND_INSERT,works));
+			handler().sendMessage(handler().obtainMessage(MSG_TYPE_SEND_INSERT,works));
 		}
 	}
 	
 	public void sendInsertReceiveMessage(String eid,ReceiveMessage messageInfo){
-		if(instance.isAlive()){
+		if(isAlive()){
 			ReceiveWorks works = new ReceiveWorks(eid,messageInfo);
-			mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_TYPE_RECEIVE_INSERT,works));
+			handler().sendMessage(handler().obtainMessage(MSG_TYPE_RECEIVE_INSERT,works));
 		}
 	}
 	
 	public void sendDeleteSendMessage(String eid){
-		if(instance.isAlive()){
+		if(isAlive()){
 			// This job carries only the eid. The discard path matches on the eid and never reads
 			// the null message.
 			SendWorks works = new SendWorks(eid,null);
-			mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_TYPE_SEND_DELETE,works));
+			handler().sendMessage(handler().obtainMessage(MSG_TYPE_SEND_DELETE,works));
 		}
 	}
 	
 	public void sendDeleteReceiveMessage(String eid){
-		if(instance.isAlive()){
+		if(isAlive()){
 			ReceiveWorks works = new ReceiveWorks(eid,null);
-			mInnerHandler.sendMessage(mInnerHandler.obtainMessage(MSG_TYPE_RECEIVE_DELETE,works));
+			handler().sendMessage(handler().obtainMessage(MSG_TYPE_RECEIVE_DELETE,works));
 		}
+	}
+	
+	private synchronized InnerHandler handler() {
+		if (mInnerHandler == null) {
+			mInnerHandler = new InnerHandler(getLooper());
+		}
+		return mInnerHandler;
 	}
 	
 	/**
