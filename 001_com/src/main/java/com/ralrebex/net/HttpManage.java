@@ -121,18 +121,22 @@ public class HttpManage {
 		HttpGet get = new HttpGet(url);
 		Log.e("HttpManage", "cms_url====" + url.toString().trim());
 
-		HttpResponse response = httpClient.execute(get);
+		try {
+			HttpResponse response = httpClient.execute(get);
 
-		int code = response.getStatusLine().getStatusCode();
-		Log.e("HttpManage", "code====" + code);
-		if (HttpStatus.SC_OK == code) {
-			String strResult = EntityUtils.toString(response.getEntity())
-					.trim();
+			int code = response.getStatusLine().getStatusCode();
+			Log.e("HttpManage", "code====" + code);
+			if (HttpStatus.SC_OK == code) {
+				String strResult = EntityUtils.toString(response.getEntity())
+						.trim();
 
-			Log.e("HttpManage", "result====" + strResult);
-			return strResult;
-		} else {
-			return String.valueOf(code);
+				Log.e("HttpManage", "result====" + strResult);
+				return strResult;
+			} else {
+				return String.valueOf(code);
+			}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
@@ -154,24 +158,28 @@ public class HttpManage {
 			Log.e("HttpManage", "url====" + url.toString().trim());
 			return null;
 		}
-		HttpPost httppost = new HttpPost(url);
-		StringEntity se = new StringEntity(params);
-		se.setContentEncoding(HTTP.UTF_8);
-		se.setContentType(APPLICATION_JSON);
-		httppost.setEntity(se);
-		HttpResponse response = httpClient.execute(httppost);
+		try {
+			HttpPost httppost = new HttpPost(url);
+			StringEntity se = new StringEntity(params, HTTP.UTF_8);
+			se.setContentEncoding(HTTP.UTF_8);
+			se.setContentType(APPLICATION_JSON);
+			httppost.setEntity(se);
+			HttpResponse response = httpClient.execute(httppost);
 
-		int code = response.getStatusLine().getStatusCode();
-		Log.v("返回code===", "返回Code=" + code);
-		String result = "";
-		if (HttpStatus.SC_OK == code) {
-			result = EntityUtils.toString(response.getEntity()).trim();
+			int code = response.getStatusLine().getStatusCode();
+			Log.v("返回code===", "返回Code=" + code);
+			String result = "";
+			if (HttpStatus.SC_OK == code) {
+				result = EntityUtils.toString(response.getEntity()).trim();
+			}
+			if (HttpStatus.SC_OK != code) {
+				MyLog.e("zhangsan", "statusCode = " + code);
+				throw new Exception(String.valueOf(code));
+			}
+			return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
-		if (HttpStatus.SC_OK != code) {
-			MyLog.e("zhangsan", "statusCode = " + code);
-			throw new Exception(String.valueOf(code));
-		}
-		return result;
 	}
 
 	public static String HttpsRequest(String url, String params) throws Exception {
@@ -185,7 +193,9 @@ public class HttpManage {
 		StringEntity se1 = new StringEntity(params, "utf-8");
 		postMethod.setEntity(se1);
 
-		HttpResponse response = HttpUtils.getNewHttpClient(SipUAApp.mContext).execute(postMethod);
+		HttpClient httpClient = HttpUtils.getNewHttpClient(SipUAApp.mContext);
+		try {
+		HttpResponse response = httpClient.execute(postMethod);
 
 		int code = response.getStatusLine().getStatusCode();
 		if (HttpStatus.SC_OK != code) {
@@ -200,6 +210,9 @@ public class HttpManage {
 		MyLog.e("zhangsan", "服务器返回result = " + result);
 
 		return result;
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 
 	}
 
@@ -213,6 +226,7 @@ public class HttpManage {
 		// 设置超时
 		httpClient.getParams().setParameter(
 				CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+		try {
 		HttpResponse response = httpClient.execute(httpGet);
 
 		int code = response.getStatusLine().getStatusCode();
@@ -225,6 +239,9 @@ public class HttpManage {
 			return strResult;
 		} else {
 			return String.valueOf(code);
+		}
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 
 	}
