@@ -14,7 +14,7 @@ public class HttpsSwitch {
     					
         httpConfig = autoConfig.getHttpConfig();
 		String switchUrl = null;
-        if("https://".contains(httpConfig)) {
+        if("https://".contains(httpConfig) || httpConfig.contains("https://")) {
         	switchUrl = "https://" + autoConfig.fetchLocalServer() + ":" + DeviceInfo.https_port + "/nusoap/group.php";
 		}else if (httpConfig.contains("http://")) {
 			switchUrl = "http://" + autoConfig.fetchLocalServer() + ":" + DeviceInfo.http_port + "/nusoap/group.php";
