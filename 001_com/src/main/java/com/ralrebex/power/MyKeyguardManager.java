@@ -17,8 +17,8 @@ public class MyKeyguardManager{
 	 */
 	private static KeyguardManager keyguardManager;
 	/**
-	 * Replaced on each wakeUpAndUnlock call, so wakeUpAndlock acts only on the most recently
-	 * created lock.
+	 * Created by the first wakeUpAndUnlock call and reused afterwards, so wakeUpAndlock acts on
+	 * the same lock that disabled the keyguard.
 	 */
 	private static KeyguardManager.KeyguardLock keyguardLock;
 	
@@ -46,8 +46,10 @@ public class MyKeyguardManager{
 		keyguardManager 
 			= (KeyguardManager)SipUAApp.mContext.getSystemService("keyguard");
 		//2.得到锁keyguardLock。
-		keyguardLock 
-			= keyguardManager.newKeyguardLock("unLock");
+		if(keyguardLock == null){
+			keyguardLock 
+				= keyguardManager.newKeyguardLock("unLock");
+		}
 		//3.开始解锁：调用disableKeyguard()方法就可以解锁了！当然，要用之前的KeyguardLock对象来完成！
 		keyguardLock.disableKeyguard();
 		
