@@ -140,6 +140,7 @@ public class PttEventActionManager {
 					} else {
 						// Hands over to the newest queued down, but only if it is still IDLE, then
 						// resumes the group call for it.
+						map.remove(mPendingAction.getmKeyIndex());
 						mPendingAction = null;
 						PttEventAction action = map.get(mCurIndex);
 						Zed3Log.debug(TAG, "mPendingAction.keyIndex != mCurIndex ,action = "+action);
@@ -174,8 +175,9 @@ public class PttEventActionManager {
 			return false;
 		}
 		// True only after an up matched the pending action and before setStatus moves it on.
-		if(mPendingAction != null && mPendingAction.getmStatus() == PttEventAction.Status.UP_PENDING){
-			Zed3Log.debug(TAG, "isNeedHandleUpBackGroud return true,mPendingAction = "+mPendingAction);
+		PttEventAction pending = mPendingAction;
+		if(pending != null && pending.getmStatus() == PttEventAction.Status.UP_PENDING){
+			Zed3Log.debug(TAG, "isNeedHandleUpBackGroud return true,mPendingAction = "+pending);
 			return true;
 		}
 		return false;
