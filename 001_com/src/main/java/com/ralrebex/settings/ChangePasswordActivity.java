@@ -638,15 +638,16 @@ public class ChangePasswordActivity extends BaseActivity implements
 												toast.setDuration(0);
 												toast.setGravity(Gravity.CENTER, -2, -2);
 												toast.show();
+											} else {
+												Toast toast = new Toast(LoginActivity.context);
+												View view = LayoutInflater.from(LoginActivity.context).inflate(R.layout.blacktoast, null);
+												TextView tv = view.findViewById(R.id.tv_toast);
+												tv.setText("验证码错误请重新输入！");
+												toast.setView(view);
+												toast.setDuration(0);
+												toast.setGravity(Gravity.CENTER, -2, -2);
+												toast.show();
 											}
-											Toast toast = new Toast(LoginActivity.context);
-											View view = LayoutInflater.from(LoginActivity.context).inflate(R.layout.blacktoast, null);
-											TextView tv = view.findViewById(R.id.tv_toast);
-											tv.setText("验证码错误请重新输入！");
-											toast.setView(view);
-											toast.setDuration(0);
-											toast.setGravity(Gravity.CENTER, -2, -2);
-											toast.show();
 										}
 										Log.i("loginbean", loginbeanstate);
 									} catch (IOException e) {
@@ -658,6 +659,8 @@ public class ChangePasswordActivity extends BaseActivity implements
 
 								@Override
 								public void onError(Throwable e) {
+									e.printStackTrace();
+									Toast.makeText(ChangePasswordActivity.this, R.string.passwd_change_failure, Toast.LENGTH_SHORT).show();
 								}
 
 								@Override
@@ -735,7 +738,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 							ok.setEnabled(true);
 							ok.setBackgroundResource(R.drawable.buttonyjtwo);
 						} else {
-							ok.setEnabled(true);
+							ok.setEnabled(false);
 							ok.setBackgroundResource(R.drawable.buttonyj3);
 						}
 
@@ -770,7 +773,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 							ok.setEnabled(true);
 							ok.setBackgroundResource(R.drawable.buttonyjtwo);
 						} else {
-							ok.setEnabled(true);
+							ok.setEnabled(false);
 							ok.setBackgroundResource(R.drawable.buttonyj3);
 						}
 
@@ -966,7 +969,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		}
 	}
     public boolean isPassword(String password){
-        String utf2="^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*)(?=.*[@!#$%&*()^~+\\.\\-_].*)[0-9a-zA-Z@\\.\\-_]{10,24}$";
+        String utf2="^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*)(?=.*[@!#$%&*()^~+\\.\\-_].*)[0-9a-zA-Z@!#$%&*()^~+\\.\\-_]{10,24}$";
 
         Pattern p = Pattern.compile(utf2);
         Matcher m = p.matcher(password);
@@ -1145,7 +1148,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				MyLog.v("changepwd", "重新登录。。。。。。。。");
 			}
 		});
-		popupWindow.showAtLocation(popView, Gravity.CENTER, -1, -2);
+		popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, -1, -2);
 
 
 	}
@@ -1197,5 +1200,6 @@ public class ChangePasswordActivity extends BaseActivity implements
 		super.onDestroy();
 		unregisterReceiver(refreshBroadcast);
 		Tools.prDaiLogdismiss();
+		disPose();
 	}
 }
