@@ -237,6 +237,7 @@ public class ClearSingleActivity extends BaseActivity implements View.OnClickLis
 				List<Clearbean> selectList = getSelectList();
 				if (null != selectList && selectList.size() > 0) {
 
+					List<Clearbean> failedList = new ArrayList<>();
 					for (Clearbean sessionbean : selectList) {
 						int groupId = sessionbean.getGroupId();
 						try {
@@ -253,13 +254,16 @@ public class ClearSingleActivity extends BaseActivity implements View.OnClickLis
                                 SessionBufManager.getInstance().deleteSingleChatSessionCache(mContext, ArrowIMEngine.getInstance().getAppConfig().getUserId(), sessionbean.getFriendId());
                             }
                         }catch (Exception e){
-							// a session that fails to delete is skipped
+							// a session that fails to delete is kept in the list
+							e.printStackTrace();
+							failedList.add(sessionbean);
 						}
 					}
 
 
-					// Every selected bean is removed from the list, including any whose delete
+					// Every selected bean is removed from the list, except any whose delete
 					// threw.
+					selectList.removeAll(failedList);
 					list.removeAll(selectList);
 					if (adapter != null){
 						adapter.getData(list);
