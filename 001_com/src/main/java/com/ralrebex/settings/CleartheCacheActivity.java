@@ -216,11 +216,12 @@ public class CleartheCacheActivity extends BaseActivity implements View.OnClickL
 			fileSizeString = df.format((double) fileS / 1024) + "KB";
 		} else if (fileS < 1073741824) {
 			fileSizeString = df.format((double) fileS / 1048576) + "MB";
-			// The share is computed only in the MB range. For example, 50 MB on 32 GB is 52428800
-			// / 34359738368 * 100 ≈ 0.15, which shows "0%". The B, KB and GB ranges keep 0.
+			// The share is computed in the MB and GB ranges. For example, 50 MB on 32 GB is 52428800
+			// / 34359738368 * 100 ≈ 0.15, which shows "0%". The B and KB ranges keep 0.
 			propertion = (float)fileS/a * 100;
 		} else {
 			fileSizeString = df.format((double) fileS / 1073741824) + "GB";
+			propertion = (float)fileS/a * 100;
 		}
 
 		ComputationsSize(fileSizeString,fileS,propertion);
