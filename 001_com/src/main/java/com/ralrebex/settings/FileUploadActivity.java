@@ -92,6 +92,7 @@ public class FileUploadActivity extends BaseActivity {
 		wifi_auto_summary=(TextView) findViewById(R.id.wifi_auto_summary);
 		mypre = this.getSharedPreferences(sharedPrefsFile, 0);
 		updateSunmary();
+		setIp(AutoLoginService.getDefault().getUploadIp());
 
 		((TextView)findViewById(R.id.t_leftbtn)).setText(R.string.advanced);
 		btn_left = (LinearLayout) findViewById(R.id.btn_leftbtn);
@@ -127,10 +128,10 @@ public class FileUploadActivity extends BaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Joins the four fields even when some are empty; the saved address is whatever
-				// the fields hold at this moment.
-				DeviceInfo.IP_FTP= packetIp();
-				if (!TextUtils.isEmpty(DeviceInfo.IP_FTP)) {
+				// Joins the four fields only when every field holds a value; the saved address is
+				// what the fields hold at this moment.
+				if (ipFilled()) {
+					DeviceInfo.IP_FTP= packetIp();
 					AutoLoginService.getDefault().saveUploadIp(DeviceInfo.IP_FTP);
 					MyToast.showToast(true,FileUploadActivity.this,R.string.save_success);
 					Log.e("lele", "文件上传====="+DeviceInfo.IP_FTP+DeviceInfo.PORT_FTP);
@@ -187,6 +188,14 @@ public class FileUploadActivity extends BaseActivity {
 			ip+=dd[i].getText().toString()+".";
 		}
 		return ip.substring(0, ip.length()-1);
+	}
+	private boolean ipFilled(){
+		for(int i=0;i<4;i++){
+			if(TextUtils.isEmpty(dd[i].getText())){
+				return false;
+			}
+		}
+		return true;
 	}
 	private LinearLayout btn_left;
 
@@ -342,7 +351,6 @@ public class FileUploadActivity extends BaseActivity {
 	 * The switches are shown inverted: a stored true shows unchecked with rate_suspension_2.
 	 */
 	private void updateSunmary() {
-		String uploadIp=AutoLoginService.getDefault().getUploadIp();
 		boolean wifiUpload = mypre.getBoolean("fileWifiUpload", false);
 		boolean autoUpload = mypre.getBoolean("fileAutoUpload", true);
 		boolean wifiAutoUpload =mypre.getBoolean("wifiAutoUpload", false);
@@ -368,7 +376,6 @@ public class FileUploadActivity extends BaseActivity {
 			wifi_auto_switcher.setChecked(true);
 			wifi_auto_summary.setText(R.string.rate_suspension_1);
 		}		
-		setIp(uploadIp);
 	}
 	private void setIp(String ip){
 		// Skips an empty address or one made only of dots, so the fields keep what they hold.

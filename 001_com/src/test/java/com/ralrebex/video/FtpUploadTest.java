@@ -10,8 +10,11 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.ralrebex.settings.FileUploadActivity;
 import com.ralrebex.sipua.CallHistoryDatabase;
+import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -25,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,5 +109,19 @@ public class FtpUploadTest {
 		assertEquals(1, uploaded.length);
 		assertTrue(uploaded[0].getName().contains("-42-127.0.0.1-ALL-mkv-"));
 		assertEquals("video bytes", new String(Files.readAllBytes(uploaded[0].toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** An upload address typed in the settings is the one saved, even after an upload switch is flipped first. */
+	@Test
+	public void typedUploadAddressIsSavedAfterASwitchIsFlipped() {
+		FileUploadActivity screen = Robolectric.buildActivity(FileUploadActivity.class).setup().get();
+		int[] fields = { R.id.first, R.id.second, R.id.third, R.id.forth };
+		String[] parts = { "10", "0", "0", "5" };
+		for (int i = 0; i < 4; i++) {
+			((EditText) screen.findViewById(fields[i])).setText(parts[i]);
+		}
+		screen.findViewById(R.id.file_wifi_switcher).performClick();
+		screen.findViewById(R.id.save).performClick();
+		assertEquals("10.0.0.5", AutoLoginService.getDefault().getUploadIp());
 	}
 }
