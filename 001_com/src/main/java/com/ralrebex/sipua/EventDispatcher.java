@@ -47,7 +47,10 @@ public final class EventDispatcher {
 	 */
 	public void dispatch(Event event) {
 		EventType type = event.getEventType();
-		Dispatcher d = mDispatchers.get(type);
+		Dispatcher d;
+		synchronized (this) {
+			d = mDispatchers.get(type);
+		}
 		if (d != null)
 			d.notifyEventListeners(event);
 	}
