@@ -111,6 +111,7 @@ public class RegisterAgent implements TransactionClientListener {
 
 	public void onTransSuccessResponse(TransactionClient t, Message resp) {
 		int granted;
+		boolean reg;
 		synchronized (this) {
 			if (t != tc || halted) {
 				return;
@@ -124,6 +125,7 @@ public class RegisterAgent implements TransactionClientListener {
 				granted = ch.getExpires();
 			}
 			registered = expires > 0;
+			reg = registered;
 			if (registered && granted > 0) {
 				renewTask = sip_provider.schedule(new Runnable() {
 					public void run() {
@@ -132,7 +134,7 @@ public class RegisterAgent implements TransactionClientListener {
 				}, (long) (granted * 1000L * RENEW_RATIO));
 			}
 		}
-		if (expires > 0) {
+		if (reg) {
 			listener.onUaRegistrationSuccess(this, target, contact, "Registered", resp, String.valueOf(granted));
 		} else {
 			listener.onUaRegistrationSuccess(this, target, contact, "Unregistered", resp, "0");
