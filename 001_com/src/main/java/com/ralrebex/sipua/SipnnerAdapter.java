@@ -52,8 +52,8 @@ public class SipnnerAdapter extends RecyclerView.Adapter<SipnnerAdapter.Viewhold
     @Override
     public void onBindViewHolder(@NonNull Viewholder viewholder, int i) {
         // Only the text before the first backtick is shown, and an item without one is shown
-        // whole. An item made only of backticks splits to an empty array and would throw here.
-        String[] split = list.get(i).split("`");
+        // whole. An item made only of backticks is shown as empty text.
+        String[] split = list.get(i).split("`", -1);
         viewholder.textView.setText(split[0]);
          // Captured at bind time, so both callbacks report this index until the row is bound
          // again.
