@@ -825,7 +825,8 @@ public class SoundLedControler {
 			sampleRateInHz = 11025;
 
 		} else if (resource == R.raw.pttaccept8k16bit
-				|| resource == R.raw.pttrelease8k16bit) {
+				|| resource == R.raw.pttrelease8k16bit
+				|| resource == R.raw.off8k16bit) {
 			channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
 			sampleRateInHz = 8000;
 		} else if (resource == R.raw.dong) {
@@ -871,14 +872,20 @@ public class SoundLedControler {
 				i = iS.read(buffer, 0, 320);
 			}
 			m_out_trk.stop();
-			iS.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				iS.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			m_out_trk.release();
 			// Runs even when opening, reading or playing throws. The listener is called on the
 			// playback thread, not the caller's.
-			if (mLis != null) {
-				mLis.onCompledted();
+			OnSoundPlayCompledtedListener lis = mLis;
+			if (lis != null) {
+				lis.onCompledted();
 			}
 		}
 
