@@ -331,7 +331,7 @@ public class SystemStateDispater {
                         break;
 
                     case BluetoothHeadset.STATE_DISCONNECTED:
-                        traversalHspState(STATE_SYSTEM_BLUETOOTH_HSP_CONNECTED);
+                        traversalHspState(STATE_SYSTEM_BLUETOOTH_HSP_DISCONNECTED);
                         break;
                 }
             } else {
