@@ -1597,9 +1597,13 @@ public class UserAgent implements ExtendedCallListener, SipProviderListener {
 				values.put("status", TextUtils.isEmpty(bean.getRelieveTime()) ? 0 : 1);
 				values.put("attachment", bean.getRelieveTime());
 				SmsMmsDatabase db = new SmsMmsDatabase(mContext);
-				if (db.getWritableDatabase().update("message_talk", values, "type = 'emergency' and sms_id = ?",
-						new String[] { bean.getId() }) == 0) {
-					db.insert("message_talk", values);
+				try {
+					if (db.getWritableDatabase().update("message_talk", values, "type = 'emergency' and sms_id = ?",
+							new String[] { bean.getId() }) == 0) {
+						db.insert("message_talk", values);
+					}
+				} finally {
+					db.close();
 				}
 				Receiver.showLiteNotify("MessageAlarmNotify", notice.putExtra("AlarmCallBean", bean));
 			} else if ("Alarm-Msg".equals(type) || "Iot-Msg".equals(type)) {
