@@ -162,7 +162,7 @@ public class WaterMaskViews extends RelativeLayout {
         tvInfoText.setText(infoText);
         this.weidutext = weidu;
         this.weidu.setText(weidu);
-        this.actiontext = infoText;
+        this.actiontext = aciton;
         this.aciton.setText(aciton);
         this.timetext = time;
         this.time.setText(time);
