@@ -61,7 +61,12 @@ public class KeyEventToKeventAdapter {
 							String testTip = infos[0];
 							testTip = testTip.toUpperCase();
 							Logger.info(TAG, "init testTip = " + testTip);
-							int targetKeyCode = targetKeyMap.get(testTip);
+							Integer targetKey = targetKeyMap.get(testTip);
+							if (targetKey == null) {
+								Logger.info(TAG, "init unknown testTip = " + testTip);
+								continue;
+							}
+							int targetKeyCode = targetKey;
 							// A non-numeric code stays -1, so all such entries share key -1 and
 							// the last one wins.
 							int resourceKeyCode = -1;
