@@ -35,13 +35,21 @@ public class ApkInstaller {
         }
 
         // 注册广播接收器
-        context.registerReceiver(new BroadcastReceiver() {
+        final BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context receiverContext, Intent intent) {
-                // The receiver unregisters itself on the first broadcast it gets. Each call
+                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -1);
+                if (status == PackageInstaller.STATUS_PENDING_USER_ACTION) {
+                    Intent confirmIntent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    if (confirmIntent != null) {
+                        confirmIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        context.startActivity(confirmIntent);
+                        return;
+                    }
+                }
+                // The receiver unregisters itself once it gets a final result. Each call
                 // registers its own receiver, and that receiver handles one result.
                 context.unregisterReceiver(this);
-                int status = intent.getIntExtra(PackageInstaller.EXTRA_STATUS, -1);
                 switch (status) {
                     case PackageInstaller.STATUS_SUCCESS:
                         Log.i(TAG, "Install succeeded");
@@ -53,8 +61,10 @@ public class ApkInstaller {
                         Log.e(TAG, "Install failed: " + message);
                 }
             }
-        }, new IntentFilter(ACTION_INSTALL_COMPLETE));
+        };
+        context.registerReceiver(receiver, new IntentFilter(ACTION_INSTALL_COMPLETE));
 
+        PackageInstaller.Session session = null;
         try {
             // 创建安装会话
             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
@@ -67,7 +77,7 @@ public class ApkInstaller {
             }
 
             int sessionId = packageInstaller.createSession(params);
-            PackageInstaller.Session session = packageInstaller.openSession(sessionId);
+            session = packageInstaller.openSession(sessionId);
 
             // 写入APK数据
             try (InputStream in = new FileInputStream(apkFile.getPath());
@@ -85,18 +95,28 @@ public class ApkInstaller {
 
             // 提交安装会话
             Intent callbackIntent = new Intent(ACTION_INSTALL_COMPLETE);
+            callbackIntent.setPackage(context.getPackageName());
             // The session id is used as the request code, so each session gets its own
             // PendingIntent.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(
                     context,
                     sessionId,
                     callbackIntent,
-                    PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE
+                    PendingIntent.FLAG_UPDATE_CURRENT
+                            | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0)
             );
 
             session.commit(pendingIntent.getIntentSender());
         } catch (IOException e) {
             Log.e(TAG, "Install failed", e);
+            context.unregisterReceiver(receiver);
+            if (session != null) {
+                session.abandon();
+            }
+        } finally {
+            if (session != null) {
+                session.close();
+            }
         }
     }
 }
