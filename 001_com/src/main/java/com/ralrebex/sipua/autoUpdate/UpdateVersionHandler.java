@@ -30,6 +30,7 @@ import com.ralrebex.sipua.ui.MainActivity;
 import com.ralrebex.sipua.welcome.AutoConfigManager;
 import com.ralrebex.utils.Tools;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -217,6 +218,17 @@ public class UpdateVersionHandler extends Handler {
         return target.getCanonicalPath().startsWith(base);
     }
 
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     long readSDCard() {
         String state = Environment.getExternalStorageState();
         if (Environment.MEDIA_MOUNTED.equals(state)) {
@@ -251,6 +263,8 @@ public class UpdateVersionHandler extends Handler {
         @Override
         public void run() {
             HttpEntity entity = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
 
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -273,7 +287,7 @@ public class UpdateVersionHandler extends Handler {
 
                     long file_size = entity.getContentLength();
                     int totalsize = (int) file_size;
-                    InputStream is = entity.getContent();
+                    is = entity.getContent();
 
                     File file = new File(path);
                     if (!file.exists()) {
@@ -307,14 +321,16 @@ public class UpdateVersionHandler extends Handler {
                             return;
                         }
                         // 文件不存在或大小不符，重新下载
-                        FileOutputStream fos = new FileOutputStream(file2);
+                        fos = new FileOutputStream(file2);
                         byte[] buf = new byte[1024];
                         int ch = -1;
                         int count = 0;
                         do {
                             ch = is.read(buf);
-                            count += ch;
-                            FlowStatistics.DownLoad_APK += ch;
+                            if (ch > 0) {
+                                count += ch;
+                                FlowStatistics.DownLoad_APK += ch;
+                            }
                             if (totalsize != 0) {
                                 progress = (int) (((float) count / totalsize) * 100);
                             }
@@ -350,6 +366,9 @@ public class UpdateVersionHandler extends Handler {
             } catch (IOException e) {
                 e.printStackTrace();
                 mHandler.sendEmptyMessage(UpdateVersionHandler.DOWNLOADFAILED);
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
             }
         }
     }
