@@ -143,8 +143,11 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 			StatusBarUtils.StatusBarLightMode(this);
 		}
 		mOffline = SipUAApp.mOffline;
-		// If init reports failure it is called once more and offline_flag is set. Neither init
-		// call runs when SipUAApp has no offline map instance.
+		if (mOffline == null) {
+			mOffline = new MKOfflineMap();
+		}
+		// If init reports failure it is called once more and offline_flag is set. A new offline
+		// map instance is used when SipUAApp has none.
 		if (mOffline != null && !mOffline.init(this)) {
 			mOffline.init(this);
 			offline_flag = true;
@@ -303,11 +306,14 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 				if (!StateChecker.check(MapSetActivity.this, true)) {
 					return;
 				}
+				if (currentRecord == null) {
+					return;
+				}
 				// A download starts only when the current city is not yet in the local list. A
 				// second tap on a city that is already listed does nothing.
 				if (hashMap.get(currentRecord.cityName) == false) {
 					int cityid = currentRecord.cityID;
-					hashMap.put(currentRecord.cityName, downList(currentRecord.cityName));
+					hashMap.put(currentRecord.cityName, true);
 					clickMap.put(currentRecord.cityName, "1");
 					mOffline.start(cityid);
 					updateView();
@@ -338,7 +344,7 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 							}
 						} else {
 							cityid = record.cityID;
-							hashMap.put(record.cityName, downList(record.cityName));
+							hashMap.put(record.cityName, true);
 							clickMap.put(record.cityName, "1");
 							mOffline.start(cityid);
 							updateView();
@@ -375,7 +381,7 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 							return false;
 					} else {
 						cityid1 = record1.cityID;
-						hashMap.put(record1.cityName, downList(record1.cityName));
+						hashMap.put(record1.cityName, true);
 						clickMap.put(record1.cityName, "1");
 						mOffline.start(cityid1);
 						updateView();
@@ -408,8 +414,11 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 	public void setCurrentLocation(String city) {
 		current_city.setText(city);
 		// search takes the first match, so the shown size and update info belong to that record.
-		// An empty search result throws IndexOutOfBoundsException.
+		// With no search result the size and status are left as they are.
 		currentRecord = search(city);
+		if (currentRecord == null) {
+			return;
+		}
 		 
 		current_size.setText(formatDataSize(currentRecord.size));
 		temp = mOffline.getUpdateInfo(currentRecord.cityID);
@@ -455,6 +464,9 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 
 	public MKOLSearchRecord search(String cityName) {
 		ArrayList<MKOLSearchRecord> records2 = mOffline.searchCity(cityName);
+		if (records2 == null || records2.isEmpty()) {
+			return null;
+		}
 		return records2.get(0);
 	}
 
@@ -529,9 +541,9 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 					// The status is read again at click time, because the row may have been bound
 					// before the download changed state.
 					MKOLUpdateElement updateElement = mOffline.getUpdateInfo(ele.cityID);
-					// The click only resumes status 3 and only pauses status 1 or 2. Any other
+					// The click only resumes status 3 or 6 and only pauses status 1 or 2. Any other
 					// status does nothing.
-					if (updateElement != null && updateElement.status == 3) {
+					if (updateElement != null && (updateElement.status == 3 || updateElement.status == 6)) {
 						mOffline.start(ele.cityID);
 						updateView();
 
