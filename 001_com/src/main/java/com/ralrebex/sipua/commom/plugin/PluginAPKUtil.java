@@ -146,6 +146,7 @@ public class PluginAPKUtil {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            deleteRecursively(new File(targetPath));
         }
     }
 
