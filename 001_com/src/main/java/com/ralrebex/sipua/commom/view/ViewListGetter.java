@@ -14,10 +14,10 @@ public class ViewListGetter  extends ViewClientTemplate{
              	     sendCommand("LIST");
 	             StringBuffer result = new StringBuffer();
 	             String temp;
-	             // Reads until the server closes the stream. Line breaks are dropped, so the
-	             // titles arrive joined together.
+	             // Reads until the server closes the stream. Each title is kept on its own
+	             // line, ending with a line break.
 	             while ((temp = mIn.readLine()) != null) {
-	            	 result.append(temp);
+	            	 result.append(temp).append('\n');
 	             }
 	            handle(this,result.toString());  
 	}
