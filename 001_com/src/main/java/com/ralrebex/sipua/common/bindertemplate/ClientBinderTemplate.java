@@ -101,8 +101,10 @@ public abstract class ClientBinderTemplate implements CBinderCodes{
 			    
 			    TransactData td = TransactData.obtain(action, jsonData);
 			    onReceive(td);
+			    reply.writeInt(10002);
+			    return true;
 			}
-			// Runs for every code, including after a handled 10003.
+			// Runs for every code other than 10003.
 			return super.onTransact(code, data, reply, flags);
 		}
 	    
@@ -141,6 +143,9 @@ public abstract class ClientBinderTemplate implements CBinderCodes{
 				mService.transact(action, data, reply, 0);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			} finally {
+				data.recycle();
+				reply.recycle();
 			}
 		}
 		
@@ -166,6 +171,9 @@ public abstract class ClientBinderTemplate implements CBinderCodes{
 				Log.i(TAG, "send data result = " + executeResult);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			} finally {
+				data.recycle();
+				reply.recycle();
 			}
 		    
 		    return executeResult;
@@ -186,6 +194,9 @@ public abstract class ClientBinderTemplate implements CBinderCodes{
                 Log.i("clientTrace", "executeResult = " + executeResult);
             } catch (RemoteException e) {
                 e.printStackTrace();
+            } finally {
+                data.recycle();
+                reply.recycle();
             }
     
             return executeResult;
