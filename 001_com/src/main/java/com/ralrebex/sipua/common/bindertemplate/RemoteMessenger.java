@@ -121,13 +121,14 @@ public class RemoteMessenger {
 
 	/** Catches the messengers other apps announce under action. */
 	public static void receiveBroadcastRemoteMessenger(final Context context, final String action, final RemoteMessageReceiver receiver) {
+		final Context appContext = context.getApplicationContext();
 		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context ctx, Intent intent) {
-				receiver.onReceiveRemoteMessenger(action, from(context, intent.getExtras(), action));
+				receiver.onReceiveRemoteMessenger(action, from(appContext, intent.getExtras(), action));
 			}
 		};
-		context.registerReceiver(broadcastReceiver, new IntentFilter(action));
+		appContext.registerReceiver(broadcastReceiver, new IntentFilter(action));
 	}
 
 	/** Hands another messenger (usually this side's own) to the app behind this one. */
