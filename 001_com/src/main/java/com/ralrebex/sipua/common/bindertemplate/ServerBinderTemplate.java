@@ -86,6 +86,9 @@ public abstract class ServerBinderTemplate extends Service implements SBinderCod
 				Log.i(TAG, "send data result = " + executeResult);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			} finally {
+				reply.recycle();
+				data.recycle();
 			}
 		    
 		    return executeResult;
@@ -106,6 +109,9 @@ public abstract class ServerBinderTemplate extends Service implements SBinderCod
 				Log.i(TAG, "send data result = " + executeResult);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+			} finally {
+				reply.recycle();
+				data.recycle();
 			}
 		    
 		    return executeResult;
