@@ -162,15 +162,17 @@ public final class ActivityStackImpl extends ActivityStack {
 
 			final int size = sActivityStack.size();
 
-			// Finishes all but the top activity. The top record is not finished, but the finally
-			// block still drops it from the stack.
+			// Finishes all but the top activity. The top record is not finished, and the finally
+			// block keeps it as the only entry on the stack.
 			for (int i = 0; i < size - 1; ++i) {
 				if (null != sActivityStack.get(i)) {
 					sActivityStack.get(i).mActivity.finish();
 				}
 			}
 		} finally {
-			sActivityStack.clear();
+			while (sActivityStack.size() > 1) {
+				sActivityStack.remove(0);
+			}
 		}
 	}
 
