@@ -39,6 +39,7 @@ public abstract class ActivityWrapper extends Activity {
 		super.onResume();
 		
 		Log.i("basicTrace", getSimpleName() + " onResume ");
+		onActivityResume();
 	}
 	
 	protected String getSimpleName() {
