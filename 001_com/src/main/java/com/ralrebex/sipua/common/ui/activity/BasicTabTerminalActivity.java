@@ -422,7 +422,7 @@ public abstract class BasicTabTerminalActivity extends ExtBasicTerminalActivity 
 
 		TabContentLayout tabLayout;
 		TabTag tabTag = (TabTag) mCurrentContentView.getTag();
-		int index = tabTag.mIndex;
+		int index = tabTag != null ? tabTag.mIndex : mTabContentLayouts.indexOf(mCurrentContentView);
 
 		final int size = mTabContentLayouts.size();
 		// Already on the last tab. For example, with size 3, index 2 stops here.
@@ -488,7 +488,7 @@ public abstract class BasicTabTerminalActivity extends ExtBasicTerminalActivity 
 
 		TabContentLayout tabLayout;
 		TabTag tabTag = (TabTag) mCurrentContentView.getTag();
-		int index = tabTag.mIndex;
+		int index = tabTag != null ? tabTag.mIndex : mTabContentLayouts.indexOf(mCurrentContentView);
 
 		final int size = mTabContentLayouts.size();
 		// Already on the first tab.
