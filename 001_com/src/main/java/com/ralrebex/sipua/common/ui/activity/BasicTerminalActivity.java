@@ -345,7 +345,7 @@ public abstract class BasicTerminalActivity extends Activity {
 	 * The right soft key goes back.
 	 */
 	protected void onBootomRightButtonClicked() {
-		if (!onBackDown()) {
+		if (!onBackDown() && supportBackProcess()) {
 			finish();
 		}
 	}
@@ -367,6 +367,9 @@ public abstract class BasicTerminalActivity extends Activity {
 		} else if (event.getRepeatCount() == 1 && event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 			handled = onLongConfrimDown();
+		} else if (event.getRepeatCount() == 1 && event.getAction() == KeyEvent.ACTION_DOWN
+				&& KeyEvent.KEYCODE_0 <= event.getKeyCode() && event.getKeyCode() <= KeyEvent.KEYCODE_9) {
+			handled = onKeyCode09LongClick(event.getKeyCode());
 		}
 		BasicViewRoot.sIsIntercepted = false;
 		if (handled) {
