@@ -275,6 +275,7 @@ public class MessageBoxActivity extends ExtBasicTerminalActivity {
 
     @Override
     public void onActivityDestroy() {
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
