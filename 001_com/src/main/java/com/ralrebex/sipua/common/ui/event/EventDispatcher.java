@@ -57,7 +57,10 @@ public final class EventDispatcher {
 	public void dispatch(Event e) {
 		EventType eventType = e.getEventType();
 		// Events of a type that never had a listener are silently dropped.
-		Dispatcher dispatcher = mDispatchers.get(eventType);
+		Dispatcher dispatcher;
+		synchronized (this) {
+			dispatcher = mDispatchers.get(eventType);
+		}
 		if (dispatcher != null) {
 			dispatcher.notifyEventListeners(e);
 		}
