@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.ListView;
 
+import com.ralrebex.sipua.common.ui.menu.LevelMenu;
 import com.ralrebex.sipua.common.ui.menu.MenuBoxBuilder;
 
 import org.junit.Before;
@@ -19,6 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The keypad menu box: the keys reach its hooks through the keypad frame. */
@@ -63,6 +66,36 @@ public class StdMenuBoxActivityTest {
 		press(KeyEvent.KEYCODE_BACK, KeyEvent.FLAG_FROM_SYSTEM);
 		assertTrue(mSelected.isEmpty());
 		assertTrue(mMenu.isFinishing());
+	}
+
+	private static LevelMenu entry(String name, LevelMenu... children) {
+		LevelMenu menu = new LevelMenu();
+		menu.setName(name);
+		if (children.length > 0) {
+			menu.setChildmenu(new ArrayList<LevelMenu>(Arrays.asList(children)));
+		}
+		return menu;
+	}
+
+	@Test
+	public void menuKeyAfterOpeningASubmenuSelectsItsFirstEntry() {
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		List<LevelMenu> levels = new ArrayList<LevelMenu>(Arrays.asList(entry("Call"),
+				entry("Groups", entry("Team A"), entry("Team B"))));
+		MenuBoxBuilder builder = new MenuBoxBuilder(screen).setMenulist(levels)
+				.addOnMenuItemSelectedListener(new MenuBoxBuilder.OnMenuItemSelectedListener() {
+					@Override
+					public void onSelected(int position, String text) {
+						mSelected.add(position + ":" + text);
+					}
+				});
+		builder.build().show(StdMenuBoxActivity.class);
+		mMenu = Robolectric.buildActivity(StdMenuBoxActivity.class, Shadows.shadowOf(screen).getNextStartedActivity())
+				.setup().get();
+		ListView list = mMenu.findViewById(com.ralrebex.sipu.common.ui.R.id.commonui_menubox_itemlist_layout);
+		list.performItemClick(null, 1, 1);
+		press(KeyEvent.KEYCODE_MENU, KeyEvent.FLAG_FROM_SYSTEM);
+		assertEquals("[0:Team A]", mSelected.toString());
 	}
 
 	@Test

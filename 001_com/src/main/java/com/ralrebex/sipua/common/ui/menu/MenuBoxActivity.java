@@ -216,6 +216,8 @@ public class MenuBoxActivity extends ExtBasicTerminalActivity {
                     menuLevelItemListAdapter.notifyDataSetChanged();
                     tempLevelMenu = menuLevelItemListAdapter.getItem(0);
                     listView.setSelection(0);
+                    mCurrentText = tempLevelMenu.getName();
+                    mCurrentIndex = 0;
                 } else {
                     mCurrentText = lm.getName();
                     mCurrentIndex = position;
