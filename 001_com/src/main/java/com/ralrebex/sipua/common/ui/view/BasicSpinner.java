@@ -63,7 +63,7 @@ public class BasicSpinner extends Button
 	{
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Keeps the popup as wide as the button so the dropdown lines up under it.
-		popupWindow.setWidth(getWidth());
+		popupWindow.setWidth(getMeasuredWidth());
 	}
 
 	public void setButtonBackground(int id){
@@ -209,7 +209,8 @@ public class BasicSpinner extends Button
 			listView.setAdapter(adapter);
 			// Selects the first item as soon as an adapter is set, so the button shows its text
 			// and the listener hears of it.
-			setSelection(0);
+			if (adapter.getCount() > 0)
+				setSelection(0);
 		}
 	}
 	
