@@ -120,6 +120,11 @@ public class ClientAssistService extends Service {
         public void binderDied() {
             Log.i(LOG_TAG, "ClientAssistService#binderDied() enter");
             // try binding server again
+            try {
+                SipUAApp.getAppContext().unbindService(this);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             recycle();
             BindServiceHandler.getDefault().startBind();
         }

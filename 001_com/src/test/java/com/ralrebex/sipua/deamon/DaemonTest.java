@@ -1,6 +1,8 @@
 package com.ralrebex.sipua.deamon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Binder;
+import android.os.IBinder.DeathRecipient;
 import android.os.Looper;
 import android.os.Process;
 
@@ -53,9 +56,14 @@ public class DaemonTest {
 		assertNotNull(daemon.recipient);
 		int bound = shadowOf(app).getBoundServiceConnections().size();
 
+		DeathRecipient dead = daemon.recipient;
 		daemon.recipient.binderDied();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+		// a new link replaces the dead one, which is unbound
+		assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+		assertNotSame(dead, daemon.recipient);
+		assertTrue(shadowOf(app).getBoundServiceConnections().contains(daemon.recipient));
+		assertFalse(shadowOf(app).getBoundServiceConnections().contains(dead));
 
 		KillSelfBroadcastReceiver.regiestSelf();
 		app.sendBroadcast(new Intent("com.ralrebex.action.KILL_GQT_BY_DAEMON"));
