@@ -167,6 +167,10 @@ public class InspectMessageSender {
 
         } else {
             writeMmsInfoByteToTxt();
+            if (mms == null) {
+                updateProject(2);
+                return;
+            }
             contacts = mToValue.split(",");
             if (contacts.length > 1) {
                 // Each entry such as "B <10-02>" is reduced to "1002". Entries without angle
@@ -275,7 +279,9 @@ public class InspectMessageSender {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                mms = null;
             }finally{
+                closeStream(fos);
                 closeStream(outStream);
                 closeStream(attachStream);
                 closeStream(inStream);
@@ -283,10 +289,13 @@ public class InspectMessageSender {
             Log.d("exifTrace", "write txt exit");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            mms = null;
         } catch (IOException e) {
             e.printStackTrace();
+            mms = null;
         } catch (NullPointerException e) {
             e.printStackTrace();
+            mms = null;
         } finally {
             closeStream(inStream);
         }

@@ -103,4 +103,44 @@ public class InspectionServiceTest {
 		uploaded.getData().setClassLoader(Project.class.getClassLoader());
 		assertEquals(7, ((Project) uploaded.getData().getParcelable("com.ralrebex.extra.PROJECT")).getID());
 	}
+
+	/** A photo that cannot be read is reported as a failed upload (state 2), not as sent. */
+	@Test
+	public void unreadablePhotoIsReportedAsFailed() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = app;
+		Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		Intent start = new Intent("com.ralrebex.action.REMOTE_SERVICE_PROVIDER").putExtra("com.ralrebex.extra.START", -1)
+				.putExtra("com.ralrebex.extra.REMOTE_MESSENGER", client);
+		Robolectric.buildService(ServiceProvider.class, start).create().startCommand(0, 1);
+		IInspectRemoteSerivceTerminal service = IInspectRemoteSerivceTerminal.Stub.asInterface(lastReply().getData().getBinder("extra.binder"));
+
+		Template template = new Template();
+		template.setName("Daily");
+		Inspection inspection = new Inspection();
+		inspection.setCell(new Cell("Gate camera", "3001"));
+		inspection.setTemplate(template);
+		Project project = new Project();
+		project.setID(8);
+		project.setName("Lens");
+		project.setTemplate(template);
+		project.setInspection(inspection);
+		project.setPhotoUri(app.getFilesDir() + "/missing.jpg");
+		project.setState(0);
+		DeviceInfo.defaultrecnum = "1002"; // the dispatcher that photos go to
+		try {
+			service.upload(project, client);
+		} finally {
+			DeviceInfo.defaultrecnum = "";
+		}
+		Message uploaded = lastReply();
+		assertEquals(100001, uploaded.what);
+		uploaded.getData().setClassLoader(Project.class.getClassLoader());
+		assertEquals(2, ((Project) uploaded.getData().getParcelable("com.ralrebex.extra.PROJECT")).getState());
+	}
 }
