@@ -45,6 +45,14 @@ public class ServiceProvider extends InspectRemoteSerivceTerminal implements Obs
 	}
 
 	@Override
+	public void onDestroy() {
+		if (mListCellsCallBack != null) {
+			DataBaseService.getInstance().deleteObserver(this);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public Location getCurrentLocation() throws RemoteException {
 		Log.e("ServiceProvider", "[service common] getCurrentLocation enter");
 		
