@@ -41,6 +41,7 @@ import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
@@ -80,6 +81,8 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 	private ImageView imageView;
 
 	private Polyline mPolyline;
+	private Overlay mTrackOverlay;
+	private Overlay mTrackMarker;
 
 	private MapView mMapView;
 
@@ -206,7 +209,7 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 			public boolean onPolylineClick(Polyline polyline) {
 				// The planned route line is the only overlay given z-index 3; the start and end
 				// markers use 1 and 2. This check matches clicks on that line by z-index.
-				if (polyline.getZIndex() == mPolyline.getZIndex()) {
+				if (mPolyline != null && polyline.getZIndex() == mPolyline.getZIndex()) {
 					Toast.makeText(getApplicationContext(), "点数：" + polyline.getPoints().size() + ",width:"+polyline.getWidth(), Toast.LENGTH_SHORT).show();
 				}
 				return false;
@@ -447,6 +450,7 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 			}
 			if (isRequest) {
 				MapStatus.Builder builder = new MapStatus.Builder();
+				builder.target(currentLL);
 				mBaiduMap.animateMapStatus(MapStatusUpdateFactory
 						.newMapStatus(builder.build()));
 			}
@@ -534,27 +538,38 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 			LatLng point = new LatLng(loctionData.getRouteLat(), loctionData.getRouteLng());
 			pointsList.add(point);
 		}
-		// A polyline needs at least two points, so shorter tracks only clear the map.
+		// A polyline needs at least two points, so shorter tracks only clear the previous track.
 		if(pointsList.size() >= 2) {
 			//绘制轨迹
 			OverlayOptions polylineOptions = new PolylineOptions()//折线设置
 					.width(13)
 					.color(0xFF43D91F)
 					.points(pointsList).dottedLine(true);
-			//清空地图
-			mBaiduMap.clear();
+			//清除上次的轨迹
+			removeTrack();
 			//在地图上绘制整段轨迹
-			mBaiduMap.addOverlay(polylineOptions);
+			mTrackOverlay = mBaiduMap.addOverlay(polylineOptions);
 		} else {
-			mBaiduMap.clear();
+			removeTrack();
 		}
 
 		//绘制定位点
 		LatLng point = pointsList.get(pointsList.size() - 1);
 		OverlayOptions markerOptions = new MarkerOptions()
 				.position(point).icon(bikeIcon).anchor(0.5f, 0.5f);
-		mBaiduMap.addOverlay(markerOptions);
+		mTrackMarker = mBaiduMap.addOverlay(markerOptions);
 
+	}
+
+	private void removeTrack() {
+		if (mTrackOverlay != null) {
+			mTrackOverlay.remove();
+			mTrackOverlay = null;
+		}
+		if (mTrackMarker != null) {
+			mTrackMarker.remove();
+			mTrackMarker = null;
+		}
 	}
 	private void rupdatefile() {
 		com.ralrebex.utils.Tools.prDaiLogdismiss();
