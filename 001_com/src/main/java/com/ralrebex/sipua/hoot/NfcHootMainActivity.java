@@ -451,7 +451,6 @@ public class NfcHootMainActivity extends BaseNfcActivity {
 
 //上传巡检数据的方法
     private void rupdatefile(){
-        com.ralrebex.utils.Tools.prDaiLogdismiss();
         long endTime = System.currentTimeMillis() / 1000;//结束时间，秒
         // Reads the start time in seconds saved by the start button. Long.valueOf throws
         // NumberFormatException if the stored value is empty or not numeric.
@@ -478,9 +477,14 @@ public class NfcHootMainActivity extends BaseNfcActivity {
         }
 
         Log.e("20241204","长度--"+listnp.size());
+        // Without a server address upDaterecorde only shows a toast and calls neither callback.
+        if (TextUtils.isEmpty(com.ralrebex.sipua.welcome.AutoLoginService.getDefault().getSecurelnspectionserverMode())) {
+            com.ralrebex.utils.Tools.prDaiLogdismiss();
+        }
         httpInterface.upDaterecorde(Tools.getToken(), info.getTid()+"", info.getTpersonnelName(),info.getTlineName(),"1",startTime+"",endTime+"",totalTime+"", "0", new Gson().toJson(listnp), "", new httpInterface.UpdateListinterf() {
             @Override
             public void onResponse() {
+                com.ralrebex.utils.Tools.prDaiLogdismiss();
                 // Clearing the in-progress marker means btn_home no longer asks for confirmation.
                 Utils.SaveInspectionJstatus("");
                 // The count shown is the task's schedule-day value plus one.
@@ -499,6 +503,7 @@ public class NfcHootMainActivity extends BaseNfcActivity {
             }
             @Override
             public void error() {
+                com.ralrebex.utils.Tools.prDaiLogdismiss();
                 new AlertDialog(NfcHootMainActivity.this).builder()
                         .setGone()
                         .setTitle("提示")
@@ -526,7 +531,7 @@ public class NfcHootMainActivity extends BaseNfcActivity {
     private void updatefile() {
         com.ralrebex.utils.Tools.prDaiLog(NfcHootMainActivity.this, "数据上传中,请稍候...");
         // The loading dialog is shown first. The upload then runs when the handler processes
-        // message 1 on this thread, and rupdatefile dismisses the dialog as its first step.
+        // message 1 on this thread, and the upload callbacks dismiss the dialog when it finishes.
         myHandler.sendMessage(myHandler.obtainMessage(1));
     }
 
