@@ -219,6 +219,7 @@ public class PatrollistActivity extends BaseActivity {
                 Tools.prDaiLogdismiss();
                 // A null or empty result shows the empty-state view instead of building a list.
                 if(patrolDataList != null && patrolDataList.size() >0) {
+                    loadingView.setVisibility(View.GONE);
                     setListView(patrolDataList);
                 } else {
                     loadingView.setVisibility(View.VISIBLE);
