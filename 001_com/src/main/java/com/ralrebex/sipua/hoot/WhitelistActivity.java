@@ -84,9 +84,16 @@ public class WhitelistActivity extends BasicActivity {
 
 			@Override
 			public void onFailure(Exception error, String msg) {
-				// On failure, only the loading view is hidden. The list keeps any adapter set on
-				// an earlier success.
+				// On failure, the loading view is hidden and the error is shown. The list keeps
+				// any adapter set on an earlier success.
 				dismissLoadingView();
+				final String text = (TextUtils.isEmpty(msg) && error != null) ? error.toString() : msg;
+				SipUAApp.getMainThreadHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
+					}
+				});
 
 			}
 		});
