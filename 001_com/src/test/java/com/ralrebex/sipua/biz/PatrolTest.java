@@ -32,6 +32,7 @@ import com.ralrebex.sipua.z106w.ui.Z106WMainActivity.FunctionItem;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -132,5 +133,32 @@ public class PatrolTest {
 		assertEquals("1", record.get("tid").getAsString());
 		assertEquals(1, JsonParser.parseString(record.get("retrajectory").getAsString()).getAsJsonArray().size());
 		route.destroy();
+	}
+
+	/** On a handset whose language writes decimals with a comma, the track is still recorded. */
+	@Test
+	public void routeIsRecordedUnderACommaDecimalLocale() throws Exception {
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+			ServiceController<RouteService> route = Robolectric.buildService(RouteService.class).create().startCommand(0, 1);
+			LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+			for (int i = 0; i < 3; i++) { // three fixes, 5 m apart, going north
+				Location fix = new Location(LocationManager.GPS_PROVIDER);
+				fix.setLatitude(39.9150 + i * 0.000045);
+				fix.setLongitude(116.404);
+				fix.setTime(System.currentTimeMillis());
+				fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+				shadowOf(lm).simulateLocation(fix);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			}
+			BizStandIn.waitFor(() -> route.get().routPointList.size() == 3);
+			assertEquals(3, route.get().routPointList.size());
+			route.destroy();
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 }

@@ -37,6 +37,7 @@ import com.ralrebex.sipua.welcome.Utils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -126,7 +127,7 @@ public class RouteService extends Service {
                             // time and add no distance. The speed factor 30 * 60 assumes one fix
                             // every 2 s, so 10 m gives 0.01 km * 1800 = 18.0 km/h.
                             if (distantce < 11) {
-                                routePoint.speed = Double.parseDouble(String.format("%.1f", distantce / 1000 * 30 * 60));
+                                routePoint.speed = Double.parseDouble(String.format(Locale.US, "%.1f", distantce / 1000 * 30 * 60));
                                 routePoint.time = System.currentTimeMillis();
 
                                 // The compound assignment narrows back to int, so each step's
@@ -203,7 +204,7 @@ public class RouteService extends Service {
             createNotificationChannel(channelId, channelName);
         }
         contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
-        notification = new NotificationCompat.Builder(RouteService.this)
+        notification = new NotificationCompat.Builder(RouteService.this, "id_route")
                 .setContent(contentView)
                 .setSmallIcon(R.drawable.icon64)
                 .build();
@@ -309,11 +310,13 @@ public class RouteService extends Service {
     }
 
     private void startNotifi(String showTime, String showDistance, String showPrice) {
-        // Foreground id 1 is reused, so each fix updates the same notification.
-        startForeground(1, notification);
         //这里给布局赋值
+        contentView = new RemoteViews(getPackageName(), R.layout.notification_layout);
         contentView.setTextViewText(R.id.bike_time, showTime);
         contentView.setTextViewText(R.id.bike_distance, showDistance);
+        notification.contentView = contentView;
+        // Foreground id 1 is reused, so each fix updates the same notification.
+        startForeground(1, notification);
         rt_price = showPrice;
     }
 
@@ -345,8 +348,9 @@ public class RouteService extends Service {
             NetworkInfo.State wifiState = connectivityManager.getNetworkInfo(
                     ConnectivityManager.TYPE_WIFI).getState();
 
-            NetworkInfo.State mobileState = connectivityManager.getNetworkInfo(
-                    ConnectivityManager.TYPE_MOBILE).getState();
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(
+                    ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo.State mobileState = mobileInfo != null ? mobileInfo.getState() : null;
 
             if (wifiState != null && mobileState != null
                     && NetworkInfo.State.CONNECTED != wifiState
