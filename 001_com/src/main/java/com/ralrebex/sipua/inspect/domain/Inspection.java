@@ -168,6 +168,9 @@ public class Inspection implements Parcelable {
 				}
 			}
 			inspection.cell = source.readParcelable(Cell.class.getClassLoader());
+			if (inspection.cell != null) {
+				inspection.cellTag = inspection.cell.getCellTag();
+			}
 			inspection.template = source.readParcelable(Template.class.getClassLoader());
 			return inspection;
 		}
