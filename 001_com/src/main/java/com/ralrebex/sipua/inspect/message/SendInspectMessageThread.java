@@ -54,7 +54,7 @@ public class SendInspectMessageThread extends Thread {
 			MyLog.e(TAG, "send message thread error:");
 			e.printStackTrace();
 			// Only exceptions that escape readContentThenSend reach here. Errors inside its own
-			// try are just logged, so no failure broadcast is sent for them.
+			// try send their own failure broadcast there.
 			onSendError();
 		}
 		super.run();
@@ -70,12 +70,13 @@ public class SendInspectMessageThread extends Thread {
 			return;
 		}
 		// If connecting fails, tcp_socket is left unset. getOutputStream below then throws inside
-		// the try, so this path also ends with no broadcast.
+		// the try, so this path ends with a failure broadcast.
 		initSendSocket(ip, port);
 		Zed3Log.debug("mmsTrace", "SendMessageThread进入readContentThenSen111d");
+		InputStream input = null;
 		try {
 			OutputStream out = tcp_socket.getOutputStream();
-			InputStream input = new FileInputStream(file);
+			input = new FileInputStream(file);
 			byte[] buf = new byte[sendMax];
 			// The header goes out first, in the platform default charset, and the file body
 			// follows on the same stream.
@@ -97,6 +98,9 @@ public class SendInspectMessageThread extends Thread {
 		} catch (Exception e) {
 			MyLog.e(TAG, "getMmsTxtByte error:");
 			e.printStackTrace();
+			try { if (input != null) input.close(); } catch (Exception ignored) {}
+			try { if (tcp_socket != null) tcp_socket.close(); } catch (Exception ignored) {}
+			onSendError();
 		}
 
 	}
