@@ -19,8 +19,8 @@ import java.util.List;
 import org.dratevan.tools.MyLog;
 
 /**
- * Singleton HandlerThread that queues image send works. In this class the list is only changed
- * from InnerHandler, so queue handling stays on one looper thread.
+ * Singleton HandlerThread that queues image send works. In this class the list is changed from
+ * InnerHandler, so queue handling stays on one looper thread; stopSelf only clears it.
  */
 public class SendMmsDataHandlerThread extends HandlerThread {
 	
@@ -75,8 +75,15 @@ public class SendMmsDataHandlerThread extends HandlerThread {
 
 	public InnerHandler mInnerHandler;
 
+	private synchronized InnerHandler getInnerHandler() {
+		if (mInnerHandler == null) {
+			mInnerHandler = new InnerHandler(getLooper());
+		}
+		return mInnerHandler;
+	}
+
 	@Override
-	protected void onLooperPrepared() {
+	protected synchronized void onLooperPrepared() {
 		super.onLooperPrepared();
 		if (mInnerHandler == null) {
 			mInnerHandler = new InnerHandler(getLooper());
@@ -120,11 +127,13 @@ public class SendMmsDataHandlerThread extends HandlerThread {
 	class SendWorks {
 		private String mContext;
 		private String mEid = "";
+		private String mPhotoPath;
 		private int workState = WorkState.MSG_STATE_INIT;
 
 		public SendWorks(String context, String eid) {
 			mContext = context;
 			mEid = eid;
+			mPhotoPath = SetData.getInstance().getMsgdata().getPhotoPath();
 			// This sets the outer mContentType, which is shared by every work.
 			mContentType = "image/jpg";//这边写死了。
 			MyLog.e("AAAAAA",
@@ -158,11 +167,9 @@ public class SendMmsDataHandlerThread extends HandlerThread {
 
 		public void startThread() {
 			MyLog.e("AAAAAAA", "startThread()");
-			// The photo path is read from SetData when sending starts, not when the work was
-			// queued.
+			// The photo path was read from SetData when the work was queued.
 			MessageSender ms = new MessageSender(SipUAApp.mContext,
-					DeviceInfo.defaultrecnum, mContext, SetData.getInstance()
-							.getMsgdata().getPhotoPath(),
+					DeviceInfo.defaultrecnum, mContext, mPhotoPath,
 					ZedMessageManager.MESSAGE_TYPE_IMAGE, mContentType, mEid
 							+ ".jpg", mEid);
 			ms.sendInspectMessage();
@@ -268,7 +275,7 @@ public class SendMmsDataHandlerThread extends HandlerThread {
 		// Before start() or after quit(), the work is dropped without notice.
 		if (instance.isAlive()) {
 			SendWorks work = new SendWorks(context, eid);
-			mInnerHandler.sendMessage(mInnerHandler.obtainMessage(
+			getInnerHandler().sendMessage(getInnerHandler().obtainMessage(
 					MSG_TYPE_SEND_INSERT, work));
 		}
 	}
@@ -278,18 +285,19 @@ public class SendMmsDataHandlerThread extends HandlerThread {
 		if (instance.isAlive()) {
 			SendWorks work = new SendWorks(null, eid);
 			MyLog.e("AAAAAA", "sendDeleteSendMessage:::" + eid);
-			mInnerHandler.sendMessage(mInnerHandler.obtainMessage(
+			getInnerHandler().sendMessage(getInnerHandler().obtainMessage(
 					MSG_TYPE_SEND_FINISHED, work));
 		}
 	}
 
 	/**
-	 * quit() drops pending messages. workListSender is static and is not cleared, so a new
-	 * instance sees the old works.
+	 * quit() drops pending messages. workListSender is static, so it is cleared here and a new
+	 * instance does not see the old works.
 	 */
 	public static void stopSelf() {
 		if (instance != null) {
 			instance.quit();
+			workListSender.clear();
 			instance = null;
 		}
 	}
