@@ -20,6 +20,7 @@ import com.ralrebex.sipua.inspect.domain.Cell;
 import com.ralrebex.sipua.inspect.domain.Inspection;
 import com.ralrebex.sipua.inspect.domain.Project;
 import com.ralrebex.sipua.inspect.domain.Template;
+import com.ralrebex.sipua.inspect.schedul.WorkArgsScheduler;
 import com.ralrebex.sipua.inspect.service.IInspectRemoteSerivceTerminal;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** The inspection app's remote service (action com.ralrebex.action.REMOTE_SERVICE_PROVIDER). */
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +145,31 @@ public class InspectionServiceTest {
 		assertEquals(100001, uploaded.what);
 		uploaded.getData().setClassLoader(Project.class.getClassLoader());
 		assertEquals(2, ((Project) uploaded.getData().getParcelable("com.ralrebex.extra.PROJECT")).getState());
+	}
+
+	@Test
+	public void theSchedulerGoesOnWhenATaskCallsScheduleNextAtOnce() throws Exception {
+		final CountDownLatch scheduled = new CountDownLatch(2);
+		final WorkArgsScheduler<String> scheduler = new WorkArgsScheduler<String>();
+		scheduler.startScheduler(new WorkArgsScheduler.SchedulerControler<String>() {
+			@Override
+			public boolean onSchedulTask(WorkArgsScheduler.WorkArgs<String> oneArgs) {
+				scheduled.countDown();
+				scheduler.scheduleNext(); // a task that ends at once
+				return true;
+			}
+
+			@Override
+			public boolean isAllowSchedul() {
+				return true;
+			}
+		});
+		scheduler.addWorkArgs(WorkArgsScheduler.WorkArgs.obtain("first", null));
+		scheduler.addWorkArgs(WorkArgsScheduler.WorkArgs.obtain("second", null));
+		try {
+			assertTrue(scheduled.await(5, TimeUnit.SECONDS));
+		} finally {
+			scheduler.shutdown();
+		}
 	}
 }

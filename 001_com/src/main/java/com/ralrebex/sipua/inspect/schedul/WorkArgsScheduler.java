@@ -26,6 +26,7 @@ public class WorkArgsScheduler<T>  extends Thread {
 	private final LinkedBlockingQueue<WorkArgs<T>> mWorkBlockingQueue = new LinkedBlockingQueue<WorkArgs<T>>();
 	final Object mScheduleNextLock = new Object();
 	final Object mStartUploadLock = new Object();
+	private boolean mScheduleNextCalled;
 	
 	public WorkArgsScheduler(){
 		super();
@@ -46,6 +47,9 @@ public class WorkArgsScheduler<T>  extends Thread {
 				// The task is already off the queue, so it is held here until isAllowSchedul()
 				// returns true.
 				prepareSchedul();
+				synchronized (mScheduleNextLock) {
+					mScheduleNextCalled = false;
+				}
 				mSchedulerControler.onSchedulTask(oneArgs);
 				
 				Log.i(TAG, "[Scheduler run] wait schedulNext start");
@@ -53,10 +57,13 @@ public class WorkArgsScheduler<T>  extends Thread {
 					try {
 						// Only scheduleNext() releases this wait, so each task handed to
 						// onSchedulTask must be followed by one scheduleNext() call.
-						mScheduleNextLock.wait();
+						while (!mScheduleNextCalled) {
+							mScheduleNextLock.wait();
+						}
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 						//外部中断调度线程
+						interrupt();
 					}
 				}
 				Log.i(TAG, "[Scheduler run] wait schedulNext end");
@@ -75,13 +82,13 @@ public class WorkArgsScheduler<T>  extends Thread {
 	private void prepareSchedul() throws InterruptedException {
 		boolean result = mSchedulerControler.isAllowSchedul();
 		Log.i(TAG, "[Scheduler run] isAllowSchedul = " + result);
-		if(!result){
+		while(!result){
 			Log.i(TAG, "[Scheduler run] begin wait update network|login state");
 			synchronized (mStartUploadLock) {
-				// Wakes on trySchedule() or after 20000 ms (20 s), then checks again, recursing
+				// Wakes on trySchedule() or after 20000 ms (20 s), then checks again, looping
 				// while still not allowed.
 				mStartUploadLock.wait(20000);
-				prepareSchedul();
+				result = mSchedulerControler.isAllowSchedul();
 			}
 			Log.i(TAG, "[Scheduler run] end wait update network|login state");
 		}
@@ -91,6 +98,7 @@ public class WorkArgsScheduler<T>  extends Thread {
 	public void scheduleNext(){
 		Log.i(TAG, "[Scheduler scheduleNext] enter");
 		synchronized (mScheduleNextLock) {
+			mScheduleNextCalled = true;
 			mScheduleNextLock.notifyAll();
 		}
 	}
