@@ -41,6 +41,9 @@ class CellServiceImpl implements ICellService {
 					});
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					if (callback instanceof ExtendCallBack) {
+						((ExtendCallBack) callback).onException();
+					}
 				}
 			}
 
@@ -84,6 +87,9 @@ class CellServiceImpl implements ICellService {
 					});
 				} catch (RemoteException e) {
 					e.printStackTrace();
+					if (callBack instanceof ExtendCallBack) {
+						((ExtendCallBack) callBack).onException();
+					}
 				}
 
 			}
