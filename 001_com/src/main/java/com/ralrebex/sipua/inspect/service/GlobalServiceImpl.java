@@ -158,8 +158,8 @@ class GlobalServiceImpl implements IGlobalService {
 
 	/**
 	 * The state is set before saving, so the saved copy carries it. Remark projects are not saved
-	 * here. On 2G the project is saved with state -1 but not queued. Any exception is swallowed
-	 * and the caller's callback is never invoked.
+	 * here. On 2G the project is saved with state -1 but not queued. Any exception is logged
+	 * and the caller's callback gets the project with state -2.
 	 */
 	public void upload(Project project, CallBack callBack) {
 		try {
@@ -171,6 +171,14 @@ class GlobalServiceImpl implements IGlobalService {
 				enqueue(WorkArgsScheduler.WorkArgs.obtain(project, callBack));
 			}
 		} catch (Exception e) {
+			Log.e(TAG, "upload exception = " + e.getMessage(), e);
+			if (callBack != null) {
+				project.setState(-2);
+				Message message = Message.obtain();
+				message.getData().putParcelable("com.ralrebex.extra.PROJECT",
+						project);
+				callBack.handle(message);
+			}
 		}
 	}
 
