@@ -116,13 +116,15 @@ class GlobalServiceImpl2 implements IGlobalService {
     @Override
     public void save(Inspection inspection) {
         boolean isExist = false;
+        int nextId = sInspections.size();
         for (int i = 0; i < sInspections.size(); i++) {
             if (inspection.getID() != 0 && sInspections.get(i).getID() == inspection.getID()) {
                 isExist = true;
             }
+            nextId = Math.max(nextId, sInspections.get(i).getID() + 1);
         }
         if (!isExist) {
-            inspection.setID(sInspections.size());
+            inspection.setID(nextId);
             sInspections.add(inspection);
         }
     }
@@ -130,15 +132,17 @@ class GlobalServiceImpl2 implements IGlobalService {
     @Override
     public void update(Inspection inspection) {
         if (inspection != null || sInspections.contains(inspection)) {
-            int postion = 0;
+            int postion = -1;
             for (int i = 0; i < sInspections.size(); i++) {
                 if (sInspections.get(i).getID() == inspection.getID()) {
                     postion = i;
                     break;
                 }
             }
-            sInspections.remove(postion);
-            sInspections.add(postion, inspection);
+            if (postion >= 0) {
+                sInspections.remove(postion);
+                sInspections.add(postion, inspection);
+            }
         }
     }
 
@@ -157,13 +161,15 @@ class GlobalServiceImpl2 implements IGlobalService {
     @Override
     public void save(Project project) {
         boolean isExist = false;
+        int nextId = sProjects.size();
         for (int i = 0; i < sProjects.size(); i++) {
             if (project.getID() != 0 && sProjects.get(i).getID() == project.getID()) {
                 isExist = true;
             }
+            nextId = Math.max(nextId, sProjects.get(i).getID() + 1);
         }
         if (!isExist) {
-            project.setID(sProjects.size());
+            project.setID(nextId);
             sProjects.add(project);
         }
     }
@@ -171,15 +177,17 @@ class GlobalServiceImpl2 implements IGlobalService {
     @Override
     public void update(Project project) {
         if (project != null || sProjects.contains(project)) {
-            int postion = 0;
+            int postion = -1;
             for (int i = 0; i < sProjects.size(); i++) {
                 if (sProjects.get(i).getID() == project.getID()) {
                     postion = i;
                     break;
                 }
             }
-            sProjects.remove(postion);
-            sProjects.add(postion, project);
+            if (postion >= 0) {
+                sProjects.remove(postion);
+                sProjects.add(postion, project);
+            }
         }
     }
 
@@ -294,13 +302,15 @@ class GlobalServiceImpl2 implements IGlobalService {
     @Override
     public void save(Template template) {
         boolean isExist = false;
+        int nextId = sTemplates.size();
         for (int i = 0; i < sTemplates.size(); i++) {
             if (template.getID() != 0 && sTemplates.get(i).getID() == template.getID()) {
                 isExist = true;
             }
+            nextId = Math.max(nextId, sTemplates.get(i).getID() + 1);
         }
         if (!isExist) {
-            template.setID(sTemplates.size());
+            template.setID(nextId);
             sTemplates.add(template);
         }
     }
@@ -308,15 +318,17 @@ class GlobalServiceImpl2 implements IGlobalService {
     @Override
     public void update(Template template) {
         if (template != null || sTemplates.contains(template)) {
-            int postion = 0;
+            int postion = -1;
             for (int i = 0; i < sTemplates.size(); i++) {
                 if (sTemplates.get(i).getID() == template.getID()) {
                     postion = i;
                     break;
                 }
             }
-            sTemplates.remove(postion);
-            sTemplates.add(postion, template);
+            if (postion >= 0) {
+                sTemplates.remove(postion);
+                sTemplates.add(postion, template);
+            }
         }
     }
 
