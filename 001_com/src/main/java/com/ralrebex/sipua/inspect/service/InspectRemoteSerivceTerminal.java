@@ -33,8 +33,8 @@ public abstract class InspectRemoteSerivceTerminal extends Service implements
     static final int COMMAND_STOP = 0x01;
 
     /**
-     * Set in onCreate and never cleared, so isReady only shows that onCreate has run, not that a
-     * client has connected.
+     * Set in onCreate and cleared in onDestroy, so isReady only shows that the service is alive,
+     * not that a client has connected.
      */
     static IInspectRemoteSerivceTerminal sInspectRemoteSerivce;
     ServiceHandler mServiceHandler;
@@ -72,7 +72,7 @@ public abstract class InspectRemoteSerivceTerminal extends Service implements
 
     @Override
     public void sendRemoteMessage(Message msg) {
-        if (isReady()) {
+        if (isReady() && mServiceHandler != null) {
             mServiceHandler.sendRemoteMessage(msg);
         }
     }
@@ -87,6 +87,7 @@ public abstract class InspectRemoteSerivceTerminal extends Service implements
     @Override
     public void onDestroy() {
         super.onDestroy();
+        sInspectRemoteSerivce = null;
     }
 
 
@@ -128,14 +129,15 @@ public abstract class InspectRemoteSerivceTerminal extends Service implements
         return super.onStartCommand(intent, flags, startId);
     }
 
-    private void listenClientProcessState(IBinder binder) {
+    private void listenClientProcessState(final IBinder binder) {
         if (binder != null) {
             try {
                 binder.linkToDeath(new IBinder.DeathRecipient() {
 
                     @Override
                     public void binderDied() {
-                        onClientProcessDied();
+                        if (mServiceHandler != null && mServiceHandler.messenger.getBinder() == binder)
+                            onClientProcessDied();
                     }
                 }, 0);
             } catch (RemoteException e) {
@@ -162,9 +164,9 @@ public abstract class InspectRemoteSerivceTerminal extends Service implements
         public static final int CANCEL_UPLOAD = 100003;
         public static final int LIST_CELLS_FROM_STREAM = 100004;
         /**
-         * Evaluated once at class initialization from sLastCode's starting value, giving 100005.
+         * Taken once at class initialization as the code after sLastCode's starting value, giving 100005.
          */
-        public static final int SERVICE_STARTED = sLastCode + 1;
+        public static final int SERVICE_STARTED = ++sLastCode;
     }
 
     /**
