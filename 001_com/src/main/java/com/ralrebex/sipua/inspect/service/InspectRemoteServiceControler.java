@@ -187,7 +187,9 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 		it.putExtra("com.ralrebex.extra.REMOTE_MESSENGER", sMessenger);
 		
 		it = createExplicitFromImplicitIntent(context, it);
-		context.startService(it);
+		if (it != null) {
+			context.startService(it);
+		}
 	}
 
 	private void unlinkRemoteService(Context context) {
@@ -195,7 +197,9 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 		String name = "com.ralrebex.action.REMOTE_SERVICE_PROVIDER";
 		it.setAction(name);
 		it = createExplicitFromImplicitIntent(context, it);
-		context.stopService(it);
+		if (it != null) {
+			context.stopService(it);
+		}
 
 		sInspectRemoteSerivce = null;
 		ServiceLifecycleDispatcher.getDispatcher().dispatch("onServiceStoped");
@@ -612,6 +616,12 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 				if (in != null) {
 					try {
 						in.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				} else {
+					try {
+						mRead.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
