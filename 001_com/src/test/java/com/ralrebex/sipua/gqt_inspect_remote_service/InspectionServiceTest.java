@@ -21,7 +21,9 @@ import com.ralrebex.sipua.inspect.domain.Inspection;
 import com.ralrebex.sipua.inspect.domain.Project;
 import com.ralrebex.sipua.inspect.domain.Template;
 import com.ralrebex.sipua.inspect.schedul.WorkArgsScheduler;
+import com.ralrebex.sipua.inspect.service.IInspectRemoteSerivce;
 import com.ralrebex.sipua.inspect.service.IInspectRemoteSerivceTerminal;
+import com.ralrebex.sipua.inspect.service.InspectSerivce;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import org.junit.Test;
@@ -171,5 +173,30 @@ public class InspectionServiceTest {
 		} finally {
 			scheduler.shutdown();
 		}
+	}
+
+	@Test
+	public void anAddressBookReloadAfterAListCellsCallKeepsTheInspectServiceUp() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = app;
+		Messenger client = new Messenger(new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				replies.add(Message.obtain(msg));
+			}
+		});
+		Intent start = new Intent("com.ralrebex.action.REMOTE_SERVICE_PROVIDER").putExtra("com.ralrebex.extra.START", -1)
+				.putExtra("com.ralrebex.extra.REMOTE_MESSENGER", client);
+		Robolectric.buildService(InspectSerivce.class, start).create().startCommand(0, 1);
+		IInspectRemoteSerivce service = IInspectRemoteSerivce.Stub.asInterface(lastReply().getData().getBinder("extra.binder"));
+		service.listCells(client);
+		DeviceInfo.CONFIG_ISLOADED = true;
+		try {
+			// the address book is downloaded again: every observer hears NOTIFY_ALL
+			DataBaseService.getInstance().onDatasetChanged(DataBaseService.ChangedType.NOTIFY_ALL, null);
+		} finally {
+			DeviceInfo.CONFIG_ISLOADED = false;
+		}
+		assertTrue(InspectSerivce.isReady());
 	}
 }

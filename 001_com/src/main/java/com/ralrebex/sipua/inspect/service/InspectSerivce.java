@@ -276,6 +276,8 @@ public class InspectSerivce extends Service implements Observer {
 			Log.e("AAAAAA", "NOTIFY_ALL");
 			 // When the database signals a full refresh, the GVS query is re-run for the last
 			 // requester.
+			 Spell=null;
+			 flag=0;
 			 getGVS();
 			break;
 			
@@ -436,8 +438,8 @@ public class InspectSerivce extends Service implements Observer {
 		}
 		MyLog.e("AAAAAA", "listCells:111");
 		callBackhl=callBack;
-		// This local shadows the dbService field, so the field stays unset by this call.
-		DataBaseService dbService=DataBaseService.getInstance();
+		// The field is set here so onDestroy can remove the observer and getGVS can use it.
+		dbService=DataBaseService.getInstance();
 		dbService.addObserver(this);
 		String showflag = dbService.getCompanyShowflag();
 		String pid= currentUserSection();
