@@ -47,12 +47,18 @@ class ListCellsRemoteCallback extends RemoteCallback {
 			// The read end goes to the client before the writer starts, so the client can begin
 			// reading while data arrives. If the remote is null, the pipe is still written with no
 			// reader.
+			boolean sent = false;
 			if (mRemote != null) {
 				try {
 					mRemote.send(fromStream);
+					sent = true;
 				} catch (RemoteException e) {
 					e.printStackTrace();
 				}
+			}
+			// With no reader, the read end is closed so the writer fails instead of blocking.
+			if (!sent) {
+				closeRead();
 			}
 			mWrite = pipe[1];
 			mWriteThread = new CellsWriteThread(mWrite, list);
@@ -72,9 +78,20 @@ class ListCellsRemoteCallback extends RemoteCallback {
 		}
 	}
 	
-	/** Called when the client's process died: stops the writer. */
+	/** Called when the client's process died: stops the writer, also when it blocks on a full pipe. */
 	public void shutdown() {
 		exit();
+		closeRead();
+	}
+
+	private void closeRead() {
+		if (mRead != null) {
+			try {
+				mRead.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private class CellsWriteThread extends Thread {
