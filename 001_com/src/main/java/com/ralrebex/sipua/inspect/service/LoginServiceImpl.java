@@ -13,8 +13,8 @@ class LoginServiceImpl implements ILoginService {
 
 	@Override
 	public boolean isLogin() {
-		// Starts as true, so a failed remote call reports the user as logged in.
-		boolean isLogin = true ;
+		// Starts as false, so a failed remote call reports the user as not logged in.
+		boolean isLogin = false ;
 		try {
 			isLogin = InspectRemoteServiceControler.getControler().isLogin();
 		} catch (RemoteException e) {
