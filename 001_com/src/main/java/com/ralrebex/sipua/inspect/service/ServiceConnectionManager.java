@@ -65,6 +65,7 @@ public class ServiceConnectionManager extends Handler {
 	}
 
 	public void disconnect() {
+		removeMessages(BIND_RETRY_MSG);
 		unbind();
 	}
 
