@@ -293,6 +293,7 @@ public class CheckingCallNotify extends BasicInjectKeyEventActivity {
 	
 	@Override
 	protected void onDestroy() {
+		stopPlayer();
 		super.onDestroy();
 		LanguageChange.upDateLanguage(SipUAApp.mContext);
 		MyPowerManager.getInstance().releaseScreenWakeLock(mScreanWakeLockKey);

@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
@@ -19,6 +24,7 @@ import com.ralrebex.sipua.lite.ui.MessageAlarmNotify;
 import com.ralrebex.sipua.lite.ui.MessageCallNotify;
 import com.ralrebex.sipua.lite.ui.MissedCallNotify;
 import com.ralrebex.sipua.lite.ui.WarningActivity;
+import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.utils.AlarmBean;
 
@@ -33,9 +39,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.time.Duration;
 
 import stubs.server.abook.AbookServer;
 
@@ -122,5 +130,35 @@ public class T190NoticesTest extends T190TestBase {
 			press(screen, KeyEvent.KEYCODE_BACK);
 			assertTrue(screen.getClass().getSimpleName(), screen.isFinishing());
 		}
+	}
+
+	@Test
+	public void aCheckInNoticeTheSystemClosesSendsNoTimeoutAnswer() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(39.9);
+		fix.setLongitude(116.3);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		Receiver.GetCurUA().SendCheckingMessage("1001", "{\"username\":\"Ann\",\"timeout\":\"2\"}", null, "SignUp-Msg");
+		ActivityController<CheckingCallNotify> screen = null;
+		for (int i = 0; i < 400 && screen == null; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(app).getNextStartedActivity();
+			if (next == null) {
+				Thread.sleep(50);
+			} else if (CheckingCallNotify.class.getName().equals(next.getComponent().getClassName())) {
+				screen = Robolectric.buildActivity(CheckingCallNotify.class, next).setup();
+			}
+		}
+		screen.pause().stop().destroy(); // closed by the system, not by a button
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past its 2 s
+		for (int i = 0; i < 30; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		Cursor answers = new SmsMmsDatabase(app).mQuery("checking_in", null, null, null);
+		assertEquals(0, answers.getCount());
+		answers.close();
 	}
 }
