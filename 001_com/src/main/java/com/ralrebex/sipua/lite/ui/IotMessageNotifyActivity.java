@@ -179,7 +179,8 @@ public class IotMessageNotifyActivity extends BasicInjectKeyEventActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mode == 1) {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
             releasePlayer();
         }
         LanguageChange.upDateLanguage(SipUAApp.appContext);
