@@ -404,12 +404,12 @@ public class SystemStateDispater {
                     traversalHspState(STATE_SYSTEM_BLUETOOTH_HSP_DISCONNECTED);
                 }
             } else {
-                // Without a previous-state extra, the raw state is compared with both the internal
-                // code 0 and BluetoothProfile.STATE_CONNECTED. Either match reports connected, and
-                // anything else is dropped.
+                // Without a previous-state extra, BluetoothProfile.STATE_DISCONNECTED reports
+                // disconnected and BluetoothProfile.STATE_CONNECTED reports connected; anything
+                // else is dropped.
                 switch (state) {
-                    case STATE_SYSTEM_BLUETOOTH_HSP_CONNECTED:
-                        traversalHspState(STATE_SYSTEM_BLUETOOTH_HSP_CONNECTED);
+                    case BluetoothProfile.STATE_DISCONNECTED:
+                        traversalHspState(STATE_SYSTEM_BLUETOOTH_HSP_DISCONNECTED);
                         break;
                     case BluetoothProfile.STATE_CONNECTED:
                         traversalHspState(STATE_SYSTEM_BLUETOOTH_HSP_CONNECTED);
