@@ -145,4 +145,39 @@ public class ImWhiteboardTest extends ImTestBase {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(invite, started(WhiteBoardReceiveAct.class).getStringExtra("NoticeContent"));
     }
+
+    @Test
+    public void pagesThatCannotBeDownloadedOfferTheReload() throws Exception {
+        signIn("1002");
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        JsonObject room = post("/httpInterface", "{\"command\":\"CREATE_CHATROOM\",\"sourceId\":1001,\"userIds\":[1002]}");
+        Intent intent = new Intent(app, WhiteBoardReceiveAct.class)
+                .putExtra(StringConfig.IS_SHOW_WHITE_BOARD, true)
+                .putExtra("room_id", room.get("chatRoomId").getAsLong())
+                .putExtra("invite_id", 1001);
+        ActivityController<WhiteBoardReceiveAct> controller = Robolectric.buildActivity(WhiteBoardReceiveAct.class, intent)
+                .setup();
+        try {
+            WhiteBoardReceiveAct board = controller.get();
+            View frame = board.findViewById(com.ralrebex.sipua.R.id.receiveShowFrame);
+            await(() -> frame.getVisibility() == View.VISIBLE);
+
+            // the page's archive is at an address where nothing answers
+            JsonObject page = new JsonObject();
+            page.addProperty("fileUrl", "http://127.0.0.1:1/pages.zip");
+            JsonObject draw = new JsonObject();
+            draw.addProperty("command", "WHITE_BOARD_DRAW_MESSAGE");
+            draw.addProperty("messageBody", page.toString());
+            ServerSendCustomMessageRequest message = new ServerSendCustomMessageRequest();
+            message.setMessageContent(draw.toString().getBytes(StandardCharsets.UTF_8));
+            board.onReceiveServerSendClientCustomMessage(message);
+
+            View reload = board.findViewById(com.ralrebex.sipua.R.id.reloadRelative);
+            await(() -> reload.getVisibility() == View.VISIBLE);
+            assertTrue(!org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        } finally {
+            controller.pause().stop().destroy();
+        }
+    }
 }

@@ -99,7 +99,7 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
     private LinearLayout processLinear;//绘制图片的地方。
 
     private static final int BEAT_TIME = 5000;//心跳时间
-    private boolean flag = true;
+    private volatile boolean flag = true;
     private static final int CREATE_USER_EXIT_SHOW = 1;
     private static final int SHOW_RELOAD_LAYOUT = 2;
     private static final int SHOW_PPT = 3;
@@ -353,8 +353,8 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     receiveShowRelative.setVisibility(View.GONE);
                     isShowreceiveRelative = false;
                     break;
-                // This reuses the stored bean. Because downFileUrl already equals its URL, it
-                // redraws rather than downloading again.
+                // This reuses the stored bean. It redraws when downFileUrl equals its URL, and
+                // downloads again when a failed download has cleared downFileUrl.
                 case R.id.reloadTxt:
                     downFileOrShow("");
                     handler.sendEmptyMessage(HIDE_RELOAD_LAYOUT);
@@ -607,11 +607,6 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                 new org.xutils.common.Callback.ProgressCallback<File>() {
                     @Override
                     public void onSuccess(File file) {
-                        try {
-                            Thread.sleep(2000);
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
                         if (file.exists()) {
                             // Files are only unpacked when every entry stays inside saveFilePath.
                             // If the check or the unzip fails, unZipPath is cleared, and showDrawCmd
@@ -628,6 +623,8 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                             // is still dismissed.
                             handler.sendEmptyMessage(SHOW_PPT);
                         } else {
+                            downFileUrl = "";
+                            progressAlertDialog.dismiss();
                             //显示重新加载
                             handler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);
                         }
@@ -635,6 +632,9 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
 
                     @Override
                     public void onError(Throwable throwable, boolean b) {
+                        downFileUrl = "";
+                        progressAlertDialog.dismiss();
+                        handler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);
                     }
 
                     @Override
