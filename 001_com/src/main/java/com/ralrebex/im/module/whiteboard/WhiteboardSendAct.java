@@ -111,7 +111,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
     private final int DRAW_TEXT_TYPE = 0x01; // 当存储为1时，表示画文字功能
     private final int DRAW_ERASER_TYPE = 0x02; // 当存储为2时，表示橡皮擦功能
 
-    private boolean flag = true;
+    private volatile boolean flag = true;
 
     private DrawSendView drawSendView;// 发送白板根布局
     private EditText et;
