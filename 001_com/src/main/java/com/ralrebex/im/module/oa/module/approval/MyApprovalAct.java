@@ -42,7 +42,7 @@ public class MyApprovalAct extends BaseActivity implements View.OnClickListener,
 
 	/**
 	 * Latest search result, shared by both tabs and rebuilt on each search. The adapter of the
-	 * visible tab is handed this same list instance.
+	 * visible tab is handed a copy of it.
 	 */
 	private List<Application> tempApplications;
 
@@ -200,12 +200,12 @@ public class MyApprovalAct extends BaseActivity implements View.OnClickListener,
 					doSearch(applications, content);
 					// An empty query matches every record, because String.contains("") is always
 					// true, so clearing the box refills the adapter with every entry.
-					frag.approvalListAdapter.setApplications(tempApplications);
+					frag.approvalListAdapter.setApplications(new ArrayList<Application>(tempApplications));
 				} else if (showFragmnt instanceof ApprovalDisposedFrag) {
 					ApprovalDisposedFrag frag = ((ApprovalDisposedFrag) showFragmnt);
 					applications = frag.applications;
 					doSearch(applications, content);
-					frag.applyListAdapter.setApplications(tempApplications);
+					frag.applyListAdapter.setApplications(new ArrayList<Application>(tempApplications));
 				}
 				// The search icon shows only while the box is empty. The no-result toast appears
 				// only for a non-empty query with zero matches.
