@@ -91,13 +91,15 @@ public class DisposedListAdapter extends RecyclerView.Adapter<DisposedListAdapte
         // keeps the product in long arithmetic, e.g. 1500000000 becomes 1500000000000.
         holder.applyTimeTxt.setText(DateUtil.getShowDate(new Date(application.getRequestTime()*1000L)));
         holder.applyUserTxt.setTextColor(context.getResources().getColor(R.color.commen_text_gray_color));
-        // States 3, 4 and 5 map to agreed, refused and revoked; other states set no text here.
+        // States 3, 4 and 5 map to agreed, refused and revoked; other states clear the text.
         if(application.getState() == 3){
             holder.applyUserTxt.setText(context.getResources().getString(R.string.approval_agree));
         }else if(application.getState() == 4){
             holder.applyUserTxt.setText(context.getResources().getString(R.string.approval_refuse));
         }else if(application.getState() == 5){
             holder.applyUserTxt.setText(context.getResources().getString(R.string.have_revoke));
+        }else{
+            holder.applyUserTxt.setText("");
         }
         // The holder is stored on the clicked layout so onClick can find the row without a per-row
         // listener.
