@@ -125,7 +125,9 @@ public class ReceiveLogFrag extends BaseFragment implements UpDownPullRefreshLay
                             refreshLayout.isLoading = false;
                         }
 
-                        recyclerView.setAdapter(jobListAdapter);
+                        if (recyclerView.getAdapter() != jobListAdapter) {
+                            recyclerView.setAdapter(jobListAdapter);
+                        }
                         jobListAdapter.setOnLongClickDelListener(ReceiveLogFrag.this);
                         onSetCountListener.setCount(totalCount);
 
