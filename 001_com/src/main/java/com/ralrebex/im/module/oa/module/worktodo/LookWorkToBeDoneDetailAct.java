@@ -30,6 +30,8 @@ import com.ralrebex.im.module.oa.module.OfficialFrag;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
 
+import org.xutils.ex.HttpException;
+
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
@@ -128,7 +130,15 @@ public class LookWorkToBeDoneDetailAct extends BaseActivity {
 						if (result.getCode() == 1) {
 							ToastUtils.showLong(CTX,
 									"删除成功");
+						} else {
+							ToastUtils.showLong(CTX, result.getErrorMessage());
 						}
+					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+						super.onFailure(e, s);
+						ToastUtils.showLong(CTX, "请求失败");
 					}
 				});
 	}
@@ -223,6 +233,10 @@ public class LookWorkToBeDoneDetailAct extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				executeDeleteWorkToBeDone();
+				popup.dismiss();
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				LookWorkToBeDoneDetailAct.this.finish();
 			}
 		});
