@@ -41,6 +41,8 @@ import com.ralrebex.im.module.oa.module.remind.SelectRemindDateAct;
 import com.ralrebex.im.utils.SkipUtils;
 import com.ralrebex.sipua.R;
 
+import org.xutils.ex.HttpException;
+
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -383,10 +385,19 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 						super.onSuccess(result);
 						if (result.getCode() == 1) {
 							ToastUtils.showLong(CTX, "修改成功");
+							SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
+						} else {
+							ToastUtils.showLong(CTX, "修改失败");
 						}
 					}
+
+					@Override
+					public void onFailure(HttpException e, String s) {
+						super.onFailure(e, s);
+						ToastUtils.showLong(CTX, "修改失败");
+					}
 				});
-		return true;
+		return false;
 	}
 
 	@Override
