@@ -247,6 +247,7 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				popupWindow.dismiss();
 				if (execteEditWorkToBeDoneRequest()) {
 					SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
 				}
@@ -258,6 +259,7 @@ public class EditWorkToBeDoneAct extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
+				popupWindow.dismiss();
 				SkipUtils.skip(CTX, WorkToBeDoneAct.class, true);
 			}
 		});
