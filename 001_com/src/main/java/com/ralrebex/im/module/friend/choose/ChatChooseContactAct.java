@@ -1223,6 +1223,8 @@ import org.dratevan.tools.MyLog;
 
 			@Override
 			public void onError(Throwable e) {
+				dismissProgressDialog();
+				ToastUtils.showShort(CTX, "创建讨论组失败！");
 			}
 		});
 	}
