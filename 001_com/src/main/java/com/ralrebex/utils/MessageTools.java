@@ -304,10 +304,18 @@ public class MessageTools {
 	 */
 	public static String getVideoDuration(String videoPath) {
 		MediaMetadataRetriever retr = new MediaMetadataRetriever();
-		retr.setDataSource(videoPath);
-		// Duration in milliseconds as a string, or null if the file has none.
-		String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-		return duration;
+		try {
+			retr.setDataSource(videoPath);
+			// Duration in milliseconds as a string, or null if the file has none.
+			String duration = retr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+			return duration;
+		} finally {
+			try {
+				retr.release();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	 /**
