@@ -1514,7 +1514,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 	                                MODE_PRIVATE).getString("server", ""));
 					  
 	                httpConfig = autoConfig.getHttpConfig();
-	                if ("https://".contains(httpConfig)){
+	                if ("https://".contains(httpConfig) || httpConfig.contains("https://")){
 	                    url = "https://" + server + ":" + DeviceInfo.https_port +"/nusoap/IGis.php";
 	                    HttpsRequestWebservice(groupNumber, 1, url);
 	                }else if (httpConfig.contains("http://")) {
@@ -1532,7 +1532,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 					  int pageCount=   gisMemCount%200==0?gisMemCount/200:(gisMemCount/200)+1;
 					 for (int i = 2; i < pageCount+1; i++) {
 						try{
-							if ("https://".contains(httpConfig)){
+							if ("https://".contains(httpConfig) || httpConfig.contains("https://")){
 			                    url = "https://" + server + ":" + DeviceInfo.https_port +"/nusoap/IGis.php";
 			                    HttpsRequestWebservice(groupNumber, i, url);
 			                }else if (httpConfig.contains("http://")) {
