@@ -160,7 +160,7 @@ public class AddressBooksStateUtils {
 				ac = new AutoConfigManager(SipUAApp.mContext);
 				http = ac.getHttpConfig();
 
-				if ("https://".contains(http)) {
+				if ("https://".contains(http) || http.contains("https://")) {
 					String url = "https://" + server + ":"
 							+ DeviceInfo.https_port + "/nusoap/group.php";
 					HttpsWebservice(methodName, json, null, authuser,
@@ -245,7 +245,7 @@ public class AddressBooksStateUtils {
 
 				ac = new AutoConfigManager(SipUAApp.mContext);
 				http = ac.getHttpConfig();
-				if ("https://".contains(http)) {
+				if ("https://".contains(http) || http.contains("https://")) {
 					String url = "https://" + server + ":"
 							+ DeviceInfo.https_port + "/nusoap/group.php";
 					HttpsWebservice(methodName, json, groupID, authuser,
@@ -325,7 +325,7 @@ public class AddressBooksStateUtils {
 
 				ac = new AutoConfigManager(SipUAApp.mContext);
 				http = ac.getHttpConfig();
-				if ("https://".contains(http)) {
+				if ("https://".contains(http) || http.contains("https://")) {
 					String url = "https://" + server + ":"
 							+ DeviceInfo.https_port + "/nusoap/group.php";
 					HttpsWebservice(methodName, json, groupID, authuser,
@@ -412,7 +412,7 @@ public class AddressBooksStateUtils {
 
 				ac = new AutoConfigManager(SipUAApp.mContext);
 				http = ac.getHttpConfig();
-				if ("https://".contains(http)) {
+				if ("https://".contains(http) || http.contains("https://")) {
 					String url = "https://" + server + ":"
 							+ DeviceInfo.https_port + "/nusoap/group.php";
 					HttpsWebservice(methodName, json, null, authuser,
@@ -502,7 +502,7 @@ public class AddressBooksStateUtils {
 
 				ac = new AutoConfigManager(SipUAApp.mContext);
 				http = ac.getHttpConfig();
-				if ("https://".contains(http)) {
+				if ("https://".contains(http) || http.contains("https://")) {
 					String url = "https://" + server + ":"
 							+ DeviceInfo.https_port + "/nusoap/group.php";
 					HttpsWebservice(methodName, json, groupID, authuser,
