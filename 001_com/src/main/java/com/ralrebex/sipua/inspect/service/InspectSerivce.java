@@ -43,7 +43,8 @@ import org.dratevan.tools.MyLog;
 @SuppressLint("NewApi")
 public class InspectSerivce extends Service implements Observer {
 	/**
-	 * Set in onCreate. isReady() only checks this field, not whether mServiceHandler exists.
+	 * Set in onCreate and cleared in onDestroy. isReady() only checks this field, not whether
+	 * mServiceHandler exists.
 	 */
 	static InspectSerivce sInspectRemoteSerivce;
 	static final String ACTION_BIND = "com.ralrebex.action.REMOTE_SERVICE_PROVIDER";
@@ -107,6 +108,7 @@ public class InspectSerivce extends Service implements Observer {
 			dbService.deleteObserver(this);
 		}
 		super.onDestroy();
+		sInspectRemoteSerivce = null;
 	}
 	public void deleteObserver(){
 		if (dbService!=null) {
@@ -233,7 +235,7 @@ public class InspectSerivce extends Service implements Observer {
 	}
 	
 	public void sendRemoteMessage(Message message){
-		if (InspectSerivce.isReady()) {
+		if (InspectSerivce.isReady() && mServiceHandler != null) {
 			mServiceHandler.sendRemoteMessage(message);
 		}
 	}
@@ -250,9 +252,9 @@ public class InspectSerivce extends Service implements Observer {
 		public static final int CANCEL_UPLOAD = 100003;
 		public static final int LIST_CELLS_FROM_STREAM = 100004;
 		/**
-		 * Evaluated once at class load: 100004 + 1 = 100005.
+		 * Taken once at class load as the code after 100004: 100005.
 		 */
-		public static final int SERVICE_STARTED = sLastCode + 1;
+		public static final int SERVICE_STARTED = ++sLastCode;
 		
 		public static int generateMessageCode() {
 			sLastCode++;
