@@ -155,7 +155,8 @@ public class WarningActivity extends BasicInjectKeyEventActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mode == 1) {
+        handler.removeCallbacksAndMessages(null);
+        if (mediaPlayer != null) {
             releasePlayer();
         }
         LanguageChange.upDateLanguage(SipUAApp.appContext);
