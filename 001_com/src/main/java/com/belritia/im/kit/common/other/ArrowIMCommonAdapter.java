@@ -64,10 +64,13 @@ public abstract class ArrowIMCommonAdapter<T> extends BaseAdapter{
 	}
 	
 	public void setData(List<T> data){
-		// A null argument empties the list instead of throwing. Because clear runs before addAll,
-		// passing mDatas itself leaves the list empty.
+		// A null argument empties the list instead of throwing. Passing mDatas itself copies it
+		// first, so clear does not empty it.
 		if(data==null){
 			data=new ArrayList<T>();
+		}
+		if(data==mDatas){
+			data=new ArrayList<T>(data);
 		}
 		mDatas.clear();
 		mDatas.addAll(data);
