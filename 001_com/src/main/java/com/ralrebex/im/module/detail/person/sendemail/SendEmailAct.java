@@ -85,7 +85,11 @@ public class SendEmailAct extends BaseActivity {
             intent.setData(Uri.parse("mailto:" + emailBox));
             intent.putExtra(Intent.EXTRA_SUBJECT, emailThemeTxt.getText().toString());
             intent.putExtra(Intent.EXTRA_TEXT, sendEmailContextEdit.getText().toString());
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
