@@ -58,6 +58,9 @@ public class ChatRelayGroupAct extends ChatRelayParentAct {
         Intent intent=getIntent();
         chooseList = new Gson().fromJson(intent.getStringExtra("chooseGroupData"), new TypeToken<ArrayList<FriendListBean>>() {
         }.getType());
+        if (chooseList == null) {
+            chooseList = new ArrayList<>();
+        }
         // getData reads through the bound service, so it runs only after binding succeeds. If
         // binding fails, the list stays empty and no adapter is set.
         ArrowClient.bindService(CTX, new ProcessListener() {
