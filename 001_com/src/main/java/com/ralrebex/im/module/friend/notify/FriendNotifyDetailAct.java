@@ -125,6 +125,7 @@ public class FriendNotifyDetailAct extends BaseActivity {
                     });
         } catch (Exception e) {
             e.printStackTrace();
+            ToastUtils.showShort(CTX, R.string.operation_failed);
         }
     }
 
