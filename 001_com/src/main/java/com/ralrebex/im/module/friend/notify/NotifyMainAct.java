@@ -445,6 +445,7 @@ public class NotifyMainAct extends BaseActivity implements AdapterView.OnItemCli
 
 		@Override
 		public void onError(Throwable error) {
+			ToastUtils.showLong(CTX,getResources().getString(R.string.operation_failed));
 		}
 
 	}
