@@ -124,7 +124,9 @@ public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAd
                             refreshLayout.isLoading = false;
                         }
 
-                        approcalList.setAdapter(unDisposeListAdapter);
+                        if (approcalList.getAdapter() != unDisposeListAdapter) {
+                            approcalList.setAdapter(unDisposeListAdapter);
+                        }
 
                         unDisposeListAdapter.setOnItemClickLintener(ApplyNoDisposedFrag.this);
                         // onSetCountListener must be set before any response arrives, since it is
