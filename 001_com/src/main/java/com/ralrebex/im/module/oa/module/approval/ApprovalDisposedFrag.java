@@ -125,7 +125,9 @@ public class ApprovalDisposedFrag extends BaseFragment implements DisposedListAd
                     refreshLayout.isLoading = false;
                 }
 
-                approcalList.setAdapter(applyListAdapter);
+                if (approcalList.getAdapter() != applyListAdapter) {
+                    approcalList.setAdapter(applyListAdapter);
+                }
                 // onSetCountListener must be set before the first response arrives. It receives
                 // the server total, not the number of rows shown.
                 onSetCountListener.setCount(result.getCount());
