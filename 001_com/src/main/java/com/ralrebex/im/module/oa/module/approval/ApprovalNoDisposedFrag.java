@@ -123,7 +123,9 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
                     }
                     refreshLayout.isLoading = false;
                 }
-                approcalList.setAdapter(approvalListAdapter);
+                if (approcalList.getAdapter() != approvalListAdapter) {
+                    approcalList.setAdapter(approvalListAdapter);
+                }
                 approvalListAdapter.setOnItemClickLintener(ApprovalNoDisposedFrag.this);
                 // This must be set before the first response arrives. It receives the server total
                 // rather than the visible row count.
