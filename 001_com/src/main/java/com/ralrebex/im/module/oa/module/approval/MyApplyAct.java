@@ -124,8 +124,8 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
             @Override
             public void afterTextChanged(Editable s) {
                 // Filters the visible fragment's applications into tempApplications and passes
-                // that list to its adapter. The same instance is passed every time and is cleared
-                // at the start of the next search.
+                // a copy of that list to its adapter, so the next search does not change the
+                // other tab's rows.
                 String str = s.toString();
                 List<Application> queryApplications = new ArrayList<>();
                 List<Application> initApplications = null;
@@ -133,12 +133,12 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
                     ApplyNoDisposedFrag applyNoDisposedTemp = (ApplyNoDisposedFrag)showFragment;
                     initApplications = applyNoDisposedTemp.applications;
                     doSearch(initApplications ,str);
-                    applyNoDisposedTemp.unDisposeListAdapter.setApplications(tempApplications);
+                    applyNoDisposedTemp.unDisposeListAdapter.setApplications(new ArrayList<>(tempApplications));
                 } else if (showFragment instanceof ApplyDisposedFrag) {
                     ApplyDisposedFrag applyDisposedFragTemp = (ApplyDisposedFrag)showFragment;
                     initApplications = applyDisposedFragTemp.applications;
                     doSearch(initApplications, str);
-                    applyDisposedFragTemp.applyListAdapter.setApplications(tempApplications);
+                    applyDisposedFragTemp.applyListAdapter.setApplications(new ArrayList<>(tempApplications));
                 }
                 // An empty query matches everything, because contains("") is true, so all items
                 // show and the search icon returns.
