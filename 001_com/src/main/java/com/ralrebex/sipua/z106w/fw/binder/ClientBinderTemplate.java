@@ -148,8 +148,10 @@ public class ClientBinderTemplate implements CBinderCodes {
                     EventDispatcher.getDefault().dispatch(event);
 
                 }
+                reply.writeInt(SUCCESS);
+                return true;
             }
-            // Every code, handled or not, also passes to Binder's default handling.
+            // Every other code passes to Binder's default handling.
             return super.onTransact(code, data, reply, flags);
         }
     }
@@ -193,6 +195,9 @@ public class ClientBinderTemplate implements CBinderCodes {
                 mService.transact(SET_CALLBACK, data, reply, 0);
             } catch (RemoteException e) {
                 e.printStackTrace();
+            } finally {
+                data.recycle();
+                reply.recycle();
             }
         }
 
@@ -226,6 +231,9 @@ public class ClientBinderTemplate implements CBinderCodes {
                 Log.i("clientTrace", "executeResult = " + executeResult);
             } catch (RemoteException e) {
                 e.printStackTrace();
+            } finally {
+                p.recycle();
+                reply.recycle();
             }
             return executeResult;
         }
