@@ -79,6 +79,9 @@ public abstract class ServerBinderTemplate extends Service implements SBinderCod
                 executeResult = reply.readInt();
             } catch (RemoteException e) {
                 e.printStackTrace();
+            } finally {
+                reply.recycle();
+                p.recycle();
             }
             return executeResult;
         }
