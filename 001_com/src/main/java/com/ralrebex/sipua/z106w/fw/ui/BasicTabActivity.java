@@ -416,7 +416,7 @@ public abstract class BasicTabActivity extends BasicActivity implements View.OnF
     public void moveRightTab() {
         if (mCurrentContentView != null) {
             TabTag torage = (TabTag) mCurrentContentView.getTag();
-            int index = torage.mIndex;
+            int index = torage != null ? torage.mIndex : mTabContentLayouts.indexOf(mCurrentContentView);
             int indexTemp = index;
             int tabLayoutCount = mTabContentLayouts.size();
             if (index >= tabLayoutCount - 1) {
@@ -476,7 +476,7 @@ public abstract class BasicTabActivity extends BasicActivity implements View.OnF
     public void moveLeftTab() {
         if (mCurrentContentView != null) {
             TabTag torage = (TabTag) mCurrentContentView.getTag();
-            int index = torage.mIndex;
+            int index = torage != null ? torage.mIndex : mTabContentLayouts.indexOf(mCurrentContentView);
             int tabLayoutCount = mTabContentLayouts.size();
             if (index == 0) {
                 Zed3Log.debug("basicTrace", "BasicTabActivity#onLeftDown() return");
