@@ -244,6 +244,7 @@ public class MessageBoxActivity extends BasicActivity {
 
 	@Override
 	public void onActivityDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
 		// Setting mListener to null makes the unregistration run at most once.
 		if (mListener != null) {
 			EventDispatcher.getDefault().deleteEventListener(EventType.CONTENT_DATASET_CHANGED_EVENT, mListener);
