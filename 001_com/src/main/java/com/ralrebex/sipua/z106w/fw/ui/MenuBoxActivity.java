@@ -277,6 +277,8 @@ public class MenuBoxActivity extends BasicActivity {
 					menuLevelItemListAdapter.notifyDataSetChanged();
 					tempLevelMenu = menuLevelItemListAdapter.getItem(0);
 					listView.setSelection(0);
+					mCurrentText = tempLevelMenu.getName();
+					mCurrentIndex = 0;
 				} else {
 
 					mCurrentText = lm.getName();
