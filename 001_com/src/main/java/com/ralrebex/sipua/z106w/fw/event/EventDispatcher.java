@@ -54,7 +54,10 @@ public final class EventDispatcher {
 	 */
 	public void dispatch(Event event) {
 		EventType eventType = event.getEventType();
-		Dispatcher dispatcher = mDispatchers.get(eventType);
+		Dispatcher dispatcher;
+		synchronized (this) {
+			dispatcher = mDispatchers.get(eventType);
+		}
 		if (dispatcher != null) {
 			dispatcher.notifyEventListeners(event);
 		}
