@@ -2091,9 +2091,6 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 		 ColorDrawable cd = new ColorDrawable(-0x50000000);
 		window.setBackgroundDrawable(cd);
 	    
-		LayoutInflater	mLayouInflater = (LayoutInflater) mContext
-				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View mView1 = mLayouInflater.inflate(R.layout.aa_list_item_group_name, null);
 		window.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 		}
 		hasfocus = false;
