@@ -250,32 +250,28 @@ public class LiteGPSSettingsDetailActivity extends BasicInjectKeyEventActivity i
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         Logger.debug(TAG, "onCheckedChanged()");
         UserAgent ua = Receiver.GetCurUA();
-        if (ua != null) {
-            GPSPacket gpsPacket = ua.getGpsPacket();
-            if (gpsPacket != null) {
-                GPSService mGpsService = gpsPacket.mGpsService;
-                switch (checkedId) {
-                    case R.id.networklocation_radioGroup_open:
-                        isSupportNetworkLocation = true;
-                        Logger.debug(TAG, "isSupportNetworkLocation" + isSupportNetworkLocation);
-                        SharedPreferencesUtil.setSupportNetworkLocation(isSupportNetworkLocation);
-                        if (mGpsService != null) {
-                            mGpsService.startNetworkLocation();
-                        }
-                        break;
-                    case R.id.networklocation_radioGroup_close:
-                        isSupportNetworkLocation = false;
-                        Logger.debug(TAG, "isSupportNetworkLocation" + isSupportNetworkLocation);
-                        SharedPreferencesUtil.setSupportNetworkLocation(isSupportNetworkLocation);
-                        if (mGpsService != null) {
-                            mGpsService.stopNetworkLocation();
-                        }
-                        break;
-
-                    default:
-                        break;
+        GPSPacket gpsPacket = ua != null ? ua.getGpsPacket() : null;
+        GPSService mGpsService = gpsPacket != null ? gpsPacket.mGpsService : null;
+        switch (checkedId) {
+            case R.id.networklocation_radioGroup_open:
+                isSupportNetworkLocation = true;
+                Logger.debug(TAG, "isSupportNetworkLocation" + isSupportNetworkLocation);
+                SharedPreferencesUtil.setSupportNetworkLocation(isSupportNetworkLocation);
+                if (mGpsService != null) {
+                    mGpsService.startNetworkLocation();
                 }
-            }
+                break;
+            case R.id.networklocation_radioGroup_close:
+                isSupportNetworkLocation = false;
+                Logger.debug(TAG, "isSupportNetworkLocation" + isSupportNetworkLocation);
+                SharedPreferencesUtil.setSupportNetworkLocation(isSupportNetworkLocation);
+                if (mGpsService != null) {
+                    mGpsService.stopNetworkLocation();
+                }
+                break;
+
+            default:
+                break;
         }
     }
 
@@ -320,6 +316,7 @@ public class LiteGPSSettingsDetailActivity extends BasicInjectKeyEventActivity i
      * and sets it as the new threshold.
      */
     private void setOkOption(View view) {
+        try {
         switch (type) {
             case 18:
                 String snrStr = gqt_position_snr_basicEditText.getText().toString();
@@ -349,6 +346,9 @@ public class LiteGPSSettingsDetailActivity extends BasicInjectKeyEventActivity i
                     SharedPreferencesUtil.setNetworkLocationAcc(netlocationacc);
                 }
                 break;
+        }
+        } catch (NumberFormatException e) {
+            Logger.debug(TAG, "setOkOption() invalid number " + e);
         }
     }
 
