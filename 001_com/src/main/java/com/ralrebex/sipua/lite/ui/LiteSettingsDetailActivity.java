@@ -166,14 +166,17 @@ public class LiteSettingsDetailActivity extends BasicInjectKeyEventActivity impl
 			titleResID = R.string.setting_PIME;
 			pTimeRadioGroup.setVisibility(View.VISIBLE);
 			String pTime = SettingsDataUtil.getStringGQTSetting(mContext, "ptime", "100");
-			// Only "20" and "100" are matched here. Any other stored value, "200" included, shows
-			// with no button checked.
+			// Only "20", "100" and "200" are matched here. Any other stored value shows with no
+			// button checked.
 			if (pTime.equals("20")) {
 				RadioButton radioButton1 = (RadioButton) findViewById(R.id.z106w_gqt_ptime_setting_one);
 				radioButton1.setChecked(true);
 			}else if (pTime.equals("100")) {
 				RadioButton radioButton2 = (RadioButton) findViewById(R.id.z106w_gqt_ptime_setting_two);
 				radioButton2.setChecked(true);
+			}else if (pTime.equals("200")) {
+				RadioButton radioButton3 = (RadioButton) findViewById(R.id.z106w_gqt_ptime_setting_three);
+				radioButton3.setChecked(true);
 			}
 			break;
 		case 2:
@@ -693,11 +696,11 @@ public class LiteSettingsDetailActivity extends BasicInjectKeyEventActivity impl
 		UserAgent ua = Receiver.GetCurUA();
 		if (ua != null) {
 			// These defaults apply only to keys never written. In the zh version highPriority
-			// falls back to 1 here, without the R60S check that setContentByType makes.
+			// falls back to 1 here, or 2 on R60S, as in setContentByType.
 			SharedPreferences share = PreferenceManager.getDefaultSharedPreferences(Receiver.mContext);
 			if(SharedPreferencesUtil.isZhVersion()){
 				ua.SetGrpCallConfig(
-						getPriority(share.getInt("highPriority", 1)),
+						getPriority(share.getInt("highPriority", DeviceInfo.DEVICEMODEL.equalsIgnoreCase("R60S") ? 2 : 1)),
 						getPriority(share.getInt("samePriority", 2)),
 						getPriority(share.getInt("lowPriority", 2))
 						);
