@@ -519,8 +519,8 @@ public class DetailsMeetingActivity extends BaseActivity {
                                     });
 
                                     // The popup is anchored to the bottom of the window that
-                                    // contentView will join, sliding in with pop_bottom_anim.
-                                    popupWindow.showAtLocation(contentView, Gravity.BOTTOM, -1, ActionBar.LayoutParams.WRAP_CONTENT);
+                                    // the tapped button belongs to, sliding in with pop_bottom_anim.
+                                    popupWindow.showAtLocation(v, Gravity.BOTTOM, -1, ActionBar.LayoutParams.WRAP_CONTENT);
                                 }
                             });
                         }
