@@ -239,7 +239,7 @@ String starttime;
         {
             @Override
             public void run() {
-                totalSilence.setCheckedWithAnimation(false);
+                topSlideButton.setCheckedWithAnimation(false);
             }
 
 
