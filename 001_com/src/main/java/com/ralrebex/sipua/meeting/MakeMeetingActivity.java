@@ -97,8 +97,8 @@ public class MakeMeetingActivity extends BaseActivity {
     private LinearLayout m_end_time, m_end_s_time, m_period;
 
     /**
-     * Start time in epoch milliseconds. It is set when a new meeting opens and replaced by the
-     * start picker. It is the base for the booking request and the lower bound for the end and
+     * Start time in epoch milliseconds. It is set when a new meeting opens, or to the stored start
+     * when editing, and replaced by the start picker. It is the base for the booking request and the lower bound for the end and
      * repeat-end pickers.
      */
     long currentTimeMillis;
@@ -323,6 +323,7 @@ public class MakeMeetingActivity extends BaseActivity {
             startmeet.setText("确认保存");
             mettingname.setText(meeting.getMeetingname());
             m_start_time_size.setText(Tools.parseUnixTime(meeting.getStarttime()));
+            currentTimeMillis = Long.parseLong(meeting.getStarttime()) * 1000;
             m_end_s_time_size.setText(Tools.parseUnixTime(meeting.getEndtime()));
             // A password counts as set only if it is non-null, non-empty and not the literal text
             // "null". Only then is the slide switched on and the password row filled.
@@ -602,8 +603,6 @@ public class MakeMeetingActivity extends BaseActivity {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        recurrenceType = -1;
-                        currentTimeMillis = date.getTime();
                         // A start earlier than the current clock is refused with a prompt. The
                         // picker range itself only bounds the wheels from the moment the screen
                         // opened.
@@ -612,6 +611,9 @@ public class MakeMeetingActivity extends BaseActivity {
                             m_start_time_size.setText(Tools.parseUnixTime(currentTimeMillis));
                             return;
                         }
+                        recurrenceType = -1;
+                        m_period_size.setText("不重复");
+                        currentTimeMillis = date.getTime();
                         m_start_time_size.setText(Tools.parseUnixTime(date.getTime()));
                         // Moving the start also moves the end label to the same instant, so the
                         // end in edit mode never starts out before the new start.
@@ -633,13 +635,14 @@ public class MakeMeetingActivity extends BaseActivity {
 
                     @Override
                     public void onTimeSelect(Date date, View v) {//选中事件回调
-                        recurrenceType = -1;
-                        currentTimeMillis = date.getTime();
                         if (date.getTime() < System.currentTimeMillis()) {
                             HandleDialog.makeText(MakeMeetingActivity.this, "起始时间不能小于当前时间");
                             m_start_time_size.setText(Tools.parseUnixTime(currentTimeMillis));
                             return;
                         }
+                        recurrenceType = -1;
+                        m_period_size.setText("不重复");
+                        currentTimeMillis = date.getTime();
                         m_start_time_size.setText(Tools.parseUnixTime(date.getTime()));
                         m_end_s_time_size.setText(Tools.parseUnixTime(date.getTime()));
 
@@ -886,6 +889,7 @@ public class MakeMeetingActivity extends BaseActivity {
                     @Override
                     public void onClick(View arg0) {
                         mPop.dismiss();
+                        weekstr = "";
                         if (ones == 1) {
                             weekstr += "1";
                         }
