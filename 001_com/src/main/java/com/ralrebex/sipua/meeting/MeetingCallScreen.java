@@ -57,7 +57,7 @@ public class MeetingCallScreen extends BaseActivity implements CallManager.OnRej
     ImageView btnno;
     private final String ACTION_CALL_END = "com.ralrebex.sipua.ui_callscreen_finish";
     private IntentFilter mFilter;
-    private boolean rejFlag =false;
+    private volatile boolean rejFlag =false;
     AutoConfigManager autoConfigManager;
 
     @Override
@@ -193,18 +193,17 @@ public class MeetingCallScreen extends BaseActivity implements CallManager.OnRej
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Key presses send a reply without the rejFlag check, open no meeting screen and leave
-        // this screen open.
+        // Key presses act exactly as the accept and reject buttons.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                reject("reject");
+                btnno.performClick();
                 break;
             case KeyEvent.KEYCODE_CALL:
-                reject("accept");
+                btnok.performClick();
                 break;
             // 拒听
             case KeyEvent.KEYCODE_ENDCALL:
-                reject("reject");
+                btnno.performClick();
                 break;
             default:
                 return super.onKeyDown(keyCode, event);
