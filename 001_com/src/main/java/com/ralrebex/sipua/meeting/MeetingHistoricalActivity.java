@@ -99,7 +99,7 @@ public class MeetingHistoricalActivity extends BaseActivity {
      */
     public void filterTodayMeetings(List<Meeting> otherDayMeetings) {
         Log.e("20231226","otherDayMeetings---"+otherDayMeetings.size());
-        // An empty result leaves any earlier list and adapter in place.
+        // An empty result clears any earlier list and adapter.
         if(otherDayMeetings.size() > 0) {
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
@@ -135,6 +135,9 @@ public class MeetingHistoricalActivity extends BaseActivity {
                     }
                 });
             }
+        } else {
+            adapter2 = null;
+            recycler_view.setAdapter(null);
         }
 
     }
