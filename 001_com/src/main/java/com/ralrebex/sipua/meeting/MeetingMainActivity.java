@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -156,8 +157,13 @@ public class MeetingMainActivity extends BaseActivity {
                 @Override
                 public void onPermissionRequest(PermissionRequest request) {
                     if (Build.VERSION.SDK_INT >= 21) {
-                        request.grant(request.getResources());
-                        request.getOrigin();
+                        Uri origin = request.getOrigin();
+                        Uri meetUri = Uri.parse(String.valueOf(AutoLoginService.getDefault().getMeeturlserverMode()));
+                        if (origin != null && origin.getHost() != null && origin.getHost().equalsIgnoreCase(meetUri.getHost())) {
+                            request.grant(request.getResources());
+                        } else {
+                            request.deny();
+                        }
                     }
 
                 }
@@ -407,9 +413,6 @@ public class MeetingMainActivity extends BaseActivity {
     }
 
     public static MeetingMainActivity getInstance() {
-        if (gInst == null) {
-            gInst = new MeetingMainActivity();
-        }
         return gInst;
     }
 
@@ -434,6 +437,9 @@ public class MeetingMainActivity extends BaseActivity {
         super.onDestroy();
         if (webview != null) {
             webview.destroy();
+        }
+        if (gInst == this) {
+            gInst = null;
         }
         isurlerror = false;
         try {
