@@ -170,19 +170,25 @@ public class MeetingMinutesActivity extends BaseActivity implements AbsListView.
         meetinghttpInterface.Meetings(Tools.getMeetToken(), "", "", last + "", next + "", "", "100", companyids, Settings.getUserName(), new meetinghttpInterface.Meetingrecodcallback<meetings>() {
             @Override
             public void Callback(List<meetings> items) {
-                // With a non-null result, a list with no entries keeps whatever visibility it
-                // already had. A null result restores both empty hints.
+                // With a non-null result, a list with no entries is hidden and its empty hint
+                // shown. A null result restores both empty hints.
                 if (items != null) {
                     initdata(items);
                     if (Minutes.size() > 0) {
                         recycler_view2.setVisibility(View.VISIBLE);
                         not_meet_hits.setVisibility(View.GONE);
                         initAdapter2(Minutes);
+                    } else {
+                        recycler_view2.setVisibility(View.GONE);
+                        not_meet_hits.setVisibility(View.VISIBLE);
                     }
                     if (Inmeeting.size() > 0) {
                         recycler_view1.setVisibility(View.VISIBLE);
                         not_meet_hit.setVisibility(View.GONE);
                         initAdapter(Inmeeting);
+                    } else {
+                        recycler_view1.setVisibility(View.GONE);
+                        not_meet_hit.setVisibility(View.VISIBLE);
                     }
                 } else {
 
