@@ -317,10 +317,10 @@ public class MeetingparticularsActivity extends BaseActivity{
         }
         // New adapters are created on every call. The tab labels show each list's size, e.g. three
         // joined gives "已参会成员(3)".
-        ListViewAdapter listViewAdapter = new ListViewAdapter(list1, mContext);
+        ListViewAdapter listViewAdapter = new ListViewAdapter(list1, this);
         recycler_view1.setAdapter(listViewAdapter);
         have_participated.setText("已参会成员" + "(" + list1.size() + ")");
-        ListViewAdapter listViewAdapter1 = new ListViewAdapter(list2, mContext);
+        ListViewAdapter listViewAdapter1 = new ListViewAdapter(list2, this);
         recycler_view2.setAdapter(listViewAdapter1);
         not_participate.setText("未参会成员" + "(" + list2.size() + ")");
     }
