@@ -73,10 +73,10 @@ public class Meeting {
 
     // 获取星期显示
     public String getDayOfWeek() {
-        // starttime is read here as milliseconds since the epoch. A null or non-numeric value
+        // starttime is read here as seconds since the epoch. A null or non-numeric value
         // throws NumberFormatException. Locale.CHINA yields Chinese weekday names.
         SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.CHINA);
-        return sdf.format(Long.parseLong(starttime));
+        return sdf.format(Long.parseLong(starttime) * 1000L);
     }
 
     // 获取日期显示
@@ -86,6 +86,6 @@ public class Meeting {
         // Zero-padded month and day with Chinese unit characters, e.g. month 3, day 5 gives
         // "03月05日".
         SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日", Locale.CHINA);
-        return sdf.format(Long.parseLong(starttime));
+        return sdf.format(Long.parseLong(starttime) * 1000L);
     }
 }
