@@ -33,8 +33,9 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 /**
  * Static wrappers around meetinghttpServers. Each call reads the meeting server URL from
  * AutoLoginService, builds a fresh Retrofit client and enqueues the request, so results arrive
- * only through the callback, never as a return value. A callback fires only after a response body
- * was read and parsed. Parse errors are logged and swallowed.
+ * only through the callback, never as a return value. Some methods also report an unreadable
+ * reply or a network failure through the callback; elsewhere a callback fires only after a response
+ * body was read and parsed, and parse errors are logged and swallowed.
  */
 public class meetinghttpInterface {
 
@@ -124,7 +125,7 @@ public class meetinghttpInterface {
                         JSONObject jsonObject = new JSONObject(string);
                         // Android's getString turns a numeric 200 into "200", so both "code":200
                         // and "code":"200" match. A missing "code" throws and lands in the catch
-                        // below, with no callback.
+                        // below, which reports "error".
                         String code = jsonObject.getString("code");
                         if ("200".equals(code)) {
                             Log.e("20231225", "检查完成"+ string);
@@ -139,12 +140,17 @@ public class meetinghttpInterface {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (callback != null) {
+                            callback.Callback("error");
+                        }
                     }
                 }
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    if (callback != null) {
+                        callback.Callback("error");
+                    }
                 }
             });
         }else{
@@ -409,6 +415,7 @@ public class meetinghttpInterface {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callbacks.error(response.message());
                 }
             }
 
@@ -562,9 +569,10 @@ public class meetinghttpInterface {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    // A network failure never reaches the callback. Only this finish broadcast is
-                    // sent.
-                    SipUAApp.mContext.sendBroadcast(new Intent(ResultActivity.RESULTAC_FINISH));
+                    // A network failure is reported to the callback as "error".
+                    if (callback != null) {
+                        callback.Callback("error");
+                    }
                     Log.e("安全检查", "检查完成失败");
                 }
             });
