@@ -78,6 +78,7 @@ public class AlertMainActivity extends BaseActivity implements SearchView.OnQuer
 				Intent intent = new Intent(mContext, AlertMessageContentActivity.class);
 				// The row's attachment_name is passed as user_id; the content screen looks up rows
 				// whose attachment_name equals it.
+				mCursor.moveToPosition(position);
 				intent.putExtra("user_id", mCursor.getString(mCursor.getColumnIndex("attachment_name")));
 				startActivity(intent);
 
@@ -135,11 +136,14 @@ public class AlertMainActivity extends BaseActivity implements SearchView.OnQuer
 			// Any failure while unregistering is logged and swallowed so destruction still
 			// completes.
 			try {
-				mContext.unregisterReceiver(recv);
+				unregisterReceiver(recv);
 			} catch (Exception e) {
 				MyLog.e("MessageMainActivity", "unregister error");
 				e.printStackTrace();
 			}
+		}
+		if (mAlertMessageCursorAdapter != null) {
+			mAlertMessageCursorAdapter.changeCursor(null);
 		}
 		super.onDestroy();
 	}
