@@ -159,7 +159,8 @@ public class CardMessageManager {
         Log.i(TAG, "Calling stopSpeaking()");
         setIntercept(true);
         messageList.clear();
-        mHandler.removeCallbacks(null);
+        mHandler.removeCallbacksAndMessages(null);
+        isDelete = true;
         mHandler.removeMessages(QUERY_WHAT);
         mHandler.removeMessages(QUERY_CARD_MSG);
         Zed3SpeechSynthesizer.stopSpeaking();
