@@ -51,7 +51,10 @@ public class GetFilePathFromUri {
 
 	private static String copyToCache(Context context, Uri uri) {
 		String name = queryString(context, uri, OpenableColumns.DISPLAY_NAME);
-		if (name == null) {
+		if (name != null) {
+			name = new File(name).getName();
+		}
+		if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) {
 			name = String.valueOf(System.currentTimeMillis());
 		}
 		File out = new File(context.getCacheDir(), name);
