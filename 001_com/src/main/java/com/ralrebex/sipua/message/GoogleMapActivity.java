@@ -57,6 +57,7 @@ public class GoogleMapActivity extends FragmentActivity implements
     private GoogleMap mMap;
 	private Location lastLocation;
 	private boolean mGlobalLayoutCompleted;
+	private boolean mLocationStopped;
 
 	private boolean isClickable = true;
 	Button sendButton = null;
@@ -91,8 +92,9 @@ public class GoogleMapActivity extends FragmentActivity implements
     protected void onPause() {
         super.onPause();
 		MyToast.Cancel();
-		// Location updates stop whenever the activity leaves the foreground, and onDestroy repeats
-		// the stop.
+		// Location updates stop whenever the activity leaves the foreground, onResume restarts them,
+		// and onDestroy repeats the stop.
+		mLocationStopped = true;
 		GoogleApiLocationManager.getInstance().stop();
 		GoogleApiLocationManager.getInstance().removeMyOnLocationChangedListener(this);
     }
@@ -100,6 +102,11 @@ public class GoogleMapActivity extends FragmentActivity implements
     @Override
     protected void onResume() {
         super.onResume();
+		if (mLocationStopped && latitude == 0) {
+			mLocationStopped = false;
+			GoogleApiLocationManager.getInstance().addMyOnLocationChangedListener(this);
+			GoogleApiLocationManager.getInstance().start(GoogleMapActivity.this);
+		}
     }
     
     @Override
@@ -300,6 +307,7 @@ public class GoogleMapActivity extends FragmentActivity implements
 				e.printStackTrace();
 			}
 		}
+		httpClient.getConnectionManager().shutdown();
 		return response;
 	}
 
