@@ -48,6 +48,7 @@ public class JSMapActivity extends Activity {
 	private ProgressDialog progressDialog;
 	private boolean isclear = false;
 	private boolean isClickable = true;
+	private boolean locClientWasStarted = false;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -197,18 +198,24 @@ public class JSMapActivity extends Activity {
 	protected void onPause() {
 		webView.onPause();
 		if (mLocClient != null) {
+			locClientWasStarted = mLocClient.isStarted();
 			mLocClient.stop();
 		}
 		MyToast.Cancel();
 		super.onPause();
 		// The stored fix is dropped on pause, so only a fix received after this point can be sent.
 		lastLocation = null;
+		isClickable = false;
+		isShowOkBt();
 	}
 
 	@Override
 	protected void onResume() {
 		webView.onResume();
 		super.onResume();
+		if (mLocClient != null && locClientWasStarted) {
+			mLocClient.start();
+		}
 	}
 
 	@Override
@@ -278,7 +285,8 @@ public class JSMapActivity extends Activity {
 
 	/**
 	 * Each fix enables sending and cancels the timeout effect through isclear. It replaces the
-	 * WebViewClient, so the locate, setValues and move calls run when a page load finishes.
+	 * WebViewClient, so the locate, setValues and move calls run when a page load finishes, or at
+	 * once when the page has already loaded.
 	 */
 	public class MyLocationListenner implements BDLocationListener {
 		@Override
@@ -322,6 +330,9 @@ public class JSMapActivity extends Activity {
 
 			};
 			webView.setWebViewClient(wvc);
+			if (webView.getProgress() == 100) {
+				wvc.onPageFinished(webView, webView.getUrl());
+			}
 			// Asks the client for another fix right away, on top of the 1000 ms scan span.
 			requestLocClick();
 
