@@ -82,10 +82,11 @@ public class LocationUtils {
 				if (TextUtils.isEmpty(bdLocation.getAddrStr()) || ("" +
 						bdLocation.getLatitude()).startsWith("4.9E") || (""
 								+ bdLocation.getLongitude()).startsWith("4.9E")) {
-					mLocateListener.onLocateFiled();
+					LocateListener listener = mLocateListener;
 					// Either outcome tears everything down, so each locateByBaiduMap call yields
 					// at most one result callback.
 					stopAndDestroyLocate();
+					listener.onLocateFiled();
 					return;
 				} else {
 					if (LocationUtils.mLocateListener != null) {
