@@ -61,10 +61,10 @@ public class MTreeAdapter extends BaseAdapter {
 	}
 	public void setDate(List<TreePoint> allpointMap,
 			HashMap<String, TreePoint> pointMap) {
-		// Only the source lists are replaced; the visible rows stay as they are until a later call
-		// runs filterVisibleNode again.
+		// The source lists are replaced and the visible rows are rebuilt from the new data.
 		this.pointMap=pointMap;
 		this.mAllNodes=allpointMap;
+		pointList=filterVisibleNode(mAllNodes);
 		notifyDataSetChanged();
 	}
 	public void setSize(String create, String peoplesize) {
@@ -95,13 +95,14 @@ public class MTreeAdapter extends BaseAdapter {
 			}
 			// 去掉搜索列表中自己的名字
 			String loginName = Settings.getUserName();
-			for(int i = 0; i < mAllNodes.size(); i++){
-				TreePoint p= mAllNodes.get(i);
+			List<TreePoint> nodes = new ArrayList<TreePoint>(mAllNodes);
+			for(int i = 0; i < nodes.size(); i++){
+				TreePoint p= nodes.get(i);
 				if(loginName.equals(p.getNUM())){
-					mAllNodes.remove(p);
+					nodes.remove(i--);
 				}		
 			}
-			pointList=filterVisibleNode(mAllNodes);
+			pointList=filterVisibleNode(nodes);
 		}else {
 			pointList=filterVisibleNode(mAllNodes);
 		}
