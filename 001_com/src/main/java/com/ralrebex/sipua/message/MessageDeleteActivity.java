@@ -445,14 +445,16 @@ public class MessageDeleteActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Shows the wait dialog, then sends the selected member numbers. editorHandler dismisses the
-	 * dialog when a DELETE or TIME_OUT result arrives. Only type 2 (delete) sends a request, and
-	 * it passes 2 as the operation code.
+	 * For type 2 (delete) with a user agent, shows the wait dialog, then sends the selected member
+	 * numbers. editorHandler dismisses the dialog when a DELETE or TIME_OUT result arrives. Only
+	 * type 2 sends a request, and it passes 2 as the operation code.
 	 */
 	private void handleEditGroupMembers(int type) {
 
-		Tools.prDaiLog(mContext,
-				getResources().getString(R.string.progress_message));
+		if (userAgent != null && type == 2) {
+			Tools.prDaiLog(mContext,
+					getResources().getString(R.string.progress_message));
+		}
 
 		if (userAgent != null) {
 			String memberStrInfo = getMemberStringInfo(TreeUtils.MemberdeletePoint);
