@@ -1134,6 +1134,9 @@ public class MessageDialogueActivity extends Activity
 		// The cursor and adapter are built only when there is none yet or the last cursor was
 		// empty. Otherwise the same cursor is just requeried below.
 		if (mCursor == null || mCursor.getCount() < 1) {
+			if (mCursor != null) {
+				mCursor.close();
+			}
 			// Group chats show every non-deleted row for the address; one-to-one chats show only
 			// rows marked 'Single'.
 			if (isGroup) {
@@ -1173,6 +1176,7 @@ public class MessageDialogueActivity extends Activity
 				text.setSpan(color, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				group_tz_txt.setText(text);
 			}
+			query.close();
 		}
 
 		if (mCursor != null) {
@@ -1196,6 +1200,9 @@ public class MessageDialogueActivity extends Activity
 		// Unlike mRefresh, this always opens a new cursor and adapter.
 		lsvItemsMsg.setVisibility(View.VISIBLE);
 		LogUtil.makeLog(TAG, "--++>>Refresh()");
+		if (mCursor != null) {
+			mCursor.close();
+		}
 		if (isGroup) {
 			mCursor = ZedMessageManager.query(this, "address = " + quoteSql(mAddress) + " and isdeleted = '"
 					+ ZedMessageManager.ISDELETED_NO + "'");
@@ -1224,6 +1231,7 @@ public class MessageDialogueActivity extends Activity
 				text.setSpan(color, 0, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				group_tz_txt.setText(text);
 			}
+			cursor.close();
 		}
 		if (mCursor != null) {
 			// This logging loop leaves mCursor past its last row before the adapter receives it.
@@ -1256,6 +1264,7 @@ public class MessageDialogueActivity extends Activity
 								+ " and reservedfield3 != 'Inform'",
 						cv);
 			}
+			isupdataUI.close();
 		}
 
 
@@ -2155,7 +2164,7 @@ public class MessageDialogueActivity extends Activity
 			String name = member.getmName();
 			// On current Java versions split("") yields one string per character; older versions
 			// also yield a leading empty string, which the isEmpty check below skips.
-			String[] nameArr = name.split("");
+			String[] nameArr = name != null ? name.split("") : new String[0];
 			String number = member.getNumber();
 			if (name != null && name.toLowerCase().contains(searchWord.toLowerCase())) {
 				holder.grp_uName.setText(getHighLightText(name, searchWord));
@@ -2600,7 +2609,14 @@ public class MessageDialogueActivity extends Activity
 			setSuccesUI();
 			MyLog.e("gengjibin", "imageFilePathOriginal = " + imageFilePathOriginal);
 			MyLog.e("huangfujian", "REQUEST_CODE_CAMERA\uff1a" + imageFilePathOriginal);
-			createCompressPath();
+			Bitmap bitComp = createCompressPath();
+			if (imageFilePathOriginal != null && new File(imageFilePathOriginal).exists()) {
+				double latitude0 = GpsTools.getX(GpsTools.GetGPSX(SipUAApp.getLastLatitude()));
+				double longitude0 = GpsTools.getY(GpsTools.GetGPSY(SipUAApp.getLastLongitude()));
+				int itcg = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getInt("maptype", 0);
+				itcg = itcg == 0 || itcg == 1 ? 1 : itcg;
+				sendPictureBit(toValue, "", imageFilePathCompress, itcg, longitude0, latitude0, bitComp);
+			}
 			enableSendButton();
 		}
 		if (requestCode == REQUEST_CODE_CAMERA) {
@@ -2791,7 +2807,7 @@ public class MessageDialogueActivity extends Activity
 					int itcg = preMapSet.getInt("maptype", 0);
 					itcg = itcg == 0 || itcg == 1 ? 1 : itcg;
 
-					sendPictureBit(toValue, "", imageFilePathCompress, itcg, latitude0, longitude0, bitComp);
+					sendPictureBit(toValue, "", imageFilePathCompress, itcg, longitude0, latitude0, bitComp);
 				} else {
 					filePath = path;
 					double latitude0 = SipUAApp.getLastLatitude();
@@ -2825,7 +2841,7 @@ public class MessageDialogueActivity extends Activity
 					int itcg = preMapSet.getInt("maptype", 0);
 					itcg = itcg == 0 || itcg == 1 ? 1 : itcg;
 
-					sendFile(toValue, filePath, "", itcg, latitude0, longitude0);
+					sendFile(toValue, filePath, "", itcg, longitude0, latitude0);
 				}
 
 			}
@@ -2893,7 +2909,7 @@ public class MessageDialogueActivity extends Activity
 						MyLog.e(TAG, "imageFilePathCompress = " + imageFilePathCompress);
 						MyLog.e(TAG, "imageFilePathOriginal = " + imageFilePathOriginal);
 						imageFilePathOriginalNew = imageFilePathOriginal;
-						sendPictureBit(toValue, "", imageFilePathCompress, itcg, latitude0, longitude0, bitComp);
+						sendPictureBit(toValue, "", imageFilePathCompress, itcg, longitude0, latitude0, bitComp);
 						Log.i("lihuruiimage", imageFilePathOriginal + bitComp);
 						MyLog.e("chooseImage", "image = " + imageFilePathOriginal);
 					}
@@ -3966,6 +3982,9 @@ public class MessageDialogueActivity extends Activity
 	 * when a compressed copy already exists.
 	 */
 	private void CompressProgress() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
 		View view = LayoutInflater.from(context).inflate(R.layout.loading_dialog, null);
 		tipTextView = (TextView) view.findViewById(R.id.tipTextView);
 		progressDialog = new Dialog(context, R.style.MyDialogStyle);
@@ -4047,7 +4066,7 @@ public class MessageDialogueActivity extends Activity
 	 * as what 0. The first time progress reaches 100, isSess blocks repeats and a what 3 message
 	 * carries peer, compressed path and original path back to the UI thread, where sendVideo runs.
 	 * The ZedMessage with empty type and eid only serves as that carrier. If width, height or
-	 * bitrate metadata is missing, parseInt throws and the exception is only printed.
+	 * bitrate metadata is missing, parseInt throws and a what 2 message closes the dialog.
 	 */
 	private void compressVideo(final String toValue, final String path, final String bodyValue) {
 		new Thread(new Runnable() {
@@ -4060,11 +4079,12 @@ public class MessageDialogueActivity extends Activity
 					mmr.setDataSource(path);
 					String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 					String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+					String bitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
+					mmr.release();
 
 					int originWidth = Integer.parseInt(width);
 					int originHeight = Integer.parseInt(height);
 
-					String bitrate = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_BITRATE);
 					int bitRate = Integer.parseInt(bitrate);
 					Log.e("gengjibin", "originWidth=" + originWidth + " originHeight==" + originHeight + " bitrate=="
 							+ bitRate);
@@ -4110,6 +4130,7 @@ public class MessageDialogueActivity extends Activity
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					PressHandler.sendEmptyMessage(2);
 				}
 			}
 		}).start();
@@ -4241,6 +4262,7 @@ public class MessageDialogueActivity extends Activity
 			while (cursor.moveToNext()) {
 				pressPath = cursor.getString(cursor.getColumnIndex("reservedfield1"));
 			}
+			cursor.close();
 		}
 		return pressPath;
 	}
