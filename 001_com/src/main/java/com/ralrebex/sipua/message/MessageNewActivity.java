@@ -521,10 +521,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 			for(int j =0;j<pttCustomGrp.getMember_list().size();j++){
 				for(int k=0;k<group.size();k++){
 					TreePoint treePoint = group.get(k);
-					if(!pttCustomGrp.getMember_list().get(j).getMemberNum().equals(treePoint.getNUM())){
+					if(pttCustomGrp.getMember_list().get(j).getMemberNum().equals(treePoint.getNUM())){
 						group.remove(treePoint);
-						sb.append(treePoint.getNUM());
-						sb.append(";");
 					}
 				}
 			}
@@ -582,8 +580,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		}
 	}
 	/**
-	 * An empty keyword reloads all members from the database. Otherwise the search runs over the
-	 * current members list.
+	 * An empty keyword reloads all members from the database. Otherwise the search runs over all
+	 * members from the database.
 	 */
 	private void searchSAdapter(CharSequence s){
 		if (mAdapter != null) {
@@ -600,7 +598,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 				mAdapter.refreshNameList(members , "");
 			} else {
 				Log.e("gengjibin", "s"+s.toString());
-				members = DataBaseService.getInstance().searchKeyword(s.toString(),members);
+				members = DataBaseService.getInstance().searchKeyword(s.toString(),DataBaseService.getInstance().getAllMembers());
 			     String userName2 = Settings.getUserName();
 			     for(int i = 0;i<members.size();i++){
 			    	 GroupInfoItem groupInfoItem = members.get(i);
@@ -1009,7 +1007,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 				viewHolder.tv1.setText(sortString);
 			}
 			if (sortnum != null && sortnum.toLowerCase().contains(search_word.toLowerCase())) {
-			}else {
+			}else if (sortString == null || !sortString.toLowerCase().contains(search_word.toLowerCase())) {
 				viewHolder.tv1.setText(sortString);
 			}
 			return view;
