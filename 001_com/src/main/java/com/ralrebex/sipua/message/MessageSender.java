@@ -816,6 +816,12 @@ public class MessageSender {
             return attachment_length;
           } catch (IOException e) {
             e.printStackTrace();
+          } finally {
+            try {
+              fis.close();
+            } catch (IOException e) {
+              e.printStackTrace();
+            }
           }
         } catch (FileNotFoundException e) {
           e.printStackTrace();
