@@ -520,7 +520,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
                             } else {
                                 popupWindow.dismiss();
                                 //此修改并没有修改对象
-                                if(newGrpName.equals(oldGrpName)){
+                                if(newGrpName.equals(userName)){
                                     return;
                                 }
                                 Tools.prDaiLog(MessageXiangQActivity.this,
@@ -670,6 +670,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
                 CustomGroupUtil.getInstance().removeElementByKey2(oldGrpName,
                         customGroupMap);
                 customGroupMap.put(newGrpName, groupNum);
+                userName = newGrpName;
                 userAgent.updateAllCustomGroups(customGroups2);
                 userAgent.updateCustomGroupMap(customGroupMap);
             }
@@ -818,7 +819,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
                     message.arg2 = intent.getIntExtra("reasonCode", 488);
                 } else if (action
                         .equals(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT)) {
-                    message.what = TIME_OUT;
+                    message.what = TIME_OUTONE;
                 } else if (action
                         .equals(CustomGroupManager.CUSTOM_GROUP_ACTION_MEMBER_RFRESH)) {
                     message.what = UPDATE_RESULT;
