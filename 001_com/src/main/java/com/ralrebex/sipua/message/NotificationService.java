@@ -93,6 +93,8 @@ Log.e("NotificationService", "onCreate");
    private void stopPlayMusic() {  
        if (mMediaPlayer != null) {  
        	mMediaPlayer.stop();  
+       	mMediaPlayer.release();
+       	mMediaPlayer = null;
        } 
    } 
 	
