@@ -379,6 +379,9 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         yulan.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
+               if (bitString == null) {
+                   return;
+               }
                Intent intent = new Intent(PhotoTwoTransferActivity.this, GallActivity.class);
                intent.putExtra("next","0");
                intent.putExtra("image",bitString.toString());
@@ -555,13 +558,15 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 format = sdf.format(new Date());
                 getAddress(
-                    SipUAApp.getLastLongitude(),
-                    SipUAApp.getLastLatitude());
+                    SipUAApp.getLastLatitude(),
+                    SipUAApp.getLastLongitude());
                 toValue = mIntent.getStringExtra("address");
                 transfer_edit_num.setText(toValue);
                 bodyValue = mIntent.getStringExtra("body");
                 transfer_edit_content.setText(bodyValue);
                 E_id = getE_id();
+                options.inSampleSize = Math.max(1, (int) (Math.max(realWidth, realHeight) / MAX_RECT));
+                bitBitmap = BitmapFactory.decodeFile(imageFilePathOriginal, options);
                 tag++;
                 isSendMode = true;
             } else if (mIntent.getStringExtra("action").equals("fastMMS")) {
@@ -808,6 +813,8 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                 // through bitString.
                 Bitmap Bitmap= WaterMaskUtil.convertViewToBitmap(markView);
                 Bitmap zoomBitmap = WaterMaskUtil.createWaterMaskLeftBottom(this, bitBitmap, Bitmap, 0, 0);
+                imageFilePathCompressed = Tools.saveCompressFile(imageFileUriOriginal.getPath(), zoomBitmap);
+                AttributeCopy(imageFilePathCompressed, imageFileUriOriginal);
                 Log.i("watermark", zoomBitmap + "");
                 bitString=Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), zoomBitmap, "IMG" + Calendar.getInstance().getTime(), null));
 
@@ -1346,6 +1353,11 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         super.onDestroy();
         Log.i("activity2", "destroy");
         isLook = false;
+        mContext.unregisterReceiver(Rece);
+        if (Setting_Transfer_View != null && Setting_Transfer_View.getContentView() == PopupView) {
+            Setting_Transfer_View.dismiss();
+            Setting_Transfer_View = null;
+        }
     }
     public String getE_id() {
         // Returns 32 lowercase hex characters with no dashes, and a different value on every call.
@@ -1679,7 +1691,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                 String name = list.substring(beginquestionIndex + 3,
                         endquestionIndex
                 );
-                String name1 =list1[0].substring(
+                String name1 =list.substring(
                         beginquestionIndex + 3,
                         endquestionIndex
                 );
