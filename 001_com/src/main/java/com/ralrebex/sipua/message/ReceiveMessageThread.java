@@ -68,9 +68,7 @@ public class ReceiveMessageThread extends Thread {
 			// the message stays on the server; it is offered again at the next login
 		} finally {
 			try {
-				if (mClose) {
-					socket.close();
-				}
+				socket.close();
 			} catch (IOException e) {
 				// already closed
 			}
