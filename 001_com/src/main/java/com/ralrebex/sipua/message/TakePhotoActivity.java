@@ -218,6 +218,9 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener{
 						filecon.close();
 					} catch (IOException e) {
 						e.printStackTrace();
+						imageFileOriginal.delete();
+						TakePhotoActivity.this.setResult(RESULT_CANCELED);
+						return;
 					}
 				}
 				finish();
