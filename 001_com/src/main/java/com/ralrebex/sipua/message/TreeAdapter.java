@@ -43,13 +43,14 @@ public class TreeAdapter extends BaseAdapter {
 	private String onecreate;
 
 	/**
-	 * pointList is not rebuilt here, so getCount and getItem keep serving the old visible rows
-	 * until the next filterVisibleNode call.
+	 * pointList is rebuilt here, so getCount and getItem serve the visible rows of the new
+	 * nodes.
 	 */
 	public void setDate(List<TreePoint> allNodes,
 			HashMap<String, TreePoint> pointMap) {
 		this.pointMap = pointMap;
 		this.mAllNodes = allNodes;
+		pointList = filterVisibleNode(mAllNodes);
 		notifyDataSetChanged();
 	}
 
@@ -111,6 +112,7 @@ public class TreeAdapter extends BaseAdapter {
 				TreePoint node = mAllNodes.get(i);
 				if (My_display.equals(node.getNUM())) {
 					mAllNodes.remove(node);
+					i--;
 				}
 			}
 			pointList = filterVisibleNode(mAllNodes); // 去查询无用的节点
@@ -391,13 +393,13 @@ public class TreeAdapter extends BaseAdapter {
 			int stop = start + this.keyword.length();
 			// Only the first match is wrapped in red. For example, name "Alice" with keyword "li"
 			// gives start 1 and stop 3, which yields "A" + red "li" + "ce".
-			Spanned spannable = Html.fromHtml(node.getNNAME().substring(0,
-					start)
+			Spanned spannable = Html.fromHtml(TextUtils.htmlEncode(node.getNNAME().substring(0,
+					start))
 					+ "<font color=#FF0000>"
-					+ node.getNNAME().substring(start, stop)
+					+ TextUtils.htmlEncode(node.getNNAME().substring(start, stop))
 					+ "</font>"
-					+ node.getNNAME().substring(stop,
-							node.getNNAME().length()));
+					+ TextUtils.htmlEncode(node.getNNAME().substring(stop,
+							node.getNNAME().length())));
 			holder.text.setText(spannable);
 		} else {
 			holder.text.setText(node.getNNAME());
