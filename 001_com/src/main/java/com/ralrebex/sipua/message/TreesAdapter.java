@@ -95,6 +95,7 @@ public class TreesAdapter extends BaseAdapter {
 				TreePoint gnode=mAllNodes.get(a);
 				if(myId.equals(gnode.getNUM())){
 					mAllNodes.remove(gnode);
+					a--;
 				}
 			}
 			pointList = filterVisibleNode(mAllNodes);
