@@ -107,14 +107,14 @@ public class UploadService extends Service {
 					int dx = (int) event.getRawX() - lastX;
 					int dy = (int) event.getRawY() - lastY;
 
-					// A move is applied only when both dx and dy are at least 2 px; for example,
-					// dx 10 with dy 1 is skipped.
-					if (Math.abs(dx) < 2 || Math.abs(dy) < 2) {
+					// A move is skipped only when both dx and dy are below 2 px; for example,
+					// dx 10 with dy 1 is applied.
+					if (Math.abs(dx) < 2 && Math.abs(dy) < 2) {
 						break;
 					}
 					// The new position is relative to where the view was at touch-down, not summed
 					// per move event.
-					wmParams.x = paramX + dx;
+					wmParams.x = paramX - dx;
 					wmParams.y = paramY + dy;
 
 					mWindowManager.updateViewLayout(v, wmParams);
