@@ -57,6 +57,7 @@ public class WindEar {
 			return;
 
 		this.onStateListener = stateListener;
+		state = WindState.PLAYING;
 		new AudioTrackPlayThread(new File(pcmPath)).start();
 	}
 
@@ -117,11 +118,12 @@ public class WindEar {
 		@Override
 		public void run() {
 			super.run();
-			// PLAYING is set by the play thread, not by startPlayPCM.
+			// PLAYING is set by startPlayPCM before the thread starts, and again here.
 			state = WindState.PLAYING;
 			notifyState(state);
+			FileInputStream fis = null;
 			try {
-				FileInputStream fis = new FileInputStream(audioFile);
+				fis = new FileInputStream(audioFile);
 				track.play();
 				DataInputStream dis = new DataInputStream(fis);
 				short[] buffer = new short[bufferSize / 2];
@@ -142,6 +144,13 @@ public class WindEar {
 			} catch (Exception e) {
 				Log.e(TAG, "AudioTrackPlayThread:", e);
 				notifyState(WindState.ERROR);
+				track.release();
+				if (fis != null) {
+					try {
+						fis.close();
+					} catch (IOException ignored) {
+					}
+				}
 			}
 			// Listeners always see STOP_PLAY and then IDLE, which lets startPlayPCM run again.
 			state = WindState.STOP_PLAY;
