@@ -93,9 +93,10 @@ public class RecordActivity extends Activity implements
 	AudioRecord audioRecord;
 
 	private MyHandler mHandler = new MyHandler();
+	private Thread myThread;
 	/**
-	 * Segment files in recording order. stopRecording merges them, deletes them and clears this
-	 * list.
+	 * Segment files in recording order. stopRecording merges them, deletes them once the merge is
+	 * complete and clears this list.
 	 */
 	private List<File> mTmpFile = new ArrayList<File>();
 	/**
@@ -148,8 +149,8 @@ public class RecordActivity extends Activity implements
 		mVolumeLayout.removeAllViews();
 		mVolumeLayout.addView(volumeView);
 
-		// Ticks once a second for the life of the process and counts seconds only while RECORDING.
-		Thread myThread = new Thread(new HandlerInvocation());
+		// Ticks once a second until the activity is destroyed and counts seconds only while RECORDING.
+		myThread = new Thread(new HandlerInvocation());
 		myThread.setName("HandlerInvocation");
 		myThread.start();
 		U.createDirectory();
@@ -226,6 +227,7 @@ public class RecordActivity extends Activity implements
 					// as a fresh selection.
 					isAdd = false;
 					pos = position;
+					mSeagments = 1;
 					mAdapter.mIsClick = true;
 					mAdapter.setSelectItem(position);
 					mAdapter.notifyDataSetInvalidated();
@@ -246,7 +248,7 @@ public class RecordActivity extends Activity implements
 	private void startRecording() {
 		MicInstanceFacotory.getMediaRecorder(RecordActivity.this);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		saveFilepath = sdf.format(System.currentTimeMillis()) + ".amr";
+		saveFilepath = sdf.format(System.currentTimeMillis()) + "_" + mTmpFile.size() + ".amr";
 		File record = new File(U.DATA_DIRECTORY);
 		if(!record.exists()){
 			record.mkdirs();
@@ -299,16 +301,19 @@ public class RecordActivity extends Activity implements
 			}
 		}
 		FileOutputStream dst = null;
+		boolean merged = true;
 		try {
 			dst = new FileOutputStream(file);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			merged = false;
 		}
 		int size = mTmpFile.size();
-		for (int i = 0; i < size; i++) {
+		for (int i = 0; merged && i < size; i++) {
 			File sfile = mTmpFile.get(i);
+			FileInputStream src = null;
 			try {
-				FileInputStream src = new FileInputStream(sfile);
+				src = new FileInputStream(sfile);
 				// For a local file available() is the remaining length, so each segment is read in
 				// one pass.
 				byte[] buf = new byte[src.available()];
@@ -317,20 +322,29 @@ public class RecordActivity extends Activity implements
 				if (i == 0) {
 					// The first segment keeps its header, so the merged file starts with exactly
 					// one.
-					while (src.read(buf) != -1) {
+					while (src.read(buf) > 0) {
 						dst.write(buf, 0, var);
 					}
 				} else {
-					while (src.read(buf) != -1) {
+					while (var > 6 && src.read(buf) > 0) {
 						dst.write(buf, 6, var - 6);
 					}
 				}
 				dst.flush();
-				src.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				merged = false;
 			} catch (IOException e) {
 				e.printStackTrace();
+				merged = false;
+			} finally {
+				if (src != null) {
+					try {
+						src.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		try {
@@ -339,10 +353,13 @@ public class RecordActivity extends Activity implements
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			merged = false;
 		}
-		// Only the merged file is left in the directory.
-		for (File f : mTmpFile) {
-			f.delete();
+		// After a complete merge only the merged file is left in the directory.
+		if (merged) {
+			for (File f : mTmpFile) {
+				f.delete();
+			}
 		}
 		mTmpFile.clear();
 		mSeagments = 1;
@@ -351,6 +368,9 @@ public class RecordActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (myThread != null) {
+			myThread.interrupt();
+		}
 	}
 
 	private void updateData() {
@@ -555,7 +575,7 @@ public class RecordActivity extends Activity implements
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 
 			}
