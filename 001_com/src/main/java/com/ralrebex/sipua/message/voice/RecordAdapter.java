@@ -34,7 +34,6 @@ public class RecordAdapter extends BaseAdapter {
 	public RecordAdapter(Context context, File[] data, boolean isClick) {
 		this.mContext = context;
 		this.mData = data;
-		mPlayer = new MediaPlayer();
 		mInflater = LayoutInflater.from(mContext);
 		this.mIsClick = isClick;
 	}
@@ -90,12 +89,29 @@ public class RecordAdapter extends BaseAdapter {
 	 */
 	private void play(String path) {
 		try {
+			if (mPlayer == null) {
+				mPlayer = new MediaPlayer();
+				mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+					@Override
+					public void onCompletion(MediaPlayer mp) {
+						releasePlayer();
+					}
+				});
+			}
 			mPlayer.reset();
 			mPlayer.setDataSource(path);
 			mPlayer.prepare();
 			mPlayer.start();
 		} catch (Exception e) {
 			e.printStackTrace();
+			releasePlayer();
+		}
+	}
+
+	private void releasePlayer() {
+		if (mPlayer != null) {
+			mPlayer.release();
+			mPlayer = null;
 		}
 	}
 
