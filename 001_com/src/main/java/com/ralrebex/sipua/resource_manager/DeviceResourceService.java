@@ -122,7 +122,16 @@ public final class DeviceResourceService {
 
 		try {
 			final InputStream propertiesFileStream = res.getAssets().open(CONFIG_PROPERTIES_FILE_NAME);
-			final DeviceConfiguration deviceConfiguration = getDeviceConfiguration(propertiesFileStream);
+			final DeviceConfiguration deviceConfiguration;
+			try {
+				deviceConfiguration = getDeviceConfiguration(propertiesFileStream);
+			} finally {
+				try {
+					propertiesFileStream.close();
+				} catch (IOException closeException) {
+					closeException.printStackTrace();
+				}
+			}
 
 			deviceResources.setDeviceConfiguration(deviceConfiguration);
 
