@@ -11,6 +11,7 @@ import com.ralrebex.sipua.resource_manager.exception.MethodExecuteException;
 import dalvik.system.DexClassLoader;
 
 import java.lang.reflect.Constructor;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 
 /**
@@ -77,6 +78,8 @@ public class DeviceResources {
 			try {
 				Constructor<?> contextCons = targetClass.getDeclaredConstructor(Context.class);
 				object = contextCons.newInstance(context);
+			} catch (InvocationTargetException e) {
+				throw e;
 			} catch (Exception e) {
 				
 			}
@@ -91,6 +94,8 @@ public class DeviceResources {
 				method = targetClass.getMethod(methodName, Context.class,
 						Intent.class);
 				newIntent = (Intent) method.invoke(object, context, intent);
+			} catch (InvocationTargetException e) {
+				throw e;
 			} catch (Exception e) {
 			}
 
