@@ -36,6 +36,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 	private SystemIncomingManager sysIncomingManager;
 
 	private int MPHONESTATE = CALL_STATE_IDLE;
+	private static TelephonyManager sListeningTm;
 	private TelephonyManager tm = (TelephonyManager) SipUAApp.getAppContext()
 			.getSystemService(Context.TELEPHONY_SERVICE);
 	private SystemCallManager mSystemCallManager = SystemCallManager.getInstance();
@@ -94,18 +95,22 @@ public class CallStateReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		Log.i("CallStateReceiver", "onReceive");
-		// Outgoing calls only get the SIM check; every other broadcast registers the call-state
-		// listener.
+		// Outgoing calls only get the SIM check; the first other broadcast registers the call-state
+		// listener, once per TelephonyManager.
 		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
 			//检查sim卡
-			if (tm.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN) {
+			if (tm.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN
+					|| tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
 				// The toast is only a hint; the outgoing call is not stopped.
 				Toast.makeText(SipUAApp.getAppContext(), "检查SIM卡是否安装成功", Toast.LENGTH_SHORT).show();
 			}
 			Log.i("CallStateReceiver", "外拨");
 		} else {
 			Log.i("CallStateReceiver", "来电");
-			tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+			if (sListeningTm != tm) {
+				sListeningTm = tm;
+				tm.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
+			}
 		}
 	}
 
@@ -196,7 +201,6 @@ public class CallStateReceiver extends BroadcastReceiver {
 				// 添加View事件监听
 				sysIncomingManager.addCallInListeners();
 				// 添加View
-				sysIncomingManager.aadIncomingView();
 				// Keeping the returned view in mCallView lets CallViewFinishReceiver remove it
 				// later.
 				mCallView = sysIncomingManager.aadIncomingView();
