@@ -376,7 +376,7 @@ public class SystemCallManager implements ISystemCallManager {
 			public void run() {
 				Logger.info(TAG, "delayToCheckStateToFinishCall() " + "run() ");
 				
-				if (call != null && context != null && mCurrentCall != null && mCurrentCall.equals(call)) {
+				if (existSystemCallWindow() && call != null && context != null && mCurrentCall != null && mCurrentCall.equals(call)) {
 					onCallCompleted(call, context);
 				}
 			}
