@@ -469,11 +469,12 @@ public class SystemIncomingManager implements View.OnClickListener,
 	// 返回联系人信息列表
 	private ArrayList<ContactInfo> getContact(Context context) {
 		ArrayList<ContactInfo> infos = new ArrayList<ContactInfo>();
+		Cursor phoneCursor = null;
 		try {
 			final String[] PHONES_PROJECTION = new String[] {
 					"display_name", "sort_key", "contact_id", "data1" };
 
-			Cursor phoneCursor = context.getContentResolver().query(
+			phoneCursor = context.getContentResolver().query(
 					ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 					PHONES_PROJECTION, null, null, "sort_key");
 			if (phoneCursor.moveToFirst()) {
@@ -501,11 +502,16 @@ public class SystemIncomingManager implements View.OnClickListener,
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (phoneCursor != null)
+				phoneCursor.close();
 		}
 		return infos;
 	}
 
 	private String getSortKey(String sortKeyString) {
+		if (sortKeyString == null || sortKeyString.length() == 0)
+			return "#";
 		String key = sortKeyString.substring(0, 1).toUpperCase();
 		if (key.matches("[A-Z]")) {
 			return key;
