@@ -218,7 +218,10 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
 
     private void goToDoSomeThings() {
         Intent intent = new Intent(this, ContactsDetailActivity.class);
-        GroupMember item = (GroupMember) adapter.getItem(selectIndex);
+        if (Exadapter == null || result == null || result.size() == 0) {
+            return;
+        }
+        GroupMember item = (GroupMember) Exadapter.getChild(selectGroupPosition, selectChildPosition);
         GroupListInfo groupInfo = new GroupListInfo();
         groupInfo.setGrpName(item.getName());
         groupInfo.setGrpNum(item.getNumber());
@@ -282,6 +285,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
     public void onActivityDestroy() {
         // Checked numbers do not outlive the activity.
         temporaryList.clear();
+        dbService.deleteObserver(this);
     }
 
     @Override
