@@ -170,6 +170,7 @@ public class AlertMessageContentActivity extends BasicInjectKeyEventActivity{
 	@Override
 	public void onActivityDestroy() {
 		
+		mContext.unregisterReceiver(recv);
 		if(mCursor != null){
 			mCursor.close();
 		}
