@@ -27,7 +27,7 @@ public class AlertMessageMainActivity extends BasicInjectKeyEventActivity {
     private static final String TAG = AlertMessageMainActivity.class.getSimpleName();
     private TextView empty_textview;
 
-    private static Activity mContext;
+    private Activity mContext;
     private SmsMmsDatabase mSmsMmsDatabase;
     private Cursor mCursor;
     private IntentFilter mFilter;
