@@ -114,7 +114,7 @@ public class DialActivity extends BasicInjectKeyEventActivity {
 				listHasFocus = hasFocus;
 				if (hasFocus) {
 					selectIndex = listView.getSelectedItemPosition();
-					if (mMemberList != null && mMemberList.size() > 0) {
+					if (mMemberList != null && mMemberList.size() > 0 && selectIndex >= 0) {
 						addTempGroupNumber(mMemberList.get(selectIndex).get("number"));
 					}
 				} else {
@@ -367,6 +367,9 @@ public class DialActivity extends BasicInjectKeyEventActivity {
 		@Override
 		protected void onPostExecute(List<Map<String, String>> result) {
 			super.onPostExecute(result);
+			if (TextUtils.isEmpty(numberEdt.getText())) {
+				return;
+			}
 			// A null or empty result clears the list, so earlier matches are not left showing.
 			if (result != null && result.size() > 0) {
 				List<Map<String, String>> member = result;
