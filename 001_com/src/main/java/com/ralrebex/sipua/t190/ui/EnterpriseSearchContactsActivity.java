@@ -250,7 +250,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
      */
     private void goToDoSomeThings() {
         // no row chosen yet, or nothing listed
-        if (this.selectIndex < 0 || this.adapter.getCount() == 0) {
+        if (this.selectIndex < 0 || this.selectIndex >= this.adapter.getCount()) {
             return;
         }
         Intent intent = new Intent(this, ContactsDetailActivity.class);
@@ -450,7 +450,8 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
             // A call is placed only when rows are shown and at least one number is checked. The
             // number dialled is the row at selectIndex, and the user's own number gets a toast
             // instead.
-            if (this.result != null && this.result.size() > 0 && this.temporaryList.size() > 0) {
+            if (this.result != null && this.result.size() > 0 && this.temporaryList.size() > 0
+                    && this.selectIndex >= 0 && this.selectIndex < this.adapter.getCount()) {
                 GroupInfoItem item = (GroupInfoItem) this.adapter.getItem(this.selectIndex);
                 if (!item.getGrp_uNumber().equals(Settings.getUserName())) {
                     CallUtil.makeAudioCall(this, item.getGrp_uNumber(), null);
@@ -492,7 +493,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
      */
     @Override
     protected boolean onDpadDown() {
-        if (LITESipUAApp.dpadDirection != 2) {
+        if (LITESipUAApp.dpadDirection != 2 || this.allMemberdata == null) {
             return false;
         }
         if (this.num == this.allMemberdata.size() - 1) {
