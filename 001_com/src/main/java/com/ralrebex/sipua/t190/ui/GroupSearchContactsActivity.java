@@ -340,7 +340,9 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 				// positions refer to the filtered rows.
 				grpMemberListAdapter.isSelected.put(position, viewHolder.CheckBox.isChecked());// 将CheckBox的选中状况记录下来
 				if (viewHolder.CheckBox.isChecked()) {
-					temporaryList.add(grpMemberListAdapter.getItem(selectIndex).getMemberNum());
+					if (!temporaryList.contains(grpMemberListAdapter.getItem(selectIndex).getMemberNum())) {
+						temporaryList.add(grpMemberListAdapter.getItem(selectIndex).getMemberNum());
+					}
 				} else {
 					temporaryList.remove(grpMemberListAdapter.getItem(selectIndex).getMemberNum());
 				}
@@ -404,7 +406,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 					flag = true;
 					addTempGroupNumber(null);
 				} else {
-					if (resultInfoList != null && resultInfoList.size() > 0 && editTextHasFocus) {
+					if (resultInfoList != null && resultInfoList.size() > 0 && !editTextHasFocus) {
 						addTempGroupNumber(temporaryList);
 					}
 				}
