@@ -50,9 +50,9 @@ public class GrpAudioDetailsActivity extends BasicInjectKeyEventActivity impleme
 	private String grpNum;
 	private List<Map<String, Object>> data;
 	/**
-	 * Static field. It points to the most recently created instance.
+	 * Points to this instance.
 	 */
-	private static Activity mContext;
+	private Activity mContext;
 	private ListView listview;
 	private Cursor mCursor;
 	private CallHistoryDatabase db;
@@ -131,6 +131,9 @@ public class GrpAudioDetailsActivity extends BasicInjectKeyEventActivity impleme
 	 */
 	private void changeMusic(int position) {
 		Log.e("audioTrace", "position=" + position);
+		if (data == null || adpter == null) {
+			return;
+		}
 		if (position < 0) {
 			mCurrentPosition = data.size() - 1;
 			position = mCurrentPosition;
