@@ -191,6 +191,7 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 	private synchronized List<Map<String, Object>> GetDataFromDB() {
 		List dbList = new ArrayList();
 		mCursor = db.queryMaxNum("call_history", maxNum);
+		mCursor.close();
 		mCursor = db.query2("call_history");
 		// An empty table is handled here: moveToFirst fails, isAfterLast is already true, and an
 		// empty list is returned after the cursor is closed.
@@ -380,6 +381,9 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
     @Override
     protected boolean onConfrimDown() {
         Log.e("liu", "onConfrimDown");
+        if (adpter == null) {
+            return true;
+        }
         Log.e("liu","right--position="+positionR);
         @SuppressWarnings("unchecked")
 
@@ -438,7 +442,7 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
         // not "A100". The event is always passed on to super afterwards.
         if (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && !DeviceInfo.DEVICEMODEL.equals("A100")) {
             final int keyCodeRight = 22;//右
-            if (keyCode == keyCodeRight) {
+            if (keyCode == keyCodeRight && adpter != null) {
                 Log.e("liu","right--position="+positionR);
                 @SuppressWarnings("unchecked")
 
@@ -480,9 +484,13 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
     }
     @Override
     protected void onDestroy(){
-        // The refresh receiver is unregistered and the database closed before super.onDestroy().
+        // Both receivers (registered only when db was set) are unregistered and the database closed
+        // before super.onDestroy().
         Log.e("liu", "onDestroy");
-        unregisterReceiver(refreshlistReceiver);
+        if (db != null) {
+            unregisterReceiver(this.receiver);
+            unregisterReceiver(refreshlistReceiver);
+        }
 
 		if (db != null) {
 			db.close();
