@@ -137,7 +137,7 @@ public class LiteAttendanceLocationActivity extends BasicInjectKeyEventActivity
 	{
 		// With a fix, the address and coordinates are sent with result 0. After a failed fix, the
 		// "无位置" text is sent with empty coordinates. While locating is still pending, neither case
-		// applies and nothing is sent, but the toast shows and the page still closes.
+		// applies, nothing is sent and the page stays open.
 		if (operation_tv.isFocused())
 		{
 			if (locationBean != null)
@@ -149,6 +149,10 @@ public class LiteAttendanceLocationActivity extends BasicInjectKeyEventActivity
 				if ("无位置".equals(location_text.getText().toString()))
 				{
 					sendMessage(bean.getNumber(), 0, location_text.getText().toString(), bean.getUsername(), bean.getIdentity(), "", "", bean.getE_id());
+				}
+				else
+				{
+					return true;
 				}
 			}
 			MessageBoxBuilder.showToast(this.getApplicationContext(),"考勤通过!");
