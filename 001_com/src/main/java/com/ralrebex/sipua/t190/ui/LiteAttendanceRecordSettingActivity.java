@@ -55,7 +55,15 @@ public class LiteAttendanceRecordSettingActivity extends BasicInjectKeyEventActi
 			{
 				num = attendance_set_num_edt.getText().toString();
 			}
-			int intnum = Integer.parseInt(num);
+			int intnum;
+			try
+			{
+				intnum = Integer.parseInt(num);
+			}
+			catch (NumberFormatException e)
+			{
+				intnum = 0;
+			}
 			if (intnum > 50 || intnum == 0)
 			{
 				sharedPreferences.edit().putString("attendance_max_num", preMaxNum).commit();
