@@ -194,6 +194,9 @@ public class LiteAttendanceReportedActivity extends
 	 * result code is, so RESULT_CANCELED still applies the choice.
 	 */
 	private void goToDoSomeThings() {
+		if (selectIndex < 0 || selectIndex >= result.size()) {
+			return;
+		}
 		SharedPreferencesUtils.setParam(SipUAApp.mContext, "reportednumber",
 				result.get(selectIndex).getGrp_uNumber());
 		Intent intent = new Intent();
