@@ -41,8 +41,12 @@ public class LiteAttendanceTimeoutSettingActivity extends
 			String edt = attendance_timeout_set_num_edt.getText().toString();
 			int num = 0;
 			if (!edt.equals("") && edt != null) {
-				num = Integer.parseInt(attendance_timeout_set_num_edt.getText()
-						.toString());
+				try {
+					num = Integer.parseInt(attendance_timeout_set_num_edt.getText()
+							.toString());
+				} catch (NumberFormatException e) {
+					num = preMaxNum;
+				}
 			} else {
 				num = preMaxNum;
 			}
