@@ -88,6 +88,9 @@ public class LiteChangeServerActivity extends BasicInjectKeyEventActivity {
             public void onClick(View v) {
 
                 String changeServerIp = server_edt.getText().toString();
+                if (changeServerIp.trim().isEmpty()) {
+                    return;
+                }
                 DeviceInfo.CONFIG_CONFIG_URL = "http://" + changeServerIp
                         + ":8000/ptt_http_terminal.php";
 
