@@ -348,7 +348,11 @@ public class LiteCheckingActivity2 extends BasicInjectKeyEventActivity {
 	public void onActivityDestroy(){
 		// A non-null filter means registerReceiver already ran in onActivityCreate.
 		if(filter != null){
-			mContext.unregisterReceiver(mReceiver);
+			unregisterReceiver(mReceiver);
+		}
+		
+		if (audioRecorder != null){
+			audioRecorder.stop();
 		}
 		
 		// Cancelling stops the tick task from posting to startTimehandler after destroy.
