@@ -63,12 +63,12 @@ public class LiteClientOverseasActivity extends BasicInjectKeyEventActivity {
 
                         break;
                     case R.id.rbtn_seas_gps_setting_1:
-                        // The GPS button writes 0, the same as the baidugps button. Reopening the
-                        // screen therefore checks rbtn_seas_baidugps_setting_3.
-                        LocationSettings.getInstance().locateMode = 0;
+                        // The GPS button writes 2. Reopening the screen therefore checks
+                        // rbtn_seas_gps_setting_1.
+                        LocationSettings.getInstance().locateMode = 2;
                         SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                        editor2.putInt("locateModle", 0);
+                        editor2.putInt("locateModle", 2);
                         editor2.commit();
 
                         //开启百度定位服务
