@@ -56,12 +56,12 @@ public class LiteClientSettingActivity extends BasicInjectKeyEventActivity {
 
                         break;
                     case R.id.rbtn_gps_setting_1:
-                        // This writes 0, like rbtn_baidugps_setting_3, so reopening the screen
-                        // checks that button rather than rbtn_gps_setting_1.
-                        LocationSettings.getInstance().locateMode = 0;
+                        // This writes 2, the value init maps to rbtn_gps_setting_1, so reopening
+                        // the screen checks that button.
+                        LocationSettings.getInstance().locateMode = 2;
                         SharedPreferences sharedPreferences2 = PreferenceManager.getDefaultSharedPreferences(SipUAApp.appContext);
                         SharedPreferences.Editor editor2 = sharedPreferences2.edit();
-                        editor2.putInt("locateModle", 0);
+                        editor2.putInt("locateModle", 2);
                         editor2.commit();
 
                         //开启百度定位服务
