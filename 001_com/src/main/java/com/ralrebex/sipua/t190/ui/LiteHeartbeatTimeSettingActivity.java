@@ -50,10 +50,14 @@ public class LiteHeartbeatTimeSettingActivity extends BasicInjectKeyEventActivit
 				editor.putInt("heartbeat_report", num);
 				editor.commit();
 			} else {
-				int num = Integer.valueOf(edt.trim());
-				SharedPreferences.Editor editor = sharedPreferences.edit();
-				editor.putInt("heartbeat_report", num);
-				editor.commit();
+				try {
+					int num = Integer.valueOf(edt.trim());
+					SharedPreferences.Editor editor = sharedPreferences.edit();
+					editor.putInt("heartbeat_report", num);
+					editor.commit();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 		return super.onKeyDown(keyCode, event);
