@@ -55,8 +55,13 @@ public class LiteHistorySettingActivity extends BasicInjectKeyEventActivity {
                     num = name;
                 }
 
-                // Text that is not a plain integer, or is beyond the int range, throws here.
-                int nums = Integer.parseInt(num);
+                // Text that is not a plain integer, or is beyond the int range, is treated as 0.
+                int nums;
+                try {
+                    nums = Integer.parseInt(num);
+                } catch (NumberFormatException e) {
+                    nums = 0;
+                }
 
                 // 0 or anything above 27000 keeps the previous value. For example, 30000 leaves
                 // the saved "27000" in place, while 500 is stored.
