@@ -98,8 +98,13 @@ public class LiteLocationActivity extends Activity {
             switch (msg.what) {
             case 1:
                 // 当服务器返回位置信息定位到服务器返回的位置
-                MyLog.e("gisdebug", list.get(0) + "====" + list.get(1));
-                setMarker(list.get(0), list.get(1));
+                if (mMapView == null) {
+                    break;
+                }
+                synchronized (list) {
+                    MyLog.e("gisdebug", list.get(0) + "====" + list.get(1));
+                    setMarker(list.get(0), list.get(1));
+                }
 
                 break;
 
@@ -251,6 +256,12 @@ public class LiteLocationActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+        hd.removeCallbacksAndMessages(null);
+        if (gisGetThread != null) {
+            gisGetThread.interrupt();
+        }
+        isLocationClientStop = true;
         mMapView.onDestroy();
         mLocClient.stop();
         mBaiduMap.setMyLocationEnabled(false);
@@ -401,8 +412,10 @@ public class LiteLocationActivity extends Activity {
                             MyLog.e("gisdebug",curObj.optString("Latitude") + "---"+ curObj.optString("Longitude"));
                             if (!"0".equals(curObj.optString("Latitude")) && !"0".equals(curObj.optString("Longitude"))) {
 
-                                list.add(curObj.optString("Latitude"));
-                                list.add(curObj.optString("Longitude"));
+                                synchronized (list) {
+                                    list.add(curObj.optString("Latitude"));
+                                    list.add(curObj.optString("Longitude"));
+                                }
 
                                 // 当服务器返回位置信息定位到服务器返回的位置
                                 Message msg = new Message();
