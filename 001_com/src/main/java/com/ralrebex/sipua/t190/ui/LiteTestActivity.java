@@ -172,7 +172,11 @@ public class LiteTestActivity extends BasicInjectKeyEventActivity {
 	public void onActivityDestroy() {
 		// The edited echo tail is written back only when the screen is destroyed, not on each
 		// edit.
-		AudioSettings.echoTail = Integer.valueOf(et.getText().toString());
+		try {
+			AudioSettings.echoTail = Integer.valueOf(et.getText().toString());
+		} catch (NumberFormatException e) {
+			Logger.debug(TAG, "echo tail not numeric, keeping " + AudioSettings.echoTail);
+		}
 		Logger.debug(TAG, "onActivityDestory()");
 	}
 
