@@ -111,6 +111,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 							R.string.location_hint_error),
 					Toast.LENGTH_SHORT).show();
 			finish();
+			return;
 		}
 		this.setContentView(R.layout.lite_location_group_layout);
 		dbService = DataBaseService.getInstance();
@@ -157,7 +158,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 	 * One DataTitle per group, in the order getPermanentData returns them: type-0 permanent groups
 	 * first, then custom groups. getAllMember groups by address-book team instead.
 	 */
-	public List<DataTitle> getAllMember1() {
+	public synchronized List<DataTitle> getAllMember1() {
 		List<DataTitle> mData1 = new ArrayList<DataTitle>();
 		List<ContactInfo> allTeams = DataBaseService.getInstance()
 				.getAllTeams();
@@ -166,6 +167,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 		List<Map<String, String>> groupList = getPermanentData(
 				GroupListUtil.getFixGroupListsMap(), Receiver.getInstance()
 						.getCustomGroups());
+		dataState.clear();
 		for (int i = 0; i < allTeams.size(); i++) {
 			dataState.addAll(DataBaseService.getInstance().getMembers(allTeams.get(i).getId()));
 		}
@@ -353,7 +355,8 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 								if (clickNum == 1) {
 									Log.d("btn listener:", "btn is clicked!");
 
-								} else if (clickNum == 2) {
+								} else if (clickNum == 2
+										&& Exadapter.getChildrenCount(groupPosition) > 0) {
 									Log.d("btn listener:",
 											"btn is doubleClicked!");
 									selectIndex = groupPosition;
@@ -474,6 +477,12 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 
 	@Override
 	public void onActivityDestroy() {
+		if (dbService != null) {
+			dbService.deleteObserver(this);
+		}
+		if (mLocClient != null) {
+			mLocClient.stop();
+		}
 
 	}
 
