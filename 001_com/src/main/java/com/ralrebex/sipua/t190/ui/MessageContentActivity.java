@@ -198,12 +198,13 @@ public class MessageContentActivity extends BasicInjectKeyEventActivity {
 
 	@Override
 	protected boolean onMenuDown() {
-		// The reply goes to the address in the cursor's current row.
+		// The reply goes to the address in the cursor's first row, or to the thread address when
+		// the thread has no rows.
 		if (message_reply.getVisibility() == View.VISIBLE && message_reply.getVisibility() == View.VISIBLE ) {
 			Log.e("gengjibin", "11111111");
 			Intent intent = new Intent(mContext, MessageReplyActivity.class);
 			intent.putExtra(USER_NUMBER,
-					mCursor.getString(mCursor.getColumnIndex("address")));// 传递联系人号码
+					mCursor.moveToFirst() ? mCursor.getString(mCursor.getColumnIndex("address")) : mAddress);// 传递联系人号码
 			startActivity(intent);
 			return true;
 		}
@@ -259,6 +260,9 @@ public class MessageContentActivity extends BasicInjectKeyEventActivity {
 	@Override
 	public void onActivityDestroy() {
 		// Closes the cursor from the last refresh.
+		if (mContext != null) {
+			mContext.unregisterReceiver(recv);
+		}
 		if (mCursor != null) {
 			mCursor.close();
 		}
