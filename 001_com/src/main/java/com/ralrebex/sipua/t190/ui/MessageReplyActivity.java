@@ -299,6 +299,7 @@ public class MessageReplyActivity extends BasicInjectKeyEventActivity{
 
     @Override
     public void onActivityDestroy() {
+        mContext.unregisterReceiver(recv);
         
     }
     
@@ -358,6 +359,7 @@ public class MessageReplyActivity extends BasicInjectKeyEventActivity{
 
     		if (beans != null) {
     		    String text = beans.get(position).getContent();
+    		    viewHolder.text.setText("");
     		    if (! TextUtils.isEmpty(text)) {
                     viewHolder.text.setText(beans.get(position).getContent());
     		    }
