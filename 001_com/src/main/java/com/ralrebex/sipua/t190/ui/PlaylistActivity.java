@@ -47,6 +47,7 @@ public class PlaylistActivity extends BasicInjectKeyEventActivity{
 	MyAdapter adpter = null;
 	static Activity mContext;
 	private MediaPlayer mMediaPlayer;
+	private String mPlayingPath;
 	/**
 	 * Runs on the main thread and only handles what == 1, whose obj is the row list from
 	 * GetDataFromDB. The first list creates the adapter and later ones replace its data, so the
@@ -179,6 +180,7 @@ public class PlaylistActivity extends BasicInjectKeyEventActivity{
 		mMediaPlayer.setDataSource(path);
 		mMediaPlayer.prepare();
 		mMediaPlayer.start();
+		mPlayingPath = path;
         }catch(IOException e){
             e.printStackTrace();
         }
@@ -198,8 +200,10 @@ public class PlaylistActivity extends BasicInjectKeyEventActivity{
            // the activity is destroyed.
            mMediaPlayer.setLooping(true);
            mMediaPlayer.start();
+           mPlayingPath = path;
         }catch(IOException e){
             e.printStackTrace();
+            Toast.makeText(mContext, "播放失败：" + path, Toast.LENGTH_SHORT).show();
         }
 	}
 	/*数据库中获取数据*/
@@ -344,8 +348,8 @@ public class PlaylistActivity extends BasicInjectKeyEventActivity{
         if (file.exists() && file.isFile()) {
             if (file.delete()) { 
             	// The player is released only after a successful delete and only while it is
-            	// playing, so a stopped player stays allocated until onDestroy.
-            	if(mMediaPlayer != null && mMediaPlayer.isPlaying()) {
+            	// playing this file, so a stopped player stays allocated until onDestroy.
+            	if(mMediaPlayer != null && mMediaPlayer.isPlaying() && filePath.equals(mPlayingPath)) {
             		mMediaPlayer.stop();
             		mMediaPlayer.release();
             		mMediaPlayer = null;
