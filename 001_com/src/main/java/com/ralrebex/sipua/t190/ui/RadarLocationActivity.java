@@ -71,8 +71,11 @@ public class RadarLocationActivity extends Activity{
         // instead of querying the server.
         if ("sms".equals(location_type)) {
     	AlarmBean alarmBean = (AlarmBean) intent.getSerializableExtra("AlarmBean");
-    	list.add (String.valueOf(alarmBean.getLatitude()));
-    	list.add (String.valueOf(alarmBean.getLongitude()));
+    	GpsPoint alarmPoint=new GpsPoint();
+    	alarmPoint.setName(String.valueOf(alarmBean.getNumber()));
+    	alarmPoint.setLatitude(Double.parseDouble(String.valueOf(alarmBean.getLatitude())));
+    	alarmPoint.setLongitude(Double.parseDouble(String.valueOf(alarmBean.getLongitude())));
+    	listgps.add(alarmPoint);
     	ContentValues cv = new ContentValues();
 		cv.put("status", 1);
 		SmsMmsDatabase ms=new SmsMmsDatabase(mContext);
@@ -102,6 +105,15 @@ public class RadarLocationActivity extends Activity{
     
     
     
+    @Override
+    protected void onDestroy() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroy();
+    }
+
     private Thread gisGetThread;
 	/**
 	 * Nothing is fetched without a network. The first page both loads members and sets
@@ -200,7 +212,9 @@ public class RadarLocationActivity extends Activity{
 									gp.setName(grp_data.get(j).getDisplayName());
 									gp.setLongitude(Double.parseDouble(item.optString("Longitude")));
 									gp.setLatitude(Double.parseDouble(item.optString("Latitude")));
-									listgps.add(gp);
+									synchronized (listgps) {
+										listgps.add(gp);
+									}
 								}
 							}
 						}
@@ -238,6 +252,7 @@ public class RadarLocationActivity extends Activity{
 					double mLat2 ;
 					double mLon2 ;
 					
+					synchronized (listgps) {
 					for(int i=0;i<listgps.size();i++){
 						 mLon2 = listgps.get(i).getLongitude();
 						 mLat2 = listgps.get(i).getLatitude();
@@ -250,6 +265,7 @@ public class RadarLocationActivity extends Activity{
 						
 						GpsPoint gsp=new GpsPoint(0, -tlon,-tlat,listgps.get(i).getLongitude(),listgps.get(i).getLatitude(),listgps.get(i).getName());
 						radarView.targets.add(gsp);
+					}
 					}
 					
 					
