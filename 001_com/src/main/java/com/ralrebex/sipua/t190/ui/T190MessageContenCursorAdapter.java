@@ -68,6 +68,8 @@ public class T190MessageContenCursorAdapter extends CursorAdapter{
 					item_message_content.setText(body);
 				}
 			}
+		} else {
+			item_message_content.setText("");
 		}
 		String time = cursor.getString(cursor.getColumnIndex("date"));
 		item_message_content_time.setText(time);
