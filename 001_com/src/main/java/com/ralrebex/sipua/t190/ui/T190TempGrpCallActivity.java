@@ -185,7 +185,9 @@ public class T190TempGrpCallActivity extends BasicInjectKeyEventActivity {
 						@Override
 						public void run() {
 							
-							adapter2.notifyDataSetChanged();
+							if (adapter2 != null) {
+								adapter2.notifyDataSetChanged();
+							}
 						}
 					});
 					Log.i("T190TempGrpCallActivity", "onReceive# ACTION_TEMP_GRP_INVITE notify");
@@ -302,7 +304,7 @@ public class T190TempGrpCallActivity extends BasicInjectKeyEventActivity {
 						Intent i = new Intent(NotificationReceiver.ACTION_CANCEL_LIGHT);
 						i.putExtra("lightID", 6);
 						sendBroadcast(i);
-					}else if (isCancelTempCreating && TextUtils.isEmpty(s) || !tempCreating.equals(s.toString())) {
+					}else if (isCancelTempCreating && (TextUtils.isEmpty(s) || !tempCreating.equals(s.toString()))) {
 						isCancelTempCreating = false;
 						Intent i = new Intent(NotificationReceiver.ACTION_CANCEL_LIGHT);
 						i.putExtra("lightID", 5);
@@ -407,7 +409,6 @@ public class T190TempGrpCallActivity extends BasicInjectKeyEventActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			resultMap = DataBaseService.getInstance().getMembersInfoFromDB();
-			loadData();
 			return null;
 		}
 		
@@ -417,6 +418,7 @@ public class T190TempGrpCallActivity extends BasicInjectKeyEventActivity {
 			mHandler.post(new Runnable() {
 				@Override
 				public void run() {
+					loadData();
 					adapter2 = new SimpleAdapter(
 							T190TempGrpCallActivity.this, mDataList,
 							R.layout.lite_call_record_item2, new String[] { "memberName" },
