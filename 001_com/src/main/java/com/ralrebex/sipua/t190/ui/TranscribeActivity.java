@@ -52,6 +52,7 @@ public class TranscribeActivity extends BasicInjectKeyEventActivity implements
 	private boolean isRecording;
 	private MyHandler mHandler = new MyHandler();
 	private int timeCount = 0;
+	private volatile boolean mDestroyed = false;
 
 	 public void onRecorderRelease() {
 	        mRecordState = MediaRecorderState.STOPPED;
@@ -94,7 +95,7 @@ public class TranscribeActivity extends BasicInjectKeyEventActivity implements
 				timeMax=maxSecondTime*60*1000;
 				Log.d("recordFileSize", "最大时长="+timeMax+"---分钟="+maxSecondTime);
 			}else {//小于1分钟
-				timeMax=maxSecondTime*1000;
+				timeMax=time.intValue()*1000;
 				Log.d("recordFileSize", "最大时长="+timeMax+"---秒="+maxSecondTime);
 			}
 			
@@ -162,6 +163,9 @@ public class TranscribeActivity extends BasicInjectKeyEventActivity implements
 			new Thread(new DbThread()).start();
 		}
 
+		if (!isRecording) {
+			return;
+		}
 		String name = !TextUtils.isEmpty(DeviceInfo.AutoVNoName) ? DeviceInfo.AutoVNoName
 				: "";
 		ContentValues cv = new ContentValues();
@@ -211,12 +215,14 @@ public class TranscribeActivity extends BasicInjectKeyEventActivity implements
 			ActivityRegistry.getInstance()
 					.unregister(this);
 
-		mRecordState = MediaRecorderState.STOPPED;
+		mDestroyed = true;
 
 		Log.i("back_amr", "onDestroy  = ");
 		if (mRecordState != MediaRecorderState.STOPPED) {
 			Log.i("back_amr", "KEYCODE_BACK  = ");
+			stopRecording();
 		}
+		mRecordState = MediaRecorderState.STOPPED;
 	}
 
 	@Override
@@ -286,7 +292,7 @@ public class TranscribeActivity extends BasicInjectKeyEventActivity implements
 
 	class HandlerInvocation implements Runnable {
 		public void run() {
-			while (true) {
+			while (!mDestroyed) {
 				if (mRecordState == MediaRecorderState.RECORDING) {
 					Message msg = new Message();
 					msg.what = -1;
