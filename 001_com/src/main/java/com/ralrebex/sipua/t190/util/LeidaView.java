@@ -12,7 +12,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeSet;
 
@@ -59,10 +61,12 @@ public class LeidaView extends View {
 
     public LeidaView(Context context) {
         super(context, null);
+        initPaints();
     }
 
     public LeidaView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs, 0);
+        initPaints();
     }
 
     public LeidaView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
@@ -248,7 +252,7 @@ public class LeidaView extends View {
             canvas.drawLine(0, 0, point.x, point.y, linePaint);//画点到圆心的线
             canvas.drawCircle(point.x, point.y, 6, dotPaint);// 画一个点（坐标转化为非线性坐标系）
             //小数点后保留三位。distancem除以1000变为公里单位
-            distanceKm = Double.parseDouble(new DecimalFormat("#.000").format(distancem / 1000));
+            distanceKm = Double.parseDouble(new DecimalFormat("#.000", new DecimalFormatSymbols(Locale.US)).format(distancem / 1000));
             // The label sits a third of the way from the centre toward the target, shifted 50 px
             // right.
             canvas.drawText(distanceKm + "km", point.x / 3 + 50, point.y / 3, textPaint);//画文字
