@@ -148,8 +148,8 @@ public class RadarView extends View {
 
     private void initPaints() {
         ringPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        ringPaint.setColor(Color.parseColor("#969799"));
-        ringPaint.setStrokeWidth(2);
+        ringPaint.setColor(lineColor);
+        ringPaint.setStrokeWidth(ringWidth);
         ringPaint.setStyle(Paint.Style.STROKE);
         ringPaint.setAntiAlias(true);
 
@@ -261,9 +261,11 @@ public class RadarView extends View {
     }
 
     private void drawRings(Canvas canvas, int cx, int cy, int size) {
-        // Ring radii are fixed at 25 and 50 px and do not scale with the view.
-        canvas.drawCircle(cx, cy, 25, ringPaint);
-        canvas.drawCircle(cx, cy, 50, ringPaint);
+        // ringCount rings are spaced evenly up to an outer radius fixed at 50 px, which does not
+        // scale with the view.
+        for (int i = 1; i <= ringCount; i++) {
+            canvas.drawCircle(cx, cy, 50f * i / ringCount, ringPaint);
+        }
     }
 
     private void drawCompass(Canvas canvas, int cx, int cy, int size) {
@@ -294,22 +296,23 @@ public class RadarView extends View {
 
             haversineDistance(LocationGroupActivity.longitude, LocationGroupActivity.latitude, target.getLongitude(), target.getLatitude());
 
-            // Flat approximation treating one degree of either axis as 110000 m. Example: 0.01
-            // degrees of longitude and no latitude difference gives 1100 m, drawn at x = 80 + 44 =
-            // 124.
-            double d = 110000 * Math.sqrt(Math.pow(target.getLongitude() - LocationGroupActivity.longitude, 2) + Math.pow(target.getLatitude() - LocationGroupActivity.latitude, 2));
+            // Flat approximation treating one degree of latitude as 110000 m and one degree of
+            // longitude as 110000 m times the cosine of the latitude. Example: 0.01 degrees of
+            // latitude and no longitude difference gives 1100 m, drawn 44 px from the centre.
+            double lonScale = Math.cos(toRadians(LocationGroupActivity.latitude));
+            double d = 110000 * Math.sqrt(Math.pow((target.getLongitude() - LocationGroupActivity.longitude) * lonScale, 2) + Math.pow(target.getLatitude() - LocationGroupActivity.latitude, 2));
 
             //根据距离缩放
             float xx;
             float yy;
 
-            // Targets within 1350 m are placed linearly at 25 m per px around (80, 54). Farther
-            // targets are scaled by 1350/d, so they all land 54 px from (80, 54): 1350 m divided
+            // Targets within 1350 m are placed linearly at 25 m per px around (cx, cy). Farther
+            // targets are scaled by 1350/d, so they all land 54 px from (cx, cy): 1350 m divided
             // by 25.
             if (d < 1350) {
-                xx = (float) (80 + (target.getLongitude() - LocationGroupActivity.longitude) * 110000 / 25);
+                xx = (float) (cx + (target.getLongitude() - LocationGroupActivity.longitude) * lonScale * 110000 / 25);
                 // Latitude is subtracted because screen y grows downward, so north is drawn up.
-                yy = (float) (54 - (target.getLatitude() - LocationGroupActivity.latitude) * 110000 / 25);
+                yy = (float) (cy - (target.getLatitude() - LocationGroupActivity.latitude) * 110000 / 25);
                 // Status "0" is drawn grey; the constant comes first so a null status falls to the
                 // coloured branch instead of throwing. Other statuses are green inside the range
                 // and yellow at its edge.
@@ -320,8 +323,8 @@ public class RadarView extends View {
                 }
 
             } else {
-                xx = (float) (80 + (1350 / d) * (target.getLongitude() - LocationGroupActivity.longitude) * 110000 / 25);
-                yy = (float) (54 - (1350 / d) * (target.getLatitude() - LocationGroupActivity.latitude) * 110000 / 25);
+                xx = (float) (cx + (1350 / d) * (target.getLongitude() - LocationGroupActivity.longitude) * lonScale * 110000 / 25);
+                yy = (float) (cy - (1350 / d) * (target.getLatitude() - LocationGroupActivity.latitude) * 110000 / 25);
                 if ("0".equals(target.getStatus())) {
                     targetPaint.setColor(Color.parseColor("#D6D6D6"));
                 } else {
@@ -329,7 +332,7 @@ public class RadarView extends View {
                 }
 
             }
-            canvas.drawCircle(xx, yy, 2, targetPaint);
+            canvas.drawCircle(xx, yy, targetSize, targetPaint);
         }
     }
 
