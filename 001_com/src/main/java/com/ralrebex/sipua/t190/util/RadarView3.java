@@ -20,6 +20,7 @@ public class RadarView3 extends View {
 
     public RadarView3(Context context) {
         super(context);
+        initPaints();
     }
 
     public RadarView3(Context context, AttributeSet attrs) {
@@ -72,6 +73,7 @@ public class RadarView3 extends View {
         // Inset of 10 px, matching the 10 px offsets of the axis lines and ticks.
         radius -= 10;
 
+        canvas.drawColor(getResources().getColor(R.color.black));
         canvas.save();
         // Rotation advances 5 degrees per draw, so it moves only when something invalidates the
         // view.
@@ -81,9 +83,10 @@ public class RadarView3 extends View {
         // moves that start to the top when rotation is 0.
         canvas.rotate(rotation + 270);
         canvas.drawCircle(0, 0, radius, sweepPaint);
-        canvas.drawColor(getResources().getColor(R.color.black));
         canvas.restore();
 
+        ringPaint.setAlpha(255);
+        ringPaint.setStrokeWidth(3);
         canvas.drawCircle(px, py, radius, ringPaint);
 
         ringPaint.setAlpha(100);
