@@ -67,6 +67,7 @@ public class UpdateUtils {
 				boolean isHaveNewVersion = intent.getExtras().getBoolean(EXTRA_UPDATE_VERSION_CHECKRESULT, false);
 				if (isNowCheck == true && isHaveNewVersion == false) {
 					MessageBoxBuilder.showToast(SipUAApp.mContext, mContext.getString(R.string.no_update_app));
+					isNowCheck = false;
 				}
 			} else if (action.equalsIgnoreCase(ACTION_REMOTE_UPDATE_DOWNDLOAD_STATUS)) {
 				int downLoadStatus = intent.getExtras().getInt(EXTRA_UPDATE_APK_DOWNLOAD_STATUS, -1);
@@ -119,8 +120,8 @@ public class UpdateUtils {
 					isDownloading = true;
 					break;
 				}
+				isNowCheck = false;
 			}
-			isNowCheck = false;
 		}
 
 	}
