@@ -111,6 +111,7 @@ public class AlarmService1 extends Service {
 			@Override
 			public void onClick(View view) {
 				Intent i = new Intent(AlarmService1.this, Z106wCameraCall.class);
+				i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				startActivity(i);
 			}
 		});
@@ -146,8 +147,8 @@ public class AlarmService1 extends Service {
 					isMove = false;
 					mTouchStartX = (int) event.getRawX();
 					mTouchStartY = (int) event.getRawY();
-					mStartX = (int) event.getX();
-					mStartY = (int) event.getY();
+					mStartX = (int) event.getRawX();
+					mStartY = (int) event.getRawY();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					// Raw screen coordinates are used because the view moves under the finger.
@@ -165,9 +166,9 @@ public class AlarmService1 extends Service {
 					mTouchStartY = mTouchCurrentY;
 					break;
 				case MotionEvent.ACTION_UP:
-					mStopX = (int) event.getX();
-					mStopY = (int) event.getY();
-					// View-local coordinates; a difference of even 1 px on either axis counts as a
+					mStopX = (int) event.getRawX();
+					mStopY = (int) event.getRawY();
+					// Raw screen coordinates; a difference of even 1 px on either axis counts as a
 					// move.
 					if (Math.abs(mStartX - mStopX) >= 1 || Math.abs(mStartY - mStopY) >= 1) {
 						isMove = true;
