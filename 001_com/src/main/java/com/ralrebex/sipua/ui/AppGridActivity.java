@@ -106,7 +106,7 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
     public void rAppDataWithIcons() {
         int o = AutoLoginService.getDefault().getInt("untreated");
         Log.i("20240412", "o： " + o);
-        int position = 0;
+        int position = -1;
         if (adapter != null) {
             for (int i = 0; i < adapter.getData().size(); i++) {
                 if ("我的处理".equals(adapter.getData().get(i).getName())) {
@@ -115,7 +115,9 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
                 }
             }
             Log.i("20240412", "position： " + position);
-            adapter.updateItemName(position, o);
+            if (position >= 0) {
+                adapter.updateItemName(position, o);
+            }
         }
     }
 
