@@ -357,6 +357,9 @@ static private final String TAG = "BroadcastActivity";
 		Tools.fos = null;
 		
 		releaseToneGenerator();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		MyPowerManager.getInstance().releaseScreenWakeLock(mScreanWakeLockKey);
 		MyWindowManager.getInstance().reenableKeyguard(this);
 		unregisterReceiver(receiver);
