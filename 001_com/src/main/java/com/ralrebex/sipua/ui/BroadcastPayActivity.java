@@ -34,6 +34,8 @@ import com.ralrebex.window.MyWindowManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Plays back a recorded broadcast file with a running timer. When TYPE is true it also asks for a
@@ -214,6 +216,10 @@ public class BroadcastPayActivity extends BaseActivity implements View.OnClickLi
 	protected void onDestroy() {
 		MyPowerManager.getInstance().releaseScreenWakeLock(mScreanWakeLockKey);
 		MyWindowManager.getInstance().reenableKeyguard(this);
+		if (null != mediaPlayer) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		if (null != callTime) {
 			callTime.stop();
 			callTime = null;
@@ -286,6 +292,7 @@ public class BroadcastPayActivity extends BaseActivity implements View.OnClickLi
 			FileInputStream fis = null;
 			fis = new FileInputStream(file);
 			size = fis.available();
+			fis.close();
 		} else {
 			file.createNewFile();
 		}
@@ -338,7 +345,7 @@ public class BroadcastPayActivity extends BaseActivity implements View.OnClickLi
 	 * unknown sizeType returns 0.
 	 */
 	private static double FormetFileSize(long fileS, int sizeType) {
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
 		double fileSizeLong = 0;
 		switch(sizeType) {
 		case SIZETYPE_B:
