@@ -283,10 +283,10 @@ public class CallActivity3 extends BasicInjectKeyEventActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Bundle extras = data.getExtras();
-		String resutlt = extras.getString("result");
-		MyLog.i("lyqing", resutlt);
-		if(resutlt.equals("ok")){
+		Bundle extras = data != null ? data.getExtras() : null;
+		String resutlt = extras != null ? extras.getString("result") : null;
+		MyLog.i("lyqing", String.valueOf(resutlt));
+		if("ok".equals(resutlt)){
 			onBackDown();
 		}
 	}
@@ -429,6 +429,7 @@ public class CallActivity3 extends BasicInjectKeyEventActivity implements
 		if (Receiver.isCallEnded()) {
 			resetCallFlags();
 			finish();
+			return;
 		}
 
 		// accepting is only ever set to true, so each screen instance accepts at most once, and
