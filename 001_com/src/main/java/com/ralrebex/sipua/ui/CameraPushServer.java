@@ -148,6 +148,9 @@ public class CameraPushServer extends Service implements ConnectCheckerRtmp, Med
             @Override
             public void run() {
                 Log.i("onConnectionFailedRtmp", "Connection failed. " + reason);
+                if (rtmpCamera1 == null) {
+                    return;
+                }
                 // Waits 5000 ms before reconnecting, within the limit of 10 set in onCreate. Once
                 // that is used up, the failure is reported and the stream is stopped.
                 if (rtmpCamera1.reTry(5000L, reason)) {
