@@ -206,7 +206,7 @@ public class CheckNetStatusActivity extends BasicActivity implements
 
 	class WebConnectTest {
 		/**
-		 * Connect timeout of 15 s (1000 * 15 ms). No read timeout is set.
+		 * Connect timeout of 15 s (1000 * 15 ms). The same value is used as the read timeout.
 		 */
 		private final int OUTTIME = 1000 * 15;
 
@@ -216,6 +216,7 @@ public class CheckNetStatusActivity extends BasicActivity implements
 				@Override
 				public void run() {
 					super.run();
+					HttpURLConnection con = null;
 					try {
 						Log.i(TAG, TAG + " URL = " + linuxURL);
 						URL uri = new URL(linuxURL);
@@ -242,7 +243,7 @@ public class CheckNetStatusActivity extends BasicActivity implements
 							urlConnection = uri.openConnection();
 
 						urlConnection.setConnectTimeout(OUTTIME);
-						HttpURLConnection con;
+						urlConnection.setReadTimeout(OUTTIME);
 						if (linuxURL.contains("https")) {
 							con = (HttpsURLConnection) urlConnection;
 
@@ -254,6 +255,7 @@ public class CheckNetStatusActivity extends BasicActivity implements
 						// response code.
 						long afterTime = System.currentTimeMillis();
 						int code = con.getResponseCode();
+						con.disconnect();
 						stringBuffer.append(
 								getResources().getString(
 										R.string.connection_time_consuming_text)
@@ -271,6 +273,8 @@ public class CheckNetStatusActivity extends BasicActivity implements
 						connectTest.testResult(istrace);
 
 					} catch (Exception e) {
+						if (con != null)
+							con.disconnect();
 						connectTest.testResult(false);
 						Log.i(TAG, TAG + "URLConnection trace ,Exception " + e);
 						e.printStackTrace();
@@ -296,8 +300,9 @@ public class CheckNetStatusActivity extends BasicActivity implements
 			String newUrl = "http://" + acm.fetchLocalServer() + ":"
 					+ acm.fetchLocalPort();
 			int index1 = urlstr.lastIndexOf("/");
-			String server = urlstr.substring(0, index1);
-			urlstr = urlstr.replace(server, newUrl);
+			String server = index1 < 0 ? "" : urlstr.substring(0, index1);
+			if (index1 >= 0)
+				urlstr = urlstr.replace(server, newUrl);
 			Log.i("", "newUrl = " + newUrl + " , index1 = " + index1
 					+ " , server =" + server + " , url = " + urlstr);
 		}
