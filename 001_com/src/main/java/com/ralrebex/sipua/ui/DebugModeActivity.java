@@ -45,6 +45,8 @@ public class DebugModeActivity extends BasicActivity implements
 
   private String Z106W_SDCARD_PATH;
 
+  private boolean writeFailed;
+
   @Override
   public void onActivityCreate(Bundle savedInstanceState)
   {
@@ -110,7 +112,7 @@ public class DebugModeActivity extends BasicActivity implements
   }
 
   /**
-   * Saves exactly as menu item 0 does, then finishes.
+   * Saves exactly as menu item 0 does, then finishes if the write succeeded.
    */
   @SuppressLint("WrongConstant") @Override
   protected boolean onMenuDown() {
@@ -121,6 +123,9 @@ public class DebugModeActivity extends BasicActivity implements
       createDirs(file);
     }
     writeStrToFile(content, file);
+    if (writeFailed) {
+      return true;
+    }
     MyToast.showToast(true, getApplicationContext(), getResources().getString(
         R.string.configuration_success));
     finish();
@@ -149,6 +154,9 @@ public class DebugModeActivity extends BasicActivity implements
             createDirs(file);
           }
           writeStrToFile(content, file);
+          if (writeFailed) {
+            break;
+          }
           MyToast.showToast(true, getApplicationContext(), getResources()
               .getString(R.string.configuration_success));
           finish();
@@ -160,8 +168,8 @@ public class DebugModeActivity extends BasicActivity implements
   };
 
   /**
-   * Each line is split on '='. Only the text before a second '=' is kept, so "u=a?x=1" stores
-   * "a?x". A line like "key=" yields one piece and is ignored. For duplicate keys, the later line
+   * Each line is split at the first '='. Any further '=' stays in the value, so "u=a?x=1" stores
+   * "a?x=1". A line like "key=" stores an empty value. For duplicate keys, the later line
    * wins. A missing file leaves the map empty.
    */
   private void readFileByLines(String fileName) {
@@ -169,11 +177,11 @@ public class DebugModeActivity extends BasicActivity implements
     BufferedReader reader = null;
     try {
       reader = new BufferedReader(new InputStreamReader(new FileInputStream(
-          file), "UTF-8"));
+          file), "GBK"));
       String tempString = null;
       while ((tempString = reader.readLine()) != null) {
         if (tempString != null) {
-          String[] strs = tempString.split("=");
+          String[] strs = tempString.split("=", 2);
           if (strs.length >= 2) {
             map.put(strs[0], strs[1]);
           }
@@ -194,7 +202,7 @@ public class DebugModeActivity extends BasicActivity implements
 
   /**
    * All six keys are always written in a fixed order with CRLF endings. An empty field is written
-   * as "key=", which the reader skips, so it reloads as empty.
+   * as "key=", which reloads as empty.
    */
   private String handleData() {
     StringBuilder builder = new StringBuilder();
@@ -242,10 +250,11 @@ public class DebugModeActivity extends BasicActivity implements
   }
 
   /**
-   * Overwrites the whole file. Failures are only printed and are not reported to the caller.
+   * Overwrites the whole file. Failures are printed and recorded in writeFailed.
    */
   private void writeStrToFile(String content, File file) {
     FileOutputStream fos = null;
+    writeFailed = false;
     try {
       fos = new FileOutputStream(file);
       Writer os = new OutputStreamWriter(fos, "GBK");
@@ -253,7 +262,15 @@ public class DebugModeActivity extends BasicActivity implements
       os.flush();
       fos.close();
     } catch (Exception e) {
+      writeFailed = true;
       e.printStackTrace();
+    } finally {
+      if (fos != null) {
+        try {
+          fos.close();
+        } catch (IOException e1) {
+        }
+      }
     }
   }
 
