@@ -503,7 +503,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         // When the receiver says the notification must close, the screen also closes for a VIDEO
         // call type or an UNKNOW call state.
         if(Receiver.isCallNotificationNeedClose()) {
-            if(mCallType == CallType.VIDEO || callState == CallState.UNKNOW){
+            if(mCallParams.getCallType() == CallType.VIDEO || callState == CallState.UNKNOW){
                 this.finish();
             }
 
