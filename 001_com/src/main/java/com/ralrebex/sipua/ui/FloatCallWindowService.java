@@ -3,6 +3,7 @@ package com.ralrebex.sipua.ui;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.IBinder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -170,7 +171,11 @@ public class FloatCallWindowService extends Service {
         // holds.
         wmParams = new WindowManager.LayoutParams();
         //设置的是系统顶级窗口，显示在最上层
-        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        }
         //设置可以显示在状态栏上
         wmParams.flags =
 
@@ -195,8 +200,9 @@ public class FloatCallWindowService extends Service {
     private void initSurface() {
         ////判断按钮的显示情况，并且实现按钮的事件
 
-        if(time_text != null){
-            time_text = Constents.CallStartTime;
+        if(time_text != null && Constents.CallStartTime != null){
+            time_text.setBase(Constents.CallStartTime.getBase());
+            time_text.start();
         }
 
     }
