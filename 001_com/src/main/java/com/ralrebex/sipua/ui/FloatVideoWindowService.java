@@ -91,6 +91,10 @@ public class FloatVideoWindowService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         // The floating view must be removed from WindowManager or it outlives the service. Setting
         // it to null stops a second removeView call.
         if(mFloatingLayout != null) {
@@ -295,7 +299,7 @@ public class FloatVideoWindowService extends Service {
         /**
          * Dragging uses raw screen deltas and resets the start point after each move. Example:
          * start 300, move to 320 adds 20 to x, and the next move counts from 320. The tap test
-         * uses view-local getX/getY from DOWN to UP.
+         * uses raw screen getRawX/getRawY from DOWN to UP.
          */
         @Override
         public boolean onTouch(View v, MotionEvent event) {
@@ -305,8 +309,8 @@ public class FloatVideoWindowService extends Service {
                     isMove = false;
                     mTouchStartX = (int) event.getRawX();
                     mTouchStartY = (int) event.getRawY();
-                    mStartX = (int) event.getX();
-                    mStartY = (int) event.getY();
+                    mStartX = (int) event.getRawX();
+                    mStartY = (int) event.getRawY();
                     break;
                 case MotionEvent.ACTION_MOVE:
                     mTouchCurrentX = (int) event.getRawX();
@@ -320,8 +324,8 @@ public class FloatVideoWindowService extends Service {
                     break;
                 case MotionEvent.ACTION_UP:
                     ///对更新的移动的位置进行判断更新
-                    mStopX = (int) event.getX();
-                    mStopY = (int) event.getY();
+                    mStopX = (int) event.getRawX();
+                    mStopY = (int) event.getRawY();
                     // A change of 1 px or more on either axis marks a move. Returning true on UP
                     // then consumes it, so relativeLayout's click does not fire. A still tap
                     // returns false, and the click goes through.
