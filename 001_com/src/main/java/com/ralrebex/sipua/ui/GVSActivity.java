@@ -311,6 +311,7 @@ public class GVSActivity extends BaseActivity implements View.OnClickListener,
 		mFilter.addAction("com.ralrebex.siupa.ui.restartcamera");
 		mFilter.addAction(ACTION_CALL_END);
 		mFilter.addAction(ACTION_CALL_TRANSCRIBE_END);
+		mFilter.addAction(ACTION_3GFlow_ALARM);
 		mFilter.addAction(ACTION_SINGLE_2_GROUP);
 		mFilter.addAction("stream changed");
 		mFilter.addAction("speakerphone changed");
@@ -567,6 +568,11 @@ public class GVSActivity extends BaseActivity implements View.OnClickListener,
 		}
 		sizeChangeHandler = null;
 
+		if (recTcpFlag && rtpStack != null) {
+			recTcpFlag = false;
+			rtpStack.CloseUdpSocket();
+		}
+
 		UserAgent.isCamerPttDialog = false;
 
 		if(hd.hasMessages(1)) {
@@ -646,9 +652,10 @@ public class GVSActivity extends BaseActivity implements View.OnClickListener,
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					if (sizeChangeHandler == null)
+					Handler handler = sizeChangeHandler;
+					if (handler == null)
 						return;
-					sizeChangeHandler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(1);
 				}
 			}, 3000);
 		}
