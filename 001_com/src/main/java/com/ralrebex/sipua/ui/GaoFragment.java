@@ -1222,7 +1222,7 @@ public class GaoFragment extends Fragment {
 						String text = textone.getText().toString();
 						sc_shex_text.setText(text);
 						Editor editor = mSharedPreferences.edit();
-						isCKFount = true;
+						isSCFount = true;
 						editor.putString(DeviceVideoInfo.CAMERA_TYPE_FRONT_OR_POSTPOS, "1");
 						editor.commit();
 						sharerDialog.dismissDialog();
@@ -1237,7 +1237,7 @@ public class GaoFragment extends Fragment {
 						VMS.initVideoSettingColumns("com.ralrebex.action.VIDEO_UPLOAD");
 						String text = textthree.getText().toString();
 						sc_shex_text.setText(text);
-						isCKFount = false;
+						isSCFount = false;
 						Editor editor = mSharedPreferences.edit();
 						editor.putString(DeviceVideoInfo.CAMERA_TYPE_FRONT_OR_POSTPOS, "0");
 						editor.commit();
@@ -2261,6 +2261,7 @@ public class GaoFragment extends Fragment {
 	 * sections differ only by which label they update.
 	 */
 	private void commitDb(String key, int whichButton2) {
+		DeviceVideoInfo.lostLevel = whichButton2;
 		Editor editor = mSharedPreferences.edit();
 		editor.putInt(key, whichButton2);
 		editor.commit();
@@ -2273,6 +2274,7 @@ public class GaoFragment extends Fragment {
 	}
 
 	private void commitDbphonetop(String key, int whichButton2) {
+		DeviceVideoInfo.lostLevel = whichButton2;
 		Editor editor = mSharedPreferences.edit();
 		editor.putInt(key, whichButton2);
 		editor.commit();
@@ -2285,6 +2287,7 @@ public class GaoFragment extends Fragment {
 	}
 
 	private void commitDbphoneLook(String key, int whichButton2) {
+		DeviceVideoInfo.lostLevel = whichButton2;
 		Editor editor = mSharedPreferences.edit();
 		editor.putInt(key, whichButton2);
 		editor.commit();
@@ -2498,8 +2501,15 @@ public class GaoFragment extends Fragment {
 			public void onClick(View v) {
 				// The value is saved and shown as typed.
 				String str1 = edtInput.getText().toString();
+				int port;
+				try {
+					port = Integer.parseInt(str1);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					return;
+				}
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
-				editor.putInt("heartbeat_reporting_port", Integer.valueOf(str1));
+				editor.putInt("heartbeat_reporting_port", port);
 				editor.commit();
 				dk_text.setText(str1);
 				popupWindow.dismiss();
@@ -2577,8 +2587,15 @@ public class GaoFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String str1 = edtInput.getText().toString();
+				int interval;
+				try {
+					interval = Integer.parseInt(str1);
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
+					return;
+				}
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
-				editor.putInt("heartbeat_interval", Integer.valueOf(str1));
+				editor.putInt("heartbeat_interval", interval);
 				editor.commit();
 				xt_text.setText(str1);
 				popupWindow.dismiss();
