@@ -49,6 +49,7 @@ public class InfomationActivity extends AppCompatActivity {
     private List<InfomationBean> infolist;
     private InfomationAdapter infomatinAdapter;
     private String reprotid;
+    private Disposable disposable;
     DbReportHelper dbReportHelper;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -104,7 +105,7 @@ public class InfomationActivity extends AppCompatActivity {
                 .subscribe(new Observer<ResponseBody>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-
+                        disposable = d;
                     }
 
                     @Override
@@ -195,6 +196,14 @@ public class InfomationActivity extends AppCompatActivity {
                     }
                 });
     }
+    @Override
+    protected void onDestroy() {
+        if (disposable != null) {
+            disposable.dispose();
+        }
+        super.onDestroy();
+    }
+
     public static List<InfomationBean> removeDuplicate(List<InfomationBean> list) {
         Set<InfomationBean> set = new LinkedHashSet<>();
 
