@@ -617,7 +617,7 @@ public class IntentHandleService {
            	 RtpStreamReceiver_signal.ringback(false);
                 LocalConfigSettings.SdcardConfig sdcardConfig = LocalConfigSettings.SdcardConfig.pool();
                 if (sdcardConfig != null && sdcardConfig.mAudioAccount != null) {
-                    mHandler.postDelayed(mStartCallRunner.setCallNum(sdcardConfig.mAudioAccount), DELAYED_TIME);
+                    mHandler.postDelayed(mStartCallRunner.setCallNum(sdcardConfig.mAudioAccount).setAction("com.ralrebex.action.GOING_CALL"), DELAYED_TIME);
                 }
              }
         }
@@ -632,7 +632,7 @@ public class IntentHandleService {
             Zed3Log.i("IntentHandleService#onKeyClick custom key long up");
             boolean isCallState = isCallState();
             // stopRecognizer is sent only once per request. mCustomRegronizedDown stays at 1 until
-            // onRecRequestCompleted resets it to 0.
+            // onRecRequestCompleted or the request timeout resets it to 0.
             if (!isCallState && PttManagerService.getDefault().isSupportSpeakRecognizer() && 0 == mCustomRegronizedDown) {
                 Zed3SpeechRecognizer.setOnRecognizerListener(new SpeechRecognizedHandler());
                 Zed3Log.debug("recognizerTrace", "custom up stop recogize");
@@ -692,6 +692,7 @@ public class IntentHandleService {
         @Override
         public void run() {
             mRequesting = false;
+            mCustomRegronizedDown = 0;
         }
     };
 
