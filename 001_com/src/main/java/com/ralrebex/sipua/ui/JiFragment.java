@@ -451,7 +451,11 @@ public class JiFragment extends Fragment {
             return;
         }
 
-        audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        try {
+            audioManager.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        } catch (SecurityException e) {
+            Log.w("AdvancedChoice", "setRingerMode silent not allowed", e);
+        }
         audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
         audioManager.setMode(AudioManager.MODE_NORMAL);
     }
@@ -1079,7 +1083,7 @@ public class JiFragment extends Fragment {
                 popup.dismiss();
             }
         });
-        popup.showAtLocation(view,  Gravity.CENTER, -1, -2);
+        popup.showAtLocation(root,  Gravity.CENTER, -1, -2);
     }
 
     /**
@@ -1210,7 +1214,7 @@ public class JiFragment extends Fragment {
                 popup.dismiss();
             }
         });
-        popup.showAtLocation(view, Gravity.CENTER, -1, -2);
+        popup.showAtLocation(root, Gravity.CENTER, -1, -2);
     }
 
     /**
