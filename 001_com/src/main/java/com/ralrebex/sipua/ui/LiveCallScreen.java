@@ -133,12 +133,12 @@ public class LiveCallScreen extends com.ralrebex.screenhome.BaseActivity impleme
 		mMediaPlayer.setLooping(true);
 		try {
 			mMediaPlayer.prepare();
+			mMediaPlayer.start();
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		mMediaPlayer.start();
 	}
 
 	public void stopRingtone(){
@@ -189,6 +189,7 @@ public class LiveCallScreen extends com.ralrebex.screenhome.BaseActivity impleme
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		stopRingtone();
 		try {
 			MyPowerManager.getInstance().releaseScreenWakeLock(mScreanWakeLockKey);
 			MyWindowManager.getInstance().reenableKeyguard(this);
