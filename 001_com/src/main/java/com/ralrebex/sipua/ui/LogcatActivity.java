@@ -115,8 +115,8 @@ public class LogcatActivity extends BasicActivity implements View.OnClickListene
 		}
 	}
 
-	private boolean mCalled;
-	Thread catchlogThread;
+	private volatile boolean mCalled = true;
+	volatile Thread catchlogThread;
 	
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -164,7 +164,7 @@ public class LogcatActivity extends BasicActivity implements View.OnClickListene
 	};
 
 	private boolean isStop() {
-		return mCalled;
+		return mCalled || Thread.currentThread() != catchlogThread;
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class LogcatActivity extends BasicActivity implements View.OnClickListene
 					String name = getLogName();
 					File dir=new File(dirName);
 					if(!dir.exists()){
-						dir.mkdir();
+						dir.mkdirs();
 					}
 					File file=new File(dir,name);
 					if(!file.exists()){
@@ -238,7 +238,9 @@ public class LogcatActivity extends BasicActivity implements View.OnClickListene
 					logWriter.write("停止抓取Log\n");
 				} catch (IOException e) {
 					e.printStackTrace();
-
+					if (Thread.currentThread() == catchlogThread) {
+						handler.sendEmptyMessage(2);
+					}
 				} finally {
 					// Destroying the process also ends the logcat command that would otherwise
 					// keep running.
@@ -282,7 +284,7 @@ public class LogcatActivity extends BasicActivity implements View.OnClickListene
 
 	@Override
 	protected boolean onBackDown() {
-		// The flag is true once a capture has been stopped; while a capture runs, leaving needs
+		// The flag is true when no capture is running; while a capture runs, leaving needs
 		// confirmation.
 		if (mCalled) {
 			finish();
