@@ -32,6 +32,7 @@ public class NotificationHelper {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, CHANNEL_ID)
                 .setSmallIcon(R.drawable.icon72)
+                .setContentTitle(title)
                 .setContentText(content)
                 .setNumber(messageCount)
                 .setBadgeIconType(NotificationCompat.BADGE_ICON_SMALL)
