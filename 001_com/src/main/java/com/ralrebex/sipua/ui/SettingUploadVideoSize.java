@@ -254,7 +254,7 @@ public class SettingUploadVideoSize extends BaseActivity {
     public static String getCurVideoSize(String resolution, String column) {
         String result = "";
         if (R720P.equals(resolution)) {
-            result = "1080*720";
+            result = "1280*720";
         } else if (QVGA.equals(resolution)) {
             result = "320*240";
         } else if (VGA.equals(resolution)) {
