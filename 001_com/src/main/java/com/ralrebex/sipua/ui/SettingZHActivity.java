@@ -35,7 +35,8 @@ public class SettingZHActivity extends FragmentActivity implements View.OnClickL
 		findViewById(R.id.setting_zh_back).setOnClickListener(this);
 		findViewById(R.id.setting_zh_basic).setOnClickListener(this);
 		findViewById(R.id.setting_zh_advanced).setOnClickListener(this);
-		showPage(getIntent().getBooleanExtra(EXTRA_CLICK_TYPE, true));
+		Fragment restored = getSupportFragmentManager().findFragmentById(R.id.setting_zh_content);
+		showPage(restored != null ? restored instanceof JiFragment : getIntent().getBooleanExtra(EXTRA_CLICK_TYPE, true));
 	}
 
 	@Override
@@ -56,13 +57,12 @@ public class SettingZHActivity extends FragmentActivity implements View.OnClickL
 
 	private void showPage(boolean basic) {
 		Fragment current = getSupportFragmentManager().findFragmentById(R.id.setting_zh_content);
-		if (current != null && basic == mBasic) {
-			return;
+		if (current == null || basic != (current instanceof JiFragment)) {
+			getSupportFragmentManager().beginTransaction()
+					.replace(R.id.setting_zh_content, basic ? new JiFragment() : new GaoFragment())
+					.commitAllowingStateLoss();
 		}
 		mBasic = basic;
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.setting_zh_content, basic ? new JiFragment() : new GaoFragment())
-				.commitAllowingStateLoss();
 		findViewById(R.id.setting_zh_basic).setSelected(basic);
 		findViewById(R.id.setting_zh_advanced).setSelected(!basic);
 	}
