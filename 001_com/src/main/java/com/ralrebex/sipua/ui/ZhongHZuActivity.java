@@ -52,12 +52,13 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
     private ArrayList<Fragment> objects;
     private NoScrollViewpager view;
     private TabLayout tab;
-    List<Team> team = null;//所有小组
+    volatile List<Team> team = null;//所有小组
     private int flag = 0;
     private String Spell;//查询的name值
-    private List<Member> dataall2 = new ArrayList<>();
-    private List<Member> dataall3 = new ArrayList<>();
-    private List<Member> dataall = new ArrayList<>();
+    private volatile List<Member> dataall2 = new ArrayList<>();
+    private volatile List<Member> dataall3 = new ArrayList<>();
+    private volatile List<Member> dataall = new ArrayList<>();
+    private volatile boolean teamListsLoaded = false;
     private final int GET_MEMBERS_BY_PID = 5;
     private final int NO_UPDATE = 1;
     private final int NULL = 0;
@@ -137,13 +138,14 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
                 MyLog.e("query", "查询数据库=" + (counter++));
                 String showflag = dbService.getCompanyShowflag();
                 Log.i("showflag123", showflag);
-                // This branch test must stay identical to the one in onTextChanged, so each search
+                // teamListsLoaded records which branch ran, so each search in onTextChanged
                 // filters the same list this thread loaded. If team has not arrived yet, only the
                 // fallback list dataall is filled.
                 if (!dbService.isNoPid(currentUserSection()) && !TextUtils.isEmpty(showflag) && showflag.equals("1") && team != null && team.size() > 0) {
                     if (dbService.isNoPid(dbService.getId(currentUserSection()))) {
                         dataall2 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), dbService.getId(currentUserSection()), null);
                         Log.i("member123", "" + dataall2.size());
+                        teamListsLoaded = true;
                     } else {
                         String s = dbService.getSectionId(currentUserSection());
                         //深度循环确定查询条件的name
@@ -156,12 +158,15 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
                         // non-empty here, so get(0) is valid.
                         dataall3 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), team.get(0).getId(), spell);
                         Log.i("member123", "" + dataall3.size());
+                        teamListsLoaded = true;
                     }
                 } else {
-                    dataall = dbService.queryMembersByKeyword(mContext);
-                    Log.i("member123", "" + dataall.size());
-                    if (dataall == null) {
+                    List<Member> result = dbService.queryMembersByKeyword(mContext);
+                    if (result == null) {
                         MyLog.e("query123", "数据为空");
+                    } else {
+                        dataall = result;
+                        Log.i("member123", "" + dataall.size());
                     }
                 }
             }
@@ -184,6 +189,12 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
             ColorStateList colors = ColorStateList.valueOf(Color.WHITE);
             tab.setTabTextColors(colors);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        dbService.deleteObserver(ZhongHZuActivity.this);
+        super.onDestroy();
     }
 
     private void init() {
@@ -217,9 +228,9 @@ public class ZhongHZuActivity extends AppCompatActivity implements Observer {
                         // Millisecond times are cut to int, but the int subtraction still wraps to
                         // the right duration for spans under about 24 days.
                         int startTime = (int) System.currentTimeMillis();
-                        // Same condition as in queryThread; it picks which preloaded list
+                        // Follows the branch queryThread took; it picks which preloaded list
                         // searchByKeyword filters.
-                        if (!dbService.isNoPid(currentUserSection()) && !TextUtils.isEmpty(showflag1) && showflag1.equals("1") && team != null && team.size() > 0) {
+                        if (teamListsLoaded) {
                             if (dbService.isNoPid(dbService.getId(currentUserSection()))) {
                                 members = dbService.searchByKeyword(query, dataall2);
                             } else {
