@@ -73,6 +73,9 @@ public class CustomCameraActivity extends BaseActivity {
             output.write(imageData);
         } catch (IOException e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
         finishs();
     }
@@ -82,6 +85,14 @@ public class CustomCameraActivity extends BaseActivity {
         super.onStop();
         if (cameraView != null) {
             cameraView.stop();
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (cameraView != null) {
+            cameraView.start();
         }
     }
 
