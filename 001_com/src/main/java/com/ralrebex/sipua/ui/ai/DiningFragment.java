@@ -31,6 +31,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.stream.JsonReader;
@@ -109,11 +110,13 @@ public class DiningFragment extends Fragment {
                             @Override
                             public void error(String msg) {
                                 Tools.prDaiLogdismiss();
+                                Toast.makeText(SipUAApp.mContext, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                             }
 
                             @Override
                             public void fault(String msg) {
                                 Tools.prDaiLogdismiss();
+                                Toast.makeText(SipUAApp.mContext, "服务器连接失败，请联系管理员!", Toast.LENGTH_SHORT).show();
                             }
                         });
             }
@@ -203,10 +206,17 @@ public class DiningFragment extends Fragment {
 
     private void StartConversation(String sid, String pid, String name, String filepath, String fileID) {
 
+        if (eventSource != null) {
+            eventSource.cancel();
+        }
         photo_xsd.setText("");
         photo_xsd.setVisibility(View.GONE);
-        chunkList.clear();
-        Content.setLength(0);
+        synchronized (chunkList) {
+            chunkList.clear();
+        }
+        synchronized (Content) {
+            Content.setLength(0);
+        }
         UIThreadHelper.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -288,15 +298,24 @@ public class DiningFragment extends Fragment {
                             String chunk = reader.nextString();
                             if (!TextUtils.isEmpty(chunk)) {
                                 Log.d("20240916", "reasoning_content: " + chunk);
-                                UIThreadHelper.runOnUiThread(() -> renderMarkdownr(chunk));
+                                final String reasoning;
+                                synchronized (chunkList) {
+                                    chunkList.add(chunk);
+                                    reasoning = TextUtils.join("", chunkList);
+                                }
+                                UIThreadHelper.runOnUiThread(() -> renderMarkdownr(reasoning));
 
                             }
                         } else if ("content".equals(name)) {
                             String chunk = reader.nextString();
                             if (!TextUtils.isEmpty(chunk)) {
-                                Content.append(chunk);
+                                final String text;
+                                synchronized (Content) {
+                                    Content.append(chunk);
+                                    text = Content.toString();
+                                }
                                 Log.d("20231225", "content: " + chunk);
-                                UIThreadHelper.runOnUiThread(() -> renderMarkdownr(Content.toString()));
+                                UIThreadHelper.runOnUiThread(() -> renderMarkdownr(text));
 
 
                             }
@@ -323,6 +342,13 @@ public class DiningFragment extends Fragment {
             @Override
             public void onFailure(EventSource eventSource, Throwable t, Response response) {
                 Log.d("20231225", "onFailure: " + response);
+                UIThreadHelper.runOnUiThread(() -> {
+                    if (eventSource != DiningFragment.this.eventSource) {
+                        return;
+                    }
+                    thinkingDots.setVisibility(View.GONE);
+                    Toast.makeText(SipUAApp.mContext, "请求失败", Toast.LENGTH_SHORT).show();
+                });
             }
 
             @Override
@@ -359,6 +385,15 @@ public class DiningFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (eventSource != null) {
+            eventSource.cancel();
+            eventSource = null;
+        }
     }
 
     public static void setBackgroundAlpha(Activity context, float bgAlpha) {
@@ -424,6 +459,10 @@ public class DiningFragment extends Fragment {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            UIThreadHelper.runOnUiThread(() -> {
+                                Tools.prDaiLogdismiss();
+                                Toast.makeText(SipUAApp.mContext, "图片处理失败", Toast.LENGTH_SHORT).show();
+                            });
                         }
 
                     }
