@@ -300,15 +300,15 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
             public void onClick(View v) {
                 if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
                     if (!isPlay) {
-                        ai_play.setBackgroundResource(R.drawable.loudspeaker_ai_d_s);
+                        ai_play.setImageResource(R.drawable.loudspeaker_ai_d_s);
                     } else {
-                        ai_play.setBackgroundResource(R.drawable.loudspeaker_ai_a_s);
+                        ai_play.setImageResource(R.drawable.loudspeaker_ai_a_s);
                     }
                 } else if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
                     if (!isPlay) {
-                        ai_play.setBackgroundResource(R.drawable.loudspeaker_ai_d);
+                        ai_play.setImageResource(R.drawable.loudspeaker_ai_d);
                     } else {
-                        ai_play.setBackgroundResource(R.drawable.loudspeaker_ai_a);
+                        ai_play.setImageResource(R.drawable.loudspeaker_ai_a);
                     }
                 }
                 isPlay = !isPlay;
@@ -1228,10 +1228,11 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
 
     private void StartConversation(String chatId, String message) {
         isBack = false;
-        chunkList.clear();
-        Content.setLength(0);
-
-        speechvalue = 0;
+        runOnUiThread(() -> {
+            chunkList.clear();
+            Content.setLength(0);
+            speechvalue = 0;
+        });
         mTts.stopSpeaking();
 
         Log.i("20231225", "StartConversation\uff1a ");
@@ -1269,6 +1270,9 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
                         .addHeader("token", AutoLoginService.getDefault().getTokenMode())
                         .build();
 
+        if (eventSource != null) {
+            eventSource.cancel();
+        }
         eventSource = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
 
             public void onEvent(EventSource eventSource, String id, String type, String data) {
@@ -1283,7 +1287,12 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
                             String realArgs = reader.nextString();
                             if (!TextUtils.isEmpty(realArgs)) {
                                 Log.d("20240916", "reasoning_content: " + realArgs);
-                                runOnUiThread(() -> renderMarkdownr(realArgs));
+                                runOnUiThread(() -> {
+                                    if (eventSource != IatActivity.this.eventSource) {
+                                        return;
+                                    }
+                                    renderMarkdownr(realArgs);
+                                });
 
                             }
                         } else if ("content".equals(name)) {
@@ -1299,14 +1308,18 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
 
 
                                 }
-                                Content.append(realArgs);
                                 Log.d("20231225", "content: " + realArgs);
 
-                                if (isPlay) {
-                                    splitBuffer();
-                                }
-
-                                runOnUiThread(() -> renderMarkdown(realArgs));
+                                runOnUiThread(() -> {
+                                    if (eventSource != IatActivity.this.eventSource) {
+                                        return;
+                                    }
+                                    Content.append(realArgs);
+                                    if (isPlay) {
+                                        splitBuffer();
+                                    }
+                                    renderMarkdown(realArgs);
+                                });
 
                             }
                         } else {
@@ -1324,6 +1337,21 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
             public void onFailure(@NotNull EventSource eventSource, @Nullable Throwable t, @Nullable Response response) {
                 super.onFailure(eventSource, t, response);
                 Log.d("20231225", "onFailure: ");
+                runOnUiThread(() -> {
+                    if (eventSource != IatActivity.this.eventSource) {
+                        return;
+                    }
+                    if (!messages.isEmpty()) {
+                        ChatMessage last = messages.get(messages.size() - 1);
+                        if (!last.isQuestion() && TextUtils.isEmpty(last.getContent()) && TextUtils.isEmpty(last.getReasoningcontent())) {
+                            List<ChatMessage> newMessages = new ArrayList<>(messages);
+                            newMessages.remove(newMessages.size() - 1);
+                            adapter.updateMessages(newMessages, false);
+                            messages = newMessages;
+                        }
+                    }
+                    showTip("\u670d\u52a1\u5668\u8fde\u63a5\u5931\u8d25\uff0c\u8bf7\u8054\u7cfb\u7ba1\u7406\u5458!");
+                });
             }
 
             public void onClosed(@NotNull EventSource eventSource) {
@@ -1489,7 +1517,7 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
             Content.delete(0, Content.length());
 
             Log.d("20240915", "chunkList\uff1a" + chunkList.size());
-            if (chunkList.size() == 1) {
+            if (speechvalue == chunkList.size() - 1) {
 
                 Log.d("20240915", "\u64ad\u653espeechvalue11111\uff1a" + speechvalue);
                 Message message = handler.obtainMessage();
@@ -1630,6 +1658,7 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
 
             if (mAudioRecorder != null) {
                 mAudioRecorder.release();
+                mAudioRecorder = null;
                 handlers.sendEmptyMessage(MSG_DIALOG_DISMISS);
             }
         } else if (state == Constants.AudioState.STATE_PAUSE) {
@@ -1662,6 +1691,7 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
         public void addTag(String tag) {
             if (isOne) {
                 txt.append(sb.toString());
+                sb.setLength(0);
             } else {
                 sb.setLength(0);
                 tags.clear();
