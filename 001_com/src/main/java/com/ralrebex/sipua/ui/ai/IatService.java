@@ -484,7 +484,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
 
 
     }
-    private int speechvalue=0;
+    private volatile int speechvalue=0;
     private String getTTSResourcePath() {
         final StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(ResourceUtil.generateResourcePath(this, ResourceUtil.RESOURCE_TYPE.assets, "xtts" + "/common.jet"));
@@ -890,6 +890,22 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                     public void onFailure(EventSource eventSource, Throwable t, Response response) {
                         // 连接失败时调用
                         Log.d("20231225", "onFailure: " );
+                        if (eventSource != IatService.this.eventSource) {
+                            return;
+                        }
+                        showTip("网络连接失败，请稍后重试");
+                        runOnUiThread(() -> {
+                            ChatMessage last = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+                            if (last != null && !last.isQuestion() && TextUtils.isEmpty(last.getContent())
+                                    && TextUtils.isEmpty(last.getReasoningcontent())) {
+                                List<ChatMessage> chatMessages = new ArrayList<>(messages);
+                                chatMessages.remove(chatMessages.size() - 1);
+                                adapter.updateMessages(chatMessages, false);
+                                messages = chatMessages;
+                            }
+                        });
+                        ThreadManager.getNormalPool().remove(Taskrun);
+                        ThreadManager.getNormalPool().execute(Taskrun);
                     }
                 }
         );
@@ -984,7 +1000,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
             // 清空 `Content`
             Content.delete(0, Content.length());
             Log.d("20240915", "chunkList：" + chunkList.size());
-            if (chunkList.size()==1) {
+            if (chunkList.size() - 1 == speechvalue) {
                 Log.d("20240915", "播放speechvalue11111：" + speechvalue);
                 Message msg = handler.obtainMessage();
                 msg.what = 5;
@@ -1022,6 +1038,8 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                 if (chunkList.size()>0) {
                     if (speechvalue < chunkList.size()) {
                         Log.d("20240915", "播放speechvalue：" + speechvalue);
+                        ThreadManager.getNormalPool().remove(Taskrun);
+                        stopRecording();
                         mTts.startSpeaking(chunkList.get(speechvalue), new SynthesizerListener() {
                             @Override
                             public void onSpeakBegin() {
@@ -1134,7 +1152,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
             Log.i(TAG, "EVENT_SENTENCE_START");
         } else if (event == Constants.NuiEvent.EVENT_ASR_ERROR) {
             Log.i(TAG, "EVENT_ASR_ERROR" + asrResult.asrResult);
-            Utils.getMsgWithErrorCode(resultCode, "start");
+            showTip(Utils.getMsgWithErrorCode(resultCode, "start"));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1144,7 +1162,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                 }
             });
         } else if (event == Constants.NuiEvent.EVENT_MIC_ERROR) {
-            Utils.getMsgWithErrorCode(resultCode, "start");
+            showTip(Utils.getMsgWithErrorCode(resultCode, "start"));
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1444,10 +1462,13 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
             pttGrps = ua.GetAllGrps();
         }
 
-        mGrpsCopy = pttGrps.copyGrps();
+        mGrpsCopy = pttGrps != null ? pttGrps.copyGrps() : null;
         return mGrpsCopy;
     }
     private void Cutgroup(int i) {
+        if (Receiver.GetCurUA() == null || pttGrps == null) {
+            return;
+        }
         PttGrp curGrp = Receiver.GetCurUA().GetCurGrp();
         int index = pttGrps.getGrpInt(curGrp.grpID);
         if (i == 0) {
@@ -1471,7 +1492,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
             PttGrp prevGrp = ua.GetCurGrp();
             if (null != prevGrp && null != grp && !prevGrp.equals(grp)) {
                 if (TalkBackNew.isPttPressing) {
-                    Toast.makeText(this, R.string.release_ptt_and_try_again, Toast.LENGTH_SHORT).show();
+                    showTip(getString(R.string.release_ptt_and_try_again));
                     return;
                 }
                 setCurrentGroupHandler.removeMessages(0);
