@@ -119,8 +119,8 @@ public class PictureViewerActivity extends BaseActivity {
         float ww = 720f;// 这里设置宽度为720f
         int be = 1;
         // Example: a 3000x2000 image gives be = (int)(3000/720) = 4, and a 1080x2400 image gives
-        // (int)(2400/1280) = 1. Square images match neither branch and keep be = 1.
-        if (width > height && width > ww) {
+        // (int)(2400/1280) = 1. Square images are scaled by width.
+        if (width >= height && width > ww) {
             // 如果宽度大的话根据宽度固定大小缩放
             be = (int)(newOpts.outWidth / ww);
         } else if (width < height && height > hh) {
@@ -141,14 +141,14 @@ public class PictureViewerActivity extends BaseActivity {
 
     /**
      * Re-encodes as JPEG at quality 100, 90, 80 and so on until the byte count divided by 1024 is
-     * at most 100, i.e. below 103424 bytes. The result is decoded from those bytes, so the
+     * at most 100, i.e. below 103424 bytes, or quality reaches 0. The result is decoded from those bytes, so the
      * dimensions stay the same but the JPEG loss is kept.
      */
     private  Bitmap compressImage(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);// 质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         int options = 100;
-        while ( baos.toByteArray().length / 1024>100) {   //循环判断如果压缩后图片是否大于100kb,大于继续压缩
+        while ( baos.toByteArray().length / 1024>100 && options > 0) {   //循环判断如果压缩后图片是否大于100kb,大于继续压缩
             baos.reset();//重置baos即清空baos
 
             options -= 10;//每次都减少10
