@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Camera screen that saves a single photo to the path passed in the "takepath" extra, then
- * finishes with RESULT_OK.
+ * finishes with RESULT_OK (RESULT_CANCELED when the photo could not be saved).
  */
 public class ShoottwoActivity extends BaseActivity {
 
@@ -117,7 +117,7 @@ public class ShoottwoActivity extends BaseActivity {
     private void close(String fileUrl, String firstFrameUrl) {
         Log.e("20230410","fileUrl--"+fileUrl+"firstFrameUrl--"+firstFrameUrl);
         Intent intent = new Intent();
-        setResult(RESULT_OK, intent);
+        setResult(fileUrl.isEmpty() ? RESULT_CANCELED : RESULT_OK, intent);
         finish();
     }
 
