@@ -268,13 +268,15 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     process_linear.setVisibility(View.VISIBLE);
                 }
                 // When isReflect is set, the reasoning goes into reflectView. An empty content
-                // leaves textView untouched, so a recycled holder can still show earlier text.
+                // clears textView, so a recycled holder shows no earlier text.
                 if (isReflect) {
                     final Markwon markwon1 = Markwon.builder(SipUAApp.mContext).build();
                     markwon1.setMarkdown(reflectView, reasoningcontent);
                     if (!TextUtils.isEmpty(content)) {
                         final Markwon markwon2 = Markwon.builder(SipUAApp.mContext).build();
                         markwon2.setMarkdown(textView, content);
+                    } else {
+                        textView.setText("");
                     }
                 } else {
                     final Markwon markwon = Markwon.builder(SipUAApp.mContext).build();
