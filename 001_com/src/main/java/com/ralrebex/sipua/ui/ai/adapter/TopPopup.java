@@ -31,7 +31,7 @@ public class TopPopup extends CenterPopupView {
         View img_line = findViewById(R.id.img_line);
 
 
-        dw_biao.setText("编辑名称");
+        dw_biao.setText("删除会话");
         edtInput = findViewById(R.id.edtInput);
         // The message is fixed here, and callers cannot change it.
         edtInput.setText("删除会话删除后将不可恢复 ，请确认是否删除？");
