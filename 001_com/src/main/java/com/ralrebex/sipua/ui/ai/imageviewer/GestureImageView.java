@@ -62,6 +62,12 @@ public class GestureImageView extends ImageView {
 			mLastX = event.getX();
 			mLastY = event.getY();
 			break;
+		case MotionEvent.ACTION_POINTER_UP: {
+			int index = event.getActionIndex() == 0 ? 1 : 0;
+			mLastX = event.getX(index);
+			mLastY = event.getY(index);
+			break;
+		}
 		default:
 			break;
 		}
