@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -90,6 +91,7 @@ public class DiningFragment extends Fragment {
     public String imageFilePathOriginals;
    private ThinkingDotsView thinkingDots;
     StringBuilder Content = new StringBuilder();
+    StringBuilder reasoningContent = new StringBuilder();
     List<String> chunkList = new ArrayList<>();
 
     private ScrollView scrollView;
@@ -214,7 +216,10 @@ public class DiningFragment extends Fragment {
         photo_xsd.setText("");
         photo_xsd.setVisibility(View.GONE);
         chunkList.clear();
-         Content.setLength(0);
+        synchronized (Content) {
+            Content.setLength(0);
+            reasoningContent.setLength(0);
+        }
         PictureThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -258,6 +263,9 @@ public class DiningFragment extends Fragment {
         Log.i("20231225", "name" + name);
         Log.i("20231225", "jsonString： " + jsonString);
         Log.i("20231225", "form_data： " + formData);
+        if (eventSource != null) {
+            eventSource.cancel();
+        }
         eventSource = EventSources.createFactory(client)
                 .newEventSource(request, new EventSourceListener() {
                     @Override
@@ -283,17 +291,26 @@ public class DiningFragment extends Fragment {
                                     String reasoningContents = jsonReader.nextString();
                                     if (!TextUtils.isEmpty(reasoningContents)) {
                                         Log.d("20240916", "reasoning_content: " + reasoningContents);
+                                        final String reasoningText;
+                                        synchronized (Content) {
+                                            reasoningContent.append(reasoningContents);
+                                            reasoningText = reasoningContent.toString();
+                                        }
                                         PictureThreadUtils.runOnUiThread(() -> {
-                                            renderMarkdownr(reasoningContents);
+                                            renderMarkdownr(reasoningText);
                                         });
                                     }
                                 } else if ("content".equals(key)) {
                                     String contents = jsonReader.nextString();
                                     if (!TextUtils.isEmpty(contents)) {
-                                        Content.append(contents);
+                                        final String text;
+                                        synchronized (Content) {
+                                            Content.append(contents);
+                                            text = Content.toString();
+                                        }
                                         Log.d("20231225", "content: " + contents);
                                         PictureThreadUtils.runOnUiThread(() -> {
-                                            renderMarkdownr(Content.toString());
+                                            renderMarkdownr(text);
                                         });
                                     }
                                 } else {
@@ -309,6 +326,13 @@ public class DiningFragment extends Fragment {
                     @Override
                     public void onFailure(@NotNull EventSource eventSource, @org.jetbrains.annotations.Nullable Throwable t, @org.jetbrains.annotations.Nullable Response response) {
                         Log.d("20231225", "onFailure: " + response);
+                        if (eventSource != DiningFragment.this.eventSource) {
+                            return;
+                        }
+                        PictureThreadUtils.runOnUiThread(() -> {
+                            thinkingDots.setVisibility(View.GONE);
+                            Toast.makeText(SipUAApp.mContext, "请求失败，请重试", Toast.LENGTH_SHORT).show();
+                        });
                     }
 
                     @Override
@@ -360,8 +384,17 @@ public class DiningFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (eventSource != null) {
+            eventSource.cancel();
+            eventSource = null;
+        }
+    }
+
     public static void setBackgroundAlpha(Activity act, float bgAlpha) {
-        WindowManager.LayoutParams lp = MainActivity.getInstance().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = act.getWindow().getAttributes();
         lp.alpha = bgAlpha;
         act.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         act.getWindow().setAttributes(lp);
@@ -417,6 +450,13 @@ public class DiningFragment extends Fragment {
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                            PictureThreadUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Tools.prDaiLogdismiss();
+                                    Toast.makeText(SipUAApp.mContext, "图片处理失败，请重拍", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
