@@ -373,7 +373,6 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
                                                 firstFrame,url,answer,path,number,new AiListener.liveUpdataStarts(){
                                             @Override
                                             public void success(String path,int number) {
-                                                Tools.prDaiLogdismiss();
                                                 File zipfile = new File(path);
                                                 // The uploaded file is removed only when the path
                                                 // names an existing regular file; a missing file is
@@ -382,11 +381,16 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
                                                     zipfile.delete();
                                                     Log.i("zip4j_demo", "成功删除文件： ");
                                                 }
-                                                // number is the 1-based index given to uploadFile (i
-                                                // + 1), so the screen closes when the callback
-                                                // numbered with the queue size arrives; with 3
-                                                // queued files that is the one numbered 3.
-                                                if(number==stringList.size()){
+                                                // Each uploaded file leaves the queue, so the screen
+                                                // closes only once every queued file has been
+                                                // uploaded.
+                                                boolean allDone;
+                                                synchronized (stringList) {
+                                                    stringList.remove(key);
+                                                    allDone = stringList.isEmpty();
+                                                }
+                                                if(allDone){
+                                                    Tools.prDaiLogdismiss();
                                                     //全部上传完后，关闭当前界面。
                                                     finish();
                                                     runOnUiThread(new Runnable() {
