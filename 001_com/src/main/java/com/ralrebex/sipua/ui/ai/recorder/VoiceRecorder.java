@@ -18,7 +18,7 @@ public class VoiceRecorder {
 
 	private final AudioCallback mCallback;
 	private volatile boolean mRunning;
-	private Thread mThread;
+	private volatile Thread mThread;
 
 	public VoiceRecorder(AudioCallback callback) {
 		mCallback = callback;
@@ -48,19 +48,22 @@ public class VoiceRecorder {
 
 	private void record(int sampleRate, int frameSize) {
 		int minSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-		AudioRecord record;
+		AudioRecord record = null;
 		try {
 			record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT, Math.max(minSize, frameSize * 2 * 4));
 			record.startRecording();
 		} catch (Exception e) {
 			Log.e(TAG, "cannot record: " + e);
+			if (record != null) {
+				record.release();
+			}
 			mRunning = false;
 			return;
 		}
 		short[] frame = new short[frameSize];
 		try {
-			while (mRunning) {
+			while (mRunning && mThread == Thread.currentThread()) {
 				int read = record.read(frame, 0, frameSize);
 				if (read < 0) {
 					break;
