@@ -253,7 +253,7 @@ public class BasicMainActivity extends BaseActivity implements
 		if (TextUtils.isEmpty(imei) && TextUtils.isEmpty(imsi)
 				&& TextUtils.isEmpty(simnum) && TextUtils.isEmpty(phonenum)) {
 			Zed3Log.debug("testlogin", "SplashActivity#checklocalInfo return false");
-			return true;
+			return false;
 		}
 		Zed3Log.debug("testlogin", "SplashActivity#checklocalInfo return true");
 		return true;
@@ -506,10 +506,13 @@ public class BasicMainActivity extends BaseActivity implements
 			if (registeExceptionCount < 3) {
 				Log.i("loginTrace",
 						"register( network state monitor ) again");
-				unregisterReceiver(mNetworkStateMonitor);
+				try {
+					SipUAApp.getAppContext().unregisterReceiver(mNetworkStateMonitor);
+				} catch (Exception ignored) {
+				}
 				mNetworkStateMonitor = null;
-				registerNetworkStateMonitor();
 				registeExceptionCount++;
+				registerNetworkStateMonitor();
 			}
 		}
 	}
@@ -1078,7 +1081,7 @@ public class BasicMainActivity extends BaseActivity implements
 									.getInstance().getMembersNameFromDB(
 											memberList);
 							if (memberList.size() == 1) {
-								sb.append(nameList.get(0));
+								sb.append(nameList.isEmpty() ? memberList.get(0) : nameList.get(0));
 							} else if (memberList.size() >= 2) {
 								int size = nameList.size();
 								// When only one name is found for several members, the second
