@@ -199,6 +199,7 @@ public class MainFragment extends Fragment {
                 // The location, address and remark are read when the timestamp arrives, not when
                 // the button was clicked. A newer fix received in between is the one that gets
                 // sent.
+                final BDLocation sentLocation = lastLocation;
                 httpInterface.addRecord(Tools.getKQToken(), DataBaseService.getInstance().getCompanyId(), displayName, Settings.getUserName(), longTimestamp,
                         Tname, lastLocation.getLongitude() + "", lastLocation.getLatitude() + "", lastLocation.getAddrStr(), beizhu.getText().toString(),Tid,isSignInternal,new httpInterface.Fileuploadmonitoring() {
                             @Override
@@ -219,8 +220,8 @@ public class MainFragment extends Fragment {
                                         qiandao_time.setText("\u7b7e\u5230\u65f6\u95f4:"+date);
                                         // the punch goes to the dispatcher as a check-in message and is kept in
                                         // record_history, which the records page lists
-                                        sendMessage(DeviceInfo.defaultrecnum, "11", lastLocation.getAddrStr(), Settings.getUserName(),
-                                                lastLocation.getLatitude() + "", lastLocation.getLongitude() + "");
+                                        sendMessage(DeviceInfo.defaultrecnum, "11", sentLocation.getAddrStr(), Settings.getUserName(),
+                                                sentLocation.getLatitude() + "", sentLocation.getLongitude() + "");
                                     }
                                 });
                             }
@@ -386,6 +387,7 @@ public class MainFragment extends Fragment {
 
         }
         if(timeThread != null){
+            timeThread.interrupt();
             timeThread = null;
         }
         // This pairs with registerReceiver in init(). Both run on the same context.
@@ -584,6 +586,7 @@ public class MainFragment extends Fragment {
                     mHandler.sendMessage(msg);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             } while (true);
         }
