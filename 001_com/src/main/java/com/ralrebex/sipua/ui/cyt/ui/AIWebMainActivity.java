@@ -197,6 +197,9 @@ public class AIWebMainActivity extends BaseActivity {
         }
 
         isurlerror = false;
+        if (gInst == this) {
+            gInst = null;
+        }
         try {
             MyPowerManager.getInstance().releaseScreenWakeLock(mScreanWakeLockKey);
             MyWindowManager.getInstance().reenableKeyguard(this);
