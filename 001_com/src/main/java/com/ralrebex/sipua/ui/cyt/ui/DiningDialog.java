@@ -58,8 +58,10 @@ public class DiningDialog {
                         Grade g= new Grade();
                         // A non-numeric or null value throws NumberFormatException. It is caught
                         // below, so the loop stops and only the rows read so far are kept.
-                        list1.add(Integer.valueOf(score));
-                        list2.add(Integer.valueOf(reserved1));
+                        Integer scoreValue = Integer.valueOf(score);
+                        Integer reservedValue = Integer.valueOf(reserved1);
+                        list1.add(scoreValue);
+                        list2.add(reservedValue);
                     }
                 }
             }catch (Exception e) {
@@ -84,10 +86,10 @@ public class DiningDialog {
             for(Integer i : list1){
                 emotion += i;
             }
-            // Needs at least one row; with none, this integer division throws ArithmeticException.
+            // With no rows the average is 0.
             // The division truncates, so scores 95 and 84 give 179/2 = 89, which is 4 stars, not
             // 5.
-            int average1 = emotion/list1.size();
+            int average1 = list1.isEmpty() ? 0 : emotion/list1.size();
             Log.i("zip4j_demo","average2222： " + average1);
             // Maps the average to stars in bands of 90, 70, 50, 30 and 10. An average above 100
             // matches no band, so the bar keeps its layout value.
@@ -114,8 +116,8 @@ public class DiningDialog {
             for(Integer i : list2){
                 control += i;
             }
-            // Same banding as above. An empty list throws here in the same way.
-            int average2 = control/list2.size();
+            // Same banding as above. An empty list gives 0 here in the same way.
+            int average2 = list2.isEmpty() ? 0 : control/list2.size();
             Log.i("zip4j_demo","average12222： " + average2);
             if(average2 >= 90 && average2 <= 100){
                 r1.setRating(5);
@@ -149,10 +151,8 @@ public class DiningDialog {
             for(Integer i : list2){
                 b += i;
             }
-            // Averages all values from both columns together, so the column with more rows weighs
-            // more. Example: score {100} and reserved1 {60, 60, 60} give 280/4 = 70, which is
-            // good; averaging the two averages would give 80, which is excellent.
-            int sum2 = b/(list1.size()+list2.size());
+            // Averages all values from both columns together; both columns hold one value per row.
+            int sum2 = (list1.size()+list2.size()) == 0 ? 0 : b/(list1.size()+list2.size());
             Log.i("zip4j_demo","sum2： " + sum2);
             // A combined average above 100 sets no image and leaves the layout default.
             if(sum2 >= 80 && sum2 <= 100){
