@@ -545,6 +545,13 @@ public class DiningFragment extends Fragment {
                             });
                         } catch (IOException e) {
                             e.printStackTrace();
+                            PictureThreadUtils.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Tools.prDaiLogdismiss();
+                                    Toast.makeText(SipUAApp.mContext, "图片检测失败,请联系管理员！", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                     }
                 }).start();
