@@ -216,6 +216,12 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
 
+        for (Fragment restored : fragmentManager.getFragments()) {
+            if (restored.getId() == R.id.mFrame) {
+                transaction.remove(restored);
+            }
+        }
+
         new DiningFragment();
         for (int i = 0; i < mList.size(); i++) {
             Fragment showFragment = DiningFragment.getShowFragment(mList.get(i).getId(), mList.get(i).getInspectionPoint(), i, in);
@@ -289,6 +295,9 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
         transaction.commit();
         fragmentList.clear();
         mList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         Tools.prDaiLog(this, "数据获取中");
         httpInterface.getPoints(where, "2", new httpListener.inspectionListener() {
             @Override
