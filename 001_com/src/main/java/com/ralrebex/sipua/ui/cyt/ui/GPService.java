@@ -33,7 +33,7 @@ import com.ralrebex.sipua.ui.http.AihttpInterface;
 import com.ralrebex.utils.Tools;
 
 import java.util.ArrayList;
-import java.util.Base64;
+import android.util.Base64;
 import java.util.List;
 
 import org.apache.commons.lang.StringUtils;
@@ -51,9 +51,7 @@ public class GPService extends Service {
     private ScanCallback scanCallback;
     private TXLocationManagerV2 lc;
     private GetTXLocationListener TXlistener = new GetTXLocationListener() {
-        // java.util.Base64 needs API 26, which is why this callback is limited to Android O and
-        // later.
-        @RequiresApi(api = Build.VERSION_CODES.O)
+        // android.util.Base64 is available on every supported API level.
         @Override
         public void TXLocation(TXPosition mTXPosition) {
 
@@ -80,7 +78,7 @@ public class GPService extends Service {
                 jsonObject.put("token", Tools.getXJToken());
                 // The report carries the inner JSON as Base64 of its bytes in the platform default
                 // charset, next to the token in plain form.
-                jsonObject.put("gpsreporting", Base64.getEncoder().encodeToString(jsonObject1.toString().getBytes()));
+                jsonObject.put("gpsreporting", Base64.encodeToString(jsonObject1.toString().getBytes(), Base64.NO_WRAP));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
