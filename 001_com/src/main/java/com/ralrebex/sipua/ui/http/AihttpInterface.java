@@ -2,7 +2,6 @@ package com.ralrebex.sipua.ui.http;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -519,7 +518,7 @@ public class AihttpInterface {
         // Reads the channels under one device, one page at a time. data is an object whose own
         // "data" array holds the channels; "channelId" fills deviceId and "status" fills onLine.
         // Every parsed reply, including a non-200 code, delivers a list that may be empty but is
-        // never null. A network failure delivers nothing.
+        // never null. A network failure delivers an empty list.
         String GBLive_IP = AutoLoginService.getDefault().getAifserverMode();
         if (GBLive_IP == null || TextUtils.isEmpty(GBLive_IP)) {
             SipUAApp.getMainThreadHandler().post(new Runnable() {
@@ -601,6 +600,9 @@ public class AihttpInterface {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("推流","responseBody： "+t.toString());
+                if (liveStatus != null) {
+                    liveStatus.onStatuList(new ArrayList<AiListener.statu>());
+                }
             }
         });
     }
@@ -611,8 +613,8 @@ public class AihttpInterface {
      */
     public static void sendVideoIndex(String token, String deviceId ,  File videoFile, AiListener.liveUpdataIndexStart liveUpdataIndexStart){
         // Registers one recorded file with the live server. The body is {"playbackname":[name]}
-        // with the file name only, no directory. success() receives the full path, while a parse
-        // error only logs and makes no callback.
+        // with the file name only, no directory. success() receives the full path, and a parse
+        // error calls error().
         String AILive_IP = AutoLoginService.getDefault().getAifserverMode();
         Log.i("20230924","AILive_IP11111： "+AILive_IP);
         if (AILive_IP == null || TextUtils.isEmpty(AILive_IP)) {
@@ -667,6 +669,9 @@ public class AihttpInterface {
                 }catch (Exception e){
                     e.printStackTrace();
                     Log.i("20230924","Exception111： "+e.toString());
+                    if (liveUpdataIndexStart != null){
+                        liveUpdataIndexStart.error();
+                    }
                 }
 
 
@@ -761,7 +766,7 @@ public class AihttpInterface {
     public static void Startstream(String token, String deviceId , String channelId, AiListener.livePlayStart rcanshuListener){
         // Asks the dispatch server to start pushing a stream. On code "200" the listener gets
         // video_url, imei and com_only from data. Any other code, a parse error or a network
-        // failure produces no callback at all.
+        // failure calls error().
         String AILive_IP = AutoLoginService.getDefault().getAifserverMode();
         if (AILive_IP == null || TextUtils.isEmpty(AILive_IP)) {
             SipUAApp.getMainThreadHandler().post(new Runnable() {
@@ -797,10 +802,17 @@ public class AihttpInterface {
                         if (rcanshuListener != null){
                             rcanshuListener.onlivestartstream(url,imei,com_only);
                         }
+                    }else {
+                        if (rcanshuListener != null){
+                            rcanshuListener.error();
+                        }
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (rcanshuListener != null){
+                        rcanshuListener.error();
+                    }
                 }
 
 
@@ -809,6 +821,9 @@ public class AihttpInterface {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("推流","responseBody： "+t.toString());
+                if (rcanshuListener != null){
+                    rcanshuListener.error();
+                }
             }
         });
     }
@@ -817,8 +832,8 @@ public class AihttpInterface {
      * 客户端调度服务器停止推流
      */
     public static void Stopstream(String token, String deviceId , String channelId, AiListener.livePlayStop livePlayStop){
-        // Stop counterpart of Startstream. Only a "200" reply reaches the listener; every other
-        // outcome is silent.
+        // Stop counterpart of Startstream. A "200" reply calls onliveStopstream(); every other
+        // outcome calls error().
         String AILive_IP = AutoLoginService.getDefault().getAifserverMode();
         if (AILive_IP == null || TextUtils.isEmpty(AILive_IP)) {
             SipUAApp.getMainThreadHandler().post(new Runnable() {
@@ -849,10 +864,17 @@ public class AihttpInterface {
                         if (livePlayStop != null){
                             livePlayStop.onliveStopstream();
                         }
+                    }else {
+                        if (livePlayStop != null){
+                            livePlayStop.error();
+                        }
                     }
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (livePlayStop != null){
+                        livePlayStop.error();
+                    }
                 }
 
             }
@@ -860,6 +882,9 @@ public class AihttpInterface {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 Log.i("推流","responseBody： "+t.toString());
+                if (livePlayStop != null){
+                    livePlayStop.error();
+                }
             }
         });
     }
@@ -1225,9 +1250,7 @@ public class AihttpInterface {
                                 // "prefix,body" yields "body". Data without a comma throws
                                 // ArrayIndexOutOfBoundsException, which ends in error().
                                 String base64Image  = data.split(",")[1];
-                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                                    pictureData = Base64.decode(base64Image, Base64.DEFAULT);
-                                }
+                                pictureData = Base64.decode(base64Image, Base64.DEFAULT);
                                 try (FileOutputStream fos = new FileOutputStream(pictureFile.getPath())) {
                                     fos.write(pictureData);
                                 }
@@ -1320,7 +1343,7 @@ public class AihttpInterface {
     public static void getQueryPoint(String dipei,String deviceId, String tountryId, AiListener.Dataacquisitionmonitoring dataacquisitionmonitoring){
         // Queries point data from the fixed host on port 8503 and mirrors the result into the
         // local polling table. success() comes only when the code is "200" and the array has at
-        // least one item. A network failure gives no callback.
+        // least one item. A network failure calls error().
         Retrofit retrofit = new Retrofit.Builder()
                 .client(okHttpClient)
                 .baseUrl("https://"+DeviceInfo.APN_PUBLIC_MURL_NEW+":8503/")
@@ -1409,7 +1432,9 @@ public class AihttpInterface {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                if (dataacquisitionmonitoring != null){
+                    dataacquisitionmonitoring.error();
+                }
             }
         });
 
