@@ -1490,6 +1490,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 					smsswitch = mem.getSmsswitch();
 					mtype = mem.getMtype();
 					String eid = dbService.getCompanyId();
+					numPre = null;
 					if(number.length()==11) {
 						numPre = number.substring(0, 6);
 					}
@@ -1506,7 +1507,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 							if(TextUtils.isEmpty(mtype) && TextUtils.isEmpty(video)) {
 								vHolder.line_sub.setVisibility(View.GONE);
 								vHolder.videoBtn.setVisibility(View.INVISIBLE);
-							} else if (mtype.equals("GQT") && video.equalsIgnoreCase("0")) {
+							} else if ("GQT".equals(mtype) && "0".equalsIgnoreCase(video)) {
 								vHolder.videoBtn.setVisibility(View.INVISIBLE);
 								vHolder.line_sub.setVisibility(View.GONE);
 							} else {
@@ -1668,6 +1669,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 							return;
 						}
 						// GVS members are opened as a video monitor instead of being called.
+						type = dbService.getStringbyphone(number.substring(1, number.length())).getMtype();
 						if(!"GVS".equals(type)) {
 							CallUtil.makeVideoCall(mContext, number, null);
 						}
