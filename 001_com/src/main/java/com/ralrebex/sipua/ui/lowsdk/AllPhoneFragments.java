@@ -419,6 +419,15 @@ public class AllPhoneFragments extends Fragment implements
 
     }
 
+    @Override
+    public void onDestroyView() {
+        getActivity().unregisterReceiver(keyboardReceiver);
+        if (mContext == getActivity()) {
+            mContext = null;
+        }
+        super.onDestroyView();
+    }
+
     /**
      * The popups are static, so they are dismissed before the fragment leaves the screen rather
      * than being left showing.
@@ -426,6 +435,12 @@ public class AllPhoneFragments extends Fragment implements
     @Override
     public void onPause() {
         dismissPopupWindows();
+        synchronized (mToneGeneratorLock) {
+            if (mToneGenerator != null) {
+                mToneGenerator.release();
+                mToneGenerator = null;
+            }
+        }
         super.onPause();
     }
 
