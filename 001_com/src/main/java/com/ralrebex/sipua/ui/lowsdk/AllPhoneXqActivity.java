@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -27,7 +28,6 @@ import cn.ycbjie.ycstatusbarlib.bar.YCAppBar;
 
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
-import com.ralrebex.sipua.message.RecordPlayer;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import java.io.IOException;
@@ -131,10 +131,13 @@ public class AllPhoneXqActivity extends AppCompatActivity implements MediaPlayer
             public void onClick(View v) {
                 voice.setVisibility(View.VISIBLE);
                 voicetwo.setVisibility(View.GONE);
-                changeMusicAll(0);
                 // the player is never created when there are no recordings
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    if (mCurrentPosition < maps.size()) {
+                        maps.get(mCurrentPosition).put("status", "0");
+                        allPhoneXqAdapter.getVoice(maps);
+                    }
                 }
             }
         });
@@ -197,6 +200,9 @@ public class AllPhoneXqActivity extends AppCompatActivity implements MediaPlayer
 
     @Override
     public void onCompletion(MediaPlayer mp) {
+        // mCurrentPosition is the item that just finished, so its marker is cleared first.
+        maps.get(mCurrentPosition).put("status", "0");
+        allPhoneXqAdapter.getVoice(maps);
         // Pre-increment: the next clip plays, and the stored position stays in step with it.
         changeMusicAll(++mCurrentPosition);
     }
@@ -237,23 +243,13 @@ public class AllPhoneXqActivity extends AppCompatActivity implements MediaPlayer
             //开始或恢复播放
             mMediaPlayer.start();
 
-            RecordPlayer.paly(mpaths, new MediaPlayer.OnCompletionListener() {
-                @Override
-                public void onCompletion(MediaPlayer mPlayer) {
-                    RecordPlayer.release();
-                    mMediaPlayer.stop();
-                    // finalPosition is captured, so this clears the item that was started,
-                    // whatever mCurrentPosition is now.
-                    Map<String, Object> map = maps.get(finalPosition);
-                    Object status = map.get("status");
-                    String status1 = status.toString();
-                    map.put("status", "0");
-                    allPhoneXqAdapter.getVoice(maps);
-                }
-            });
-
         } catch (IOException e) {
             e.printStackTrace();
+            map.put("status", "0");
+            allPhoneXqAdapter.getVoice(maps);
+            voice.setVisibility(View.VISIBLE);
+            voicetwo.setVisibility(View.GONE);
+            Toast.makeText(this, "无法播放录音", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -269,6 +265,10 @@ public class AllPhoneXqActivity extends AppCompatActivity implements MediaPlayer
         unregisterReceiver(refreshlistReceiver);
         if (db != null) {
             db.close();
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
         super.onDestroy();
     }
