@@ -28,9 +28,12 @@ import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.TimeZone;
 
 import org.dratevan.tools.MyLog;
 
@@ -56,6 +59,7 @@ public class AllPhoneXqAdapter extends RecyclerView.Adapter implements MediaPlay
      * chain runs past the end.
      */
     private int mCurrentPosition;
+    private final Set<String> mAutoPlayed = new HashSet<>();
     OnItemAdapterClick onItemAdapterClick;
     OnTwoItemAdapterClick onTwoItemAdapterClick;
 
@@ -113,7 +117,9 @@ public class AllPhoneXqAdapter extends RecyclerView.Adapter implements MediaPlay
             // and shows as "01'15''". Because mm only counts 0–59, a length of an hour or more
             // wraps.
             if (voiceSize / 1000 > 59) { // 超过一分钟显示
-                apply = new SimpleDateFormat("mm:ss", Locale.US).format(new Date(voiceSize));
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                apply = format.format(new Date(voiceSize));
                 String[] split = apply.split(":");
                 apply = split[0] + "'" + split[1] + "''";
             } else { //小于一分钟
@@ -192,17 +198,19 @@ public class AllPhoneXqAdapter extends RecyclerView.Adapter implements MediaPlay
             MyLog.e("MainActivity", "voiceSize==" + voiceSize);
             String apply = "";
             if (voiceSize / 1000 > 59) { // 超过一分钟显示
-                apply = new SimpleDateFormat("mm:ss", Locale.US).format(new Date(voiceSize));
+                SimpleDateFormat format = new SimpleDateFormat("mm:ss", Locale.US);
+                format.setTimeZone(TimeZone.getTimeZone("UTC"));
+                apply = format.format(new Date(voiceSize));
                 String[] split = apply.split(":");
                 apply = split[0] + "'" + split[1] + "''";
             } else { //小于一分钟
                 apply = voiceSize / 1000 + "''";
             }
             TwoItemAdapter holder2 = (TwoItemAdapter) holder;
-            // Status "1" starts playback during binding itself, not on a click.
+            // Status "1" starts playback during binding itself, once per path, not on a click.
             if (voiceState.equals("0")) { //未读
                 holder2.textimage.setImageResource(R.drawable.sendvoice3);
-            } else if (voiceState.equals("1")) { //已读
+            } else if (voiceState.equals("1") && mAutoPlayed.add(voicePath)) { //已读
                 WindEar.getInstance().startPlayPCM(voicePath, new WindEar.OnState() {
                     @Override
                     public void onStateChanged(WindEar.WindState currentState) {
@@ -374,6 +382,10 @@ public class AllPhoneXqAdapter extends RecyclerView.Adapter implements MediaPlay
         Log.e("liu", "---位置=" + mCurrentPosition);
         if (mCurrentPosition > dblisttwo.size() - 1) {
             this.mCurrentPosition = 0;
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+                mMediaPlayer = null;
+            }
             return;
         }
         Map<String, Object> map = dblisttwo.get(mCurrentPosition);
@@ -398,6 +410,7 @@ public class AllPhoneXqAdapter extends RecyclerView.Adapter implements MediaPlay
 
         } catch (IOException e) {
             e.printStackTrace();
+            onCompletion(mMediaPlayer);
         }
 
     }
