@@ -24,6 +24,7 @@ import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.Tools;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -354,6 +355,7 @@ public class PttManagerService {
 				@Override
 				public void run() {
 					super.run();
+					URLConnection urlConn = null;
 					try {
 						URL url = new URL(URL);
 
@@ -365,7 +367,7 @@ public class PttManagerService {
 						String e_str = preferenec.getString("server", "");
 						CryptAES.AES_Decrypt(CryptAES.keyStr,
 								e_str);
-						URLConnection urlConn = url.openConnection();
+						urlConn = url.openConnection();
 
 						urlConn.setConnectTimeout(OUTTIME);
 						Log.i("recoveryTrace", "start connect to url(http://www.linux.com/)"
@@ -377,6 +379,10 @@ public class PttManagerService {
 						connectTest.testResult(true);
 						e.printStackTrace();
 						Log.i("recoveryTrace", "connect exception = " + e.getMessage());
+					} finally {
+						if (urlConn instanceof HttpURLConnection) {
+							((HttpURLConnection) urlConn).disconnect();
+						}
 					}
 
 				}
