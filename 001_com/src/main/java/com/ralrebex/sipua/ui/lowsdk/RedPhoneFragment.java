@@ -252,7 +252,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
         getActivity().registerReceiver(keyboardReceiver, mFilter);
         db = CallHistoryDatabase.getInstance(mContext);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         initCallHistoryViews();
         //拨号界面数字键盘初始化
         InitCallScreen();
@@ -1701,6 +1703,7 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
                 mtype = mem.getMtype();
 
                 String eid = dbService.getCompanyId();
+                numPre = null;
                 if (number.length() == 11) {
 
                     numPre = number.substring(0, 6);
@@ -1893,6 +1896,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
             // "null" above.
             vHolder.photoImageView.setText(name.substring(0, 1));
 
+            final String rowMtype = mtype;
+            final String rowName = name;
+
 
             vHolder.videoBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -1906,12 +1912,12 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
                     } else {
                         // GVS numbers open video monitoring through VideoManagerService instead of
                         // a video call.
-                        if (!mtype.equals("GVS")) {
+                        if (!rowMtype.equals("GVS")) {
                             CallUtil.makeVideoCall(mContext, number, null);
                         } else {
                             Intent intent = new Intent("com.ralrebex.action.VIDEO_MONITOR");
                             intent.putExtra("com.ralrebex.extra.VIDEO_NUMBER", number);
-                            intent.putExtra("com.ralrebex.extra.VIDEO_USERNAME", name);
+                            intent.putExtra("com.ralrebex.extra.VIDEO_USERNAME", rowName);
                             VideoManagerService.getDefault().sendIntent(intent);
 
 
