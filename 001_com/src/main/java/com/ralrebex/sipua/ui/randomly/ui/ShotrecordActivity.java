@@ -258,6 +258,8 @@ public class ShotrecordActivity extends BaseActivity {
 				String string6 = sdf1.format(new Date(lo1));
 
 				holder.time.setText(string6);
+			} else {
+				holder.time.setText("");
 			}
 			holder.title.setText(list.get(position).getSubject());
 			// Only the row's image is clickable. It opens the details screen for that record's
