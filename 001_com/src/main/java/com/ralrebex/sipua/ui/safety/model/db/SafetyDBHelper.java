@@ -264,10 +264,6 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 			MyLog.i(TAG, "cursor.count = " + cursor.getCount());
 		} catch (Exception e) {
 			MyLog.e(TAG, "query from " + table + "error:" + e.toString());
-		} finally {
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
 		}
 		return cursor;
 	}	
@@ -416,12 +412,6 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.e(TAG, "insert into " + table + "error:");
 			e.printStackTrace();
-		}finally {
-			// Closes the shared connection after each insert. Later calls reopen it through
-			// getWritableDatabase.
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
 		}
 		
 	}
@@ -576,10 +566,6 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 			db.delete(table, where, whereArgs);
 		} catch (Exception e) {
 			Log.e(TAG, "delete from " + table + "error:");
-		}finally {
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
 		}
 		
 	}
@@ -590,7 +576,7 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 		try {
 
 			String[] whereArgs = null;
-			// Unlike updates, this leaves the shared connection open after the change.
+			// This leaves the shared connection open after the change.
 			db.update(table, cntvs, where, whereArgs);
 		} catch (Exception e) {
 			Log.e(TAG, "update table " + table + "error, where = " + where);
@@ -599,7 +585,7 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 
 	}
 
-	public void updates(String table, String where, ContentValues cntvs) {
+	public synchronized void updates(String table, String where, ContentValues cntvs) {
 		SQLiteDatabase db = getWritableDatabase();
 		try {
 			String[] whereArgs = null;
@@ -607,11 +593,6 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 		} catch (Exception e) {
 			Log.e(TAG, "update table " + table + "error, where = " + where);
 			e.printStackTrace();
-		} finally {
-			// Closes the shared connection. The next getWritableDatabase call reopens it.
-			if (db != null && db.isOpen()) {
-				db.close();
-			}
 		}
 	}	
 
