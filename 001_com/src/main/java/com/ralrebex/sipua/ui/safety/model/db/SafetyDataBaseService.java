@@ -274,8 +274,12 @@ public class SafetyDataBaseService extends Observable {
 		// row for this c_id, whatever the p_state values are.
 		Cursor cursor = dbHelper.mQuery("business_operation", "c_id= '" + id + "'", null);
 		if (cursor != null && cursor.getCount() > 0) {
+			cursor.close();
 			return true;
 		} else {
+			if (cursor != null) {
+				cursor.close();
+			}
 			return false;
 		}
 	}
@@ -1363,8 +1367,8 @@ public class SafetyDataBaseService extends Observable {
 					prolist.add(mPrograms);
 					Log.e("保存表", " ListBaen.imglist---" + ListBaen.imglist.size());
 					Log.e("保存表", " ListBaen.videolist---" + ListBaen.videolist.size());
-					cursor.close();
 				}
+				cursor.close();
 			}
 		}
 		return prolist;
@@ -1430,6 +1434,7 @@ public class SafetyDataBaseService extends Observable {
 						mDepartment.setD_id(d_id);
 						mDepartment.setProjects(prolist);
 						ListBaen.schedules.add(mDepartment);// 放到schedules
+						cursor.close();
 					}
 				}
 				Log.e("保存表",
@@ -1468,6 +1473,8 @@ public class SafetyDataBaseService extends Observable {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					cursor.close();
 				}
 			}
 		}
@@ -1532,6 +1539,10 @@ public class SafetyDataBaseService extends Observable {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		}
 		return idss;
