@@ -577,11 +577,13 @@ public class httpInterface {
 
                         }
 
-                        // A transport failure is only logged; listinterf receives neither
-                        // onResponse nor error for it.
+                        // A transport failure is logged and reported through listinterf.error.
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
                             Log.e("安全检查", "失败"+t.toString());
+                            if (listinterf != null) {
+                                listinterf.error();
+                            }
                         }
                     });
 
@@ -614,10 +616,13 @@ public class httpInterface {
     public static void getTaskList(String token,
                                    String user_id,
                                    TaskListinterf interfc) {
-           // There is no check on serverUrl here, unlike the neighbouring calls.
-           // Retrofit.Builder.baseUrl throws at once in the caller's thread for a null or
-           // unparsable URL, before any callback runs.
+           // With no server configured, a Toast is posted and interfc is not called, as in the
+           // neighbouring calls.
            String serverUrl = AutoLoginService.getDefault().getSecurelnspectionserverMode();
+           if (TextUtils.isEmpty(serverUrl)) {
+               toast("巡检服务器配置错误,请联系管理员");
+               return;
+           }
 
            new Retrofit.Builder()
                 .baseUrl(serverUrl)
@@ -1728,8 +1733,8 @@ public class httpInterface {
                                  String remark,
                                  Fileuploadmonitoring fileuploadmonitoring) {
 
-        // All values are sent as strings. A transport failure calls nothing on
-        // fileuploadmonitoring, since onFailure is empty.
+        // All values are sent as strings. A transport failure calls error on
+        // fileuploadmonitoring.
         String serverUrl = AutoLoginService.getDefault().getAttendanceserverMode();
 
         if (serverUrl != null && !TextUtils.isEmpty(serverUrl)) {
@@ -1783,8 +1788,9 @@ public class httpInterface {
 
                         @Override
                         public void onFailure(Call<ResponseBody> call, Throwable t) {
-
-
+                            if (fileuploadmonitoring != null) {
+                                fileuploadmonitoring.error();
+                            }
                         }
                     });
 
