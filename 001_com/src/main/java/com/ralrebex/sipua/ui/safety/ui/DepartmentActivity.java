@@ -42,7 +42,7 @@ public class DepartmentActivity extends BaseActivity implements Observer {
     private static final String TAG = "DepartmentActivity";
     private final int GET_ALL_TEAM = 1;
     private final int NULL = 0;
-    private static Context mContext;
+    private Context mContext;
     LinearLayout depart_back;
     private TextView depart_title;
 
@@ -159,7 +159,7 @@ public class DepartmentActivity extends BaseActivity implements Observer {
             if (isstate()){
                 SafetyDataBaseService.getInstance().updateDepartstate(name,isplaces,c_id,adname);
             }
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
 
         return super.onKeyDown(keyCode, event);
