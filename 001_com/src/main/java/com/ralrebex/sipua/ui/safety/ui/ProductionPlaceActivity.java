@@ -47,7 +47,7 @@ public class ProductionPlaceActivity extends BaseActivity implements Observer {
     private static final String TAG = "ProductionPlaceActivity";
     private final int GET_ALL_DATA = 1;
     private final int NULL = 0;
-    private static Context mContext;
+    private Context mContext;
     public static String PRODUCTIOPN_VIEW_INFO = "Production_view_info";
     LinearLayout place_back;
     private TextView synchronization_s;
@@ -227,7 +227,7 @@ public class ProductionPlaceActivity extends BaseActivity implements Observer {
             if (isstate()){
                 SafetyDataBaseService.getInstance().updateProducstate(c_id);
             }
-            return false;
+            return super.onKeyDown(keyCode, event);
         }
 
         return super.onKeyDown(keyCode, event);
