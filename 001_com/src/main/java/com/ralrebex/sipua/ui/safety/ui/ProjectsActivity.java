@@ -316,8 +316,8 @@ public class ProjectsActivity extends BaseActivity implements Observer {
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{		
-		// Applies the same state update as pro_back. Unlike pro_back, finish() is not called here
-		// and super is skipped for this key.
+		// Applies the same state update as pro_back and, like pro_back, calls finish(). Super is
+		// skipped for this key.
 		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 			
@@ -326,7 +326,8 @@ public class ProjectsActivity extends BaseActivity implements Observer {
 				SafetyDataBaseService.getInstance().updateProstate(s_id);
 				
 			}
-			return false;
+			finish();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 		
