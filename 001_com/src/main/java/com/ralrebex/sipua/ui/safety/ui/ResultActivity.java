@@ -66,6 +66,8 @@ import com.ralrebex.utils.Zed3Log;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -361,6 +363,7 @@ public class ResultActivity extends BaseActivity implements Observer {
 					}
 				} else {
 					Tools.prDaiLogdismiss();
+					SafetyDataBaseService.getInstance().getImg(Pr_id);
 				}
 			}
 		} else {
@@ -433,6 +436,9 @@ public class ResultActivity extends BaseActivity implements Observer {
 						SafetyDataBaseService.getInstance().getvideo(Pr_id);//设置视频路径
 					}
 				}
+				if (cursor != null && !cursor.isClosed()) {
+					cursor.close();
+				}
 			}
 			break;
 		case LOCAL_VIDEOCROP:
@@ -445,6 +451,7 @@ public class ResultActivity extends BaseActivity implements Observer {
 				cursor.moveToFirst();
 				String src = cursor.getString(cursor
 						.getColumnIndex(filePathColumn[0]));
+				cursor.close();
 				String videoname=Pr_id + "-" + UUID.randomUUID().toString().trim();
 				
 				String destPath=com.ralrebex.sipua.ui.safety.utlis.Tools.fileCopy(src, videoname);
@@ -510,6 +517,7 @@ public class ResultActivity extends BaseActivity implements Observer {
 			cursor.moveToFirst();
 			String picturePath = cursor.getString(cursor
 					.getColumnIndex(filePathColumn[0]));
+			cursor.close();
 			Log.e("备注上传", "onActivityResult: " + picturePath);
 			// 采用压缩后的文件地址
 			Bitmap bitmap = com.ralrebex.sipua.ui.safety.utlis.Tools.getimage(picturePath);
@@ -648,9 +656,9 @@ public class ResultActivity extends BaseActivity implements Observer {
 				// 本地 设置备注内容
 				if (identify != 1) {
 					String retext = bz_content.getText().toString();
-					// Only non-empty text is written, so clearing the box leaves the previously
-					// stored remark in place.
-					if (!TextUtils.isEmpty(retext)) {
+					// The text is written whenever it differs from the stored remark, so clearing
+					// the box clears the stored remark too.
+					if (!retext.equals(SafetyDataBaseService.getInstance().getText(Pr_id))) {
 						// 保存到数据库
 						ContentValues values = new ContentValues();
 						values.put("pr_text", retext);
@@ -712,8 +720,9 @@ public class ResultActivity extends BaseActivity implements Observer {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Same rules as the title-bar back button. super is not called for back, so only these
-		// branches decide whether the screen closes.
+		// Same rules as the title-bar back button, except that an unsaved project without result
+		// rows closes. super is not called for back, so only these branches decide whether the
+		// screen closes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isSave) {
 				ArrayList<resultsList> memlists = SafetyDataBaseService.getInstance().getResults(Pr_id);
@@ -723,6 +732,8 @@ public class ResultActivity extends BaseActivity implements Observer {
 					}else{
 						finish();
 					}
+				} else {
+					finish();
 				}
 			} else {
 				finish();
@@ -970,11 +981,20 @@ private void VideoOrSelectPicture() {
 		options.inPreferredConfig = Bitmap.Config.RGB_565;
 		Uri uri = Uri.fromFile(new File(screengis));
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri), null, options);
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// When the file is missing, the bitmap stays null and the view is cleared.
 		imageview.setImageBitmap(bitmap);
@@ -1004,7 +1024,7 @@ private void VideoOrSelectPicture() {
 				break;
 			case GET_BZ_IMG:
 				List<String> im = (List<String>) args.object;
-				if (im != null && im.size() > 0) {
+				if (im != null) {
 					msg.what = GET_BZ_IMG;
 					msg.obj = im;
 				} else {
@@ -1049,8 +1069,7 @@ private void VideoOrSelectPicture() {
 				Log.e("备注上传", "GET_BZ_IMG");
 				imglist = (List<String>) msg.obj;
 				Log.e("备注上传", "imglist" + imglist.size());
-				// The video step runs only after an image result. When the image payload is empty,
-				// the NULL branch ends the chain without touching the video.
+				// The video step runs after every image result, including an empty one.
 				if(isvDownload()){//视频判断是否下载
 					if (!TextUtils.isEmpty(projects.getPr_vedio())
 							&& projects.getPr_vedio() != null) {
