@@ -46,7 +46,7 @@ public class SafetyInspectActivity extends BaseActivity implements Observer {
 	private TextView synchronization;
 	private ListView bottomLayout;
 	private InspectionAdapter adapter;
-	private static Context mContext;
+	private Context mContext;
 	private SafetyDataBaseService dbService;
 	private TextView tv_company;
 	/**
