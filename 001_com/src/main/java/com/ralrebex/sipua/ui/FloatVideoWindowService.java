@@ -3,6 +3,7 @@ package com.ralrebex.sipua.ui;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -141,7 +142,11 @@ public class FloatVideoWindowService extends Service {
     private WindowManager.LayoutParams getParams_2() {
         wmParams = new WindowManager.LayoutParams();
         //设置的是系统顶级窗口，显示在最上层
-        wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+        } else {
+            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+        }
         //设置可以显示在状态栏上
         wmParams.flags =
 
