@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.view.Gravity;
@@ -66,7 +67,11 @@ public class AlarmService1 extends Service {
 		mWindowManager = (WindowManager)getApplicationContext().getSystemService(WINDOW_SERVICE);
 		wmParams = new WindowManager.LayoutParams();
 		// addView below throws if the app lacks permission to draw over other apps.
-		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;   //设置window type
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			wmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+		} else {
+			wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;   //设置window type
+		}
 		// FLAG_NOT_FOCUSABLE also implies FLAG_NOT_TOUCH_MODAL, so touches outside the small
 		// window reach the apps behind it.
 		wmParams.flags |=WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;   //设置Window flag
