@@ -789,6 +789,7 @@ implements
 			mFilter = new IntentFilter();
 			mFilter.addAction("com.ralrebex.sipua.ui_callscreen_finish");
 			mFilter.addAction("com.ralrebex.sipua.ui_groupcall.single_2_group");
+			mFilter.addAction("com.ralrebex.flow.3gflow_alarm");
 			mFilter.addAction("com.ralrebex.siupa.ui.restartcamera");
 			mFilter.addAction("stream changed");
 			mFilter.addAction("com.ralrebex.sipua.ui_groupcall.group_status");
