@@ -2533,8 +2533,9 @@ implements
 				public void run() {
 					// sizeChangeHandler is set to null in onDestroy, so a timer that fires late
 					// does nothing.
-					if(sizeChangeHandler != null)
-						sizeChangeHandler.sendEmptyMessage(1);
+					Handler handler = sizeChangeHandler;
+					if(handler != null)
+						handler.sendEmptyMessage(1);
 				}
 			}, 3000);
 		}
