@@ -54,4 +54,21 @@ public class DiagnosticCodesTest {
 		assertTrue(saved, saved.contains("locale=zh\r\n") && saved.contains("debug=1\r\n"));
 		assertTrue(debug.isFinishing());
 	}
+
+	/** A saved address with a query (and a name in it) comes back whole, and is saved back whole. */
+	@Test
+	public void debugModeKeepsAnAddressWithAQuery() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File config = new File(Environment.getExternalStorageDirectory(), "debug_config.ini");
+		config.getParentFile().mkdirs();
+		String url = "http://127.0.0.1:8080/login?org=总部";
+		Files.write(config.toPath(), ("auto_login_url=" + url + "\r\n").getBytes("GBK"));
+		DebugModeActivity debug = Robolectric.buildActivity(DebugModeActivity.class).setup().get();
+		assertEquals(url, ((EditText) debug.findViewById(R.id.et_auto_login_url)).getText().toString());
+
+		Keys.press(debug, KeyEvent.KEYCODE_MENU);
+
+		String saved = new String(Files.readAllBytes(config.toPath()), "GBK");
+		assertTrue(saved, saved.contains("auto_login_url=" + url + "\r\n"));
+	}
 }
