@@ -174,7 +174,7 @@ public class DialActivity extends BasicInjectKeyEventActivity {
 	protected boolean onMenuDown() {
 		String inputText = numberEdt.getText().toString();
 		if (listHasFocus) {
-			if (mMemberList != null && mMemberList.size() > 0) {
+			if (mMemberList != null && mMemberList.size() > 0 && selectIndex >= 0) {
 				Intent intent = new Intent(DialActivity.this, ContactsDetailActivity.class);
 				GroupListInfo bean = new GroupListInfo();
 				bean.setGrpName(mMemberList.get(selectIndex).get("mname"));
@@ -306,7 +306,7 @@ public class DialActivity extends BasicInjectKeyEventActivity {
 		Logger.info(tag, "EnterpriseSearchContactsActivity#launcherDial");
 		IntentHandleService.lastClickTime = System.currentTimeMillis();
 		// The call key dials only a focused list row, never the typed text.
-		if (mMemberList != null && mMemberList.size() > 0 && listHasFocus) {
+		if (mMemberList != null && mMemberList.size() > 0 && listHasFocus && selectIndex >= 0) {
 			String call_number = mMemberList.get(selectIndex).get("number");
 			if (!call_number.equals(Settings.getUserName())) {
 				CallUtil.makeAudioCall(this, call_number, null);
