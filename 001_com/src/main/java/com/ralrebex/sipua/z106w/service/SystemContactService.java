@@ -549,9 +549,11 @@ public final class SystemContactService {
 	
 	/**
 	 * This takes the first character, upper-cased: "alice" gives "A", and a digit or any character
-	 * outside A–Z gives "#". The input must have at least one character.
+	 * outside A–Z gives "#", and so does a missing or empty key.
 	 */
 	private static String getSortKey(String sortKeyString) {
+		if (sortKeyString == null || sortKeyString.length() == 0)
+			return "#";
 		String key = sortKeyString.substring(0, 1).toUpperCase();
 		if (key.matches("[A-Z]")) {
 			return key;
@@ -561,6 +563,7 @@ public final class SystemContactService {
 	
 	private static ArrayList<ContactInfo> getContact(Context context) {
 		ArrayList<ContactInfo> list_Members = new ArrayList<ContactInfo>();
+		Cursor cursor = null;
 		try {
 			Uri uri = ContactsContract.CommonDataKinds.Phone.CONTENT_URI;
 			String[] projection = new String[] {
@@ -568,7 +571,7 @@ public final class SystemContactService {
 					ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY,
 					ContactsContract.CommonDataKinds.Phone.CONTACT_ID,
 					ContactsContract.CommonDataKinds.Phone.NUMBER };
-			Cursor cursor = context.getContentResolver().query(uri, projection,
+			cursor = context.getContentResolver().query(uri, projection,
 					null, null, ContactsContract.CommonDataKinds.Phone.SORT_KEY_PRIMARY);
 			if (cursor.moveToFirst()) {
 				do {
@@ -593,6 +596,9 @@ public final class SystemContactService {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (cursor != null)
+				cursor.close();
 		}
 		return list_Members;
 	}
