@@ -17,6 +17,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.z106w.fw.event.Event;
+import com.ralrebex.sipua.z106w.fw.event.EventDispatcher;
+import com.ralrebex.sipua.z106w.fw.event.EventListener;
+import com.ralrebex.sipua.z106w.fw.event.EventType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
@@ -62,6 +67,26 @@ public class SystemCallTest {
 	}
 
 	@Test
+	public void aGsmCallIsAnnouncedOnceAfterEarlierPhoneStateBroadcasts() {
+		final int[] incoming = {0};
+		EventListener count = new EventListener() {
+			@Override
+			public boolean handle(Event event) {
+				if (event.getCode() == SystemCall.CALL_STATE_INCOMING) {
+					incoming[0]++;
+				}
+				return false;
+			}
+		};
+		EventDispatcher.getDefault().addEventListener(EventType.SYSTEM_CALL_STATE_CHANGED_EVENT, count);
+		// an earlier call's state change, taken as the system takes each broadcast: by a new receiver
+		new CallStateReceiver().onReceive(app, new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED));
+		ringingOverlay();
+		EventDispatcher.getDefault().deleteEventListener(EventType.SYSTEM_CALL_STATE_CHANGED_EVENT, count);
+		assertEquals(1, incoming[0]);
+	}
+
+	@Test
 	public void takenGsmCallIsEndedFromTheWindowAfterASwipe() {
 		View overlay = ringingOverlay();
 		overlay.findViewById(R.id.accept_call).performClick();
@@ -90,5 +115,13 @@ public class SystemCallTest {
 		}, null, 0, "10086", null);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(result[0]);
+	}
+
+	@Test
+	public void outgoingGsmCallWithoutASimAsksToCheckTheSim() {
+		shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_ABSENT);
+		app.sendOrderedBroadcast(new Intent(Intent.ACTION_NEW_OUTGOING_CALL), null, null, null, 0, "10086", null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowToast.showedToast("检查SIM卡是否安装成功"));
 	}
 }
