@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,6 +56,22 @@ public class T190AttendanceLocationTest extends T190TestBase {
 		attendance.findViewById(R.id.checking_record).performClick();
 		LiteAttendanceDocumentMainActivity records = opened(LiteAttendanceDocumentMainActivity.class);
 		assertEquals(1, ((ListView) records.findViewById(R.id.listView)).getAdapter().getCount());
+	}
+
+	@Test
+	public void sendBeforeThePositionIsKnownKeepsTheScreenOpen() throws Exception {
+		app.getSharedPreferences("Setting", Context.MODE_PRIVATE).edit().putInt("Attendance_type", 1).commit();
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION); // no fix yet
+		LiteAttendanceActivity attendance = Robolectric.buildActivity(LiteAttendanceActivity.class).setup().get();
+		attendance.findViewById(R.id.checking_sign).performClick();
+		LiteAttendanceLocationActivity sign = opened(LiteAttendanceLocationActivity.class);
+		shadowOf(Looper.getMainLooper()).idle();
+		sign.findViewById(R.id.operation_tv).performClick();
+
+		assertFalse(sign.isFinishing()); // nothing went out, so the check-in is still to do
+		Cursor c = new SmsMmsDatabase(app).mQuery("checking_in", null, null, null);
+		assertEquals(0, c.getCount());
+		c.close();
 	}
 
 	@Test
