@@ -168,8 +168,8 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // A tap toggles the row's check box and records it by list position. It then adds
-                // or removes the member number and pushes the whole list again. remove drops only
-                // the first matching number.
+                // or removes the member number and pushes the whole list again. A number already
+                // listed (checked before a search unchecked the rows) is not added twice.
                 EnterpriseSearchContactsActivity.this.selectIndex = position;
                 if (EnterpriseSearchContactsActivity.this.selectIndex != -1) {
                     DepartmenAdapter.ViewHolder holder = (DepartmenAdapter.ViewHolder) view.getTag();
@@ -177,7 +177,9 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
                     DepartmenAdapter.isSelected.put(position, holder.CheckBox.isChecked());
                     GroupInfoItem groupInfoItem = (GroupInfoItem) EnterpriseSearchContactsActivity.this.adapter.getItem(EnterpriseSearchContactsActivity.this.selectIndex);
                     if (holder.CheckBox.isChecked()) {
-                        EnterpriseSearchContactsActivity.this.temporaryList.add(groupInfoItem.getGrp_uNumber());
+                        if (!EnterpriseSearchContactsActivity.this.temporaryList.contains(groupInfoItem.getGrp_uNumber())) {
+                            EnterpriseSearchContactsActivity.this.temporaryList.add(groupInfoItem.getGrp_uNumber());
+                        }
                     } else {
                         EnterpriseSearchContactsActivity.this.temporaryList.remove(groupInfoItem.getGrp_uNumber());
                     }
