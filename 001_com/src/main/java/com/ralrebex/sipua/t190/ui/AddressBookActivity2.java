@@ -158,7 +158,9 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
                 } else {
                     groupMember.setChecked(true);
                     result.get(groupPosition).mList.get(childPosition).setChecked(true);
-                    temporaryList.add(groupMember.getNumber());
+                    if (!temporaryList.contains(groupMember.getNumber())) {
+                        temporaryList.add(groupMember.getNumber());
+                    }
                 }
                 Exadapter.setData(result);
                 Exadapter.notifyDataSetChanged();
