@@ -687,6 +687,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 			  String userName2 = Settings.getUserName();
 			  if(userName2.equals(treePoint.getNUM())){
 				  pointList.remove(treePoint);
+				  i--;
 			  }
 		}
 		// A new TreeAdapter replaces the list's adapter on every call. It receives the confirm
