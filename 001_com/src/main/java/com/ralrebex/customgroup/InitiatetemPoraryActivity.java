@@ -771,6 +771,7 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
             String num = Settings.getUserName();
             if (num.equals(treePoint.getNUM())) {
                 pointList.remove(treePoint);
+                i--;
             }
         }
 
