@@ -439,6 +439,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 			TreePoint Point = pointList.get(i);
 			if(Settings.getUserName().equals(Point.getNUM())){
 				pointList.remove(Point);
+				i--;
 			}
 		}
 
