@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,6 +21,7 @@ import com.ralrebex.message.ZedMessageManager;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.ui.Ptt;
+import com.ralrebex.utils.Tools;
 
 import org.dratevan.sip.address.NameAddress;
 import org.dratevan.sip.address.SipURL;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
@@ -163,6 +167,42 @@ public class MessageDialogueTest {
 		assertEquals("1001", c.getString(c.getColumnIndex("address")));
 		assertEquals(ZedMessageManager.MESSAGE_TYPE_LOCATION, c.getString(c.getColumnIndex("_type")));
 		c.close();
+	}
+
+	@Test
+	public void aPlaceLocatedAfterSwitchingAwayFromTheMapIsSent() throws Exception {
+		MessageDialogueActivity chat = openChatWithBob();
+		Context app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit().putInt("maptype", 1)
+				.commit();
+		// location is on in the settings (high accuracy)
+		Tools.setGpsMode(app.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE), 1);
+		shadowOf((android.app.Application) app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+				android.Manifest.permission.ACCESS_COARSE_LOCATION);
+		LocationManager gps = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(gps).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		chat.findViewById(R.id.btn_location).performClick();
+		ActivityController<JSMapActivity> map = Robolectric.buildActivity(JSMapActivity.class,
+				shadowOf(chat).getNextStartedActivity()).setup();
+		shadowOf(gps).simulateLocation(fix(31.2, 121.5));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// the user switches to another app and comes back, then the handset moves on
+		map.pause().stop().restart().start().resume();
+		shadowOf(gps).simulateLocation(fix(31.3, 121.6));
+		shadowOf(Looper.getMainLooper()).idle();
+		map.get().findViewById(R.id.btn_location_send).performClick();
+
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(map.get()).getResultCode());
+		assertEquals(31.3, shadowOf(map.get()).getResultIntent().getDoubleExtra("latitude", 0), 0);
+	}
+
+	private static Location fix(double latitude, double longitude) {
+		Location l = new Location(LocationManager.GPS_PROVIDER);
+		l.setLatitude(latitude);
+		l.setLongitude(longitude);
+		l.setTime(System.currentTimeMillis());
+		return l;
 	}
 
 	private MessageDialogueActivity openChatWithBob() throws Exception {
