@@ -2,6 +2,7 @@ package com.ralrebex.location;
 
 import android.app.Application;
 import android.os.Build;
+import android.util.Base64;
 import android.util.Log;
 
 import androidx.annotation.RequiresApi;
@@ -17,7 +18,6 @@ import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.ui.http.AihttpInterface;
 import com.ralrebex.utils.Tools;
 
-import java.util.Base64;
 import java.util.List;
 
 import org.json.JSONException;
@@ -85,8 +85,6 @@ public class GpsIndoorManage {
 
     private GetTXLocationListener TXlistener = new GetTXLocationListener() {
 
-        // java.util.Base64 needs API 26.
-        @RequiresApi(api = Build.VERSION_CODES.O)
         @Override
         public void TXLocation(TXPosition pos) {
             Log.i("txzk", JsonUtils.ObjectToJson(pos));
@@ -111,7 +109,7 @@ public class GpsIndoorManage {
                 object.put("token", Tools.getXJToken());
                 // The position JSON travels Base64-encoded inside the outer object, next to the
                 // token.
-                object.put("gpsreporting", Base64.getEncoder().encodeToString(gps.toString().getBytes()));
+                object.put("gpsreporting", Base64.encodeToString(gps.toString().getBytes(), Base64.NO_WRAP));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
