@@ -1633,9 +1633,9 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
             handlers.sendEmptyMessage(MSG_STATE_ANIMTION);
         } else if (event == Constants.NuiEvent.EVENT_ASR_ERROR) {
             Log.i(TAG, "EVENT_ASR_ERROR" + asrResult.asrResult);
-            Utils.getMsgWithErrorCode(resultCode, "start");
+            showTip(Utils.getMsgWithErrorCode(resultCode, "start"));
         } else if (event == Constants.NuiEvent.EVENT_MIC_ERROR) {
-            Utils.getMsgWithErrorCode(resultCode, "start");
+            showTip(Utils.getMsgWithErrorCode(resultCode, "start"));
         } else if (event == Constants.NuiEvent.EVENT_DIALOG_EX) {
             Log.i(TAG, "dialog extra message = " + asrResult.asrResult);
         }
