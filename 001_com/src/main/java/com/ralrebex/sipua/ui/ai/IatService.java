@@ -1436,6 +1436,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
             Log.i(TAG, "audio recorder close");
             if(mAudioRecorder != null) {
                 mAudioRecorder.release();
+                mAudioRecorder = null;
             }
         } else if (state == Constants.AudioState.STATE_PAUSE) {
             Log.i(TAG, "audio recorder pause");
