@@ -821,6 +821,9 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                 .addHeader("token", AutoLoginService.getDefault().getTokenMode())
            .build();
 
+        if (eventSource != null) {
+            eventSource.cancel();
+        }
         eventSource = EventSources.createFactory(client).newEventSource(request, new EventSourceListener() {
                     @Override
                     public void onOpen(EventSource eventSource, Response response) {
