@@ -398,7 +398,7 @@ public class DiningFragment extends Fragment {
 
     public static void setBackgroundAlpha(Activity context, float bgAlpha) {
 
-        WindowManager.LayoutParams lp = MainActivity.getInstance().getWindow().getAttributes();
+        WindowManager.LayoutParams lp = context.getWindow().getAttributes();
 
         lp.alpha = bgAlpha;
         context.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
