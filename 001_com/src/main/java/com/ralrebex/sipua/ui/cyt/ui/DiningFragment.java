@@ -468,12 +468,10 @@ public class DiningFragment extends Fragment {
     }
 
     /**
-     * Window alpha runs from 0 (transparent) to 1 (opaque). The attributes are read from
-     * MainActivity.getInstance(), which must not be null.
+     * Window alpha runs from 0 (transparent) to 1 (opaque).
      */
     public static void setBackgroundAlpha(Activity activity, float bgAlpha) {
-        MainActivity contact = MainActivity.getInstance();
-        WindowManager.LayoutParams lp = contact.getWindow().getAttributes();
+        WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = bgAlpha;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         activity.getWindow().setAttributes(lp);
