@@ -186,13 +186,13 @@ public class DiningFragment extends Fragment {
                     @Override
                     public void error(String message) {
                         Tools.prDaiLogdismiss();
-
+                        Toast.makeText(SipUAApp.mContext, "图片上传失败，请重试", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void fault(String message) {
                         Tools.prDaiLogdismiss();
-
+                        Toast.makeText(SipUAApp.mContext, "服务器连接失败，请联系管理员!", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
