@@ -226,6 +226,11 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
     }
     private void initFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored.getId() == R.id.mFrame) {
+                ft.remove(restored);
+            }
+        }
         new DiningFragment();
         for (int i = 0; i < mList.size(); i++) {
             // Each fragment receives the current SessionID, so this must run after the session is
