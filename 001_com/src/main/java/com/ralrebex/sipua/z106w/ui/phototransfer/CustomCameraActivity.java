@@ -83,9 +83,10 @@ public class CustomCameraActivity extends BasicActivity {
             fileOutputStream.write(bytes);
         } catch (IOException e) {
             e.printStackTrace();
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
-        // This runs after the try block, so the page returns RESULT_OK whether or not the write
-        // succeeded.
         finishs();
     }
 
