@@ -79,8 +79,8 @@ public class PictureViewerActivity extends BaseActivity {
 		float ww = 720f;
 		int be = 1;
 		// Downsamples by the longer side over 720 for landscape or over 1280 for portrait, e.g.
-		// 4000x3000 gives 4000/720 = 5. Square images are never downsampled.
-		if (w > h && w > ww) {
+		// 4000x3000 gives 4000/720 = 5. Square images are scaled by width.
+		if (w >= h && w > ww) {
 			be = (int) (newOpts.outWidth / ww);
 		} else if (w < h && h > hh) {
 			be = (int) (newOpts.outHeight / hh);
@@ -97,9 +97,9 @@ public class PictureViewerActivity extends BaseActivity {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		int options = 100;
-		// Lowers JPEG quality by 10 per pass until the data is 100 KB or less. Decoding it again
-		// keeps the pixel size and only changes the detail.
-		while (baos.toByteArray().length / 1024 > 100) {
+		// Lowers JPEG quality by 10 per pass until the data is 100 KB or less, or quality reaches 0.
+		// Decoding it again keeps the pixel size and only changes the detail.
+		while (baos.toByteArray().length / 1024 > 100 && options > 0) {
 			baos.reset();
 			options -= 10;
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
