@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,5 +59,21 @@ public class AiInspectionRecordsTest {
 		final RecyclerView files = details.findViewById(R.id.recycler);
 		BizStandIn.waitFor(() -> files.getAdapter() != null && files.getAdapter().getItemCount() == 1);
 		assertEquals("AI巡检", ((TextView) details.findViewById(R.id.photo_name)).getText().toString());
+	}
+
+	@Test
+	public void screenClosesOnlyOnceEveryQueuedPhotoIsSubmitted() throws Exception {
+		final DiningHomeActivity inspection = Robolectric.buildActivity(DiningHomeActivity.class).setup().get();
+		File first = File.createTempFile("point5_", ".jpg");
+		File second = File.createTempFile("point6_", ".jpg");
+		Files.write(first.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
+		Files.write(second.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 4, 5, 6});
+		DiningHomeActivity.stringList.put("5", first);
+		DiningHomeActivity.stringList.put("6", second);
+		inspection.findViewById(R.id.start_meet).performClick();
+		BizStandIn.waitFor(inspection::isFinishing);
+		assertFalse(first.exists());
+		assertFalse(second.exists());
+		assertTrue(DiningHomeActivity.stringList.isEmpty());
 	}
 }
