@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.ai.IatActivity;
 import com.ralrebex.sipua.ui.ai.adapter.ChatAdapter;
+import com.ralrebex.sipua.ui.http.AihttpInterface;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
 
 
@@ -63,5 +66,25 @@ public class AiAssistantTest {
 		screen.newIntent(open); // the open screen gets it (single task)
 		BizStandIn.waitFor(() -> adapter.getData().size() == 2);
 		assertTrue(adapter.getData().get(0).isQuestion());
+	}
+
+	@Test
+	public void answerThatCannotBeFetchedLeavesNoEmptyBubbleAndIsReported() throws Exception {
+		IatActivity activity = Robolectric.buildActivity(IatActivity.class).setup().get();
+		EditText input = activity.findViewById(R.id.edtInputMsg);
+		input.setText("巡逻时发现火情怎么办");
+		activity.findViewById(R.id.send_button).performClick();
+		final ChatAdapter adapter = (ChatAdapter) ((RecyclerView) activity.findViewById(R.id.list_view)).getAdapter();
+		BizStandIn.waitFor(() -> adapter.getData().size() == 2
+				&& adapter.getData().get(1).getContent().endsWith("个问题。"));
+
+		// the chat server goes away before the next question
+		RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+				.edit().putString(AihttpInterface.KEY_CHAT_SERVER, "http://127.0.0.1:1/").commit();
+		input.setText("巡逻时发现漏水怎么处理");
+		activity.findViewById(R.id.send_button).performClick();
+		BizStandIn.waitFor(() -> "服务器连接失败，请联系管理员!".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(3, adapter.getData().size());
+		assertTrue(adapter.getData().get(2).isQuestion());
 	}
 }
