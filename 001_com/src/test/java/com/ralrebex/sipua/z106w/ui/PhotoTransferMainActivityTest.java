@@ -107,6 +107,17 @@ public class PhotoTransferMainActivityTest {
 		assertTrue(picture.length() > 0);
 	}
 
+	/** A picture the camera cannot write (its folder is missing) is not handed back as taken. */
+	@Test
+	public void pictureThatCannotBeWrittenIsNotReportedAsTaken() throws Exception {
+		Intent camera = new Intent(app, CustomCameraActivity.class)
+				.putExtra("takepath", new File(app.getCacheDir(), "missing/shot.jpg").getPath());
+		CustomCameraActivity shot = Robolectric.buildActivity(CustomCameraActivity.class, camera).setup().get();
+		shot.findViewById(R.id.video_new_img).performClick();
+		assertTrue(shot.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(shot).getResultCode());
+	}
+
 	/** On the recipient row the centre soft key (Message book) opens the contact picker once. */
 	@Test
 	public void messageBookKeyOpensTheContactPickerOnce() throws Exception {
