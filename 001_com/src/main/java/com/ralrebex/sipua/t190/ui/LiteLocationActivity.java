@@ -320,7 +320,7 @@ public class LiteLocationActivity extends Activity {
     private void setZoom() {
         if (!isClick) {
             isClick = true;
-            if (list.size() > 0) {
+            if (list.size() > 1) {
                 ll = new LatLng(Double.parseDouble(list.get(0)),
                         Double.parseDouble(list.get(1)));
                 MapStatusUpdate u = MapStatusUpdateFactory
