@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.KeyEvent;
 import android.widget.ListView;
@@ -75,6 +76,16 @@ public class T190MessagesTest extends T190TestBase {
 		sent.moveToFirst();
 		assertEquals("1001", sent.getString(sent.getColumnIndex("address")));
 		sent.close();
+	}
+
+	@Test
+	public void replyOnAThreadWithNoMessagesGoesToItsNumber() {
+		MessageContentActivity content = Robolectric.buildActivity(MessageContentActivity.class, new Intent()
+				.putExtra(MessageContentActivity.USER_NUMBER, "1002").putExtra(MessageContentActivity.NUM_TYPE, "sms")).setup().get();
+		press(content, KeyEvent.KEYCODE_MENU);
+		Intent reply = shadowOf(app).getNextStartedActivity();
+		assertEquals(MessageReplyActivity.class.getName(), reply.getComponent().getClassName());
+		assertEquals("1002", reply.getStringExtra(MessageContentActivity.USER_NUMBER));
 	}
 
 	@Test
