@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -113,6 +114,21 @@ public class RecordActivityTest extends T190TestBase {
 		choose(rows, 1);
 		listed(list, 0);
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void theLoudspeakerRecorderStopsWhenClosedAndListsNothingWhileTheMicrophoneIsBusy() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranscribeActivity.class).putExtra("time", 600.0);
+		ActivityController<TranscribeActivity> transcribe = Robolectric.buildActivity(TranscribeActivity.class, intent).setup();
+		assertTrue(RecordState.isRecording);
+		transcribe.pause().stop().destroy(); // closed without its exit question
+		assertFalse(RecordState.isRecording);
+		assertTrue("the microphone is free", AmrRecorder.start(MessageTools.getRecordFilePath() + "/x.amr", 1000, null));
+
+		Robolectric.buildActivity(TranscribeActivity.class, intent).setup().pause().stop().destroy();
+		Cursor c = DbManager.getInstance(RuntimeEnvironment.getApplication()).query("record_history", "录制", "begin_str desc");
+		assertEquals("only the first screen recorded", 1, c.getCount());
+		c.close();
 	}
 
 	@Test
