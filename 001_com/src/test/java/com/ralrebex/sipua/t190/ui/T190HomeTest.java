@@ -175,6 +175,16 @@ public class T190HomeTest extends T190TestBase {
 	}
 
 	@Test
+	public void aHeartbeatTooLargeForTheSettingKeepsTheOldOneAndBackStillLeaves() {
+		app.getSharedPreferences("com.ralrebex.sipua_preferences", 0).edit().putInt("heartbeat_report", 30).commit();
+		LiteHeartbeatTimeSettingActivity heartbeat = Robolectric.buildActivity(LiteHeartbeatTimeSettingActivity.class).setup().get();
+		((EditText) heartbeat.findViewById(R.id.he_set_num_edt)).setText("99999999999");
+		press(heartbeat, KeyEvent.KEYCODE_BACK);
+		assertTrue(heartbeat.isFinishing());
+		assertEquals(30, app.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("heartbeat_report", 0));
+	}
+
+	@Test
 	public void choosingChineseShowsTheSettingsInChinese() {
 		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
 		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
