@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -114,6 +115,30 @@ public class RecordActivityTest extends T190TestBase {
 		choose(rows, 1);
 		listed(list, 0);
 		assertFalse(file.exists());
+	}
+
+	@Test
+	public void deletingAnotherRecordingOfThePlaylistKeepsThePlayingOneGoing() throws Exception {
+		for (String time : new String[] {"2026-01-01 10:00:01", "2026-01-01 10:00:00"}) {
+			File file = new File(MessageTools.getRecordFilePath(), time.replaceAll("\\D", "") + ".amr");
+			file.getParentFile().mkdirs();
+			assertTrue(file.createNewFile());
+			ContentValues row = new ContentValues();
+			row.put("path", file.getPath());
+			row.put("name", "录制");
+			row.put("number", "");
+			row.put("begin_str", time);
+			row.put("type", "GroupIntercom");
+			DbManager.getInstance(app).insert("record_history", row);
+		}
+		PlaylistActivity playlist = Robolectric.buildActivity(PlaylistActivity.class).setup().get();
+		ListView rows = listed(playlist, 2);
+		choose(rows, 0);
+		rows.performItemClick(null, 1, 0); // the other row: Delete, confirmed
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		listed(playlist, 1);
+		assertEquals(ShadowMediaPlayer.State.STARTED, players.get(players.size() - 1).getState());
 	}
 
 	@Test
