@@ -158,6 +158,7 @@ public class LiteAttendanceDocumentMainActivity extends BasicInjectKeyEventActiv
 	@Override
 	public void onActivityDestroy()
 	{
+		mContext.unregisterReceiver(recv);
 		// Only the last cursor is still open here; earlier ones were closed when changeCursor
 		// swapped them out.
 		if (mCursor != null)
