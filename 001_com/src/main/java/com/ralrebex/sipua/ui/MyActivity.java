@@ -172,10 +172,10 @@ public class MyActivity extends  AppCompatActivity {
         String userName = Settings.getUserName();
         // When the per-user flag is true, the key being the local user name plus
         // CONFIG_MESSAGE_KEY with CONFIG_MESSAGE_DEV as default, characters 3 to 6 of the number
-        // are masked. For example, "13812345678" becomes "138*****5678". The name must then have
-        // at least 7 characters, or substring throws. Only the characters at those indexes are
+        // are masked. For example, "13812345678" becomes "138*****5678". A name shorter than 7
+        // characters is shown unmasked. Only the characters at those indexes are
         // masked.
-        my_Number.setText(SipUAApp.mContext.getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(new AutoConfigManager(SipUAApp.mContext).fetchLocalUserName()+ DeviceInfo.CONFIG_MESSAGE_KEY, DeviceInfo.CONFIG_MESSAGE_DEV)?
+        my_Number.setText(SipUAApp.mContext.getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE).getBoolean(new AutoConfigManager(SipUAApp.mContext).fetchLocalUserName()+ DeviceInfo.CONFIG_MESSAGE_KEY, DeviceInfo.CONFIG_MESSAGE_DEV) && userName.length() >= 7?
                 userName.substring(0, 3) + "*****" + userName.substring(7):userName);
         RelativeLayout my_Clear_Info = findViewById(R.id.my_clear_info);
         RelativeLayout my_Check_Update = findViewById(R.id.my_check_update);
@@ -512,7 +512,7 @@ public class MyActivity extends  AppCompatActivity {
                         config.locale = Locale.ENGLISH;
                         logintext.setText("English");
                         Log.e("huangfujian","locale3" + config.locale);
-                        mSharedPreferences.edit().putString("login",textthree.getText().toString());
+                        mSharedPreferences.edit().putString("login",textthree.getText().toString()).commit();
                         popupWindow.dismiss();
 
                         if(Tools.getCurrentGpsMode() != 4) {
