@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -115,6 +116,18 @@ public class MyActivityTest {
 		assertEquals(ServiceagreementActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
 		my.findViewById(R.id.privacy_policy).performClick();
 		assertEquals(UserprivacyActivity.class.getName(), shadowOf(my).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** With masking on, a short extension (under 7 characters) is shown as it is. */
+	@Test
+	public void maskedShortNumberShowsUnmasked() {
+		Application app = RuntimeEnvironment.getApplication();
+		SipUAApp.mContext = app;
+		Ptt.account(5060, "1001", "1234");
+		app.getSharedPreferences(Settings.sharedPrefsFile, Context.MODE_PRIVATE).edit()
+				.putBoolean("1001" + DeviceInfo.CONFIG_MESSAGE_KEY, true).commit();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertEquals("1001", ((TextView) my.findViewById(R.id.my_number)).getText().toString());
 	}
 
 	@After
