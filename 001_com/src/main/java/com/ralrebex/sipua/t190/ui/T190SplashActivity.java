@@ -1989,7 +1989,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                   List<String> memberNameFromDB = CustomGroupUtil.getInstance()
                       .getMembersNameFromDB(list);
                     if (list.size() == 1) {
-                      builder.append(memberNameFromDB.get(0));
+                      builder.append(memberNameFromDB.isEmpty() ? list.get(0) : memberNameFromDB.get(0));
                     } else if (list.size() >= 2) {
                           int membersNameSize = memberNameFromDB.size();
                       // If only one of several numbers resolves to a name, the second entry is

@@ -1920,7 +1920,7 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
                                         .getInstance()
                                         .getMembersNameFromDB(memberList);
                                 if (memberList.size() == 1) {
-                                    tip.append(memberNameList.get(0));
+                                    tip.append(memberNameList.isEmpty() ? memberList.get(0) : memberNameList.get(0));
                                 } else if (memberList.size() >= 2) {
                                 	int size = memberNameList.size();
                                 	if (size == 1) {
