@@ -177,6 +177,21 @@ public class MainActivityTest {
 		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
 	}
 
+	/** The language chosen on the My screen is what its row shows when the screen opens again. */
+	@Test
+	public void englishChosenOnTheMyScreenShowsAgainWhenItReopens() throws Exception {
+		register();
+		SipUAApp.mContext = RuntimeEnvironment.getApplication();
+		ActivityController<MainActivity> home = Robolectric.buildActivity(MainActivity.class).setup();
+		MyActivity my = Robolectric.buildActivity(MyActivity.class).setup().get();
+		my.findViewById(R.id.my_login).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.textthree).performClick();
+		home.destroy();
+		MyActivity again = Robolectric.buildActivity(MyActivity.class).setup().get();
+		assertEquals("English", ((TextView) again.findViewById(R.id.my_login_text)).getText().toString());
+	}
+
 	@Test
 	public void lostNetworkShowsTheFailedRenewalAndTheReturnRegistersAgain() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
