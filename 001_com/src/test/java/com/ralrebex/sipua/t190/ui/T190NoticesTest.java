@@ -104,6 +104,17 @@ public class T190NoticesTest extends T190TestBase {
 		waitUntil(() -> "You were added to the group Night of Alice".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** A member the address book does not know is named by his number in the notice that he joined. */
+	@Test
+	public void aMemberAddedFromOutsideTheAddressBookIsNamedByNumber() throws Exception {
+		ptt.server.setCustomGroups(new AbookServer(0, new File("stubs/servers/data/abook.properties")));
+		shadowOf(Looper.getMainLooper()).idle();
+		// Alice's group Patrol (8001) takes 1009, whom the address book does not list
+		Receiver.GetCurUA().SendCustomGroupMessage(CustomGroupManager.TYPE_ADD_MEMBER, "1001,Alice,8001,Patrol", "1009;",
+				null, null, null);
+		waitUntil(() -> "1009 added to the group Patrol of Alice".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
 	@Test
 	public void aCallTheCallerGivesUpIsAMissedCallNotice() throws Exception {
 		SipProvider peer = new SipProvider("127.0.0.1", 0);
