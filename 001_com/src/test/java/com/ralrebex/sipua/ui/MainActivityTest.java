@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.customgroup.PhoneBookFragment;
 import com.ralrebex.sipua.CallHistoryDatabase;
+import com.ralrebex.sipua.LocalConfigSettings;
 import com.ralrebex.sipua.PttGrp;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -152,6 +153,28 @@ public class MainActivityTest {
 		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_TALKING);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.PTT_UP"));
 		Ptt.waitFor(() -> group.state == PttGrp.E_Grp_State.GRP_STATE_IDLE);
+	}
+
+	/** A short press of the custom key calls the audio account the handset's configuration names. */
+	@Test
+	public void customKeyPressCallsTheConfiguredAudioAccount() throws Exception {
+		register();
+		start();
+		LocalConfigSettings.SdcardConfig.pool().mAudioAccount = "1002";
+		try {
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.CUSTOM_KEY_DOWN"));
+			RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.ralrebex.action.CUSTOM_KEY_UP"));
+			Application app = RuntimeEnvironment.getApplication();
+			boolean[] called = {false}; // the call screen of a call to 1002 opened
+			Ptt.waitFor(() -> {
+				for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+					called[0] |= "1002".equals(next.getStringExtra(Receiver.USERNUMBER));
+				}
+				return called[0];
+			});
+		} finally {
+			LocalConfigSettings.SdcardConfig.pool().mAudioAccount = null;
+		}
 	}
 
 	@Test
