@@ -1725,7 +1725,7 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
                             vHolder.videoBtn.setVisibility(View.INVISIBLE);
 
 
-                        } else if (mtype.equals("GQT") && video.equalsIgnoreCase("0")) {
+                        } else if ("GQT".equals(mtype) && "0".equalsIgnoreCase(video)) {
                             vHolder.videoBtn.setVisibility(View.INVISIBLE);
                             vHolder.line_sub.setVisibility(View.GONE);
 
