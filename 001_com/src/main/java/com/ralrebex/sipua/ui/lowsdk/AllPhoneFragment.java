@@ -256,7 +256,9 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 		mContext = getActivity();
 		db = CallHistoryDatabase.getInstance(mContext);
 		// The EventBus registration and the receiver below are both undone in onDestroy.
-		EventBus.getDefault().register(this);
+		if (!EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().register(this);
+		}
 		initCallHistoryViews();
 		InitCallScreen();
 
@@ -1655,6 +1657,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 
 				// name cannot be null here because of the "null" fallback above.
 				vHolder.photoImageView.setText(name.substring(0, 1));
+				final String rowName = name;
 
 				vHolder.videoBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -1676,7 +1679,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 						else {
 							Intent intent = new Intent("com.ralrebex.action.VIDEO_MONITOR");
 							intent.putExtra("com.ralrebex.extra.VIDEO_NUMBER",number);
-							intent.putExtra("com.ralrebex.extra.VIDEO_USERNAME",name);
+							intent.putExtra("com.ralrebex.extra.VIDEO_USERNAME",rowName);
 							VideoManagerService.getDefault().sendIntent(intent);
 						}
 
