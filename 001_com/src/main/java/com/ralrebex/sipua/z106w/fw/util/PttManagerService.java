@@ -54,6 +54,7 @@ import com.ralrebex.utils.Zed3Log;
 import com.ralrebex.utils.Zed3SpeechSynthesizer;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLConnection;
@@ -1552,6 +1553,7 @@ public class PttManagerService {
 				@Override
 				public void run() {
 					super.run();
+					URLConnection connection = null;
 					try {
 						URL infoUrl = new URL(URL);
 						String defaultHost = Proxy.getDefaultHost();
@@ -1564,7 +1566,7 @@ public class PttManagerService {
 							} catch (Exception e) {
 							}
 						}
-						URLConnection connection = proxy!=null?infoUrl.openConnection(proxy):infoUrl.openConnection();
+						connection = proxy!=null?infoUrl.openConnection(proxy):infoUrl.openConnection();
 						
 						connection.setConnectTimeout(OUTTIME);
 						Log.i("recoveryTrace", "start connect to url("+URL+")"+" connect timeout = "+OUTTIME);
@@ -1575,6 +1577,10 @@ public class PttManagerService {
 						connectTest.testResult(true);
 						e.printStackTrace();
 						Log.i("recoveryTrace", "connect exception = "+(e!=null?e.getMessage():""));
+					} finally {
+						if (connection instanceof HttpURLConnection) {
+							((HttpURLConnection) connection).disconnect();
+						}
 					}
 				}
 			}.start();
