@@ -207,8 +207,7 @@ public class ResultActivity extends BaseActivity implements Observer {
 			@Override
 			public void onClick(View v) {
 				// Back rules: saved → close. Unsaved with every item checked → ask to save.
-				// Unsaved with an unchecked item → close without saving. Unsaved with no result
-				// rows → nothing happens.
+				// Unsaved with an unchecked item, or with no result rows → close without saving.
 				if (!isSave) {
 					ArrayList<resultsList> memlists = SafetyDataBaseService
 							.getInstance().getResults(Pr_id);
@@ -218,6 +217,8 @@ public class ResultActivity extends BaseActivity implements Observer {
 						}else{
 							finish();
 						}
+					} else {
+						finish();
 					}
 				} else {
 					finish();
@@ -720,9 +721,8 @@ public class ResultActivity extends BaseActivity implements Observer {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Same rules as the title-bar back button, except that an unsaved project without result
-		// rows closes. super is not called for back, so only these branches decide whether the
-		// screen closes.
+		// Same rules as the title-bar back button. super is not called for back, so only these
+		// branches decide whether the screen closes.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (!isSave) {
 				ArrayList<resultsList> memlists = SafetyDataBaseService.getInstance().getResults(Pr_id);
