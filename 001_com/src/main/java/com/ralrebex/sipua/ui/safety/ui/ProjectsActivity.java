@@ -59,7 +59,7 @@ public class ProjectsActivity extends BaseActivity implements Observer {
 	private final int NULL = 0;
 	
 	private ProjectsAdapter adapter;
-	private static Context mContext;
+	private Context mContext;
 	private SafetyDataBaseService dbService;
 	private static final String TAG="ProjectsActivity";
 	private IntentFilter intentfilter;
