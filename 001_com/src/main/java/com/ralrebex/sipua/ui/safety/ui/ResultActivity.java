@@ -81,7 +81,7 @@ import java.util.UUID;
 public class ResultActivity extends BaseActivity implements Observer {
 
 	private static final String TAG = "ProjectsActivity";
-	static private Context mContext;
+	private Context mContext;
 	LinearLayout result_back;
 	/**
 	 * These are the what codes for mHandler messages. 0 is used when a query returned nothing.
