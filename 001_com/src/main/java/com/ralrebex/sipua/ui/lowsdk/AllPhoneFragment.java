@@ -118,7 +118,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 	private String CurGrpID = "";
 	private ImageButton videoCall;
 	private LinearLayout popup_video;
-	private static Activity mContext;
+	private Activity mContext;
 	private static final int TONE_LENGTH_MS = 150;
 	// DTMF tones of the dial keys
 	public static final HashMap<Character, Integer> mToneMap = new HashMap<Character, Integer>();
