@@ -126,7 +126,7 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
      * Static, so it is shared by every instance. Each onCreateView overwrites it with that
      * fragment's activity, and tone playing, notifications, resume and dialling all use it.
      */
-    private static Activity mContext;
+    private Activity mContext;
     public static final boolean release = true;
     public static final String NULLSTR = "--";
     public static final String COLOR_LIGHT = "#FFBDBDBD";
