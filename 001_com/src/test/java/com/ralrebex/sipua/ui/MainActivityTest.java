@@ -48,8 +48,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import stubs.server.abook.AbookServer;
 import stubs.server.cms.CmsServer;
@@ -303,6 +305,29 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void aMemberWithoutAVideoFlagIsListedInBothCallLogTabs() throws Exception {
+		ContentValues bob = new ContentValues();
+		bob.put("number", "1002");
+		bob.put("mname", "Bob");
+		bob.put("mtype", "GQT"); // the address book gave no video flag
+		DataBaseService.getInstance().insertMembers(bob);
+		ContentValues row = new ContentValues();
+		row.put("number", "1002");
+		row.put("type", "CallUnak");
+		row.put("status", 0);
+		row.put("begin_str", "2026-12-01 10:00:00");
+		CallHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("call_history", null); // only this call
+		CallHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).insert("call_history", row);
+		MainActivity activity = start();
+		activity.findViewById(R.id.ui_main_tab_phone).performClick();
+		View root = activity.getWindow().getDecorView();
+		Ptt.waitFor(() -> shows(root, "1002"));
+		activity.findViewById(R.id.phone_book_talkback).performClick(); // "Missed calls"
+		shadowOf(Looper.getMainLooper()).idle(); // the tab switch
+		Ptt.waitFor(() -> shows(root, "1002"));
+	}
+
+	@Test
 	public void aTalkersVoiceRecordsShowTheHandsetsOwn() {
 		Context app = RuntimeEnvironment.getApplication();
 		ContentValues row = new ContentValues();
@@ -320,6 +345,37 @@ public class MainActivityTest {
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		assertTrue(shows(list, app.getString(R.string.host_me)));
+	}
+
+	@Test
+	public void aVoiceRecordOverAMinuteShowsItsLengthWhateverTheTimeZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")); // UTC+05:30
+		try {
+			Context app = RuntimeEnvironment.getApplication();
+			File pcm = File.createTempFile("own", ".pcm");
+			pcm.deleteOnExit();
+			try (RandomAccessFile f = new RandomAccessFile(pcm, "rw")) {
+				f.setLength(75 * 16000); // 75 s at 16000 bytes a second
+			}
+			ContentValues row = new ContentValues();
+			row.put("number", "");
+			row.put("name", "Team B");
+			row.put("path", pcm.getPath());
+			row.put("begin_str", "2026-12-01 10:00:00");
+			CallHistoryDatabase.getInstance(app).insert("call_history", row);
+			SipUAApp.mContext = app;
+			View list = Robolectric.buildActivity(AllPhoneXqActivity.class,
+					new Intent(app, AllPhoneXqActivity.class).putExtra("name", "Team B")).setup().get()
+					.findViewById(R.id.phone_xq_reycler);
+			list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 480, 800);
+			assertTrue(shows(list, "01'15''"));
+		} finally {
+			TimeZone.setDefault(zone);
+			CallHistoryDatabase.getInstance(RuntimeEnvironment.getApplication()).delete("call_history", "name = 'Team B'");
+		}
 	}
 
 	/** Whether a visible view shows the text. */
