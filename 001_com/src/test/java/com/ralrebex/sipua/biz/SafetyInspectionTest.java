@@ -1,16 +1,21 @@
 package com.ralrebex.sipua.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.Settings;
+import com.ralrebex.sipua.ui.safety.common.projectstwo;
 import com.ralrebex.sipua.ui.safety.common.resultsList;
 import com.ralrebex.sipua.ui.safety.common.safetyinfo;
 import com.ralrebex.sipua.ui.safety.model.http.httpInterface;
+import com.ralrebex.sipua.ui.safety.ui.ResultActivity;
 import com.ralrebex.sipua.ui.safety.ui.SafetyInspectActivity;
 import com.ralrebex.sipua.ui.safety.utlis.Tools;
 import com.ralrebex.sipua.welcome.DeviceInfo;
@@ -69,5 +74,19 @@ public class SafetyInspectionTest {
 		JsonObject saved = standIn.server.getSafetyResults().get(1001);
 		assertEquals("已检查", saved.get("pr_text").getAsString());
 		assertEquals("1", saved.getAsJsonArray("resultsList").get(1).getAsJsonObject().get("re_rigth").getAsString());
+	}
+
+	@Test
+	public void anUnsavedProjectWithoutResultsClosesOnBack() {
+		projectstwo project = new projectstwo();
+		project.setPr_id(4711); // no result rows stored for it
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResultActivity.class)
+				.putExtra("projectstwo", project);
+		ResultActivity byTitle = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+		byTitle.findViewById(R.id.result_back).performClick();
+		assertTrue(byTitle.isFinishing());
+		ResultActivity byKey = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
+		byKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(byKey.isFinishing());
 	}
 }
