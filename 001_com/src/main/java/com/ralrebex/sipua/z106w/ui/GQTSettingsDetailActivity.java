@@ -221,6 +221,9 @@ public class GQTSettingsDetailActivity extends BasicActivity implements RadioGro
                 } else if (pTime.equals("100")) {
                     RadioButton radioButton = (RadioButton) findViewById(R.id.z106w_gqt_ptime_setting_two);
                     radioButton.setChecked(true);
+                } else if (pTime.equals("200")) {
+                    RadioButton radioButton = (RadioButton) findViewById(R.id.z106w_gqt_ptime_setting_three);
+                    radioButton.setChecked(true);
                 }
                 break;
             case 2:
