@@ -28,6 +28,7 @@ import cn.ycbjie.ycstatusbarlib.StatusBarUtils;
 import cn.ycbjie.ycstatusbarlib.bar.YCAppBar;
 
 import com.ralrebex.addressbook.DataBaseService;
+import com.ralrebex.addressbook.Team;
 import com.ralrebex.customgroup.CustomGroupUtil;
 import com.ralrebex.customgroup.GroupInfoItem;
 import com.ralrebex.customgroup.PttCustomGrp;
@@ -311,7 +312,16 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 		}
 	}
 	private void initData() {
-		DataBaseService.getInstance().getAllTeamss();
+		List<AutoGroup> team = new ArrayList<AutoGroup>();
+		for (Team teamss : DataBaseService.getInstance().getAllTeamss()) {
+			AutoGroup autoGroup = new AutoGroup();
+			autoGroup.groupId = teamss.getId();
+			autoGroup.groupName = teamss.getName();
+			autoGroup.autoModels = DataBaseService.getInstance().getMembersByid(teamss.getId());
+			autoGroup.groupSize = String.valueOf(autoGroup.autoModels.size());
+			team.add(autoGroup);
+		}
+		setData(team);
 		members = DataBaseService.getInstance().getAllMembers();
 		String userName = Settings.getUserName();
 		// The signed-in user's own number is taken out so that entry is not offered as a contact.
