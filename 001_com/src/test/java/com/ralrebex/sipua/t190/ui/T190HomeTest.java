@@ -185,6 +185,19 @@ public class T190HomeTest extends T190TestBase {
 	}
 
 	@Test
+	public void aGpsThresholdTooLargeForANumberKeepsTheStoredOne() {
+		int stored = SharedPreferencesUtil.getSNRValidate();
+		LiteGPSSettingsDetailActivity snr = Robolectric.buildActivity(LiteGPSSettingsDetailActivity.class,
+				new Intent(app, LiteGPSSettingsDetailActivity.class).putExtra("type", 18)).setup().get();
+		EditText field = snr.findViewById(R.id.gqt_position_snr_basicEditText);
+		shadowOf(snr).setCurrentFocus(field);
+		field.setText("99999999999");
+		press(snr, KeyEvent.KEYCODE_MENU);
+		assertEquals(stored, SharedPreferencesUtil.getSNRValidate());
+		assertTrue(snr.isFinishing());
+	}
+
+	@Test
 	public void choosingChineseShowsTheSettingsInChinese() {
 		press(home, KeyEvent.KEYCODE_DPAD_LEFT);
 		LiteSettingsActivity s = opened(LiteSettingsActivity.class);
