@@ -7,13 +7,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -78,10 +82,14 @@ public class MeetingsTest {
 
 	/** The user's meetings of the coming week, as the meeting list screen asks for them. */
 	private List<meetings> listMeetings() throws InterruptedException {
+		return listMeetings(System.currentTimeMillis() - 60000);
+	}
+
+	private List<meetings> listMeetings(long from) throws InterruptedException {
 		final AtomicReference<List<meetings>> result = new AtomicReference<>();
 		final boolean[] answered = new boolean[1];
 		long now = System.currentTimeMillis();
-		meetinghttpInterface.Meetings(Tools.getMeetToken(), "", "", (now - 60000) + "", (now + 7 * 24 * 3600 * 1000L) + "", "", "100",
+		meetinghttpInterface.Meetings(Tools.getMeetToken(), "", "", from + "", (now + 7 * 24 * 3600 * 1000L) + "", "", "100",
 				"", Settings.getUserName(), new meetinghttpInterface.Meetingrecodcallback<meetings>() {
 					@Override
 					public void Callback(List<meetings> list) {
@@ -181,5 +189,42 @@ public class MeetingsTest {
 		assertEquals("会议名称不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(book.isFinishing());
 		assertNull(listMeetings());
+	}
+
+	@Test
+	public void startBeforeNowIsRefusedAndTheShownStartIsBooked() throws Exception {
+		MakeMeetingActivity book = Robolectric.buildActivity(MakeMeetingActivity.class).setup().get();
+		TextView start = book.findViewById(R.id.m_start_time_size);
+		String shown = start.getText().toString();
+		start.performClick();
+		Dialog picker = ShadowDialog.getLatestDialog();
+		TimePicker time = first(picker.getWindow().getDecorView(), TimePicker.class);
+		time.setHour(0); // today 00:00, before now
+		time.setMinute(0);
+		ArrayList<View> submit = new ArrayList<>();
+		picker.getWindow().getDecorView().findViewsWithText(submit, "确定", View.FIND_VIEWS_WITH_TEXT);
+		submit.get(0).performClick();
+		assertEquals(shown, start.getText().toString());
+
+		((EditText) book.findViewById(R.id.mettingname)).setText("Site visit");
+		book.findViewById(R.id.start_meet).performClick();
+		waitFor(book::isFinishing);
+		assertTrue(book.isFinishing());
+		List<meetings> list = listMeetings(System.currentTimeMillis() - 24 * 3600 * 1000L);
+		assertEquals(1, list.size());
+		assertEquals(shown, Tools.parseUnixTime(list.get(0).getStarttime()));
+	}
+
+	private static <T extends View> T first(View v, Class<T> cls) {
+		if (cls.isInstance(v)) {
+			return cls.cast(v);
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T found = first(((ViewGroup) v).getChildAt(i), cls);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 }
