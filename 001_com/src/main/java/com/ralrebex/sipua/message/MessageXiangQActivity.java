@@ -403,7 +403,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
 
                         // WRAP_CONTENT is -2, so the popup is centred and shifted by -1 px
                         // horizontally and -2 px vertically.
-                        popupWindow.showAtLocation(contentView, Gravity.CENTER, -1,
+                        popupWindow.showAtLocation(v, Gravity.CENTER, -1,
                                 WindowManager.LayoutParams.WRAP_CONTENT);
                     }
                     if (groupConfigByServercust){
@@ -454,7 +454,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
                                 popupWindow.dismiss();
                             }
                         });
-                    popupWindow.showAtLocation(contentView, Gravity.CENTER, -1,
+                    popupWindow.showAtLocation(v, Gravity.CENTER, -1,
                             WindowManager.LayoutParams.WRAP_CONTENT);
                     }
                     if (groupConfigByServercust){
@@ -545,7 +545,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
                             }
                         }
                     });
-                    popupWindow.showAtLocation(contentView, Gravity.CENTER, -1,
+                    popupWindow.showAtLocation(v, Gravity.CENTER, -1,
                             WindowManager.LayoutParams.WRAP_CONTENT);
                 }else {
                     Toast.makeText(MessageXiangQActivity.this,R.string.Gu_noexit,Toast.LENGTH_SHORT).show();
