@@ -1035,7 +1035,7 @@ public class GaoFragment extends Fragment {
 				});
 
 				// 显示PopupWindow
-				popupWindow.showAtLocation(contentView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+				popupWindow.showAtLocation(v, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			}
@@ -1622,7 +1622,7 @@ public class GaoFragment extends Fragment {
 				});
 
 				// 显示PopupWindow
-				popupWindow.showAtLocation(contentView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+				popupWindow.showAtLocation(v, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			}
@@ -2223,7 +2223,7 @@ public class GaoFragment extends Fragment {
 				});
 
 				// 显示PopupWindow
-				popupWindow.showAtLocation(contentView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+				popupWindow.showAtLocation(v, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			}
@@ -2434,7 +2434,7 @@ public class GaoFragment extends Fragment {
 		});
 
 		// 显示PopupWindow
-		popupWindow.showAtLocation(contentView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+		popupWindow.showAtLocation(getView(), Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -2521,7 +2521,7 @@ public class GaoFragment extends Fragment {
 		});
 
 		// 显示PopupWindow
-		popupWindow.showAtLocation(contentView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+		popupWindow.showAtLocation(getView(), Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
@@ -2605,7 +2605,7 @@ public class GaoFragment extends Fragment {
 		});
 
 		// 显示PopupWindow
-		popupWindow.showAtLocation(contentView, Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
+		popupWindow.showAtLocation(getView(), Gravity.CENTER, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 
 	}
