@@ -213,7 +213,7 @@ private  TextView people;
                         setBackgroundAlpha(ContactBigActivity.this,1f);
                     }
                 });
-                popupWindow.showAtLocation(contentView, Gravity.CENTER, -1, -2);
+                popupWindow.showAtLocation(arg0, Gravity.CENTER, -1, -2);
 
             }
         });
