@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,11 +23,15 @@ import android.widget.TimePicker;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.addressbook.AddressBookUtils;
+import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.message.TreePoint;
 import com.ralrebex.sipua.message.TreeUtils;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.AutoLoginService;
+import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.CryptAES;
 import com.ralrebex.utils.Tools;
 
 import org.json.JSONObject;
@@ -39,15 +45,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
+import stubs.server.abook.AbookServer;
 import stubs.server.meeting.MeetingServer;
 
 /** Meetings against the meeting server stand-in: book, list, join, delete. */
@@ -213,6 +223,32 @@ public class MeetingsTest {
 		List<meetings> list = listMeetings(System.currentTimeMillis() - 24 * 3600 * 1000L);
 		assertEquals(1, list.size());
 		assertEquals(shown, Tools.parseUnixTime(list.get(0).getStarttime()));
+	}
+
+	@Test
+	public void organisationTabListsTheDepartments() throws Exception {
+		AbookServer abook = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		abook.start();
+		try {
+			SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).edit()
+					.putString("username", CryptAES.AES_Encrypt(CryptAES.keyStr, "1001"))
+					.putString("password", CryptAES.AES_Encrypt(CryptAES.keyStr, "1234"))
+					.putString("server", CryptAES.AES_Encrypt(CryptAES.keyStr, "127.0.0.1")).commit();
+			Settings.mUserName = null;
+			DeviceInfo.http_port = String.valueOf(abook.getPort());
+			CountDownLatch downloaded = new CountDownLatch(1);
+			AddressBookUtils.getNewAddressBookFor106(r -> downloaded.countDown());
+			assertTrue(downloaded.await(20, TimeUnit.SECONDS));
+
+			InitiatetemMeetingActivity pick = Robolectric.buildActivity(InitiatetemMeetingActivity.class).setup().get();
+			pick.findViewById(R.id.tv_company_lei).performClick();
+			ListView tree = pick.findViewById(R.id.search_departmentList);
+			assertTrue(tree.getAdapter() != null && tree.getAdapter().getCount() > 0);
+		} finally {
+			DataBaseService.getInstance().releaseDbObject();
+			Settings.mUserName = null;
+			abook.stop();
+		}
 	}
 
 	private static <T extends View> T first(View v, Class<T> cls) {
