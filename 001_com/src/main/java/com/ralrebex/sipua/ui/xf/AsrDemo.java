@@ -296,7 +296,7 @@ public class AsrDemo extends BaseActivity {
         if (ua != null) {
             pttGrps = ua.GetAllGrps();
         }
-        return pttGrps.copyGrps();
+        return pttGrps != null ? pttGrps.copyGrps() : null;
 
     }
     /**
@@ -536,7 +536,7 @@ public class AsrDemo extends BaseActivity {
         @Override
         public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             if (SpeechEvent.EVENT_SESSION_ID == eventType) {
-                String sid = obj.getString(SpeechEvent.KEY_EVENT_AUDIO_URL);
+                String sid = obj.getString(SpeechEvent.KEY_EVENT_SESSION_ID);
                 Log.d(TAG, "session id =" + sid);
             }
         }
@@ -1273,8 +1273,13 @@ public class AsrDemo extends BaseActivity {
                     if (str[0].startsWith("打开") && str[0].contains("打开")) {
                         mTts.stopSpeaking();
                         // Knowledge bases are the rows whose parent id is 0. If no row matches,
-                        // the value becomes -1.
-                        Firstlevelheading = Querylevel(0, txt);
+                        // the current selection is kept and not-found is spoken.
+                        int foundLevel = Querylevel(0, txt);
+                        if (foundLevel == -1) {
+                            Regularbroadcast();
+                            return;
+                        }
+                        Firstlevelheading = foundLevel;
                         String Broadcast = "已为您切换到" + txt + "知识库，您要查看什么内容？";
                         TxT txTs = new TxT();
                         txTs.setType(1);
