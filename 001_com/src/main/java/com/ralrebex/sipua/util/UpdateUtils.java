@@ -143,7 +143,7 @@ public class UpdateUtils
       if (action.equalsIgnoreCase("com.ralrebex.sipua.action.UPDATE_RESULT"))
       {
         // A missing extra counts as no new version, so a user check then reports "no update".
-        boolean isHaveNewVersion = intent.getExtras().getBoolean("com.ralrebex.extra.version_checkResult", false);
+        boolean isHaveNewVersion = intent.getBooleanExtra("com.ralrebex.extra.version_checkResult", false);
         if ((UpdateUtils.isNowCheck) && (!isHaveNewVersion))
           MessageBoxBuilder.showToast(UpdateUtils.mContext, UpdateUtils.mContext.getString(R.string.no_update_app));
       }
@@ -153,7 +153,7 @@ public class UpdateUtils
         // means in progress, 2 means finished and the user is asked to install, and 3 clears the
         // flag with no prompt. A missing extra (-1) or an unknown value leaves isDownloading
         // unchanged.
-        int downLoadStatus = intent.getExtras().getInt("com.ralrebex.extra.download_status", -1);
+        int downLoadStatus = intent.getIntExtra("com.ralrebex.extra.download_status", -1);
         switch (downLoadStatus)
         {
           case 0:
