@@ -62,17 +62,23 @@ public class Custom2KeyDoubleClickReceiver extends BroadcastReceiver {
 	/**
 	 * 双击检测
 	 */
-	private void doubleClick() {
+	private synchronized void doubleClick() {
 		// The first press starts a 500 ms timer that resets the count, so a second press must
 		// arrive before the timer fires.
 		count++;
 		if (mTimer == null) {
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					count = 0;
-					mTimer = null;
+					timer.cancel();
+					synchronized (Custom2KeyDoubleClickReceiver.this) {
+						if (mTimer == timer) {
+							count = 0;
+							mTimer = null;
+						}
+					}
 				}
 			}, 500);
 		}
