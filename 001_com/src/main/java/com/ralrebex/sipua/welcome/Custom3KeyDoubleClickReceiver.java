@@ -64,17 +64,23 @@ public class Custom3KeyDoubleClickReceiver extends BroadcastReceiver {
 	private static int count = 0;
 	private Timer mTimer = null;
 
-	private void doubleClick() {
+	private synchronized void doubleClick() {
 		// The first press starts a 500 ms timer that clears the count. A second press before it
 		// fires is treated as a double click.
 		count++;
 		if (mTimer == null) {
-			mTimer = new Timer();
+			final Timer timer = new Timer();
+			mTimer = timer;
 			mTimer.schedule(new TimerTask() {
 				@Override
 				public void run() {
-					count = 0;
-					mTimer = null;
+					timer.cancel();
+					synchronized (Custom3KeyDoubleClickReceiver.this) {
+						if (mTimer == timer) {
+							count = 0;
+							mTimer = null;
+						}
+					}
 				}
 			}, 500);
 		}
