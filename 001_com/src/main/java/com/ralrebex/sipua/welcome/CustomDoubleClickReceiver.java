@@ -74,16 +74,20 @@ public class CustomDoubleClickReceiver extends BroadcastReceiver {
 	private void doubleClick() {
 		// The count and timestamps live in SipUAApp statics, so they are shared across receiver
 		// instances. Each press schedules its own reset 500 ms later.
+		synchronized (SipUAApp.class) {
 		SipUAApp.count++; // 计算双击间隔内单击次数
 
 		// 计算双击间隔
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
-				SipUAApp.count = 0;
-				SipUAApp.firsttime = 0;
-				SipUAApp.secondetime = 0;
+				synchronized (SipUAApp.class) {
+					SipUAApp.count = 0;
+					SipUAApp.firsttime = 0;
+					SipUAApp.secondetime = 0;
+				}
+				timer.cancel();
 			}
 		}, 500);
 
@@ -150,6 +154,7 @@ public class CustomDoubleClickReceiver extends BroadcastReceiver {
 			SipUAApp.firsttime = 0;
 			SipUAApp.secondetime = 0;
 			timer.cancel();
+		}
 		}
 	}
 
