@@ -78,6 +78,7 @@ public class DBHelper extends SQLiteOpenHelper {
             choicenessId = c.getString(columId);
             saveDatas.add(choicenessId);
         }
+        c.close();
 
         return saveDatas;
     }
