@@ -83,6 +83,7 @@ public class DBListHelper extends SQLiteOpenHelper {
             choicenessId = c.getString(columId);
             saveDatas.add(choicenessId);
         }
+        c.close();
 
         return saveDatas;
     }
