@@ -80,6 +80,7 @@ public class DbReportHelper extends SQLiteOpenHelper {
             choicenessId = c.getString(columId);
             saveDatas.add(choicenessId);
         }
+        c.close();
 
         return saveDatas;
     }
