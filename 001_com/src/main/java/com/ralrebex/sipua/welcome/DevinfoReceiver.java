@@ -93,7 +93,7 @@ public class DevinfoReceiver extends BroadcastReceiver {
                     // "id_info" carries the IMEI and optionally the ICCID as "IMEI:...ICCID:..." segments
                     String localTime = bundle.getString("id_info");
                     Log.e("20240229","localTime---"+localTime);
-                    String[] str = localTime.trim().split("IMEI:");
+                    String[] str = localTime.trim().split("IMEI:|(?=ICCID:)");
                     DeviceInfo.IMEI = str[1];
                     SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
                     SharedPreferences.Editor localEditor = prefs.edit();
@@ -102,8 +102,8 @@ public class DevinfoReceiver extends BroadcastReceiver {
                     Log.e("20240229"," DeviceInfo.SIMNUM---"+DeviceInfo.IMEI);
 
                     Log.e("20240229","str[2]---"+str[2]);
-                    if(str[2].trim().contains("ICCID")){
-                    	String[] str2 = str[2].trim().split("ICCID:");
+                    if(str[str.length - 1].trim().contains("ICCID")){
+                    	String[] str2 = str[str.length - 1].trim().split("ICCID:");
 						Log.e("20240229","str2[1]---"+str2[0]);
                         DeviceInfo.SIMNUM = str2[1];
 
