@@ -51,7 +51,11 @@ public class HardwareInfoManager {
 			Properties prop = new Properties();
 			try {
 				FileInputStream fis = new FileInputStream(file);
-				prop.load(fis);
+				try {
+					prop.load(fis);
+				} finally {
+					fis.close();
+				}
 				// A missing channel_type means encoder. Any value other than "encoder" makes
 				// isEncoderSwitchGroup return false.
 				HARDWARE_SWITCH_GROUP_TYPE = prop.getProperty("channel_type",
@@ -177,8 +181,8 @@ public class HardwareInfoManager {
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
-		// Defaults to 1, not -1, when nothing has been stored yet.
-		int index = preferences.getInt(KEY_PRE_CURGROUP_CHANNEL, 1);
+		// Defaults to -1 when nothing has been stored yet.
+		int index = preferences.getInt(KEY_PRE_CURGROUP_CHANNEL, -1);
 		Log.i(TAG, "getPreCurrentGroupChannel index = " + index);
 		return index;
 	}
