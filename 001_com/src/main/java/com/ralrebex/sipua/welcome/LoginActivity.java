@@ -139,5 +139,8 @@ public class LoginActivity extends Activity implements IAutoConfigListener {
 		if (instance == this) {
 			instance = null;
 		}
+		if (context == this) {
+			context = SipUAApp.mContext;
+		}
 	}
 }
