@@ -16,6 +16,11 @@ class TextSeekbar extends AppCompatSeekBar {
 
     public TextSeekbar(Context context) {
         super(context);
+        textPaint = new Paint();
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(Utils.dp2px(context,14));
+        textPaint.setAntiAlias(true);
+        textPaint.setColor(Color.parseColor("#545454"));
     }
 
     public TextSeekbar(Context context, AttributeSet attrs) {
