@@ -35,12 +35,13 @@ public class httpInterface {
 			@Override
 			public void run() {
 				String url = null;
+				HttpURLConnection conn = null;
 				try {
 					Uri cms = Uri.parse(DeviceInfo.CONFIG_CONFIG_URL.trim());
 					String query = cms.buildUpon().path(AutoConfigManager.QUERY_ADDRESS_SCRIPT).clearQuery()
 							.appendQueryParameter("token", token == null ? "" : token)
 							.appendQueryParameter("imei", imei == null ? "" : imei).build().toString();
-					HttpURLConnection conn = (HttpURLConnection) new URL(query).openConnection();
+					conn = (HttpURLConnection) new URL(query).openConnection();
 					conn.setConnectTimeout(TIMEOUT);
 					conn.setReadTimeout(TIMEOUT);
 					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -57,9 +58,12 @@ public class httpInterface {
 							url = answer.optString("url");
 						}
 					}
-					conn.disconnect();
 				} catch (Exception e) {
 					Log.i(TAG, "queryaddress failed " + e);
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				if (TextUtils.isEmpty(url)) {
 					listener.error();
