@@ -51,16 +51,21 @@ public class TermConfigManager {
 
             Properties properties = new Properties();
             FileInputStream fis = new FileInputStream(file);
-            properties.load(new InputStreamReader(fis, "utf-8"));
+            try {
+                properties.load(new InputStreamReader(fis, "utf-8"));
+            } finally {
+                fis.close();
+            }
             // If the key is absent this returns null, and the length check below throws. onFailed
-            // then fires and getWelcomeMessage returns null.
-            welcome_message = properties.getProperty("WelcomeMessage");
+            // then fires and getWelcomeMessage keeps its previous value.
+            String message = properties.getProperty("WelcomeMessage");
             // Messages longer than 128 bytes are discarded
-            if (welcome_message.getBytes().length > 128) {
+            if (message.getBytes().length > 128) {
                 // Bytes are counted in the default charset (UTF-8 on Android). For example, 43
                 // three-byte Chinese characters make 129 bytes and are cleared.
-                welcome_message = "";
+                message = "";
             }
+            welcome_message = message;
             Log.i(tag, "loadSdcardConfig welcome_message = "
                     + welcome_message);
             if (lisenter != null) {
