@@ -573,12 +573,12 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 		// 向监听器集合中添加监听器
 		String clsName = getClass().getName();
 		Log.i(TAG, "cls name = " + clsName);
-		if (!listens.containsKey(mTag))
+		if (listens.get(mTag) != mListener)
 		{
 			listens.put(mTag, mListener);
 		}
 
-		if (!sKeyEventListeners.containsKey(mTag))
+		if (sKeyEventListeners.get(mTag) != mKeyEventListener)
 		{
 			sKeyEventListeners.put(mTag, mKeyEventListener);
 		}
@@ -790,8 +790,14 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 		TipToneUtil.releaseToneGenerator(this);
 		unregisterReceiver(inputtypeReceiver);
 		unregisterRepairKeyEventReceiver();
-		listens.remove(mTag);
-		sKeyEventListeners.remove(mTag);
+		if (listens.get(mTag) == mListener)
+		{
+			listens.remove(mTag);
+		}
+		if (sKeyEventListeners.get(mTag) == mKeyEventListener)
+		{
+			sKeyEventListeners.remove(mTag);
+		}
 		super.onDestroy();
 	}
 
@@ -1255,7 +1261,7 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 				} else
 				{
 					long offset = System.currentTimeMillis() - showTime;
-					Log.i("systemCallTrace", "incomming delay reject time = " + (6000 - offset));
+					Log.i("systemCallTrace", "incomming delay reject time = " + (5000 - offset));
 					callWindow.updateProgressText(getString(R.string.status_3));
 					SipUAApp.getMainThreadHandler().postDelayed(new Runnable()
 					{
@@ -1265,7 +1271,7 @@ public abstract class BasicActivity extends ExtBasicTerminalActivity implements 
 						{
 							callManager.endCall(mSystemCall, SipUAApp.getAppContext());
 						}
-					}, 5000);
+					}, 5000 - offset);
 				}
 
 			}
