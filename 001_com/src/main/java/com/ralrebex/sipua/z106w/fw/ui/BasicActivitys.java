@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
@@ -247,6 +248,9 @@ public abstract class BasicActivitys extends ExtBasicTerminalActivity implements
 
         Adapter.getAdapter().setSoftkeyboardShowMode(getWindow());
 
+        mFirstBasicEditText = findFirstBasicEditText(mBasicParent);
+        mExistEditText = mFirstBasicEditText != null;
+
         if (isSupportTitle()) {
             if (mExistEditText) {
                 visibleInputMethodTip();
@@ -349,6 +353,22 @@ public abstract class BasicActivitys extends ExtBasicTerminalActivity implements
                 mFirstBasicEditText.notifyInputMethod(inputMethodType);
             }
         }
+    }
+
+    private BasicEditText findFirstBasicEditText(View view) {
+        if (view instanceof BasicEditText) {
+            return (BasicEditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                BasicEditText found = findFirstBasicEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private void addInputMethodChangedEvent() {
