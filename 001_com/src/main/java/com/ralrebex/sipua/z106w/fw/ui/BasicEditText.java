@@ -181,7 +181,7 @@ public class BasicEditText extends EditText {
 			isCJType = true;
 		} 
 		else {
-			isUpperWorkType = false;
+			isNumberType = false;
 			isWorkType = false;
 			isUpperWorkType = false;
 			isZHType = false;
@@ -270,7 +270,7 @@ public class BasicEditText extends EditText {
 		sWorkMap.put(KeyEvent.KEYCODE_3, new String[] { "d", "e", "f" });
 		sWorkMap.put(KeyEvent.KEYCODE_4, new String[] { "g", "h", "i" });
 		sWorkMap.put(KeyEvent.KEYCODE_5, new String[] { "j", "k", "l" });
-		sWorkMap.put(KeyEvent.KEYCODE_6, new String[] { "m", "n", "0" });
+		sWorkMap.put(KeyEvent.KEYCODE_6, new String[] { "m", "n", "o" });
 		sWorkMap.put(KeyEvent.KEYCODE_7, new String[] { "p", "q", "r", "s" });
 		sWorkMap.put(KeyEvent.KEYCODE_8, new String[] { "t", "u", "v" });
 		sWorkMap.put(KeyEvent.KEYCODE_9, new String[] { "w", "x", "y", "z" });
