@@ -285,7 +285,7 @@ public final class TabContentLayout extends LinearLayout implements View.OnFocus
 	}
 	
 	public boolean onPttUp(){
-		return mHandler!=null?mHandler.onPttDown():false;
+		return mHandler!=null?mHandler.onPttUp():false;
 	}
 
 	public boolean onBackDown() {
