@@ -1,9 +1,11 @@
 package com.ralrebex.sipua.z106w.fw.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Build;
 
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.SoundLedControler;
@@ -17,6 +19,7 @@ import com.ralrebex.sipua.SoundLedControler;
 class LightRunnable implements Runnable{
 
 	final private int NOTIFACTION_LED_ID = 10001;
+	final private String LED_CHANNEL_ID = "led_channel";
 	private NotificationManager mNm;
 	private SoundLedControler.State mState;
 	private SoundLedControler.State mLastState;
@@ -77,7 +80,17 @@ class LightRunnable implements Runnable{
 	
 	// 生成构建器
 	private Notification.Builder getNotificationBuilder() {
-		Notification.Builder builder = new Notification.Builder(SipUAApp.getAppContext());
+		Notification.Builder builder;
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			NotificationChannel channel = new NotificationChannel(LED_CHANNEL_ID, "LED", NotificationManager.IMPORTANCE_DEFAULT);
+			channel.enableLights(true);
+			channel.setSound(null, null);
+			mNm.createNotificationChannel(channel);
+			builder = new Notification.Builder(SipUAApp.getAppContext(), LED_CHANNEL_ID);
+		} else {
+			builder = new Notification.Builder(SipUAApp.getAppContext());
+		}
+		builder.setSmallIcon(android.R.drawable.stat_notify_more);
 		return builder;
 	}
 }
