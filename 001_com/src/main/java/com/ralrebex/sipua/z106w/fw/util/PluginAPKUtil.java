@@ -175,7 +175,9 @@ public class PluginAPKUtil
 					targetFile.createNewFile();
 				}
 				InputStream is = mContext.getResources().getAssets().open( fileName );
+				try {
 				FileOutputStream fos = new FileOutputStream( targetFile );
+				try {
 				// Copies in 1024-byte chunks until read returns -1.
 				byte[] buffer = new byte[1024];
 				while ( true ) { // copy
@@ -187,9 +189,12 @@ public class PluginAPKUtil
 				}
 
 				fos.flush();
-				
-				is.close();
+				} finally {
 				fos.close();
+				}
+				} finally {
+				is.close();
+				}
 			}
 			else {
 				
@@ -206,6 +211,7 @@ public class PluginAPKUtil
 			
 		} catch ( IOException e ) {
 			e.printStackTrace();
+			new File( targetPath ).delete();
 		}
 	}
 	
