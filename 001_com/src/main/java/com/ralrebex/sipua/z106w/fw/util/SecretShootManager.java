@@ -37,7 +37,7 @@ public class SecretShootManager {
 	}
 
 	public boolean getIsRunningSecret() {
-		return isRunningSecret;
+		return isRunningSecret || isRunningSOS;
 	}
 
 	public void setIsRunningSOS(boolean running) {
