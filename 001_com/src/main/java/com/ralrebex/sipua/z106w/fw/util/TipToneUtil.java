@@ -116,6 +116,7 @@ public class TipToneUtil{
 	}
 	
 	public static void releaseToneGenerator(Context cxt){
+		synchronized (mToneGeneratorLock) {
 		if (mToneGenerator != null) {
 			try {
 				mToneGenerator.release();
@@ -128,6 +129,7 @@ public class TipToneUtil{
 				// generator.
 				mToneGenerator = null;
 			}
+		}
 		}
 	}
 	
