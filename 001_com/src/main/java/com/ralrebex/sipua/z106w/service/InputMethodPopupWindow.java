@@ -38,8 +38,12 @@ public class InputMethodPopupWindow {
 		Logger.debug(TAG, "showPopupWindow()");
         LayoutInflater mLayoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popupView = mLayoutInflater.inflate(R.layout.z106w_input_method_popview, null);
-        // Opening this again replaces the tracked window without dismissing the previous one.
+        // The new window replaces the tracked one, so an open popup is closed first.
+        if (popupWindow != null) {
+            dismissPopupWindow();
+        }
         popupWindow = new PopupWindow(popupView, width, height);
+        clearOnDismiss(popupWindow);
         popupWindow.setFocusable(true);
         // A background drawable lets the window close on outside touches and the back key on older
         // Android versions.
@@ -109,6 +113,7 @@ public class InputMethodPopupWindow {
 	     View popupView = mLayoutInflater.inflate(R.layout.z106w_input_method_popview, null);
 	     popupView.requestFocus();
 	     popupWindow = new PopupWindow(popupView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
+	     clearOnDismiss(popupWindow);
 	     popupWindow.setFocusable(true);
 	     popupWindow.setOutsideTouchable(true);
 	     popupWindow.update();
@@ -244,11 +249,22 @@ public class InputMethodPopupWindow {
 	    
 	 }
 	
+	private static void clearOnDismiss(final PopupWindow window) {
+		window.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				if (popupWindow == window) {
+					popupWindow = null;
+				}
+			}
+		});
+	}
+
 	public static void dismissPopupWindow() {
 		try {
 			Logger.debug(TAG, "dismissPopupWindow()");
-			// The reference is cleared only if the window is showing. Any exception from dismiss
-			// is swallowed.
+			// The reference is also cleared whenever the window is dismissed. Any exception from
+			// dismiss is swallowed.
 			if (popupWindow != null && popupWindow.isShowing()) {
 		        popupWindow.dismiss();
 		        popupWindow = null;
