@@ -18,6 +18,8 @@ public class LockScreenService extends Service  implements EventListener {
 	
 	Looper myLooper = null;
 
+	boolean mDestroyed = false;
+
 	final Runnable mLockRunner= new Runnable() {
 		
 				public void run() {
@@ -53,15 +55,21 @@ public class LockScreenService extends Service  implements EventListener {
 			public void run() {
 				Looper.prepare();
 				
-				myLooper = Looper.myLooper();
-				
-				mHandler = new Handler(myLooper);
-				
-				int lockTime = SettingsDataUtil.getLockKeyboardSetting(getApplicationContext());
-				
-				Logger.debug("lockTrace", "LockScreenService#startLockRunner() lock time = "+lockTime);
-				
-				mHandler.postDelayed(mLockRunner, lockTime * 1000);
+				synchronized (LockScreenService.this) {
+					if (mDestroyed) {
+						return;
+					}
+					
+					myLooper = Looper.myLooper();
+					
+					mHandler = new Handler(myLooper);
+					
+					int lockTime = SettingsDataUtil.getLockKeyboardSetting(getApplicationContext());
+					
+					Logger.debug("lockTrace", "LockScreenService#startLockRunner() lock time = "+lockTime);
+					
+					mHandler.postDelayed(mLockRunner, lockTime * 1000);
+				}
 				
 				Looper.loop();
 			}
@@ -73,6 +81,9 @@ public class LockScreenService extends Service  implements EventListener {
 		super.onDestroy();
 		
 		EventDispatcher.getDefault().deleteEventListener(EventType.CONTENT_DATASET_CHANGED_EVENT, this);
+		synchronized (this) {
+			mDestroyed = true;
+		}
 		stopLockRunner();
 	}
 	
@@ -97,7 +108,10 @@ public class LockScreenService extends Service  implements EventListener {
 		return false;
 	}
 
-	public void restartLockRunner() {
+	public synchronized void restartLockRunner() {
+		if (mHandler == null) {
+			return;
+		}
 		mHandler.post(new Runnable() {
 			
 			@Override
@@ -108,7 +122,7 @@ public class LockScreenService extends Service  implements EventListener {
 		});
 	}
 	
-	private void stopLockRunner() {
+	private synchronized void stopLockRunner() {
 		if (mHandler != null) {
 			mHandler.removeCallbacks(mLockRunner);
 			mHandler = null;
