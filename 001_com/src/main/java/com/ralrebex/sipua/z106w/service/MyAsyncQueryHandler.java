@@ -64,7 +64,7 @@ public class MyAsyncQueryHandler extends AsyncQueryHandler {
 			CallLog.Calls.TYPE,
 			
 		};
-		handler.startQuery(0, null, uri, projection, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
+		handler.startQuery(0, new Object[]{asyncCompletedCallBack, type}, uri, projection, null, null, CallLog.Calls.DEFAULT_SORT_ORDER);
 	}
 	
 	/**
@@ -76,12 +76,15 @@ public class MyAsyncQueryHandler extends AsyncQueryHandler {
 		Zed3Log.debug(TAG, "startDelete()");
 		callBack = asyncCompletedCallBack;
 		Uri uri = CallLog.Calls.CONTENT_URI;
-		handler.startDelete(0, null, uri, CallLog.Calls._ID + "=?", ids);
+		handler.startDelete(0, asyncCompletedCallBack, uri, CallLog.Calls._ID + "=?", ids);
 	}
 
 	@Override
 	protected void onQueryComplete(int token, Object cookie, Cursor cursor) {
 		Zed3Log.debug(TAG, "onQueryComplete()");
+		Object[] args = (Object[]) cookie;
+		AsyncCompletedCallBack callBack = (AsyncCompletedCallBack) args[0];
+		int recordType = (Integer) args[1];
 		callHistoryList = new ArrayList<CallHistoryBean>();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm");
 		if(cursor != null && cursor.getCount() > 0){
@@ -117,13 +120,16 @@ public class MyAsyncQueryHandler extends AsyncQueryHandler {
 			callBack.onQueryCompletedCallBack(null);
 		}
 		super.onQueryComplete(token, cookie, cursor);
+		if(cursor != null){
+			cursor.close();
+		}
 	}
 
 	@Override
 	protected void onDeleteComplete(int token, Object cookie, int result) {
 		Zed3Log.debug(TAG, "onDeleteComplete()");
 		super.onDeleteComplete(token, cookie, result);
-		callBack.onDeleteCompletedCallBack(result);
+		((AsyncCompletedCallBack) cookie).onDeleteCompletedCallBack(result);
 	}
 	
 	private static List<CallHistoryBean> getListByType(int type) {
