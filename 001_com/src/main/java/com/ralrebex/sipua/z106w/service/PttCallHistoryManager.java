@@ -85,8 +85,8 @@ public class PttCallHistoryManager {
 		List<CallHistoryBean> callHistoryBeans = new ArrayList<CallHistoryBean>();
 
 		Cursor cursor = null;
-		// Exceptions are swallowed without logging, and the rows read before the failure are still
-		// returned and sorted.
+		// Exceptions are logged, and the rows read before the failure are still returned and
+		// sorted.
 		try {
 			cursor = CallHistoryDatabase.getInstance(context).mQuery("call_history", selection);
 
@@ -115,7 +115,7 @@ public class PttCallHistoryManager {
 			}
 
 		} catch (Exception e) {
-
+			e.printStackTrace();
 		}finally{
 			if(cursor!=null&&!cursor.isClosed()){
 				cursor.close();
