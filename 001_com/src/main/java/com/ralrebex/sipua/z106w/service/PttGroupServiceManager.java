@@ -49,7 +49,7 @@ public class PttGroupServiceManager extends PttGroupService {
 
 		@Override
 		public void onReceive(Context context, Intent mIntent) {
-			Log.i(TAG, mLastPttGrpState.toString());
+			Log.i(TAG, String.valueOf(mLastPttGrpState));
 			if (PttManagerService.getDefault().isSupportSysService()) {
 				Bundle bundle = new Bundle();
 				bundle.putString("action", "notifyGroupStateChanged");
