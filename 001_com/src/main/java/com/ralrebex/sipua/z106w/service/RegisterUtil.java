@@ -249,6 +249,8 @@ public class RegisterUtil {
                     + DeviceInfo.SIMNUM + "\r\n" + " DeviceInfo.IMSI >>"
                     + DeviceInfo.IMSI );
         } catch (Throwable throwable) {
+            DeviceInfo.SIMNUM = null;
+            DeviceInfo.IMSI = null;
             if (throwable instanceof SecurityException) {
                 Logger.e("Register", "SecurityException SipUa exit");
             }
@@ -256,7 +258,7 @@ public class RegisterUtil {
     }
 
     private static void getHandsetInfo(TelephonyManager currenttm) {
-        DeviceInfo.IMEI = currenttm.getDeviceId();
+        DeviceInfo.IMEI = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ? currenttm.getDeviceId() : getThid(currenttm);
 
         DeviceInfo.MACADDRESS = getLocalMacAddress();
         MyLog.i(TAG,"当前手机设备信息：" + " DeviceInfo.IMEI IMEI >>"
