@@ -83,13 +83,14 @@ public class SystemSmsSendstatusReceiver extends BroadcastReceiver {
 
 		// The database update runs on its own thread, and the event below is dispatched without
 		// waiting for it.
+		final MessageInfoBean msgBean = bean;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 
 				SystemMessageManager manager = SystemMessageManager.getInstance();
-				manager.updateMsgSendStatus(context, bean.get_id(), bean.getStatus());
+				manager.updateMsgSendStatus(context, msgBean.get_id(), msgBean.getStatus());
 			}
 		}).start();
 
