@@ -542,7 +542,6 @@ public class CallDialRecordActivity extends DefaultTabLayoutLifecycleHandler{
                     }
                     break;
                 case 1:
-                    int pos = selectedPosition;
                     // The same _id clause is used for both stores. Non-system records are deleted
                     // from the call_history table, and system records through
                     // PttCallRecordManager.
@@ -552,9 +551,9 @@ public class CallDialRecordActivity extends DefaultTabLayoutLifecycleHandler{
                     } else {
                         PttCallRecordManager.deleteSysCallRecord(mContext, where);
                     }
-                    // Removal uses selectedPosition, so it must still index the record shown in
-                    // the confirm dialog.
-                    callRecordBeans.remove(pos);
+                    // Removal uses the current record itself, so it matches the deleted entry
+                    // even after a requery.
+                    callRecordBeans.remove(mCurrentBean);
                     if(callRecordAdapter != null) {
                         callRecordAdapter.setData(callRecordBeans, systemcontacts);
                         callRecordAdapter.notifyDataSetChanged();
