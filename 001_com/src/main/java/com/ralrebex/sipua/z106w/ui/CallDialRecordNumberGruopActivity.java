@@ -694,6 +694,8 @@ public class CallDialRecordNumberGruopActivity extends DefaultTabLayoutLifecycle
 							}
 						}
 					}
+					mCurrentBean = null;
+					selectedPosition = -1;
 
 					break;
 				case 2:
@@ -705,6 +707,8 @@ public class CallDialRecordNumberGruopActivity extends DefaultTabLayoutLifecycle
 					callRecordNumberBeans = new ArrayList<CallRecordNumberBean>();
 					callRecordNumberGroupAdapter.setData(callRecordNumberBeans, systemcontacts, resultMap);
 					callRecordNumberGroupAdapter.notifyDataSetChanged();
+					mCurrentBean = null;
+					selectedPosition = -1;
 
 					break;
 				default:
