@@ -96,12 +96,13 @@ public class CallRecordActivity extends BasicActivity {
 				if (callRecordBeans != null && callRecordBeans.size() > 0) {
 					// 有数据时，按列表当前选中位置更新当前条目
 					callRecordList.requestFocus();
-					int selectedPosition = callRecordList.getSelectedItemPosition();
+					selectedPosition = callRecordList.getSelectedItemPosition();
 					if (selectedPosition != ListView.INVALID_POSITION) {
 						// The list may have shrunk since the selection was made, so a selection
 						// past the end is clamped to the last record. For example, selection 7
 						// with 5 records gives record 4.
 						if (selectedPosition >= callRecordBeans.size()) {
+							selectedPosition = callRecordBeans.size() - 1;
 							mCurrentBean = callRecordBeans.get(callRecordBeans.size() - 1);
 						} else {
 							mCurrentBean = callRecordBeans.get(selectedPosition);
@@ -129,6 +130,10 @@ public class CallRecordActivity extends BasicActivity {
 				// The in-memory list is trimmed directly instead of being queried again, so the
 				// adapter shows the deletion at once.
 				callRecordBeans.remove(position);
+				if (position >= callRecordBeans.size()) {
+					selectedPosition = callRecordBeans.size() - 1;
+				}
+				mCurrentBean = selectedPosition >= 0 ? callRecordBeans.get(selectedPosition) : null;
 				if (callRecordAdapter != null) {
 					callRecordAdapter.setData(callRecordBeans, systemcontacts);
 					callRecordAdapter.notifyDataSetChanged();
@@ -137,6 +142,8 @@ public class CallRecordActivity extends BasicActivity {
 			case 2:// 删除所有通话记录
 				PttCallRecordManager.deleteAllCallRecord(mContext);
 				callRecordBeans = new ArrayList<CallRecordBean>();
+				mCurrentBean = null;
+				selectedPosition = ListView.INVALID_POSITION;
 				callRecordAdapter.setData(callRecordBeans, systemcontacts);
 				callRecordAdapter.notifyDataSetChanged();
 				break;
