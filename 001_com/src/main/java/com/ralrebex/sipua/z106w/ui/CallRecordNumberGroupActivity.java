@@ -113,11 +113,12 @@ public class CallRecordNumberGroupActivity extends BasicActivity {
                     callRecordList.requestFocus();
                     // If the reloaded list is shorter than the old selection, the last row becomes
                     // current. For example, position 5 with 3 rows makes row 2 current.
-                    int selectedPosition = callRecordList.getSelectedItemPosition();
+                    selectedPosition = callRecordList.getSelectedItemPosition();
                     if (selectedPosition == -1) {
                         mCurrentBean = null;
                     } else {
                         if (selectedPosition >= callRecordNumberBeans.size()) {
+                            selectedPosition = callRecordNumberBeans.size() - 1;
                             mCurrentBean = callRecordNumberBeans.get(callRecordNumberBeans.size() - 1).getCallRecordBean();
                         } else {
                             CallRecordNumberBean numberBean = callRecordNumberBeans.get(selectedPosition);
@@ -655,8 +656,8 @@ public class CallRecordNumberGroupActivity extends BasicActivity {
             if (action.equalsIgnoreCase("com.intent.action.PTT_DIALED_CALL")
                     || action.equalsIgnoreCase("com.ralrebex.sipua_callhistory_changed")
                     || action.equalsIgnoreCase("com.intent.action.PTT_RECEIVED_CALL")) {
-                // Each broadcast starts a new load. Overlapping loads each post message 0, and the
-                // last one to finish decides what is shown.
+                // Each broadcast starts a new load. Overlapping loads each apply their result as
+                // message 0, and the last one to finish decides what is shown.
                 new QueryCallRecordTask().execute();
             }
 
@@ -665,12 +666,16 @@ public class CallRecordNumberGroupActivity extends BasicActivity {
 
     private class QueryCallRecordTask extends AsyncTask<Void, Void, List<CallRecordNumberBean>> {
 
+        private HashMap<String, String> contacts;
+
+        private HashMap<String, String> members;
+
         @Override
         protected List<CallRecordNumberBean> doInBackground(Void... params) {
-            // These fields are written on the background thread and read by the handler only after
-            // message 0 arrives.
-            systemcontacts = SystemContactService.getContactMap(mContext);
-            resultMap = getMembersInfoFromDB();
+            // The maps are kept in the task and copied to the activity fields on the main thread
+            // together with the list.
+            contacts = SystemContactService.getContactMap(mContext);
+            members = getMembersInfoFromDB();
             List<CallRecordNumberBean> bean = PttCallRecordManager.queryCallHistroy(mContext);
             return bean;
         }
@@ -678,7 +683,9 @@ public class CallRecordNumberGroupActivity extends BasicActivity {
         @Override
         protected void onPostExecute(List<CallRecordNumberBean> result) {
             super.onPostExecute(result);
-            handler.sendMessage(handler.obtainMessage(0, result));
+            systemcontacts = contacts;
+            resultMap = members;
+            handler.handleMessage(handler.obtainMessage(0, result));
         }
 
     }
