@@ -586,9 +586,13 @@ public class DialActivity extends DefaultTabLayoutLifecycleHandler implements
 									.getKeyWord(numberString));
 						}
 					} else {
-						// Numbers without the key string go out as an app audio call with no
+						// Numbers without the key string go out as an app video call with no
 						// emptiness check.
-						CallUtil.makeAudioCall(mContext, numberString, null);
+						if (!DeviceInfo.CONFIG_SUPPORT_VIDEO){
+							Toast.makeText(mContext, mContext.getResources().getString(R.string.ve_service_not), Toast.LENGTH_SHORT).show();
+							return ;
+						}
+						CallUtil.makeVideoCall(mContext, numberString, null);
 					}
 				}
 			}
