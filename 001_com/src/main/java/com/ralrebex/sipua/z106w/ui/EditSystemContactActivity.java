@@ -27,7 +27,7 @@ public class EditSystemContactActivity extends BasicActivity
 
     /**
      * Phone type passed to SystemContact.obtain: "voip" or "mobile". It starts as "voip" and
-     * changes only in the radio listener or from a "voip" extra.
+     * changes only in the radio listener or from a "voip" or "mobile" extra.
      */
     private String mtype;
     private EditText mUsername;
@@ -85,15 +85,16 @@ public class EditSystemContactActivity extends BasicActivity
             mUserType.check(R.id.z106w_systemcontact_uservoip_id);
             mtype = userPhoneType;
         }
-        else
+        else if ("mobile".equals(userPhoneType))
         {
             mUserType.check(R.id.z106w_systemcontact_usermobile_id);
+            mtype = "mobile";
         }
 
         /**
          * set the default item checked
          */
-        mUserType.check(R.id.z106w_systemcontact_uservoip_id);
+        mUserType.check("mobile".equals(mtype) ? R.id.z106w_systemcontact_usermobile_id : R.id.z106w_systemcontact_uservoip_id);
 
         // The listener is registered after the initial check() calls, so those calls leave mtype
         // untouched.
@@ -157,7 +158,8 @@ public class EditSystemContactActivity extends BasicActivity
                 systemContact.mDataId = mDataId;
 
                 // The duplicate lookup uses the name as typed, with no fallback to the number.
-                if (SystemContactService.find(mUsername.getText().toString()) != null) {
+                if (!TextUtils.equals(mUsername.getText().toString(), getIntent().getStringExtra(EXTRA_USERNAME))
+                        && SystemContactService.find(mUsername.getText().toString()) != null) {
                     MessageBoxBuilder.showToast(SipUAApp.getAppContext(), R.string.contact_alrady_exist);
                     return true;
 
@@ -232,7 +234,8 @@ public class EditSystemContactActivity extends BasicActivity
             } else if (mCurrentEditType == EditType.MODIFY) {
                 SystemContactService.SystemContact systemContact = SystemContactService.SystemContact.obtain(mUserPhonenumber.getText().toString(), mUsername.getText().toString(), mtype);
                 systemContact.mDataId = mDataId;
-                if (SystemContactService.find(mUsername.getText().toString()) != null) {
+                if (!TextUtils.equals(mUsername.getText().toString(), getIntent().getStringExtra(EXTRA_USERNAME))
+                        && SystemContactService.find(mUsername.getText().toString()) != null) {
                     MessageBoxBuilder.showToast(SipUAApp.getAppContext(), R.string.contact_alrady_exist);
                     return super.onMenuDown();
                 }
