@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
@@ -52,6 +53,11 @@ public class FlashLightActivity extends BasicActivity {
 						openLight(1);
 					} catch (Exception e) {
 						e.printStackTrace();
+						releaseCamera();
+						group.setOnCheckedChangeListener(null);
+						group.check(R.id.close);
+						group.setOnCheckedChangeListener(this);
+						Toast.makeText(FlashLightActivity.this, R.string.camera_not_use, Toast.LENGTH_SHORT).show();
 					}
 					break;
 				case R.id.close:
