@@ -186,6 +186,15 @@ public class GQTPositionSettingActivity extends BasicActivity implements RadioGr
 		return true;
 	}
 
+	private static boolean isInt(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
     @SuppressLint("LongLogTag")
 	private void saveSettings(){
     	
@@ -196,7 +205,7 @@ public class GQTPositionSettingActivity extends BasicActivity implements RadioGr
 		
 		String snrStr = gqt_position_snr_basicEditText.getText().toString();
 		// An empty field leaves the stored SNR and the live GPSService value unchanged.
-		if (!TextUtils.isEmpty(snrStr)) {
+		if (isInt(snrStr)) {
 			int snr = Integer.valueOf(snrStr);
 			SharedPreferencesUtil.setSNRValidate(snr);
 			// Pushed into the static GPSService threshold so the running service uses it without
@@ -205,7 +214,7 @@ public class GQTPositionSettingActivity extends BasicActivity implements RadioGr
 		}
 		
 		String satelliteStr = gqt_position_satellite_basicEditText.getText().toString();
-		if (!TextUtils.isEmpty(satelliteStr)) {
+		if (isInt(satelliteStr)) {
 			int satellite = Integer.valueOf(satelliteStr);
 			SharedPreferencesUtil.setSatelliteValidate(satellite);
 			GPSService.GPS_VALID_LOCATION_MIN_SATELLITE = satellite;
@@ -215,7 +224,7 @@ public class GQTPositionSettingActivity extends BasicActivity implements RadioGr
 		Log.i(TAG, "snrStr = "+snrStr+" , satelliteStr = " + satelliteStr+" ,report_interval = "+report_interval+" ,isSupportNetworkLocation = "+isSupportNetworkLocation+ " ,netlocationacc = "+netlocationaccstr);		
 		// The accuracy is saved whenever the field has text, even if network location is being
 		// turned off.
-		if(!TextUtils.isEmpty(netlocationaccstr)){
+		if(isInt(netlocationaccstr)){
 			int netlocationacc=Integer.valueOf(netlocationaccstr);
 			SharedPreferencesUtil.setNetworkLocationAcc(netlocationacc);
 		}
