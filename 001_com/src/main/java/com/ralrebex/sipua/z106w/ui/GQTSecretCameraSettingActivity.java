@@ -31,6 +31,7 @@ public class GQTSecretCameraSettingActivity extends BasicActivity  implements Ev
 	private RadioButton rvga;
 	private RadioButton externalcamera;
 	private RadioButton r720p;
+	private boolean mReloading = false;
 	@Override
 	public int getContentViewId() {
 		return 0;
@@ -76,9 +77,11 @@ public class GQTSecretCameraSettingActivity extends BasicActivity  implements Ev
 				default:
 					break;
 				}
-				// Any camera change resets the resolution to rvga, which through solution_group
-				// stores size mode 1.
-				rvga.setChecked(true);
+				// Any camera change made on this screen resets the resolution to rvga, which through
+				// solution_group stores size mode 1.
+				if (!mReloading) {
+					rvga.setChecked(true);
+				}
 			}
 		});
 		
@@ -241,7 +244,9 @@ public class GQTSecretCameraSettingActivity extends BasicActivity  implements Ev
 	public boolean handle(Event event) {
 		// Re-runs init() with the listeners attached, so check() calls that change the selection
 		// also update the stored camera id and size mode.
+		mReloading = true;
 		init();
+		mReloading = false;
 		return false;
 	}
 
