@@ -246,10 +246,14 @@ public class GQTSettingsActivity extends BasicActivity implements View.OnClickLi
 		audioEnhancementSetting.setOnClickListener(this);
 		GSM_2G_Edge_setting.setOnClickListener(this);
 		
-		// Only views registered here can become mFocusView. The login, system tool, alarm,
-		// position, local record and function key items never do, so the menu confirm key acts on
-		// the previously focused registered view.
+		// Only views registered here can become mFocusView, which the menu confirm key acts on.
 		personinfoSetting.setOnFocusChangeListener(this);
+		login_setting.setOnFocusChangeListener(this);
+		system_tool_setting.setOnFocusChangeListener(this);
+		localRecored.setOnFocusChangeListener(this);
+		alarmType.setOnFocusChangeListener(this);
+		positionSetting.setOnFocusChangeListener(this);
+		funcKey.setOnFocusChangeListener(this);
 		voiceSetting.setOnFocusChangeListener(this);
 		videoSetting.setOnFocusChangeListener(this);
 		intercomCallSetting.setOnFocusChangeListener(this);
@@ -359,22 +363,25 @@ public class GQTSettingsActivity extends BasicActivity implements View.OnClickLi
 			}
 			mProgressDialog.show();
 			// The update check runs off the main thread. Looper.prepare lets code on this thread
-			// create Handlers, and loop() then keeps the thread serving its queue after both
-			// messages are sent.
+			// create Handlers. Only an offered update loops on: its dialog and download are
+			// handled on this thread.
 			new Thread(new Runnable() {
 
 						@Override
 						public void run() {
 							Looper.prepare();
 							UpdateVersionService mUpdateVersionService = new UpdateVersionService(mContext,serverIp);
-							// A true result posts 1 (the no-update toast) before 0. The handler
+							// The latest version posts 1 (the no-update toast) before 0. The handler
 							// receives them in that order, and 0 is always sent, so the dialog is
 							// dismissed either way.
-							if (mUpdateVersionService.checkUpdate1(true)) {
+							int result = mUpdateVersionService.checkUpdate();
+							if (result == R.string.setting_update_no) {
 								dismissDialogHandler.sendEmptyMessage(1);
 							}
 							dismissDialogHandler.sendEmptyMessage(0);
-							Looper.loop();
+							if (result == 0) {
+								Looper.loop();
+							}
 						}
 					}).start();
 			break;
