@@ -695,7 +695,7 @@ public class GQTSettingsDetailActivity extends BasicActivity implements RadioGro
             if (SharedPreferencesUtil.isZhVersion()) {
                 ua.SetGrpCallConfig(
                         getPriority(share.getInt("highPriority", 1)),
-                        getPriority(share.getInt("samePriority", 0)),
+                        getPriority(share.getInt("samePriority", 2)),
                         getPriority(share.getInt("lowPriority", 2)));
             } else {
                 ua.SetGrpCallConfig(
