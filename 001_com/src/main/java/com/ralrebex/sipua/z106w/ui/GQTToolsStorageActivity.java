@@ -61,8 +61,11 @@ public class GQTToolsStorageActivity extends BasicActivity {
 		}
 
 		// "open" selects internal storage; it is the default when no sdcard is mounted
-		if (SharedPreferencesUtil.getStorageMode(!isExist)) {
+		if (!isExist || SharedPreferencesUtil.getStorageMode(!isExist)) {
 			group.check(R.id.open);
+			if (!isExist) {
+				SharedPreferencesUtil.setStorageMode(true);
+			}
 		} else {
 			group.check(R.id.close);
 		}
