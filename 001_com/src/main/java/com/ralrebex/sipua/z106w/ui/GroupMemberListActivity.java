@@ -91,6 +91,7 @@ public class GroupMemberListActivity extends BasicActivity {
         setBasicTitle(groupName);
 
         ListView list = (ListView) findViewById(R.id.z106w_addressbook_groupcallmember_lstview_id);
+        mListView = list;
         list.setAdapter(mGroupMemberListAdapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
