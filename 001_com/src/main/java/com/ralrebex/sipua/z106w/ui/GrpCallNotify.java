@@ -143,6 +143,17 @@ public class GrpCallNotify extends Activity {
 	}
 
 	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A newer invitation replaces this dialog, so it is shown with its own extras and timer.
+		if (countTimer != null) {
+			countTimer.cancel();
+		}
+		finish();
+		startActivity(intent);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		LanguageChange.upDateLanguage(SipUAApp.mContext);
