@@ -113,6 +113,8 @@ public class HistoryRecordActivity extends BasicActivitys {
 	protected boolean onMenuConfrimDown(){
 		// positionR is the row last reported by onItemSelected, so this acts on the key-focused
 		// row, not on a touched one.
+		if (adpter == null)
+			return true;
 		Map<String, Object> map = (Map<String, Object>) adpter.getItem(positionR);
 		String grpNum = map.get("number").toString();
 		map.get("type").toString().trim();
@@ -134,6 +136,8 @@ public class HistoryRecordActivity extends BasicActivitys {
 	@Override
 	protected boolean onConfrimDown() {
 		// Same handling as onMenuConfrimDown: it uses the key-focused row from positionR.
+		if (adpter == null)
+			return true;
 		Map<String, Object> map = (Map<String, Object>) adpter.getItem(positionR);
 		String grpNum = map.get("number").toString();
 		map.get("type").toString().trim();
@@ -331,7 +335,6 @@ public class HistoryRecordActivity extends BasicActivitys {
 		List<Map<String, Object>> dbList = new ArrayList<Map<String, Object>>();
 		
 		mCursor = db.queryMaxNum("call_history", maxNum);
-		mCursor = db.query2("call_history");
 		// On an empty cursor isAfterLast is already true, so the loop is skipped and an empty list
 		// is returned.
 		mCursor.moveToFirst();
