@@ -105,8 +105,10 @@ public class InitiatetemDispatcherActivity extends BasicActivity {
         //保存蓝牙名字地址联系人
         bnfContent = getAllAttendees();
         Log.i("queryaddress", "bnfContent： " + bnfContent);
-        // Nothing is written when there are no rows, so the file keeps its previous content. Rows
-        // that are all incomplete still write "[]".
+        // No rows are written as "[]", the same as rows that are all incomplete.
+        if (TextUtils.isEmpty(bnfContent)) {
+            bnfContent = "[]";
+        }
         if (!TextUtils.isEmpty(bnfContent)) {
             // The line format is "blue_management=" followed by the JSON array from
             // getAllAttendees.
