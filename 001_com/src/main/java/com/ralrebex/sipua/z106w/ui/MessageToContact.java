@@ -217,6 +217,7 @@ public class MessageToContact extends BasicActivity {
 
 		mIsChooseList = getIntent()
 				.getBooleanExtra(EXTRA_CHOOSE_CONTACT, false);
+		mkeywords = getIntent().getStringExtra("keyWord");
 
 		adapterlist = new ArrayList<ContactPerson>();
 		mAdapter = new MyAdapter(adapterlist);
@@ -261,7 +262,7 @@ public class MessageToContact extends BasicActivity {
 
 		});
 
-		// mkeywords is still unset here, so the first query passes null as the keyword.
+		// The first query uses the keyword passed in the intent, which may be null.
 		checkGetMembersState(mkeywords);
 		EventDispatcher.getDefault().addEventListener(
 				EventType.UPDATE_DEPARTMENT_MEMBERS_STATE, this);
@@ -330,7 +331,7 @@ public class MessageToContact extends BasicActivity {
 		if (!searchEditText.isFocused()) {
 			if (null == adapterlist || adapterlist.size() == 0) {
 				return true;
-			} else if (-1 == selectedPosition) {
+			} else if (-1 == selectedPosition || selectedPosition >= adapterlist.size()) {
 
 				return true;
 			} else {
