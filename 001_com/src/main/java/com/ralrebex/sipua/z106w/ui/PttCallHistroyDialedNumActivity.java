@@ -370,7 +370,7 @@ public class PttCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycleHa
 	public void onConfrimDown() {
 		// Opens details only for a row explicitly tracked in selectedPosition. There is no
 		// fallback as in getPostion.
-		if(callHistoryBeans != null && callHistoryBeans.size() >0 && (selectedPosition !=-1)){
+		if(callHistoryBeans != null && callHistoryBeans.size() >0 && (selectedPosition !=-1) && selectedPosition < callHistoryBeans.size()){
 			CallHistoryBean bean = callHistoryBeans.get(selectedPosition);
 			String number = bean.getNumber();
 			if(!TextUtils.isEmpty(number)){
