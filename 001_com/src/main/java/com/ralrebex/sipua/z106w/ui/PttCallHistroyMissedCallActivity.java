@@ -61,7 +61,7 @@ public class PttCallHistroyMissedCallActivity extends DefaultTabLayoutLifecycleH
 	private ImageView mLoadingView;
 	private int selectedPosition = -1;
 	/**
-	 * Messages: 0 shows a query result, 1 deletes the row at index arg1, 2 deletes every shown
+	 * Messages: 0 shows a query result, 1 deletes the row of the record in obj, 2 deletes every shown
 	 * row, and 3 does nothing. Every message ends by moving focus back to the list.
 	 */
 	private Handler handler = new Handler() {
@@ -80,10 +80,16 @@ public class PttCallHistroyMissedCallActivity extends DefaultTabLayoutLifecycleH
 				break;
 			case 1:
 				synchronized (msg) {
-					int curIndex = msg.arg1;
-					// The index was captured when the confirm dialog opened. The list may have
-					// been reloaded since then, so an index past the end is dropped.
-					if (callHistoryBeans == null
+					CallHistoryBean target = (CallHistoryBean) msg.obj;
+					int curIndex = -1;
+					// The record was captured when the confirm dialog opened. The list may have
+					// been reloaded since then, so its row is found again by id.
+					for (int i = 0; callHistoryBeans != null && i < callHistoryBeans.size(); i++) {
+						if (String.valueOf(callHistoryBeans.get(i).getId()).equals(
+								String.valueOf(target.getId())))
+							curIndex = i;
+					}
+					if (callHistoryBeans == null || curIndex < 0
 							|| curIndex >= callHistoryBeans.size())
 						return;
 					if (callHistoryBeans != null && callHistoryBeans.size() != 0) {
@@ -427,8 +433,9 @@ public class PttCallHistroyMissedCallActivity extends DefaultTabLayoutLifecycleH
 
 	@Override
 	public void onConfrimDown() {
-		// Only a touched or key-selected row opens details. The list position is not clamped here.
-		if(callHistoryBeans == null || callHistoryBeans.size() <= 0 || selectedPosition == -1){
+		// Only a touched or key-selected row opens details. A position past the end is ignored.
+		if(callHistoryBeans == null || callHistoryBeans.size() <= 0 || selectedPosition == -1
+				|| selectedPosition >= callHistoryBeans.size()){
 			return;
 		}
 		CallHistoryBean bean = callHistoryBeans.get(selectedPosition);
@@ -488,9 +495,9 @@ public class PttCallHistroyMissedCallActivity extends DefaultTabLayoutLifecycleH
 				IntercomMessageManger.startWriteNewMsg(mContext, 1, messageInfo);
 			} else if (title.equals(res
 					.getString(R.string.z106w_delete_call_history))) {
-				// The index is fixed when the dialog opens. The handler checks it again against
+				// The record is fixed when the dialog opens. The handler finds it again in
 				// the current list before deleting.
-				final int deleteIndex = curIndex;
+				final CallHistoryBean deleteBean = callHistoryBeans.get(curIndex);
 				MessageBoxBuilder messageBoxBuilder = new MessageBoxBuilder(
 						mContext);
 				messageBoxBuilder
@@ -510,7 +517,7 @@ public class PttCallHistroyMissedCallActivity extends DefaultTabLayoutLifecycleH
 									public void onPerform(View v) {
 										Message message = Message.obtain();
 										message.what = 1;
-										message.arg1 = deleteIndex;
+										message.obj = deleteBean;
 										handler.sendMessage(message);
 									}
 
