@@ -69,8 +69,8 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
     private int mType = -1;
 
     /**
-     * Runs on the main thread and handles three messages: 0 shows a finished query, 1 deletes one
-     * record at index arg1, and 2 deletes every record in the list.
+     * Runs on the main thread and handles three messages: 0 shows a finished query, 1 deletes the
+     * record given in obj (or at index arg1), and 2 deletes every record in the list.
      */
     private Handler handler = new Handler()
     {
@@ -96,10 +96,13 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
                 case 1:
                     synchronized (msg) {
                         int position = msg.arg1;
-                        // arg1 was captured when the confirm dialog opened. A refresh may have
-                        // shrunk the list since then, so an out-of-range index is dropped instead
-                        // of throwing.
-                        if (callHistoryBeans == null || position >= callHistoryBeans.size()) {
+                        // The record was captured when the confirm dialog opened. A refresh may
+                        // have replaced the list since then, so the record is looked up again by
+                        // id, and a missing or out-of-range one is dropped instead of throwing.
+                        if (msg.obj instanceof CallHistoryBean) {
+                            position = indexOfBean((CallHistoryBean) msg.obj);
+                        }
+                        if (callHistoryBeans == null || position < 0 || position >= callHistoryBeans.size()) {
                             return;
                         }
                         if (callHistoryBeans.size() != 0) {
@@ -339,6 +342,7 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
 
             // Copied into a final local so the dialog callback below can send it as arg1.
             final int curIndex = position;
+            final CallHistoryBean curBean = callHistoryBeans.get(position);
             String[] nums = number.split(",");
             // With one or two numbers, number is reduced to the other party. With more than two,
             // it keeps the full comma-separated string.
@@ -385,6 +389,7 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
                                     Message message = Message.obtain();
                                     message.what = 1;
                                     message.arg1 = curIndex;
+                                    message.obj = curBean;
                                     handler.sendMessage(message);
                                 }
 
@@ -586,6 +591,19 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
             mContext.unregisterReceiver(mCallRecordReceiver);
         }
 
+    }
+
+    private int indexOfBean(CallHistoryBean bean) {
+        if (callHistoryBeans == null) {
+            return -1;
+        }
+        String id = String.valueOf(bean.getId());
+        for (int i = 0; i < callHistoryBeans.size(); i++) {
+            if (id.equals(String.valueOf(callHistoryBeans.get(i).getId()))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private HashMap<String, String> getMembersInfoFromDB() {
