@@ -72,8 +72,8 @@ public class PttCallHistroyReceivedCallActivity extends
 				mEmptyView.setVisibility(View.VISIBLE);
 				callHistroyListView.setEmptyView(mEmptyView);
 				
-				// Replaces the whole list, so indexes held in pending delete messages now refer to
-				// the new list.
+				// Replaces the whole list; pending delete messages find their row again by the
+				// bean's id.
 				callHistoryBeans = (List<CallHistoryBean>) msg.obj;
 				
 				callHistoryDataAdapter.setData(callHistoryBeans,systemcontacts);
@@ -82,9 +82,18 @@ public class PttCallHistroyReceivedCallActivity extends
 			case 1:
 				synchronized (msg) {
 					int position = msg.arg1;
-					// arg1 is the row index taken when the delete item was chosen; if the list was
-					// reloaded since, this bounds check is all that keeps it in range, and an
-					// out-of-range index returns without refocusing the list.
+					CallHistoryBean target = (CallHistoryBean) msg.obj;
+					if (target != null && callHistoryBeans != null) {
+						position = callHistoryBeans.size();
+						for (int i = 0; i < callHistoryBeans.size(); i++) {
+							if (String.valueOf(callHistoryBeans.get(i).getId()).equals(String.valueOf(target.getId()))) {
+								position = i;
+								break;
+							}
+						}
+					}
+					// obj is the bean chosen when the delete item was picked; its row is looked up
+					// again by id, and a record no longer listed returns without refocusing the list.
 					if (callHistoryBeans != null && position < callHistoryBeans.size()) {
 						if (callHistoryBeans.size() != 0) {
 							// The database row is deleted by the bean's id before the bean leaves
@@ -403,10 +412,10 @@ public class PttCallHistroyReceivedCallActivity extends
 
 	@Override
 	public void onConfrimDown() {
-	    // Uses selectedPosition without clamping, so it depends on a click or selection having set
-	    // it for the current list.
+	    // Uses selectedPosition clamped to the last row, so it depends on a click or selection
+	    // having set it.
 	    if(callHistoryBeans != null && callHistoryBeans.size() > 0 && selectedPosition != -1){
-	    	CallHistoryBean bean = callHistoryBeans.get(selectedPosition);
+	    	CallHistoryBean bean = callHistoryBeans.get(Math.min(selectedPosition, callHistoryBeans.size() - 1));
 	    	String number = bean.getNumber();
 	    	if (!TextUtils.isEmpty(number)) {
 				mContext.startActivity(new Intent(mContext, CallRecordDetailActivity.class).putExtra("time", bean.getCallTime())
@@ -466,6 +475,7 @@ public class PttCallHistroyReceivedCallActivity extends
 							1, intercomMessageInfoBean);
 				} else if (itemTitle.equals(res.getString(R.string.z106w_delete_call_history))) {
 					final int curIndex = postion;
+					final CallHistoryBean curBean = callHistoryBeans.get(postion);
 					MessageBoxBuilder boxBuilder = new MessageBoxBuilder(mContext);
 					boxBuilder
 							.setLevel(MessageBoxBuilder.Level.INFO)
@@ -480,6 +490,7 @@ public class PttCallHistroyReceivedCallActivity extends
 									Message msg = Message.obtain();
 									msg.what = 1;
 									msg.arg1 = curIndex;
+									msg.obj = curBean;
 									handler.sendMessage(msg);
 								}
 
