@@ -284,7 +284,8 @@ public class SettingsDetailActivity extends BasicActivity
 	 */
 	private void setLockKeyboardChecked(int lockedTime) {
 		switch (lockedTime) {
-			case 0 : {
+			case 0 :
+			case 24 * 60 * 60 : {
 				RadioButton btn_close = (RadioButton) findViewById(R.id.lock_keyboard_bright);
 				btn_close.setChecked(true);
 			}
