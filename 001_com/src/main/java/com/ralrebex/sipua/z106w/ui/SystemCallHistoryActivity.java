@@ -228,11 +228,12 @@ public class SystemCallHistoryActivity extends DefaultTabLayoutLifecycleHandler 
             Cursor cursor = null;
             int result = 0;
             try {
+                ContentResolver cr = resolver;
                 if (mContext != null) {
-                    resolver = mContext.getContentResolver();
+                    cr = mContext.getContentResolver();
                 }
                 // Type 3 is CallLog.Calls.MISSED_TYPE; new = 1 marks calls not yet acknowledged.
-                cursor = resolver.query(CallLog.Calls.CONTENT_URI, null,
+                cursor = cr.query(CallLog.Calls.CONTENT_URI, null,
                         "type = 3 and new = 1", null, null);
                 if (cursor != null) {
                     result = cursor.getCount();
