@@ -245,7 +245,7 @@ public class SystemCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycl
 	public void onConfrimDown() {
 		// The detail screen opens only for a selected record that has a non-empty number.
 		if (callHistoryBeans != null && callHistoryBeans.size() > 0 && selectedPosition != -1) {
-			CallHistoryBean cdd = callHistoryBeans.get(selectedPosition);
+			CallHistoryBean cdd = callHistoryBeans.get(Math.min(selectedPosition, callHistoryBeans.size() - 1));
 			String deatilnumber = cdd.getNumber();
 			if (!TextUtils.isEmpty(deatilnumber)) {
 				mContext.startActivity(new Intent(mContext, CallRecordDetailActivity.class)
@@ -340,7 +340,7 @@ public class SystemCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycl
 		} else if (item.equals(SipUAApp.getResString(R.string.z106w_delete_call_history))) {
 			// Delete
 			if (callHistoryBeans != null && callHistoryBeans.size() > 0) {
-				final int curIndex = dialposition;
+				final int curId = callHistoryBeans.get(dialposition).getId();
 
 				MessageBoxBuilder mb = new MessageBoxBuilder(mContext);
 				mb.setLevel(MessageBoxBuilder.Level.INFO)
@@ -350,9 +350,9 @@ public class SystemCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycl
 						.addOnMBButtonClickListener(new MessageBoxBuilder.OnMBButtonClickListener() {
 							@Override
 							public void onPerform(View view) {
-								// curIndex was fixed when the menu item was chosen. The bean is
-								// looked up at confirm time from whatever list is current then.
-								int id = callHistoryBeans.get(curIndex).getId();
+								// curId was fixed when the menu item was chosen, so a refresh
+								// while the dialog is open does not change the record.
+								int id = curId;
 								PttCallRecordManager.delete(mContext, id);
 								// A single delete re-queries through message 1 after 50 ms rather
 								// than removing the row locally.
@@ -384,9 +384,13 @@ public class SystemCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycl
 									// Ids are copied on the UI thread before the worker starts,
 									// because a refresh can replace callHistoryBeans while the
 									// delete runs.
-									final String[] ids = new String[length];
-									for (int i = 0; i < length; i++) {
-										ids[i] = String.valueOf(callHistoryBeans.get(i).getId());
+									final List<CallHistoryBean> beans = callHistoryBeans;
+									if (beans == null || beans.isEmpty()) {
+										return;
+									}
+									final String[] ids = new String[beans.size()];
+									for (int i = 0; i < ids.length; i++) {
+										ids[i] = String.valueOf(beans.get(i).getId());
 									}
 
 									// Delete call logs
@@ -401,8 +405,8 @@ public class SystemCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycl
 												whereMapStrB.append("'" + ids[i] + "',");
 											}
 											// Removes the trailing comma after the last quoted id.
-											// One always exists because this only runs when length
-											// > 0, so three ids give "_id in ('4','7','9')".
+											// One always exists because this only runs when ids
+											// is not empty, so three ids give "_id in ('4','7','9')".
 											whereMapStrB.deleteCharAt(whereMapStrB.lastIndexOf(","));
 											whereMapStrB.append(")");
 											mContext.getContentResolver().delete(uri, whereMapStrB.toString(), null);
@@ -502,12 +506,11 @@ public class SystemCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycl
 			mEmptyView.setVisibility(View.VISIBLE);
 			callHistroyListView.setEmptyView(mEmptyView);
 
-			// Only a non-empty result is stored and bound to the adapter.
+			// Every result is stored and bound to the adapter, so an empty one clears old rows.
+			callHistoryBeans = callHistoryList;
+			callHistoryDataAdapter.setData(callHistoryBeans, systemcontacts);
+			callHistoryDataAdapter.notifyDataSetChanged();
 			if (callHistoryList != null && callHistoryList.size() > 0) {
-				callHistoryBeans = callHistoryList;
-				callHistoryDataAdapter.setData(callHistoryBeans, systemcontacts);
-				callHistoryDataAdapter.notifyDataSetChanged();
-
 				if (callHistroyListView != null) {
 					callHistroyListView.requestFocus();
 				}
