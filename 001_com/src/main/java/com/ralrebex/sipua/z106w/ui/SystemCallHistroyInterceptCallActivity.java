@@ -407,7 +407,7 @@ public class SystemCallHistroyInterceptCallActivity extends
 										// the user confirms.
 										Logger.debug(TAG, "deleteAll#length = " + length);
 										final String ids[] = new String[length];
-										for (int i = 0; i < length; i++) {
+										for (int i = 0; i < length && callHistoryBeans != null && i < callHistoryBeans.size(); i++) {
 											ids[i] = String.valueOf(callHistoryBeans
 													.get(i)
 													.getId());
@@ -529,12 +529,12 @@ public class SystemCallHistroyInterceptCallActivity extends
 			mEmptyView.setVisibility(View.VISIBLE);
 			callHistroyListView.setEmptyView(mEmptyView);
 
-			// A null or empty result leaves callHistoryBeans and the adapter as they were. Only a
-			// non-empty result replaces the data.
+			// Every result, including a null or empty one, replaces callHistoryBeans and the
+			// adapter data.
+			callHistoryBeans = callHistoryList;
+			callHistoryDataAdapter.setData(callHistoryBeans, systemcontacts);
+			callHistoryDataAdapter.notifyDataSetChanged();
 			if (callHistoryList != null && callHistoryList.size() > 0) {
-				callHistoryBeans = callHistoryList;
-				callHistoryDataAdapter.setData(callHistoryBeans, systemcontacts);
-				callHistoryDataAdapter.notifyDataSetChanged();
 				if (callHistroyListView != null) {
 					callHistroyListView.requestFocus();
 				}
