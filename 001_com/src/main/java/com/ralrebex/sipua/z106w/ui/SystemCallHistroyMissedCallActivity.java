@@ -266,7 +266,7 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
         if (callHistoryBeans != null && callHistoryBeans.size() > 0) {
             // The detail screen opens only for an explicit selection whose number is not empty.
             if (selectedPosition != -1) {
-                CallHistoryBean ptt = callHistoryBeans.get(selectedPosition);
+                CallHistoryBean ptt = callHistoryBeans.get(Math.min(selectedPosition, callHistoryBeans.size() - 1));
 
                 String telPhoneNum = ptt.getNumber();
                 if (!TextUtils.isEmpty(telPhoneNum)) {
@@ -403,6 +403,7 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
             } else if (isDeleteAllItem) {
                 if (callHistoryBeans != null) {
                     final int length = callHistoryBeans.size();
+                    final List<CallHistoryBean> beansCopy = new ArrayList<CallHistoryBean>(callHistoryBeans);
                     if (length > 0) {
                         MessageBoxBuilder deleteAllBuilder = new MessageBoxBuilder(mContext);
                         deleteAllBuilder.setLevel(MessageBoxBuilder.Level.INFO).setTextContent(mContext.getResources()
@@ -415,12 +416,11 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
                                     @Override
                                     public void onPerform(View view) {
                                         Logger.debug(TAG, "deleteAll#length = " + length);
-                                        // Ids are read when the user confirms, taking the first
-                                        // length entries, where length was fixed when the dialog
-                                        // was built.
+                                        // Ids are read when the user confirms, from the copy of
+                                        // the list taken when the dialog was built.
                                         final String ids[] = new String[length];
                                         for (int i = 0; i < length; i++) {
-                                            ids[i] = String.valueOf(callHistoryBeans.get(i).getId());
+                                            ids[i] = String.valueOf(beansCopy.get(i).getId());
                                         }
 
                                         // Deleting all entries runs on a worker thread. The list
