@@ -206,10 +206,10 @@ public class SystemCallHistroyReceivedCallActivity extends
 	@Override
 	public void onConfrimDown() {
 		if (null != callHistoryBeans && callHistoryBeans.size() > 0) {
-			// Only the tracked position is used here, unclamped. Rows with an empty number open
-			// nothing.
+			// Only the tracked position is used here, clamped to the last row. Rows with an empty
+			// number open nothing.
 			if (selectedPosition != -1) {
-				CallHistoryBean info = callHistoryBeans.get(selectedPosition);
+				CallHistoryBean info = callHistoryBeans.get(Math.min(selectedPosition, callHistoryBeans.size() - 1));
 				String number = info.getNumber();
 				if (!TextUtils.isEmpty(number)) {
 					Intent intent = new Intent(mContext, CallRecordDetailActivity.class)
@@ -297,9 +297,9 @@ public class SystemCallHistroyReceivedCallActivity extends
 				}
 			}else if (itemText.equals(SipUAApp.getResString(R.string.z106w_delete_call_history))) {
 				if(null != callHistoryBeans && callHistoryBeans.size() > 0){
-					// The index is fixed when the dialog opens. callHistoryBeans is read at that
-					// index only when the user confirms.
-					final int curIndex = position;
+					// The record is fixed when the dialog opens, so a reload while the dialog is
+					// open does not change which record is deleted.
+					final CallHistoryBean curBean = callHistoryBeans.get(position);
 					final MessageBoxBuilder boxBuilder = new MessageBoxBuilder(mContext);
 					boxBuilder.setLevel(MessageBoxBuilder.Level.INFO)
 					.setTextContent(mContext.getResources().getString(R.string.dialog_info_2))
@@ -309,7 +309,7 @@ public class SystemCallHistroyReceivedCallActivity extends
 					.addOnMBButtonClickListener(new MessageBoxBuilder.OnMBButtonClickListener() {
 						@Override
 						public void onPerform(View button) {
-							int _id = callHistoryBeans.get(curIndex).getId();
+							int _id = curBean.getId();
 							PttCallRecordManager.delete(mContext, _id);
 							// Message 1 re-runs the query 50 ms after the delete.
 							myHandler.sendMessageDelayed(myHandler.obtainMessage(1), 50);
