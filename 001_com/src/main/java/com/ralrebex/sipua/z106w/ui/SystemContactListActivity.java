@@ -114,9 +114,12 @@ public class SystemContactListActivity extends BasicActivity {
 	 */
 	class QuerySystemContactTask extends AsyncTask<Void, Void, Void> {
 		private ProgressDialog processDailog;
+		private final List<SystemContact> mLoadedContactList = new ArrayList<SystemContact>();
 		@Override
 		protected void onPostExecute(Void result) {
 			DialogUtil.dismissProcessDailog(processDailog);
+			mSystemContactList.clear();
+			mSystemContactList.addAll(mLoadedContactList);
 			mSystemContactListAdapter.notifyDataSetChanged();
 			super.onPostExecute(result);
 		}
@@ -136,10 +139,9 @@ public class SystemContactListActivity extends BasicActivity {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Each run replaces the list entirely. The adapter is told about the new contents only
-			// in onPostExecute.
-			mSystemContactList.clear();
-			mSystemContactList.addAll( SystemContactService.listContact(SystemContactListActivity.this));
+			// Each run loads a fresh copy. The shared list is replaced and the adapter told about
+			// the new contents only in onPostExecute.
+			mLoadedContactList.addAll( SystemContactService.listContact(SystemContactListActivity.this));
 			return null;
 		}
 	}
