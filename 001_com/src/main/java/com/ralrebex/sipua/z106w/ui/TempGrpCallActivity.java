@@ -105,9 +105,9 @@ public class TempGrpCallActivity extends BasicActivity implements
 		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equals(ACTION_TEMP_GRP_CLOSING)) {
-				mStatus.setText(getString(R.string.create_timeout));
 				boolean isTimeout = intent.getBooleanExtra("isTimeout", false);
 				if (isTimeout) {
+					mStatus.setText(getString(R.string.create_timeout));
 					MyToast.showToast(true, TempGrpCallActivity.this,
 							getString(R.string.temp_group_timeout));
 				}
@@ -185,7 +185,8 @@ public class TempGrpCallActivity extends BasicActivity implements
 							mMemberList.add(member);
 					}
 					loadData();
-					adapter.notifyDataSetChanged();
+					if (adapter != null)
+						adapter.notifyDataSetChanged();
 					Log.i("TempGrpCallActivity",
 							"onReceive# ACTION_TEMP_GRP_INVITE notify");
 				}
@@ -563,13 +564,13 @@ public class TempGrpCallActivity extends BasicActivity implements
 			// query db which contains member number and name
 			resultMap = DataBaseService.getInstance()
 					.getMembersInfoFromDB();
-			loadData();
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			loadData();
 			
 			mHandler.post(new Runnable() {
 
