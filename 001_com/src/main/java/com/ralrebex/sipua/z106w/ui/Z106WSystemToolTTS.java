@@ -45,7 +45,8 @@ public class Z106WSystemToolTTS extends BasicActivity {
 				if(event.getAction() == MotionEvent.ACTION_DOWN){
 					Log.i("testspeech", "onTouch ACTION_DOWN");
 					IntentHandleService.getService().sendIntent(new Intent(Zed3Intent.ACTION_CUSTOM_DOWN));
-				}else if(MotionEvent.ACTION_UP == event.getAction()){
+				}else if(MotionEvent.ACTION_UP == event.getAction()
+						|| MotionEvent.ACTION_CANCEL == event.getAction()){
 					Log.i("testspeech", "onTouch ACTION_UP");
 					IntentHandleService.getService().sendIntent(new Intent(Zed3Intent.ACTION_CUSTOM_UP));
 				}
