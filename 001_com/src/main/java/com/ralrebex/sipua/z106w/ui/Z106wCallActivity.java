@@ -763,7 +763,7 @@ public class Z106wCallActivity extends BasicActivity implements
 			Zed3Log.debugE("videoTrace", "CallActivity#onReceive action = " + intent.getAction());
 			if (intent.getAction().equals(ACTION_CHANGE_CALL_STATE)) {
 				CallManager.CallParams mCallParams2 = CallManager.getCallParams(intent);
-				Zed3Log.debugE("videoTrace","CallActivity#onReceive action = ACTION_CALL_END username = " + mCallParams.getUsername() + " , param user name = " + mCallParams2.getUsername());
+				Zed3Log.debugE("videoTrace","CallActivity#onReceive action = ACTION_CALL_END username = " + (mCallParams != null ? mCallParams.getUsername() : null) + " , param user name = " + (mCallParams2 != null ? mCallParams2.getUsername() : null));
 				if (mCallParams2 == null || !(mCallParams2.equals(mCallParams))) {
 					Zed3Log.debugE("videoTrace", "CallActivity#onReceive action = ACTION_CALL_END  no eques");
 					return;
