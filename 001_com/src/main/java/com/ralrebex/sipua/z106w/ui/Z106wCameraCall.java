@@ -180,7 +180,7 @@ implements
 	EncoderBufferQueue equeue = null;
 	EncoderBufferQueue encodeataQueue = null;
 	Thread mEncodeOutThread = null;
-	Thread mEncodeSendThread = null;
+	volatile Thread mEncodeSendThread = null;
 	encodeOutSendRunnable runable = null;
 	sendRunnable sendRunnableInstance = null;
 	
@@ -2171,11 +2171,11 @@ implements
 	
 	/**
 	 * This is the send loop. It pops encoded buffers and sends them as H.264 over RTP until
-	 * sendThreadFlag is cleared. When Port_aggregation is non-zero, it pops only while rtpStack
-	 * reports it is running, so frames stay queued otherwise.
+	 * sendThreadFlag is cleared or a new send thread replaces this one. When Port_aggregation is
+	 * non-zero, it pops only while rtpStack reports it is running, so frames stay queued otherwise.
 	 */
 	private void onFrameInThread() {
-		while (sendThreadFlag) {
+		while (sendThreadFlag && Thread.currentThread() == mEncodeSendThread) {
 			if(DeviceInfo.Port_aggregation != 0){
 				if(rtpStack.getIsrun()){
 					try {
