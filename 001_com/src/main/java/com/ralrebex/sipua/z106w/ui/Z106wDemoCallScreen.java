@@ -452,7 +452,8 @@ public class Z106wDemoCallScreen extends BasicActivity implements OnRejectCallCo
 		} catch (Exception e) {
 			MyLog.e(TAG, "Z106wDemoCallScreen ondestory error:" + e.toString());
 		}
-		mContext = null;
+		if (mContext == this)
+			mContext = null;
 		
 		EventDispatcher.getDefault().deleteEventListener(EventType.VIDOE_CALL_STATE_CHANGE, mEventListener);
 	}
@@ -483,6 +484,8 @@ public class Z106wDemoCallScreen extends BasicActivity implements OnRejectCallCo
 			case REJECT_CALL:
 				if (!rejFlag) {
 					rejFlag = true;
+					ExtendedCall extendedCall = CallManager.getManager().getCall(mCallParams.getCallType(), mCallParams.getCallId());
+					CallManager.getManager().setUserAgentVideoCall(extendedCall);
 					reject();
 				}
 				Z106wDemoCallScreen.this.finish();
