@@ -75,6 +75,8 @@ public class DepartmentNumberListAdapter extends BaseAdapter {
                 holder.iconImage.setImageResource(R.drawable.z106w_contact_item_icon_selector);
             } else if ("Console".equals(type)) {
                 holder.iconImage.setImageResource(R.drawable.z106w_icon_dispatcher_selector);
+            } else {
+                holder.iconImage.setImageResource(R.drawable.z106w_contact_item_icon_selector);
             }
             // A row counts as a member only when it has a real member name; the literal string
             // "null" counts as no name. Any other row is shown as a department.
