@@ -261,7 +261,10 @@ public class DepartmentNumberSearchActivity extends BasicActivity implements Tex
             searchText = newText;
             checkGetMembersState(newText);
         } else {
-            adapter = new DepartmentSearchNumberAdapter(mContext, new ArrayList<Member>());
+            searchText = null;
+            number = null;
+            member = new ArrayList<Member>();
+            adapter = new DepartmentSearchNumberAdapter(mContext, member);
             listView.setAdapter(adapter);
         }
     }
