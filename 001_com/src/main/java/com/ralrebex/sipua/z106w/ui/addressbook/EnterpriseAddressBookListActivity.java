@@ -347,7 +347,7 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
                 mLoadView.clearAnimation();
                 
                 listView.requestFocus();
-                listView.setSelection(0);
+                restoreSelection();
                 break;
             case GET_TEAMS_BY_PID:
                 List<Map<String, String>> tempList = new ArrayList<Map<String, String>>();
@@ -360,7 +360,7 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
                     listView.setEmptyView(emptyView);
                 } else {
                     listView.requestFocus();
-                    listView.setSelection(0);
+                    restoreSelection();
                 }
                 break;
             case GET_MEMBERS_BY_TYPE:
@@ -506,6 +506,13 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
 
     private String pid;
 
+    private int mRestorePosition = 0;
+
+    private void restoreSelection() {
+        int last = adapter.getCount() - 1;
+        listView.setSelection(last >= mRestorePosition ? mRestorePosition : last);
+    }
+
     /**
      * The current id/name are saved as the parent before being replaced, so back can return to
      * them.
@@ -517,6 +524,7 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
 		name = map.get("name");
 		// 将从外到内进入的部门名和id封装保存
 		intentBuilderList.add(teamIntent);
+		mRestorePosition = 0;
 		initData();
 		setBasicTitle(name);
 	}
@@ -531,11 +539,7 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
 		TeamIntent tdt = intentBuilderList.get(last);
 		this.id = tdt.getPid();
 		this.name = tdt.getPname();
-		if ((listView.getCount() - 1) >= tdt.getPosition()) {
-			listView.setSelection(tdt.getPosition());
-		} else {
-			listView.setSelection(listView.getCount() - 1);
-		}
+		mRestorePosition = tdt.getPosition();
 		intentBuilderList.remove(last);
 		initData();
 		setBasicTitle(this.name);
