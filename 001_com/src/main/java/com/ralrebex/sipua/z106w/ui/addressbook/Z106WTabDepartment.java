@@ -302,6 +302,10 @@ public class Z106WTabDepartment extends DefaultTabLayoutLifecycleHandler
 				listView.setAdapter(adapter);
 				displayLoadingView();
 				break;
+			case NULL:
+				displayLoadingView();
+				listView.setEmptyView(mEmptyView);
+				break;
 			case UPDATEVIEW:
 				String log = (String) msg.obj;
 				if (!TextUtils.isEmpty(log))
@@ -349,8 +353,8 @@ public class Z106WTabDepartment extends DefaultTabLayoutLifecycleHandler
 			Message msg = new Message();
 
 			if (teams == null || teams.size() <= 0) {
-				// Message code NULL has no case in handleMessage, so an empty or null team list
-				// leaves the loading view as it is.
+				// Message code NULL makes handleMessage hide the loading view and show the empty
+				// view for an empty or null team list.
 				msg.what = NULL;
 
 			} else {
