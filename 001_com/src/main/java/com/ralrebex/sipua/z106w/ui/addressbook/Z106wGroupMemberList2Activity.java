@@ -397,7 +397,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 				infoList = GroupMemberSortUtil.getInstance().sortByDefault(
 						infoList);
 				infoList = sortOnLineMembers(infoList);
-				if (currentGroupType == 1) {
+				if (currentGroupType == 1 && customList != null) {
 					infoList = moveCreatorToFirst(customList.getGroupCreatorNum(),
 							infoList);
 				}
@@ -770,7 +770,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 	private void sendRequestMessage(int type) {
 		// Type 3 dissolves the group and type 5 leaves it. Only a leave request fills the from and
 		// to fields; otherwise both are empty. The loading view shown here stays until the result
-		// broadcast reaches the handler.
+		// or timeout broadcast reaches the handler, or the timeout runnable runs.
 		if (userAgent == null) {
 			userAgent = Receiver.GetCurUA();
 		}
@@ -784,6 +784,8 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 			to = customList.getGroupNum();
 		}
 		userAgent.SendCustomGroupMessage(type, group, null, from, to, null);
+		myHandler.removeCallbacks(mTimeOutRunnable);
+		myHandler.postDelayed(mTimeOutRunnable, DEFAULT_REFRESH_DELAY_TIME);
 	}
 
 	// 显示Loading视图
@@ -937,9 +939,9 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 	}
 
 	/**
-	 * This method is synchronized so that overlapping refresh threads do not interleave their
-	 * writes to permanentList. It runs off the main thread and hands the result to the adapter
-	 * only through UPDATE_ADAPTER.
+	 * This method is synchronized so that overlapping refresh threads do not interleave. It runs
+	 * off the main thread, sets permanentList on the main thread, and hands the result to the
+	 * adapter only through UPDATE_ADAPTER.
 	 */
 	public synchronized void refreshTask() {
 		List<CustomGroupMemberInfo> infoList = new ArrayList<CustomGroupMemberInfo>();
@@ -964,13 +966,20 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 			if (group == null)
 				return;
 
-			permanentList = mGroupListsMap.get(group);
-			permanentList = DataBaseService.getInstance().getMgradeList(
-					permanentList,
+			List<GroupListInfo> groupList = mGroupListsMap.get(group);
+			groupList = DataBaseService.getInstance().getMgradeList(
+					groupList,
 					DataBaseService.getInstance().mgradelist);
-			if (permanentList != null) {
-				for (int i = 0; i < permanentList.size(); i++) {
-					GroupListInfo groupListInfo = permanentList.get(i);
+			final List<GroupListInfo> refreshedList = groupList;
+			myHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					permanentList = refreshedList;
+				}
+			});
+			if (groupList != null) {
+				for (int i = 0; i < groupList.size(); i++) {
+					GroupListInfo groupListInfo = groupList.get(i);
 					CustomGroupMemberInfo grpMemberInfo = new CustomGroupMemberInfo();
 					grpMemberInfo.setMemberName(groupListInfo.getGrpName());
 					grpMemberInfo.setMemberNum(groupListInfo.getGrpNum());
