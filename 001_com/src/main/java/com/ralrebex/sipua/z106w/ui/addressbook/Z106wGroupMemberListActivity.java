@@ -143,6 +143,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		// The list stays hidden behind the loading view until the first data arrives or the
 		// loading view is dismissed.
 		showLoadingView();
+		myHandler.postDelayed(mTimeOutRunnable, 15 * 1000);
 		customGroupStateReceiver = new CustomGroupStateReceiver();
 		intentFilter = new IntentFilter();
 		intentFilter
@@ -312,7 +313,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 				infoList = GroupMemberSortUtil.getInstance().sortByDefault(
 						infoList);
 				infoList = sortOnLineMembers(infoList);
-				if (currentGroupType == 1) {
+				if (currentGroupType == 1 && customList != null) {
 					infoList = moveCreatorToFirst(
 							customList.getGroupCreatorNum(), infoList);
 				}
@@ -1546,6 +1547,9 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 					if (allOnlineMembers.isEmpty()) {
 						allOnlineMembers = DataBaseService.getInstance().getAllOnlineDepartMembers();
 					}
+				}
+				if (allOnlineMembers == null) {
+					allOnlineMembers = new HashMap<String, String>();
 				}
 				
 				UserAgent userAgent = Receiver.GetCurUA();
