@@ -109,7 +109,11 @@ public class Z106wModifyGroupNameActivity extends BasicActivity {
 		// getAllCustomGroups.
 		String groupNum = customMap.get(grpName);
 		
-		PttCustomGrp pttCustomGrp = (PttCustomGrp) userAgent.getAllCustomGroups().get(groupNum);
+		PttCustomGrp pttCustomGrp = groupNum == null ? null : (PttCustomGrp) userAgent.getAllCustomGroups().get(groupNum);
+		if(pttCustomGrp == null){
+			finish();
+			return true;
+		}
 		
 
 		boolean creator = CustomGroupUtil.getInstance().isCustomGroupCreator(mContext, pttCustomGrp.getGroupCreatorNum());
