@@ -326,6 +326,7 @@ public class Z106wSearchContactActivity extends BasicActivity implements
 				e.printStackTrace();
 			}
 		} else {
+			searchText = null;
 			mMemberInfo.clear();
 			mAdapter.setlist(mMemberInfo);
 			mAdapter.notifyDataSetChanged();
@@ -429,10 +430,12 @@ public class Z106wSearchContactActivity extends BasicActivity implements
 	// 后台按关键字模糊查询成员
 	class MemberSearchTask extends
 			AsyncTask<String, Void, List<Map<String, String>>> {
+		private String mKeyword;
 
 		@Override
 		protected List<Map<String, String>> doInBackground(String... params) {
 			String kw = params[0];
+			mKeyword = kw;
 			List<Map<String, String>> searchResult = new ArrayList<Map<String, String>>();
 			searchResult = dbService.queryMembersFuzzyByKeyword(
 					Z106wSearchContactActivity.this, kw);
@@ -442,6 +445,9 @@ public class Z106wSearchContactActivity extends BasicActivity implements
 		@Override
 		protected void onPostExecute(List<Map<String, String>> result) {
 			super.onPostExecute(result);
+			if (!TextUtils.equals(mKeyword, searchText)) {
+				return;
+			}
 			// A result equal to the current list is dropped with no notify, so the selection is
 			// not reset to row 0.
 			if (result != null && result.size() > 0) {
