@@ -132,13 +132,15 @@ public class CoLanguageEditActivity extends BasicActivity implements
 			try {
 				ContentValues values = new ContentValues();
 				values.put("content", msg);
-				 database.insert("common_language", values);
+				if (database.insert("common_language", values) != -1) {
+					MessageBoxBuilder.showToast(mContext, getString(R.string.modify_success));
+					isSuccess = true;
+				}
 					
 				
 			} catch (Exception e) {
+				LogUtil.makeLog(TAG, " save() failed: " + e);
 			}
-			MessageBoxBuilder.showToast(mContext, getString(R.string.modify_success));
-			isSuccess = true;
 		}
 		return isSuccess;
 	}
@@ -158,10 +160,11 @@ public class CoLanguageEditActivity extends BasicActivity implements
 								+ " = "
 								+ getIntent().getIntExtra("mMessageBodyid", 0),
 						values);
+				MessageBoxBuilder.showToast(mContext, getString(R.string.modify_success));
+				isSuccess = true;
 			} catch (Exception e) {
+				LogUtil.makeLog(TAG, " update() failed: " + e);
 			}
-			MessageBoxBuilder.showToast(mContext, getString(R.string.modify_success));
-			isSuccess = true;
 		}
 		return isSuccess;
 	}
