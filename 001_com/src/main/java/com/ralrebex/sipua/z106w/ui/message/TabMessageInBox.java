@@ -332,7 +332,7 @@ public class TabMessageInBox extends DefaultTabLayoutLifecycleHandler implements
 					R.string.msgForward))) {
 				IntercomMessageManger.startWriteNewMsg(mContext, 3, bean);
 			} else if (itemText.equals(mContext.getResources().getString(
-					R.string.callToContact))) {
+					R.string.z106w_voiceCall))) {
 				if (!TextUtils.isEmpty(address)) {
 					CallUtil.makeAudioCall(mContext, address, null);
 				} else {
