@@ -199,6 +199,11 @@ public class TabMessageOutBox extends DefaultTabLayoutLifecycleHandler implement
 									@Override
 									public void run() {
 										int result = IntercomMessageManger.getInstance().deleteOneMsg(mContext, bean.get_id());
+										if (result == -1) {
+											List<IntercomMessageInfoBean> stored = IntercomMessageManger.getInstance().queryOutBox(mContext);
+											mHandler.sendMessage(mHandler.obtainMessage(0,
+													stored == null ? new ArrayList<IntercomMessageInfoBean>() : IntercomMessageManger.sort(stored)));
+										}
 										mHandler.sendMessage(mHandler.obtainMessage(1, result, 0));
 									}
 								}).start();
