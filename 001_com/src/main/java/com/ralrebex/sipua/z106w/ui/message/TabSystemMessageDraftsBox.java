@@ -169,9 +169,9 @@ MenuBoxBuilder.OnMenuItemSelectedListener, EventListener{
         }
 
         // Pulls back a stale selection after a removal. With 3 items and position 2 selected,
-        // deleting one leaves size 2 and the selection moves to 1. It steps back by one only.
+        // deleting one leaves size 2 and the selection moves to 1. It moves to the last item.
         if (selectPosition >= list.size()) {
-            selectPosition--;
+            selectPosition = list.size() - 1;
         }
 
         return list.get(selectPosition);
@@ -309,7 +309,7 @@ MenuBoxBuilder.OnMenuItemSelectedListener, EventListener{
 	
 	@Override
 	public void onContentLayoutDestory(TabContentLayout tabLayout) {
-		
+		EventDispatcher.getDefault().deleteEventListener(EventType.CONTENT_DATASET_CHANGED_EVENT, this);
 	}
 	
 	/**
