@@ -96,12 +96,22 @@ public class TabSystemMessageInBox extends DefaultTabLayoutLifecycleHandler impl
 		public void handleMessage(android.os.Message msg) {
 			
 			if(msg.what == 0){
-				// arg1 == 1 comes only from checkDatabase4Data, whose thread has already added
-				// rows to list, so nothing is taken from obj here.
-				if(msg.arg1 ==1){//初次加载完成，列表已在加载线程中填充
+				// arg1 == 1 comes only from checkDatabase4Data, whose thread passes the loaded rows
+				// in obj; rows not already present are added to a copy that replaces list here.
+				if(msg.arg1 ==1){//初次加载完成
 					mLoadingLayout.setVisibility(View.GONE);//去掉动画
 					mLoadingView.clearAnimation();
 					listView.setVisibility(View.VISIBLE);
+					List<MessageInfoBean> loaded = (List<MessageInfoBean>)msg.obj;
+					if (loaded != null && list != null) {
+						List<MessageInfoBean> merged = new ArrayList<MessageInfoBean>(list);
+						for (MessageInfoBean b : loaded) {
+							if (!merged.contains(b)) {
+								merged.add(b);
+							}
+						}
+						list = merged;
+					}
 				}else{
 					// Event updates pass a fresh copy in obj, and the field is swapped here on the
 					// main thread.
@@ -224,14 +234,10 @@ public class TabSystemMessageInBox extends DefaultTabLayoutLifecycleHandler impl
 				SystemMessageManager manager = SystemMessageManager
 						.getInstance();
 				mList = manager.getSystemInboxMsg(mContext);
-				// Rows are added only when not all of them are already present, so a repeated load
-				// does not double the list.
-				if (mList != null && !list.containsAll(mList)) {
-					list.addAll(mList);
-				}
-				
 				Message msg = Message.obtain();
-				// The handler keeps the list it already has and only hides the loading view.
+				// The handler adds only the rows not already present, so a repeated load does not
+				// double the list, and hides the loading view.
+				msg.obj = mList;
 				msg.arg1 = 1;//标记为初次加载完成
 				msg.what = 0;
 				mHandler.sendMessage(msg);
