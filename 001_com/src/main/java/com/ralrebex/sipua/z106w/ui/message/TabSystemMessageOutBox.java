@@ -2,6 +2,7 @@ package com.ralrebex.sipua.z106w.ui.message;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
@@ -60,6 +61,9 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 				// are pointed at that same object, so later in-place edits such as list.remove
 				// show up after notifyDataSetChanged.
 				list = (List<MessageInfoBean>) msg.obj;
+				if (list == null) {
+					list = new ArrayList<MessageInfoBean>();
+				}
 				if (list != null) {
 					Log.i("getView", "handlerMessage");
 					mAdapter.bindData(list);
@@ -186,11 +190,11 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 		MessageInfoBean bean = null;
 		if (list != null && list.size() != 0) {
 			if (selecPosition != -1) {
-				// This steps back one place when the selection points past the end, for example
+				// This moves to the last row when the selection points past the end, for example
 				// after the last row is deleted. With 3 rows and row 2 selected, deleting one
 				// leaves 2 rows and the selection moves to 1.
 				if (selecPosition >= list.size()) {
-					selecPosition = selecPosition - 1;
+					selecPosition = list.size() - 1;
 				}
 				bean = list.get(selecPosition);
 			}
@@ -416,6 +420,7 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 						.findViewById(R.id.content);
 				holder.statusLayout = (LinearLayout)convertView.findViewById(R.id.z106w_message_list_item_statuslayout);
 				holder.status = (TextView)convertView.findViewById(R.id.z106w_message_list_item_status);
+				holder.defaultStatusColors = holder.status.getTextColors();
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -443,6 +448,7 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 					 holder.statusLayout.setVisibility(View.VISIBLE);
 					 holder.status.setVisibility(View.VISIBLE);
 					 holder.status.setText(R.string.sending);
+					 holder.status.setTextColor(holder.defaultStatusColors);
 				}else if (status.equals("128")) {
 					
 					 holder.statusLayout.setVisibility(View.VISIBLE);
@@ -458,6 +464,7 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 		private class ViewHolder {
 			TextView name, content,status;
 			LinearLayout statusLayout;
+			ColorStateList defaultStatusColors;
 		}
 	}
 
