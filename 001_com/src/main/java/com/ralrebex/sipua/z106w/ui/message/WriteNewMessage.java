@@ -228,7 +228,6 @@ public class WriteNewMessage extends BasicActivity implements MenuBoxBuilder.OnM
 			break;
 		case 2: // 保存到草稿箱
 			saveDraftMsg();
-			FinishAtyUtil.finishActivity(this);
 			break;
 		case 3: // 结束当前页
 			FinishAtyUtil.finishActivity(this);
@@ -360,6 +359,9 @@ public class WriteNewMessage extends BasicActivity implements MenuBoxBuilder.OnM
 						R.string.saveDrafts);
 
 			}
+		}
+		if (success) {
+			FinishAtyUtil.finishActivity(this);
 		}
 	}
 }
