@@ -176,7 +176,7 @@ public class PhotoAdappter extends BaseAdapter implements AbsListView.OnScrollLi
         // Covers positions first through first + count - 1. A row whose tagged view is not found
         // is skipped.
         for (int i = mFirstVisibleItem; i < mFirstVisibleItem + mVisibleItemCount; i++) {
-            String mImageid = ((PhotoItem) mAlbum.getBitList().get(i)).getPhotoID();
+            String mImageid = getItem(i).getPhotoID();
             final ImageView mImageView = (ImageView) mListview.findViewWithTag(mImageid);
             Bitmap bitmap = mImageDownLoader.getImagefromdb(
                     mImageid, mIsVideo, new ImageAsyncLoader.onImageLoaderListener() {
