@@ -62,6 +62,7 @@ public class PhotoAibumAdapter extends BaseAdapter {
 		convertView.findViewById(R.id.item_imv_videoplay).setVisibility(album.getType() == 1 ? View.VISIBLE : View.GONE);
 		ImageView imageView = (ImageView) convertView.findViewById(R.id.item_imv);
 		imageView.setImageResource(R.drawable.ic_empty);
+		imageView.setTag(null);
 		if (album.getCount() > 0) {
 			String id = album.getBitList().get(0).getPhotoID();
 			imageView.setTag(id);
