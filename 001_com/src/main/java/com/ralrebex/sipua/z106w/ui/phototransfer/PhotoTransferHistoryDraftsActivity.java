@@ -296,6 +296,7 @@ public class PhotoTransferHistoryDraftsActivity extends DefaultTabLayoutLifecycl
     @Override
     public void onContentLayoutDestory(TabContentLayout tabLayout) {
         LogUtil.makeLog(TAG, " onContentLayoutDestory()");
+        delayTaskHandler.removeCallbacksAndMessages(null);
         // The spinner animation is stopped here as well, in case the layout is torn down before
         // the first load finishes.
         mProgressAnimation.cancel();
