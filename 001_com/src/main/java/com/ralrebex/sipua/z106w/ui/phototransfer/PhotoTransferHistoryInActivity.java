@@ -298,6 +298,7 @@ public class PhotoTransferHistoryInActivity extends DefaultTabLayoutLifecycleHan
 	@Override
 	public void onContentLayoutDestory(TabContentLayout tabLayout) {
 		LogUtil.makeLog(Tag, " onContentLayoutDestory()");
+		delayTaskHandler.removeCallbacksAndMessages(null);
 		mProgressAnimation.cancel();
 		mLoadView.clearAnimation();
 		if (mSmsMmsDatabase != null) {
