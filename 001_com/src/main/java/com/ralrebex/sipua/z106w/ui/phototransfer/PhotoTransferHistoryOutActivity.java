@@ -149,6 +149,7 @@ public class PhotoTransferHistoryOutActivity extends DefaultTabLayoutLifecycleHa
 	@Override
 	public void onContentLayoutDestory(TabContentLayout tabLayout) {
 		LogUtil.makeLog(TAG, " onContentLayoutDestory()");
+		delayTaskHandler.removeCallbacksAndMessages(null);
 		// The loading animation is stopped here too, in case the tab is destroyed before the first
 		// load has cancelled it.
 		mProgressAnimation.cancel();
@@ -246,7 +247,7 @@ public class PhotoTransferHistoryOutActivity extends DefaultTabLayoutLifecycleHa
 						// its branch never runs.
 						if (item.equals(resource.getString(R.string.phototransfer_history_reupload))) {
 							reuplaodPhoto();
-						}else if (item.equals(resource.getString(R.string.phototransfer_history_edict))) {
+						}else if (item.equals(resource.getString(R.string.phototransfer_edict_title))) {
 							edict();
 						}else if (item.equals(resource.getString(R.string.makecall))) {
 							if (DeviceInfo.CONFIG_SUPPORT_AUDIO) {
