@@ -198,8 +198,11 @@ public class PhotoTransferMessageListAdapter extends BaseAdapter
 		holder.item_transfer_imv.setTag(message.getMessagePhotoPath());
 		String attachmentPath = message.getMessagePhotoPath();
 		holder.item_transfer_imv.setTag(attachmentPath);
-		// Rows with no path, or with a type other than image or video, keep the recycled row's
-		// picture and play-icon visibility.
+		// Rows with no path, or with a type other than image or video, show no picture and no
+		// play icon.
+		Constants.imageLoader.cancelDisplayTask(holder.item_transfer_imv);
+		holder.item_transfer_imv.setImageBitmap(null);
+		holder.item_imv_videoplay.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(attachmentPath)) 
 		{
 			
