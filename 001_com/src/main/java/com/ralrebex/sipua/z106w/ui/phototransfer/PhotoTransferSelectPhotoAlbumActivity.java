@@ -142,20 +142,21 @@ public class PhotoTransferSelectPhotoAlbumActivity extends BasicActivity {
 
         @Override
         protected List<PhotoAlbum> doInBackground(Void... params) {
-            // This replaces the mList reference instead of filling the initial list. onPostExecute
-            // and selectPhoto read the new list.
-            mList = PhotoUtil.getPhotoAlbums(mContext);
+            // onPostExecute replaces the mList reference with this list instead of filling the
+            // initial list. onPostExecute and selectPhoto read the new list.
+            List<PhotoAlbum> albums = PhotoUtil.getPhotoAlbums(mContext);
             videoList = PhotoUtil.queryAllVideo(mContext);
 
             // Video albums go after the photo albums, so row positions index this combined list.
             if(videoList.size() >0)
-                mList.addAll(videoList);
+                albums.addAll(videoList);
 
-            return mList;
+            return albums;
         }
 
         @Override
         protected void onPostExecute(List<PhotoAlbum> result) {
+            mList = result;
 
             if (mAdapter == null) {
                 // The adapter holds this list. Later loads pass the new list through setList.
