@@ -73,9 +73,9 @@ public class VideoNewActivity extends BasicActivity implements
 		vedioPath = this.getIntent().getStringExtra("takepath");
 		init();
 
-		Thread t = new Thread(new HandlerInvocation());
-		t.setName("HandlerInvocation");
-		t.start();
+		mTimerThread = new Thread(new HandlerInvocation());
+		mTimerThread.setName("HandlerInvocation");
+		mTimerThread.start();
 		listener();
 	}
 
@@ -133,8 +133,12 @@ public class VideoNewActivity extends BasicActivity implements
 
 	@Override
 	public void onActivityDestroy() {
-		
+		if (mTimerThread != null) {
+			mTimerThread.interrupt();
+		}
 	}
+
+	private Thread mTimerThread;
 
 	private void listener() {
 
@@ -229,6 +233,9 @@ public class VideoNewActivity extends BasicActivity implements
 			//对焦
 			@Override
 			public void onClick(View v) {
+				if (mCamera == null) {
+					return;
+				}
 				mParameters=mCamera.getParameters();
 				List<String> allFocus=mParameters.getSupportedFocusModes();
 				if(allFocus.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)){
@@ -361,7 +368,7 @@ public class VideoNewActivity extends BasicActivity implements
 
 	class HandlerInvocation implements Runnable {
 		public void run() {
-			// This polls once a second for the life of the process. It only posts a tick while the
+			// This polls once a second until the thread is interrupted. It only posts a tick while the
 			// state is RECORDING, so the count holds still otherwise.
 			while (true) {
 				if (mRecordState==MediaRecorderState.RECORDING) {
@@ -377,6 +384,7 @@ public class VideoNewActivity extends BasicActivity implements
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -436,9 +444,15 @@ public class VideoNewActivity extends BasicActivity implements
 			setAntibanding(mParameters,"off");
 		}
 		
-		// The size always comes from readVideoPreferences, so it is 1280x720. If the camera
-		// rejects the parameter set, the failure is only logged at the setParameters call below.
-		mParameters.setPreviewSize(mWidth, height);
+		// The size always comes from readVideoPreferences, so it is 1280x720, and it is set only
+		// when the camera lists it. If the camera rejects the parameter set, the failure is only
+		// logged at the setParameters call below.
+		for (Size size : supportedPreviewSizes) {
+			if (size.width == mWidth && size.height == height) {
+				mParameters.setPreviewSize(mWidth, height);
+				break;
+			}
+		}
 		String whiteBalance = mPreferences.getString("pref_camera_whitebalance_key", "auto");
 		MyLog.e("gengjibin", "whiteBalance==" + whiteBalance.toString());
 		// A stored preference is applied only when the camera reports it as supported.
