@@ -11,6 +11,7 @@ import com.ralrebex.message.MessageTools;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -52,9 +53,9 @@ public class SkinUtils {
      */
     private static  String copySkinFile2Data(Context context, String skinName) {
         // The asset overwrites any existing file of the same name each time. On IOException the
-        // result is empty if the asset could not be opened, otherwise it is the destination path.
-        InputStream in;
-        FileOutputStream out;
+        // result is empty.
+        InputStream in = null;
+        FileOutputStream out = null;
         String dataDir = MessageTools.getSkinDir();
         String filePath = "";
         try {
@@ -79,8 +80,10 @@ public class SkinUtils {
             return filePath;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
         }
-        return filePath;
+        return "";
     }
 
     /**
@@ -276,8 +279,8 @@ public class SkinUtils {
      * it needs no caller context. SipUAApp.mContext must already be set.
      */
     public static String copyFilesFassets(String filename ) {
-        InputStream in;
-        FileOutputStream out;
+        InputStream in = null;
+        FileOutputStream out = null;
         String dataDir = MessageTools.getSkinDir();
         String filePath = "";
         try {
@@ -302,7 +305,18 @@ public class SkinUtils {
             return filePath;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(in);
+            closeQuietly(out);
         }
-        return filePath;
+        return "";
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 }
