@@ -51,11 +51,12 @@ public class AESUtils {
 				return result; // 解密
 			} catch (Exception e) {
 				MyLog.e(TAG, "e---- =" + e.toString());
+				throw e;
 			}
 		} catch (Exception b) {
 			MyLog.e(TAG, "ex---- =" + b.toString());
+			throw b;
 		}
-		return null;
 	}
 
 	public static String byte2hex(byte[] b) { // 二进制转十六进制字符串
