@@ -13,6 +13,7 @@ import com.ralrebex.sipua.common.logger.Logger;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -127,7 +128,12 @@ public class ApplicationUpdateUtils {
 		List<String> packages = new ArrayList<String>();
 		try {
 			Properties p = new Properties();
-			p.load(SipUAApp.getAppContext().getAssets().open("config.ini"));
+			InputStream in = SipUAApp.getAppContext().getAssets().open("config.ini");
+			try {
+				p.load(in);
+			} finally {
+				in.close();
+			}
 			Iterator<Entry<Object, Object>> it = p.entrySet().iterator();
 			// A separate copy is scanned for package keys, so the inner loop never touches the
 			// outer iterator.
