@@ -48,9 +48,23 @@ public class AudioTools {
 				}
 				file.createNewFile();
 				if (isIn) {
+					if (outputStreamIn_group != null) {
+						try {
+							outputStreamIn_group.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					outputStreamIn_group = new FileOutputStream(file);
 					bufferedOutputStreamIn_group = new BufferedOutputStream(outputStreamIn_group);
 				} else {
+					if (outputStreamOut_group != null) {
+						try {
+							outputStreamOut_group.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					outputStreamOut_group = new FileOutputStream(file);
 					bufferedOutputStreamOut_group = new BufferedOutputStream(outputStreamOut_group);
 				}
@@ -84,9 +98,23 @@ public class AudioTools {
 				}
 				file.createNewFile();
 				if (isIn) {
+					if (outputStreamIn_single != null) {
+						try {
+							outputStreamIn_single.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					outputStreamIn_single = new FileOutputStream(file);
 					bufferedOutputStreamIn_single = new BufferedOutputStream(outputStreamIn_single);
 				} else {
+					if (outputStreamOut_single != null) {
+						try {
+							outputStreamOut_single.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 					outputStreamOut_single = new FileOutputStream(file);
 					bufferedOutputStreamOut_single = new BufferedOutputStream(outputStreamOut_single);
 
