@@ -28,7 +28,7 @@ class CatchTask {
     private String ADB_LOGCAT = "logcat -v time -b main";
     private String ADB_CLEAR = "logcat -c";
 
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
     /**
      * 2 * 60 * 1000 = 120000 ms, which is two minutes.
      */
@@ -61,7 +61,7 @@ class CatchTask {
 
                 // 建立目录
                 if ( !logDir.exists() ) {
-                    logDir.mkdir();
+                    logDir.mkdirs();
                 }
 
                 // 建立文件
@@ -109,9 +109,14 @@ class CatchTask {
 
                 //清除缓存
                 cmdClear = Runtime.getRuntime().exec(ADB_CLEAR);
+                cmdClear.waitFor();
                 logWriter.write("停止抓取Log\n");
             }
             catch (IOException e) {
+                e.printStackTrace();
+                isRuning = false;
+            }
+            catch (InterruptedException e) {
                 e.printStackTrace();
             }
             finally {
