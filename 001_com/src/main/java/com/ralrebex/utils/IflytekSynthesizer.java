@@ -54,6 +54,7 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 	= new ConcurrentHashMap<State, OnSpeechCompletedListener>();
 	
 	private static int sTTSErrorCount = 0;
+	private static volatile boolean sInitDone = false;
 	
 	/**
 	 * Used by the text-only startSpeaking path. It notifies only the single listener set by
@@ -164,7 +165,20 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 	public void init(Context context, Handler.Callback callback) {
 		// The callback runs once, after a successful init, and is then cleared. If the init code
 		// is non-zero it never runs, so text waiting on it is never spoken.
+		final Handler.Callback pending = initCallback;
+		final Handler.Callback next = callback;
+		if (sSpeechSynthesizer != null && !sInitDone && pending != null && next != null) {
+			this.initCallback = new Handler.Callback() {
+				@Override
+				public boolean handleMessage(Message msg) {
+					pending.handleMessage(msg);
+					return next.handleMessage(msg);
+				}
+			};
+			return;
+		}
 		this.initCallback = callback;
+		sInitDone = false;
 		SpeechUtility.getUtility().setParameter ("engine_mode",
 				"plus"); 
 		sSpeechSynthesizer = SpeechSynthesizer.createSynthesizer(context,
@@ -176,6 +190,7 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 						if (code == 0) {
 							// the speech engine (MSC) is up: the app grid's AI tiles need it
 							SipUAApp.mscInitialize = true;
+							sInitDone = true;
 							// Clears any earlier "params" value. The audio path is set again
 							// below.
 							sSpeechSynthesizer.setParameter("params", null);
@@ -213,6 +228,8 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 								initCallback = null;
 							}
 							Log.d("testtrace", "Zed3SpeechSynthesizer#init exit");
+						} else {
+							initCallback = null;
 						}
 					}
 				});
@@ -238,7 +255,7 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 
 	@Override
 	public void destory() {
-		sSpeechSynthesizer.destroy();
+		destroySpeechSynthesizer();
 	}
 
 	@Override
@@ -261,8 +278,8 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 		}
 		Log.i("testspeech", "Zed3SpeechSynthesized enter text = " + text
 				+ " , sSpeechSynthesizer = " + sSpeechSynthesizer);
-		// If no synthesizer exists yet, speaking is deferred until init succeeds.
-		if (sSpeechSynthesizer == null) {
+		// If no initialized synthesizer exists yet, speaking is deferred until init succeeds.
+		if (sSpeechSynthesizer == null || !sInitDone) {
 			init(context, new Handler.Callback() {
 
 				@Override
@@ -288,7 +305,7 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 		
 		Log.i("testspeech", "Zed3SpeechSynthesized enter text = " + text
 				+ " , sSpeechSynthesizer = " + sSpeechSynthesizer);
-		if (sSpeechSynthesizer == null) {
+		if (sSpeechSynthesizer == null || !sInitDone) {
 			init(context, new Handler.Callback() {
 
 				@Override
@@ -359,6 +376,7 @@ public final class IflytekSynthesizer  implements TextToSpeechable{
 			sSpeechSynthesizer.stopSpeaking();
 			sSpeechSynthesizer.destroy();
 			sSpeechSynthesizer = null;
+			sInitDone = false;
 		}
 	}
 
