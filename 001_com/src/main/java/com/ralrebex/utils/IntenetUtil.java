@@ -95,10 +95,10 @@ public class IntenetUtil {
                             case TelephonyManager.NETWORK_TYPE_HSPAP:  // ~ 10-20 Mbps
                                 return NETWORN_3G;
                             case TelephonyManager.NETWORK_TYPE_LTE:// LTE，进一步区分4G/5G
-                                // Below Q, or without READ_PHONE_STATE, this returns a raw
-                                // TelephonyManager network type (for example 13 for LTE) rather
-                                // than a NETWORN_* code.
-                                return getNetWorkType(context);
+                                // Below Q, or without READ_PHONE_STATE, getNetWorkType returns a raw
+                                // TelephonyManager network type (for example 13 for LTE), so anything
+                                // other than NETWORK_5G is reported as NETWORN_4G.
+                                return getNetWorkType(context) == NETWORK_5G ? NETWORK_5G : NETWORN_4G;
                             default:
                                 // 中国移动 联通 电信 三种3G制式
                                 if (yushuSubTypeName.equalsIgnoreCase("TD-SCDMA")
@@ -302,7 +302,7 @@ public class IntenetUtil {
                             phoneStateListeners.onSignalStrengthsChanged(signal);
                         }
                         // 只取一次信号强度
-                        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+                        telephonyManager.listen(this, PhoneStateListener.LISTEN_NONE);
                     }
 
                     @Override
