@@ -31,7 +31,12 @@ public class LocationDaemonService {
 				mStartTime = System.currentTimeMillis();
 				mHandler.catchException();
 			}
-			SipUAApp.getBackgroudThreadHandler().postDelayed(this, CHECK_INTERVAL);
+			synchronized (LocationDaemonService.this) {
+				if (mStarted) {
+					SipUAApp.getBackgroudThreadHandler().removeCallbacks(this);
+					SipUAApp.getBackgroudThreadHandler().postDelayed(this, CHECK_INTERVAL);
+				}
+			}
 		}
 	};
 
