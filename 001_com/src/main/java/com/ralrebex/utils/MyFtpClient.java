@@ -252,16 +252,16 @@ public class MyFtpClient {
 				} catch (SocketException e) {
 					Log.e("lele", "connectServer----------SocketException");
 					e.printStackTrace();
-					closeConnect(ip, ftpDowmloadPath, userName, passWord);
+					closeConnect();
 				} catch (IOException e) {
 					Log.e("lele", "connectServer------IOException");
 					e.printStackTrace();
-					closeConnect(ip, ftpDowmloadPath, userName, passWord);
+					closeConnect();
 				}
 				if (!success) {
 					Log.e("lele", "connectServer-------fail----mCallback=="
 							+ (mCallback != null));
-					closeConnect(ip, ftpDowmloadPath, userName, passWord);
+					closeConnect();
 
 					return false;
 				} else {
@@ -427,11 +427,11 @@ public class MyFtpClient {
 		Random.nextInt();
 		UpdateDbFilestatus(filepath);
 		File file = new File(filepath);
+		Cursor cursor = null;
 		try {
 			isUploading = true;
 
 			mUploadingVideoName = file.getName();
-			Cursor cursor = null;
 			cursor = CallHistoryDatabase.getInstance(SipUAApp.mContext)
 					.mQuery(
 							CallHistoryDatabase.Video_Table_Name,
@@ -539,6 +539,10 @@ public class MyFtpClient {
 				mCallback.uploadFail(mPosition,file.getName());
 			}
 			Log.e("lele", "MyFtpClient------uploadFail3");
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 
 	}
@@ -576,6 +580,7 @@ public class MyFtpClient {
 		OutputStream output = ftp.appendFileStream(new String(remote
 				.getBytes("GBK"), "iso-8859-1"));
 		if (output == null) {
+			raf.close();
 			String reply = ftp.getReplyString();
 			if (mCallback != null) {
 				mCallback.uploadFail(mPosition, fileName);
@@ -607,6 +612,8 @@ public class MyFtpClient {
 				Log.e("lele", "MyFtpClient-----process-----" + process+"......"+fileName);
 			}
 			if (state == true) {
+				raf.close();
+				output.close();
 				return;
 			}
 		}
@@ -718,8 +725,10 @@ public class MyFtpClient {
 						File f = new File(localPath);
 						long localSize = f.length();
 						if (remoteSize == localSize) {
+							closeConnect();
 							return;
 						} else if (remoteSize > localSize) {
+							closeConnect();
 							return;
 						}
 						uploadFile(remotePath, new File(localPath), ftp,
@@ -763,6 +772,14 @@ public class MyFtpClient {
 		RandomAccessFile raf = new RandomAccessFile(local, "r");
 		OutputStream output = ftp.appendFileStream(new String(remote
 				.getBytes("GBK"), "iso-8859-1"));
+		if (output == null) {
+			raf.close();
+			if (mCallback != null) {
+				mCallback.uploadFail(mPosition, mUploadingVideoName);
+			}
+			closeConnect();
+			return;
+		}
 		if (currentSize > 0) {
 			ftp.setRestartOffset(currentSize);
 			process = currentSize / uploadSize;
