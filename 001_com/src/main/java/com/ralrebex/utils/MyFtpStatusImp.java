@@ -122,6 +122,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 			return uploadList;
 		}
 		if(cursor.getCount() <= 0){
+			cursor.close();
 			return uploadList;
 		}
 		
@@ -158,6 +159,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 		}
 		
 		if(cursor.getCount()<=0){
+			cursor.close();
 			return datas;
 		}
 		try {
@@ -223,6 +225,9 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
            	Log.e("ftpstatus", "uploaddata44444===="+uploadlist.get(i));
            	// SetData leaves at most one entry in upload, the one for the current path, so index 0
            	// is that file.
+           	if(upload.isEmpty()){
+           		continue;
+           	}
            	UploadHandlerThread.getInstance().sendInsertSendMessage(upload.get(0).getFilepath(), upload.get(0).getRunableid());
         	Log.e("ftpstatus", "uploadlist.get(i)-----"+String.valueOf(upload.get(0))+"[[["+upload.get(0).getRunableid());
         	}
@@ -248,7 +253,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
     		Log.e("ftpstatus", "uploaddata55454545454545===="+uplist.get(i));
     		ContentValues cv = new ContentValues();
     		cv.put("status", 0);
-    		int result = db.update(CallHistoryDatabase.Video_Table_Name, "path = '" + uplist.get(i)+"'",cv);
+    		int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "path = ?", new String[] { uplist.get(i) });
     		}
     	}
     }
@@ -275,7 +280,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 				Log.e("ftpstatus", "datas.get(i).getFilepath()====" + (datas.get(i).getFilepath()));
 				UpdateDbFilestatus(datas.get(i).getFilepath(), runableid);
 				 FileUploadContent fileUploadContent = GetUploadDbFileData(datas.get(i).getFilepath());
-				if (content != null) {
+				if (fileUploadContent != null) {
 					upload.add(fileUploadContent);
 				}
 			}
@@ -457,15 +462,18 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 	private synchronized void UpdataDbFileRecord(String fullpath){
 		Log.e("ftpstatus", "MyFtpClient------222222222uploadFail2"+fullpath);
 		try {
-			Cursor cursor = db.mQuery(CallHistoryDatabase.Video_Table_Name, "name='" + fullpath + "'");
+			Cursor cursor = db.getReadableDatabase().query(CallHistoryDatabase.Video_Table_Name, null, "name = ?", new String[] { fullpath }, null, null, null);
 			if(cursor!=null&&cursor.moveToNext()){
 				int runableid = cursor.getInt(cursor.getColumnIndex("runableid"));
 				String path = cursor.getString(cursor.getColumnIndex("path"));
 				UploadHandlerThread.getInstance().sendDeleteSendMessage(runableid);
 			}
+			if(cursor!=null){
+				cursor.close();
+			}
 			ContentValues cv = new ContentValues();
 			cv.put("status", 0);
-			int result = db.update(CallHistoryDatabase.Video_Table_Name, "name = '" + fullpath+"'",cv);
+			int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "name = ?", new String[] { fullpath });
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -475,10 +483,9 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
     private synchronized void UpdataDbFileStart(String fullpath){
     	Log.e("ftpstatus", "MyFtpClient------222222222开始上传"+fullpath);
     	try {
-			Cursor cursor = db.mQuery(CallHistoryDatabase.Video_Table_Name, "name='" + fullpath + "'");
 			ContentValues cv = new ContentValues();
 			cv.put("status", 2);
-			int result = db.update(CallHistoryDatabase.Video_Table_Name, "name = '" + fullpath+"'",cv);
+			int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "name = ?", new String[] { fullpath });
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -493,7 +500,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
     	Log.e("ftpstatus", "MyFtpClient------DeleteDbFileRecord"+fullpath);
        	try {
     		long times = System.currentTimeMillis();
-			Cursor cursor = db.mQuery(CallHistoryDatabase.Video_Table_Name, "name='" + fullpath + "'");
+			Cursor cursor = db.getReadableDatabase().query(CallHistoryDatabase.Video_Table_Name, null, "name = ?", new String[] { fullpath }, null, null, null);
 			if(cursor!=null&&cursor.moveToNext()){
 				int runableid = cursor.getInt(cursor.getColumnIndex("runableid"));
 				String path = cursor.getString(cursor.getColumnIndex("path"));
@@ -501,12 +508,15 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 		    	cv.put("status", 1);
 		    	cv.put("isdelete", 1);
 		    	cv.put("time", Tools.parseUnixTime(times));
-		    	int result = db.update(CallHistoryDatabase.Video_Table_Name, "path = '" + path+"'",cv);
+		    	int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "path = ?", new String[] { path });
 		    	File f = new File(path);
 				if(f.exists()){
 					ListUtils.removeFileList(path);
     				UploadHandlerThread.getInstance().sendDeleteSendMessage(runableid);
 					}
+			}
+			if(cursor!=null){
+				cursor.close();
 			}
 		} catch (Exception e1) {
 			e1.printStackTrace();
