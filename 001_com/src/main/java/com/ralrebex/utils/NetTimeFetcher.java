@@ -64,6 +64,7 @@ public class NetTimeFetcher {
 					uc.connect();
 					Log.i(TAG, "map.baidu.com connect ok");
 					long ld = (long) uc.getDate();
+					((java.net.HttpURLConnection) uc).disconnect();
 					// URLConnection.getDate() returns 0 when the Date header is not known.
 					if (ld == 0) {// 如果ld为0说明访问网络失败
 						Log.i(TAG, "date = 0, fetch count = " + mFetchCount);
@@ -77,8 +78,8 @@ public class NetTimeFetcher {
 							Log.i(TAG, "fetch thread exception destory " + getId());
 							return;
 						}
-						startFetch(lis);
 						mFetchCount++;
+						startFetch(lis);
 					} else {
 						// Success restores the full budget for a later startFetch on this
 						// instance.
@@ -102,8 +103,8 @@ public class NetTimeFetcher {
 						Log.i(TAG, "fetch thread exception destory " + getId());
 						return;
 					}
-					startFetch(lis);
 					mFetchCount += 2;
+					startFetch(lis);
 				}
 			}
 
