@@ -7,6 +7,7 @@ import android.os.Message;
 
 import com.ralrebex.sipua.z106w.fw.util.PttManagerService;
 
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -87,7 +88,8 @@ public final class NetworkManager {
 						}
 						// Each connect can block up to 5 s, so the loop checks for a stop between
 						// URLs.
-						if (mTaskRunner.isStop()) {
+						TaskRunner runner = mTaskRunner;
+						if (runner == null || runner.isStop()) {
 							return;
 						}
 					}
@@ -137,14 +139,19 @@ public final class NetworkManager {
 		private boolean connectUrl(String remoteUrl) {
 			boolean connected = true;
 			URL infoUrl;
+			URLConnection connection = null;
 			try {
 				infoUrl = new URL(remoteUrl);
-				URLConnection connection = infoUrl.openConnection();
+				connection = infoUrl.openConnection();
 				connection.setConnectTimeout(5 * 1000);
 				connection.connect();
 			} catch (Exception e) {
 				e.printStackTrace();
 				connected = false;
+			} finally {
+				if (connection instanceof HttpURLConnection) {
+					((HttpURLConnection) connection).disconnect();
+				}
 			}
 			return connected;
 		}
