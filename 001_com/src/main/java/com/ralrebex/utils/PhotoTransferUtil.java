@@ -92,8 +92,11 @@ public class PhotoTransferUtil implements EventListener {
 			mSmsMmsDatabase = new SmsMmsDatabase(mContext);
 		mCursor = mSmsMmsDatabase.mQuery("message_talk", " type = '"
 				+ MMS + "' ", null, "date" + " desc");
-		reSetList(mCursor);
-		mCursor.close();
+		try {
+			reSetList(mCursor);
+		} finally {
+			mCursor.close();
+		}
 
 		EventDispatcher.getDefault().dispatch(
 				Event.obtain(
@@ -159,7 +162,7 @@ public class PhotoTransferUtil implements EventListener {
 				// A "_zoom" marker in the stored path means the compressed copy was sent. Every
 				// occurrence is removed so the bean points at the original, e.g. "/x/a_zoom.jpg"
 				// becomes "/x/a.jpg".
-				if(photoPath.contains("_zoom")){
+				if(photoPath != null && photoPath.contains("_zoom")){
 					photoPath = photoPath.replace("_zoom", "");
 					message.setZoomSend(1);	
 				}else{
@@ -459,6 +462,19 @@ public class PhotoTransferUtil implements EventListener {
 		}
 		// Stores the number as typed, not the resolved toValue.
 		SharedPreferencesUtil.setPhotoNum(num);
+		final String photoPathStr = message.getMessagePhotoPath();
+		// Checked before the old draft is deleted and before requestChannel, so a missing file
+		// keeps the draft and leaves the channel free.
+		File photoFile = new File(photoPathStr);
+		if(!photoFile.exists()){
+			MessageBoxBuilder.showToast(mContext,mContext.getResources().getString(R.string.image_null));
+			return false;
+		}
+		if (TextUtils.isEmpty(toValue)) {
+			MyToast.showToast(true,mContext, mContext.getResources().getString(
+					R.string.enter_ds_number));
+			return false;
+		}
 		
 		message.setMessageToName(toValue);
 		final String bodyValue = message.getMessageText();
@@ -486,25 +502,14 @@ public class PhotoTransferUtil implements EventListener {
 
 		message.setMessageEId(getE_id());
 		final String e_id = message.getMessageEId();
-		final String photoPathStr = message.getMessagePhotoPath();
 		
-		// Checked before requestChannel, so a missing file leaves the channel free.
-		File photoFile = new File(photoPathStr);
-		if(!photoFile.exists()){
-			MessageBoxBuilder.showToast(mContext,mContext.getResources().getString(R.string.image_null));
-			return false;
-		}
+		// The photo file and the number were checked before the old draft was deleted.
 		
 		final Uri imageFileUri = message.getImageFileUri(photoPathStr);
-		if (TextUtils.isEmpty(toValue)) {
-			MyToast.showToast(true,mContext, mContext.getResources().getString(
-					R.string.enter_ds_number));
-			return false;
-		}
 		
 
-		// The channel is claimed only after every check has passed. sendMedia releases it here
-		// only when sending throws.
+		// The channel is claimed only after every check has passed. It is released here when
+		// making the thumbnail, writing its GPS tags or sending fails.
 		requestChannel();
 		// One ExifWriter is created lazily and shared by both GPS writers; each write rebinds its
 		// path and listener.
@@ -538,6 +543,10 @@ public class PhotoTransferUtil implements EventListener {
 						zoomImgUri = message
 								.getImageFileUri(mZoomImgPath);
 
+					} catch (Exception e) {
+						e.printStackTrace();
+						PhotoTransferUtil.releaseChannel();
+						return;
 					} finally {
 						if ((zoomBitmap != null)
 								&& !zoomBitmap.isRecycled()) {
@@ -560,6 +569,7 @@ public class PhotoTransferUtil implements EventListener {
 						@Override
 						public void onException() {
 							Log.d(TAG, " sendthread writeGpsExif onException ");
+							PhotoTransferUtil.releaseChannel();
 					}
 				});
 					
