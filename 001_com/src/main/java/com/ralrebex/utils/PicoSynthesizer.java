@@ -94,14 +94,14 @@ public class PicoSynthesizer extends UtteranceProgressListener implements TextTo
 
 	@Override
 	public void stopSpeaking() {
-		mGoogleTTS.stop();
+		if (mGoogleTTS != null) mGoogleTTS.stop();
 	}
 	
 	public static void stopSpeaking2() {
 	}
 
 	public void destory(){
-		mGoogleTTS.stop();
+		if (mGoogleTTS != null) mGoogleTTS.stop();
 	}
 	
 	/**
@@ -159,7 +159,7 @@ public class PicoSynthesizer extends UtteranceProgressListener implements TextTo
 	}
 
 	public boolean isSpeaking() {
-		return mGoogleTTS.isSpeaking();
+		return mGoogleTTS != null && mGoogleTTS.isSpeaking();
 	}
 
 	private void startSpeakingByTTS(final String text) {
