@@ -68,11 +68,12 @@ public class RtpStreamDuplexUtil {
      * half duplex.
      */
     public void setMute(boolean isMute) {
-        if (mState != null) {
-            synchronized (mState) {
-                judgeCurrentDumplex(mState);
-                if (mState.isHalfDuplex()) {
-                    mState.setSendMute(isMute);
+        VoipDuplexState state = mState;
+        if (state != null) {
+            synchronized (state) {
+                judgeCurrentDumplex(state);
+                if (state.isHalfDuplex()) {
+                    state.setSendMute(isMute);
                 }
             }
         }
