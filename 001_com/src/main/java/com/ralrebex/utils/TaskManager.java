@@ -17,8 +17,10 @@ public class TaskManager extends Handler{
 					+ " , max times = " + mMaxExecuteTimes + " , delay time = " + mDelayTime);
 			if(mMaxExecuteTimes == 0) {
 				TaskManager.this.removeCallbacks(this);
-				if(mRunner != null) {
-					mRunner.run();
+				Runnable runner = mRunner;
+				mRunner = null;
+				if(runner != null) {
+					runner.run();
 				}
 			} else {
 				if(mCurrentExecuteTimes < mMaxExecuteTimes) {
@@ -29,6 +31,7 @@ public class TaskManager extends Handler{
 					TaskManager.this.postDelayed(this, mDelayTime);
 				} else {
 					TaskManager.this.removeCallbacks(this);
+					mRunner = null;
 				}
 			}
 		} 
