@@ -62,7 +62,7 @@ public class TextSpeech {
 	}
 
 	/**
-	 * INSTANCE stays set, so a later getInstance returns this object with no engine.
+	 * INSTANCE is cleared, so a later getInstance creates a new object with a new engine.
 	 */
 	public static void stopTextSpeech() {
 		try {
@@ -70,6 +70,7 @@ public class TextSpeech {
 				INSTANCE.mTextToSpeech.stop();
 				INSTANCE.mTextToSpeech.shutdown();
 				INSTANCE.mTextToSpeech = null;
+				INSTANCE = null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
