@@ -105,6 +105,9 @@ public class FileImageGridview extends BaseAdapter {
 					view.setImageBitmap(resource);
 				}
 			});
+		} else {
+			Glide.with(context).clear(viewHolder.imagefile);
+			viewHolder.imagefile.setImageDrawable(null);
 		}
 		viewHolder.fileimage_check_layout.setOnClickListener(new View.OnClickListener() {
 			
