@@ -20,6 +20,7 @@ import com.ralrebex.utils.MyFtpStatusImp;
 import com.ralrebex.utils.Tools;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -164,7 +165,13 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 	private void loadFiles() {
 		mPages.clear();
 		long now = System.currentTimeMillis();
-		long startOfToday = now - now % DAY;
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(now);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
+		long startOfToday = cal.getTimeInMillis();
 		for (int page = 0; page < FOLDERS.length; page++) {
 			List<List<File>> groups = new ArrayList<List<File>>();
 			for (int g = 0; g < GROUP_DAYS.length; g++) {
