@@ -206,6 +206,16 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 		return -1;
 	}
 
+	/** True when every file of the group is picked, so its "all" tap unpicks them. */
+	static boolean allSelected(List<File> files) {
+		for (File f : files) {
+			if (!f.isSelected()) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	private static String duration(java.io.File f) {
 		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 		try {

@@ -26,8 +26,8 @@ public class FileManagerAudioAdapter extends BaseAdapter{
 	FileAudioGridview gridaudioadapter;
 	AudioNoScrollListview audiolistview;
 	/**
-	 * One flag per bucket, shared by all rows of this adapter. Each "all" tap flips it and sends
-	 * it as msg.obj. The flags start false and setData does not reset them.
+	 * One flag per bucket, shared by all rows of this adapter. Each "all" tap sets it to false
+	 * when every file of the bucket is picked, else to true, and sends it as msg.obj.
 	 */
 	boolean isClick1 = false;
 	boolean isClick2 = false;
@@ -102,7 +102,7 @@ public class FileManagerAudioAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick1 = !isClick1;
+					isClick1 = !FileManagerActivity.allSelected(list.get(position).get("1"));
 					// what 1 marks select-all for the bucket, arg1 1 the audio page, arg2 the
 					// bucket, and obj the new Boolean state.
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
@@ -126,7 +126,7 @@ public class FileManagerAudioAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick2 = !isClick2;
+					isClick2 = !FileManagerActivity.allSelected(list.get(position).get("2"));
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
 					msg.what = 1;  //list 界面的标记
 					msg.arg1 =1; //音频页面
@@ -146,7 +146,7 @@ public class FileManagerAudioAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick3 = !isClick3;
+					isClick3 = !FileManagerActivity.allSelected(list.get(position).get("3"));
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
 					msg.what = 1;  //list 界面的标记
 					msg.arg1 =1; //音频页面
@@ -165,7 +165,7 @@ public class FileManagerAudioAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick4 = !isClick4;
+					isClick4 = !FileManagerActivity.allSelected(list.get(position).get("4"));
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
 					msg.what = 1;  //list 界面的标记
 					msg.arg1 = 1; //音频页面
