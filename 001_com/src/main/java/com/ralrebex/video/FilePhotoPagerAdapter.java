@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bumptech.glide.Glide;
 import com.ralrebex.sipua.R;
 import com.ralrebex.toast.MyToast;
 
@@ -98,7 +99,9 @@ public class FilePhotoPagerAdapter extends PagerAdapter implements View.OnClickL
 		imageView=(ImageView) view.findViewById(R.id.iv_pager);
 		// Kept final so the click listener below can capture this page's path.
 		final String imagePath=mdataList.get(position).toString();
-		new java.io.File(imagePath).exists();
+		if (new java.io.File(imagePath).exists()) {
+			Glide.with(mContext).load(imagePath).into(imageView);
+		}
 		//判断mType是图片还是视频
 		if (mType.equals("image")) {
 			imageView.setOnClickListener(this);
