@@ -347,8 +347,9 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
             ContentValues values = new ContentValues();
             values.put("status", 0);
             db.update(CallHistoryDatabase.Video_Table_Name, values, "path = ?", new String[]{String.valueOf(path)});
-                Cursor cus = this.db.mQuery(CallHistoryDatabase.Video_Table_Name,
-                        "path='" + path + "'");
+                Cursor cus = db.query(CallHistoryDatabase.Video_Table_Name, null,
+                        "path = ?", new String[]{String.valueOf(path)}, null, null, null);
+                try {
                 Log.e("tomtom", "MyFtpClient------uploadsCheckBox------run-----999--"+path);
                 if (cus != null && cus.moveToNext()) {
                             int runableid = cus.getInt(cus
@@ -356,6 +357,11 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
                             Log.e("tomtom", "MyFtpClient------uploadsCheckBox------run-----000--"+path);
                             ListUtils.removeFileList(path);
                             UploadHandlerThread.getInstance().sendDeleteSendMessage(runableid);
+                }
+                } finally {
+                    if (cus != null) {
+                        cus.close();
+                    }
                 }
 
         }catch (Exception e) {
@@ -453,6 +459,8 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
                         cursor.close();
                     }
                 }
+            } else if (cursor != null) {
+                cursor.close();
             }
             return c2;
     }
