@@ -55,7 +55,7 @@ public class FileUploadingActivitys extends BasicActivitys {
     private List<FileUploadContent> uploaddata = new ArrayList<FileUploadContent>();
     
     /**
-     * Holds the most recently created instance; getsInstance returns null before the first create.
+     * Holds the live instance; getsInstance returns null before the first create and after destroy.
      */
     private static FileUploadingActivitys sInstance;
     
@@ -142,7 +142,9 @@ public class FileUploadingActivitys extends BasicActivitys {
 
     @Override
     public void onActivityDestroy() {
-
+        if (sInstance == this) {
+            sInstance = null;
+        }
     }
 
     @Override
@@ -534,6 +536,8 @@ public class FileUploadingActivitys extends BasicActivitys {
 				}
 			}
 
+		} else if (cursor != null) {
+			cursor.close();
 		}
 
 		return fileuploadcontent;
