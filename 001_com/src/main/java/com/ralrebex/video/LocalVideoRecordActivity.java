@@ -159,7 +159,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 	private String mAllPath;
 	private Dialog mDialog;
 	/**
-	 * Last function key received in message 2; 3 means none yet.
+	 * Last function key received in message 2; 3 means none pending.
 	 */
 	private int num = 3;
 	private ImageView mLightbtn;
@@ -644,11 +644,12 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 						}
 						com.ralrebex.log.MyLog.e("recdev", "num" + num + "type" + type);
 						// num starts at 3, so a preview alone does not auto-start. Only after
-						// message 2 has set a key from 0 to 2 does it start, and only if isRestart
-						// is not set.
+						// message 2 has set a key from 0 to 2 does it start, once, and only if
+						// isRestart is not set; num then returns to 3.
 						if (num < 3 && !isRestart) {
 							isStart = true;
 							start();
+							num = 3;
 						} else {
 							isRestart = false;
 						}
@@ -710,7 +711,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 		} else if (type_flag == 1) {
 			closeAudioRecord();
 		} else if (type_flag == 2) {// 拍照
-			stopRecordingVideo();
+			closePhotoRecord();
 			closeCamera();
 		}
 
@@ -751,6 +752,10 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 		mWakeLock = null;
 		mMediarecorder = null;
 		closeCamera();
+		timer.cancel();
+		if (sensorManager != null) {
+			sensorManager.unregisterListener(this);
+		}
 		if (mFilter != null) {
 			try {
 				unregisterReceiver(recv);
@@ -828,11 +833,11 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 							if (!isChgVideo) {
 								cameraCurrLock = 1;
 								mCameraDevice = Camera.open(1);
-								isFrontCamera = false;
+								isFrontCamera = true;
 							} else {
 								cameraCurrLock = 1;
 								mCameraDevice = Camera.open(1);
-								isFrontCamera = false;
+								isFrontCamera = true;
 							}
 						}
 					} else {
@@ -913,10 +918,9 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 		}
 		Camera.Size previewSize = getBestPreviewSize(//
 				width, height, parameters);
-		// Only whether some supported size fits is checked; the size actually set is the requested
-		// width × height.
+		// When some supported size fits within width × height, the largest such size is set.
 		if (previewSize != null) {
-			parameters.setPreviewSize(width, height);
+			parameters.setPreviewSize(previewSize.width, previewSize.height);
 		}
 
 		List<String> FocusModes = parameters.getSupportedFocusModes();
@@ -1063,11 +1067,11 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 		mMediarecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
 		mMediarecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 		mMediarecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
-		// The output is fixed at 3840×2160, 30 fps and 40 Mbit/s, whatever width, height and
-		// netrate the resolution setting produced.
-		mMediarecorder.setVideoEncodingBitRate(40 * 1000 * 1000);
-		mMediarecorder.setVideoSize(3840, 2160);
-		mMediarecorder.setVideoFrameRate(30);
+		// The output follows the width, height, frame rate and netrate the resolution setting
+		// produced.
+		mMediarecorder.setVideoEncodingBitRate(netrate);
+		mMediarecorder.setVideoSize(width, height);
+		mMediarecorder.setVideoFrameRate(frame);
 
 		// mVideoMaxDuration is in seconds, so 600 becomes 600000 ms.
 		mMediarecorder.setMaxDuration(mVideoMaxDuration * 1000);
@@ -1204,6 +1208,9 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 					isChgVideo = false;
 				}
 				initVideInfo();
+				if (isRecordingVideo) {
+					closeVideoRecord();
+				}
 				closeCamera();
 				startPreview(true);
 				if (isFrontCamera) {
@@ -1661,6 +1668,10 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 
 			isRecordingVideo = true;
 			startRecordingVideo();
+			if (!isRecordingVideo) {
+				setStartImage(type_flag, false);
+				return;
+			}
 			AudioManager audiom = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 			// The system stream stays muted while recording. closeVideoRecord unmutes it, so the
 			// two calls must stay paired.
@@ -1736,7 +1747,8 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 	}
 
 	/**
-	 * If prepare or start throws, isRecordingVideo is cleared. The camera switch button is hidden
+	 * If prepare or start throws, isRecordingVideo is cleared, the recorder released and the
+	 * camera locked again. The camera switch button is hidden
 	 * either way, and stopRecordingVideo shows it again when at least two cameras exist.
 	 */
 	private void startRecordingVideo() {
@@ -1747,6 +1759,11 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 				isLu = true;
 			} catch (Exception e) {
 				isRecordingVideo = false;
+				mMediarecorder.release();
+				mMediarecorder = null;
+				if (mCameraDevice != null) {
+					mCameraDevice.lock();
+				}
 			}
 		}
 		videoInfo.setText(width + " * " + height + " " + frame);
@@ -1812,7 +1829,15 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 						outStream.write(data);
 						outStream.flush();
 					} catch (Exception e) {
+						e.printStackTrace();
 					} finally {
+						if (outStream != null) {
+							try {
+								outStream.close();
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+						}
 						closeCamera();
 						startPreview(true);
 					}
@@ -2267,11 +2292,16 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 					public void onClick(DialogInterface dialog, int whichButton) {
 						AudioManager audioManager1 = (AudioManager) mcontext
 								.getSystemService(Context.AUDIO_SERVICE);
-						// Ringer vibration is turned off before the call is rejected.
+						// Ringer vibration is turned off before the call is rejected and restored
+						// afterwards.
+						int vibrateSetting = audioManager1
+								.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 						audioManager1.setVibrateSetting(
 								AudioManager.VIBRATE_TYPE_RINGER,
 								AudioManager.VIBRATE_SETTING_OFF);
 						Receiver.engine(Receiver.mContext).rejectcall();
+						audioManager1.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
+								vibrateSetting);
 						dialog.cancel();
 						if (mOffTime != null) {
 							mOffTime.cancel();
@@ -2292,9 +2322,13 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 					}
 					AudioManager audioManager1 = (AudioManager) mcontext
 							.getSystemService(Context.AUDIO_SERVICE);
+					int vibrateSetting = audioManager1
+							.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
 					audioManager1.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 							AudioManager.VIBRATE_SETTING_OFF);
 					Receiver.engine(Receiver.mContext).rejectcall();
+					audioManager1.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
+							vibrateSetting);
 					if (mOffTime != null) {
 						mOffTime.cancel();
 					}
