@@ -17,13 +17,16 @@ class SendFileRunable {
 	}
     /**
      * Reads the server address and FTP credentials from the shared preferences. The default user
-     * name, "a" plus the first six characters of the SIP user name, is computed even when a stored
-     * value exists. That needs a name of at least six characters, and it runs outside the try.
+     * name, "a" plus the first six characters of the SIP user name, is computed only when no stored
+     * value exists; a shorter name is used whole.
      */
     public void SendStarts(){
     	SharedPreferences sp = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
     	String server_ip = sp.getString("server", "");
-    	String FTP_USER = sp.getString("FTP_USER", "a"+ Settings.getUserName().substring(0,6));
+    	String FTP_USER = sp.getString("FTP_USER", null);
+    	if (FTP_USER == null) {
+    		FTP_USER = "a"+ Settings.getUserName().substring(0, Math.min(6, Settings.getUserName().length()));
+    	}
     	String FTP_PSW = sp.getString("FTP_PWSS", "FTP_PASSWORD_PLACEHOLDER");
     	// Connection errors are printed and swallowed.
     	try {
