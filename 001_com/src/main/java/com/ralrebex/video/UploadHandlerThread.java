@@ -38,7 +38,7 @@ public class UploadHandlerThread extends HandlerThread {
     private static final int MAX_SENDTHREAD_NUM = 2;
     
     public InnerHandler mInnerHandler;
-    private static UploadHandlerThread instance = null;
+    private static volatile UploadHandlerThread instance = null;
     
     private UploadHandlerThread(String name) {
         super(name);
