@@ -291,11 +291,15 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 											.getColumnIndex("status"));
 									if (status == 1) {
 
+										cursor.close();
 										MyToast.showToast(true,
 												VideoListActivity.this,
 												R.string.uploadsuccesshints);
 										return;
 									}
+								}
+								if (cursor != null) {
+									cursor.close();
 								}
 								if (!mFtpStatusImp.isUploading()) {
 									String serverip = SipUAApp.mContext
@@ -500,8 +504,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 		// Only the viewer started with request code 100 in itemVideoClick is handled here. Its row
 		// is unlocked, and when auto delete is on and the file is already uploaded, the file is
 		// removed.
-		if (mPlayVideoName != null && requestCode == 100
-				&& SettingsInfo.isUploadSuccessAutoDelect) {
+		if (mPlayVideoName != null && requestCode == 100) {
 			ContentValues values = new ContentValues();
 			values.put("lock", 0);
 			db.update(CallHistoryDatabase.Video_Table_Name, "name='"
@@ -512,7 +515,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 			if (cursor != null && cursor.moveToNext()) {
 				int status = cursor.getInt(cursor.getColumnIndex("status"));
 
-				if (status == 1) {
+				if (status == 1 && SettingsInfo.isUploadSuccessAutoDelect) {
 					java.io.File file = new java.io.File(
 							cursor.getString(cursor
 									.getColumnIndex("path")));
@@ -530,6 +533,9 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 					filesMembers = getFileName(mFiles);
 					adapter.setFiles(filesMembers);
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 			mPlayVideoName = null;
 		}
@@ -701,6 +707,9 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 					holder.tvState.setText(R.string.notuploaded);
 					break;
 				}
+			}
+			if (cursor != null) {
+				cursor.close();
 			}
 
 			final FileMember dataBean = beans.get(position);
