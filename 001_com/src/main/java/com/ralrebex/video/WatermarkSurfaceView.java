@@ -41,7 +41,8 @@ public class WatermarkSurfaceView extends SurfaceView implements SurfaceHolder.C
      * The update loop runs only while this is true, so stopRecording ends it after its current
      * one-second sleep.
      */
-    private boolean mIsRecording = false;
+    private volatile boolean mIsRecording = false;
+    private volatile Thread mTimeThread;
     
     // 时间更新线程
     private Runnable mTimeUpdateRunnable = new Runnable() {
@@ -49,7 +50,7 @@ public class WatermarkSurfaceView extends SurfaceView implements SurfaceHolder.C
         public void run() {
             // Each pass sleeps before drawing, so the thread's first redraw comes about one second
             // after startRecording.
-            while (mIsRecording) {
+            while (mIsRecording && Thread.currentThread() == mTimeThread) {
                 try {
                     Thread.sleep(1000); // 每秒更新一次
                     updateTime();
@@ -207,7 +208,8 @@ public class WatermarkSurfaceView extends SurfaceView implements SurfaceHolder.C
         // starts another thread.
         mIsRecording = true;
         updateTime();
-        new Thread(mTimeUpdateRunnable).start();
+        mTimeThread = new Thread(mTimeUpdateRunnable);
+        mTimeThread.start();
     }
     
     /**
