@@ -186,8 +186,7 @@ public class WorkAcceptActivity extends Activity implements OnClickListener {
                 if (rs != null)
                     rs.close();
                 // setList keeps the previous list when given null.
-                mworkAcceptAdapter.setList((ArrayList<WorkOrderMessage>) list);
-                mAcceptHanler.sendEmptyMessage(ON_DATASET_LOADED);
+                mAcceptHanler.obtainMessage(ON_DATASET_LOADED, list).sendToTarget();
                 return null;
             }
         }.execute();
@@ -318,6 +317,7 @@ public class WorkAcceptActivity extends Activity implements OnClickListener {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case ON_DATASET_LOADED:
+                    mworkAcceptAdapter.setList((ArrayList<WorkOrderMessage>) msg.obj);
                     showNoDataTip();
                     mworkAcceptAdapter.notifyDataSetChanged();
                     break;
