@@ -112,8 +112,8 @@ public class WorkCompleteActivity extends Activity implements View.OnClickListen
     }
 
     /**
-     * The query runs off the main thread. The adapter gets its new list before ON_DATASET_LOADED
-     * is sent, so the handler sees the new count.
+     * The query runs off the main thread. The new list travels with ON_DATASET_LOADED and the
+     * handler gives it to the adapter, so the handler sees the new count.
      */
     private void loadData() {
         new AsyncTask<Void, Void, Void>() {
@@ -158,8 +158,7 @@ public class WorkCompleteActivity extends Activity implements View.OnClickListen
 
                 // The list is never null here, so earlier rows are replaced even when the query
                 // finds nothing.
-                mworkCompleteAdapter.setList(lists);
-                mCompleteHanler.sendEmptyMessage(ON_DATASET_LOADED);
+                mCompleteHanler.obtainMessage(ON_DATASET_LOADED, lists).sendToTarget();
 
                 return null;
             }
@@ -268,6 +267,7 @@ public class WorkCompleteActivity extends Activity implements View.OnClickListen
         public void handleMessage(Message msg) {
             int what = msg.what;
             if (ON_DATASET_LOADED == what) {
+                mworkCompleteAdapter.setList((ArrayList<WorkOrderMessage>) msg.obj);
                 showNoDataTip();
                 mworkCompleteAdapter.notifyDataSetChanged();
             } else if (ON_CLEAR_DATASET == what) {
