@@ -154,8 +154,8 @@ public class WorkNewActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * The query runs off the main thread. The adapter gets its new list before ON_DATASET_LOADED
-     * is sent, so the handler sees the new count.
+     * The query runs off the main thread. The new list travels with ON_DATASET_LOADED and the
+     * handler gives it to the adapter, so the count changes on the main thread.
      */
     private void loadData() {
         new AsyncTask<Void, Void, Void>() {
@@ -196,8 +196,7 @@ public class WorkNewActivity extends Activity implements View.OnClickListener {
 
                 // The list is never null here, so earlier rows are replaced even when no status
                 // '0' rows remain.
-                mworkNewAdapter.setList(lists);
-                mInnerHanler.sendEmptyMessage(ON_DATASET_LOADED);
+                mInnerHanler.obtainMessage(ON_DATASET_LOADED, lists).sendToTarget();
 
                 return null;
             }
@@ -229,6 +228,7 @@ public class WorkNewActivity extends Activity implements View.OnClickListener {
                 loadData();
                 MyLog.e("devtag", "message = " + 8888);
             } else if (ON_DATASET_LOADED == what) {
+                mworkNewAdapter.setList((ArrayList<WorkOrderNewMessage>) msg.obj);
                 showNoDataTip();
                 MyLog.e("devtag", "message = " + 9999);
                 mworkNewAdapter.notifyDataSetChanged();
