@@ -142,9 +142,8 @@ public class WorkRejectActivity extends Activity implements View.OnClickListener
 					if(cursor != null){
 						cursor.close();
 					}
-				mworkRejectAdapter.setList(list);
-				// The data is refreshed on the handler, not in the background task.
-				mRejectHanler.sendEmptyMessage(ON_DATASET_LOADED);
+				// The data is set and refreshed on the handler, not in the background task.
+				mRejectHanler.obtainMessage(ON_DATASET_LOADED, list).sendToTarget();
 				return null;
 		}
 	};
@@ -283,6 +282,7 @@ public class WorkRejectActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			if (ON_DATASET_LOADED == what) {
+				mworkRejectAdapter.setList((ArrayList<WorkOrderMessage>) msg.obj);
 				showNoDataTip();
 				mworkRejectAdapter.notifyDataSetChanged();
 			}else if(ON_CLEAR_DATASET == what){
