@@ -22,6 +22,7 @@ public class MediaSourceAudioGeneric extends MediaSource implements IMediaSource
 
     private Object audioThreadLocker = new Object();
     private AudioThread audioThread = null;
+    private boolean audioThreadExited = false;
 
 
     public MediaSourceAudioGeneric(int sampleRate) {
@@ -56,7 +57,7 @@ public class MediaSourceAudioGeneric extends MediaSource implements IMediaSource
                 // Waits only while started with a stop requested; the capture thread's finally
                 // blocks notify audioThreadLocker once recording has stopped. In every other case
                 // it replies at once.
-                if (isMediaSourceStarted == true && isRequestStop == true) {
+                while (isMediaSourceStarted == true && isRequestStop == true && !audioThreadExited) {
                     audioThreadLocker.wait();
                 }
                 exchange(exchanger, 0);
@@ -149,6 +150,7 @@ public class MediaSourceAudioGeneric extends MediaSource implements IMediaSource
                             // AudioRecord construction in the outer catch, so a waiting stop is
                             // released.
                             synchronized (audioThreadLocker) {
+                                audioThreadExited = true;
                                 audioThreadLocker.notifyAll();
                             }
                         }
@@ -162,6 +164,7 @@ public class MediaSourceAudioGeneric extends MediaSource implements IMediaSource
                     audioRecord.release();
 
                     synchronized (audioThreadLocker) {
+                        audioThreadExited = true;
                         audioThreadLocker.notifyAll();
                     }
                 }
@@ -170,6 +173,7 @@ public class MediaSourceAudioGeneric extends MediaSource implements IMediaSource
                 ex2.printStackTrace();
 
                 synchronized (audioThreadLocker) {
+                    audioThreadExited = true;
                     audioThreadLocker.notifyAll();
                 }
             }
