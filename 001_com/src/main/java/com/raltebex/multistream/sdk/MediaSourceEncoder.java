@@ -31,6 +31,8 @@ public abstract class MediaSourceEncoder extends MediaSource implements Runnable
 
     private Object mediaSourceEncoderStopLocker = new Object();
 
+    private boolean mStopSequenceDone;
+
     protected long encoderStartPtsUs = 0L;
 
     public MediaSourceEncoder() {
@@ -79,6 +81,7 @@ public abstract class MediaSourceEncoder extends MediaSource implements Runnable
 
                 synchronized (mediaSourceEncoderStopLocker)
                 {
+                    mStopSequenceDone = true;
                     mediaSourceEncoderStopLocker.notifyAll();
                 }
                 break;
@@ -159,7 +162,8 @@ public abstract class MediaSourceEncoder extends MediaSource implements Runnable
             {
                 // Blocks until run() has finished its stop sequence, so the codec is stopped only
                 // after the worker no longer drains it.
-                mediaSourceEncoderStopLocker.wait();
+                while (!mStopSequenceDone)
+                    mediaSourceEncoderStopLocker.wait();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
@@ -197,7 +201,7 @@ public abstract class MediaSourceEncoder extends MediaSource implements Runnable
         int ix = 0, sz;
 
         final ByteBuffer[] inputBuffers = mMediaCodec.getInputBuffers();
-        while (isMediaSourceStarted == true && ix < len) {
+        while (isMediaSourceStarted == true && (ix < len || len <= 0)) {
             final int inputBufIndex = mMediaCodec.dequeueInputBuffer(TIMEOUT_USEC);
             if (inputBufIndex >= 0)
             {
@@ -247,7 +251,10 @@ public abstract class MediaSourceEncoder extends MediaSource implements Runnable
                 sz = inputBuf.remaining();
                 sz = (ix + sz < ((buf != null) ? buf.limit() : 0)) ? sz : ((buf != null) ? buf.limit() : 0) - ix;
                 if (sz > 0 && (buf != null)) {
+                    final int lim = buf.limit();
+                    buf.limit(ix + sz);
                     inputBuf.put(buf);
+                    buf.limit(lim);
                 }
                 ix += sz;
                 // put the availale buffer to encdoer
