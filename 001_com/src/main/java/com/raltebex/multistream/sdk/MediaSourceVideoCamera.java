@@ -171,6 +171,7 @@ public class MediaSourceVideoCamera extends MediaSource implements Camera.Previe
             if (frameDropRatio == Integer.MAX_VALUE) {
                 Log.e(TAG, "Can not find camera fps range");
                 if (startedResult != null) {new RuntimeException("Can not find camera fps range");}
+                releaseCameraAfterStartFailure();
                 exchange(startedResult, -1);
                 return;
             }
@@ -193,13 +194,13 @@ public class MediaSourceVideoCamera extends MediaSource implements Camera.Previe
             }
 
             // white Balance auto
-            if(parameters.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)){
+            if(parameters.getSupportedWhiteBalance() != null && parameters.getSupportedWhiteBalance().contains(Camera.Parameters.WHITE_BALANCE_AUTO)){
                 parameters.setWhiteBalance(Camera.Parameters.WHITE_BALANCE_AUTO);
                 Log.d(TAG, "white balance auto");
             }
 
             // mode auto
-            if(parameters.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_AUTO)){
+            if(parameters.getSupportedSceneModes() != null && parameters.getSupportedSceneModes().contains(Camera.Parameters.SCENE_MODE_AUTO)){
                 parameters.setSceneMode(Camera.Parameters.SCENE_MODE_AUTO);
                 Log.d(TAG, "scene mode auto");
             }
@@ -220,14 +221,30 @@ public class MediaSourceVideoCamera extends MediaSource implements Camera.Previe
             exchange(startedResult, 0);
         } catch (RuntimeException e) {
             Log.e(TAG, "startCapture failed", e);
-            // The camera is released through the stop path, which also quits this thread's looper.
+            // The camera is released here, which also quits this thread's looper.
             if (camera != null) {
-                Exchanger<Integer> rendezvous = new Exchanger<Integer>();
-                stopOnMediaSourceThread(rendezvous);
-                exchange(rendezvous, -1);
+                releaseCameraAfterStartFailure();
             }
             exchange(startedResult, -1);
         }
+    }
+
+    private void releaseCameraAfterStartFailure() {
+        try {
+            camera.stopPreview();
+            camera.setPreviewCallbackWithBuffer(null);
+            camera.setPreviewTexture(null);
+        } catch (IOException|RuntimeException e) {
+            Log.e(TAG, "Failed to stop camera", e);
+        }
+        cameraSurfaceTexture = null;
+        if (cameraGlTextures != null) {
+            GLES20.glDeleteTextures(1, cameraGlTextures, 0);
+            cameraGlTextures = null;
+        }
+        camera.release();
+        camera = null;
+        Looper.myLooper().quit();
     }
 
     @Override
