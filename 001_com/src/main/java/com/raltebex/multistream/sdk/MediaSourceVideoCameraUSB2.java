@@ -182,6 +182,7 @@ public class MediaSourceVideoCameraUSB2 extends MediaSource implements IMediaSou
                     sps_buffer = ByteBuffer.allocateDirect(sps.length);
 
                     sps_buffer.put(sps);
+                    sps_buffer.flip();
                     // SPS bytes are copied into a direct buffer because the frame buffer belongs
                     // to the native caller.
                     m_output_format.setByteBuffer("csd-0", sps_buffer);
@@ -195,6 +196,7 @@ public class MediaSourceVideoCameraUSB2 extends MediaSource implements IMediaSou
                     frame.get(pps);
                     pps_buffer = ByteBuffer.allocateDirect(pps.length);
                     pps_buffer.put(pps);
+                    pps_buffer.flip();
                     m_output_format.setByteBuffer("csd-1", pps_buffer);
                     publishToListeners(m_output_format);
 
@@ -203,12 +205,12 @@ public class MediaSourceVideoCameraUSB2 extends MediaSource implements IMediaSou
 
                     long PTSUs = sps_pts - startTimeUs;
                     bufferInfo.set(0, sps_buffer.limit()-sps_buffer.position(), PTSUs, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
-                    publishToListeners(frame, bufferInfo);
+                    publishToListeners(sps_buffer.duplicate(), bufferInfo);
 
 
                     PTSUs = pps_pts - startTimeUs;
                     bufferInfo.set(0, pps_buffer.limit()-pps_buffer.position(), PTSUs, MediaCodec.BUFFER_FLAG_CODEC_CONFIG);
-                    publishToListeners(frame, bufferInfo);
+                    publishToListeners(pps_buffer.duplicate(), bufferInfo);
 
                     PTSUs = presetationTs - startTimeUs;
                     bufferInfo.set(0, frame.limit() - frame.position(), PTSUs, MediaCodec.BUFFER_FLAG_SYNC_FRAME);
