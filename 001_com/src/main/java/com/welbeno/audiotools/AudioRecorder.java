@@ -175,11 +175,12 @@ public class AudioRecorder {
             try {
                 File outputFile = new File(fileUtils.getPcmFileAbsolutePath(filename));
                 try {
-                    // If the file cannot be opened, the failure is only logged and recording still
-                    // starts.
+                    // If the file cannot be opened, the failure is logged and recording does not
+                    // start.
                     outputStream = new FileOutputStream(outputFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 if (!isInitialized()) {
@@ -199,6 +200,13 @@ public class AudioRecorder {
             } catch (Exception ex) {
                 Log.w(TAG, "Failed start Voice Recorder!");
                 ex.printStackTrace();
+                if (outputStream != null) {
+                    try {
+                        outputStream.close();
+                    } catch (Exception closeEx) {
+                        Log.e(TAG, "Error closing output file", closeEx);
+                    }
+                }
             }
         } else {
             Log.w(TAG, "Failed start Voice Recorder!");
