@@ -165,6 +165,7 @@ public class BezierWaveView extends LinearLayout {
                 series3.a(i * pointSpacing, y3);
             }
         } else {
+            dataSet.a();
             if (amplitude < 0.1) {
                 // 音量较小
                 setColorLevel(1);
