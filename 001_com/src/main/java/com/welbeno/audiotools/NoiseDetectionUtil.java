@@ -67,7 +67,9 @@ public class NoiseDetectionUtil extends Thread {
     private void waitForResume() {
         try {
             synchronized (this) {
-                this.wait();
+                if (paused || stopped) {
+                    this.wait();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
