@@ -21,7 +21,7 @@ public class QualityDetector {
 	static protected final double DEFAULT_BAD_QUALITY_RATIO = 0.3;
 
 	/**
-	 * Set only in the constructors. With the defaults, 16000 / 1000 * 20 = 320 samples per frame
+	 * Set in the constructors and the framing setters. With the defaults, 16000 / 1000 * 20 = 320 samples per frame
 	 * and 160 per shift.
 	 */
 	private int mSamplesNumPerFrame, mSamplesNumPerShift;
@@ -73,8 +73,8 @@ public class QualityDetector {
 
 	public QualityDetector(int detectFlags, double badQualityRatio,
 			int samplingPrecision, int samplingRate) {
-		this.mSamplesNumPerFrame = this.mSamplingRate / 1000 * this.mFrameSize;
-		this.mSamplesNumPerShift = this.mSamplingRate / 1000 * this.mFrameShift;
+		this.mSamplesNumPerFrame = samplingRate / 1000 * this.mFrameSize;
+		this.mSamplesNumPerShift = samplingRate / 1000 * this.mFrameShift;
 		mDetectFlags = detectFlags;
 		mBadQualityRatio = badQualityRatio;
 		mSamplingPrecision = samplingPrecision;
@@ -112,7 +112,7 @@ public class QualityDetector {
 
 	/**
 	 * res and segs are parallel by index. Returns ERROR if either is empty, OK if bad segments
-	 * cover less than 30% of the first-start-to-last-end span, and otherwise the flag with the
+	 * cover less than mBadQualityRatio (30% by default) of the first-start-to-last-end span, and otherwise the flag with the
 	 * largest bad length.
 	 */
 	public int calcSamleResult(List<Integer> res, List<SpeechSeg> segs,
@@ -161,7 +161,7 @@ public class QualityDetector {
 
 			if (badLen < (segs.get(segs.size() - 1).GetStart()
 					+ segs.get(segs.size() - 1).GetLen() - segs.get(0)
-					.GetStart()) * DEFAULT_BAD_QUALITY_RATIO) {
+					.GetStart()) * mBadQualityRatio) {
 
 				for (int i = 0; i < goodList.size(); i++) {
 					// Doubling turns sample positions into byte offsets in the input, at two bytes
@@ -248,7 +248,7 @@ public class QualityDetector {
 				}
 			}
 
-			double min_var = 0.0;
+			double min_var = Double.MAX_VALUE;
 			if (!var_set.isEmpty()) {
 				min_var = var_set.get(0);
 				for (int i = 1; i < var_set.size(); i++) {
@@ -346,7 +346,7 @@ public class QualityDetector {
 				}
 
 				for (int i = 0; i < segs.size(); i++) {
-					int tmpEnergy = 0;
+					long tmpEnergy = 0;
 					short tmpAbs = 0;
 					int loudCnt = 0;
 
@@ -410,7 +410,7 @@ public class QualityDetector {
 						// Uses the natural log scaled by 20. A level of 100 and a mean of 1100
 						// give 20 * ln(10) ≈ 46 and pass. Passing 20 needs (mean - level) / level
 						// above e ≈ 2.72.
-						if (20
+						if (averageEnergy < tmpLevel || 20
 								* Math.log((averageEnergy - tmpLevel) / tmpLevel) < mSignalNoiseRatio) {
 							res.set(i, res.get(i) | SqResult.SPEECH_NOISE);
 						}
@@ -465,7 +465,7 @@ public class QualityDetector {
 	protected void framing(List<Short> data, List<List<Short>> wavFrames) {
 
 		wavFrames.clear();
-		if (!data.isEmpty()) {
+		if (data.size() >= mSamplesNumPerFrame) {
 
 			int frameNumber = (int) (data.size() - mSamplesNumPerFrame)
 					/ 
@@ -575,10 +575,12 @@ public class QualityDetector {
 
 	public void setFramSize(int framSize) {
 		this.mFrameSize = framSize;
+		this.mSamplesNumPerFrame = this.mSamplingRate / 1000 * framSize;
 	}
 
 	public void setFrameShift(int frameShift) {
 		this.mFrameShift = frameShift;
+		this.mSamplesNumPerShift = this.mSamplingRate / 1000 * frameShift;
 	}
 
 	public void setLoudEnergyThreshold(short mLoudEnergyThreshold) {
@@ -599,6 +601,8 @@ public class QualityDetector {
 
 	public void setSamplingRate(int mSamplingRate) {
 		this.mSamplingRate = mSamplingRate;
+		this.mSamplesNumPerFrame = mSamplingRate / 1000 * this.mFrameSize;
+		this.mSamplesNumPerShift = mSamplingRate / 1000 * this.mFrameShift;
 	}
 
 	public void setSignalNoiseRatio(double mSignalNoiseRatio) {
