@@ -65,35 +65,34 @@ public class EnergyVAD {
     }
 
     public EnergyVAD(int samplingRate) {
+        mSamplingRate = samplingRate;
         mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
         mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
         mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
-
-        mSamplingRate = samplingRate;
     }
     public EnergyVAD(int samplingRate, double noiseEnergy) {
+        mSamplingRate = samplingRate;
         mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
         mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
         mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
 
-        mSamplingRate = samplingRate;
         mNoiseEnergy = noiseEnergy;
     }
     public EnergyVAD(int samplingRate, double noiseEnergy, double activeThreshold) {
+        mSamplingRate = samplingRate;
         mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
         mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
         mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
 
-        mSamplingRate = samplingRate;
         mNoiseEnergy = noiseEnergy;
         mActiveThreshold = activeThreshold;
     }
     public EnergyVAD(int samplingRate, double noiseEnergy, double activeThreshold, int minActiveLen) {
+        mSamplingRate = samplingRate;
         mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
         mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
         mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
 
-        mSamplingRate = samplingRate;
         mNoiseEnergy = noiseEnergy;
         mActiveThreshold = activeThreshold;
         mMinActiveLen = minActiveLen;
@@ -344,10 +343,12 @@ public class EnergyVAD {
 
     public void setFramSize(int framSize) {
         mFrameSize = framSize;
+        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
     }
 
     public void setFrameShift(int frameShift) {
         mFrameShift = frameShift;
+        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
     }
 
     public void setMinActiveLen(int minActiveLen) {
@@ -360,6 +361,9 @@ public class EnergyVAD {
 
     public void setSamplingRate(int samplingRate) {
         mSamplingRate = samplingRate;
+        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
+        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
+        mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
     }
 
     public void setWindowShift(int windowShift) {
