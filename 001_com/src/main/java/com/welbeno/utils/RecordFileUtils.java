@@ -157,6 +157,7 @@ public class RecordFileUtils {
                 in.read(data);
             } catch (IOException e) {
                 e.printStackTrace();
+                data = null;
             }
 
             try {
