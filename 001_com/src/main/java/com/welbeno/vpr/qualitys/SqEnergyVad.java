@@ -41,10 +41,10 @@ public class SqEnergyVad extends BaseVAD {
         // shift 1 give 5.
         int edgeWindowSize = windowSize / 2 / windowShift;
         double[] energies = new double[n];
-        for (i = 0; i < edgeWindowSize; ++i) {
+        for (i = 0; i < edgeWindowSize && i < n; ++i) {
             start = i * windowShift;
             energies[i] = 0;
-            for (j = 0; j <= windowSize / 2 + start; ++j)
+            for (j = 0; j <= windowSize / 2 + start && j < n; ++j)
                 energies[i] += data[j];
             // Edge entries sum fewer values but still divide by the full windowSize, so they come
             // out lower than the middle ones.
@@ -59,7 +59,7 @@ public class SqEnergyVad extends BaseVAD {
             }
             energies[i] /= windowSize;
         }
-        for (i = n - edgeWindowSize; i < n; ++i) {
+        for (i = Math.max(n - edgeWindowSize, edgeWindowSize); i < n; ++i) {
             start = i * windowShift - windowSize / 2;
             energies[i] = 0;
             for (j = start; j < n; ++j)
