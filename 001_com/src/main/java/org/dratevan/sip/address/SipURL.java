@@ -12,6 +12,7 @@ public class SipURL {
     protected String host;
     protected int port = -1;
     protected final LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+    protected boolean secure;
 
     public SipURL(String url) {
         String s = url.trim();
@@ -22,6 +23,7 @@ public class SipURL {
             s = s.substring(4);
         } else if (s.regionMatches(true, 0, "sips:", 0, 5)) {
             s = s.substring(5);
+            secure = true;
         }
         int q = s.indexOf('?');
         if (q >= 0) {
@@ -107,7 +109,7 @@ public class SipURL {
 
     @Override
     public String toString() {
-        StringBuilder sb = new StringBuilder("sip:");
+        StringBuilder sb = new StringBuilder(secure ? "sips:" : "sip:");
         if (user != null) {
             sb.append(user).append('@');
         }
