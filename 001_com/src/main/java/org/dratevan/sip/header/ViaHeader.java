@@ -37,14 +37,14 @@ public class ViaHeader extends ParametricHeader {
 
     public String getHost() {
         String s = sentBy();
-        int colon = s.indexOf(':');
+        int colon = s.indexOf(':', s.indexOf(']') + 1);
         return colon < 0 ? s : s.substring(0, colon);
     }
 
     /** The sent-by port, -1 when absent. */
     public int getPort() {
         String s = sentBy();
-        int colon = s.indexOf(':');
+        int colon = s.indexOf(':', s.indexOf(']') + 1);
         try {
             return colon < 0 ? -1 : Integer.parseInt(s.substring(colon + 1));
         } catch (NumberFormatException e) {
