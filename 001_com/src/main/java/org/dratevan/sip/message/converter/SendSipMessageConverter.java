@@ -153,7 +153,7 @@ public class SendSipMessageConverter implements SipMessageConverter {
 								// NOTE: current check branch as GQT-S-200
 								final ViaHeader vh = message.getViaHeader();
 								final String branch = vh == null ? null : vh.getBranch();
-								if(branch != null && "z9hG4bK00001".endsWith(branch)) {
+								if(branch != null && branch.endsWith("z9hG4bK00001")) {
 									return TYPE_INFO_REP200;
 								}
 							}
