@@ -43,7 +43,7 @@ public final class SipMessageContainer {
 		return null;
 	}
 	
-    public boolean find(String callid) {
+    public synchronized boolean find(String callid) {
     		for(Entry<String, ArrayList<ManagedSipMessage>> entry : sContainer.entrySet()) {
     			ArrayList<ManagedSipMessage> list = entry.getValue();
     			ManagedSipMessage sms = find(callid, list);
@@ -65,7 +65,7 @@ public final class SipMessageContainer {
     /**
      * find call id match message and return type
      */
-    public InviteType getInviteType(String callid) {
+    public synchronized InviteType getInviteType(String callid) {
     		for(Entry<String, ArrayList<ManagedSipMessage>> entry : sContainer.entrySet()) {
     			ArrayList<ManagedSipMessage> list = entry.getValue();
     			ManagedSipMessage sms = find(callid, list);
@@ -83,7 +83,7 @@ public final class SipMessageContainer {
 	 * @param type
 	 * @param message
 	 */
-	public void put(String type, ManagedSipMessage message) {
+	public synchronized void put(String type, ManagedSipMessage message) {
 		
 		ArrayList<ManagedSipMessage> list = sContainer.get(type);
 		
@@ -154,7 +154,7 @@ public final class SipMessageContainer {
 		return false;
 	}
 	
-	public void clear() {
+	public synchronized void clear() {
 		// Lists are emptied first so anyone still holding one from getContainer sees it empty.
 		for(Entry<String, ArrayList<ManagedSipMessage>> entry : sContainer.entrySet()) {
 			entry.getValue().clear();
