@@ -64,13 +64,13 @@ public class UpdateUtils {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equalsIgnoreCase(ACTION_REMOTE_UPDATE_RESULT)) {
-				boolean isHaveNewVersion = intent.getExtras().getBoolean(EXTRA_UPDATE_VERSION_CHECKRESULT, false);
+				boolean isHaveNewVersion = intent.getBooleanExtra(EXTRA_UPDATE_VERSION_CHECKRESULT, false);
 				if (isNowCheck == true && isHaveNewVersion == false) {
 					MessageBoxBuilder.showToast(SipUAApp.mContext, mContext.getString(R.string.no_update_app));
 					isNowCheck = false;
 				}
 			} else if (action.equalsIgnoreCase(ACTION_REMOTE_UPDATE_DOWNDLOAD_STATUS)) {
-				int downLoadStatus = intent.getExtras().getInt(EXTRA_UPDATE_APK_DOWNLOAD_STATUS, -1);
+				int downLoadStatus = intent.getIntExtra(EXTRA_UPDATE_APK_DOWNLOAD_STATUS, -1);
 				Log.e("jdoe", "downLoadStatus" + downLoadStatus);
 				switch (downLoadStatus) {
 				case 3:
