@@ -10,12 +10,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.keyevent.KeyEvent09Intercept;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the standby screen's settings tile, sorting the function grid, and its tiles after a change of language. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +64,21 @@ public class Z106WMainActivityTest {
 			}
 		}
 		assertEquals(chinese, shown);
+	}
+
+	@Test
+	public void digitKeyStillDialsWhenTheStandbyScreenOpenedAgainBeforeTheOldOneClosed() {
+		ActivityController<Z106WMainActivity> old = Robolectric.buildActivity(Z106WMainActivity.class).setup();
+		Z106WMainActivity home = Robolectric.buildActivity(Z106WMainActivity.class).setup().get();
+		old.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(home).getNextStartedActivity() != null) {
+			// what the screens opened before the key
+		}
+
+		KeyEvent09Intercept.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_5));
+		KeyEvent09Intercept.getInstance().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_5));
+		assertEquals(CallHistoryMainActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 }
