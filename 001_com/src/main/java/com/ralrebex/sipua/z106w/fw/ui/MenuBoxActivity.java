@@ -206,7 +206,7 @@ public class MenuBoxActivity extends BasicActivity {
 		// Index 0 is preselected, so the menu key reports the first item even if no selection
 		// event has fired.
 		mCurrentIndex = 0;
-		mCurrentText = menuItemListAdapter.getItem(mCurrentIndex);
+		mCurrentText = tmpitems.length > 0 ? menuItemListAdapter.getItem(mCurrentIndex) : "";
 		listView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
@@ -412,14 +412,16 @@ public class MenuBoxActivity extends BasicActivity {
 	}
 
 	/**
-	 * Returns the index of the top-level item whose name equals parent, or 0 when parent is empty
-	 * or nothing matches. For example, parent "B" with top-level names [A, B] gives 1.
+	 * Returns the position in the shown top-level list of the item whose name equals parent, or of
+	 * a single child shown in its place, or 0 when parent is empty or nothing matches. For example,
+	 * parent "B" with top-level names [A, B] gives 1.
 	 */
 	private int chaeckParentMenu(String parent) {
-		int len = levelList.size();
+		int len = menuLevelItemListAdapter.getCount();
 		for (int i = 0; i < len; i++) {
-			String tempString = levelList.get(i).getName();
-			if (!TextUtils.isEmpty(parent) && !TextUtils.isEmpty(tempString) && tempString.equals(parent)) {
+			LevelMenu tempMenu = menuLevelItemListAdapter.getItem(i);
+			String tempString = tempMenu.getName();
+			if (!TextUtils.isEmpty(parent) && (parent.equals(tempString) || parent.equals(tempMenu.getParentlable()))) {
 				return i;
 			}
 		}
