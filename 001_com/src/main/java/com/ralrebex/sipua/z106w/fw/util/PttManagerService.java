@@ -184,13 +184,14 @@ public class PttManagerService {
 	public int getNextPttGroupIndex(){
 		int index = getCurrentIndex();
 		int size = getPttGroupSize();
-		if(index<(size-1)){
+		if(index<size){
 			index += 1;
 		}else{
-			index = 0;
+			index = 1;
 		}
 		saveIndex(index);
-		return index;
+		// the channel counts from 1, the returned talk group index from 0
+		return index - 1;
 	}
 	
 	static final int sDefault = 0;
@@ -338,7 +339,7 @@ public class PttManagerService {
 	}
 
 	private void onAudioCallTimeout(Intent intent) {
-		removeHeartBeatTimeoutHandler();
+		mHandler.removeCallbacks(mAudioCallTimeoutRunner);
 		mHandler.postDelayed(mAudioCallTimeoutRunner, AUDIO_CALL_TIMEOUT_TIME);
 	}
 
@@ -699,12 +700,13 @@ public class PttManagerService {
 		Zed3Log.writeLog("PttGroupManagerService#nextTalkGroup enter");
 		mCurrentTalkGroupIndex++;
 		int pttGroups = getPttGroupSize();
-		if (mCurrentTalkGroupIndex >= pttGroups) {
+		if (mCurrentTalkGroupIndex > pttGroups) {
 			resetCurrentGroupIndex();
+			mCurrentTalkGroupIndex++;
 		}
 		Zed3Log.writeLog("PttGroupManagerService#nextTalkGroup next talk group index = "
 				+ mCurrentTalkGroupIndex);
-		nextTalkGroupByIndex(mCurrentTalkGroupIndex);
+		nextTalkGroupByIndex(mCurrentTalkGroupIndex - 1);
 		Zed3Log.writeLog("PttGroupManagerService#nextTalkGroup exit");
 	}
 
@@ -765,7 +767,8 @@ public class PttManagerService {
 	}
 
 	public PttGrp getCurrrentPttGroup() {
-		return Receiver.GetCurUA().GetCurGrp();
+		UserAgent ua = Receiver.GetCurUA();
+		return ua != null ? ua.GetCurGrp() : null;
 	}
 
 	public PttGrps getPttGroups() {
@@ -1133,6 +1136,8 @@ public class PttManagerService {
 					callback.handleMessage(null);
 				}
 			}
+		}else{
+			callback.handleMessage(null);
 		}
 	}
 
@@ -1159,6 +1164,8 @@ public class PttManagerService {
 		private MediaPlayer mMediaPlayer;
 		private boolean isLoop = true;
 		private boolean isRun = false;
+		private int mSavedRingerMode = -1;
+		private int mSavedRingVolume;
 
 		public AudioIncommingCallRunner() {
 		}
@@ -1181,7 +1188,7 @@ public class PttManagerService {
 				String userNumber = bundle.getString(Receiver.USERNUMBER);
 				String userName = bundle.getString(Receiver.USERNAME);
 				PttGrp pttGrp = getCurrrentPttGroup();
-				PttGrp.E_Grp_State grpState = pttGrp.state;
+				PttGrp.E_Grp_State grpState = pttGrp != null ? pttGrp.state : PttGrp.E_Grp_State.GRP_STATE_IDLE;
 				Zed3Log.writeLog("PttManagerService#onAudioIn ptt group state = "
 						+ grpState);
 
@@ -1264,6 +1271,10 @@ public class PttManagerService {
 
 			Zed3Log.writeLog("PttManagerService#playRinger AudioManager.STREAM_RING volume = "
 					+ currentVolume);
+			if (mSavedRingerMode == -1) {
+				mSavedRingerMode = audioManager.getRingerMode();
+				mSavedRingVolume = currentVolume;
+			}
 			audioManager
 					.setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
 			audioManager.setStreamVolume(AudioManager.STREAM_RING,
@@ -1291,6 +1302,14 @@ public class PttManagerService {
 				mMediaPlayer.release();
 				mMediaPlayer = null;
 				openSpeaker();
+			}
+			if (mSavedRingerMode != -1) {
+				AudioManager audioManager = (AudioManager) SipUAApp.mContext
+						.getSystemService(Context.AUDIO_SERVICE);
+				audioManager.setStreamVolume(AudioManager.STREAM_RING,
+						mSavedRingVolume, 0);
+				audioManager.setRingerMode(mSavedRingerMode);
+				mSavedRingerMode = -1;
 			}
 		}
 
