@@ -290,6 +290,8 @@ public class SystemStateDispater {
         private List<OnHspConnectStateChangedListener> mHspListeners = new ArrayList<OnHspConnectStateChangedListener>();
         /** 注册后收到的第一次sco状态广播不分发 */
         boolean isFirstRecieveSco = true;
+        /** Device from the latest HSP broadcast. */
+        private BluetoothDevice mHspDevice;
         /**
          * Internal codes passed to traversalHspState(). They are not BluetoothProfile state
          * values.
@@ -333,6 +335,7 @@ public class SystemStateDispater {
             int prevState = intent.getIntExtra(BluetoothAdapter.EXTRA_PREVIOUS_CONNECTION_STATE, -1);
             BluetoothDevice bd = intent
                     .getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+            mHspDevice = bd;
             dispatchHspState(state, prevState);
         }
 
@@ -343,10 +346,11 @@ public class SystemStateDispater {
          */
         private void dispatchScoState(int state) {
             try {
-                // Listener exceptions are caught and logged. The rest of the list is skipped for
-                // that event, and the lock is released in finally.
+                // Listener exceptions are caught and logged per listener, so the rest of the list
+                // still gets the event, and the lock is released in finally.
                 mScoLisLock.lock();
-                for (OnScoConnectStateChangedListener listener : mScoListeners) {
+                for (OnScoConnectStateChangedListener listener : new ArrayList<OnScoConnectStateChangedListener>(mScoListeners)) {
+                    try {
                     switch (state) {
                         case AudioManager.SCO_AUDIO_STATE_CONNECTED:
                             Zed3Log.i(LOG_TAG, "receiveScoAudioState() AudioManager.SCO_AUDIO_STATE_CONNECTED");
@@ -364,6 +368,9 @@ public class SystemStateDispater {
                             Zed3Log.i(LOG_TAG, "receiveScoAudioState() AudioManager.SCO_AUDIO_STATE_ERROR");
                             listener.onSCOAudioConnectError();
                             break;
+                    }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             } catch (Exception e) {
@@ -430,13 +437,12 @@ public class SystemStateDispater {
                     switch (state) {
                         case STATE_SYSTEM_BLUETOOTH_HSP_CONNECTED:
                             Zed3Log.i(LOG_TAG, "receiveScoAudioState() AudioManager.SCO_AUDIO_STATE_CONNECTED");
-                            // The device read in processHspState() is not passed on, so listeners
-                            // always receive null.
-                            listener.onDeviceConnected(null);
+                            // The device read in processHspState() is passed on to the listeners.
+                            listener.onDeviceConnected(mHspDevice);
                             break;
                         case STATE_SYSTEM_BLUETOOTH_HSP_DISCONNECTED:
                             Zed3Log.i(LOG_TAG, "receiveScoAudioState() AudioManager.SCO_AUDIO_STATE_DISCONNECTED");
-                            listener.onDeviceDisConnected(null);
+                            listener.onDeviceDisConnected(mHspDevice);
                             break;
                     }
                 }
@@ -497,9 +503,9 @@ public class SystemStateDispater {
                 if (NetChecker.check(SipUAApp.mContext, false)) {
                     Zed3Log.debug("testnet", "SystemStateDispatcher#netStateOnReceive connected");
                     SoundLedControler.dispatch(SoundLedControler.State.JQT_REGISTER_SUCCESS);
-                    // NETWORK_CONNECTED is dispatched only after a confirmed disconnection (state
-                    // 0). From -1 the state stays -1. If the network returns before the checker
-                    // fires, the state stays 1 or -1 and no connected notice is sent.
+                    // NETWORK_CONNECTED is dispatched only after a disconnection (state 0), which
+                    // is recorded as soon as the disconnected notice goes out. From -1 the state
+                    // stays -1.
                     if (sNetworkState == 0) {
                         try {
                             Zed3Log.debug("testnet", "SystemStateDispatcher#netStateOnReceive dispatch connected");
@@ -513,12 +519,12 @@ public class SystemStateDispater {
                     Zed3Log.debug("testnet", "SystemStateDispatcher#netStateOnReceive disconnected");
                     // The disconnected notice goes out at once, from unknown or connected, using
                     // the disableSpeak() variant. The enableSpeak() variant and the event follow
-                    // only if the checker confirms the loss. Until then sNetworkState is not 0, so
-                    // repeated disconnect broadcasts reach here again, and start() ignores them
-                    // while running.
+                    // only if the checker confirms the loss. sNetworkState becomes 0 at once, so
+                    // repeated disconnect broadcasts do not restart the checker.
                     if (sNetworkState == 1 || sNetworkState == -1) {
                         Zed3Log.debug("testnet", "SystemStateDispatcher#netStateOnReceive dispatch disconnected");
                         SoundLedControler.dispatch(SoundLedControler.State.NETWORK_UNAVAILABLE.disableSpeak());
+                        sNetworkState = 0;
                         mChecker.setCallback(new Handler.Callback() {
                             
                             @Override
@@ -585,13 +591,12 @@ public class SystemStateDispater {
         private boolean mIsRun = false;
 
         /**
-         * Only a null callback is replaced. The built-in callback set at construction makes the
-         * first setCallback() have no effect, so the first run fires the built-in one, which
-         * leaves sNetworkState unchanged. stop() clears the callback, so each later setCallback()
-         * takes effect and must come before start().
+         * A non-null callback replaces the current one, including the built-in callback set at
+         * construction. stop() clears the callback, so setCallback() must come before each
+         * start().
          */
         public NetworkDisconnectedChecker setCallback(Handler.Callback callback) {
-            if (mCallback == null) {
+            if (callback != null) {
                 Zed3Log.debug("testnet", "NetworkDisconnectedChecker#setCallback set value");
                 mCallback = callback;
             }
