@@ -170,9 +170,10 @@ public final class SystemContactService {
 			cur.close();
 			
 		}catch(Exception e){
+			return map;
 			
 		}
-		// Whatever was collected before an exception is still cached and returned.
+		// Only a map built without an exception is cached; a partial one is returned uncached.
 		contactList.add(map);
 		lruCache.put("system_member_hash", contactList);
 		return map;
@@ -459,6 +460,12 @@ public final class SystemContactService {
 			return systemContact;
 		}
 
+		@Override
+		public int hashCode() {
+			return (mContactName == null ? 0 : mContactName.hashCode()) * 31
+					+ (mPhoneNumber == null ? 0 : mPhoneNumber.hashCode());
+		}
+
 		public String toString() {
 			return mContactName + " , " + mPhoneNumber;
 		}
@@ -481,8 +488,8 @@ public final class SystemContactService {
 		public boolean equals(Object o) {
 			if(o!=null){
 				SystemContact systemContact = (SystemContact) o;
-				if (mContactName.equals(systemContact.mContactName)
-						&& mPhoneNumber.equals(systemContact.mPhoneNumber)) {
+				if (TextUtils.equals(mContactName, systemContact.mContactName)
+						&& TextUtils.equals(mPhoneNumber, systemContact.mPhoneNumber)) {
         	return true;
       }
 			}
