@@ -1394,7 +1394,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         removeLoginRunner();
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
         try {
-			String Imei = telephonyManager.getDeviceId();
+			String Imei = RegisterUtil.getThid(telephonyManager);
 			httpInterface.queryaddress(Tools.getCMSToken(), Imei, new Listener.GetcmsaddressStart() {		
 				@Override
 				public void success() {					
