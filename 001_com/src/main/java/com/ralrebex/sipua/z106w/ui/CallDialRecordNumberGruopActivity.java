@@ -723,13 +723,17 @@ public class CallDialRecordNumberGruopActivity extends DefaultTabLayoutLifecycle
 	 */
 	private class QueryCallRecordTask extends AsyncTask<Void, Void, List<CallRecordNumberBean>> {
 
+		private HashMap<String, String> contacts;
+
+		private HashMap<String, String> members;
+
 		@Override
 		protected List<CallRecordNumberBean> doInBackground(Void... params) {
 
-			// Both maps are written to the outer fields from the background thread. The adapter
-			// reads them only after case 0 runs on the handler.
-			systemcontacts = SystemContactService.getContactMap(mContext);
-			resultMap = getMembersInfoFromDB();
+			// Both maps are kept in the task and copied to the outer fields on the UI thread
+			// together with the list.
+			contacts = SystemContactService.getContactMap(mContext);
+			members = getMembersInfoFromDB();
 
 			List<CallRecordNumberBean> callRecordNumberBeans = PttCallRecordManager.queryCallHistroy(mContext);
 			return callRecordNumberBeans;
@@ -738,9 +742,11 @@ public class CallDialRecordNumberGruopActivity extends DefaultTabLayoutLifecycle
 		@Override
 		protected void onPostExecute(List<CallRecordNumberBean> result) {
 			super.onPostExecute(result);
-			// Results are handed to the handler as message 0, which hides the loading view and
-			// refreshes the list.
-			handler.sendMessage(handler.obtainMessage(0, result));
+			// Results are applied as message 0, which hides the loading view and refreshes the
+			// list.
+			systemcontacts = contacts;
+			resultMap = members;
+			handler.handleMessage(handler.obtainMessage(0, result));
 		}
 
 	}
