@@ -572,20 +572,23 @@ public class CallDialRecordActivity extends DefaultTabLayoutLifecycleHandler{
 
     private class QueryCallRecordTask extends AsyncTask<Void, Void, List<CallRecordBean>> {
 
+        private HashMap<String, String> contacts;
+
         @Override
         protected List<CallRecordBean> doInBackground(Void... voids) {
-            // The contact map is loaded on the background thread. It is assigned before the result
-            // is posted, so message 0 sees the new map.
-            systemcontacts = SystemContactService.getContactMap(mContext);
+            // The contact map is loaded on the background thread and assigned on the UI thread
+            // together with the result, so message 0 sees the map of its own load.
+            contacts = SystemContactService.getContactMap(mContext);
             return PttCallRecordManager.queryPttCallHistroyByType(mContext);
         }
 
         @Override
         protected void onPostExecute(List<CallRecordBean> callRecordBeans) {
             super.onPostExecute(callRecordBeans);
-            // The result is routed through the handler so that first loads and reloads share the
-            // same code path.
-            handler.sendMessage(handler.obtainMessage(0, callRecordBeans));
+            // The result is applied as message 0 so that first loads and reloads share the same
+            // code path.
+            systemcontacts = contacts;
+            handler.handleMessage(handler.obtainMessage(0, callRecordBeans));
         }
     }
 
