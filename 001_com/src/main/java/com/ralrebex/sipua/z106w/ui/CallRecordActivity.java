@@ -289,10 +289,12 @@ public class CallRecordActivity extends BasicActivity {
 
 	private class QueryCallRecordTask extends AsyncTask<Void, Void, List<CallRecordBean>> {
 
+		private HashMap<String, String> contacts;
+
 		@Override
 		protected List<CallRecordBean> doInBackground(Void... params) {
 			// 异步加载系统联系人
-			systemcontacts = SystemContactService.getContactMap(mContext);
+			contacts = SystemContactService.getContactMap(mContext);
 			List<CallRecordBean> datas = PttCallRecordManager.queryPttCallHistroyByType(mContext);
 			return datas;
 		}
@@ -300,9 +302,10 @@ public class CallRecordActivity extends BasicActivity {
 		@Override
 		protected void onPostExecute(List<CallRecordBean> result) {
 			super.onPostExecute(result);
-			// Results go through the handler as message 0, so every list and adapter update
-			// happens in one place on the UI thread.
-			handler.sendMessage(handler.obtainMessage(0, result));
+			// Results are applied as message 0 together with their contact map, so every list and
+			// adapter update happens in one place on the UI thread.
+			systemcontacts = contacts;
+			handler.handleMessage(handler.obtainMessage(0, result));
 		}
 	}
 
