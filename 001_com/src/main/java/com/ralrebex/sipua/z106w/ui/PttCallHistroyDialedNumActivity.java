@@ -62,8 +62,8 @@ public class PttCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycleHa
 	private boolean mHasPttDown = false;
 	
 	/**
-	 * Message codes are 0 for a query result in obj, 1 to delete the row at arg1, and 2 to delete
-	 * every row.
+	 * Message codes are 0 for a query result in obj, 1 to delete the row of the record in obj, and
+	 * 2 to delete every row.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -82,11 +82,18 @@ public class PttCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycleHa
 				break;
 			case 1:
 				synchronized (msg) {
-					int index = msg.arg1;// 要删除列表的项目。
-					// The index was captured when the delete menu item was chosen, and a
-					// broadcast-triggered reload may have replaced the list since then, so it is
-					// checked again here. An out-of-range index returns without refocusing the
-					// list.
+					CallHistoryBean target = (CallHistoryBean) msg.obj;// 要删除列表的项目。
+					int index = callHistoryBeans == null ? 0 : callHistoryBeans.size();
+					// The record was captured when the delete menu item was chosen, and a
+					// broadcast-triggered reload may have replaced the list since then, so its row
+					// is found again by id. A record no longer listed returns without refocusing
+					// the list.
+					for (int i = 0; i < index; i++) {
+						if (callHistoryBeans.get(i).getId() == target.getId()) {
+							index = i;
+							break;
+						}
+					}
 					if (callHistoryBeans == null || index >= callHistoryBeans.size()) {
 						return;
 					}
@@ -423,9 +430,9 @@ public class PttCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycleHa
 					bean.setAddress(number);
 					IntercomMessageManger.startWriteNewMsg(mContext, 1, bean);
 				} else if(txt.equals(res.getString(R.string.z106w_delete_call_history))) {
-					// The index is frozen now because the deletion runs later through the handler
+					// The record is frozen now because the deletion runs later through the handler
 					// as message 1, after the user confirms.
-					final int curIndex =selected;
+					final CallHistoryBean curBean = callHistoryBeans.get(selected);
 					MessageBoxBuilder mb_builder = new MessageBoxBuilder(mContext);
 					mb_builder.setLevel(MessageBoxBuilder.Level.INFO).setTextContent(mContext.getResources().getString(R.string.dialog_info_2))
 					.setTitle(mContext.getResources().getString(R.string.information)).setShowCancelBtn(true).setShowConfirmBtn(true)
@@ -434,7 +441,7 @@ public class PttCallHistroyDialedNumActivity extends DefaultTabLayoutLifecycleHa
 						public void onPerform(View btnView) {
 								Message msg = Message.obtain();
 								msg.what = 1;
-								msg.arg1 = curIndex;
+								msg.obj = curBean;
 								handler.sendMessage(msg);
 						}
 						@Override
