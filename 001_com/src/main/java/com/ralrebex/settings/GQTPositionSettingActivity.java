@@ -1,7 +1,6 @@
 package com.ralrebex.settings;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -123,13 +122,22 @@ public class GQTPositionSettingActivity extends BaseActivity implements RadioGro
 		}
 	}
 	
+	private static boolean isInt(String s) {
+		try {
+			Integer.parseInt(s);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
+	}
+
 	/**
-	 * An empty field is skipped, so its stored value stays. For example, "21" in the SNR field
-	 * stores 21.
+	 * An empty or non-numeric field is skipped, so its stored value stays. For example, "21" in
+	 * the SNR field stores 21.
 	 */
 	private void saveSettings() {
 		String gqt_position_snr = gqt_position_snr_basicEditText.getText().toString();
-		if (!TextUtils.isEmpty(gqt_position_snr)) {
+		if (isInt(gqt_position_snr)) {
 			int snr=Integer.valueOf(gqt_position_snr);
 			
 			SharedPreferencesUtil.setSNRValidate(snr);
@@ -138,14 +146,14 @@ public class GQTPositionSettingActivity extends BaseActivity implements RadioGro
 			GPSService.GPS_VALID_LOCATION_SNR=snr;
 		}
 		String gqt_position_satellite = gqt_position_satellite_basicEditText.getText().toString();
-		if (!TextUtils.isEmpty(gqt_position_satellite)) {
+		if (isInt(gqt_position_satellite)) {
 			int satellitecount=Integer.valueOf(gqt_position_satellite);
 			
 			SharedPreferencesUtil.setSatelliteValidate(satellitecount);
 			GPSService.GPS_VALID_LOCATION_MIN_SATELLITE=satellitecount;
 		}
 		String gis_accuracy_basic = gis_accuracy_basicEditText.getText().toString();
-		if(!TextUtils.isEmpty(gis_accuracy_basic)){
+		if(isInt(gis_accuracy_basic)){
 			SharedPreferencesUtil.setNetworkLocationAcc(Integer.valueOf(gis_accuracy_basic));
 		}
 		// Everything is stored before the null checks, so the choice is saved even with no current
