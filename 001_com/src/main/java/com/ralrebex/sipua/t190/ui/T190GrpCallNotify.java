@@ -62,6 +62,16 @@ public class T190GrpCallNotify extends BasicInjectKeyEventActivity {
 		LanguageChange.upDateLanguage(this);
 		super.onConfigurationChanged(newConfig);
 	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// A newer invitation replaces this prompt, so it is shown with its own extras and timer.
+		if (countTimer != null)
+			countTimer.cancel();
+		finish();
+		startActivity(intent);
+	}
 	
 	@Override
 	protected boolean onMenuDown() {
