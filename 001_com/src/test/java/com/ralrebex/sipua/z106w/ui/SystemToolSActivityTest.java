@@ -89,6 +89,22 @@ public class SystemToolSActivityTest {
 		assertEquals("Gate 3", ((EditText) again.findViewById(R.id.et_name)).getText().toString());
 	}
 	@Test
+	public void aDeletedLastTagStaysDeleted() throws Exception {
+		InitiatetemDispatcherActivity blue = Robolectric.buildActivity(InitiatetemDispatcherActivity.class).setup().get();
+		blue.findViewById(R.id.commonui_neutral_left).performClick();
+		((EditText) blue.findViewById(R.id.et_name)).setText("Gate 3");
+		((EditText) blue.findViewById(R.id.container_attendees).findViewById(R.id.et_phone)).setText("AA:BB");
+		blue.findViewById(R.id.commonui_neutral_center).performClick();
+
+		InitiatetemDispatcherActivity again = Robolectric.buildActivity(InitiatetemDispatcherActivity.class).setup().get();
+		again.findViewById(R.id.btn_delete).performClick();
+		again.findViewById(R.id.commonui_neutral_center).performClick();
+
+		InitiatetemDispatcherActivity last = Robolectric.buildActivity(InitiatetemDispatcherActivity.class).setup().get();
+		assertEquals(0, ((ViewGroup) last.findViewById(R.id.container_attendees)).getChildCount());
+	}
+
+	@Test
 	public void whatIsTypedOnTheDispatcherClockScreensIsSaved() throws Exception {
 		for (Class<? extends Activity> cls : Arrays.asList(InitiatetemDispatcherActivity.class,
 				InitiatetemDispatcherTwoActivity.class)) {
