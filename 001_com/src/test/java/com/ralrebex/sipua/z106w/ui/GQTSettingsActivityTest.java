@@ -60,6 +60,16 @@ public class GQTSettingsActivityTest {
 	}
 
 	@Test
+	public void menuConfirmOpensTheFocusedAlarmItem() {
+		GQTSettingsActivity settings = Robolectric.buildActivity(GQTSettingsActivity.class).setup().get();
+		settings.findViewById(R.id.gqt_voice_setting).requestFocus();
+		settings.findViewById(R.id.alarm_setting).requestFocus();
+		Keys.press(settings, android.view.KeyEvent.KEYCODE_MENU);
+		assertEquals(com.ralrebex.settings.AlarmSettingListActivity.class.getName(),
+				shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void signalEncryptionChoiceIsKeptAndAppliedWhenTheSettingsOpenAgain() {
 		GQTSettingsActivity settings = Robolectric.buildActivity(GQTSettingsActivity.class).setup().get();
 		NoDoubleClickUtils.initLastClickTime();
