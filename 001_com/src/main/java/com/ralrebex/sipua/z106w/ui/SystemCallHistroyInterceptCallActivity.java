@@ -244,7 +244,7 @@ public class SystemCallHistroyInterceptCallActivity extends
 			// number.
 			if (selectedPosition != -1) {
 				CallHistoryBean callHistoryBean = callHistoryBeans
-						.get(selectedPosition);
+						.get(Math.min(selectedPosition, callHistoryBeans.size() - 1));
 				String destination = callHistoryBean.getNumber();
 				if (!TextUtils.isEmpty(destination)) {
 					mContext.startActivity(new Intent(mContext,
@@ -363,9 +363,9 @@ public class SystemCallHistroyInterceptCallActivity extends
 					.getResString(R.string.z106w_delete_call_history))) {
 
 				if (callHistoryBeans != null && callHistoryBeans.size() > 0) {
-					// The index is copied into a final local so the confirm callback, which runs
-					// later, can use it.
-					final int curIndex = tempSelectedPosition;
+					// The number is taken when the dialog opens, so a reload before the confirm
+					// does not change which record is deleted.
+					final String curNumber = callHistoryBeans.get(tempSelectedPosition).getCallNumber();
 					MessageBoxBuilder boxBuilder = new MessageBoxBuilder(mContext);
 					boxBuilder.setLevel(MessageBoxBuilder.Level.INFO)
 							.setTextContent(mContext.getResources().getString(R.string.dialog_info_2))
@@ -374,12 +374,7 @@ public class SystemCallHistroyInterceptCallActivity extends
 							.addOnMBButtonClickListener(new MessageBoxBuilder.OnMBButtonClickListener() {
 								@Override
 								public void onPerform(View confirmBtn) {
-									// curIndex is read when the user confirms, not when the dialog
-									// opens. If the list was reloaded in between, the index is
-									// looked up in the new list.
-									String _id = callHistoryBeans
-											.get(curIndex)
-											.getCallNumber();
+									String _id = curNumber;
 									PttCallRecordManager.deleteSingleBlockedCall(_id);
 									myHandler.sendMessageDelayed(myHandler.obtainMessage(1),50);
 								}
@@ -441,7 +436,7 @@ public class SystemCallHistroyInterceptCallActivity extends
 					.getResString(R.string.phototransfer_history_see_details))) {
 
 				CallHistoryBean callHistoryBean = callHistoryBeans
-						.get(selectedPosition);
+						.get(tempSelectedPosition);
 				mContext.startActivity(new Intent(mContext,
 						CallRecordDetailActivity.class)
 						.putExtra(
