@@ -373,9 +373,9 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
                 }
             } else if (isDeleteItem) {
                 if (callHistoryBeans != null && callHistoryBeans.size() > 0) {
-                    // The index is fixed when the menu item is chosen. A later change to the
-                    // selection does not alter which record the dialog deletes.
-                    final int curIndexCopy = curIndex;
+                    // The record is fixed when the menu item is chosen. A later change to the
+                    // selection or a reload does not alter which record the dialog deletes.
+                    final int curId = callHistoryBeans.get(curIndex).getId();
                     MessageBoxBuilder deleteBuilder = new MessageBoxBuilder(mContext);
                     deleteBuilder.setLevel(MessageBoxBuilder.Level.INFO).setTextContent(mContext.getResources()
                             .getString(R.string.dialog_info_2))
@@ -386,7 +386,7 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
 
                                 @Override
                                 public void onPerform(View view) {
-                                    int id = callHistoryBeans.get(curIndexCopy).getId();
+                                    int id = curId;
                                     PttCallRecordManager.delete(mContext, id);
                                     // A single delete runs right away. After 50 ms, message 1
                                     // queries the list again so the removed row disappears.
@@ -458,7 +458,7 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
                 }
             } else if (isSeeDetail) {
 
-                CallHistoryBean ptt = callHistoryBeans.get(selectedPosition);
+                CallHistoryBean ptt = callHistoryBeans.get(curIndex);
 
                 mContext.startActivity(new Intent(mContext, CallRecordDetailActivity.class)
                         .putExtra("time", ptt.getCallTime())
