@@ -322,9 +322,10 @@ public class SystemCallHistroyReceivedCallActivity extends
 				}
 			}else if (itemText.equals(SipUAApp.getResString(R.string.z106w_delete_all_call_history))) {
 				if(null != callHistoryBeans){
-					// The count is taken when the dialog opens. Only that many leading records are
+					// The count and records are taken when the dialog opens. Only those records are
 					// deleted.
 					final int length = callHistoryBeans.size();
+					final List<CallHistoryBean> beansCopy = new ArrayList<CallHistoryBean>(callHistoryBeans);
 					if(length > 0){
 						final MessageBoxBuilder boxBuilder = new MessageBoxBuilder(mContext);
 						boxBuilder.setLevel(MessageBoxBuilder.Level.INFO)
@@ -340,7 +341,7 @@ public class SystemCallHistroyReceivedCallActivity extends
 								// callHistoryBeans.
 								final String[] ids = new String[length];
 								for (int i = 0; i < length; i++) {
-									ids[i] = String.valueOf(callHistoryBeans.get(i).getId());
+									ids[i] = String.valueOf(beansCopy.get(i).getId());
 								}
 								
 								new Thread(new Runnable() {
