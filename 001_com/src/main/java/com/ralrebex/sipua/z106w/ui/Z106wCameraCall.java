@@ -2080,7 +2080,8 @@ implements
 		MyPowerManager.getInstance().releaseScreenWakeLock(mScreanWakeLockKey);
 		MyWindowManager.getInstance().reenableKeyguard(this);
 		
-		sInstance = null;
+		if (sInstance == this)
+			sInstance = null;
 
 		if (mCallTime != null) {
 			mCallTime.stop();
