@@ -1,18 +1,24 @@
 package com.ralrebex.sipua.z106w.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.ralrebex.sipua.CallManager;
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.Receiver;
+import com.ralrebex.sipua.ui.StdMessageBoxActivity;
+import com.ralrebex.sipua.z106w.bean.CallHistoryBean;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
 
@@ -22,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /** Job 4: a number dialed on the keypad is listed under dialed calls, with its details, and can be saved as a contact. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,5 +84,32 @@ public class CallHistoryTest {
 		Activity contact = next(dialed);
 		assertEquals("1002", ((EditText) contact.findViewById(R.id.z106w_systemcontact_userphonenumber_id)).getText()
 				.toString());
+	}
+
+	/** A record of 1002's call list is deleted while another call to 1002 ends: the chosen record goes, not the new one. */
+	@Test
+	public void aRecordDeletedWhileACallEndsIsTheChosenOne() throws Exception {
+		CallManager.CallParams call = new CallManager.CallParams(CallManager.CallType.AUDIO, "c1", null, "1002");
+		Receiver.saveCallHistory(call, false, false);
+		Activity calls = Robolectric.buildActivity(PttCallHistroyNumDetailActivity.class,
+				new Intent().putExtra("callNumber", "1002")).setup().get();
+		final ListView list = rows(calls);
+		final int count = list.getAdapter().getCount();
+		int chosen = ((CallHistoryBean) list.getAdapter().getItem(0)).getId();
+		// menu > delete on the first row; the question is open when the next call to 1002 ends
+		Keys.press(calls, KeyEvent.KEYCODE_MENU);
+		Keys.choose(calls, calls.getString(R.string.z106w_delete_call_history));
+		Intent question = shadowOf(calls).getNextStartedActivity();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		Receiver.saveCallHistory(call, false, false);
+		Ptt.waitFor(() -> list.getAdapter().getCount() == count + 1);
+		int newer = ((CallHistoryBean) list.getAdapter().getItem(0)).getId();
+		Robolectric.buildActivity(StdMessageBoxActivity.class, question).setup().get()
+				.findViewById(com.ralrebex.sipu.common.ui.R.id.commonui_messagebox_confrim).performClick();
+		Ptt.waitFor(() -> list.getAdapter().getCount() == count);
+		assertEquals(newer, ((CallHistoryBean) list.getAdapter().getItem(0)).getId());
+		for (int i = 0; i < count; i++) {
+			assertFalse(chosen == ((CallHistoryBean) list.getAdapter().getItem(i)).getId());
+		}
 	}
 }
