@@ -88,6 +88,15 @@ public class Z106WAddressbookTest {
 		Ptt.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
 	}
 
+	/** Before any address book came, the department tab says it has no departments instead of loading for ever. */
+	@Test
+	public void departmentTabWithoutABookSaysItIsEmpty() throws Exception {
+		Z106WAddressbookActivity book = Robolectric.buildActivity(Z106WAddressbookActivity.class).setup().get();
+		Keys.press(book, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT);
+		final ListView departments = book.findViewById(R.id.addressbook_bottom_listview);
+		Ptt.waitFor(() -> departments.getEmptyView() != null && departments.getEmptyView().isShown());
+	}
+
 	/** The contact picker (of a new message, a photo's recipient, a video call) lists the matches; a row is chosen. */
 	@Test
 	public void contactPickerHandsTheChosenMember() throws Exception {
