@@ -260,6 +260,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 			}
 		}, 500);
 		showLoadingView();
+		myHandler.postDelayed(mTimeOutRunnable, DEFAULT_REFRESH_DELAY_TIME);
 		// Both receivers are registered before checkGetMembersState sends any request, so a quick
 		// reply broadcast is still delivered.
 		customGroupStateReceiver = new CustomGroupStateReceiver();
@@ -384,7 +385,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 						infoList = CustomGroupUtil.getInstance()
 								.getMembersNameFromAddressbook(infoList);
 						// A null name lookup returns without posting SET_ADAPTER, so the loading
-						// view stays up.
+						// view stays up until the timeout.
 						if (infoList == null) {
 							return;
 						}
@@ -1610,7 +1611,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 	private void checkGetMembersState() {
 		Logger.info(TAG, "RequestManager.getInstance().isAllow() = %s",
 				RequestManager.getInstance().isAllow());
-		// With no group number nothing is requested and the loading view stays up.
+		// With no group number nothing is requested and the loading view stays up until the timeout.
 		if (TextUtils.isEmpty(currentGrpNum)) {
 			return;
 		}
