@@ -258,12 +258,14 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 				} else if(action.equals(ACTION_MODIFY_GROUP_NAME)){
 					modifiedCustomGrp = (PttCustomGrp)intent.getSerializableExtra("modifiedCustomGrp");
 					newGrpName = intent.getStringExtra("groupname");
+					return;
 				} else if(action.equals("com.ralrebex.sipua.ui_groupcall.all_groups_change")
 						|| action.equals("com.ralrebex.sipua_grouplist_update_over")){
 					message.what = UPDATE_PERMANETN_GROUP_INFO;
 				} else if(action.equals("update_fix_and_custom_group_members_info")){
 					Logger.info(TAG, "Calling setAdapterData()");
 					setAdapterData();
+					return;
 				}
 				handler.sendMessage(message);
 			}
@@ -303,6 +305,7 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 			    	dismissLoadingView();
 			    	setExpandableListViewAdapter();
 			    }else{
+			    	dismissLoadingView();
 			    	setExpandableListViewAdapter();
 			    }
 				break;
@@ -324,6 +327,14 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 	public void destroyTabParams(TabContentLayout tabLayout) {
 	}
 
+	@Override
+	public void onContentLayoutDestory(TabContentLayout tabLayout) {
+		if(mContext != null && customGroupStateReceiver != null){
+			mContext.unregisterReceiver(customGroupStateReceiver);
+			customGroupStateReceiver = null;
+		}
+	}
+
 	 private void removeSelfFromParent(View view){
 	 	if(view != null){
 	 		ViewParent parent = view.getParent() ;
@@ -343,6 +354,7 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 				if(Receiver.engine(SipUAApp.getAppContext()).isRegistered()){
 					Logger.info(TAG, "request getIntercomGroup...");
 				}
+				setAdapter();
 			}else{
 				setAdapter();
 			}
