@@ -382,6 +382,11 @@ public class TabMessageInBox extends DefaultTabLayoutLifecycleHandler implements
 															.deleteOneMsg(
 																	mContext,
 																	bean.get_id());
+													if (result == -1) {
+														List<IntercomMessageInfoBean> stored = IntercomMessageManger.getInstance().queryInbox(mContext);
+														mHandler.sendMessage(mHandler.obtainMessage(0,
+																stored == null ? new ArrayList<IntercomMessageInfoBean>() : IntercomMessageManger.sort(stored)));
+													}
 													Message msg = Message
 															.obtain();
 													msg.arg1 = result;
