@@ -382,6 +382,7 @@ public class TabSystemMessageInBox extends DefaultTabLayoutLifecycleHandler impl
 						public void onPerform(View btn) {
 							// The row is removed from the screen first. If it is already gone, the
 							// stored message is left alone.
+							int pos = list.indexOf(bean);
 							if(list.remove(bean)){
 								mAdapter.notifyDataSetChanged();
 								if(list.size() == 0){
@@ -391,9 +392,11 @@ public class TabSystemMessageInBox extends DefaultTabLayoutLifecycleHandler impl
 								return;
 							}
 							SystemMessageManager manager = SystemMessageManager.getInstance();
-							// -1 means the stored delete failed. The row stays off the list either
-							// way.
+							// -1 means the stored delete failed, and the row is put back.
 							if(manager.deleteMsgByInboxID(mContext, bean.get_id()) == -1){
+								list.add(pos, bean);
+								mAdapter.notifyDataSetChanged();
+								emptyView.setVisibility(View.GONE);
 								MessageBoxBuilder.showToast(mContext,R.string.deleteFailed);
 							}else{
 								MessageBoxBuilder.showToast(mContext,R.string.deleteSuccesed);
