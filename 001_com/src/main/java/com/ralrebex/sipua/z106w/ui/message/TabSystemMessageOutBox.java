@@ -327,9 +327,10 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 					@Override
 					public void onPerform(View view) {
 						
-						// The row is removed from the shown list first and the database second.
-						// The toast reports only the database result. If the row is already gone,
+						// The row is removed from the shown list first and the database second,
+						// and put back when the database delete fails. If the row is already gone,
 						// nothing is deleted.
+						int pos = list.indexOf(bean);
 						if (list.remove(bean)) {
 							mAdapter.notifyDataSetChanged();
 							if (list.size() == 0) {
@@ -337,7 +338,9 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 							} 
 							SystemMessageManager manager = SystemMessageManager.getInstance();
 							if (manager.deleteMsgByOutboxID(mContext,bean.get_id()) == -1) {
-								
+								list.add(pos, bean);
+								mAdapter.notifyDataSetChanged();
+								emptyView.setVisibility(View.GONE);
 								MessageBoxBuilder.showToast(mContext, R.string.deleteFailed);
 							}else {
 								MessageBoxBuilder.showToast(mContext, R.string.deleteSuccesed);
