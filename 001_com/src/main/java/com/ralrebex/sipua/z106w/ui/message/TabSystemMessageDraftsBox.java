@@ -240,7 +240,8 @@ MenuBoxBuilder.OnMenuItemSelectedListener, EventListener{
                                        // The list is shared with the adapter, so removing and
                                        // notifying here updates the rows before the database
                                        // delete. The toast reports the database result, where -1
-                                       // means failure.
+                                       // means failure and the row is put back.
+                                       int pos = list.indexOf(bean);
                                        if (list.remove(bean)) { 
                                     	   mAdapter.notifyDataSetChanged();
                                     	   if(list.size() == 0){
@@ -250,6 +251,9 @@ MenuBoxBuilder.OnMenuItemSelectedListener, EventListener{
                                     	   int result = manager.deleteMsgByDraftsID(mContext, bean.get_id());
                                            
                                     	   if(result == -1){
+                                    		   list.add(pos, bean);
+                                    		   mAdapter.notifyDataSetChanged();
+                                    		   emptyView.setVisibility(View.GONE);
                                     		   MessageBoxBuilder.showToast(mContext,R.string.deleteFailed);
                                     	   }else{
                                     		   MessageBoxBuilder.showToast(mContext,R.string.deleteSuccesed);
