@@ -405,8 +405,9 @@ public class WriteNewSystemMessage extends BasicActivity implements
 			MessageBoxBuilder.showToast(mContext,
 					R.string.saveDrafts);
 		}
-		// The page closes even when saving fails or no toast is shown.
-		FinishAtyUtil.finishActivity(this);
+		if (success) {
+			FinishAtyUtil.finishActivity(this);
+		}
 	}
 	@Override
 	protected boolean onBottomRightViewClicked(BasicFooterTextView view) {
