@@ -418,8 +418,8 @@ public class TabMessageInBox extends DefaultTabLayoutLifecycleHandler implements
 
 	/**
 	 * Returns null when the list is null or empty, or when nothing was selected (-1). A position
-	 * past the end, as after a delete, steps back once: with 3 items and position 3 it reads index
-	 * 2.
+	 * past the end, as after a delete, moves to the last item: with 3 items and position 3 it reads
+	 * index 2.
 	 */
 	private IntercomMessageInfoBean getSelectBean() {
 		IntercomMessageInfoBean bean = null;
@@ -427,7 +427,7 @@ public class TabMessageInBox extends DefaultTabLayoutLifecycleHandler implements
 			return bean;
 		}
 		if (selectionPosition >= list.size()) {
-			selectionPosition--;
+			selectionPosition = list.size() - 1;
 		}
 		bean = list.get(selectionPosition);
 		return bean;
