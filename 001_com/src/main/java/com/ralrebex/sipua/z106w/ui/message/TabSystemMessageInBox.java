@@ -262,10 +262,10 @@ public class TabSystemMessageInBox extends DefaultTabLayoutLifecycleHandler impl
 		if (list == null || list.size() == 0 || selectPosition == -1) {
 			return bean;
 		}
-		// A selection past the end moves back one row. For example, with 3 rows and selectPosition
-		// 3 it becomes 2.
+		// A selection past the end moves to the last row. For example, with 3 rows and
+		// selectPosition 3 it becomes 2.
 		if(selectPosition >= list.size()){
-			selectPosition--;
+			selectPosition = list.size() - 1;
 		}
 		bean = list.get(selectPosition);
 		return bean;
