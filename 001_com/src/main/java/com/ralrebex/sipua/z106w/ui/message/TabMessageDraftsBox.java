@@ -283,14 +283,14 @@ public class TabMessageDraftsBox extends DefaultTabLayoutLifecycleHandler implem
 	}
 
 	/**
-	 * Returns null when nothing is selected (-1) or the list is empty. It decrements once,
-	 * covering a position one past the end: size 3 with position 3 gives index 2.
+	 * Returns null when nothing is selected (-1) or the list is empty. A position past the end
+	 * moves to the last item: size 3 with position 3 gives index 2.
 	 */
 	private IntercomMessageInfoBean getSelectBean(){
 		IntercomMessageInfoBean bean = null;
 		if(list!=null&&list.size()!=0&&selectPosition!=-1){
 			if(selectPosition>=list.size()){
-				selectPosition--;
+				selectPosition = list.size() - 1;
 			
 			}
 			bean = list.get(selectPosition);
