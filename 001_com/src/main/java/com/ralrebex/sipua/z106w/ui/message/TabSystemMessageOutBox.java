@@ -511,6 +511,7 @@ public class TabSystemMessageOutBox  extends DefaultTabLayoutLifecycleHandler im
 		
 		// isShowing is static, so it describes whichever instance was created or destroyed last.
 		isShowing = false;
+		EventDispatcher.getDefault().deleteEventListener(EventType.CONTENT_DATASET_CHANGED_EVENT, this);
 	}
 
 
