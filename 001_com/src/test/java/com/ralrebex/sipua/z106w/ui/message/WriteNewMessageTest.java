@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.z106w.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -31,5 +32,17 @@ public class WriteNewMessageTest {
 		assertEquals("1002", drafts.getString(drafts.getColumnIndex("address")));
 		assertEquals("meet at gate 3", drafts.getString(drafts.getColumnIndex("body")));
 		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void aRefusedDraftKeepsTheScreenOpen() throws InterruptedException {
+		WriteNewMessage screen = Robolectric.buildActivity(WriteNewMessage.class).setup().get();
+		((EditText) screen.findViewById(R.id.edtInputMsger)).setText("1002#");
+		((EditText) screen.findViewById(R.id.message)).setText("meet at gate 3");
+
+		screen.onSelected(2, screen.getString(R.string.saveDrafts));
+
+		Thread.sleep(500); // the page closes from a thread once the menu is gone
+		assertFalse(screen.isFinishing());
 	}
 }
