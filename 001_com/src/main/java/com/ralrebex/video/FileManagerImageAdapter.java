@@ -24,8 +24,8 @@ public class FileManagerImageAdapter extends BaseAdapter{
 	private Context context_;
 	FileImageGridview gridviewadapter;
 	/**
-	 * One flag per bucket, shared by all rows of this adapter. Each "all" tap flips it and sends
-	 * it as msg.obj; setData does not reset the flags.
+	 * One flag per bucket, shared by all rows of this adapter. Each "all" tap sets it to false
+	 * when every file of the bucket is picked, else to true, and sends it as msg.obj.
 	 */
 	boolean isClick1 = false;
 	boolean isClick2 = false;
@@ -94,7 +94,7 @@ public class FileManagerImageAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick1 = !isClick1;
+					isClick1 = !FileManagerActivity.allSelected(list.get(position).get("1"));
 					// what 1 marks select-all for the bucket, arg1 2 the image page, arg2 the
 					// bucket, and obj the new Boolean state.
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
@@ -117,7 +117,7 @@ public class FileManagerImageAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick2 = !isClick2;
+					isClick2 = !FileManagerActivity.allSelected(list.get(position).get("2"));
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
 								msg.what = 1;  //list 界面的标记
 								msg.arg1 =2; //图片页面
@@ -136,7 +136,7 @@ public class FileManagerImageAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick3 = !isClick3;
+					isClick3 = !FileManagerActivity.allSelected(list.get(position).get("3"));
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
 					msg.what = 1;  //list 界面的标记
 					msg.arg1 =2; //图片页面
@@ -154,7 +154,7 @@ public class FileManagerImageAdapter extends BaseAdapter{
 				
 				@Override
 				public void onClick(View v) {
-					isClick4 = !isClick4;
+					isClick4 = !FileManagerActivity.allSelected(list.get(position).get("4"));
 					Message msg = FileManagerActivity.getsInstance().mHandler.obtainMessage() ;
 					msg.what = 1;  //list 界面的标记
 					msg.arg1 = 2; //图片页面
