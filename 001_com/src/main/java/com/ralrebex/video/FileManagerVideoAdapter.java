@@ -110,7 +110,7 @@ public class FileManagerVideoAdapter extends BaseAdapter{
 					// under key "1" flips the same flag. The message carries what=1, arg1=0, arg2
 					// set to the key number and obj set to the new flag as a Boolean.
 					// FileManagerActivity must have a live instance when the click happens.
-					isClick1 = !isClick1;
+					isClick1 = !FileManagerActivity.allSelected(list.get(position).get("1"));
 					Message message = FileManagerActivity.getsInstance().mHandler.obtainMessage();
 					message.what = 1;
 					message.arg1 = 0;
@@ -127,7 +127,7 @@ public class FileManagerVideoAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// Same as key "1", with arg2=2 and its own flag.
-					isClick2 = !isClick2;
+					isClick2 = !FileManagerActivity.allSelected(list.get(position).get("2"));
 					Message message = FileManagerActivity.getsInstance().mHandler.obtainMessage();
 					message.what = 1;
 					message.arg1 = 0;
@@ -144,7 +144,7 @@ public class FileManagerVideoAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// Same as key "1", with arg2=3 and its own flag.
-					isClick3 = !isClick3;
+					isClick3 = !FileManagerActivity.allSelected(list.get(position).get("3"));
 					Message message = FileManagerActivity.getsInstance().mHandler.obtainMessage();
 					message.what = 1;
 					message.arg1 = 0;
@@ -161,7 +161,7 @@ public class FileManagerVideoAdapter extends BaseAdapter{
 				@Override
 				public void onClick(View v) {
 					// Same as key "1", with arg2=4 and its own flag.
-					isClick4 = !isClick4;
+					isClick4 = !FileManagerActivity.allSelected(list.get(position).get("4"));
 					Message message = FileManagerActivity.getsInstance().mHandler.obtainMessage();
 					message.what = 1;
 					message.arg1 = 0;
