@@ -18,6 +18,7 @@ import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.ui.Settings;
 import com.ralrebex.sipua.welcome.AutoLoginService;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.MyFtpClient;
 import com.ralrebex.utils.MyFtpStatusImp;
 
 import java.io.File;
@@ -48,6 +49,9 @@ public class FtpUploadTest {
 		context = RuntimeEnvironment.getApplication();
 		home = Files.createTempDirectory("ftphome").toFile();
 		ftp = onWifi(home);
+		// the app keeps one FTP client, with its port, per process; each case has its own stand-in
+		MyFtpClient.initMyFtpClient();
+		MyFtpStatusImp.initMyFtpStatusImp();
 	}
 
 	/** The FTP stand-in (files into home) that the app's upload settings name, with the handset on Wi-Fi. */
@@ -84,7 +88,19 @@ public class FtpUploadTest {
 
 	@Test
 	public void recordedVideoIsUploaded() throws Exception {
-		String name = "UPLOAD_VIDEO-1001001-1001001-1700000000-1700000010--ip_address-ALL-mkv.mp4";
+		recordedVideoIsUploaded("1001001");
+	}
+
+	/** A SIP user name shorter than six characters does not stop the upload under the stored FTP user. */
+	@Test
+	public void recordedVideoIsUploadedForAShortUserName() throws Exception {
+		Settings.mUserName = "1001";
+		recordedVideoIsUploaded("1001");
+	}
+
+	/** number names the recording, so each case has its own row. */
+	private void recordedVideoIsUploaded(String number) throws Exception {
+		String name = "UPLOAD_VIDEO-" + number + "-" + number + "-1700000000-1700000010--ip_address-ALL-mkv.mp4";
 		File video = new File(context.getFilesDir(), name);
 		Files.write(video.toPath(), "video bytes".getBytes(StandardCharsets.UTF_8));
 		ContentValues row = new ContentValues();
