@@ -78,6 +78,9 @@ public class ResponseTempInviteCreate200Converter extends BaseSipMessageConverte
 		replaceStrings[4] = msgs.get("S");
 		
 		String audio = msgs.get("A");
+		if (audio == null) {
+			audio = "";
+		}
 
 		// Example: audio of length 7 with an address of length 12 gives (7-5)+2*(12-14) = -2, so
 		// Content-Length is 240.
