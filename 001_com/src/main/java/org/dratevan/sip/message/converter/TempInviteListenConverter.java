@@ -76,6 +76,9 @@ public class TempInviteListenConverter extends BaseSipMessageConverter {
         replaceStrings[7] = mLine;
         replaceStrings[8] = aLine;
         String audio = msgMap.get("A");
+        if (audio == null) {
+            audio = "";
+        }
         int ipLength = 0;
         ipLength = remoteAddress.length() - tempIpLength;
         int audioLength = 0;
