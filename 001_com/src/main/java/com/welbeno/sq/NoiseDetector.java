@@ -52,7 +52,7 @@ public class NoiseDetector {
 
 			int silent_len = 0;
 			for (SpeechSeg seg : segs) {
-				int totalEnergy = 0;
+				long totalEnergy = 0;
 				for (int i = seg.GetStart(), len = seg.GetStart() + seg.GetLen(); i < len; i++) {
 					totalEnergy += Math.abs(voiceShort.get(i));
 				}
