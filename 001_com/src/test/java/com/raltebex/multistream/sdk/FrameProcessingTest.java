@@ -1,6 +1,7 @@
 package com.raltebex.multistream.sdk;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import android.media.MediaCodec;
 import android.media.MediaFormat;
@@ -49,6 +50,15 @@ public class FrameProcessingTest {
         processFrame.setAccessible(true);
         processFrame.invoke(camera, ByteBuffer.wrap(frame), info(frame.length));
         assertArrayEquals(new byte[]{4, 0, 5, 1, 6, 2, 7, 3, (byte) 128, (byte) 128, (byte) 128, (byte) 128}, sink.frame);
+        camera.destroy();
+    }
+
+    @Test(timeout = 20000)
+    public void cameraWithoutSceneModesStarts() {
+        // the stand-in camera lists no scene modes and no white balance
+        MediaSourceVideoCamera camera = new MediaSourceVideoCamera(320, 240, 10000, 30000, 0, 2);
+        assertEquals(0, camera.start());
+        assertEquals(0, camera.stop());
         camera.destroy();
     }
 
