@@ -127,13 +127,13 @@ public class DebugReceiver extends BroadcastReceiver {
         filter.addAction("com.ralrebex.action.WIFI_ENABLE");
         filter.addAction("com.ralrebex.action.WIFI_REMOVE");
         filter.addAction(ACTION_PRINT_SYSTEM_INFOS);
-        SipUAApp.getAppContext().registerReceiver(debugReceiver, filter);
+        SipUAApp.getAppContext().registerReceiver(debugReceiver, filter, android.Manifest.permission.DUMP, null);
     }
 
 
 
 
-    final static SimpleDateFormat sDateFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss:SSS");
+    final static SimpleDateFormat sDateFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");
 
     private void writeintoFile(String filepath, String data) {
         FileOutputStream out = null;
@@ -207,7 +207,7 @@ public class DebugReceiver extends BroadcastReceiver {
         try {
             file = new File(filePath);
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
         } catch (Exception e) {
         }
@@ -299,7 +299,7 @@ public class DebugReceiver extends BroadcastReceiver {
         }
         //测试蓝牙
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-        boolean bluetoothEnable = bluetoothAdapter.isEnabled();
+        boolean bluetoothEnable = bluetoothAdapter != null && bluetoothAdapter.isEnabled();
         if(bluetoothEnable){
             Log.i("debugTrace", "bluetooth enabled");
             sbfSi.append(",bluetooth enabled");
