@@ -47,11 +47,12 @@ public class FtpUploadTest {
 	@Before
 	public void setUp() throws Exception {
 		context = RuntimeEnvironment.getApplication();
+		// the upload client and the upload table are made anew for each test's server
+		MyFtpStatusImp.initMyFtpStatusImp();
+		MyFtpClient.initMyFtpClient();
+		CallHistoryDatabase.getInstance(context).releasCallHistoryDbObject();
 		home = Files.createTempDirectory("ftphome").toFile();
 		ftp = onWifi(home);
-		// the app keeps one FTP client, with its port, per process; each case has its own stand-in
-		MyFtpClient.initMyFtpClient();
-		MyFtpStatusImp.initMyFtpStatusImp();
 	}
 
 	/** The FTP stand-in (files into home) that the app's upload settings name, with the handset on Wi-Fi. */
@@ -88,19 +89,7 @@ public class FtpUploadTest {
 
 	@Test
 	public void recordedVideoIsUploaded() throws Exception {
-		recordedVideoIsUploaded("1001001");
-	}
-
-	/** A SIP user name shorter than six characters does not stop the upload under the stored FTP user. */
-	@Test
-	public void recordedVideoIsUploadedForAShortUserName() throws Exception {
-		Settings.mUserName = "1001";
-		recordedVideoIsUploaded("1001");
-	}
-
-	/** number names the recording, so each case has its own row. */
-	private void recordedVideoIsUploaded(String number) throws Exception {
-		String name = "UPLOAD_VIDEO-" + number + "-" + number + "-1700000000-1700000010--ip_address-ALL-mkv.mp4";
+		String name = "UPLOAD_VIDEO-1001001-1001001-1700000000-1700000010--ip_address-ALL-mkv.mp4";
 		File video = new File(context.getFilesDir(), name);
 		Files.write(video.toPath(), "video bytes".getBytes(StandardCharsets.UTF_8));
 		ContentValues row = new ContentValues();
@@ -125,6 +114,39 @@ public class FtpUploadTest {
 		assertEquals(1, uploaded.length);
 		assertTrue(uploaded[0].getName().contains("-42-127.0.0.1-ALL-mkv-"));
 		assertEquals("video bytes", new String(Files.readAllBytes(uploaded[0].toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** A SIP user name shorter than six characters does not stop the upload. */
+	@Test
+	public void recordedVideoIsUploadedForAShortUserName() throws Exception {
+		Settings.mUserName = "1001";
+		recordedVideoIsUploaded();
+	}
+
+	/** A video in a folder whose name has an apostrophe is uploaded and marked sent too. */
+	@Test
+	public void videoInAFolderWithAnApostropheIsUploaded() throws Exception {
+		String name = "UPLOAD_VIDEO-1001001-1001001-1700000000-1700000010--ip_address-ALL-mkv.mp4";
+		File video = new File(context.getFilesDir(), "Gate's videos/" + name);
+		video.getParentFile().mkdirs();
+		Files.write(video.toPath(), "video bytes".getBytes(StandardCharsets.UTF_8));
+		ContentValues row = new ContentValues();
+		row.put("name", name);
+		row.put("path", video.getAbsolutePath());
+		row.put("begin", 1700000000000L);
+		row.put("end", 1700000010000L);
+		row.put("status", 0);
+		row.put("isdelete", 0);
+		CallHistoryDatabase.getInstance(context).insert(CallHistoryDatabase.Video_Table_Name, row);
+
+		MyFtpStatusImp.getMyFtpStatusImp(context).upload();
+
+		for (int i = 0; i < 200 && status(name) != 1; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(100);
+		}
+		assertEquals(1, status(name));
+		assertEquals(1, home.listFiles().length);
 	}
 
 	/** An upload address typed in the settings is the one saved, even after an upload switch is flipped first. */
