@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.z106w.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,8 @@ import javax.imageio.ImageIO;
 import android.os.Environment;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.run.StandIns;
+import com.ralrebex.sipua.z106w.bean.PhotoTransferMessageBean;
+import com.ralrebex.utils.PhotoTransferUtil;
 import com.ralrebex.sipua.z106w.ui.phototransfer.CustomCameraActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferEditActivity;
 import com.ralrebex.sipua.z106w.ui.phototransfer.PhotoTransferHistoryMainActivity;
@@ -83,6 +86,26 @@ public class PhotoTransferMainActivityTest {
 		// the stored send state: 1, failed (the drafts list shows it so)
 		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 1 and address = '1009'")
 				.getCount() == 1);
+	}
+
+	/** A failed upload whose picture has since been deleted stays in the drafts when it is sent again. */
+	@Test
+	public void draftWhosePictureIsGoneIsKept() throws Exception {
+		send(pickPicture(), "1009");
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 1").getCount() == 1);
+		android.database.Cursor row = new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 1");
+		row.moveToFirst();
+		PhotoTransferMessageBean draft = new PhotoTransferMessageBean();
+		draft.setMessageType(1);
+		draft.setMessageSendState(1);
+		draft.setMessageEId(row.getString(row.getColumnIndex("E_id")));
+		draft.setMessageTime(row.getString(row.getColumnIndex("date")));
+		draft.setMessagePhotoPath(new File(Environment.getExternalStorageDirectory(), "DCIM/gate.jpg").getPath());
+		row.close();
+		assertTrue(new File(draft.getMessagePhotoPath()).delete());
+
+		assertFalse(PhotoTransferUtil.upload(app, draft, false, "1009"));
+		assertEquals(1, new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 1").getCount());
 	}
 
 	/** The upload tab's camera entry: the picture taken goes to the handset's storage and is sent. */
