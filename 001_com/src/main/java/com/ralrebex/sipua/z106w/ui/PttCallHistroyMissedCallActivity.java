@@ -85,8 +85,7 @@ public class PttCallHistroyMissedCallActivity extends DefaultTabLayoutLifecycleH
 					// The record was captured when the confirm dialog opened. The list may have
 					// been reloaded since then, so its row is found again by id.
 					for (int i = 0; callHistoryBeans != null && i < callHistoryBeans.size(); i++) {
-						if (String.valueOf(callHistoryBeans.get(i).getId()).equals(
-								String.valueOf(target.getId())))
+						if (callHistoryBeans.get(i).getId() == target.getId())
 							curIndex = i;
 					}
 					if (callHistoryBeans == null || curIndex < 0

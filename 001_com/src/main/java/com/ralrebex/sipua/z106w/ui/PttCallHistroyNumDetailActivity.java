@@ -597,9 +597,8 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
         if (callHistoryBeans == null) {
             return -1;
         }
-        String id = String.valueOf(bean.getId());
         for (int i = 0; i < callHistoryBeans.size(); i++) {
-            if (id.equals(String.valueOf(callHistoryBeans.get(i).getId()))) {
+            if (callHistoryBeans.get(i).getId() == bean.getId()) {
                 return i;
             }
         }

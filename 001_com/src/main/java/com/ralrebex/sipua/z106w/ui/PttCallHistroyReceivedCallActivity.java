@@ -86,7 +86,7 @@ public class PttCallHistroyReceivedCallActivity extends
 					if (target != null && callHistoryBeans != null) {
 						position = callHistoryBeans.size();
 						for (int i = 0; i < callHistoryBeans.size(); i++) {
-							if (String.valueOf(callHistoryBeans.get(i).getId()).equals(String.valueOf(target.getId()))) {
+							if (callHistoryBeans.get(i).getId() == target.getId()) {
 								position = i;
 								break;
 							}
