@@ -253,7 +253,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
     		Log.e("ftpstatus", "uploaddata55454545454545===="+uplist.get(i));
     		ContentValues cv = new ContentValues();
     		cv.put("status", 0);
-    		int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "path = ?", new String[] { uplist.get(i) });
+    		int result = db.getWritableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "path = ?", new String[] { uplist.get(i) });
     		}
     	}
     }
@@ -473,7 +473,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("status", 0);
-			int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "name = ?", new String[] { fullpath });
+			int result = db.getWritableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "name = ?", new String[] { fullpath });
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -485,7 +485,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
     	try {
 			ContentValues cv = new ContentValues();
 			cv.put("status", 2);
-			int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "name = ?", new String[] { fullpath });
+			int result = db.getWritableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "name = ?", new String[] { fullpath });
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -508,7 +508,7 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 		    	cv.put("status", 1);
 		    	cv.put("isdelete", 1);
 		    	cv.put("time", Tools.parseUnixTime(times));
-		    	int result = db.getReadableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "path = ?", new String[] { path });
+		    	int result = db.getWritableDatabase().update(CallHistoryDatabase.Video_Table_Name, cv, "path = ?", new String[] { path });
 		    	File f = new File(path);
 				if(f.exists()){
 					ListUtils.removeFileList(path);
