@@ -16,6 +16,8 @@ import com.ralrebex.sipua.UserAgent;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.utils.SharedPreferencesUtil;
 
+import static com.ralrebex.sipua.z106w.ui.GQTPositionSettingActivity.isInt;
+
 /**
  * GQT定位设置
  */
@@ -122,15 +124,6 @@ public class GQTPositionSettingActivity extends BaseActivity implements RadioGro
 		}
 	}
 	
-	private static boolean isInt(String s) {
-		try {
-			Integer.parseInt(s);
-			return true;
-		} catch (NumberFormatException e) {
-			return false;
-		}
-	}
-
 	/**
 	 * An empty or non-numeric field is skipped, so its stored value stays. For example, "21" in
 	 * the SNR field stores 21.

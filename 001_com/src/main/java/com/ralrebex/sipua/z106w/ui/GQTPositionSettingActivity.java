@@ -186,7 +186,8 @@ public class GQTPositionSettingActivity extends BasicActivity implements RadioGr
 		return true;
 	}
 
-	private static boolean isInt(String s) {
+	/** True when s is a whole number that fits an int; the position settings save only such fields. */
+	public static boolean isInt(String s) {
 		try {
 			Integer.parseInt(s);
 			return true;
