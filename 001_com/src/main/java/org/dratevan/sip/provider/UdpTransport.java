@@ -22,10 +22,15 @@ public class UdpTransport {
 
     public UdpTransport(int port) throws SocketException {
         socket = new DatagramSocket(null);
-        // only a fixed port is shared: with SO_REUSEADDR Linux may hand an ephemeral port (0) that
-        // another such socket holds, and the datagrams of one then reach the other
-        socket.setReuseAddress(port != 0);
-        socket.bind(new InetSocketAddress(port));
+        try {
+            // only a fixed port is shared: with SO_REUSEADDR Linux may hand an ephemeral port (0) that
+            // another such socket holds, and the datagrams of one then reach the other
+            socket.setReuseAddress(port != 0);
+            socket.bind(new InetSocketAddress(port));
+        } catch (SocketException e) {
+            socket.close();
+            throw e;
+        }
     }
 
     public int getPort() {
