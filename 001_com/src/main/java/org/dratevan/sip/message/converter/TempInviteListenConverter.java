@@ -51,7 +51,7 @@ public class TempInviteListenConverter extends BaseSipMessageConverter {
         String to = msgMap.get("T");
 
         // To and From slots are rebuilt only when the value changes.
-        if (!lastTo.equals(to)) {
+        if (lastTo == null || !lastTo.equals(to)) {
             lastTo = to;
             replaceStrings[0] = to + "@" + remoteAddress;
             replaceStrings[4] = "<sip:" + to + "@" + remoteAddress + ">";
@@ -70,8 +70,12 @@ public class TempInviteListenConverter extends BaseSipMessageConverter {
         if (line != null) {
             // Splits at the last space, so "a b c" gives "a b" and "c".
             int i = line.lastIndexOf(" ");
-            mLine = line.substring(0, i);
-            aLine = line.substring(i + 1);
+            if (i < 0) {
+                mLine = line;
+            } else {
+                mLine = line.substring(0, i);
+                aLine = line.substring(i + 1);
+            }
         }
         replaceStrings[7] = mLine;
         replaceStrings[8] = aLine;
