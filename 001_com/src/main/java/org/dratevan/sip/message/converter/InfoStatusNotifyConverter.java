@@ -55,7 +55,7 @@ public class InfoStatusNotifyConverter extends BaseSipMessageConverter {
 
         // Slots built from To and From are rebuilt only when the value changes. The initial ""
         // forces a build on the first call.
-        if (!lastTo.equals(to)) {
+        if (lastTo == null || !lastTo.equals(to)) {
             lastTo = to;
             replaceStrings[0] = to + "@" + remoteAddress + ":" + remotePort;
             replaceStrings[3] = "<sip:" + to + "@" + remoteAddress + ">";

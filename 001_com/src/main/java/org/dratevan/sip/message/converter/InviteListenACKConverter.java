@@ -48,7 +48,7 @@ public class InviteListenACKConverter extends BaseSipMessageConverter {
 
         // To and From slots are rebuilt only when the value changes. The empty start values force
         // a build on the first call.
-        if (!lastTo.equals(to)) {
+        if (lastTo == null || !lastTo.equals(to)) {
             lastTo = to;
             replaceStrings[0] = to + "@" + remoteAddress + ":" + remotePort;
             replaceStrings[3] = "<sip:" + to + "@" + remoteAddress + ">";

@@ -54,7 +54,7 @@ public class InviteListenConverter extends BaseSipMessageConverter {
             group = group.replace(",", " ");
         }
 
-        if (!lastTo.equals(to)) {
+        if (lastTo == null || !lastTo.equals(to)) {
             lastTo = to;
             // Unlike the ACK converters, this To slot has no port.
             replaceStrings[0] = to + "@" + remoteAddress;

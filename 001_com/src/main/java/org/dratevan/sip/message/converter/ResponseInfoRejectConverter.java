@@ -65,7 +65,7 @@ public class ResponseInfoRejectConverter extends BaseSipMessageConverter
 			replaceStrings[1] = "<sip:" + from + "@" + remoteAddress + ">";
 		}
 		
-		if (!lastTo.equals(to)) {
+		if (lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[2] = "<sip:" + to + "@" + remoteAddress + ">";
 			replaceStrings[5] = "<sip:" + to + "@" + remoteAddress + ":" + remotePort + ">";

@@ -62,7 +62,7 @@ public class ResponseInviteCreate100Converter extends BaseSipMessageConverter
 			replaceStrings[2] = "<sip:" + from + "@" + remoteAddress + ">";
 		}
 		
-		if (!lastTo.equals(to)) {
+		if (lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[3] = "<sip:" + to + "@" + remoteAddress + ">";
 			replaceStrings[6] = "<sip:" + to + "@" + remoteAddress + ":" + remotePort + ">";

@@ -63,7 +63,7 @@ public class ResponseInviteCreate200Converter extends BaseSipMessageConverter
 			replaceStrings[1] = "<sip:" + from + "@" + remoteAddress + ">";
 		}
 		
-		if (!lastTo.equals(to)) {
+		if (lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[2] = "<sip:" + to + "@" + remoteAddress + ">";
 			replaceStrings[5] = "<sip:" + to + "@" + remoteAddress + ":" + remotePort + ">";

@@ -67,7 +67,7 @@ public class ResponseInviteCreateListenConverter extends BaseSipMessageConverter
 			lastFrom = from;
 			replaceStrings[1] = "<sip:" + from + "@" + remoteAddress + ">" ;
 		}
-		if(!lastTo.equals(to)) {
+		if(lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[2] = "<sip:" + to + "@" + remoteAddress + ">";
 			

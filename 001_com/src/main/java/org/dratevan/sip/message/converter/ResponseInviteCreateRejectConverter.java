@@ -62,7 +62,7 @@ public class ResponseInviteCreateRejectConverter extends BaseSipMessageConverter
 			replaceStrings[1] = "<sip:" + from + "@" + remoteAddress + ">" ;
 		}
 		// TO欄位全替換
-		if(!lastTo.equals(to)) {
+		if(lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[2] = "<sip:" + to + "@" + remoteAddress + ">";
 			replaceStrings[5] = "<sip:" + to + "@" + remoteAddress + ":" + remotePort + ">" ;

@@ -69,7 +69,7 @@ public class ResponseInviteCreateWaitingConverter extends BaseSipMessageConverte
 			lastFrom = from;
 			replaceStrings[1] = "<sip:" + from + "@" + remoteAddress + ">" ;
 		}
-		if(!lastTo.equals(to)) {
+		if(lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[2] = "<sip:" + to + "@" + remoteAddress + ">";
 			

@@ -66,7 +66,7 @@ public class ResponseTempInviteCreate200Converter extends BaseSipMessageConverte
 			lastFrom = from;
 			replaceStrings[1] = "<sip:" + from + "@" + remoteAddress + ">" ;
 		}
-		if(!lastTo.equals(to)) {
+		if(lastTo == null || !lastTo.equals(to)) {
 			lastTo = to;
 			replaceStrings[2] = "<sip:" + to + "@" + remoteAddress + ">";
 			
