@@ -301,13 +301,8 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 				break;
 			case SET_ADAPTER :
 			    Logger.info(TAG, "fix group2, permanentGrpData = %s", permanentGrpData == null ? "is null":permanentGrpData.toString());
-			    if(permanentGrpData != null && permanentGrpData.size() > 0){
-			    	dismissLoadingView();
-			    	setExpandableListViewAdapter();
-			    }else{
-			    	dismissLoadingView();
-			    	setExpandableListViewAdapter();
-			    }
+			    dismissLoadingView();
+			    setExpandableListViewAdapter();
 				break;
 			default:	
 			}
@@ -350,14 +345,11 @@ public class Z106WTabGroup extends DefaultTabLayoutLifecycleHandler{
 			permanentGroups = GroupListUtil.getFixGroupListsMap();
 			customGroups = userAgent.getAllCustomGroups();
 			showLoadingView(); 
-			if(permanentGroups != null && permanentGroups.size() == 0){
-				if(Receiver.engine(SipUAApp.getAppContext()).isRegistered()){
-					Logger.info(TAG, "request getIntercomGroup...");
-				}
-				setAdapter();
-			}else{
-				setAdapter();
+			if(permanentGroups != null && permanentGroups.size() == 0
+					&& Receiver.engine(SipUAApp.getAppContext()).isRegistered()){
+				Logger.info(TAG, "request getIntercomGroup...");
 			}
+			setAdapter();
 		}
 
 	private void setExpandableListViewAdapter() {
