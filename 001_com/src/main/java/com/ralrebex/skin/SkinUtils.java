@@ -10,8 +10,8 @@ import cn.feng.skin.manager.util.L;
 import com.ralrebex.message.MessageTools;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.welcome.DeviceInfo;
+import com.ralrebex.utils.Tools;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -80,8 +80,8 @@ public class SkinUtils {
             return filePath;
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(in);
-            closeQuietly(out);
+            Tools.close(in);
+            Tools.close(out);
         }
         return "";
     }
@@ -305,18 +305,9 @@ public class SkinUtils {
             return filePath;
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(in);
-            closeQuietly(out);
+            Tools.close(in);
+            Tools.close(out);
         }
         return "";
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 }

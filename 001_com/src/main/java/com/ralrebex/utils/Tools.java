@@ -585,7 +585,8 @@ public class Tools {
 		}
 	}
 
-	private static void close(java.io.Closeable c) {
+	/** Closes c if it is set, ignoring a failure to close. */
+	public static void close(java.io.Closeable c) {
 		if (c != null) {
 			try {
 				c.close();
