@@ -44,28 +44,24 @@ public class QualityDetector {
 	protected int mFrameShift = DEFAULT_FRAME_SHIFT;
 
 	public QualityDetector() {
-		mSamplesNumPerFrame = mSamplingRate / 1000 * mFrameSize;
-		mSamplesNumPerShift = mSamplingRate / 1000 * mFrameShift;
+		updateSampleCounts();
 	}
 
 	public QualityDetector(int detectFlags) {
-		this.mSamplesNumPerFrame = this.mSamplingRate / 1000 * this.mFrameSize;
-		this.mSamplesNumPerShift = this.mSamplingRate / 1000 * this.mFrameShift;
+		updateSampleCounts();
 		mDetectFlags = detectFlags;
 
 	}
 
 	public QualityDetector(int detectFlags, double badQualityRatio) {
-		this.mSamplesNumPerFrame = this.mSamplingRate / 1000 * this.mFrameSize;
-		this.mSamplesNumPerShift = this.mSamplingRate / 1000 * this.mFrameShift;
+		updateSampleCounts();
 		mDetectFlags = detectFlags;
 		mBadQualityRatio = badQualityRatio;
 	}
 
 	public QualityDetector(int detectFlags, double badQualityRatio,
 			int samplingPrecision) {
-		this.mSamplesNumPerFrame = this.mSamplingRate / 1000 * this.mFrameSize;
-		this.mSamplesNumPerShift = this.mSamplingRate / 1000 * this.mFrameShift;
+		updateSampleCounts();
 		mDetectFlags = detectFlags;
 		mBadQualityRatio = badQualityRatio;
 		mSamplingPrecision = samplingPrecision;
@@ -73,12 +69,11 @@ public class QualityDetector {
 
 	public QualityDetector(int detectFlags, double badQualityRatio,
 			int samplingPrecision, int samplingRate) {
-		this.mSamplesNumPerFrame = samplingRate / 1000 * this.mFrameSize;
-		this.mSamplesNumPerShift = samplingRate / 1000 * this.mFrameShift;
+		mSamplingRate = samplingRate;
+		updateSampleCounts();
 		mDetectFlags = detectFlags;
 		mBadQualityRatio = badQualityRatio;
 		mSamplingPrecision = samplingPrecision;
-		mSamplingRate = samplingRate;
 	}
 
 	/**
@@ -575,12 +570,12 @@ public class QualityDetector {
 
 	public void setFramSize(int framSize) {
 		this.mFrameSize = framSize;
-		this.mSamplesNumPerFrame = this.mSamplingRate / 1000 * framSize;
+		updateSampleCounts();
 	}
 
 	public void setFrameShift(int frameShift) {
 		this.mFrameShift = frameShift;
-		this.mSamplesNumPerShift = this.mSamplingRate / 1000 * frameShift;
+		updateSampleCounts();
 	}
 
 	public void setLoudEnergyThreshold(short mLoudEnergyThreshold) {
@@ -601,8 +596,13 @@ public class QualityDetector {
 
 	public void setSamplingRate(int mSamplingRate) {
 		this.mSamplingRate = mSamplingRate;
-		this.mSamplesNumPerFrame = mSamplingRate / 1000 * this.mFrameSize;
-		this.mSamplesNumPerShift = mSamplingRate / 1000 * this.mFrameShift;
+		updateSampleCounts();
+	}
+
+	/** The samples per frame and per shift follow the sampling rate and the frame lengths. */
+	private void updateSampleCounts() {
+		mSamplesNumPerFrame = mSamplingRate / 1000 * mFrameSize;
+		mSamplesNumPerShift = mSamplingRate / 1000 * mFrameShift;
 	}
 
 	public void setSignalNoiseRatio(double mSignalNoiseRatio) {

@@ -59,39 +59,29 @@ public class EnergyVAD {
      * samples.
      */
     public EnergyVAD() {
-        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
-        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
-        mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
+        updateSampleCounts();
     }
 
     public EnergyVAD(int samplingRate) {
         mSamplingRate = samplingRate;
-        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
-        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
-        mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
+        updateSampleCounts();
     }
     public EnergyVAD(int samplingRate, double noiseEnergy) {
         mSamplingRate = samplingRate;
-        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
-        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
-        mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
+        updateSampleCounts();
 
         mNoiseEnergy = noiseEnergy;
     }
     public EnergyVAD(int samplingRate, double noiseEnergy, double activeThreshold) {
         mSamplingRate = samplingRate;
-        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
-        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
-        mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
+        updateSampleCounts();
 
         mNoiseEnergy = noiseEnergy;
         mActiveThreshold = activeThreshold;
     }
     public EnergyVAD(int samplingRate, double noiseEnergy, double activeThreshold, int minActiveLen) {
         mSamplingRate = samplingRate;
-        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
-        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
-        mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
+        updateSampleCounts();
 
         mNoiseEnergy = noiseEnergy;
         mActiveThreshold = activeThreshold;
@@ -343,12 +333,12 @@ public class EnergyVAD {
 
     public void setFramSize(int framSize) {
         mFrameSize = framSize;
-        mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
+        updateSampleCounts();
     }
 
     public void setFrameShift(int frameShift) {
         mFrameShift = frameShift;
-        mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
+        updateSampleCounts();
     }
 
     public void setMinActiveLen(int minActiveLen) {
@@ -361,6 +351,11 @@ public class EnergyVAD {
 
     public void setSamplingRate(int samplingRate) {
         mSamplingRate = samplingRate;
+        updateSampleCounts();
+    }
+
+    /** The sample counts follow the sampling rate and the frame, shift and minimum lengths. */
+    private void updateSampleCounts() {
         mSamplesNumPerFrame = (mSamplingRate/1000)*mFrameSize;
         mSamplesNumPerShift = (mSamplingRate/1000)*mFrameShift;
         mMinActiveSamplesNum = (mSamplingRate/1000)*mMinActiveLen;
