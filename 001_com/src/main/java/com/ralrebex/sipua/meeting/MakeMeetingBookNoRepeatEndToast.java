@@ -1,0 +1,21 @@
+package com.ralrebex.sipua.meeting;
+
+import android.widget.Toast;
+
+/**
+ * Shows the toast saying a recurring meeting needs an end date. A duration of 0 is
+ * Toast.LENGTH_SHORT.
+ */
+class MakeMeetingBookNoRepeatEndToast implements Runnable {
+        final MakeMeetingActivity this$0;
+
+			MakeMeetingBookNoRepeatEndToast(MakeMeetingActivity this$0) {
+
+			    this.this$0 = this$0;
+            }
+
+	        public void run() {
+	            Toast.makeText(this$0
+	                    , "选择周期会议后会议截止日期不能为空！", 0).show();
+	        }
+	    }

@@ -1,0 +1,20 @@
+package com.ralrebex.sipua.meeting;
+
+import android.widget.Toast;
+
+/**
+ * Same end-date-required toast as MakeMeetingBookNoRepeatEndToast. Duration 0 is Toast.LENGTH_SHORT.
+ */
+class MakeMeetingEditNoRepeatEndToast implements Runnable {
+    final MakeMeetingActivity this$0;
+
+         MakeMeetingEditNoRepeatEndToast(MakeMeetingActivity this$0) {
+
+            this.this$0 = this$0;
+        }
+
+        public void run() {
+            Toast.makeText(this$0
+                    , "选择周期会议后会议截止日期不能为空！", 0).show();
+        }
+    }

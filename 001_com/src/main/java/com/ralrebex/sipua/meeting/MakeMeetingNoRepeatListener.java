@@ -1,0 +1,28 @@
+package com.ralrebex.sipua.meeting;
+
+import android.view.View;
+
+class MakeMeetingNoRepeatListener implements View.OnClickListener {
+    final MakeMeetingActivity activity;
+    final MakeMeetingActivity.SharerDialogs sharerDialog;
+    
+    MakeMeetingNoRepeatListener(final MakeMeetingActivity activity, final MakeMeetingActivity.SharerDialogs sharerDialog) {
+        this.activity = activity;
+        this.sharerDialog = sharerDialog;
+    }
+    
+    /**
+     * First recurrence option: recurrenceType -1, both the weekday row and the by-time row hidden,
+     * label copied from textone.
+     */
+    @Override
+    public void onClick(final View view) {
+        final String string = this.activity.textone.getText().toString();
+        this.activity.recurrenceType = -1;
+        // 8 is View.GONE; 0 is View.VISIBLE.
+        this.activity.m_period_s.setVisibility(8);
+        this.activity.m_by_time.setVisibility(8);
+        this.activity.m_period_size.setText(string);
+        this.sharerDialog.dismissDialog();
+    }
+}
