@@ -10,11 +10,10 @@ class MakeMeetingBookEmptyPasswordToast implements Runnable {
     }
     
     /**
-     * Warns that the password must not be empty once meeting security is enabled. LENGTH_SHORT is
-     * 0.
+     * Warns that the password must not be empty once meeting security is enabled.
      */
     @Override
     public void run() {
-        Toast.makeText(this.activity, "开启会议安全后密码不能为空！", 0).show();
+        Toast.makeText(this.activity, "开启会议安全后密码不能为空！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -3,8 +3,7 @@ package com.ralrebex.sipua.meeting;
 import android.widget.Toast;
 
 /**
- * Shows the toast saying a recurring meeting needs an end date. A duration of 0 is
- * Toast.LENGTH_SHORT.
+ * Shows the toast saying a recurring meeting needs an end date.
  */
 class MakeMeetingBookNoRepeatEndToast implements Runnable {
         final MakeMeetingActivity this$0;
@@ -16,6 +15,6 @@ class MakeMeetingBookNoRepeatEndToast implements Runnable {
 
 	        public void run() {
 	            Toast.makeText(this$0
-	                    , "选择周期会议后会议截止日期不能为空！", 0).show();
+	                    , "选择周期会议后会议截止日期不能为空！", Toast.LENGTH_SHORT).show();
 	        }
 	    }

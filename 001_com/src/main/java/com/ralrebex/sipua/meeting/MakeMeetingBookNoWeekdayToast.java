@@ -10,10 +10,10 @@ class MakeMeetingBookNoWeekdayToast implements Runnable {
     }
     
     /**
-     * Prompts the user to pick at least one weekly meeting day. The duration 0 is LENGTH_SHORT.
+     * Prompts the user to pick at least one weekly meeting day.
      */
     @Override
     public void run() {
-        Toast.makeText(this.activity, "请选择周会议日！", 0).show();
+        Toast.makeText(this.activity, "请选择周会议日！", Toast.LENGTH_SHORT).show();
     }
 }

@@ -19,8 +19,8 @@ class MakeMeetingDailyRepeatListener implements View.OnClickListener {
     public void onClick(final View view) {
         this.activity.m_period_size.setText(this.activity.texttwo.getText().toString());
         this.activity.recurrenceType = 0;
-        this.activity.m_period_s.setVisibility(8);
-        this.activity.m_by_time.setVisibility(0);
+        this.activity.m_period_s.setVisibility(View.GONE);
+        this.activity.m_by_time.setVisibility(View.VISIBLE);
         this.sharerDialog.dismissDialog();
     }
 }

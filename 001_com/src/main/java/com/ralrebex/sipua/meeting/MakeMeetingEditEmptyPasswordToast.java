@@ -3,8 +3,7 @@ package com.ralrebex.sipua.meeting;
 import android.widget.Toast;
 
 /**
- * Toast shown when meeting security is on but the password is empty. Duration 0 means
- * LENGTH_SHORT.
+ * Toast shown when meeting security is on but the password is empty.
  */
 class MakeMeetingEditEmptyPasswordToast implements Runnable {
 				final MakeMeetingActivity this$0;
@@ -13,6 +12,6 @@ class MakeMeetingEditEmptyPasswordToast implements Runnable {
 							}
 
 								public void run() {
-										Toast.makeText(this$0, "开启会议安全后密码不能为空！", 0).show();
+										Toast.makeText(this$0, "开启会议安全后密码不能为空！", Toast.LENGTH_SHORT).show();
 								}
 							}

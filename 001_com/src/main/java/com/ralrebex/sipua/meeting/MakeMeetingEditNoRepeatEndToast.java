@@ -3,7 +3,7 @@ package com.ralrebex.sipua.meeting;
 import android.widget.Toast;
 
 /**
- * Same end-date-required toast as MakeMeetingBookNoRepeatEndToast. Duration 0 is Toast.LENGTH_SHORT.
+ * Same end-date-required toast as MakeMeetingBookNoRepeatEndToast.
  */
 class MakeMeetingEditNoRepeatEndToast implements Runnable {
     final MakeMeetingActivity this$0;
@@ -15,6 +15,6 @@ class MakeMeetingEditNoRepeatEndToast implements Runnable {
 
         public void run() {
             Toast.makeText(this$0
-                    , "选择周期会议后会议截止日期不能为空！", 0).show();
+                    , "选择周期会议后会议截止日期不能为空！", Toast.LENGTH_SHORT).show();
         }
     }

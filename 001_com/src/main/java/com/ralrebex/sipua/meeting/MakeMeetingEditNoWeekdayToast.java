@@ -3,7 +3,7 @@ package com.ralrebex.sipua.meeting;
 import android.widget.Toast;
 
 /**
- * Toast shown when no weekday has been chosen for a weekly meeting. Duration 0 means LENGTH_SHORT.
+ * Toast shown when no weekday has been chosen for a weekly meeting.
  */
 class MakeMeetingEditNoWeekdayToast implements Runnable {
 				final MakeMeetingActivity this$0;
@@ -12,6 +12,6 @@ class MakeMeetingEditNoWeekdayToast implements Runnable {
 							}
 	
 								public void run() {
-										Toast.makeText(this$0, "请选择周会议日！", 0).show();
+										Toast.makeText(this$0, "请选择周会议日！", Toast.LENGTH_SHORT).show();
 								}
 							}

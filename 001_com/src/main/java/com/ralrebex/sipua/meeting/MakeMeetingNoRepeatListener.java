@@ -19,9 +19,8 @@ class MakeMeetingNoRepeatListener implements View.OnClickListener {
     public void onClick(final View view) {
         final String string = this.activity.textone.getText().toString();
         this.activity.recurrenceType = -1;
-        // 8 is View.GONE; 0 is View.VISIBLE.
-        this.activity.m_period_s.setVisibility(8);
-        this.activity.m_by_time.setVisibility(8);
+        this.activity.m_period_s.setVisibility(View.GONE);
+        this.activity.m_by_time.setVisibility(View.GONE);
         this.activity.m_period_size.setText(string);
         this.sharerDialog.dismissDialog();
     }

@@ -19,10 +19,10 @@ class MakeMeetingWeeklyRepeatListener implements View.OnClickListener {
     public void onClick(final View view) {
         this.activity.m_period_size.setText(this.activity.textthree.getText().toString());
         this.activity.recurrenceType = 1;
-        this.activity.m_period_s.setVisibility(0);
+        this.activity.m_period_s.setVisibility(View.VISIBLE);
         // Titles the weekday row "周会议日" (weekly meeting day).
         this.activity.m_period_s_txt.setText("周会议日");
-        this.activity.m_by_time.setVisibility(0);
+        this.activity.m_by_time.setVisibility(View.VISIBLE);
         this.sharerDialog.dismissDialog();
     }
 }
