@@ -15,10 +15,10 @@ import java.util.Date;
  */
 class MakeMeetingBlueSkinRepeatEndDateSelectListener implements com.bigkoo.pickerview.listener.OnTimeSelectListener {
 
-	 final MakeMeetingActivity this$0;
+	 final MakeMeetingActivity activity;
 
-	 MakeMeetingBlueSkinRepeatEndDateSelectListener(MakeMeetingActivity this$0) {
-         this.this$0 = this$0;
+	 MakeMeetingBlueSkinRepeatEndDateSelectListener(MakeMeetingActivity activity) {
+         this.activity = activity;
      }
 
     @Override
@@ -29,7 +29,7 @@ class MakeMeetingBlueSkinRepeatEndDateSelectListener implements com.bigkoo.picke
 
 		// Picking today leaves the label unchanged, so it keeps its earlier text.
 		if (!TimeUtils.isSameDay(date.getTime(), System.currentTimeMillis())) {
-			this$0.m_by_time_size .setText(selectedTime);
+			activity.m_by_time_size .setText(selectedTime);
 		}
 
         Log.d("20240708","selectedTime:"+selectedTime);

@@ -8,27 +8,27 @@ import android.widget.Toast;
  * outcome, and the activity closes only on success.
  */
 class MakeMeetingBookCallbacks implements meetinghttpInterface.Meetingparcallbacks {
-				final MakeMeetingActivity this$0;
+				final MakeMeetingActivity activity;
 		
-				    MakeMeetingBookCallbacks(MakeMeetingActivity this$0) {
-						    this.this$0 = this$0;
+				    MakeMeetingBookCallbacks(MakeMeetingActivity activity) {
+						    this.activity = activity;
 			}
 	
 			
 			        @Override
 			        public void Sesson() {
-			            this$0.runOnUiThread(new Runnable() {
+			            activity.runOnUiThread(new Runnable() {
 			                @Override
 			                public void run() {
 	
-			                    Toast.makeText(this$0, "会议创建成功！", Toast.LENGTH_SHORT).show();
+			                    Toast.makeText(activity, "会议创建成功！", Toast.LENGTH_SHORT).show();
 			                }
 			            });
 	
 			            // One second passes between posting the success toast and closing the
 			            // screen.
 			            SystemClock.sleep(1000);
-					  this$0.finish();
+					  activity.finish();
 			        }
 	
 			        /**
@@ -37,10 +37,10 @@ class MakeMeetingBookCallbacks implements meetinghttpInterface.Meetingparcallbac
 			         */
 			        @Override
 			        public void error(String message) {
-			            this$0.runOnUiThread(new Runnable() {
+			            activity.runOnUiThread(new Runnable() {
 			                @Override
 			                public void run() {
-			                    Toast.makeText(this$0, message, Toast.LENGTH_SHORT).show();
+			                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			                }
 			            });
 	
@@ -51,10 +51,10 @@ class MakeMeetingBookCallbacks implements meetinghttpInterface.Meetingparcallbac
 			         */
 			        @Override
 			        public void fain() {
-			            this$0.runOnUiThread(new Runnable() {
+			            activity.runOnUiThread(new Runnable() {
 			                @Override
 			                public void run() {
-			                    Toast.makeText(this$0, "连接服务器失败，请联系管理员！", Toast.LENGTH_SHORT).show();
+			                    Toast.makeText(activity, "连接服务器失败，请联系管理员！", Toast.LENGTH_SHORT).show();
 			                }
 			            });
 			        }

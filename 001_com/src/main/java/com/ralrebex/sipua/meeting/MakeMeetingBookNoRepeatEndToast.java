@@ -6,15 +6,15 @@ import android.widget.Toast;
  * Shows the toast saying a recurring meeting needs an end date.
  */
 class MakeMeetingBookNoRepeatEndToast implements Runnable {
-        final MakeMeetingActivity this$0;
+        final MakeMeetingActivity activity;
 
-			MakeMeetingBookNoRepeatEndToast(MakeMeetingActivity this$0) {
+			MakeMeetingBookNoRepeatEndToast(MakeMeetingActivity activity) {
 
-			    this.this$0 = this$0;
+			    this.activity = activity;
             }
 
 	        public void run() {
-	            Toast.makeText(this$0
+	            Toast.makeText(activity
 	                    , "选择周期会议后会议截止日期不能为空！", Toast.LENGTH_SHORT).show();
 	        }
 	    }

@@ -8,26 +8,26 @@ import android.widget.Toast;
  * whichever thread calls back.
  */
 class MakeMeetingBookWithOptionsCallbacks implements meetinghttpInterface.Meetingparcallbacks {
-					final MakeMeetingActivity this$0;
+					final MakeMeetingActivity activity;
 			
-						MakeMeetingBookWithOptionsCallbacks(MakeMeetingActivity this$0) {
-						    this.this$0 = this$0;
+						MakeMeetingBookWithOptionsCallbacks(MakeMeetingActivity activity) {
+						    this.activity = activity;
 				        }
 
 
 				        @Override
 				        public void Sesson() {
-				            this$0.runOnUiThread(new Runnable() {
+				            activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {
 
-				                    Toast.makeText(this$0, "会议创建成功！", Toast.LENGTH_SHORT).show();
+				                    Toast.makeText(activity, "会议创建成功！", Toast.LENGTH_SHORT).show();
 				                }
 				            });
 
 				            // finish() runs one second after the success toast is posted.
 				            SystemClock.sleep(1000);
-									this$0.finish();
+									activity.finish();
 				        }
 
 				        /**
@@ -36,10 +36,10 @@ class MakeMeetingBookWithOptionsCallbacks implements meetinghttpInterface.Meetin
 				         */
 				        @Override
 				        public void error(String message) {
-				            this$0.runOnUiThread(new Runnable() {
+				            activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {
-				                    Toast.makeText(this$0, message, Toast.LENGTH_SHORT).show();
+				                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 				                }
 				            });
 
@@ -51,10 +51,10 @@ class MakeMeetingBookWithOptionsCallbacks implements meetinghttpInterface.Meetin
 				         */
 				        @Override
 				        public void fain() {
-				            this$0.runOnUiThread(new Runnable() {
+				            activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {
-				                    Toast.makeText(this$0, "连接服务器失败，请联系管理员！", Toast.LENGTH_SHORT).show();
+				                    Toast.makeText(activity, "连接服务器失败，请联系管理员！", Toast.LENGTH_SHORT).show();
 				                }
 				            });
 				        }

@@ -6,12 +6,12 @@ import android.widget.Toast;
  * Toast shown when meeting security is on but the password is empty.
  */
 class MakeMeetingEditEmptyPasswordToast implements Runnable {
-				final MakeMeetingActivity this$0;
-				MakeMeetingEditEmptyPasswordToast(MakeMeetingActivity this$0) {
-									this.this$0 = this$0;
+				final MakeMeetingActivity activity;
+				MakeMeetingEditEmptyPasswordToast(MakeMeetingActivity activity) {
+									this.activity = activity;
 							}
 
 								public void run() {
-										Toast.makeText(this$0, "开启会议安全后密码不能为空！", Toast.LENGTH_SHORT).show();
+										Toast.makeText(activity, "开启会议安全后密码不能为空！", Toast.LENGTH_SHORT).show();
 								}
 							}

@@ -6,12 +6,12 @@ import android.widget.Toast;
  * Toast shown when no weekday has been chosen for a weekly meeting.
  */
 class MakeMeetingEditNoWeekdayToast implements Runnable {
-				final MakeMeetingActivity this$0;
-					MakeMeetingEditNoWeekdayToast(MakeMeetingActivity this$0) {
-									this.this$0 = this$0;
+				final MakeMeetingActivity activity;
+					MakeMeetingEditNoWeekdayToast(MakeMeetingActivity activity) {
+									this.activity = activity;
 							}
 	
 								public void run() {
-										Toast.makeText(this$0, "请选择周会议日！", Toast.LENGTH_SHORT).show();
+										Toast.makeText(activity, "请选择周会议日！", Toast.LENGTH_SHORT).show();
 								}
 							}

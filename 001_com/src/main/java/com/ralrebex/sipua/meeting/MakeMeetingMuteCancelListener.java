@@ -8,17 +8,17 @@ import android.widget.PopupWindow;
  */
 class MakeMeetingMuteCancelListener implements android.view.View.OnClickListener{
 
-				final MakeMeetingActivity this$0;
-				final PopupWindow val$popupWindow;
+				final MakeMeetingActivity activity;
+				final PopupWindow popupWindow;
 		
-					MakeMeetingMuteCancelListener(MakeMeetingActivity this$0, PopupWindow popupWindow) {
-						this.this$0 = this$0;
-						val$popupWindow = popupWindow;
+					MakeMeetingMuteCancelListener(MakeMeetingActivity activity, PopupWindow popupWindow) {
+						this.activity = activity;
+						this.popupWindow = popupWindow;
 					}
 
 			 
 					public void onClick(View v) {
-						val$popupWindow.dismiss();
+						popupWindow.dismiss();
 
 					}
 

@@ -8,21 +8,21 @@ import android.widget.PopupWindow;
  */
 class MakeMeetingMuteOffListener implements android.view.View.OnClickListener{
 
-				final MakeMeetingActivity this$0;
-				final PopupWindow val$popupWindow;
+				final MakeMeetingActivity activity;
+				final PopupWindow popupWindow;
 		
-					MakeMeetingMuteOffListener(MakeMeetingActivity this$0, PopupWindow popupWindow) {
-						this.this$0 = this$0;
-						val$popupWindow = popupWindow;
+					MakeMeetingMuteOffListener(MakeMeetingActivity activity, PopupWindow popupWindow) {
+						this.activity = activity;
+						this.popupWindow = popupWindow;
 					}
 
 			
 					public void onClick(View v) {
-						val$popupWindow.dismiss();
+						popupWindow.dismiss();
 						// The mute flag and the label text change together so the shown state
 						// matches the flag.
-						this$0.mute = false;
-						this$0.m_audio_size.setText("入会自动静音关闭");
+						activity.mute = false;
+						activity.m_audio_size.setText("入会自动静音关闭");
 
 					}
 

@@ -8,20 +8,20 @@ import android.widget.PopupWindow;
  */
 class MakeMeetingMuteOnListener implements android.view.View.OnClickListener{
 
-				final MakeMeetingActivity this$0;
-				final PopupWindow val$popupWindow;
+				final MakeMeetingActivity activity;
+				final PopupWindow popupWindow;
 		
-					MakeMeetingMuteOnListener(MakeMeetingActivity this$0, PopupWindow popupWindow) {
-						this.this$0 = this$0;
-						val$popupWindow = popupWindow;
+					MakeMeetingMuteOnListener(MakeMeetingActivity activity, PopupWindow popupWindow) {
+						this.activity = activity;
+						this.popupWindow = popupWindow;
 					}
 
 				 
 					public void onClick(View v) {
-						val$popupWindow.dismiss();
+						popupWindow.dismiss();
 						// The flag and the label are set as a pair, as in the "off" option.
-						this$0.mute = true;
-						this$0.m_audio_size.setText("入会自动静音开启");
+						activity.mute = true;
+						activity.m_audio_size.setText("入会自动静音开启");
 
 					}
 

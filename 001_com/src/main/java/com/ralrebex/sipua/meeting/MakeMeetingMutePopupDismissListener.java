@@ -7,10 +7,10 @@ import android.widget.PopupWindow;
  */
 class MakeMeetingMutePopupDismissListener implements android.widget.PopupWindow.OnDismissListener{
 
-			 final MakeMeetingActivity this$0;
+			 final MakeMeetingActivity activity;
 	
-				 MakeMeetingMutePopupDismissListener(MakeMeetingActivity this$0) {
-					this.this$0 = this$0;
+				 MakeMeetingMutePopupDismissListener(MakeMeetingActivity activity) {
+					this.activity = activity;
 				}
 
 					/**
@@ -18,7 +18,7 @@ class MakeMeetingMutePopupDismissListener implements android.widget.PopupWindow.
 					 */
 					public void onDismiss() {
 						// 当PopupWindow关闭时，重置背景透明度
-						MakeMeetingActivity.setBackgroundAlpha(this$0, 1.0f);
+						MakeMeetingActivity.setBackgroundAlpha(activity, 1.0f);
 					}
 
 			}
