@@ -1272,7 +1272,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         String modified_info = (modifiedCreatorNum + "," + modifiedCreatorName + "," + modifiedGrpID + "," + grpName).trim();
                         //发送修改自定义组名信息的请求
                         userAgent.SendCustomGroupMessage(
-                                4,
+                                CustomGroupManager.TYPE_MODIFY_NAME,
                                 modified_info,
                                 null,
                                 null,

@@ -409,7 +409,7 @@ public class GoupMemberXqActivity extends BaseActivity{
                                jiesan.setOnClickListener(new View.OnClickListener() {
                                    @Override
                                    public void onClick(View v) {
-                                       sendRequestMessage(3, getResources().getString(R.string.Disbanding_group_chat));
+                                       sendRequestMessage(CustomGroupManager.TYPE_DESTROY, getResources().getString(R.string.Disbanding_group_chat));
 
                                        popupWindow.dismiss();
                                    }
@@ -456,7 +456,7 @@ public class GoupMemberXqActivity extends BaseActivity{
                                jiesan.setOnClickListener(new View.OnClickListener() {
                                    @Override
                                    public void onClick(View v) {
-                                       sendRequestMessage(5, getResources().getString(R.string.Exiting_group_chat));
+                                       sendRequestMessage(CustomGroupManager.TYPE_LEAVE, getResources().getString(R.string.Exiting_group_chat));
 
                                        popupWindow.dismiss();
                                    }
@@ -587,7 +587,7 @@ public class GoupMemberXqActivity extends BaseActivity{
                             // joined string as is.
                             String groupInfo = creatorNum + "," + creatorName + "," + groupNum + "," + groupName;
                             groupInfo = groupInfo.trim();
-                            userAgent.SendCustomGroupMessage(4, groupInfo, null, null, null, null) ;
+                            userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_MODIFY_NAME, groupInfo, null, null, null, null) ;
                          }
                      });
 
@@ -671,7 +671,7 @@ public class GoupMemberXqActivity extends BaseActivity{
         String groupCreatorNum = "";
         // Only an exit fills in the sender number and the creator key (custkey); a disband sends
         // both as empty strings.
-        if (requestType == 5) {
+        if (requestType == CustomGroupManager.TYPE_LEAVE) {
             senderNum = CustomGroupUtil.getInstance().getCurrentUserNum(GoupMemberXqActivity.this);
             groupCreatorNum = custkey;
 

@@ -861,15 +861,15 @@ public class InitiatetemPoraryActivity extends BaseActivity implements View.OnCl
                     str = str.trim();
                     // The returned ID is kept in createId and handed back on the next create
                     // request from this screen.
-                    createId = userAgent.SendCustomGroupMessage(0, str, memberNumberStr, null, null, createId);
+                    createId = userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_CREATE, str, memberNumberStr, null, null, createId);
                     break;
                 case 1:
                     String str1 = CustomGroupManager.getInstance().getGroupStringInfo(pttCustomGrp);
-                    userAgent.SendCustomGroupMessage(1, str1, memberNumberStr, null, null, null);
+                    userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_ADD_MEMBER, str1, memberNumberStr, null, null, null);
                     break;
                 case 2:
                     String str2 = CustomGroupManager.getInstance().getGroupStringInfo(pttCustomGrp);
-                    userAgent.SendCustomGroupMessage(2, str2, memberNumberStr, null, null, null);
+                    userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_DELETE_MEMBER, str2, memberNumberStr, null, null, null);
                     break;
             }
         }

@@ -1243,7 +1243,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                     // 拼接修改组信息
                     String modifyInfos = (old_creator_num + "," + old_creator_name + "," + grpNum + "," + input).trim();
                     // 发送修改请求
-                    userAgent.SendCustomGroupMessage(4, modifyInfos, null, null, null, null);
+                    userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_MODIFY_NAME, modifyInfos, null, null, null, null);
                 } else {
                     CustomGroupUtil.getInstance().showToast(mContext, R.string.modify_failure_notify3);
                 }

@@ -317,7 +317,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 							CustomGroupUtil.getInstance().showToast(mContext,
 									R.string.delete_success);
 							userAgent = Receiver.GetCurUA();
-							userAgent.SendCustomGroupMessage(7, null, null,
+							userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_GROUP_INFO, null, null,
 									null, customList.getGroupNum(), null);
 
 						}
@@ -649,7 +649,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
                 }
                 // 解散群
                 else if (itemText.equals(getResources().getString(R.string.grp_dissolve))) {
-                    sendRequestMessage(3);
+                    sendRequestMessage(CustomGroupManager.TYPE_DESTROY);
                 }
                 // 删除成员
                 else if (itemText.equals(getResources().getString(R.string.grp_delete))) {
@@ -665,7 +665,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
                 }
                 // 退群
                 else if (itemText.equals(getResources().getString(R.string.grp_exit))) {
-                    sendRequestMessage(5);
+                    sendRequestMessage(CustomGroupManager.TYPE_LEAVE);
                 }
                 // 修改群名称
                 else if (itemText.equals(getResources().getString(R.string.modify_group_name))) {
@@ -792,7 +792,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
         String to = "";
         // Type 3 dissolves the group and type 5 leaves it. Only leaving fills in the sender and
         // the group number. The result comes back as a broadcast.
-        if (type == 5) {
+        if (type == CustomGroupManager.TYPE_LEAVE) {
             from = CustomGroupUtil.getInstance().getCurrentUserNum(mContext);
             to = customList.getGroupNum();
         }

@@ -133,7 +133,7 @@ public class Z106wModifyGroupNameActivity extends BasicActivity {
 							.append(",").append(pttCustomGrp.getGroupNum())
 							.append(",").append(new_group_name);
 					userAgent.SendCustomGroupMessage(
-							4,
+							CustomGroupManager.TYPE_MODIFY_NAME,
 							sBuilder.toString().trim(),
 							null, null, null, null
 						);
