@@ -328,7 +328,7 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 		public void run()
 		{
 			Message msg = Message.obtain();
-			msg.what = 100001;
+			msg.what = ExtendCallBack.TIMEOUT;
 			mCurrentListCellsFromStreamCallback .handle(msg);
 		}
 	};
@@ -451,7 +451,7 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 			final int what = msg.what;
 			Log.i(LOG_TAG, "[common service] handle remote message what = " + what + " , tid = " + Thread.currentThread().getId());
 			
-			if (100001 == what) {
+			if (InspectRemoteSerivceTerminal.MessageCode.UPLOAD == what) {
 				msg.getData().setClassLoader(getClass().getClassLoader());
 
 				Parcelable p = msg.getData().getParcelable("com.ralrebex.extra.PROJECT");
@@ -470,19 +470,19 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 					callback.handle(msg);
 				}
 
-			} else if (100002 == what) {
+			} else if (InspectRemoteSerivceTerminal.MessageCode.LIST_CELLS == what) {
 				if (mCurrentListCellsCallback != null) {
 					msg.getData().setClassLoader(getClass().getClassLoader());
 					mCurrentListCellsCallback.handle(msg);
 				}
-			} else if (100004 == what) {
+			} else if (InspectRemoteSerivceTerminal.MessageCode.LIST_CELLS_FROM_STREAM == what) {
 				if (mCurrentListCellsFromStreamCallback != null) {
 					int exception = msg.getData().getInt(ListCellsRemoteCallback.FROMSTREAM_EXCEPTION, 0);
 					if(exception == 1001)
 					{
 						ServiceThread.getHandler().removeCallbacks(mlistCellsTimeOutRunnable);
 						final Message m = Message.obtain();
-						m.what = 100002;
+						m.what = ExtendCallBack.ONEXCEPTION;
 						mCurrentListCellsFromStreamCallback.handle(m);
 					}
 					else 
@@ -498,7 +498,7 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 						r.start();
 					}
 				}
-			} else if (100003 == what) {
+			} else if (InspectRemoteSerivceTerminal.MessageCode.CANCEL_UPLOAD == what) {
 				if (mCurrentCancelUploadCallback != null) {
 					msg.getData().setClassLoader(getClass().getClassLoader());
 					mCurrentCancelUploadCallback.handle(msg);
@@ -602,14 +602,14 @@ class InspectRemoteServiceControler implements IInspectRemoteSerivceTerminal, IS
 				e.printStackTrace();
 				ServiceThread.getHandler().removeCallbacks(mlistCellsTimeOutRunnable);
 				final Message m = Message.obtain();
-				m.what = 100002;
+				m.what = ExtendCallBack.ONEXCEPTION;
 				mCallBack.handle(m);
 
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 				ServiceThread.getHandler().removeCallbacks(mlistCellsTimeOutRunnable);
 				final Message m = Message.obtain();
-				m.what = 100002;
+				m.what = ExtendCallBack.ONEXCEPTION;
 				mCallBack.handle(m);
 			} finally {
 
