@@ -509,7 +509,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                                 discussIntent.putIntegerArrayListExtra("friendint", (ArrayList<Integer>) getSelectFriendList());
                                 sendBroadcast(discussIntent);
                             } else {
-                                Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                                Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -541,7 +541,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         isNoMember = dbService.isNoMemberByType(mid);
                     }
                     if (isNoMember) {
-                        Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
@@ -574,7 +574,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         isNoMember = dbService.isNoMemberByType(mid);
                     }
                     if (isNoMember) {
-                        Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
@@ -592,7 +592,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     // This local boolean hides the field team for the rest of this block.
                     boolean team = dbService.isNoTeam(mid);
                     if (memberIsNull && team) {
-                        Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);

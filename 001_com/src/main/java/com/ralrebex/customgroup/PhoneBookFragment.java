@@ -1,5 +1,6 @@
 package com.ralrebex.customgroup;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class PhoneBookFragment extends Fragment {
         }
 
         // Mode 0 is Context.MODE_PRIVATE.
-        size = getActivity().getSharedPreferences("size", 0);
+        size = getActivity().getSharedPreferences("size", Context.MODE_PRIVATE);
         textone.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

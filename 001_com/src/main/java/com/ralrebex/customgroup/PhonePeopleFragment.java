@@ -1466,7 +1466,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                         startActivity(intent);
                     } else {
                         // 0 is LENGTH_SHORT. The dialog is kept open so a name can be entered.
-                        Toast.makeText(getActivity(), R.string.input_tmpgrp_tip, 0).show();
+                        Toast.makeText(getActivity(), R.string.input_tmpgrp_tip, Toast.LENGTH_SHORT).show();
                         setDialogClosable(dialog, false);
                     }
 

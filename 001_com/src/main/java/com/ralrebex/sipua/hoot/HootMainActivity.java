@@ -128,7 +128,7 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_hootmap);
 		YCAppBar.translucentStatusBar(this, true);
-		SharedPreferences settings =getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		SharedPreferences settings =getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 		DeviceInfo.CONFIG_SKIN_TYPE = settings.getInt("skinId", 0);
 		YCAppBar.translucentStatusBar(this, true);
 		if(DeviceInfo.CONFIG_SKIN_TYPE==0){

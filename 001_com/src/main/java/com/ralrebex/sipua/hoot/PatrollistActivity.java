@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -66,7 +67,7 @@ public class PatrollistActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		LogUtil.makeLog(TAG, "onCreate()");
 		super.onCreate(savedInstanceState);
-		getWindow().addFlags(134217728);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		// Must run before setContentView; requesting a window feature after content is set throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 设置无标题
 		setContentView(R.layout.patrol_check_ac);

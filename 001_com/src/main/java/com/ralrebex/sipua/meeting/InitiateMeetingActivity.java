@@ -45,7 +45,7 @@ String starttime;
         YCAppBar.translucentStatusBar(InitiateMeetingActivity.this,true);
         // The skin is read before setContentView so the status bar mode and the colours below
         // match it; 0 is the light skin and 1 is the other style.
-        SharedPreferences setting = getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+        SharedPreferences setting = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
         DeviceInfo.CONFIG_SKIN_TYPE = setting.getInt("skinId", 0); // 默认0明亮版 1极智版
         YCAppBar.translucentStatusBar(this,true);
         if(DeviceInfo.CONFIG_SKIN_TYPE == 0){
@@ -112,7 +112,7 @@ String starttime;
         /**
          * 获取用户名字
          */
-        String Displayname = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0)
+        String Displayname = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE)
                 .getString("displayname", "");
         // With no saved display name, the field shows only the user name with no suffix; otherwise
         // it shows the display name followed by the fixed suffix.

@@ -111,7 +111,7 @@ public class MakeMeetingActivity extends BaseActivity {
         YCAppBar.translucentStatusBar(this,true);
         // The skin is read before the layout is set. Only values 0 and 1 get styling below; any
         // other value leaves the layout's own colours.
-        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("skinId", 0);
+        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).getInt("skinId", 0);
         YCAppBar.translucentStatusBar(this,true);
         // Only skin 0 gets dark status-bar icons, to suit its light background.
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
@@ -301,7 +301,7 @@ public class MakeMeetingActivity extends BaseActivity {
         final Calendar endDate = Calendar.getInstance();
         endDate.add(Calendar.YEAR, 1);
         //会议名称初始化
-        String myname = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getString("displayname", "");
+        String myname = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).getString("displayname", "");
         if (meeting == null) {
             startmeet.setText("预约会议");
 

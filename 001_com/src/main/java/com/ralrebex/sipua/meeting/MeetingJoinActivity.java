@@ -89,7 +89,7 @@ public class MeetingJoinActivity extends BaseActivity {
 			name_txt_s.setTextColor(getResources().getColor(R.color.white));
 		}
 
-        String displayName = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getString("displayname", "");
+        String displayName = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getString("displayname", "");
         // If no display name is saved, the account user name is shown instead. This field fills
         // the "meetingname" extra.
         mettingname_s.setText(TextUtils.isEmpty(displayName) ? Settings.getUserName() : displayName);

@@ -58,7 +58,7 @@ public class MeetingparticularsActivity extends BaseActivity{
         YCAppBar.translucentStatusBar(this, true);
         // Skin 0 is light and skin 1 is dark. Any other value skips both branches below and leaves
         // the layout's default styling.
-        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("skinId", 0);
+        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).getInt("skinId", 0);
         YCAppBar.translucentStatusBar(this, true);
         // Light status bar icons only for the light skin.
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
@@ -72,7 +72,7 @@ public class MeetingparticularsActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_meeting_detail);
         mContext = MeetingparticularsActivity.this;
-        SharedPreferences settings = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+        SharedPreferences settings = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
         meetingnum = getIntent().getStringExtra("meetingnum");
         TextView meeting_username = findViewById(R.id.meeting_username);
         TextView meeting_date = findViewById(R.id.meeting_date);
