@@ -652,8 +652,7 @@ public class GoupMemberXqActivity extends BaseActivity{
         // key is absent.
         customMap = userAgent.getCustomGroupMap();
         String groupNum = customMap.get(userName);
-        PttCustomGrp customGroup = userAgent.getAllCustomGroups().get(groupNum);
-        return customGroup;
+        return userAgent.getAllCustomGroups().get(groupNum);
     }
 
     /**

@@ -865,8 +865,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
 
     private String currentUserSection() {
         // The user's section is the pid stored on the record for the current user name.
-        String pid = dbService.getPid(Settings.getUserName());
-        return pid;
+        return dbService.getPid(Settings.getUserName());
     }
 
     private String mMewText;
@@ -1502,8 +1501,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
             // formatting throws.
             SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(" HHmmss ");
             Date date = new Date(System.currentTimeMillis());
-            String strTime = mSimpleDateFormat.format(date);
-            return strTime;
+            return mSimpleDateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

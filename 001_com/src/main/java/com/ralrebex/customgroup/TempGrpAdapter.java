@@ -38,8 +38,7 @@ public class TempGrpAdapter extends RecyclerView.Adapter<TempGrpAdapter.ViewHode
     @Override
     public ViewHodelr onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.item_tempcall_grid, null);
-        ViewHodelr viewHodelr = new ViewHodelr(view);
-        return viewHodelr;
+        return new ViewHodelr(view);
     }
 
     @Override

@@ -349,8 +349,7 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 		float scaleWidth = ((float)newWidth) / width;
 		float scaleHeight = ((float)newHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	/**
 	 * 手动点击事件处理

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -710,8 +709,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 			String H2 = "</font></u>";
 			String showString = part1 + H1
 					+ content.substring(start, end) + H2 + part2;
-			Spanned text = Html.fromHtml(showString);
-			return text;
+			return Html.fromHtml(showString);
 		}
 
 	}

@@ -395,8 +395,7 @@ class GlobalServiceImpl implements IGlobalService {
 			Parcelable extraObj = message.getData().getParcelable(
 					"com.ralrebex.extra.PROJECT");
 			if (extraObj != null) {
-				Project project = (Project) extraObj;
-				return project;
+				return (Project) extraObj;
 			}
 			return null;
 		}

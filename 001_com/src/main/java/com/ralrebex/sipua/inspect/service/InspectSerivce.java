@@ -451,8 +451,7 @@ public class InspectSerivce extends Service implements Observer {
 	
 	private String currentUserSection() {
 		String mNumber=Settings.getUserName();
-		String pid = DataBaseService.getInstance().getPid(mNumber);
-		return pid;
+		return DataBaseService.getInstance().getPid(mNumber);
 	}
 
 	/**
