@@ -144,7 +144,7 @@ private  TextView people;
                 View contentView = LayoutInflater.from(ContactBigActivity.this).inflate(R.layout.xqpopwindow, null);
 
                 final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                TextView texxt = contentView.findViewById(R.id.xq_no);
+                TextView cancel = contentView.findViewById(R.id.xq_no);
                 LinearLayout layout = contentView.findViewById(R.id.pop_bg);
                 TextView yes_sure = contentView.findViewById(R.id.xq_yes);
                 TextView biaoti = contentView.findViewById(R.id.xq_biao);
@@ -178,7 +178,7 @@ private  TextView people;
                 biaoti.setText(R.string.Clear_call_log);
                 edtInput.setText(R.string.cleartext);
                 yes_sure.setText(R.string.Confirm_clear);
-                texxt.setOnClickListener(new View.OnClickListener() {
+                cancel.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View arg0) {

@@ -149,10 +149,10 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// The start and end times are stored in seconds and are multiplied by 1000 for
 			// millisecond formatting, so 1 becomes 1000.
-			long a = Long.parseLong(info.getTinspectionStarttime()) * 1000;
-			long b = Long.parseLong(info.getTinspectionEndtime()) * 1000;
-			String tinstarttime = Tools.dateToStamp2(a);
-			String tinstendtime = Tools.dateToStamp2(b);
+			long startMillis = Long.parseLong(info.getTinspectionStarttime()) * 1000;
+			long endMillis = Long.parseLong(info.getTinspectionEndtime()) * 1000;
+			String tinstarttime = Tools.dateToStamp2(startMillis);
+			String tinstendtime = Tools.dateToStamp2(endMillis);
 			tinspectiontime = tinstarttime + "-" + tinstendtime;
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -1363,10 +1363,10 @@ public class MakeMeetingActivity extends BaseActivity {
                 // is not included. For example, 3 tree nodes, 2 group members and 1 attendee give
                 // "6人". resultCode is not checked, so the count refreshes even when the picker was
                 // cancelled.
-                int mamern = TreeUtils.treePoint.size();
-                int mammpinr = TreeUtils.MembertreePoint.size();
-                int dh = TreeUtils.attendees.size();
-                int all = mamern + mammpinr + dh;
+                int nodeCount = TreeUtils.treePoint.size();
+                int memberCount = TreeUtils.MembertreePoint.size();
+                int attendeeCount = TreeUtils.attendees.size();
+                int all = nodeCount + memberCount + attendeeCount;
                 m_member_size.setText(all + "人");
                 break;
         }

@@ -39,11 +39,11 @@ public class MeetingparticularsActivity extends BaseActivity{
     private ListView recycler_view1;
     private ListView recycler_view2;
     /**
-     * list1 holds members who joined (type 2) and list2 those who did not (type 1). list holds
-     * every participant from the last fetch.
+     * joinedMembers holds members who joined (type 2) and absentMembers those who did not (type
+     * 1). list holds every participant from the last fetch.
      */
-    ArrayList<meetingpartis.participants> list1 = new ArrayList();
-    ArrayList<meetingpartis.participants> list2 = new ArrayList();;
+    ArrayList<meetingpartis.participants> joinedMembers = new ArrayList();
+    ArrayList<meetingpartis.participants> absentMembers = new ArrayList();;
     ArrayList<meetingpartis.participants> list = new ArrayList();
     private String meetingnum;
     /**
@@ -186,7 +186,7 @@ public class MeetingparticularsActivity extends BaseActivity{
         // current user gets role "2". The current user is always appended last with role "0". If
         // the details fetch has not returned yet, only the current user is sent.
         meeting_start.setOnClickListener(v -> {
-            ArrayList<numList> list3 = new ArrayList<>();
+            ArrayList<numList> members = new ArrayList<>();
             if (list.size() > 0) {
                 for (int r = 0; r < list.size(); r++) {//本人不踢
                     if (!list.get(r).getHtxid().equals(Settings.getUserName())) {
@@ -194,52 +194,52 @@ public class MeetingparticularsActivity extends BaseActivity{
                         listbean.setName(list.get(r).getName());
                         listbean.setHtxid(list.get(r).getHtxid());
                         listbean.setRole("2");
-                        list3.add(listbean);
+                        members.add(listbean);
                     }
                 }
             }
             // Falls back to an empty name when no display name is stored.
             String displayName = settings.getString("displayname", "");
-            numList listbean3 = new numList();
-            listbean3.setHtxid(Settings.getUserName());
-            listbean3.setName(displayName);
-            listbean3.setRole("0");
-            list3.add(listbean3);
+            numList currentUser = new numList();
+            currentUser.setHtxid(Settings.getUserName());
+            currentUser.setName(displayName);
+            currentUser.setRole("0");
+            members.add(currentUser);
 
             // Epoch seconds plus 60, built as a string: 1000123 ms gives 1000 + 60 = "1060". The
             // addition happens before the concatenation with "".
             String starttime = System.currentTimeMillis() / 1000 + 60 + "";
             String name = meeting_username.getText().toString();
-            meetinghttpInterface.Recordmeeting(Tools.getMeetToken(), name, starttime, list3, comid, new meetinghttpInterface.Meetingcallback() {
+            meetinghttpInterface.Recordmeeting(Tools.getMeetToken(), name, starttime, members, comid, new meetinghttpInterface.Meetingcallback() {
                 @Override
                 public void Callback(String zModel) {
                     // "error" is the failure value from Recordmeeting. Any other string is taken
                     // as the new meeting number and passed on as "meetingnum".
                     if (!"error".equals(zModel)) {
                         ArrayList<String> consoleList = new ArrayList<>();
-                        String joi = "";
+                        String inviteeJson = "";
                         try {
                             JSONArray declJsonArray = new JSONArray();
                             // The current user is skipped because the local user joins anyway.
                             // Members whose type is "Console" go only to consoleList. Everyone
                             // else goes to the JSON array as {id, name}.
-                            for (int r = 0; r < list3.size(); r++) {//本人不踢
-                                if (!list3.get(r).getHtxid().equals(Settings.getUserName())) {
-                                    if ("Console".equals(DataBaseService.getInstance().getMemberType(list3.get(r).getHtxid()))) {
-                                        Log.e("20231225", "Console11" + list3.get(r).getHtxid());
-                                        consoleList.add(list3.get(r).getHtxid());
+                            for (int r = 0; r < members.size(); r++) {//本人不踢
+                                if (!members.get(r).getHtxid().equals(Settings.getUserName())) {
+                                    if ("Console".equals(DataBaseService.getInstance().getMemberType(members.get(r).getHtxid()))) {
+                                        Log.e("20231225", "Console11" + members.get(r).getHtxid());
+                                        consoleList.add(members.get(r).getHtxid());
                                         continue;
                                     }
-                                    Log.e("20231225", "GQT" + "--" + list3.get(r).getHtxid());
+                                    Log.e("20231225", "GQT" + "--" + members.get(r).getHtxid());
                                     JSONObject testJsonObject = new JSONObject();
-                                    testJsonObject.put("id", list3.get(r).getHtxid());
-                                    testJsonObject.put("name", list3.get(r).getName());
+                                    testJsonObject.put("id", members.get(r).getHtxid());
+                                    testJsonObject.put("name", members.get(r).getName());
                                     declJsonArray.put(testJsonObject);
                                 }
                             }
-                            // If building the JSON throws, joi stays "" and consoleList keeps
+                            // If building the JSON throws, inviteeJson stays "" and consoleList keeps
                             // whatever was added before the failure. The meeting is still opened.
-                            joi = declJsonArray.toString();
+                            inviteeJson = declJsonArray.toString();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -253,7 +253,7 @@ public class MeetingparticularsActivity extends BaseActivity{
                         // The meeting opens with microphone and camera muted.
                         intent.putExtra("muteAudio", true);//关闭音频
                         intent.putExtra("muteVideo", true);//关闭视频
-                        intent.putExtra("meetinguserlist", joi);
+                        intent.putExtra("meetinguserlist", inviteeJson);
                         intent.putStringArrayListExtra("meetinguserconsolelist", consoleList);
                         MeetingparticularsActivity.this.startActivity(intent);
                         // Closes this screen so Back from the meeting does not return to the
@@ -297,32 +297,32 @@ public class MeetingparticularsActivity extends BaseActivity{
     }
 
     /**
-     * Splits participants by type: type 2 goes to list1 (joined, shown in recycler_view1) and type
-     * 1 goes to list2 (not joined, recycler_view2). Any other type appears in neither list. A null
-     * or empty list leaves both empty with counts of (0). The parameter hides the field named
-     * list.
+     * Splits participants by type: type 2 goes to joinedMembers (joined, shown in recycler_view1)
+     * and type 1 goes to absentMembers (not joined, recycler_view2). Any other type appears in
+     * neither list. A null or empty list leaves both empty with counts of (0). The parameter hides
+     * the field named list.
      */
     protected void initdata(ArrayList<meetingpartis.participants> list) {
-        list2.clear();
-        list1.clear();
+        absentMembers.clear();
+        joinedMembers.clear();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 if (list.get(i).getType() == 1) {
-                    list2.add(list.get(i));
+                    absentMembers.add(list.get(i));
                 }
                 if (list.get(i).getType() == 2) {
-                    list1.add(list.get(i));
+                    joinedMembers.add(list.get(i));
                 }
             }
         }
         // New adapters are created on every call. The tab labels show each list's size, e.g. three
         // joined gives "已参会成员(3)".
-        ListViewAdapter listViewAdapter = new ListViewAdapter(list1, this);
+        ListViewAdapter listViewAdapter = new ListViewAdapter(joinedMembers, this);
         recycler_view1.setAdapter(listViewAdapter);
-        have_participated.setText("已参会成员" + "(" + list1.size() + ")");
-        ListViewAdapter listViewAdapter1 = new ListViewAdapter(list2, this);
+        have_participated.setText("已参会成员" + "(" + joinedMembers.size() + ")");
+        ListViewAdapter listViewAdapter1 = new ListViewAdapter(absentMembers, this);
         recycler_view2.setAdapter(listViewAdapter1);
-        not_participate.setText("未参会成员" + "(" + list2.size() + ")");
+        not_participate.setText("未参会成员" + "(" + absentMembers.size() + ")");
     }
 
     /**

@@ -388,7 +388,7 @@ class GlobalServiceImpl2 implements IGlobalService {
     public List<Object[]> groupByCell() {
         List<Object[]> objects = new ArrayList<>();
         for (int i = 0; i < sCells.size(); i++) {
-            Object[] obj = new Object[3];
+            Object[] row = new Object[3];
             Cell cell = null;
             long time = 0;
             int status = 1;
@@ -405,10 +405,10 @@ class GlobalServiceImpl2 implements IGlobalService {
             }
 
             if (cell != null) {
-                obj[0] = cell;
-                obj[1] = time;
-                obj[2] = status;
-                objects.add(obj);
+                row[0] = cell;
+                row[1] = time;
+                row[2] = status;
+                objects.add(row);
             }
         }
         return objects;
