@@ -332,8 +332,7 @@ public class ClockingMainActivity extends BaseActivity {
  */
 public static boolean isInCircle(double la1,double lon1,double lat0,double lon0, double radius){
     // A distance exactly equal to radius counts as inside.
-    double d1 = getDistance(la1, lon1, lat0, lon0);
-    double d = d1;
+    double d = getDistance(la1, lon1, lat0, lon0);
     if (d > radius) {
     	System.err.println("经度1："+la1+"维度1："+lon1+"经度1："+lat0+"维度1："+lon0+"距离1"+":"+d);
         return false;
