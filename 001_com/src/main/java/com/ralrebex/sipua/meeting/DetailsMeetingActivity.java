@@ -386,7 +386,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                                                 map.put("mid", requestBody);
                                                                 meetinghttpInterface.delete(Tools.getMeetToken(), map, new meetinghttpInterface.Meetingparcallbacks() {
                                                                     @Override
-                                                                    public void Sesson() {
+                                                                    public void success() {
                                                                         // Success closes the screen. Unlike the failure
                                                                         // paths, it is not wrapped in runOnUiThread.
                                                                         finish();
@@ -403,7 +403,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                                                     }
 
                                                                     @Override
-                                                                    public void fain() {
+                                                                    public void failure() {
                                                                         runOnUiThread(new Runnable() {
                                                                             @Override
                                                                             public void run() {
@@ -421,7 +421,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                                         map.put("unique", requestBody);
                                                         meetinghttpInterface.delete(Tools.getMeetToken(), map, new meetinghttpInterface.Meetingparcallbacks() {
                                                             @Override
-                                                            public void Sesson() {
+                                                            public void success() {
                                                                 finish();
                                                             }
 
@@ -436,7 +436,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void fain() {
+                                                            public void failure() {
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {
@@ -463,7 +463,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                                         map.put("mid", requestBody);
                                                         meetinghttpInterface.delete(Tools.getMeetToken(), map, new meetinghttpInterface.Meetingparcallbacks() {
                                                             @Override
-                                                            public void Sesson() {
+                                                            public void success() {
                                                                 finish();
                                                             }
 
@@ -478,7 +478,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                                             }
 
                                                             @Override
-                                                            public void fain() {
+                                                            public void failure() {
                                                                 runOnUiThread(new Runnable() {
                                                                     @Override
                                                                     public void run() {

@@ -16,7 +16,7 @@ class MakeMeetingBookCallbacks implements meetinghttpInterface.Meetingparcallbac
 	
 			
 			        @Override
-			        public void Sesson() {
+			        public void success() {
 			            activity.runOnUiThread(new Runnable() {
 			                @Override
 			                public void run() {
@@ -50,7 +50,7 @@ class MakeMeetingBookCallbacks implements meetinghttpInterface.Meetingparcallbac
 			         * Only shows the connection failure toast. The activity stays open.
 			         */
 			        @Override
-			        public void fain() {
+			        public void failure() {
 			            activity.runOnUiThread(new Runnable() {
 			                @Override
 			                public void run() {

@@ -16,7 +16,7 @@ class MakeMeetingBookWithOptionsCallbacks implements meetinghttpInterface.Meetin
 
 
 				        @Override
-				        public void Sesson() {
+				        public void success() {
 				            activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {
@@ -50,7 +50,7 @@ class MakeMeetingBookWithOptionsCallbacks implements meetinghttpInterface.Meetin
 				         * error.
 				         */
 				        @Override
-				        public void fain() {
+				        public void failure() {
 				            activity.runOnUiThread(new Runnable() {
 				                @Override
 				                public void run() {

@@ -73,13 +73,13 @@ public class meetinghttpInterface {
     }
 
     /**
-     * Sesson on code "200", error with the server's message on another code, fain when the server
-     * cannot be reached.
+     * success on code "200", error with the server's message on another code, failure when the
+     * server cannot be reached.
      */
     public interface Meetingparcallbacks{
-        void Sesson();
+        void success();
         void error(String message);
-        void fain();
+        void failure();
     }
 
     /**
@@ -409,7 +409,7 @@ public class meetinghttpInterface {
                 try {
                     JSONObject jsonObject = new JSONObject(response.body().string());
                     if ("200".equals(jsonObject.getString("code"))) {
-                        callbacks.Sesson();
+                        callbacks.success();
                     } else {
                         callbacks.error(jsonObject.optString("msg"));
                     }
@@ -421,7 +421,7 @@ public class meetinghttpInterface {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                callbacks.fain();
+                callbacks.failure();
             }
         });
     }

@@ -152,14 +152,14 @@ public class MeetingsTest {
 		map.put("mid", RequestBody.create(MediaType.parse("text/plain"), booked.getMid()));
 		final boolean[] deleted = new boolean[1];
 		meetinghttpInterface.delete(Tools.getMeetToken(), map, new meetinghttpInterface.Meetingparcallbacks() {
-			public void Sesson() {
+			public void success() {
 				deleted[0] = true;
 			}
 
 			public void error(String message) {
 			}
 
-			public void fain() {
+			public void failure() {
 			}
 		});
 		waitFor(() -> deleted[0]);
