@@ -163,20 +163,20 @@ public class MeetingparticularsActivity extends BaseActivity{
         String token = Tools.getMeetToken();
         meetinghttpInterface.Meeting(token, meetingnum, comid, new meetinghttpInterface.Meetingparcallback() {
             @Override
-            public void Callback(meetingpartis zModel) {
+            public void Callback(meetingpartis meeting) {
 
                 // On a null result nothing on the screen is filled in, and the lists stay empty.
-                if (zModel != null) {
-                    meeting_username.setText(zModel.getMeetingname());
-                    meeting_date.setText(Tools.parseTime3(zModel.getStarttime()));
-                    meeting_time.setText(Tools.parseTime2(zModel.getStarttime()) + "-" + Tools.parseTime2(zModel.getEndtime()));
-                    meeting_id.setText(zModel.getMeetingnumber());
-                    meeting_c.setText(DataBaseService.getInstance().getNameByNum(zModel.getHtxid()));
+                if (meeting != null) {
+                    meeting_username.setText(meeting.getMeetingname());
+                    meeting_date.setText(Tools.parseTime3(meeting.getStarttime()));
+                    meeting_time.setText(Tools.parseTime2(meeting.getStarttime()) + "-" + Tools.parseTime2(meeting.getEndtime()));
+                    meeting_id.setText(meeting.getMeetingnumber());
+                    meeting_c.setText(DataBaseService.getInstance().getNameByNum(meeting.getHtxid()));
                     // Clear before refilling so a repeated callback does not duplicate entries.
                     // This full list is what the start button reads.
                     list.clear();
-                    list.addAll(zModel.getParticipants());
-                    initdata(zModel.getParticipants());
+                    list.addAll(meeting.getParticipants());
+                    initdata(meeting.getParticipants());
                 }
             }
         });
@@ -212,10 +212,10 @@ public class MeetingparticularsActivity extends BaseActivity{
             String name = meeting_username.getText().toString();
             meetinghttpInterface.Recordmeeting(Tools.getMeetToken(), name, starttime, members, comid, new meetinghttpInterface.Meetingcallback() {
                 @Override
-                public void Callback(String zModel) {
+                public void Callback(String result) {
                     // "error" is the failure value from Recordmeeting. Any other string is taken
                     // as the new meeting number and passed on as "meetingnum".
-                    if (!"error".equals(zModel)) {
+                    if (!"error".equals(result)) {
                         ArrayList<String> consoleList = new ArrayList<>();
                         String inviteeJson = "";
                         try {
@@ -245,7 +245,7 @@ public class MeetingparticularsActivity extends BaseActivity{
                         }
 
                         Intent intent = new Intent(MeetingparticularsActivity.this, MeetingMainActivity.class);
-                        intent.putExtra("meetingnum", zModel);
+                        intent.putExtra("meetingnum", result);
                         // The same start time sent to Recordmeeting is passed on so both sides
                         // agree.
                         intent.putExtra("starttime", starttime);

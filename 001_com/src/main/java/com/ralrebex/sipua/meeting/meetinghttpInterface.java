@@ -169,7 +169,7 @@ public class meetinghttpInterface {
      * Expects a body like {"code":200,"data":{"data":[{"mid":...}]}}. The callback gets the list,
      * or null for an empty page. With a code other than "200" it is not called.
      */
-    public static void Meetings(String token, String meetingnumber, String meetingname, String starttime, String endtime, String pageNo, String pageSize, String htxeid, String htxid, Meetingrecodcallback<meetings> callbace){
+    public static void Meetings(String token, String meetingnumber, String meetingname, String starttime, String endtime, String pageNo, String pageSize, String htxeid, String htxid, Meetingrecodcallback<meetings> callback){
         Log.e("20231225", "Meetings");
         String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
         if (meetingserverMode != null && !TextUtils.isEmpty(meetingserverMode)) {
@@ -224,12 +224,12 @@ public class meetinghttpInterface {
                                     list.add(info);
                                 }
                                 Log.e("20231225", "InfoList" + list.size());
-                                if (callbace != null) {
-                                    callbace.Callback(list);
+                                if (callback != null) {
+                                    callback.Callback(list);
                                 }
                             } else {
-                                if (callbace != null) {
-                                    callbace.Callback(null);
+                                if (callback != null) {
+                                    callback.Callback(null);
                                 }
                             }
                         }
@@ -257,7 +257,7 @@ public class meetinghttpInterface {
      * Asks whether there are ongoing meetings. The callback gets "succeed" when "data" is a
      * non-empty array and "notdata" when it is empty. With any other code it is not called.
      */
-    public static void Ongoing(String token, String htxeid, String htxid,  Meetingcallback callbace){
+    public static void Ongoing(String token, String htxeid, String htxid,  Meetingcallback callback){
         String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
         if (meetingserverMode != null && !TextUtils.isEmpty(meetingserverMode)) {
             Log.e("20231225", "htxeid"+ htxeid);
@@ -286,12 +286,12 @@ public class meetinghttpInterface {
                                 length = jsonArray.length();
                             }
                             if (length > 0) {
-                                if (callbace != null) {
-                                    callbace.Callback("succeed");
+                                if (callback != null) {
+                                    callback.Callback("succeed");
                                 }
                             }else{
-                                if (callbace != null) {
-                                    callbace.Callback("notdata");
+                                if (callback != null) {
+                                    callback.Callback("notdata");
                                 }
                             }
                         }
@@ -321,7 +321,7 @@ public class meetinghttpInterface {
      * ended), at most pageSize. The callback gets the list, empty when there are none; with a code
      * other than "200" it is not called.
      */
-    public static void Meetings(String token, String starttime, String endtime, String status, String pageSize, Meetingrecodcallback<Meeting> callbace){
+    public static void Meetings(String token, String starttime, String endtime, String status, String pageSize, Meetingrecodcallback<Meeting> callback){
         String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
         if (TextUtils.isEmpty(meetingserverMode)) {
             onServerNotConfigured();
@@ -341,8 +341,8 @@ public class meetinghttpInterface {
                                     o.optString("unique", ""), o.optString("starttime", ""), o.optString("endtime", ""), o.optString("htxid", ""),
                                     o.optString("isrecord", ""), o.optString("status", ""), o.optString("pass", "")));
                         }
-                        if (callbace != null) {
-                            callbace.Callback(list);
+                        if (callback != null) {
+                            callback.Callback(list);
                         }
                     }
                 } catch (Exception e) {
@@ -449,14 +449,14 @@ public class meetinghttpInterface {
     /**
      * Details of a meeting of the user's company.
      */
-    public static void Meeting(String token, String mid, Meetingparcallback callbace){
-        Meeting(token, mid, DataBaseService.getInstance().getCompanyId(), callbace);
+    public static void Meeting(String token, String mid, Meetingparcallback callback){
+        Meeting(token, mid, DataBaseService.getInstance().getCompanyId(), callback);
     }
 
     /**
      * Fetches one meeting's details by mid and maps "data" onto meetingpartis with Gson.
      */
-    public static void Meeting(String token, String mid, String htxeid,  Meetingparcallback callbace){
+    public static void Meeting(String token, String mid, String htxeid,  Meetingparcallback callback){
         String meetingserverMode = AutoLoginService.getDefault().getMeetingserverMode();
         if (meetingserverMode != null && !TextUtils.isEmpty(meetingserverMode)) {
             Log.e("20231225", "mid"+ mid+htxeid);
@@ -482,12 +482,12 @@ public class meetinghttpInterface {
                             // Uses a default Gson, so the lenient setting of mGson does not apply
                             // here.
                             meetingpartis meetingpartis = gson.fromJson(data, new TypeToken<meetingpartis>() {}.getType());
-                            if (callbace != null) {
-                                callbace.Callback(meetingpartis);
+                            if (callback != null) {
+                                callback.Callback(meetingpartis);
                             }
                         }else{
-                            if (callbace != null) {
-                                callbace.Callback(null);
+                            if (callback != null) {
+                                callback.Callback(null);
                             }
                         }
 
@@ -499,8 +499,8 @@ public class meetinghttpInterface {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-                    if (callbace != null) {
-                        callbace.error();
+                    if (callback != null) {
+                        callback.error();
                     }
                 }
             });
