@@ -254,10 +254,10 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         dataall2 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), pid1,null);
                     } else {    //如果是二级部门
                         String typ = "";
-                        String typ2 = dbService.getSectionId(currentUserSection());
+                        String sectionid = dbService.getSectionId(currentUserSection());
                         String spell;
                         synchronized (ContactNewActivity.this) {
-                            getType(typ, typ2);
+                            getType(typ, sectionid);
                             spell = Spell;
                         }
 
@@ -846,8 +846,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     query = dbService.searchByKeyword(newText, dataall2);
                 } else {
                     String typ = "";
-                    String typ2 = dbService.getSectionId(currentUserSection());
-                    getType(typ, typ2);
+                    String sectionid = dbService.getSectionId(currentUserSection());
+                    getType(typ, sectionid);
                     query = dbService.searchByKeyword(newText, dataall3);
                 }
             } else {
@@ -920,8 +920,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
             typ = "'or pid = '" + escapeSqlLiteral(pid) + typ;
             flag++;
             Spell = typ;
-            String typ2 = dbService.getSectionId(pid);
-            getType(Spell, typ2);
+            String sectionid = dbService.getSectionId(pid);
+            getType(Spell, sectionid);
         } else {
             if (flag != 0) {
                 Spell += "'";
@@ -942,8 +942,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
             typ = "'or pid = '" + escapeSqlLiteral(pid) + typ;
             flag++;
             value = typ;
-            String typ2 = dbService.getSectionId(pid);
-            getValue(value, typ2);
+            String sectionid = dbService.getSectionId(pid);
+            getValue(value, sectionid);
         } else {
             if (!TextUtils.isEmpty(typ)) {
                 value += "'";

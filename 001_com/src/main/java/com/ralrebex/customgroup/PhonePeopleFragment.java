@@ -793,9 +793,9 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         if (!dbService.isNoTeams(id)) {
             isNoMember = dbService.isNoMemberByType(mid, id);
             MyLog.e("dd", "isNoMember ===>" + isNoMember);
-            String temp = dbService.getSectionId(id);
+            String sectionid = dbService.getSectionId(id);
             if (isNoMember) {
-                getTypeCount(temp, mid);
+                getTypeCount(sectionid, mid);
             }
         }
     }
@@ -962,8 +962,8 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
             // cannot end the quoted value early.
             Spell = "'or pid = '" + escapeLiteral(id) + spell;
             flag ++;
-            String temp = dbService.getSectionId(id);
-            getType(Spell, temp);
+            String sectionid = dbService.getSectionId(id);
+            getType(Spell, sectionid);
         } else if (flag != 0) {
             Spell = Spell + "'";
         }
@@ -978,8 +978,8 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         if (!dbService.isNoTeams(id)) {
             value = "'or pid = '" + escapeLiteral(id) + spell;
             flag ++;
-            String temp = dbService.getSectionId(id);
-            getValue(value, temp);
+            String sectionid = dbService.getSectionId(id);
+            getValue(value, sectionid);
         } else if (flag != 0) {
             value = value + "'";
         }
