@@ -287,10 +287,10 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
-					GroupInfoItem name = members.get(i);
-					String number2 = name.getGrp_uNumber();
-					if( userName.equals(number2)){
-						members.remove(name);;
+					GroupInfoItem item = members.get(i);
+					String number = item.getGrp_uNumber();
+					if( userName.equals(number)){
+						members.remove(item);;
 					}
 				}
 				mAdapter.refreshNameList(members, "");
@@ -299,10 +299,10 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				members = DataBaseService.getInstance().searchKeyword(charSequence.toString(), allMembers);
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
-					GroupInfoItem name = members.get(i);
-					String number2 = name.getGrp_uNumber();
-					if( userName.equals(number2)){
-						members.remove(name);;
+					GroupInfoItem item = members.get(i);
+					String number = item.getGrp_uNumber();
+					if( userName.equals(number)){
+						members.remove(item);;
 					}
 				}
 				mAdapter.refreshNameList(members, charSequence.toString());
@@ -325,12 +325,12 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 		String userName = Settings.getUserName();
 		// The signed-in user's own number is taken out so that entry is not offered as a contact.
 		for (int i = 0; i < members.size(); i++) {
-			GroupInfoItem name = members.get(i);
-			String number2 = name.getGrp_uNumber();
-			if( userName.equals(number2)){
-				Log.i("listA",userName + number2);
-				members.remove(name);
-				Log.i("listA",name.toString() );
+			GroupInfoItem item = members.get(i);
+			String number = item.getGrp_uNumber();
+			if( userName.equals(number)){
+				Log.i("listA",userName + number);
+				members.remove(item);
+				Log.i("listA",item.toString() );
 			}
 		}
 		allMembers = new ArrayList<>(members);
