@@ -600,7 +600,7 @@ public class GoupMemberXqActivity extends BaseActivity{
          final LinearLayout infromation_bg = (LinearLayout)findViewById(R.id.information_bg);
          final RelativeLayout ralati_bg = (RelativeLayout)findViewById(R.id.ralati_bg);
          final LinearLayout lina_bg = (LinearLayout)findViewById(R.id.lina_bg);
-         final View grp_view = (View) findViewById(R.id.grp_view);
+         final View grp_view = findViewById(R.id.grp_view);
 
          final TextView xqname = (TextView)findViewById(R.id.xqname);
          final TextView jia_name_one = (TextView)findViewById(R.id.xq_jia_name);

@@ -597,7 +597,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         listView = (ListView) view.findViewById(R.id.addressbook_bottom_listview);
         addressListview = (ListView) view.findViewById(R.id.addressbook_bottom_listview_two);
         LinearLayout addressbook_layout = (LinearLayout) view.findViewById(R.id.addressbook_bottom_layout);
-        View view_bottom = (View) view.findViewById(R.id.view_bottom);
+        View view_bottom = view.findViewById(R.id.view_bottom);
         // view is inflated once in initViewsAndListeners and reused, so it must be removed before
         // addView. A view that still has a parent cannot be added again.
         bottomLayout.removeAllViews();
@@ -809,7 +809,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
 
         ListView listView = (ListView) view.findViewById(R.id.addressbook_bottom_listview);
         LinearLayout addressbook_layout = (LinearLayout) view.findViewById(R.id.addressbook_bottom_layout);
-        View view_bottom = (View) view.findViewById(R.id.view_bottom);
+        View view_bottom = view.findViewById(R.id.view_bottom);
         bottomLayout.addView(view, bottomLayout.getLayoutParams().width, bottomLayout.getLayoutParams().height);
         if (this.isAdded()) {
             if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {   //白色
@@ -1170,7 +1170,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
      */
     private void showModifyDialog(final PttCustomGrp pttCustomGrp, final String old_grp_name) {
         LayoutInflater factory = LayoutInflater.from(mContext);
-        View view_dialog = (View) factory.inflate(R.layout.contact_custom_grp_dialog, null);
+        View view_dialog = factory.inflate(R.layout.contact_custom_grp_dialog, null);
         TextView tv_title = (TextView) view_dialog.findViewById(R.id.dialog_title);
         tv_title.setText(mContext.getResources().getString(R.string.modify_title));
         final EditText newName = (EditText) view_dialog.findViewById(R.id.custom_grp_name);

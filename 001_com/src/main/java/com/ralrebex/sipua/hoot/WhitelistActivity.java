@@ -162,7 +162,7 @@ public class WhitelistActivity extends BasicActivity {
 	* 显示加载圈
 	*/
 	private void showLoadingView() {
-	   mLoadView = (View) findViewById(R.id.z106w_group_loading_progress);
+	   mLoadView = findViewById(R.id.z106w_group_loading_progress);
 	   // The parent container is what gets shown or hidden, not the progress view itself.
 	   if (mLoadView.getParent() != null) {
 	       ((ViewGroup) mLoadView.getParent())

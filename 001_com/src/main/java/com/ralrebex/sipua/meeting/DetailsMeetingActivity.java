@@ -245,7 +245,7 @@ public class DetailsMeetingActivity extends BaseActivity {
                                     }
                                     // 启动成员页面
                                     Intent intent=new Intent(DetailsMeetingActivity.this,MeetingMemActivity.class);
-                                    intent.putStringArrayListExtra("CharSequenceArray",(ArrayList<String>) nameList);
+                                    intent.putStringArrayListExtra("CharSequenceArray",nameList);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
                                 }

@@ -153,8 +153,8 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 		LinearLayout meet_yq_bg1 = (LinearLayout) findViewById(R.id.bottom_bg);
 		LinearLayout meet_yq_bg2 = (LinearLayout) findViewById(R.id.bottom_bg2);
 
-		View view = (View) findViewById(R.id.view_7);
-		View view_one = (View) findViewById(R.id.view_8);
+		View view = findViewById(R.id.view_7);
+		View view_one = findViewById(R.id.view_8);
 		if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
 			view.setBackgroundResource(R.color.commen_divider_gray_color);
 			view_one.setBackgroundResource(R.color.commen_divider_gray_color);
@@ -630,7 +630,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				holder = new ViewHolder();
 				convertView = layoutInflater.inflate(R.layout.adapter_member,
 						null);
-				holder.view_4 = (View) convertView.findViewById(R.id.view_4);
+				holder.view_4 = convertView.findViewById(R.id.view_4);
 				holder.fu_re = (RelativeLayout) convertView
 						.findViewById(R.id.fu_re);
 				holder.tv1 = (TextView) convertView.findViewById(R.id.user_text);

@@ -122,7 +122,7 @@ public class MeetingMemsActivity extends BaseActivity {
 									long arg3) {
 				// No header rows are added, so the click position indexes the adapter's list
 				// directly.
-				meetingpartis.participantadd mm=(meetingpartis.participantadd) adapter1.getData().get(arg2);
+				meetingpartis.participantadd mm=adapter1.getData().get(arg2);
 
 				// An item is added only when its flag was false and removed when the flag is
 				// cleared. This keeps the flags and participantdel in step, with each picked item

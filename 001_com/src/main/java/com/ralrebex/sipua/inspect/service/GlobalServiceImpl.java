@@ -483,7 +483,7 @@ class GlobalServiceImpl implements IGlobalService {
 				Log.i(TAG,
 						"[service common] UploadTask run , reupload count = "
 								+ mReuploadCount);
-				final WorkArgs<Project> workArgs = (WorkArgs<Project>) mWorkArgs;
+				final WorkArgs<Project> workArgs = mWorkArgs;
 				final Project project = workArgs.mTarget;
 				final CallBack callBack = workArgs.mCallBack;
 				mProjectService.upload(project, new CallBack() {
