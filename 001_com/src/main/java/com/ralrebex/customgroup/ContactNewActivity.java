@@ -254,10 +254,10 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         dataall2 = dbService.queryMembersByKeyword2(mContext, currentUserSection(), pid1,null);
                     } else {    //如果是二级部门
                         String typ = "";
-                        String typ2 = dbService.getSectionId(currentUserSection());
+                        String sectionid = dbService.getSectionId(currentUserSection());
                         String spell;
                         synchronized (ContactNewActivity.this) {
-                            getType(typ, typ2);
+                            getType(typ, sectionid);
                             spell = Spell;
                         }
 
@@ -509,7 +509,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                                 discussIntent.putIntegerArrayListExtra("friendint", (ArrayList<Integer>) getSelectFriendList());
                                 sendBroadcast(discussIntent);
                             } else {
-                                Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                                Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                             }
                         }
 
@@ -541,7 +541,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         isNoMember = dbService.isNoMemberByType(mid);
                     }
                     if (isNoMember) {
-                        Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
@@ -574,7 +574,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         isNoMember = dbService.isNoMemberByType(mid);
                     }
                     if (isNoMember) {
-                        Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
@@ -592,7 +592,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     // This local boolean hides the field team for the rest of this block.
                     boolean team = dbService.isNoTeam(mid);
                     if (memberIsNull && team) {
-                        Toast.makeText(mContext, getResources().getString(R.string.nouser), 0).show();
+                        Toast.makeText(mContext, getResources().getString(R.string.nouser), Toast.LENGTH_SHORT).show();
                     } else {
                         Intent intent = new Intent(mContext, BumpeopleFragment.class);
                         intent.putExtra("mid", mid);
@@ -846,8 +846,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                     query = dbService.searchByKeyword(newText, dataall2);
                 } else {
                     String typ = "";
-                    String typ2 = dbService.getSectionId(currentUserSection());
-                    getType(typ, typ2);
+                    String sectionid = dbService.getSectionId(currentUserSection());
+                    getType(typ, sectionid);
                     query = dbService.searchByKeyword(newText, dataall3);
                 }
             } else {
@@ -920,8 +920,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
             typ = "'or pid = '" + escapeSqlLiteral(pid) + typ;
             flag++;
             Spell = typ;
-            String typ2 = dbService.getSectionId(pid);
-            getType(Spell, typ2);
+            String sectionid = dbService.getSectionId(pid);
+            getType(Spell, sectionid);
         } else {
             if (flag != 0) {
                 Spell += "'";
@@ -942,8 +942,8 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
             typ = "'or pid = '" + escapeSqlLiteral(pid) + typ;
             flag++;
             value = typ;
-            String typ2 = dbService.getSectionId(pid);
-            getValue(value, typ2);
+            String sectionid = dbService.getSectionId(pid);
+            getValue(value, sectionid);
         } else {
             if (!TextUtils.isEmpty(typ)) {
                 value += "'";
@@ -1272,7 +1272,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         String modified_info = (modifiedCreatorNum + "," + modifiedCreatorName + "," + modifiedGrpID + "," + grpName).trim();
                         //发送修改自定义组名信息的请求
                         userAgent.SendCustomGroupMessage(
-                                4,
+                                CustomGroupManager.TYPE_MODIFY_NAME,
                                 modified_info,
                                 null,
                                 null,

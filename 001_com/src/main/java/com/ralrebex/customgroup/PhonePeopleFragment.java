@@ -597,7 +597,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         listView = (ListView) view.findViewById(R.id.addressbook_bottom_listview);
         addressListview = (ListView) view.findViewById(R.id.addressbook_bottom_listview_two);
         LinearLayout addressbook_layout = (LinearLayout) view.findViewById(R.id.addressbook_bottom_layout);
-        View view_bottom = (View) view.findViewById(R.id.view_bottom);
+        View view_bottom = view.findViewById(R.id.view_bottom);
         // view is inflated once in initViewsAndListeners and reused, so it must be removed before
         // addView. A view that still has a parent cannot be added again.
         bottomLayout.removeAllViews();
@@ -793,9 +793,9 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         if (!dbService.isNoTeams(id)) {
             isNoMember = dbService.isNoMemberByType(mid, id);
             MyLog.e("dd", "isNoMember ===>" + isNoMember);
-            String temp = dbService.getSectionId(id);
+            String sectionid = dbService.getSectionId(id);
             if (isNoMember) {
-                getTypeCount(temp, mid);
+                getTypeCount(sectionid, mid);
             }
         }
     }
@@ -809,7 +809,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
 
         ListView listView = (ListView) view.findViewById(R.id.addressbook_bottom_listview);
         LinearLayout addressbook_layout = (LinearLayout) view.findViewById(R.id.addressbook_bottom_layout);
-        View view_bottom = (View) view.findViewById(R.id.view_bottom);
+        View view_bottom = view.findViewById(R.id.view_bottom);
         bottomLayout.addView(view, bottomLayout.getLayoutParams().width, bottomLayout.getLayoutParams().height);
         if (this.isAdded()) {
             if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {   //白色
@@ -865,8 +865,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
 
     private String currentUserSection() {
         // The user's section is the pid stored on the record for the current user name.
-        String pid = dbService.getPid(Settings.getUserName());
-        return pid;
+        return dbService.getPid(Settings.getUserName());
     }
 
     private String mMewText;
@@ -963,8 +962,8 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
             // cannot end the quoted value early.
             Spell = "'or pid = '" + escapeLiteral(id) + spell;
             flag ++;
-            String temp = dbService.getSectionId(id);
-            getType(Spell, temp);
+            String sectionid = dbService.getSectionId(id);
+            getType(Spell, sectionid);
         } else if (flag != 0) {
             Spell = Spell + "'";
         }
@@ -979,8 +978,8 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
         if (!dbService.isNoTeams(id)) {
             value = "'or pid = '" + escapeLiteral(id) + spell;
             flag ++;
-            String temp = dbService.getSectionId(id);
-            getValue(value, temp);
+            String sectionid = dbService.getSectionId(id);
+            getValue(value, sectionid);
         } else if (flag != 0) {
             value = value + "'";
         }
@@ -1171,7 +1170,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
      */
     private void showModifyDialog(final PttCustomGrp pttCustomGrp, final String old_grp_name) {
         LayoutInflater factory = LayoutInflater.from(mContext);
-        View view_dialog = (View) factory.inflate(R.layout.contact_custom_grp_dialog, null);
+        View view_dialog = factory.inflate(R.layout.contact_custom_grp_dialog, null);
         TextView tv_title = (TextView) view_dialog.findViewById(R.id.dialog_title);
         tv_title.setText(mContext.getResources().getString(R.string.modify_title));
         final EditText newName = (EditText) view_dialog.findViewById(R.id.custom_grp_name);
@@ -1243,7 +1242,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                     // 拼接修改组信息
                     String modifyInfos = (old_creator_num + "," + old_creator_name + "," + grpNum + "," + input).trim();
                     // 发送修改请求
-                    userAgent.SendCustomGroupMessage(4, modifyInfos, null, null, null, null);
+                    userAgent.SendCustomGroupMessage(CustomGroupManager.TYPE_MODIFY_NAME, modifyInfos, null, null, null, null);
                 } else {
                     CustomGroupUtil.getInstance().showToast(mContext, R.string.modify_failure_notify3);
                 }
@@ -1466,7 +1465,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                         startActivity(intent);
                     } else {
                         // 0 is LENGTH_SHORT. The dialog is kept open so a name can be entered.
-                        Toast.makeText(getActivity(), R.string.input_tmpgrp_tip, 0).show();
+                        Toast.makeText(getActivity(), R.string.input_tmpgrp_tip, Toast.LENGTH_SHORT).show();
                         setDialogClosable(dialog, false);
                     }
 
@@ -1502,8 +1501,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
             // formatting throws.
             SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat(" HHmmss ");
             Date date = new Date(System.currentTimeMillis());
-            String strTime = mSimpleDateFormat.format(date);
-            return strTime;
+            return mSimpleDateFormat.format(date);
         } catch (Exception e) {
             e.printStackTrace();
         }

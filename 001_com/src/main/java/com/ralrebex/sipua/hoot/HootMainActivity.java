@@ -128,7 +128,7 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_hootmap);
 		YCAppBar.translucentStatusBar(this, true);
-		SharedPreferences settings =getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		SharedPreferences settings =getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 		DeviceInfo.CONFIG_SKIN_TYPE = settings.getInt("skinId", 0);
 		YCAppBar.translucentStatusBar(this, true);
 		if(DeviceInfo.CONFIG_SKIN_TYPE==0){
@@ -149,10 +149,10 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 		try {
 			// The start and end times are stored in seconds and are multiplied by 1000 for
 			// millisecond formatting, so 1 becomes 1000.
-			long a = Long.parseLong(info.getTinspectionStarttime()) * 1000;
-			long b = Long.parseLong(info.getTinspectionEndtime()) * 1000;
-			String tinstarttime = Tools.dateToStamp2(a);
-			String tinstendtime = Tools.dateToStamp2(b);
+			long startMillis = Long.parseLong(info.getTinspectionStarttime()) * 1000;
+			long endMillis = Long.parseLong(info.getTinspectionEndtime()) * 1000;
+			String tinstarttime = Tools.dateToStamp2(startMillis);
+			String tinstendtime = Tools.dateToStamp2(endMillis);
 			tinspectiontime = tinstarttime + "-" + tinstendtime;
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -349,8 +349,7 @@ public class HootMainActivity extends BaseActivity implements View.OnClickListen
 		float scaleWidth = ((float)newWidth) / width;
 		float scaleHeight = ((float)newHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
-		Bitmap newbm = Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
-		return newbm;
+		return Bitmap.createBitmap(bm, 0, 0, width, height, matrix, true);
 	}
 	/**
 	 * 手动点击事件处理

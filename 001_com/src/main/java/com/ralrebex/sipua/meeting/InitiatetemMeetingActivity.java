@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
-import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -154,8 +153,8 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 		LinearLayout meet_yq_bg1 = (LinearLayout) findViewById(R.id.bottom_bg);
 		LinearLayout meet_yq_bg2 = (LinearLayout) findViewById(R.id.bottom_bg2);
 
-		View view = (View) findViewById(R.id.view_7);
-		View view_one = (View) findViewById(R.id.view_8);
+		View view = findViewById(R.id.view_7);
+		View view_one = findViewById(R.id.view_8);
 		if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
 			view.setBackgroundResource(R.color.commen_divider_gray_color);
 			view_one.setBackgroundResource(R.color.commen_divider_gray_color);
@@ -288,10 +287,10 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
-					GroupInfoItem name = members.get(i);
-					String number2 = name.getGrp_uNumber();
-					if( userName.equals(number2)){
-						members.remove(name);;
+					GroupInfoItem item = members.get(i);
+					String number = item.getGrp_uNumber();
+					if( userName.equals(number)){
+						members.remove(item);;
 					}
 				}
 				mAdapter.refreshNameList(members, "");
@@ -300,10 +299,10 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				members = DataBaseService.getInstance().searchKeyword(charSequence.toString(), allMembers);
 				String userName = Settings.getUserName();
 				for (int i = 0; i < members.size(); i++) {
-					GroupInfoItem name = members.get(i);
-					String number2 = name.getGrp_uNumber();
-					if( userName.equals(number2)){
-						members.remove(name);;
+					GroupInfoItem item = members.get(i);
+					String number = item.getGrp_uNumber();
+					if( userName.equals(number)){
+						members.remove(item);;
 					}
 				}
 				mAdapter.refreshNameList(members, charSequence.toString());
@@ -326,12 +325,12 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 		String userName = Settings.getUserName();
 		// The signed-in user's own number is taken out so that entry is not offered as a contact.
 		for (int i = 0; i < members.size(); i++) {
-			GroupInfoItem name = members.get(i);
-			String number2 = name.getGrp_uNumber();
-			if( userName.equals(number2)){
-				Log.i("listA",userName + number2);
-				members.remove(name);
-				Log.i("listA",name.toString() );
+			GroupInfoItem item = members.get(i);
+			String number = item.getGrp_uNumber();
+			if( userName.equals(number)){
+				Log.i("listA",userName + number);
+				members.remove(item);
+				Log.i("listA",item.toString() );
 			}
 		}
 		allMembers = new ArrayList<>(members);
@@ -631,7 +630,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 				holder = new ViewHolder();
 				convertView = layoutInflater.inflate(R.layout.adapter_member,
 						null);
-				holder.view_4 = (View) convertView.findViewById(R.id.view_4);
+				holder.view_4 = convertView.findViewById(R.id.view_4);
 				holder.fu_re = (RelativeLayout) convertView
 						.findViewById(R.id.fu_re);
 				holder.tv1 = (TextView) convertView.findViewById(R.id.user_text);
@@ -710,8 +709,7 @@ public class InitiatetemMeetingActivity extends BaseActivity implements View.OnC
 			String H2 = "</font></u>";
 			String showString = part1 + H1
 					+ content.substring(start, end) + H2 + part2;
-			Spanned text = Html.fromHtml(showString);
-			return text;
+			return Html.fromHtml(showString);
 		}
 
 	}

@@ -395,8 +395,7 @@ class GlobalServiceImpl implements IGlobalService {
 			Parcelable extraObj = message.getData().getParcelable(
 					"com.ralrebex.extra.PROJECT");
 			if (extraObj != null) {
-				Project project = (Project) extraObj;
-				return project;
+				return (Project) extraObj;
 			}
 			return null;
 		}
@@ -484,7 +483,7 @@ class GlobalServiceImpl implements IGlobalService {
 				Log.i(TAG,
 						"[service common] UploadTask run , reupload count = "
 								+ mReuploadCount);
-				final WorkArgs<Project> workArgs = (WorkArgs<Project>) mWorkArgs;
+				final WorkArgs<Project> workArgs = mWorkArgs;
 				final Project project = workArgs.mTarget;
 				final CallBack callBack = workArgs.mCallBack;
 				mProjectService.upload(project, new CallBack() {
