@@ -32,7 +32,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Job 10: the LED and spoken feedback of the app's states, and the infrared lamp by the light sensor. */
+/** The LED and spoken feedback of the app's states, and the infrared lamp by the light sensor. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundLedFeedbackTest {
 

@@ -43,7 +43,7 @@ import java.io.File;
 
 import stubs.server.abook.AbookServer;
 
-/** Job 6: the chat screen a contact's "message" opens. */
+/** The chat screen a contact's "message" opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class MessageDialogueTest {

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: a digit key on the standby screen opens the dial pad, and the next digits go into it. */
+/** A digit key on the standby screen opens the dial pad, and the next digits go into it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallDialSipdroidActivityTest {
 

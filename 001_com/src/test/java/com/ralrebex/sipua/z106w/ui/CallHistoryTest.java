@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Job 4: a number dialed on the keypad is listed under dialed calls, with its details, and can be saved as a contact. */
+/** A number dialed on the keypad is listed under dialed calls, with its details, and can be saved as a contact. */
 @RunWith(RobolectricTestRunner.class)
 public class CallHistoryTest {
 	@Rule

@@ -24,7 +24,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** Job 8: the hidden diagnostic screens behind *#0n#* on the dial pad. */
+/** The hidden diagnostic screens behind *#0n#* on the dial pad. */
 @RunWith(RobolectricTestRunner.class)
 public class DiagnosticCodesTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
 
-/** Job 12: the torch tool switches the camera's flash on and keeps the choice. */
+/** The torch tool switches the camera's flash on and keeps the choice. */
 @RunWith(RobolectricTestRunner.class)
 public class FlashLightActivityTest {
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: a settings entry saves what it shows (the register interval, at least 60 s; a shorter one is refused with a toast that says so). */
+/** A settings entry saves what it shows (the register interval, at least 60 s; a shorter one is refused with a toast that says so). */
 @RunWith(RobolectricTestRunner.class)
 public class GQTRegisterIntervalSettingActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 11: every entry the settings screen shows opens its screen; a choice made there is kept. */
+/** Every entry the settings screen shows opens its screen; a choice made there is kept. */
 @RunWith(RobolectricTestRunner.class)
 public class GQTSettingsActivityTest {
 

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the SOS number is typed and kept with the menu key. */
+/** The SOS number is typed and kept with the menu key. */
 @RunWith(RobolectricTestRunner.class)
 public class GQTSettingsEditAlarmNumberActivityTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** Job 10: a picture picked from the album, with a text, sent to 1002 while logged in as 1001, then in the sent history. */
+/** A picture picked from the album, with a text, sent to 1002 while logged in as 1001, then in the sent history. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoTransferMainActivityTest {
 	@Rule

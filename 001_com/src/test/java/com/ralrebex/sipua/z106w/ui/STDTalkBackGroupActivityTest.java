@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the talk group list (menu key on the standby screen's first tile) switches the current group. */
+/** The talk group list (menu key on the standby screen's first tile) switches the current group. */
 @RunWith(RobolectricTestRunner.class)
 public class STDTalkBackGroupActivityTest {
 	@Rule

@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 and 12: the tools tile's list, the file manager and the dispatcher's Bluetooth tag file (saved and read back). */
+/** The tools tile's list, the file manager and the dispatcher's Bluetooth tag file (saved and read back). */
 @RunWith(RobolectricTestRunner.class)
 public class SystemToolSActivityTest {
 

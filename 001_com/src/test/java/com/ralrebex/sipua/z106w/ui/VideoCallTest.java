@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 5: a video call from the dial pad opens the video call prompt, which closes when the call ends; video settings. */
+/** A video call from the dial pad opens the video call prompt, which closes when the call ends; video settings. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCallTest {
 	private Ptt ptt;

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSmsManager;
 
-/** Job 8: a phone SMS written on the keypad goes out through the platform's SMS manager and into the sent box. */
+/** A phone SMS written on the keypad goes out through the platform's SMS manager and into the sent box. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StandIns.SmsSender.class)
 public class WriteNewSystemMessageTest {

@@ -31,7 +31,7 @@ import java.io.File;
 
 import stubs.server.abook.AbookServer;
 
-/** Job 6: the address book's department tab, a department's members, the search and the contact picker, logged in as 1001. */
+/** The address book's department tab, a department's members, the search and the contact picker, logged in as 1001. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WAddressbookTest {
 	@Rule

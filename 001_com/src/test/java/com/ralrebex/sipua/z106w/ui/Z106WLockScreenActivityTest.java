@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import java.time.Duration;
 
 /**
- * Job 13: the lock screen opens with * then #, not with # alone; once unlocked, the end key on a
+ * The lock screen opens with * then #, not with # alone; once unlocked, the end key on a
  * keypad screen goes back to the standby screen again (while locked it only turns the screen off).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 1: the standby screen's settings tile, sorting the function grid, and its tiles after a change of language. */
+/** The standby screen's settings tile, sorting the function grid, and its tiles after a change of language. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WMainActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: intercom messages, logged in as 1001 at the PTT stand-in. */
+/** Intercom messages, logged in as 1001 at the PTT stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WMessagesTest {
 	@Rule

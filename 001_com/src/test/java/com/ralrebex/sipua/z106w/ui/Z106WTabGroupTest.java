@@ -34,7 +34,7 @@ import java.io.File;
 
 import stubs.server.abook.AbookServer;
 
-/** Job 2: a custom group made and renamed from the address book's group tab, and the members of the current group. */
+/** A custom group made and renamed from the address book's group tab, and the members of the current group. */
 @RunWith(RobolectricTestRunner.class)
 public class Z106WTabGroupTest {
 	@Rule

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: a temporary group call with the members chosen (address book, group tab, "temp group call"). */
+/** A temporary group call with the members chosen (address book, group tab, "temp group call"). */
 @RunWith(RobolectricTestRunner.class)
 public class Z106wSelectPersonsActivityTest {
 	@Rule

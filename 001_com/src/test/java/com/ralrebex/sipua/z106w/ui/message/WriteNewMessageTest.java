@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: an intercom message written and kept in the drafts box from the menu. */
+/** An intercom message written and kept in the drafts box from the menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WriteNewMessageTest {
 
