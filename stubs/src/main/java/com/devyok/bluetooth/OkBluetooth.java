@@ -141,7 +141,7 @@ public final class OkBluetooth {
                 }
             }
         };
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             sContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
         } else {
             sContext.registerReceiver(receiver, filter);

@@ -5,6 +5,7 @@ package com.bigkoo.pickerview.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -118,7 +119,7 @@ public abstract class BasePickerView {
         b.setText(text);
         b.setTextColor(color);
         b.setTextSize(size);
-        b.setBackgroundColor(0);
+        b.setBackgroundColor(Color.TRANSPARENT);
         return b;
     }
 
