@@ -12,11 +12,11 @@ public interface IRService extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
-        public static IRService asInterface(IBinder obj) {
-            if (obj == null) {
+        public static IRService asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface local = obj.queryLocalInterface(DESCRIPTOR);
+            IInterface local = binder.queryLocalInterface(DESCRIPTOR);
             return local instanceof IRService ? (IRService) local : null;
         }
 
