@@ -178,8 +178,7 @@ public class RtmpCamera1 {
                 if (msg[0] == 2 && text.startsWith(command, 3)) {
                     double last = 0;
                     if (msg.length >= 9 && msg[msg.length - 9] == 0) {
-                        java.nio.ByteBuffer n = java.nio.ByteBuffer.wrap(msg, msg.length - 8, 8);
-                        last = n.getDouble();
+                        last = java.nio.ByteBuffer.wrap(msg, msg.length - 8, 8).getDouble();
                     }
                     return last;
                 }
