@@ -20,13 +20,13 @@ public class GQTHelperActivity extends Activity {
 	private TextView setgqttext;
 	private TextView setgqttext1;
 	private LinearLayout btn_left;
-	private String str1;
-	private String str2;
-	private String str3;
-	private String str4;
-	private String str5;
-	private String str6;
-	private String str7;
+	private String helpText1;
+	private String helpText2;
+	private String helpText3;
+	private String helpText4;
+	private String helpText5;
+	private String helpText6;
+	private String helpText7;
 	/** Called when the activity is first created. */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -58,26 +58,26 @@ public class GQTHelperActivity extends Activity {
 		// The first paragraph depends on whether the update URL contains "vt", compared
 		// case-insensitively. Locale.US keeps the lowercasing independent of the device language.
 		if(DeviceInfo.CONFIG_UPDATE_URL.toLowerCase(Locale.US).contains("vt")){
-			str1 = getResources().getString(R.string.gqt_helper);
+			helpText1 = getResources().getString(R.string.gqt_helper);
 		}else{
-			str1 = getResources().getString(R.string.gqt_helper1);
+			helpText1 = getResources().getString(R.string.gqt_helper1);
 		}
-		str2 = getResources().getString(R.string.gqt_helper2);
-		str3 = getResources().getString(R.string.gqt_helper3);
-		str4 = getResources().getString(R.string.gqt_helper4);
-		str5 = getResources().getString(R.string.gqt_helper5);
-		str6 = getResources().getString(R.string.gqt_helper6);
-		str7 = getResources().getString(R.string.gqt_helper7);
+		helpText2 = getResources().getString(R.string.gqt_helper2);
+		helpText3 = getResources().getString(R.string.gqt_helper3);
+		helpText4 = getResources().getString(R.string.gqt_helper4);
+		helpText5 = getResources().getString(R.string.gqt_helper5);
+		helpText6 = getResources().getString(R.string.gqt_helper6);
+		helpText7 = getResources().getString(R.string.gqt_helper7);
 		
 		setgqttext = (TextView) findViewById(R.id.setgqthelper);
 	    // The seven strings are shown in order, separated by blank lines.
-	    setgqttext.setText(str1+"\n\n"
-	    		+ str2+"\n\n" 
-	    		+ str3+"\n\n" 
-	    		+ str4+"\n\n" 
-	    		+ str5+"\n\n" 
-	    		+ str6+"\n\n" 
-	    		+ str7);
+	    setgqttext.setText(helpText1+"\n\n"
+	    		+ helpText2+"\n\n" 
+	    		+ helpText3+"\n\n" 
+	    		+ helpText4+"\n\n" 
+	    		+ helpText5+"\n\n" 
+	    		+ helpText6+"\n\n" 
+	    		+ helpText7);
 	    setgqttext1=(TextView) findViewById(R.id.setgqthelper1);
 	    setgqttext1.setText(" ");
 }
