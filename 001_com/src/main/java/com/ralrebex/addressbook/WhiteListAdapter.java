@@ -144,7 +144,7 @@ public class WhiteListAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(mContext, R.string.number_not_exist, 0).show();
+                            Toast.makeText(mContext, R.string.number_not_exist, Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

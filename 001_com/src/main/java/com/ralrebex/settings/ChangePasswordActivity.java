@@ -545,10 +545,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.old_passwd_error);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -557,10 +557,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.old_passwd_error);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -568,10 +568,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.new_passwd_error);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.new_passwd_error, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.new_passwd_error, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -579,10 +579,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_error_hint);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_error_hint, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_error_hint, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -592,10 +592,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_inconformity);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -603,10 +603,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_change_repetition);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_change_repetition, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_change_repetition, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -614,10 +614,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_inconformity);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -635,7 +635,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 												TextView tv = view.findViewById(R.id.tv_toast);
 												tv.setText("短信验证码已经过期请重新获取！");
 												toast.setView(view);
-												toast.setDuration(0);
+												toast.setDuration(Toast.LENGTH_SHORT);
 												toast.setGravity(Gravity.CENTER, -2, -2);
 												toast.show();
 											} else {
@@ -644,7 +644,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 												TextView tv = view.findViewById(R.id.tv_toast);
 												tv.setText("验证码错误请重新输入！");
 												toast.setView(view);
-												toast.setDuration(0);
+												toast.setDuration(Toast.LENGTH_SHORT);
 												toast.setGravity(Gravity.CENTER, -2, -2);
 												toast.show();
 											}
