@@ -69,7 +69,7 @@ public class AbookOpenHelper extends SQLiteOpenHelper {
 	/** One file per account and server, e.g. "1001addressbook127.0.0.1.db". */
 	public static String getDBName(Context context) {
 		SharedPreferences preferences = context.getApplicationContext()
-				.getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+				.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 		String uname = CryptAES.AES_Decrypt(CryptAES.keyStr, preferences.getString("username", ""));
 		String url = CryptAES.AES_Decrypt(CryptAES.keyStr, preferences.getString("server", ""));
 		DB_NAME = uname + "addressbook" + url + ".db";

@@ -428,7 +428,7 @@ public class PhoneDepartAdatper extends BaseAdapter {
             }
         });
         // Reassigned on every bind. The map click handler below reads "maptype" from it.
-        mypre = mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+        mypre = mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 
 
 

@@ -49,8 +49,8 @@ public class AlarmSettingListActivity extends BasicTerminalActivity {
         getIntent();
         setBasicTitle(R.string.setting_emergency);
         showBootomLeftView(getString(R.string.ok));
-        usbpre = getSharedPreferences(sharedPrefsFile_Usb, 0);
-        mSharedPreferences = getSharedPreferences(sharedPrefsFile, 0);
+        usbpre = getSharedPreferences(sharedPrefsFile_Usb, MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
 
         alarmItemsGroup = (RadioGroup) this.findViewById(R.id.setting_func_key_items_layout);
 
@@ -63,7 +63,7 @@ public class AlarmSettingListActivity extends BasicTerminalActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // commit writes synchronously, so the choice is saved before the screen finishes.
-                mypre = getSharedPreferences(sharedPrefsFile, 0);
+                mypre = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
                 // 获取编辑器
                 SharedPreferences.Editor edit = mypre.edit();
                 // A checked id that matches neither button writes nothing, and an empty edit is
@@ -139,7 +139,7 @@ public class AlarmSettingListActivity extends BasicTerminalActivity {
     }
 
     private void InitRadioButton() {
-        mypre = getSharedPreferences(sharedPrefsFile, 0);
+        mypre = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
         int value = mypre.getInt("AlarmInfoType", 0);
         // A stored value other than 0 or 1 leaves no button checked.
         if (value == 1) {

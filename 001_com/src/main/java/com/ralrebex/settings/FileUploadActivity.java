@@ -90,7 +90,7 @@ public class FileUploadActivity extends BaseActivity {
 		wifi_summary = (TextView) findViewById(R.id.file_wifi_summary);
 		auto_summary = (TextView) findViewById(R.id.file_auto_summary);	
 		wifi_auto_summary=(TextView) findViewById(R.id.wifi_auto_summary);
-		mypre = this.getSharedPreferences(sharedPrefsFile, 0);
+		mypre = this.getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
 		updateSunmary();
 		setIp(AutoLoginService.getDefault().getUploadIp());
 

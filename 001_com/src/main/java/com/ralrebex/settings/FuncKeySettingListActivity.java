@@ -50,8 +50,8 @@ public class FuncKeySettingListActivity extends BasicTerminalActivity {
         getIntent();
         setBasicTitle(R.string.setting_function);
         showBootomLeftView(getString(R.string.ok));
-        usbpre = getSharedPreferences(sharedPrefsFile_Usb, 0);
-        mSharedPreferences = getSharedPreferences(sharedPrefsFile, 0);
+        usbpre = getSharedPreferences(sharedPrefsFile_Usb, MODE_PRIVATE);
+        mSharedPreferences = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
 
 
         maingroup = null;
@@ -68,7 +68,7 @@ public class FuncKeySettingListActivity extends BasicTerminalActivity {
             public void onCheckedChanged(RadioGroup group, int checkedId) {
 
                 // commit writes synchronously, so the choice is saved before finish.
-                mypre = getSharedPreferences(sharedPrefsFile, 0);
+                mypre = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
                 // 获取编辑器
                 SharedPreferences.Editor edit = mypre.edit();
                 // A checked id that matches none of the three buttons writes nothing, and an empty
@@ -146,7 +146,7 @@ public class FuncKeySettingListActivity extends BasicTerminalActivity {
     }
 
     private void InitRadioButton() {
-        mypre = getSharedPreferences(sharedPrefsFile, 0);
+        mypre = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
         int value = mypre.getInt("functionKey", 0);
         // A stored value outside 0..2 leaves no button checked.
         if (value == 0) {

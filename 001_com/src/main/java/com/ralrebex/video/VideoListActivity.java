@@ -74,7 +74,7 @@ public class VideoListActivity extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videolistlayout);
-		mypre = getSharedPreferences(sharedPrefsFile, 0);
+		mypre = getSharedPreferences(sharedPrefsFile, MODE_PRIVATE);
 		// Default settings: wifi-only upload off, auto upload on.
 		isWifi = mypre.getBoolean("fileWifiUpload", false);
 		isAuto = mypre.getBoolean("fileAutoUpload", true);

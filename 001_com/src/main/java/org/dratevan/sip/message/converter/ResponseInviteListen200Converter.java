@@ -1,5 +1,7 @@
 package org.dratevan.sip.message.converter;
 
+import android.content.Context;
+
 import com.ralrebex.sipua.SipUAApp;
 
 import org.dratevan.sip.message.Message;
@@ -16,7 +18,7 @@ public class ResponseInviteListen200Converter extends BaseSipMessageConverter {
 
 		// QUALITY_SWITCH defaults to on; when on, "P:1" is appended after the shared fields,
 		// otherwise nothing is.
-		if (!SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getBoolean("QUALITY_SWITCH", true)) {
+		if (!SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).getBoolean("QUALITY_SWITCH", true)) {
 			str = "";
 			buffer.append("GQT-").append("C").append("-")
 					.append("200").append("\r\n").append(buildCommonString(message)).append(str);
