@@ -44,7 +44,7 @@ public class MyKeyguardManager{
 	public static void wakeUpAndUnlock(){
 		//1.创建出 管理器
 		keyguardManager 
-			= (KeyguardManager)SipUAApp.mContext.getSystemService("keyguard");
+			= (KeyguardManager)SipUAApp.mContext.getSystemService(Context.KEYGUARD_SERVICE);
 		//2.得到锁keyguardLock。
 		if(keyguardLock == null){
 			keyguardLock 

@@ -1019,7 +1019,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		Cipher cipher = Cipher
 				.getInstance("AES/ECB/NoPadding");
 
-		cipher.init(1, secretKeySpec);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
 		// 加密内容补零到16字节的整数倍
 		byte[] contDat = content.getBytes("utf-8");
@@ -1036,7 +1036,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				.doFinal(newContDat);
 
         // 转成base64
-        String zhuanbase = new String(android.util.Base64.encode(encrypted, 0));
+        String zhuanbase = new String(android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT));
 
 		return zhuanbase.trim();
 
