@@ -242,7 +242,7 @@ public class RasStateUtils {
 		byte[] bArrOut = new byte[hexString.length() / 2];
 		for (int i = 0; i < bArrOut.length; ++i) {
 			// byteValue keeps the low 8 bits, so "ff" (255) becomes -1.
-			bArrOut[i] = (byte) Integer.valueOf(
+			bArrOut[i] = Integer.valueOf(
 					hexString.substring(2 * i, 2 * i + 2), 16).byteValue();
 		}
 		return bArrOut;

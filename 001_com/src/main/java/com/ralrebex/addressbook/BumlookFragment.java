@@ -193,8 +193,8 @@ public class BumlookFragment extends Fragment implements Observer{
 						topListView=(ListView) inflate.findViewById(R.id.addressbook_title_listview);
 						LinearLayout addressbook_title_layout=(LinearLayout) inflate.findViewById(R.id.addressbook_title_layout);
 						LinearLayout addressbook_layout=(LinearLayout) inflate.findViewById(R.id.addressbook_layout);
-						View v_line1=(View)inflate.findViewById(R.id.v_line1);
-						View v_line2=(View)inflate.findViewById(R.id.v_line2);
+						View v_line1=inflate.findViewById(R.id.v_line1);
+						View v_line2=inflate.findViewById(R.id.v_line2);
 						getActivity().setContentView(inflate);
 						if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
 							listView.setDivider(getResources().getDrawable(R.color.light_view_line));
@@ -276,7 +276,7 @@ public class BumlookFragment extends Fragment implements Observer{
 				TextView hint_visible = (TextView) inflate.findViewById(R.id.tv_department_hint);
 				LinearLayout companymember_layout=(LinearLayout) inflate.findViewById(R.id.companymember_layout);
 				TextView left_photo = (TextView)inflate.findViewById(R.id.left_photo);
-				View v_com=(View)inflate.findViewById(R.id.view_com);
+				View v_com=inflate.findViewById(R.id.view_com);
 				hint_visible.setVisibility(View.GONE);
 				listView = (ListView) inflate.findViewById(R.id.companymember_listview);
 				if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {

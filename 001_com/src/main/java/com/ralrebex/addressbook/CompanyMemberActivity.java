@@ -76,7 +76,7 @@ public class CompanyMemberActivity extends Activity implements Observer {
 
 		LinearLayout backGround = (LinearLayout)findViewById(R.id.companymember_layout);
 		TextView backBtn = (TextView)findViewById(R.id.left_photo);
-		View line = (View)findViewById(R.id.view_com);
+		View line = findViewById(R.id.view_com);
 
 		// Only skins 0 and 1 are styled; any other value keeps the layout's defaults.
 		if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {

@@ -166,8 +166,8 @@ public class DepartmentAdapter extends BaseAdapter{
 		final String pictureupload = mData.get(position).get("pictureupload");
 		final String smsswitch = mData.get(position).get("smsswitch");
 		final String state = mData.get(position).get("state");
-		final String usertype = ((Map<String, String>) mData.get(position)).get("usbtype");//区分设备类型
-		final String uregularphone = ((Map<String, String>) mData.get(position)).get("uregularphone");//设备平台号
+		final String usertype = mData.get(position).get("usbtype");//区分设备类型
+		final String uregularphone = mData.get(position).get("uregularphone");//设备平台号
 		DataBaseService.getInstance().queryIMIdByNum(number);
 		System.out.println("-----type:"+(usertype));
 		convertView.setOnClickListener(null);
@@ -359,7 +359,7 @@ public class DepartmentAdapter extends BaseAdapter{
 			}
 		}
 		// mname must be non-empty because its first character becomes the avatar text.
-		holder.contact_name.setText((String) mData.get(position).get("mname"));
+		holder.contact_name.setText(mData.get(position).get("mname"));
 
 		String head = mData.get(position).get("mname");
 		holder.contact_image.setText(head.substring(0, 1));

@@ -347,8 +347,8 @@ public class PhoneDepartAdatper extends BaseAdapter {
 
 
 
-        holder.contact_name.setText((String) mData.get(position).get("mname"));
-        String imgName = (String) mData.get(position).get("mname");
+        holder.contact_name.setText(mData.get(position).get("mname"));
+        String imgName = mData.get(position).get("mname");
         // The avatar shows the first character of the name, so an empty "mname" throws here.
         holder.contact_image.setText(imgName.substring(0, 1));
 

@@ -19,8 +19,8 @@ public class TestPttActivity extends Activity {
         
         Display display = getWindowManager().getDefaultDisplay();
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        attributes.height = (int) (display.getHeight() * 0);
-        attributes.width = (int) (display.getWidth() * 0);
+        attributes.height = display.getHeight() * 0;
+        attributes.width = display.getWidth() * 0;
         attributes.dimAmount = 0;//设置背景灰度为0
         
         getWindow().setAttributes(attributes);

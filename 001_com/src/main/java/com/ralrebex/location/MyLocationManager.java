@@ -179,13 +179,13 @@ public class MyLocationManager {
 			LogUtil.makeLog(TAG, "LocationManager#checkLocations myLocation is " + myLocation.toString());
 			if (myLocation.mSendSuccess) {
 				LogUtil.makeLog(TAG, "LocationManager#checkLocations sendSuccess delete");
-				mDeleteLocationKeys.add((String) entry.getKey());
+				mDeleteLocationKeys.add(entry.getKey());
 			} else if (!myLocation.mSended) {
 				LogUtil.makeLog(TAG, "LocationManager#checkLocations unSend delete");
-				mDeleteLocationKeys.add((String) entry.getKey());
+				mDeleteLocationKeys.add(entry.getKey());
 			} else if (myLocation.getSendCount() >= 3) {
 				LogUtil.makeLog(TAG, "LocationManager#checkLocations send out of count " + myLocation.getSendCount() + " delete");
-				mDeleteLocationKeys.add((String) entry.getKey());
+				mDeleteLocationKeys.add(entry.getKey());
 			}
 		}
 		int i = 0;

@@ -239,7 +239,7 @@ public class CleartheCacheActivity extends BaseActivity implements View.OnClickL
 		long blockSize = stat.getBlockSize();
 		long totalBlocks = stat.getBlockCount();
 		// Block size times block count, e.g. 4096 × 1,000,000 = 4,096,000,000 bytes.
-		long totalSize = (long) blockSize * totalBlocks;
+		long totalSize = blockSize * totalBlocks;
 		return totalSize;
 	}
 

@@ -63,7 +63,7 @@ public class NetTimeFetcher {
 					Log.i(TAG, "map.baidu.com start connect");
 					uc.connect();
 					Log.i(TAG, "map.baidu.com connect ok");
-					long ld = (long) uc.getDate();
+					long ld = uc.getDate();
 					((java.net.HttpURLConnection) uc).disconnect();
 					// URLConnection.getDate() returns 0 when the Date header is not known.
 					if (ld == 0) {// 如果ld为0说明访问网络失败

@@ -447,7 +447,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			if (infos.length == 3) {
 				iframe = Integer.parseInt(infos[0]);
 				frame = Integer.parseInt(infos[1]);
-				netrate = (int) Integer.parseInt(infos[2]) * 1000;
+				netrate = Integer.parseInt(infos[2]) * 1000;
 			} else {
 				iframe = 1;
 				frame = 20;
@@ -461,7 +461,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			if (infos.length == 3) {
 				iframe = Integer.parseInt(infos[0]);
 				frame = Integer.parseInt(infos[1]);
-				netrate = (int) Integer.parseInt(infos[2]) * 1000;
+				netrate = Integer.parseInt(infos[2]) * 1000;
 			} else {
 				iframe = 1;
 				frame = 20;
@@ -475,7 +475,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			if (infos.length == 3) {
 				iframe = Integer.parseInt(infos[0]);
 				frame = Integer.parseInt(infos[1]);
-				netrate = (int) Integer.parseInt(infos[2]) * 1000;
+				netrate = Integer.parseInt(infos[2]) * 1000;
 			} else {
 				iframe = 1;
 				frame = 20;

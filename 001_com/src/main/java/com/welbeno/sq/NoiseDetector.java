@@ -33,7 +33,7 @@ public class NoiseDetector {
 		List<Short> voiceShort = new ArrayList<Short>();
 
 		// little-endian 16-bit samples
-		for (int i = 0; i < (int) voice.length; i += 2) {
+		for (int i = 0; i < voice.length; i += 2) {
 			// Masking the low byte keeps its sign bit out of the high byte.
 			voiceShort.add(
 

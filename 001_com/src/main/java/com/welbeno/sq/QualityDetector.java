@@ -307,7 +307,7 @@ public class QualityDetector {
 		{
 			List<Short> voiceShort = new ArrayList<Short>();
 			// little-endian 16-bit samples
-			for (int i = 0; i < (int) voice.length; i += 2) {
+			for (int i = 0; i < voice.length; i += 2) {
 				voiceShort.add(
 						(short) ((voice[i] & (short) 0xff) | (short) (voice[i + 1] << 8))
 						);
@@ -462,7 +462,7 @@ public class QualityDetector {
 		wavFrames.clear();
 		if (data.size() >= mSamplesNumPerFrame) {
 
-			int frameNumber = (int) (data.size() - mSamplesNumPerFrame)
+			int frameNumber = (data.size() - mSamplesNumPerFrame)
 					/ 
 					(mSamplesNumPerShift) + 1;
 

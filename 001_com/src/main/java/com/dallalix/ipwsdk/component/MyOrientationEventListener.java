@@ -82,7 +82,7 @@ public class MyOrientationEventListener {
                 // atan2 gives degrees in [-180, 180], so 90 - angle falls in [-90, 270]. Example:
                 // X=0, Y=-9.8 gives an angle of 90 and an orientation of 0. X=9.8, Y=0 gives 90.
                 float angle = (float) Math.atan2(-Y, X)  * oneEightyOverPi;
-                orientation = 90 - (int)Math.round(angle);
+                orientation = 90 - Math.round(angle);
                 while (orientation >= 360) {
                     orientation -= 360;
                 }

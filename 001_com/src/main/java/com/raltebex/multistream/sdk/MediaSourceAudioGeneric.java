@@ -95,7 +95,7 @@ public class MediaSourceAudioGeneric extends MediaSource implements IMediaSource
                 // Rounds the buffer size up to a multiple of 4 bytes, which is two 16-bit mono
                 // samples. For example, 3530 becomes (882 + 1) * 4 = 3532.
                 if (min_buffer_size % 4 != 0) {
-                    buffer_size = (int) ((min_buffer_size / 4 + 1) * 4);
+                    buffer_size = (min_buffer_size / 4 + 1) * 4;
                 }else {
                     buffer_size = min_buffer_size;
                 }
