@@ -259,12 +259,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			});
 			oldPwd.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					String pwd = ok.getText().toString();
 					String pwdone = newPwd.getText().toString();
 					String pwdnew = oldPwd.getText().toString();
@@ -299,12 +299,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			});
 			pwdsms_text.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					String pwd = ok.getText().toString();
 					String pwdone = newPwd.getText().toString();
 					String pwdnew = oldPwd.getText().toString();
@@ -342,7 +342,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() > 0) {
 						newpwdtext.setVisibility(View.VISIBLE);
 						if (charSequence.length() < 10) {
@@ -407,7 +407,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() > 0) {
 						okpwdtext.setVisibility(View.VISIBLE);
 						if (charSequence.length() < 10) {
@@ -681,12 +681,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			});
 			oldPwd.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					String pwd = okPwd.getText().toString();
 					String pwdone = newPwd.getText().toString();
 					String pwdnew = oldPwd.getText().toString();
@@ -725,7 +725,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() < 10) {
 						newpwdtext.setVisibility(View.VISIBLE);
 						newpwdtext.setText("密码最低十位最高二十四位。");
@@ -760,7 +760,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() < 10) {
 						okpwdtext.setVisibility(View.VISIBLE);
 						okpwdtext.setText("密码最低十位最高二十四位。");
@@ -969,9 +969,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 		}
 	}
     public boolean isPassword(String password){
-        String utf2="^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*)(?=.*[@!#$%&*()^~+\\.\\-_].*)[0-9a-zA-Z@!#$%&*()^~+\\.\\-_]{10,24}$";
+        String regex="^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*)(?=.*[@!#$%&*()^~+\\.\\-_].*)[0-9a-zA-Z@!#$%&*()^~+\\.\\-_]{10,24}$";
 
-        Pattern p = Pattern.compile(utf2);
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(password);
         boolean matches = m.matches();
 
@@ -1081,10 +1081,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 		if (!mypre.getBoolean("recodeflag", DeviceInfo.CONFIG_BAOHUO)) {
 			Intent intent = new Intent(SipUAApp.mContext, NotificationService.class);
 			SipUAApp.mContext.stopService(intent);
-			Intent intent1 = new Intent(SipUAApp.mContext, CancelNoticeService.class);
-			SipUAApp.mContext.stopService(intent1);
-			Intent intent8 = new Intent(SipUAApp.mContext, KillNotificationsService.class);
-			SipUAApp.mContext.stopService(intent8);
+			Intent cancelNoticeIntent = new Intent(SipUAApp.mContext, CancelNoticeService.class);
+			SipUAApp.mContext.stopService(cancelNoticeIntent);
+			Intent killNotificationsIntent = new Intent(SipUAApp.mContext, KillNotificationsService.class);
+			SipUAApp.mContext.stopService(killNotificationsIntent);
 		}
 
 		Receiver.engine(this).expire(-1);
