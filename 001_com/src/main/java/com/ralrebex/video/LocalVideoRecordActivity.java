@@ -161,7 +161,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 	/**
 	 * Last function key received in message 2; 3 means none pending.
 	 */
-	private int num = 3;
+	private int pendingFunctionKey = 3;
 	private ImageView mLightbtn;
 	private TextView mOffTextView;
 	private Handler mOffHandler;
@@ -642,23 +642,23 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 						if (!TextUtils.isEmpty(type)) {
 							start();
 						}
-						com.ralrebex.log.MyLog.e("recdev", "num" + num + "type" + type);
-						// num starts at 3, so a preview alone does not auto-start. Only after
+						com.ralrebex.log.MyLog.e("recdev", "num" + pendingFunctionKey + "type" + type);
+						// pendingFunctionKey starts at 3, so a preview alone does not auto-start. Only after
 						// message 2 has set a key from 0 to 2 does it start, once, and only if
-						// isRestart is not set; num then returns to 3.
-						if (num < 3 && !isRestart) {
+						// isRestart is not set; pendingFunctionKey then returns to 3.
+						if (pendingFunctionKey < 3 && !isRestart) {
 							isStart = true;
 							start();
-							num = 3;
+							pendingFunctionKey = 3;
 						} else {
 							isRestart = false;
 						}
 						break;
 					case 2:
-						num = (Integer) msg.obj;
+						pendingFunctionKey = (Integer) msg.obj;
 						type = null;
-						com.ralrebex.log.MyLog.e("recdev", "num" + num);
-						setUi(num);
+						com.ralrebex.log.MyLog.e("recdev", "num" + pendingFunctionKey);
+						setUi(pendingFunctionKey);
 						break;
 					case 3:
 						if (isRecordingVideo) {
@@ -1369,13 +1369,13 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 	 */
 	private StringBuffer countTime(long lon) {
 		StringBuffer mb = new StringBuffer();
-		long s = lon / 3600;
-		if (s > 0) {
-			if (s >= 10) {
-				mb.append(s);
+		long hours = lon / 3600;
+		if (hours > 0) {
+			if (hours >= 10) {
+				mb.append(hours);
 				mb.append(":");
 			} else {
-				mb.append("0" + s);
+				mb.append("0" + hours);
 				mb.append(":");
 			}
 			lon %= 3600;
@@ -1383,13 +1383,13 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			mb.append("00");
 			mb.append(":");
 		}
-		long s2 = lon / 60;
-		if (s2 > 0) {
-			if (s2 >= 10) {
-				mb.append(s2);
+		long minutes = lon / 60;
+		if (minutes > 0) {
+			if (minutes >= 10) {
+				mb.append(minutes);
 				mb.append(":");
 			} else {
-				mb.append("0" + s2);
+				mb.append("0" + minutes);
 				mb.append(":");
 			}
 			lon %= 60;
@@ -1398,10 +1398,10 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			mb.append(":");
 		}
 
-		// After the minute step lon is always below 60, so s3 is 0 and the seconds field is always
+		// After the minute step lon is always below 60, so extraMinutes is 0 and the seconds field is always
 		// appended, with a leading zero below 10.
-		long s3 = lon / 60;
-		if (s3 == 0) {
+		long extraMinutes = lon / 60;
+		if (extraMinutes == 0) {
 			if (lon >= 10) {
 				mb.append(lon);
 			} else {
@@ -2118,8 +2118,8 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 	 * Switches mode: 0 is video, 1 audio, 2 photo. Recordings of the other modes are closed first,
 	 * so their files are renamed and rows updated before type_flag changes.
 	 */
-	private void setSummary(int i) {
-		if (i == 0) {
+	private void setSummary(int mode) {
+		if (mode == 0) {
 			if (mRecordState == MediaRecorderState.RECORDING) {
 				closeAudioRecord();
 			}
@@ -2147,7 +2147,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			realView.setBackgroundColor(0);
 
 			initVideoRecord();
-		} else if (i == 1) {
+		} else if (mode == 1) {
 			if (isRecordingVideo) {
 				closeVideoRecord();
 			}
@@ -2174,7 +2174,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 			mSurfaceHolder = null;
 			mMediarecorder = null;
 			initAudioRecord();
-		} else if (i == 2) {// 拍照
+		} else if (mode == 2) {// 拍照
 			if (isRecordingVideo) {
 				closeVideoRecord();// 录制视频
 			}
@@ -2203,7 +2203,7 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 
 			initPhotoRecord();
 		}
-		setStartImage(i, false);
+		setStartImage(mode, false);
 
 	}
 
