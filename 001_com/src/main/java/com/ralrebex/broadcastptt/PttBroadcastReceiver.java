@@ -282,7 +282,7 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 					if (sosHander==null) {
 						sosHander = new Handler();                                     
 					}
-					sosHander.postDelayed(r, 1000);
+					sosHander.postDelayed(sosCallRunnable, 1000);
 					
 				}
 				
@@ -327,12 +327,12 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-				sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+				sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 				
 			}else if("com.ralrebex.action.ALARM_EMERGENCY_UP".equals(action)){
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -385,12 +385,12 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 						if (sosHander==null) {
 							sosHander = new Handler();                                     
 						}
-						MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-						sosHander.postDelayed(r, SOS_LIMIT_TIME);
+						MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+						sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 					}else {
 						MyLog.e("hzh0420", "sos up,sos may cancelled if has not callout yet");
 						if (sosHander!=null) {
-							sosHander.removeCallbacks(r);
+							sosHander.removeCallbacks(sosCallRunnable);
 							sosHander=null;
 						}
 					}
@@ -416,12 +416,12 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 						if (sosHander==null) {
 							sosHander = new Handler();                                     
 						}
-						Log.e("hzh0413", "soscall reqest "+sosHander+","+r);
-						sosHander.postDelayed(r, SOS_LIMIT_TIME);
+						Log.e("hzh0413", "soscall reqest "+sosHander+","+sosCallRunnable);
+						sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 					}else {
 						Log.e("hzh0413", "sos up,sos may cancelled if has not callout yet");
 						if (sosHander != null) {
-							sosHander.removeCallbacks(r);
+							sosHander.removeCallbacks(sosCallRunnable);
 							sosHander = null;
 						}
 					}
@@ -527,10 +527,10 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 						if (sosHander==null) {
 							sosHander = new Handler();                                     
 						}
-						sosHander.postDelayed(r, SOS_LIMIT_TIME);
+						sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 					}else{
 						if (sosHander!=null) {
-							sosHander.removeCallbacks(r);
+							sosHander.removeCallbacks(sosCallRunnable);
 							sosHander = null;
 						}
 					}
@@ -773,13 +773,13 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-				sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+				sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 				
 			}else if("android.intent.action.side_key.keyup.SOS".equals(action)){
 				
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 				
@@ -794,12 +794,12 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
 				
-                sosHander.postDelayed(r, 1000);
+                sosHander.postDelayed(sosCallRunnable, 1000);
 			}else if("android.intent.action.SOS.up".equals(action)){
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -928,11 +928,11 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+                sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 			}else if("com.aoro.sos.key.up".equals(action)){
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -972,11 +972,11 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-				// r is already posted (after one second) by the SOS.down block above.
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+				// sosCallRunnable is already posted (after one second) by the SOS.down block above.
 			}else if("android.intent.action.SOS.up".equals(action)) {
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -1129,11 +1129,11 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+                sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 			}else if("com.agold.hy.sos.up".equals(action)){
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}	
@@ -1519,13 +1519,13 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+                sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 			} else if (action != null
 					&& action
 					.equals(INTENT_ACTION_SOS_KEY_UP)) {
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -1617,12 +1617,12 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+                sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 
 			} else if (action.equals("com.sdream.ls.SOS.up")) { // SOS 抬起
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -1716,10 +1716,10 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+                sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 			} else if ("com.android.intent.sos.up".equals(action)) {
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			}
@@ -1755,11 +1755,11 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				if (sosHander==null) {
 					sosHander = new Handler();                                     
 				}
-				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+r);
-                sosHander.postDelayed(r, SOS_LIMIT_TIME);
+				MyLog.e("hzh0420", "soscall reqest "+sosHander+","+sosCallRunnable);
+                sosHander.postDelayed(sosCallRunnable, SOS_LIMIT_TIME);
 			} else if ("com.runbo.sos.key.up".equals(action)) { // SOS 抬起
 				if (sosHander!=null) {
-					sosHander.removeCallbacks(r);
+					sosHander.removeCallbacks(sosCallRunnable);
 					sosHander = null;
 				}
 			} else if ("com.runbo.knobkey.channel2".equals(action)) {
@@ -1800,7 +1800,7 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 	/**
 	 * Opens the SOS call screen; posted with a delay so that releasing the key early can cancel it.
 	 */
-	public static Runnable r =new Runnable() {
+	public static Runnable sosCallRunnable =new Runnable() {
 		
 		@Override
 		public void run() {

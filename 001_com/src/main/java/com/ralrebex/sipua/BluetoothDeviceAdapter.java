@@ -484,10 +484,10 @@ public final class BluetoothDeviceAdapter {
                 if (PttBroadcastReceiver.sosHander == null) {
                     PttBroadcastReceiver.sosHander = new Handler();
                 }
-                PttBroadcastReceiver.sosHander.postDelayed(PttBroadcastReceiver.r, 2000);
+                PttBroadcastReceiver.sosHander.postDelayed(PttBroadcastReceiver.sosCallRunnable, 2000);
             } else if (data.contains("SOS,0")) {
                 if (PttBroadcastReceiver.sosHander != null) {
-                    PttBroadcastReceiver.sosHander.removeCallbacks(PttBroadcastReceiver.r);
+                    PttBroadcastReceiver.sosHander.removeCallbacks(PttBroadcastReceiver.sosCallRunnable);
                     PttBroadcastReceiver.sosHander = null;
                 }
             }else if (data.contains("+PTT=P")) {
