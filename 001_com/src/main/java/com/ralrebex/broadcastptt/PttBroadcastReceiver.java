@@ -1766,28 +1766,28 @@ public class PttBroadcastReceiver extends BroadcastReceiver{
 				try {
 					int k1value = intent.getExtras().getInt("channel");
 					MyLog.e("knob_test", "---K1旋钮开关值--===" + k1value);
-					Intent intent3 = new Intent();
-					intent3.setAction("com.ralrebex.sipua_k1currentgroup_changed");
-					intent3.putExtra("k1channel", k1value);
-					Receiver.mContext.sendBroadcast(intent3);
+					Intent groupChangedIntent = new Intent();
+					groupChangedIntent.setAction("com.ralrebex.sipua_k1currentgroup_changed");
+					groupChangedIntent.putExtra("k1channel", k1value);
+					Receiver.mContext.sendBroadcast(groupChangedIntent);
 				} catch (Exception e) {
 
 				}
 			} else if ("android.intent.action.channel.left".equals(action)) {
 				try {
-					Intent intent1 = new Intent();
-					intent1.setAction("com.ralrebex.sipua_t400currentgroup_changed");
-					intent1.putExtra("t400channel", 0);
-					Receiver.mContext.sendBroadcast(intent1);
+					Intent groupChangedIntent = new Intent();
+					groupChangedIntent.setAction("com.ralrebex.sipua_t400currentgroup_changed");
+					groupChangedIntent.putExtra("t400channel", 0);
+					Receiver.mContext.sendBroadcast(groupChangedIntent);
 				} catch (Exception e) {
 
 				}
 			} else if ("android.intent.action.channel.right".equals(action)) {
 				try {
-					Intent intent1 = new Intent();
-					intent1.setAction("com.ralrebex.sipua_t400currentgroup_changed");
-					intent1.putExtra("t400channel", 1);
-					Receiver.mContext.sendBroadcast(intent1);
+					Intent groupChangedIntent = new Intent();
+					groupChangedIntent.setAction("com.ralrebex.sipua_t400currentgroup_changed");
+					groupChangedIntent.putExtra("t400channel", 1);
+					Receiver.mContext.sendBroadcast(groupChangedIntent);
 				} catch (Exception e) {
 
 				}

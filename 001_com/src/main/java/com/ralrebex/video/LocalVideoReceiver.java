@@ -24,12 +24,12 @@ public class LocalVideoReceiver extends BroadcastReceiver {
         // Ignored when local video is already in the foreground, so repeated broadcasts do not
         // stack screens.
         if (Receiver.isfrountLocalVideo) return;
-        Intent intent1 = new Intent(context, TempActivity.class);
+        Intent activityIntent = new Intent(context, TempActivity.class);
         // A receiver's context has no activity task, so the new task flag is required for
         // startActivity.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        activityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Receiver.isfirst = true;
-        context.startActivity(intent1);
+        context.startActivity(activityIntent);
         Log.e("lele", "LocalVideoReceiver---onReceive()1 #Receiver.isfrountLocalVideo = " + Receiver.isfrountLocalVideo);
     }
 }
