@@ -21,12 +21,12 @@ public class SDKReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String s = intent.getAction();
+        String action = intent.getAction();
         // Only the two actions added in registerSDKReceiver reach here. Any other action falls
         // through without a log entry.
-        if (s.equals("permission check error")) {
+        if (action.equals("permission check error")) {
             Logger.info(TAG, "Baidu sdk key, key check result = %s", "permission check error");
-        } else if (s.equals("network error")) {
+        } else if (action.equals("network error")) {
             Logger.info(TAG, "Baidu sdk key, network check result = %s", "network error");
         }
     }

@@ -868,7 +868,7 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 	       
 	        listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	                @Override
-	                public void onItemClick(AdapterView<?>arg0, View arg1, int arg2,long arg3) {
+	                public void onItemClick(AdapterView<?>parent, View view, int position,long id) {
 	                	if (popupWindow != null) {
 			            	   popupWindow.dismiss();
 	                        	}
@@ -880,18 +880,18 @@ public class GoogleLocationOverlay extends FragmentActivity implements GoogleMap
 								Toast.LENGTH_SHORT).show();
 						return;
 					} else if (Receiver.GetCurUA().GetCurGrp() != pttGrps
-							.GetGrpByIndex(arg2)) {
+							.GetGrpByIndex(position)) {
 						if (isPttPressing) {
 							Toast.makeText(
 									mContext,
 									R.string.release_ptt_and_try_again,
 									Toast.LENGTH_SHORT).show();
 						} else {
-			                 Receiver.GetCurUA().SetCurGrp(pttGrps.GetGrpByIndex(arg2), true);
-							currentGrpNum = pttGrps.GetGrpByIndex(arg2).grpID;
+			                 Receiver.GetCurUA().SetCurGrp(pttGrps.GetGrpByIndex(position), true);
+							currentGrpNum = pttGrps.GetGrpByIndex(position).grpID;
 							getAllGrpGisInfo(currentGrpNum);
-							 Receiver.GetCurUA().SetCurGrp(pttGrps.GetGrpByIndex(arg2), true);
-	                 title.setText(pttGrps.GetGrpByIndex(arg2).grpName);
+							 Receiver.GetCurUA().SetCurGrp(pttGrps.GetGrpByIndex(position), true);
+	                 title.setText(pttGrps.GetGrpByIndex(position).grpName);
 						}
 					}
 	                }
