@@ -385,55 +385,52 @@ public class MyFtpStatusImp implements MyFtpClient.IMyFtpStatusCallback {
 	 * deep. Returns null when path lists nothing, and may return an empty array.
 	 */
 	public static File[] getAllFiles(String path) {
-		ArrayList<File> videoList = new ArrayList<File>();
+		ArrayList<File> fileList = new ArrayList<File>();
 		File file = new File(path);
-		File[] temp = null;
+		File[] entries = null;
 		if (file != null) {
-			 temp = file.listFiles();
+			 entries = file.listFiles();
 		}
-		if (temp == null) {
+		if (entries == null) {
 			return null;
 		}
-		if (temp.length > 0) {
-			for (int i = 0; i < temp.length; i++) {
-				if (temp[i].isDirectory()) {
-					if (temp[i].getName().contains("Video") ) {
-						File file1 = new File(Tools.getRecordpath(SipUAApp.mContext)+File.separator+"ZedUploadFiles"+File.separator+"Video");
-						File[] videos =  file1.listFiles();
+		if (entries.length > 0) {
+			for (int i = 0; i < entries.length; i++) {
+				if (entries[i].isDirectory()) {
+					if (entries[i].getName().contains("Video") ) {
+						File folder = new File(Tools.getRecordpath(SipUAApp.mContext)+File.separator+"ZedUploadFiles"+File.separator+"Video");
+						File[] videos =  folder.listFiles();
 						if (videos.length > 0) {
 							for (int j = 0; j < videos.length; j++) {
-								File file2 = videos[j];
-								videoList.add(file2);
+								fileList.add(videos[j]);
 							}
 						}
 					}
-					if (temp[i].getName().contains("Audio")) {
-						File file1 = new File(Tools.getRecordpath(SipUAApp.mContext)+File.separator+"ZedUploadFiles"+File.separator+"Audio");
-						File[] audios =  file1.listFiles();
+					if (entries[i].getName().contains("Audio")) {
+						File folder = new File(Tools.getRecordpath(SipUAApp.mContext)+File.separator+"ZedUploadFiles"+File.separator+"Audio");
+						File[] audios =  folder.listFiles();
 						if (audios.length > 0) {
 							for (int j = 0; j < audios.length; j++) {
-								File file2 = audios[j];
-								videoList.add(file2);
+								fileList.add(audios[j]);
 							}
 						}
 					}
-					if (temp[i].getName().contains("Image")) {
-						File file1 = new File(Tools.getRecordpath(SipUAApp.mContext)+File.separator+"ZedUploadFiles"+File.separator+"Image");
-						File[] images =  file1.listFiles();
+					if (entries[i].getName().contains("Image")) {
+						File folder = new File(Tools.getRecordpath(SipUAApp.mContext)+File.separator+"ZedUploadFiles"+File.separator+"Image");
+						File[] images =  folder.listFiles();
 						if (images.length > 0) {
 							for (int j = 0; j < images.length; j++) {
-								File file2 = images[j];
-								videoList.add(file2);
+								fileList.add(images[j]);
 							}
 						}
 					}
 				}
 			}
-			File[] temp_1 = new File[videoList.size()];
-			for (int i = 0; i < videoList.size(); i++) {
-				temp_1[i] = videoList.get(i);
+			File[] files = new File[fileList.size()];
+			for (int i = 0; i < fileList.size(); i++) {
+				files[i] = fileList.get(i);
 			}
-			return temp_1;
+			return files;
 		} else {
 			return null;
 		}
