@@ -211,20 +211,20 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
                 if(datas.get(i).getFilestatus().equals("0")){
                     int randomid;
                     randomid =  Random.nextInt();
-                    // The id is written before the row is re-read, so c1 carries the runableid
+                    // The id is written before the row is re-read, so queued carries the runableid
                     // that UploadFile hands to the upload thread.
                     UpdateDbFilestatus(datas.get(i).getFilepath(),randomid);
 
-                    FileUploadContent c1=GetUploadDbFileData(datas.get(i).getFilepath());
-                    if(c1!=null){
-                        uploaddata.add(c1);
+                    FileUploadContent queued=GetUploadDbFileData(datas.get(i).getFilepath());
+                    if(queued!=null){
+                        uploaddata.add(queued);
                     }
                 }
                 // Re-read after the update so the displayed copy holds the new runableid and a
                 // fresh time.
-                FileUploadContent c2=GetUploadDbFileData(datas.get(i).getFilepath());
-                if(c2!=null){
-                    data.add(c2);
+                FileUploadContent shown=GetUploadDbFileData(datas.get(i).getFilepath());
+                if(shown!=null){
+                    data.add(shown);
                 }
         }
     }
@@ -420,7 +420,7 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
      */
     private synchronized FileUploadContent GetUploadDbFileData(String path){
         Cursor cursor = null;
-        FileUploadContent c2=null;
+        FileUploadContent content=null;
         SQLiteDatabase db = CallHistoryDatabase.getInstance(this).getReadableDatabase();
         String sql = "select * from " + CallHistoryDatabase.Video_Table_Name+ " where path= ? and isdelete= " + "'" + "0"+ "'";
             cursor = db.rawQuery(sql, new String[]{String.valueOf(path)});
@@ -444,12 +444,12 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
                                     "shownameshowname"+ Filename);
                             Log.e("tomtom",
                                     "statusstatus"+ Filestatus);
-                            c2 = new FileUploadContent();
-                            c2.setFilename(Filename);
-                            c2.setFilestatus(String.valueOf(Filestatus));
-                            c2.setFiletime(Tools.parseUnixTime(Filetime));
-                            c2.setRunableid(runableid);
-                            c2.setFilepath(Filepath);
+                            content = new FileUploadContent();
+                            content.setFilename(Filename);
+                            content.setFilestatus(String.valueOf(Filestatus));
+                            content.setFiletime(Tools.parseUnixTime(Filetime));
+                            content.setRunableid(runableid);
+                            content.setFilepath(Filepath);
 
                     }
                 }catch (Exception e) {
@@ -462,7 +462,7 @@ public class FileUploadingActivity extends Activity implements MyFtpStatusImp.IU
             } else if (cursor != null) {
                 cursor.close();
             }
-            return c2;
+            return content;
     }
 
     /**
