@@ -139,16 +139,16 @@ public class DepartmentxjActivity extends BaseActivity {
                     // Pages are added to the end of datalist, and the whole list is ordered again
                     // every time. A device therefore keeps its online-first position across pages.
                     datalist.addAll(list);
-                    List<statu> list2 = setlistLine(datalist);
+                    List<statu> ordered = setlistLine(datalist);
 
                     // The adapter is made and attached only once. After that, setData swaps the
                     // list and refreshes the view, which keeps the scroll position.
                     if (adapter ==null){
                         adapter = new DdpartmentAdapter(mContext);
-                        adapter.setData(list2);
+                        adapter.setData(ordered);
                         bottomLayout.setAdapter(adapter);
                     }else {
-                        adapter.setData(list2);
+                        adapter.setData(ordered);
                     }
                 }
             });
@@ -165,13 +165,13 @@ public class DepartmentxjActivity extends BaseActivity {
                     public void onStatuList(List<statu> list) {
 
                         datalist.addAll(list);
-                        List<statu> list1 = setlistLine(datalist);
+                        List<statu> ordered = setlistLine(datalist);
                         if (adapter ==null){
                             adapter = new DdpartmentAdapter(mContext);
-                            adapter.setData(list1);
+                            adapter.setData(ordered);
                             bottomLayout.setAdapter(adapter);
                         }else {
-                            adapter.setData(list1);
+                            adapter.setData(ordered);
                         }
                     }
                 });
