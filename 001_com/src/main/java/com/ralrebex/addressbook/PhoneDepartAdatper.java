@@ -800,10 +800,9 @@ public class PhoneDepartAdatper extends BaseAdapter {
     public String getTime() {
         try {
             long time = System.currentTimeMillis();
-            Date d1 = new Date(time);
+            Date now = new Date(time);
             SimpleDateFormat format = new SimpleDateFormat(" HHmmss ");
-            String t = format.format(d1);
-            return t;
+            return format.format(now);
         } catch (Exception ex) {
             ex.printStackTrace();
             // On failure this returns null, and the caller's string concatenation then appends the

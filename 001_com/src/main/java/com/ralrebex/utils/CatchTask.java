@@ -149,15 +149,13 @@ class CatchTask {
         SimpleDateFormat formatter = new SimpleDateFormat(" yyyy-MM-dd-HH-mm-ss ");
         long systemTime = System.currentTimeMillis();
         Date curDate = new Date(systemTime);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 
     private static String getDateString() {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         long systemTime = System.currentTimeMillis();
         Date curDate = new Date(systemTime);
-        String str = formatter.format(curDate);
-        return str;
+        return formatter.format(curDate);
     }
 }

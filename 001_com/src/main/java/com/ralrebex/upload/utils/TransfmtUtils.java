@@ -17,8 +17,7 @@ public class TransfmtUtils {
 	/** 保留一位小数，四舍五入 */
 	public static String doubleToKeepTwoDecimalPlaces(double d) {
 		DecimalFormat decimalFormat = new DecimalFormat("##0.0");
-		String f = decimalFormat.format(d);
-		return f;
+		return decimalFormat.format(d);
 	}
 
 	/** 获取SD卡的根录的绝对路径 */
