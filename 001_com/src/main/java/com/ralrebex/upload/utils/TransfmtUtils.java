@@ -15,7 +15,7 @@ public class TransfmtUtils {
 	}
 
 	/** 保留一位小数，四舍五入 */
-	public static String doubleToKeepTwoDecimalPlaces(double d) {
+	public static String doubleToKeepOneDecimalPlace(double d) {
 		DecimalFormat decimalFormat = new DecimalFormat("##0.0");
 		return decimalFormat.format(d);
 	}
