@@ -233,11 +233,11 @@ public class AddressBookUtils {
 			hps.add(new HeaderProperty("token", CryptAES.AES_Encrypt3(CryptAES.keyStr, tempStr)));
 		}
 		transport.call(null, envelope, hps);
-		Object obj = envelope.getResponse();
-		if (obj == null) {
+		Object response = envelope.getResponse();
+		if (response == null) {
 			throw new Exception("empty reply to " + methodName);
 		}
-		String reply = isSoapEncode ? CryptAES.AES_Decrypt(CryptAES.keyStr, obj.toString()) : obj.toString();
+		String reply = isSoapEncode ? CryptAES.AES_Decrypt(CryptAES.keyStr, response.toString()) : response.toString();
 		if (TextUtils.isEmpty(reply)) {
 			throw new Exception("empty reply to " + methodName);
 		}

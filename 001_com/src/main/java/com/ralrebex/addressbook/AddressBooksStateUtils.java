@@ -684,12 +684,12 @@ public class AddressBooksStateUtils {
 						CryptAES.keyStr, tempStr)));
 			}
 			transport.call(null, envelope, hps);
-			Object obj = envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (isSoapEncode) {
 				responseString = CryptAES.AES_Decrypt(CryptAES.keyStr,
-						obj.toString());
+						response.toString());
 			} else {
-				responseString = obj.toString();
+				responseString = response.toString();
 			}
 			Log.i("dbg1234",responseString);
 			MyLog.e("duijiang", "result==" + responseString);
@@ -762,12 +762,12 @@ public class AddressBooksStateUtils {
 						CryptAES.keyStr, tempStr)));
 			}
 			transport.call(null, envelope, hps);
-			Object obj = envelope.getResponse();
+			Object response = envelope.getResponse();
 			if (isSoapEncode) {
 				responseString = CryptAES.AES_Decrypt(CryptAES.keyStr,
-						obj.toString());
+						response.toString());
 			} else {
-				responseString = obj.toString();
+				responseString = response.toString();
 			}
 			Log.i("dbg1234",responseString);
 			MyLog.e("duijiang", "result==" + responseString);

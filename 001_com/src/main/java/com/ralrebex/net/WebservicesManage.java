@@ -41,21 +41,21 @@ public class WebservicesManage {
 		SoapObject request = new SoapObject(
 				"http://schemas.xmlsoap.org/soap/encoding/", METHOD_NAME);
 
-		JSONObject obj = new JSONObject();
+		JSONObject json = new JSONObject();
 		try {
-			obj.put("authuser", user);
-			obj.put("authpasswd", MD5.toMd5(passwd));
+			json.put("authuser", user);
+			json.put("authpasswd", MD5.toMd5(passwd));
 			if (TextUtils.isEmpty(oldid) == false && oldid.equals("0")) {
-				obj.put("departmentID", 0);
+				json.put("departmentID", 0);
 			} else {
-				obj.put("departmentID", orgsubstring);
+				json.put("departmentID", orgsubstring);
 			}
 
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
 
-		request.addProperty("json", obj.toString());
+		request.addProperty("json", json.toString());
 
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -70,8 +70,8 @@ public class WebservicesManage {
 		try {
 			String result;
 			ht.call(null, envelope);
-			Object object_o = envelope.getResponse();
-			result = object_o.toString();
+			Object response = envelope.getResponse();
+			result = response.toString();
 			MyLog.e("Webservices数据", "result==" + result);
 
 			if (TextUtils.isEmpty(result)) {
