@@ -80,8 +80,8 @@ public class DaTangActivity extends BaseActivity implements View.OnClickListener
 		all_switcher = (SwitchButton)findViewById(R.id.all_switcher);
 		// Sets the initial lock from the current headset state; the receiver keeps it current
 		// afterwards. The all switch is never locked.
-		AudioManager localAudioManager1 = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-		if(localAudioManager1.isWiredHeadsetOn()){
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		if(audioManager.isWiredHeadsetOn()){
 			left_switcher.setEnabled(false);
 			closeleftptt.setClickable(false);
 			closerightptt.setClickable(false);

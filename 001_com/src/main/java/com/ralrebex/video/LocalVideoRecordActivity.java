@@ -2290,17 +2290,17 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						AudioManager audioManager1 = (AudioManager) mcontext
+						AudioManager audioManager = (AudioManager) mcontext
 								.getSystemService(Context.AUDIO_SERVICE);
 						// Ringer vibration is turned off before the call is rejected and restored
 						// afterwards.
-						int vibrateSetting = audioManager1
+						int vibrateSetting = audioManager
 								.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
-						audioManager1.setVibrateSetting(
+						audioManager.setVibrateSetting(
 								AudioManager.VIBRATE_TYPE_RINGER,
 								AudioManager.VIBRATE_SETTING_OFF);
 						Receiver.engine(Receiver.mContext).rejectcall();
-						audioManager1.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
+						audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 								vibrateSetting);
 						dialog.cancel();
 						if (mOffTime != null) {
@@ -2320,14 +2320,14 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 					if (mDialog != null) {
 						mDialog.dismiss();
 					}
-					AudioManager audioManager1 = (AudioManager) mcontext
+					AudioManager audioManager = (AudioManager) mcontext
 							.getSystemService(Context.AUDIO_SERVICE);
-					int vibrateSetting = audioManager1
+					int vibrateSetting = audioManager
 							.getVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER);
-					audioManager1.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
+					audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 							AudioManager.VIBRATE_SETTING_OFF);
 					Receiver.engine(Receiver.mContext).rejectcall();
-					audioManager1.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
+					audioManager.setVibrateSetting(AudioManager.VIBRATE_TYPE_RINGER,
 							vibrateSetting);
 					if (mOffTime != null) {
 						mOffTime.cancel();
