@@ -75,9 +75,9 @@ public class ResponseInfoRejectConverter extends BaseSipMessageConverter
 		replaceStrings[3] = propMap.get("C");
 		replaceStrings[4] = propMap.get("S");
 
-		String temp1 = Replacer.replaceEach(srcText, srcStings, replaceStrings);
+		String newSipText = Replacer.replaceEach(srcText, srcStings, replaceStrings);
 		
-		newMessage.setMessage(temp1);
+		newMessage.setMessage(newSipText);
 		return newMessage;
 	}
 

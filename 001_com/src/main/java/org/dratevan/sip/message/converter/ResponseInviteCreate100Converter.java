@@ -72,8 +72,8 @@ public class ResponseInviteCreate100Converter extends BaseSipMessageConverter
 		replaceStrings[4] = propMap.get("C");
 		replaceStrings[5] = propMap.get("S");
 		
-		String temp1 = Replacer.replaceEach(srcText, srcStings, replaceStrings);
-		newMessage.setMessage(temp1);
+		String newSipText = Replacer.replaceEach(srcText, srcStings, replaceStrings);
+		newMessage.setMessage(newSipText);
 		return newMessage;
 	}
 

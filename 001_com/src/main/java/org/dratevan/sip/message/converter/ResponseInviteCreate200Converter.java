@@ -84,8 +84,8 @@ public class ResponseInviteCreate200Converter extends BaseSipMessageConverter
 		replaceStrings[7] = packetLen+"";
 		replaceStrings[10] = audioPort;
 		
-		String temp1 = Replacer.replaceEach(srcText, srcStings, replaceStrings);
-		newMessage.setMessage(temp1);
+		String newSipText = Replacer.replaceEach(srcText, srcStings, replaceStrings);
+		newMessage.setMessage(newSipText);
 		return newMessage;
 	}
 
