@@ -594,22 +594,22 @@ public class PhotoTransferUtil implements EventListener {
 		
 		
 		StringBuffer sb =  new StringBuffer();
-		String ss = num.substring(0, num.indexOf("*"));
-		if(ss.length()>6){
+		String prefix = num.substring(0, num.indexOf("*"));
+		if(prefix.length()>6){
 			return num;
-		}else if(ss.length()==6){
-			String fs = num.substring(0, 1);
-			if("2".equals(fs)){
-				return ss;
+		}else if(prefix.length()==6){
+			String firstDigit = num.substring(0, 1);
+			if("2".equals(firstDigit)){
+				return prefix;
 			}
 		}else{
-			String ll = num.substring(num.indexOf("*")+1);
+			String suffix = num.substring(num.indexOf("*")+1);
 			sb.append("2");
-			for(int i=0;i<5-ss.length();i++){
+			for(int i=0;i<5-prefix.length();i++){
 				sb.append("0");
 			}
-			sb.append(ss);
-			sb.append(ll);
+			sb.append(prefix);
+			sb.append(suffix);
 			return sb.toString();
 		}
 		

@@ -14,18 +14,18 @@ public class ResponseInviteListen200Converter extends BaseSipMessageConverter {
 	
 	@Override
 	public Message convert(Message message) {
-		String str = null;
+		String qualityField = null;
 
 		// QUALITY_SWITCH defaults to on; when on, "P:1" is appended after the shared fields,
 		// otherwise nothing is.
 		if (!SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE).getBoolean("QUALITY_SWITCH", true)) {
-			str = "";
+			qualityField = "";
 			buffer.append("GQT-").append("C").append("-")
-					.append("200").append("\r\n").append(buildCommonString(message)).append(str);
+					.append("200").append("\r\n").append(buildCommonString(message)).append(qualityField);
 		}else{
-			str = "P:1";
+			qualityField = "P:1";
 				buffer.append("GQT-").append("C").append("-")
-					.append("200").append("\r\n").append(buildCommonString(message)).append(str);
+					.append("200").append("\r\n").append(buildCommonString(message)).append(qualityField);
 		}
 		newMessage.setMessage(buffer.toString());
 		
