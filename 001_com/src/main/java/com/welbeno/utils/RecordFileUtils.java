@@ -281,9 +281,9 @@ public class RecordFileUtils {
         if (!dir.exists()) {
             return files;
         }
-        File[] arrayOfFile = dir.listFiles();
-        if (arrayOfFile != null && arrayOfFile.length > 0) {
-            for (File file : arrayOfFile)
+        File[] entries = dir.listFiles();
+        if (entries != null && entries.length > 0) {
+            for (File file : entries)
                 files.add(file);
         }
         return files;
@@ -352,9 +352,9 @@ public class RecordFileUtils {
         if (!dir.exists()) {
             return files;
         }
-        File[] arrayOfFile = dir.listFiles();
-        if (arrayOfFile != null && arrayOfFile.length > 0) {
-            for (File file : arrayOfFile)
+        File[] entries = dir.listFiles();
+        if (entries != null && entries.length > 0) {
+            for (File file : entries)
                 files.add(file);
         }
         return files;
