@@ -181,19 +181,19 @@ public class WriteFileUtil {
 				}
 
 				if (mDataOutputStream == null) {					
-					File file2 = new File(file, mFileName);
+					File outFile = new File(file, mFileName);
 					
 					// A non-empty file left from an earlier session is deleted so the new
 					// recording starts empty.
-					if (file2.length() > 0) {
+					if (outFile.length() > 0) {
 						makeLog(TAG, "openStream() file exit (len "
-								+ file2.length() + ") delete"
-								+ file2.getAbsolutePath());
-						file2.delete();
+								+ outFile.length() + ") delete"
+								+ outFile.getAbsolutePath());
+						outFile.delete();
 					}
 					
-					file2 = new File(file, mFileName);
-					FileOutputStream fos = new FileOutputStream(file2);
+					outFile = new File(file, mFileName);
+					FileOutputStream fos = new FileOutputStream(outFile);
 					BufferedOutputStream bos = new BufferedOutputStream(fos);
 					mDataOutputStream = new DataOutputStream(bos);
 				}
