@@ -347,8 +347,8 @@ public class PhoneDepartAdatper extends BaseAdapter {
 
 
 
-        holder.contact_name.setText((String) mData.get(position).get("mname"));
-        String imgName = (String) mData.get(position).get("mname");
+        holder.contact_name.setText(mData.get(position).get("mname"));
+        String imgName = mData.get(position).get("mname");
         // The avatar shows the first character of the name, so an empty "mname" throws here.
         holder.contact_image.setText(imgName.substring(0, 1));
 
@@ -428,7 +428,7 @@ public class PhoneDepartAdatper extends BaseAdapter {
             }
         });
         // Reassigned on every bind. The map click handler below reads "maptype" from it.
-        mypre = mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+        mypre = mContext.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 
 
 
@@ -800,10 +800,9 @@ public class PhoneDepartAdatper extends BaseAdapter {
     public String getTime() {
         try {
             long time = System.currentTimeMillis();
-            Date d1 = new Date(time);
+            Date now = new Date(time);
             SimpleDateFormat format = new SimpleDateFormat(" HHmmss ");
-            String t = format.format(d1);
-            return t;
+            return format.format(now);
         } catch (Exception ex) {
             ex.printStackTrace();
             // On failure this returns null, and the caller's string concatenation then appends the

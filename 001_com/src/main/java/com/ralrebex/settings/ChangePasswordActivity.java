@@ -259,12 +259,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			});
 			oldPwd.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					String pwd = ok.getText().toString();
 					String pwdone = newPwd.getText().toString();
 					String pwdnew = oldPwd.getText().toString();
@@ -299,12 +299,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			});
 			pwdsms_text.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					String pwd = ok.getText().toString();
 					String pwdone = newPwd.getText().toString();
 					String pwdnew = oldPwd.getText().toString();
@@ -342,7 +342,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() > 0) {
 						newpwdtext.setVisibility(View.VISIBLE);
 						if (charSequence.length() < 10) {
@@ -407,7 +407,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() > 0) {
 						okpwdtext.setVisibility(View.VISIBLE);
 						if (charSequence.length() < 10) {
@@ -545,10 +545,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.old_passwd_error);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -557,10 +557,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.old_passwd_error);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.old_passwd_error, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -568,10 +568,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.new_passwd_error);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.new_passwd_error, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.new_passwd_error, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -579,10 +579,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_error_hint);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_error_hint, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_error_hint, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -592,10 +592,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_inconformity);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -603,10 +603,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_change_repetition);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_change_repetition, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_change_repetition, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -614,10 +614,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 												v.setClickable(true);
 												if (toast != null) {
 													toast.setText(R.string.passwd_inconformity);
-													toast.setDuration(0);
+													toast.setDuration(Toast.LENGTH_SHORT);
 													toast.show();
 												} else {
-													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, 0);
+													toast = Toast.makeText(ChangePasswordActivity.this, R.string.passwd_inconformity, Toast.LENGTH_SHORT);
 													toast.show();
 												}
 												return;
@@ -635,7 +635,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 												TextView tv = view.findViewById(R.id.tv_toast);
 												tv.setText("短信验证码已经过期请重新获取！");
 												toast.setView(view);
-												toast.setDuration(0);
+												toast.setDuration(Toast.LENGTH_SHORT);
 												toast.setGravity(Gravity.CENTER, -2, -2);
 												toast.show();
 											} else {
@@ -644,7 +644,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 												TextView tv = view.findViewById(R.id.tv_toast);
 												tv.setText("验证码错误请重新输入！");
 												toast.setView(view);
-												toast.setDuration(0);
+												toast.setDuration(Toast.LENGTH_SHORT);
 												toast.setGravity(Gravity.CENTER, -2, -2);
 												toast.show();
 											}
@@ -681,12 +681,12 @@ public class ChangePasswordActivity extends BaseActivity implements
 			});
 			oldPwd.addTextChangedListener(new TextWatcher() {
 				@Override
-				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					String pwd = okPwd.getText().toString();
 					String pwdone = newPwd.getText().toString();
 					String pwdnew = oldPwd.getText().toString();
@@ -725,7 +725,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() < 10) {
 						newpwdtext.setVisibility(View.VISIBLE);
 						newpwdtext.setText("密码最低十位最高二十四位。");
@@ -760,7 +760,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				}
 
 				@Override
-				public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+				public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 					if (charSequence.length() < 10) {
 						okpwdtext.setVisibility(View.VISIBLE);
 						okpwdtext.setText("密码最低十位最高二十四位。");
@@ -969,9 +969,9 @@ public class ChangePasswordActivity extends BaseActivity implements
 		}
 	}
     public boolean isPassword(String password){
-        String utf2="^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*)(?=.*[@!#$%&*()^~+\\.\\-_].*)[0-9a-zA-Z@!#$%&*()^~+\\.\\-_]{10,24}$";
+        String regex="^(?=.*[0-9].*)(?=.*[A-Z].*)(?=.*[a-z].*)(?=.*[@!#$%&*()^~+\\.\\-_].*)[0-9a-zA-Z@!#$%&*()^~+\\.\\-_]{10,24}$";
 
-        Pattern p = Pattern.compile(utf2);
+        Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(password);
         boolean matches = m.matches();
 
@@ -1019,7 +1019,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		Cipher cipher = Cipher
 				.getInstance("AES/ECB/NoPadding");
 
-		cipher.init(1, secretKeySpec);
+		cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec);
 
 		// 加密内容补零到16字节的整数倍
 		byte[] contDat = content.getBytes("utf-8");
@@ -1036,7 +1036,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 				.doFinal(newContDat);
 
         // 转成base64
-        String zhuanbase = new String(android.util.Base64.encode(encrypted, 0));
+        String zhuanbase = new String(android.util.Base64.encode(encrypted, android.util.Base64.DEFAULT));
 
 		return zhuanbase.trim();
 
@@ -1081,10 +1081,10 @@ public class ChangePasswordActivity extends BaseActivity implements
 		if (!mypre.getBoolean("recodeflag", DeviceInfo.CONFIG_BAOHUO)) {
 			Intent intent = new Intent(SipUAApp.mContext, NotificationService.class);
 			SipUAApp.mContext.stopService(intent);
-			Intent intent1 = new Intent(SipUAApp.mContext, CancelNoticeService.class);
-			SipUAApp.mContext.stopService(intent1);
-			Intent intent8 = new Intent(SipUAApp.mContext, KillNotificationsService.class);
-			SipUAApp.mContext.stopService(intent8);
+			Intent cancelNoticeIntent = new Intent(SipUAApp.mContext, CancelNoticeService.class);
+			SipUAApp.mContext.stopService(cancelNoticeIntent);
+			Intent killNotificationsIntent = new Intent(SipUAApp.mContext, KillNotificationsService.class);
+			SipUAApp.mContext.stopService(killNotificationsIntent);
 		}
 
 		Receiver.engine(this).expire(-1);
