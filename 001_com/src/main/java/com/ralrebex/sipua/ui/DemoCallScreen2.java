@@ -104,8 +104,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         // Drives the ringing animation. arg1 0, 1 or 2 hides that dot (alpha 0) and shows the
         // other two at alpha 250. Any other value is ignored.
         this.handler = new Handler() {
-            public void handleMessage(Message arg12) {
-                switch(arg12.arg1) {
+            public void handleMessage(Message msg) {
+                switch(msg.arg1) {
                     case 0: {
                         DemoCallScreen2.this.image1.setAlpha(0);
                         DemoCallScreen2.this.image2.setAlpha(250);
@@ -133,8 +133,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         // The finish action closes the screen only while Receiver.call_state is 0; in any other
         // state it is logged and the screen stays. The close action always finishes.
         this.quitRecv = new BroadcastReceiver() {
-            public void onReceive(Context arg3, Intent arg4) {
-                if(arg4.getAction().equalsIgnoreCase("com.ralrebex.sipua.ui_callscreen_finish")) {
+            public void onReceive(Context context, Intent intent) {
+                if(intent.getAction().equalsIgnoreCase("com.ralrebex.sipua.ui_callscreen_finish")) {
                     if(Receiver.call_state == 0) {
                         Log.e("DemoCallScreen", "ACTION_CALL_END onstop");
                         DemoCallScreen2.this.finish();
@@ -143,7 +143,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
                     }
                 }
 
-                if(arg4.getAction().equalsIgnoreCase("android.action.closeDemoCallScreen")) {
+                if(intent.getAction().equalsIgnoreCase("android.action.closeDemoCallScreen")) {
                     DemoCallScreen2.this.finish();
                     MyLog.e("DemoCallScreen", "finish broadcas");
                 }
@@ -166,8 +166,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         // rejectCall() and answerCall() post here, so the work runs on the thread that built the
         // activity rather than the caller's thread.
         this.buttonHandler = new Handler() {
-            public void handleMessage(Message arg3) {
-                switch (arg3.what) {
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
                     case REJECT_CALL: {
                         if(DemoCallScreen2.this.ringA!= null) {
                             DemoCallScreen2.this.isRinging= false;
@@ -200,8 +200,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         };
     }
 
-    protected void onCreate(Bundle arg2) {
-        super.onCreate(arg2);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         mContext = this;
         // 2003 is the platform's system-alert window type, which lets this screen show above other
         // windows.
@@ -279,7 +279,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
             // Cancel button of the outgoing layout. The matching call is set on the user agent
             // before reject() so the reject targets it.
             this.btnoutend.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg3) {
+                public void onClick(View v) {
                     Receiver.isCallNotificationNeedClose();
                     if(DemoCallScreen2.this.ringA!= null) {
                         DemoCallScreen2.this.isRinging= false;
@@ -296,7 +296,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
             });
             this.btnok = this.findViewById(R.id.accept_call);
             this.btnok.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg4) {
+                public void onClick(View v) {
                     Receiver.isCallNotificationNeedClose();
                     if(DemoCallScreen2.this.ringA!= null) {
                         DemoCallScreen2.this.isRinging= false;
@@ -339,7 +339,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
             });
             this.btnno = this.findViewById(R.id.end_call);
             this.btnno.setOnClickListener(new View.OnClickListener() {
-                public void onClick(View arg3) {
+                public void onClick(View v) {
                     Receiver.isCallNotificationNeedClose();
                     if(DemoCallScreen2.this.ringA!= null) {
                         DemoCallScreen2.this.isRinging= false;
@@ -355,9 +355,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
             });
             this.line_incall = this.findViewById(R.id.line_incall);
             this.line_outcall = this.findViewById(R.id.line_outcall);
-            IntentFilter v0 = new IntentFilter();
-            this.mFilter = v0;
-            v0.addAction("com.ralrebex.sipua.ui_callscreen_finish");
+            this.mFilter = new IntentFilter();
+            this.mFilter.addAction("com.ralrebex.sipua.ui_callscreen_finish");
             this.mFilter.addAction("android.action.closeDemoCallScreen");
             this.registerReceiver(this.quitRecv, this.mFilter);
             // CallUtil.mCallBeginTime is shared across screens in server time. The first screen
@@ -448,19 +447,19 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         // A failure filling the name or number is only logged, so the screen still appears.
         try {
             this.GetCallNum();
-        } catch (Exception v1) {
-            MyLog.e("DemoCallScreen", "GetCallNum error " + v1.toString());
+        } catch (Exception e) {
+            MyLog.e("DemoCallScreen", "GetCallNum error " + e.toString());
         }
 
 
         CallState callState = CallManager.getManager().getCallState(mCallParams);
-        int v2 = callState.convert() ;
+        int state = callState.convert() ;
         // State 1 shows the answer/reject row with the ringing dots. State 2 shows the outgoing
         // row. Other states leave the layout unchanged.
-        if(v2 != 1) {
+        if(state != 1) {
 
 
-            if(v2 == 2) {
+            if(state == 2) {
                 this.line_incall.setVisibility(View.GONE);
                 this.line_outcall.setVisibility(View.VISIBLE);
             }
@@ -478,17 +477,17 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
                         if (isRinging ) {
                             try {
                                 Thread.sleep(200);
-                            } catch (InterruptedException v2) {
-                                v2.printStackTrace();
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
                             }
-                            Message v0 = Message.obtain();
-                            v0.arg1 = i;
+                            Message msg = Message.obtain();
+                            msg.arg1 = i;
                             if (i < 2) {
                                 i++;
                             } else {
                                 i = 0;
                             }
-                            DemoCallScreen2.this.handler.sendMessage(v0);
+                            DemoCallScreen2.this.handler.sendMessage(msg);
                             continue;
                         } else {
                             return;
@@ -573,8 +572,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
             if(mFilter != null) {
                 this.unregisterReceiver(this.quitRecv);
             }
-        } catch (Exception v0) {
-            MyLog.e("DemoCallScreen", "democallscreen ondestory error:" + v0.toString());
+        } catch (Exception e) {
+            MyLog.e("DemoCallScreen", "democallscreen ondestory error:" + e.toString());
         }
         mContext = null;
 
