@@ -14,6 +14,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Chronometer;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -135,7 +137,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         this.quitRecv = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {
                 if(intent.getAction().equalsIgnoreCase("com.ralrebex.sipua.ui_callscreen_finish")) {
-                    if(Receiver.call_state == 0) {
+                    if(Receiver.call_state == UserAgent.UA_STATE_IDLE) {
                         Log.e("DemoCallScreen", "ACTION_CALL_END onstop");
                         DemoCallScreen2.this.finish();
                     } else {
@@ -190,7 +192,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
 
                         // Answering from outside only happens in call state 1. Otherwise the
                         // message is dropped and the screen stays open.
-                        if(Receiver.call_state == 1) {
+                        if(Receiver.call_state == UserAgent.UA_STATE_INCOMING_CALL) {
                             DemoCallScreen2.this.answer();
                             DemoCallScreen2.this.finish();
                         }
@@ -203,9 +205,8 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
-        // 2003 is the platform's system-alert window type, which lets this screen show above other
-        // windows.
-        getWindow().setType(2003);
+        // The platform's system-alert window type lets this screen show above other windows.
+        getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 
         VMS = VideoManagerService.getDefault();
 
@@ -234,19 +235,19 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
 
         // Finishing inside onCreate skips onStart and onResume, so the views that onResume touches
         // are never needed on this path.
-        if(Receiver.call_state == 3) {
+        if(Receiver.call_state == UserAgent.UA_STATE_INCALL) {
             this.finish();
         } else {
             // The no-title feature must be requested before setContentView, or the platform
             // throws.
-            this.requestWindowFeature(1);
+            this.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The returned key is what onDestroy releases. Keep it in sync.
             mScreanWakeLockKey = MyPowerManager.getInstance().wakeupScreen("DemoCallScreen");
             MyWindowManager.getInstance().disableKeyguard(this);
             this.setContentView(R.layout.callscreen);
 
             YCAppBar.translucentStatusBar(this,true);
-            SharedPreferences prefer = getSharedPreferences("com.ralrebex.sipua_preferences",0);
+            SharedPreferences prefer = getSharedPreferences("com.ralrebex.sipua_preferences",Context.MODE_PRIVATE);
             DeviceInfo.CONFIG_SKIN_TYPE = prefer.getInt("skinId", 0);
 
             YCAppBar.translucentStatusBar(this,true);
@@ -442,7 +443,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
         // as soon as it reads false.
         this.isRinging = true;
         super.onResume();
-        this.screenOffView.setVisibility(8);
+        this.screenOffView.setVisibility(View.GONE);
 
         // A failure filling the name or number is only logged, so the screen still appears.
         try {
@@ -464,11 +465,11 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
                 this.line_outcall.setVisibility(View.VISIBLE);
             }
         } else {
-            this.line_incall.setVisibility(0);
-            this.line_outcall.setVisibility(8);
+            this.line_incall.setVisibility(View.VISIBLE);
+            this.line_outcall.setVisibility(View.GONE);
 
             this.ringA.setVisibility(View.VISIBLE);
-            this.photo.setVisibility(4);
+            this.photo.setVisibility(View.INVISIBLE);
             // Cycles arg1 through 0, 1, 2, 0… every 200 ms until isRinging goes false.
             Thread thread = new Thread(new Runnable() {
                 public void run() {
@@ -518,7 +519,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
 
         super.onStart();
         // started becomes true only when call_state is 0; onStop always clears it.
-        if(Receiver.call_state == 0) {
+        if(Receiver.call_state == UserAgent.UA_STATE_IDLE) {
             started = true;
         }
     }
@@ -627,7 +628,7 @@ public class DemoCallScreen2 extends BaseActivity implements OnRejectCallComplet
             }
             case KeyEvent.KEYCODE_CALL: {
                 // The call key answers only in call state 1, but it is consumed in every state.
-                if(Receiver.call_state == 1) {
+                if(Receiver.call_state == UserAgent.UA_STATE_INCOMING_CALL) {
                     this.answer();
                     this.finish();
                 }
