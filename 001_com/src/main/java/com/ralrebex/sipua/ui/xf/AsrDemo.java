@@ -196,8 +196,8 @@ public class AsrDemo extends BaseActivity {
     int ret = 0;//函数调用返回值
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
@@ -423,12 +423,12 @@ public class AsrDemo extends BaseActivity {
                 }
 
                 @Override
-                public void onBufferProgress(int i, int i1, int i2, String s) {
+                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                 }
 
                 @Override
-                public void onSpeakProgress(int i, int i1, int i2) {
+                public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
                 }
 
@@ -459,7 +459,7 @@ public class AsrDemo extends BaseActivity {
                 }
 
                 @Override
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                 }
             });
@@ -730,7 +730,7 @@ public class AsrDemo extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // The countdown is cancelled before finishing so that its onFinish cannot speak
                 // after the screen is gone.
                 resetCountDown();
@@ -1045,13 +1045,13 @@ public class AsrDemo extends BaseActivity {
             }
 
             @Override
-            public void onBufferProgress(int i, int i1, int i2, String s) {
+            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
             }
 
             @Override
-            public void onSpeakProgress(int i, int i1, int i2) {
-                Log.d("20240915", "i--------------" + i);
+            public void onSpeakProgress(int percent, int beginPos, int endPos) {
+                Log.d("20240915", "i--------------" + percent);
             }
 
             @Override
@@ -1075,7 +1075,7 @@ public class AsrDemo extends BaseActivity {
             }
 
             @Override
-            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
             }
         });
@@ -1342,13 +1342,13 @@ public class AsrDemo extends BaseActivity {
                             }
 
                             @Override
-                            public void onBufferProgress(int i, int i1, int i2, String s) {
+                            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                             }
 
                             @Override
-                            public void onSpeakProgress(int i, int i1, int i2) {
-                                Log.d("20240915", "i--------------" + i);
+                            public void onSpeakProgress(int percent, int beginPos, int endPos) {
+                                Log.d("20240915", "i--------------" + percent);
                             }
 
                             @Override
@@ -1373,7 +1373,7 @@ public class AsrDemo extends BaseActivity {
                             }
 
                             @Override
-                            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                             }
                         });
@@ -1403,13 +1403,13 @@ public class AsrDemo extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onBufferProgress(int i, int i1, int i2, String s) {
+                                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                                 }
 
                                 @Override
-                                public void onSpeakProgress(int i, int i1, int i2) {
-                                    Log.d("20240915", "i--------------" + i);
+                                public void onSpeakProgress(int percent, int beginPos, int endPos) {
+                                    Log.d("20240915", "i--------------" + percent);
 
                                 }
 
@@ -1435,7 +1435,7 @@ public class AsrDemo extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                                 }
                             });
@@ -1505,13 +1505,13 @@ public class AsrDemo extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onBufferProgress(int i, int i1, int i2, String s) {
+                                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                                 }
 
                                 @Override
-                                public void onSpeakProgress(int i, int i1, int i2) {
-                                    Log.d("20240915", "i--------------" + i);
+                                public void onSpeakProgress(int percent, int beginPos, int endPos) {
+                                    Log.d("20240915", "i--------------" + percent);
                                 }
 
                                 @Override
@@ -1550,7 +1550,7 @@ public class AsrDemo extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                                 }
                             });
@@ -1612,13 +1612,13 @@ public class AsrDemo extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onBufferProgress(int i, int i1, int i2, String s) {
+                                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                                 }
 
                                 @Override
-                                public void onSpeakProgress(int i, int i1, int i2) {
-                                    Log.d("20240915", "i--------------" + i);
+                                public void onSpeakProgress(int percent, int beginPos, int endPos) {
+                                    Log.d("20240915", "i--------------" + percent);
 
                                 }
 
@@ -1647,7 +1647,7 @@ public class AsrDemo extends BaseActivity {
                                 }
 
                                 @Override
-                                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                                 }
                             });
