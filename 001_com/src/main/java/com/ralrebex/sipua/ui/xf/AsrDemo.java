@@ -486,8 +486,8 @@ public class AsrDemo extends BaseActivity {
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Integer division rounds down. Example: max 15 at 50% gives 7, and max 15 at 33% gives 4.
         int targetVolume = (maxVolume*percent)/100;
-        // A flag value of 1 is AudioManager.FLAG_SHOW_UI, so the system volume panel is shown.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume,1);
+        // FLAG_SHOW_UI shows the system volume panel.
+        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC,targetVolume,AudioManager.FLAG_SHOW_UI);
     }
 
     /**
