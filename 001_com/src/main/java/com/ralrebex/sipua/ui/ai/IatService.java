@@ -542,12 +542,12 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                 }
 
                 @Override
-                public void onBufferProgress(int i, int i1, int i2, String s) {
+                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                 }
 
                 @Override
-                public void onSpeakProgress(int i, int i1, int i2) {
+                public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
                 }
 
@@ -557,7 +557,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                 }
 
                 @Override
-                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                 }
             });
@@ -595,12 +595,12 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                     }
 
                     @Override
-                    public void onBufferProgress(int i, int i1, int i2, String s) {
+                    public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                     }
 
                     @Override
-                    public void onSpeakProgress(int i, int i1, int i2) {
+                    public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
                     }
 
@@ -616,7 +616,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                     }
 
                     @Override
-                    public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                    public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                     }
                 });
@@ -1063,12 +1063,12 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                             }
 
                             @Override
-                            public void onBufferProgress(int i, int i1, int i2, String s) {
+                            public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                             }
 
                             @Override
-                            public void onSpeakProgress(int i, int i1, int i2) {
+                            public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
                             }
 
@@ -1087,7 +1087,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                             }
 
                             @Override
-                            public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                            public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                             }
 
@@ -1220,12 +1220,12 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                                 }
 
                                 @Override
-                                public void onBufferProgress(int i, int i1, int i2, String s) {
+                                public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                                 }
 
                                 @Override
-                                public void onSpeakProgress(int percent, int i1, int i2) {
+                                public void onSpeakProgress(int percent, int beginPos, int endPos) {
                                     Log.d("20240915", "i--------------" + percent);
                                 }
 
@@ -1243,7 +1243,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                                 }
 
                                 @Override
-                                public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                                public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                                 }
                             });
@@ -1325,12 +1325,12 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                         }
 
                         @Override
-                        public void onBufferProgress(int i, int i1, int i2, String s) {
+                        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
                         }
 
                         @Override
-                        public void onSpeakProgress(int percent, int i1, int i2) {
+                        public void onSpeakProgress(int percent, int beginPos, int endPos) {
                             Log.d("20240915", "i--------------" + percent);
                         }
 
@@ -1346,7 +1346,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
                         }
 
                         @Override
-                        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+                        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
                         }
                     });
