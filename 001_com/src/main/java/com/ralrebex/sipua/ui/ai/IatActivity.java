@@ -49,8 +49,10 @@ import com.alibaba.idst.nui.INativeNuiCallback;
 import com.alibaba.idst.nui.KwsResult;
 import com.alibaba.idst.nui.NativeNui;
 import com.google.gson.stream.JsonReader;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.util.ResourceUtil;
@@ -152,7 +154,7 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
         @Override
         public void onInit(int code) {
             Log.d(TAG, "InitListener init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 showTip("\u521d\u59cb\u5316\u5931\u8d25,\u9519\u8bef\u7801\uff1a" + code + ",\u8bf7\u70b9\u51fb\u7f51\u5740https://www.xfyun.cn/document/error-code" +
                         "\u67e5\u8be2\u89e3\u51b3\u65b9\u6848");
             }
@@ -944,15 +946,15 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
     }
 
     private void setTTSParam() {
-        mTts.setParameter("params", null);
-        mTts.setParameter("engine_type", "purextts");
-        mTts.setParameter("tts_res_path", getTTSResourcePath());
-        mTts.setParameter("voice_name", voicerXtts);
-        mTts.setParameter("speed", "50");
-        mTts.setParameter("pitch", "50");
-        mTts.setParameter("volume", "50");
-        mTts.setParameter("stream_type", "3");
-        mTts.setParameter("request_audio_focus", "true");
+        mTts.setParameter(SpeechConstant.PARAMS, null);
+        mTts.setParameter(SpeechConstant.ENGINE_TYPE, "purextts");
+        mTts.setParameter(ResourceUtil.TTS_RES_PATH, getTTSResourcePath());
+        mTts.setParameter(SpeechConstant.VOICE_NAME, voicerXtts);
+        mTts.setParameter(SpeechConstant.SPEED, "50");
+        mTts.setParameter(SpeechConstant.PITCH, "50");
+        mTts.setParameter(SpeechConstant.VOLUME, "50");
+        mTts.setParameter(SpeechConstant.STREAM_TYPE, "3");
+        mTts.setParameter(SpeechConstant.REQUEST_AUDIO_FOCUS, "true");
     }
 
 

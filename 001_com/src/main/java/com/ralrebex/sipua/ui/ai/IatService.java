@@ -38,8 +38,10 @@ import com.alibaba.idst.nui.NativeNui;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.google.gson.stream.JsonReader;
+import com.iflytek.cloud.ErrorCode;
 import com.iflytek.cloud.InitListener;
 import com.iflytek.cloud.SpeechError;
+import com.iflytek.cloud.SpeechConstant;
 import com.iflytek.cloud.SpeechSynthesizer;
 import com.iflytek.cloud.SynthesizerListener;
 import com.iflytek.cloud.util.ResourceUtil;
@@ -122,7 +124,7 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
         @Override
         public void onInit(int code) {
             Log.d(TAG, "InitListener init() code = " + code);
-            if (code != 0) {
+            if (code != ErrorCode.SUCCESS) {
                 showTip("初始化失败,错误码："+code+",请点击网址https://www.xfyun.cn/document/error-code查询解决方案");
             }
         }
@@ -495,16 +497,16 @@ public class IatService extends BaseActivity implements VoiceRecorder.AudioCallb
 
 
     private void setTTSParam() {
-        mTts.setParameter("params", null);
-        mTts.setParameter("engine_type", "purextts");
-        mTts.setParameter("tts_res_path", getTTSResourcePath());
-        mTts.setParameter("voice_name", voicerXtts);//设置发音人
-        mTts.setParameter("speed", "50");//设置语速
-        mTts.setParameter("pitch", "50");//设置音调
-        mTts.setParameter("volume", "50");//设置音量
-        mTts.setParameter("stream_type", "3");//设置播放器音频流类型
+        mTts.setParameter(SpeechConstant.PARAMS, null);
+        mTts.setParameter(SpeechConstant.ENGINE_TYPE, "purextts");
+        mTts.setParameter(ResourceUtil.TTS_RES_PATH, getTTSResourcePath());
+        mTts.setParameter(SpeechConstant.VOICE_NAME, voicerXtts);//设置发音人
+        mTts.setParameter(SpeechConstant.SPEED, "50");//设置语速
+        mTts.setParameter(SpeechConstant.PITCH, "50");//设置音调
+        mTts.setParameter(SpeechConstant.VOLUME, "50");//设置音量
+        mTts.setParameter(SpeechConstant.STREAM_TYPE, "3");//设置播放器音频流类型
         // 设置播放合成音频打断音乐播放
-        mTts.setParameter("request_audio_focus", "true");
+        mTts.setParameter(SpeechConstant.REQUEST_AUDIO_FOCUS, "true");
     }
     private void Regularbroadcast(String msg,int flage)
     {
