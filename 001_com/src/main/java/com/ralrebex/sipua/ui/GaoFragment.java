@@ -2500,10 +2500,10 @@ public class GaoFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The value is saved and shown as typed.
-				String str1 = edtInput.getText().toString();
+				String text = edtInput.getText().toString();
 				int port;
 				try {
-					port = Integer.parseInt(str1);
+					port = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					return;
@@ -2511,7 +2511,7 @@ public class GaoFragment extends Fragment {
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putInt("heartbeat_reporting_port", port);
 				editor.commit();
-				dk_text.setText(str1);
+				dk_text.setText(text);
 				popupWindow.dismiss();
 				Toast.makeText(getActivity(), "修改成功3秒后自动退出,请重新登录", Toast.LENGTH_SHORT).show();
 				// Message 1 is posted after 3000 ms, matching the three-second notice in the toast
@@ -2586,10 +2586,10 @@ public class GaoFragment extends Fragment {
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str1 = edtInput.getText().toString();
+				String text = edtInput.getText().toString();
 				int interval;
 				try {
-					interval = Integer.parseInt(str1);
+					interval = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					return;
@@ -2597,7 +2597,7 @@ public class GaoFragment extends Fragment {
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putInt("heartbeat_interval", interval);
 				editor.commit();
-				xt_text.setText(str1);
+				xt_text.setText(text);
 				popupWindow.dismiss();
 				Toast.makeText(getActivity(), "修改成功3秒后自动退出,请重新登录", Toast.LENGTH_SHORT).show();
 				MyActivity.getInstance().mHandler.sendEmptyMessageDelayed(1, 3000);
