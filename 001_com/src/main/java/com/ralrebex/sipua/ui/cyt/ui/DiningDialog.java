@@ -44,8 +44,8 @@ public class DiningDialog {
          * second, and the combined average picks the grade image.
          */
         public DiningDialog builder() {
-            List<Integer> list1 = new ArrayList<>();
-            List<Integer> list2 = new ArrayList<>();
+            List<Integer> scores = new ArrayList<>();
+            List<Integer> reservedScores = new ArrayList<>();
             //查询评分数据并存入列表
             Cursor cursor = null;
             try {
@@ -60,8 +60,8 @@ public class DiningDialog {
                         // below, so the loop stops and only the rows read so far are kept.
                         Integer scoreValue = Integer.valueOf(score);
                         Integer reservedValue = Integer.valueOf(reserved1);
-                        list1.add(scoreValue);
-                        list2.add(reservedValue);
+                        scores.add(scoreValue);
+                        reservedScores.add(reservedValue);
                     }
                 }
             }catch (Exception e) {
@@ -83,13 +83,13 @@ public class DiningDialog {
 
             RatingBar r = (RatingBar)view.findViewById(R.id.ratingBar1);
             int emotion = 0;
-            for(Integer i : list1){
+            for(Integer i : scores){
                 emotion += i;
             }
             // With no rows the average is 0.
             // The division truncates, so scores 95 and 84 give 179/2 = 89, which is 4 stars, not
             // 5.
-            int average1 = list1.isEmpty() ? 0 : emotion/list1.size();
+            int average1 = scores.isEmpty() ? 0 : emotion/scores.size();
             Log.i("zip4j_demo","average2222： " + average1);
             // Maps the average to stars in bands of 90, 70, 50, 30 and 10. An average above 100
             // matches no band, so the bar keeps its layout value.
@@ -113,11 +113,11 @@ public class DiningDialog {
             }
             RatingBar r1 = (RatingBar)view.findViewById(R.id.ratingBar2);
             int control = 0;
-            for(Integer i : list2){
+            for(Integer i : reservedScores){
                 control += i;
             }
             // Same banding as above. An empty list gives 0 here in the same way.
-            int average2 = list2.isEmpty() ? 0 : control/list2.size();
+            int average2 = reservedScores.isEmpty() ? 0 : control/reservedScores.size();
             Log.i("zip4j_demo","average12222： " + average2);
             if(average2 >= 90 && average2 <= 100){
                 r1.setRating(5);
@@ -145,23 +145,23 @@ public class DiningDialog {
             dialog.setContentView(view);
             //取两数平均分显示等级
             int b = 0;
-            for(Integer i : list1){
+            for(Integer i : scores){
                 b += i;
             }
-            for(Integer i : list2){
+            for(Integer i : reservedScores){
                 b += i;
             }
             // Averages all values from both columns together; both columns hold one value per row.
-            int sum2 = (list1.size()+list2.size()) == 0 ? 0 : b/(list1.size()+list2.size());
-            Log.i("zip4j_demo","sum2： " + sum2);
+            int overallAverage = (scores.size()+reservedScores.size()) == 0 ? 0 : b/(scores.size()+reservedScores.size());
+            Log.i("zip4j_demo","sum2： " + overallAverage);
             // A combined average above 100 sets no image and leaves the layout default.
-            if(sum2 >= 80 && sum2 <= 100){
+            if(overallAverage >= 80 && overallAverage <= 100){
                 grade.setImageResource(R.drawable.excellent);
             }
-            if(sum2 >= 60 && sum2 < 80){
+            if(overallAverage >= 60 && overallAverage < 80){
                 grade.setImageResource(R.drawable.good);
             }
-            if(sum2 < 60){
+            if(overallAverage < 60){
                 grade.setImageResource(R.drawable.disqualification);
             }
 
