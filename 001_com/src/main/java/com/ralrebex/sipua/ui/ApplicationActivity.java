@@ -297,7 +297,7 @@ public class ApplicationActivity extends com.ralrebex.screenhome.BaseActivity {
 		aplition_ssp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ApplicationActivity.this,LimitedAccessActivity.class);
 				startActivity(intent);
 			}
@@ -305,7 +305,7 @@ public class ApplicationActivity extends com.ralrebex.screenhome.BaseActivity {
 		aplition_polling.setOnClickListener(new View.OnClickListener() {//手机巡更
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(ApplicationActivity.this,PatrollistActivity.class);
 				startActivity(intent);
 			}

@@ -152,17 +152,17 @@ public class AttendanceActivity extends FragmentActivity implements RadioGroup.O
             mViewPager.setCurrentItem(ind);
     }
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
     /**
      * Reads the pager's current item rather than the argument. Selecting page 1 posts the string
      * "refresh" on the default EventBus every time that page is shown.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         int current = mViewPager.getCurrentItem();
         switch (current) {
             case 0:

@@ -187,7 +187,7 @@ public class PictureViewerActivity extends BaseActivity {
         }
 
         @Override
-        protected Bitmap doInBackground(Void... arg0) {
+        protected Bitmap doInBackground(Void... params) {
             // A missing file yields null, which onPostExecute reports with a toast.
             File file = new File(filepath);
             if (!file.exists()) {

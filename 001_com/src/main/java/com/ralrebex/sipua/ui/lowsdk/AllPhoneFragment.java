@@ -1347,7 +1347,7 @@ public class AllPhoneFragment extends Fragment implements DialogInterface.OnDism
 		}
 
 		@Override
-		public View getView(final int position, View convertView, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
 				convertView = mInflater.inflate(R.layout.call_history_item, null);
 				vHolder = new ViewHolder();

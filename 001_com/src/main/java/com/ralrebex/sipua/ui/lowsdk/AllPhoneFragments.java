@@ -181,7 +181,7 @@ public class AllPhoneFragments extends Fragment implements
         pdcha.setOnClickListener(new OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 keyboardView.setVisibility(View.INVISIBLE);
 
             }
@@ -214,8 +214,8 @@ public class AllPhoneFragments extends Fragment implements
         });
         keyboard_img.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                ImageView data = (ImageView) arg0;
+            public void onClick(View v) {
+                ImageView data = (ImageView) v;
                 if (isKeyboard) {
                     isKeyboard = false;
                     data.setImageResource(R.drawable.blueinclud);
@@ -275,7 +275,7 @@ public class AllPhoneFragments extends Fragment implements
         });
         numTxt.setDrawingCacheEnabled(true);
         numTxt.addTextChangedListener(new TextWatcher() {
-            public void afterTextChanged(Editable arg0) {
+            public void afterTextChanged(Editable s) {
 
             }
 
@@ -483,7 +483,7 @@ public class AllPhoneFragments extends Fragment implements
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         onResume();
     }
 

@@ -268,9 +268,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
 
 
             @Override
-            public boolean onTouch(View arg0, MotionEvent arg1) {
+            public boolean onTouch(View v, MotionEvent event) {
                 ImageView imageview = (ImageView) root.findViewById(R.id.keyboard_img);
-                switch (arg1.getAction()) {
+                switch (event.getAction()) {
                     // 按下
                     case MotionEvent.ACTION_DOWN:
                         if (isKeyboard) {
@@ -299,8 +299,8 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
         // keyboardReceiver reads it to decide the next toggle.
         keyboard_img.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
-                ImageView imagebutton = (ImageView) arg0;
+            public void onClick(View v) {
+                ImageView imagebutton = (ImageView) v;
                 if (isKeyboard) {
                     isKeyboard = false;
                     imagebutton.setImageResource(R.drawable.incld);
@@ -382,7 +382,7 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
         callHistoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Only TempGrpCall rows start a call on tap. The stored name is cut at its last
                 // "(", and a name without "(" is ignored. The number field holds the members
                 // separated by commas, and an empty field gives an empty member list. For example,
@@ -479,7 +479,7 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
     BroadcastReceiver refreshlistReceiver = new BroadcastReceiver() {
 
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
             Thread getDataFromDBThread = new Thread(new Runnable() {
 
@@ -787,10 +787,10 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
      */
     BroadcastReceiver keyboardReceiver = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context arg0, Intent arg1) {
+        public void onReceive(Context context, Intent intent) {
 
 
-            if (arg1.getAction().equalsIgnoreCase("keyboardpopup")) {
+            if (intent.getAction().equalsIgnoreCase("keyboardpopup")) {
                 MyLog.e("dd", "1111isKeyboard" + isKeyboard);
                 if (!isKeyboard) {
                     keyboardView.setVisibility(View.VISIBLE);
@@ -803,7 +803,7 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
                     isKeyboard = false;
                 }
 
-            } else if (arg1.getAction().equalsIgnoreCase("keyboardpopupss")) {
+            } else if (intent.getAction().equalsIgnoreCase("keyboardpopupss")) {
                 MyLog.e("dd", "444444");
                 keyboardView.setVisibility(View.INVISIBLE);
                 keyboard_img.setImageResource(R.drawable.incld);

@@ -200,11 +200,11 @@ public class DepartmentActivity extends BaseActivity implements Observer {
 
 
     @Override
-    public void update(Observable o, Object arg0) {
-        if (arg0 == null || !(arg0 instanceof SafetyDataBaseService.WorkArgs))
+    public void update(Observable o, Object arg) {
+        if (arg == null || !(arg instanceof SafetyDataBaseService.WorkArgs))
             return;
 
-        SafetyDataBaseService.WorkArgs args = (SafetyDataBaseService.WorkArgs) arg0;
+        SafetyDataBaseService.WorkArgs args = (SafetyDataBaseService.WorkArgs) arg;
         SafetyDataBaseService.ChangedType ctype = args.type;
         Zed3Log.i("ContactNewActivity#update ctype=" + ctype);
 

@@ -139,7 +139,7 @@ public class ProjectsActivity extends BaseActivity implements Observer {
 		pro_back.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Same rule as the back key: the project state for s_id is updated only when
 				// isstate() holds.
 				if(isstate())
@@ -156,7 +156,7 @@ public class ProjectsActivity extends BaseActivity implements Observer {
 		pro_save.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				SaveData();
 			}
 		});
@@ -208,9 +208,9 @@ public class ProjectsActivity extends BaseActivity implements Observer {
 		bottomLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				projectstwo projectstwo = adapter.getDate(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				projectstwo projectstwo = adapter.getDate(position);
 				Intent intent = new Intent();
 				intent.setClass(mContext, ResultActivity.class);
 				Bundle bundle = new Bundle();

@@ -116,7 +116,7 @@ public class SafetyInspectActivity extends BaseActivity implements Observer {
 		synchronization.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 点击刷新表数据 要弹出提示框确定是否要刷新
 				
 				new AlertDialog(SafetyInspectActivity.this)
@@ -165,13 +165,13 @@ public class SafetyInspectActivity extends BaseActivity implements Observer {
 		bottomLayout.setAdapter(adapter);
 		bottomLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(mContext, ProductionPlaceActivity.class);
 				// Positions follow memlist, which sort() has put in state order.
-				intent.putExtra("C_id", adapter.getItem(arg2).getC_id());
-				intent.putExtra("C_state", adapter.getItem(arg2).getC_state());
+				intent.putExtra("C_id", adapter.getItem(position).getC_id());
+				intent.putExtra("C_state", adapter.getItem(position).getC_state());
 
 				startActivity(intent);
 
