@@ -83,9 +83,9 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
     List<Fragment> fragmentList = new ArrayList<>();
 
     private static final String TAG = "DiningHomeActivity";
-    private static final String[] list1 = new String[]{"董事长", "总经理", "运营总临", "财务总监", "厨政总监", "董家商学院院长"};
-    private static final String[] list2 = new String[]{"店长", "经理", "厨师长"};
-    private static final String[] list3 = new String[]{"服务员", "收银员", "传菜|撤台", "领位", "主管", "迎宾", "砧板主管", "打荷", "烤鸭主管", "面点主管", "凉菜主管"};
+    private static final String[] LEADER_POSTS = new String[]{"董事长", "总经理", "运营总临", "财务总监", "厨政总监", "董家商学院院长"};
+    private static final String[] MANAGER_POSTS = new String[]{"店长", "经理", "厨师长"};
+    private static final String[] STAFF_POSTS = new String[]{"服务员", "收银员", "传菜|撤台", "领位", "主管", "迎宾", "砧板主管", "打荷", "烤鸭主管", "面点主管", "凉菜主管"};
     private MyAdapter adapter;
     /**
      * Permission level from getjurisdiction: 1, 2, 3 or 0. Levels 1 and 2 get the date picker, and
@@ -511,17 +511,17 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
     private int getjurisdiction(String where) {
-        Stream<String> stream = Arrays.stream(list1);
+        Stream<String> stream = Arrays.stream(LEADER_POSTS);
         boolean con = stream.anyMatch(word -> word.equals(where));
         if (con) {
             return 1;
         }
-        Stream<String> stream1 = Arrays.stream(list2);
+        Stream<String> stream1 = Arrays.stream(MANAGER_POSTS);
         boolean con1 = stream1.anyMatch(word -> word.equals(where));
         if (con1) {
             return 2;
         }
-        Stream<String> stream2 = Arrays.stream(list3);
+        Stream<String> stream2 = Arrays.stream(STAFF_POSTS);
         boolean con2 = stream2.anyMatch(word -> word.equals(where));
         if (con2) {
             return 3;
