@@ -33,7 +33,7 @@ public class HelpAndActivity extends AppCompatActivity {
         /**
          * ----------------------------获取皮肤id------------------------------
          * */
-        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("skinId", 0);
+        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getInt("skinId", 0);
         // skinId is 0 when it was never saved, so the light look is the default.
         YCAppBar.translucentStatusBar(this,true);
         // Only skin 0 switches the status bar to light mode.

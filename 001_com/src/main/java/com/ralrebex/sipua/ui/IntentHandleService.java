@@ -834,7 +834,7 @@ public class IntentHandleService {
                     // branch, whose contains check would also match many phrases. The first
                     // branches accept 2-character results, and the later ones need more than 2.
                     if(result.length() >= 2 && (result.equalsIgnoreCase(accountString) || result.equalsIgnoreCase(accountString2))) {
-                        SharedPreferences sharedPreferences = SipUAApp.getAppContext().getSharedPreferences("ServerSet", 0);
+                        SharedPreferences sharedPreferences = SipUAApp.getAppContext().getSharedPreferences("ServerSet", Context.MODE_PRIVATE);
                         String username = sharedPreferences.getString("UserName", SipUAApp.getResString(R.string.status_none));
                         Zed3SpeechSynthesizer.startSpeaking(SipUAApp.getResString(R.string.login_account) + "：" + username + " , " +
                                 SipUAApp.getResString(R.string.console_account) + "：" + (TextUtils.isEmpty(DeviceInfo.svpnumber) ?  SipUAApp.getResString(R.string.status_none) : DeviceInfo.svpnumber));
@@ -977,7 +977,7 @@ public class IntentHandleService {
                     } else if(result.length() > 2 && (result.trim().equalsIgnoreCase(switchLan.trim()) || result.trim().equalsIgnoreCase(switchLan2.trim()))){
                         Log.i("Zed3SpeechRecognizer", "start switch lanuage");
                         String preferName = "com.ralrebex.sipua_preferences";
-                        SharedPreferences settings =  SipUAApp.getAppContext().getSharedPreferences(preferName, 0);
+                        SharedPreferences settings =  SipUAApp.getAppContext().getSharedPreferences(preferName, Context.MODE_PRIVATE);
                         String cuurent = settings.getString("locale", null);
 
                         Log.i("Zed3SpeechRecognizer", "preferences current language = " + cuurent);

@@ -122,7 +122,7 @@ public class JiFragment extends Fragment {
         }
         // This must be assigned before initViwe and the update calls below, which read it through
         // findWhich. It is static, so every instance shares the last file handle assigned.
-        aSharedPreferences = getActivity().getSharedPreferences(this.sharedPrefsFile, 0);
+        aSharedPreferences = getActivity().getSharedPreferences(this.sharedPrefsFile, Context.MODE_PRIVATE);
         /**
          * 声音调整
          */

@@ -48,7 +48,7 @@ public class SettingUploadImageSize extends BaseActivity {
 		String actionString = getAction(intent);
 		String titleString = getTitle(intent);
 
-		usbpre = getSharedPreferences(sharedPrefsFile_Usb, 0);
+		usbpre = getSharedPreferences(sharedPrefsFile_Usb, Context.MODE_PRIVATE);
 		// A missing or empty action closes the screen before any views or listeners are set up.
 		if (TextUtils.isEmpty(actionString)) {
 			finish();

@@ -189,8 +189,8 @@ public class SafetyDBHelper extends SQLiteOpenHelper {
 	//获取数据库名称
 	public static String getDBName() {
 
-		// Mode 0 is private to the app. This is the same preferences file the login settings use.
-		SharedPreferences preferences = SipUAApp.getAppContext().getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		// The file is private to the app. It is the same preferences file the login settings use.
+		SharedPreferences preferences = SipUAApp.getAppContext().getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 		String uname = preferences.getString("username", "");
 		// Username and server are stored encrypted in preferences and are decrypted with the
 		// shared key before forming the name.
