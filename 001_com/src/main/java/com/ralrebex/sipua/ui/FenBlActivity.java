@@ -145,14 +145,14 @@ public class FenBlActivity extends AppCompatActivity {
      * nothing saved, not USB, mAction "" gives "5", so QVGA is checked.
      */
     String getCurVideoKey() {
-        boolean z;
+        boolean isUploadOrMonitor;
         if (mAction.equals("com.ralrebex.action.VIDEO_UPLOAD") || mAction.equals("com.ralrebex.action.VIDEO_MONITOR")) {
-            z = true;
+            isUploadOrMonitor = true;
         } else {
-            z = false;
+            isUploadOrMonitor = false;
         }
         String keytmp = VGA;
-        if (z) {
+        if (isUploadOrMonitor) {
             if (Contants.isUsb){
                 keytmp = usbpre.getString(DeviceVideoInfo.CAMERA_RESOLUTION, "" + VGA);
             } else {

@@ -2807,21 +2807,21 @@ public class GaoFragment extends Fragment {
 	/**
 	 * Writes a boolean to the main preference file. It backs every on/off switch on this screen.
 	 */
-	private void commitSc(String key, boolean z) {
+	private void commitSc(String key, boolean value) {
 		Editor editor = mSharedPreferences.edit();
-		editor.putBoolean(key, z);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	private void commitScTwo(String key, boolean z) {
+	private void commitScTwo(String key, boolean value) {
 		Editor editor = mSharedPreferences.edit();
-		editor.putBoolean(key, z);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	private void commitScThree(String key, boolean z) {
+	private void commitScThree(String key, boolean value) {
 		Editor editor = mSharedPreferences.edit();
-		editor.putBoolean(key, z);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
