@@ -94,7 +94,7 @@ public class ApplicationActivity extends com.ralrebex.screenhome.BaseActivity {
 		TextView xj_txt = (TextView)findViewById(R.id.xj_txt);
 		TextView ssp_txt = (TextView)findViewById(R.id.ssp_txt);
 		TextView kq_txt = (TextView)findViewById(R.id.kq_txt);
-		View view_use = (View)findViewById(R.id.view_use);
+		View view_use = findViewById(R.id.view_use);
 		ImageView polling_img = (ImageView)findViewById(R.id.polling_img);
 		ImageView ssp_img = (ImageView)findViewById(R.id.ssp_img);
 		ImageView kq_img = (ImageView)findViewById(R.id.kq_img);

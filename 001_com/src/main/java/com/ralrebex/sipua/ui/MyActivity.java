@@ -1139,8 +1139,8 @@ public class MyActivity extends  AppCompatActivity {
 
         LinearLayout pop_bg = (LinearLayout)view.findViewById(R.id.pop_bg);
 
-        View viewtwo = (View) view.findViewById(R.id.view_1);
-        View viewone = (View) view.findViewById(R.id.view_2);
+        View viewtwo = view.findViewById(R.id.view_1);
+        View viewone = view.findViewById(R.id.view_2);
 
 
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
@@ -1348,8 +1348,8 @@ public class MyActivity extends  AppCompatActivity {
 
         LinearLayout pop_bg = (LinearLayout)view.findViewById(R.id.pop_bg);
 
-        View viewtwo = (View) view.findViewById(R.id.view_1);
-        View viewone = (View) view.findViewById(R.id.view_2);
+        View viewtwo = view.findViewById(R.id.view_1);
+        View viewone = view.findViewById(R.id.view_2);
 
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
             pop_bg.setBackgroundResource(R.drawable.yuanj);

@@ -928,9 +928,9 @@ public class RedPhoneFragment extends Fragment implements DialogInterface.OnDism
 
         }
 
-        callHistoryView = (View) root.findViewById(R.id.call_history);
+        callHistoryView = root.findViewById(R.id.call_history);
         callHistoryView.setVisibility(View.VISIBLE);
-        callHistoryOverView = (View) root.findViewById(R.id.call_history_coverview);
+        callHistoryOverView = root.findViewById(R.id.call_history_coverview);
         callHistoryOverView.setVisibility(View.INVISIBLE);
         callHistoryOverView.setOnClickListener(this);
 
