@@ -391,18 +391,18 @@ public class MyActivity extends  AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                View view1 = LayoutInflater.from(MyActivity.this).inflate(R.layout.loginpop, null);
+                View contentView = LayoutInflater.from(MyActivity.this).inflate(R.layout.loginpop, null);
                 final PopupWindow popupWindow = new PopupWindow(
-                        view1,
+                        contentView,
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
-                LinearLayout pop_bg = (LinearLayout) view1.findViewById(R.id.mypop_bg);
-                TextView txt = (TextView) view1.findViewById(R.id.texttitle);
-                TextView textone = (TextView) view1.findViewById(R.id.textone);
-                TextView texttwo = (TextView) view1.findViewById(R.id.texttwo);
-                TextView textthree = (TextView) view1.findViewById(R.id.textthree);
-                TextView textfour = (TextView) view1.findViewById(R.id.textfour);
-                TextView txt_view = (TextView) view1.findViewById(R.id.txt_view);
+                LinearLayout pop_bg = (LinearLayout) contentView.findViewById(R.id.mypop_bg);
+                TextView txt = (TextView) contentView.findViewById(R.id.texttitle);
+                TextView textone = (TextView) contentView.findViewById(R.id.textone);
+                TextView texttwo = (TextView) contentView.findViewById(R.id.texttwo);
+                TextView textthree = (TextView) contentView.findViewById(R.id.textthree);
+                TextView textfour = (TextView) contentView.findViewById(R.id.textfour);
+                TextView txt_view = (TextView) contentView.findViewById(R.id.txt_view);
                 if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
                     pop_bg.setBackgroundResource(R.drawable.yuanj);
                     txt.setTextColor(MyActivity.this.getResources().getColor(R.color.black));
@@ -551,7 +551,7 @@ public class MyActivity extends  AppCompatActivity {
                         setBackgroundAlpha(MyActivity.this, 1f);
                     }
                 });
-                popupWindow.showAtLocation(view1, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             }
         });
@@ -560,18 +560,18 @@ public class MyActivity extends  AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                View view1 = LayoutInflater.from(MyActivity.this).inflate(R.layout.modeswitch, null);
+                View contentView = LayoutInflater.from(MyActivity.this).inflate(R.layout.modeswitch, null);
                 final PopupWindow popupWindow = new PopupWindow(
-                        view1,
+                        contentView,
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                TextView textone = (TextView) view1.findViewById(R.id.textone);
-                TextView texttwo = (TextView) view1.findViewById(R.id.texttwo);
-                TextView textfour = (TextView) view1.findViewById(R.id.textfour);
-                LinearLayout pop_bg = (LinearLayout) view1.findViewById(R.id.mypop_bg);
-                TextView txt = (TextView) view1.findViewById(R.id.texttitle);
-                TextView txt_view = (TextView) view1.findViewById(R.id.txt_view);
+                TextView textone = (TextView) contentView.findViewById(R.id.textone);
+                TextView texttwo = (TextView) contentView.findViewById(R.id.texttwo);
+                TextView textfour = (TextView) contentView.findViewById(R.id.textfour);
+                LinearLayout pop_bg = (LinearLayout) contentView.findViewById(R.id.mypop_bg);
+                TextView txt = (TextView) contentView.findViewById(R.id.texttitle);
+                TextView txt_view = (TextView) contentView.findViewById(R.id.txt_view);
                 if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
                     pop_bg.setBackgroundResource(R.drawable.yuanj);
                     txt.setTextColor(MyActivity.this.getResources().getColor(R.color.black));
@@ -626,7 +626,7 @@ public class MyActivity extends  AppCompatActivity {
                         setBackgroundAlpha(MyActivity.this, 1f);
                     }
                 });
-                popupWindow.showAtLocation(view1, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                popupWindow.showAtLocation(contentView, Gravity.BOTTOM, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
             }
         });
