@@ -65,9 +65,9 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @SuppressLint("NotifyDataSetChanged")
-    public void setData(List<ChatMessage> message1){
+    public void setData(List<ChatMessage> data){
         messages.clear();
-        messages.addAll(message1);
+        messages.addAll(data);
         notifyDataSetChanged();
     }
     /**
@@ -306,8 +306,8 @@ public class ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         }
 
-        void bind(String message1) {
-            textView.setText(message1);
+        void bind(String message) {
+            textView.setText(message);
         }
     }
 }
