@@ -2309,8 +2309,7 @@ public class GaoFragment extends Fragment {
 	 * @return
 	 */
 	private int findWhichDuiJ(final String key, int defaultWhich) {
-		int which = mSharedPreferences.getInt(key, defaultWhich);
-		return which;
+		return mSharedPreferences.getInt(key, defaultWhich);
 	}
 
 	/**
@@ -3245,8 +3244,7 @@ public class GaoFragment extends Fragment {
 	 */
 	static boolean isFirstInstalled(String action) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SipUAApp.mContext);
-		boolean b = sp.getBoolean(action + "#install_first_time", true);
-		return b;
+		return sp.getBoolean(action + "#install_first_time", true);
 	}
 
 }
