@@ -75,8 +75,7 @@ public class ShoottwoActivity extends BaseActivity {
             public void recordSuccess(String url, Bitmap firstFrame) {
                 Pathlist.add(url);
                 Intent intent = new Intent();
-                // -1 is RESULT_OK.
-                setResult(-1,intent);
+                setResult(RESULT_OK,intent);
                 finish();
             }
         });
