@@ -3,6 +3,7 @@ package com.ralrebex.sipua.ui;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.os.Binder;
 import android.os.Build;
 import android.os.Handler;
@@ -82,7 +83,7 @@ public class AlarmService1 extends Service {
 		//设置悬浮窗口长宽数据
 		wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 		wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		//显示悬浮窗口
 		mWindowManager.addView(view,wmParams);
 		initFloating();
