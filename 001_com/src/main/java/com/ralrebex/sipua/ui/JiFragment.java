@@ -901,8 +901,8 @@ public class JiFragment extends Fragment {
             pos = position;
         }
         MyLog.e("huangfujian", "定位间隔1111:" + pos);
-        String a = String.valueOf(pos);
-        Gps_dw.setText(a + getResources().getString(R.string.second));
+        String locateSeconds = String.valueOf(pos);
+        Gps_dw.setText(locateSeconds + getResources().getString(R.string.second));
 
         int posi = findWhich("locateUploadTimenew", 15);
         int uploadPosition;
@@ -926,8 +926,8 @@ public class JiFragment extends Fragment {
         if (uploadPosition == -1) {
             uploadPosition = posi;
         }
-        String b = String.valueOf(uploadPosition);
-        Gps_sb.setText(b + getResources().getString(R.string.second));
+        String uploadSeconds = String.valueOf(uploadPosition);
+        Gps_sb.setText(uploadSeconds + getResources().getString(R.string.second));
     }
 
     private int findWhich(String key, int defValue) {
@@ -1003,8 +1003,8 @@ public class JiFragment extends Fragment {
         if (position != -1) {
             pos = position;
         }
-        String a = String.valueOf(pos);
-        gpssettime.setText(a);
+        String seconds = String.valueOf(pos);
+        gpssettime.setText(seconds);
         gpssettime.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         // This watcher only logs. Nothing is checked or corrected while typing; all clamping
         // happens on confirm.
@@ -1064,8 +1064,8 @@ public class JiFragment extends Fragment {
                         settime = Integer.parseInt(gpssettime.getText().toString());
                     }
                     MyLog.e("huangfujian", "输入时间22:" + settime);
-                    String a = gpssettime.getText().toString();
-                    Gps_dw.setText(a + getResources().getString(R.string.second));
+                    String typedSeconds = gpssettime.getText().toString();
+                    Gps_dw.setText(typedSeconds + getResources().getString(R.string.second));
                 }
                 //-----------------------
                 MemoryMg.getInstance().GpsSetTimeModel = settime;
@@ -1161,8 +1161,8 @@ public class JiFragment extends Fragment {
         if (setuploadtime == -1) {
             setuploadtime = send;
         }
-        String a = String.valueOf(setuploadtime);
-        gpssetuploadtime.setText(a);
+        String seconds = String.valueOf(setuploadtime);
+        gpssetuploadtime.setText(seconds);
         gpssetuploadtime.setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
         dw_no.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1197,8 +1197,8 @@ public class JiFragment extends Fragment {
                     if (!TextUtils.isEmpty(gpssetuploadtime.getText().toString()) && Integer.parseInt(gpssetuploadtime.getText().toString()) != 0){
                         uploadtime = Integer.parseInt(gpssetuploadtime.getText().toString());
                     }
-                    String a = gpssetuploadtime.getText().toString();
-                    Gps_sb.setText(a + getResources().getString(R.string.second));
+                    String typedSeconds = gpssetuploadtime.getText().toString();
+                    Gps_sb.setText(typedSeconds + getResources().getString(R.string.second));
                 }
                 //---------------------------------------
                 MemoryMg.getInstance().GpsUploadTimeModel = uploadtime;
