@@ -931,9 +931,7 @@ public class JiFragment extends Fragment {
     }
 
     private int findWhich(String key, int defValue) {
-        int ret = aSharedPreferences.getInt(key, defValue);
-
-        return ret;
+        return aSharedPreferences.getInt(key, defValue);
     }
     /**
      * The popup dims the whole activity window to 0.5. Its dismiss listener restores 1, so every
