@@ -921,19 +921,19 @@ public class IntentHandleService {
                             onSpeechNotRecognized();
                         } else {
                             if(PttManagerService.getDefault().isSupportAudioCall()) {
-                                String r;
+                                String target;
 
                                 String locale = AutoConfigManager.getLocale(SipUAApp.getAppContext());
                                 if(!Locale.CHINA.getLanguage().equalsIgnoreCase(locale)) {
                                     // Outside the Chinese locale, one extra character after the
                                     // keyword is skipped as a separator before the target text.
-                                    r = result.substring(callString.length() + 1, result.length());
+                                    target = result.substring(callString.length() + 1, result.length());
                                 } else {
-                                    r = result.substring(callString.length(), result.length());
+                                    target = result.substring(callString.length(), result.length());
                                 }
-                                Zed3Log.debug("testspeech", "IntentHandlerService#onResult() substring call = " + r);
+                                Zed3Log.debug("testspeech", "IntentHandlerService#onResult() substring call = " + target);
 
-                                if(!startCall(r)) {
+                                if(!startCall(target)) {
                                     Log.i("Zed3SpeechRecognizer","onSpeechNotRecognized() #1");
                                     onSpeechNotRecognized();
                                 }
@@ -1016,11 +1016,11 @@ public class IntentHandleService {
                         // Only the text after a tempptt keyword is used as the target. An empty
                         // target makes startTempPttCall return false and the phrase is reported as
                         // unrecognized.
-                        String r = returnTempPttNum(result);
-                        Zed3Log.debug("testspeech", "IntentHandlerService#onResult() substring tempPtt = " + r);
-                        Logger.info("Zed3SpeechRecognizer", "Start tempptt call num = %s", r);
+                        String target = returnTempPttNum(result);
+                        Zed3Log.debug("testspeech", "IntentHandlerService#onResult() substring tempPtt = " + target);
+                        Logger.info("Zed3SpeechRecognizer", "Start tempptt call num = %s", target);
 
-                        if (!startTempPttCall(r)) {
+                        if (!startTempPttCall(target)) {
                             Log.i("Zed3SpeechRecognizer", "onSpeechNotRecognized() #1");
                             onSpeechNotRecognized();
                         }
@@ -1260,15 +1260,15 @@ public class IntentHandleService {
             final String targetNum = num.trim();
 
             String locale = AutoConfigManager.getLocale(SipUAApp.getAppContext());
-            String r = targetNum;
+            String target = targetNum;
             if(!Locale.CHINA.getLanguage().equalsIgnoreCase(locale)) {
-            	r = Systems.getArbicNumber(targetNum);
-            	Zed3Log.debugE("testspeech", "IntentHandleService#startTempPttCall() targetNum = " + r);
+            	target = Systems.getArbicNumber(targetNum);
+            	Zed3Log.debugE("testspeech", "IntentHandleService#startTempPttCall() targetNum = " + target);
             }
             
-            if(!r.matches("\\d+")) {
+            if(!target.matches("\\d+")) {
                //find number by name
-               String number = DataBaseService.getInstance().queryNumber(SipUAApp.mContext, r);
+               String number = DataBaseService.getInstance().queryNumber(SipUAApp.mContext, target);
                // A name with no contact match is answered with the no-member tip. Returning true
                // stops the caller from also saying the speech was not recognized.
                if(TextUtils.isEmpty(number)) {
@@ -1281,12 +1281,12 @@ public class IntentHandleService {
                }
                String callNum = number;
                if(!TextUtils.isEmpty(callNum)) {
-                   r = callNum;
+                   target = callNum;
                } else {
                    //should not happen
-                   r = Long.toString(Long.MAX_VALUE);
+                   target = Long.toString(Long.MAX_VALUE);
                }
-               Zed3Log.debug("testspeech", "IntentHandleService#startTempPttCall() target call num = " + r);
+               Zed3Log.debug("testspeech", "IntentHandleService#startTempPttCall() target call num = " + target);
            } else {
                try {
                    //find number by number
@@ -1294,37 +1294,37 @@ public class IntentHandleService {
                    // Only a 5-character input is looked up as an alias number. Other lengths go
                    // directly to the group and GroupListUtil lookups.
                    if(num.length() == 5){
-                	   number = DataBaseService.getInstance().queryNumberByAliasNumber(SipUAApp.mContext, r);
+                	   number = DataBaseService.getInstance().queryNumberByAliasNumber(SipUAApp.mContext, target);
                    }
                    if(TextUtils.isEmpty(number)) {
                        //find group number by group name
-                       GroupListInfo g = GroupListUtil.getGroupInfoByName(r);
+                       GroupListInfo g = GroupListUtil.getGroupInfoByName(target);
                        if(g != null) {
                            number = g.GrpNum;
                            Log.i("callTrace", "get group info by recog value result = " + number);
-                           r = number;
+                           target = number;
                        }
                        //find real number by recog
-                       if(TextUtils.isEmpty(number) && r.length() >= 5) {
-                           r = GroupListUtil.getNumber(r);
-                           if(TextUtils.isEmpty(r)) {
-                               r = num;
+                       if(TextUtils.isEmpty(number) && target.length() >= 5) {
+                           target = GroupListUtil.getNumber(target);
+                           if(TextUtils.isEmpty(target)) {
+                               target = num;
                                if(!Locale.CHINA.getLanguage().equalsIgnoreCase(locale)) {
-                            	   r = Systems.getArbicNumber(r);
-                               	   Zed3Log.debugE("testspeech", "IntentHandleService#startCall() targetNum = " + r);
+                            	   target = Systems.getArbicNumber(target);
+                               	   Zed3Log.debugE("testspeech", "IntentHandleService#startCall() targetNum = " + target);
                                }
                            }
-                           Log.i("callTrace", "get number = " + r);
+                           Log.i("callTrace", "get number = " + target);
                        }
                    } else {
-                       r = number;
+                       target = number;
                    }
                } catch(Exception e) {
                    e.printStackTrace();
-                   r = Long.toString(Long.MAX_VALUE);
+                   target = Long.toString(Long.MAX_VALUE);
                }
            }
-            final String callNum = r;
+            final String callNum = target;
 
            // Inviting your own user name is refused with a spoken tip and no call.
            if(callNum.equals(Settings.getUserName())){
