@@ -104,8 +104,8 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
      * this does nothing.
      */
     public void rAppDataWithIcons() {
-        int o = AutoLoginService.getDefault().getInt("untreated");
-        Log.i("20240412", "o： " + o);
+        int untreated = AutoLoginService.getDefault().getInt("untreated");
+        Log.i("20240412", "o： " + untreated);
         int position = -1;
         if (adapter != null) {
             for (int i = 0; i < adapter.getData().size(); i++) {
@@ -116,7 +116,7 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
             }
             Log.i("20240412", "position： " + position);
             if (position >= 0) {
-                adapter.updateItemName(position, o);
+                adapter.updateItemName(position, untreated);
             }
         }
     }
@@ -132,7 +132,7 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
      * read here is only the starting badge.
      */
     private void loadAppDataWithIcons() {
-        int o = AutoLoginService.getDefault().getInt("untreated");
+        int untreated = AutoLoginService.getDefault().getInt("untreated");
         Member member = DataBaseService.getInstance().getStringbynum(Settings.getUserName());
         if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {
             if (DeviceInfo.CONFIG_KEEPWATCH) {
@@ -153,7 +153,7 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
             }
             if (DeviceInfo.CONFIG_SUPPORT_PICTURE_UPLOAD) {
                 appList.add(new AppItem("事件上报", R.drawable.sj_sb, 0));
-                appList.add(new AppItem("我的处理", R.drawable.sj_cl, o));
+                appList.add(new AppItem("我的处理", R.drawable.sj_cl, untreated));
             }
 
         } else if (DeviceInfo.CONFIG_SKIN_TYPE == 1) {
@@ -173,7 +173,7 @@ public class AppGridActivity extends com.ralrebex.screenhome.BaseActivity {
             }
             if (DeviceInfo.CONFIG_SUPPORT_PICTURE_UPLOAD) {
                 appList.add(new AppItem("事件上报", R.drawable.sj_sb_s, 0));
-                appList.add(new AppItem("我的处理", R.drawable.sj_cl_s, o));
+                appList.add(new AppItem("我的处理", R.drawable.sj_cl_s, untreated));
             }
 
         }
