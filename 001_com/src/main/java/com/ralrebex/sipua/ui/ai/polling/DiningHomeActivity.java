@@ -87,16 +87,16 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
             String action = intent.getAction();
             if (action != null) {
                 if (action.equals("The_UI_of_the_inspection_main_window_is_changed")) {
-                    String d=intent.getStringExtra("_pid");
+                    String pid=intent.getStringExtra("_pid");
                     // A missing "_txt" extra sets the finished state to 0.
-                    int txt=intent.getIntExtra("_txt",0);
-                    Log.e("20231227","d"+d);
-                    Log.e("20231227","txt"+txt);
+                    int finishState=intent.getIntExtra("_txt",0);
+                    Log.e("20231227","d"+pid);
+                    Log.e("20231227","txt"+finishState);
                     for (int i = 0; i < mList.size(); i++) {
                         // "_pid" is matched against the Form ids set in initLeftListData ("5" to
                         // "13"); an id that matches nothing changes nothing.
-                        if(d.equals(mList.get(i).getId())){
-                            mList.get(i).setIsfinish(txt);
+                        if(pid.equals(mList.get(i).getId())){
+                            mList.get(i).setIsfinish(finishState);
                         }
                     }
                     // The broadcast can arrive before the session exists and initData has created
