@@ -95,7 +95,7 @@ public class FloatCallWindowService extends Service {
         ///////////////////////////////////////////////////
 
         //赋值WindowManager&LayoutParams.
-        mWindowManager = (WindowManager) getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 
         wmParams = getParams_2();
 

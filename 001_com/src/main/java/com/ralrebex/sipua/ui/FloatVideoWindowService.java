@@ -112,7 +112,7 @@ public class FloatVideoWindowService extends Service {
     private void initWindow() {
         ///////////////////////////////////////////////////
         //赋值WindowManager&LayoutParams.
-        mWindowManager = (WindowManager) getApplicationContext().getSystemService(getApplicationContext().WINDOW_SERVICE);
+        mWindowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 
         wmParams = getParams_2();
 
