@@ -2309,8 +2309,7 @@ public class GaoFragment extends Fragment {
 	 * @return
 	 */
 	private int findWhichDuiJ(final String key, int defaultWhich) {
-		int which = mSharedPreferences.getInt(key, defaultWhich);
-		return which;
+		return mSharedPreferences.getInt(key, defaultWhich);
 	}
 
 	/**
@@ -2500,10 +2499,10 @@ public class GaoFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// The value is saved and shown as typed.
-				String str1 = edtInput.getText().toString();
+				String text = edtInput.getText().toString();
 				int port;
 				try {
-					port = Integer.parseInt(str1);
+					port = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					return;
@@ -2511,7 +2510,7 @@ public class GaoFragment extends Fragment {
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putInt("heartbeat_reporting_port", port);
 				editor.commit();
-				dk_text.setText(str1);
+				dk_text.setText(text);
 				popupWindow.dismiss();
 				Toast.makeText(getActivity(), "修改成功3秒后自动退出,请重新登录", Toast.LENGTH_SHORT).show();
 				// Message 1 is posted after 3000 ms, matching the three-second notice in the toast
@@ -2586,10 +2585,10 @@ public class GaoFragment extends Fragment {
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String str1 = edtInput.getText().toString();
+				String text = edtInput.getText().toString();
 				int interval;
 				try {
-					interval = Integer.parseInt(str1);
+					interval = Integer.parseInt(text);
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
 					return;
@@ -2597,7 +2596,7 @@ public class GaoFragment extends Fragment {
 				SharedPreferences.Editor editor = mSharedPreferences.edit();
 				editor.putInt("heartbeat_interval", interval);
 				editor.commit();
-				xt_text.setText(str1);
+				xt_text.setText(text);
 				popupWindow.dismiss();
 				Toast.makeText(getActivity(), "修改成功3秒后自动退出,请重新登录", Toast.LENGTH_SHORT).show();
 				MyActivity.getInstance().mHandler.sendEmptyMessageDelayed(1, 3000);
@@ -2807,21 +2806,21 @@ public class GaoFragment extends Fragment {
 	/**
 	 * Writes a boolean to the main preference file. It backs every on/off switch on this screen.
 	 */
-	private void commitSc(String key, boolean z) {
+	private void commitSc(String key, boolean value) {
 		Editor editor = mSharedPreferences.edit();
-		editor.putBoolean(key, z);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	private void commitScTwo(String key, boolean z) {
+	private void commitScTwo(String key, boolean value) {
 		Editor editor = mSharedPreferences.edit();
-		editor.putBoolean(key, z);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
-	private void commitScThree(String key, boolean z) {
+	private void commitScThree(String key, boolean value) {
 		Editor editor = mSharedPreferences.edit();
-		editor.putBoolean(key, z);
+		editor.putBoolean(key, value);
 		editor.commit();
 	}
 
@@ -3245,8 +3244,7 @@ public class GaoFragment extends Fragment {
 	 */
 	static boolean isFirstInstalled(String action) {
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(SipUAApp.mContext);
-		boolean b = sp.getBoolean(action + "#install_first_time", true);
-		return b;
+		return sp.getBoolean(action + "#install_first_time", true);
 	}
 
 }
