@@ -35,8 +35,8 @@ public class GQTSettingsEditAlarmNumberActivity extends BasicActivity {
 		phoneTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			
 			@Override
-			public void onCheckedChanged(RadioGroup arg0, int arg1) {
-				if(arg1 == R.id.z106w_edit_alarmnumber_type_gms){
+			public void onCheckedChanged(RadioGroup arg0, int checkedId) {
+				if(checkedId == R.id.z106w_edit_alarmnumber_type_gms){
 					munberType = true;
 				}else {
 					munberType = false;

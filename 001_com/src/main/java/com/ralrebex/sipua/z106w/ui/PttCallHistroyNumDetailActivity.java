@@ -520,10 +520,10 @@ public class PttCallHistroyNumDetailActivity extends BasicActivity implements Me
         callHistroyListView.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
-            public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemSelected(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 // Keeps selectedPosition in step with key navigation, so menu and call actions act
                 // on the highlighted row.
-                selectedPosition = arg2;
+                selectedPosition = position;
             }
 
             @Override

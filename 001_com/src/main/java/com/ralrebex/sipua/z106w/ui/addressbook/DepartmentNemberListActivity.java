@@ -479,7 +479,7 @@ public class DepartmentNemberListActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+	public void onItemClick(AdapterView<?> arg0, View view, int position,
 			long arg3) {
 		// A row without "mname" is a team and opens in this same activity. A member row is
 		// selected the same way as on focus.
@@ -493,7 +493,7 @@ public class DepartmentNemberListActivity extends BasicActivity implements
 			String type = map.get("mtype");
 			number = map.get("number");
 			mtype =type;
-			arg1.setSelected(true);
+			view.setSelected(true);
 			getMenulist(type);
 		}
 	}

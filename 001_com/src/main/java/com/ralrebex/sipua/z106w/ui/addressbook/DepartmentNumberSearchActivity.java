@@ -255,8 +255,8 @@ public class DepartmentNumberSearchActivity extends BasicActivity implements Tex
 
 
     @Override
-    public void afterTextChanged(Editable arg0) {
-        String newText = arg0.toString();
+    public void afterTextChanged(Editable s) {
+        String newText = s.toString();
         if (!TextUtils.isEmpty(newText)) {
             searchText = newText;
             checkGetMembersState(newText);

@@ -274,18 +274,18 @@ public class Z106wSearchContactActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
+	public void onItemSelected(AdapterView<?> arg0, View arg1, int position,
 			long arg3
 
 	) {
-		setSelectedNumber(arg2);
+		setSelectedNumber(position);
 	}
 
-	private void setSelectedNumber(int arg2) {
+	private void setSelectedNumber(int position) {
 		// With no results, `number` becomes null, so the PTT and call keys do nothing and the menu
 		// is empty.
 		if (mMemberInfo != null && mMemberInfo.size() > 0) {
-			selectNumber = mMemberInfo.get(arg2);
+			selectNumber = mMemberInfo.get(position);
 			number = selectNumber.get("number");
 			getMenulist(selectNumber.get("type"));
 		} else {
@@ -343,18 +343,18 @@ public class Z106wSearchContactActivity extends BasicActivity implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
 		// Child views are only the visible rows, so the clicked position is shifted by the first
 		// visible position before it is compared.
-		for (int i = 0; i < arg0.getChildCount(); i++) {
-			View childView = arg0.getChildAt(i);
-			if (i == (arg2 - arg0.getFirstVisiblePosition())) {
+		for (int i = 0; i < parent.getChildCount(); i++) {
+			View childView = parent.getChildAt(i);
+			if (i == (position - parent.getFirstVisiblePosition())) {
 				childView.setSelected(true);
 			} else {
 				childView.setSelected(false);
 			}
 		}
-		setSelectedNumber(arg2);
+		setSelectedNumber(position);
 	}
 
 	@Override
