@@ -195,7 +195,7 @@ public class SystemMessageManager extends SystemMessageService {
 			if (cursor.moveToFirst()) {
 
 				do {
-					MessageInfoBean list1 = new MessageInfoBean();
+					MessageInfoBean bean = new MessageInfoBean();
 
 					
 					String _id = cursor.getString(cursor.getColumnIndex(""));
@@ -220,14 +220,14 @@ public class SystemMessageManager extends SystemMessageService {
 					String date = cursor.getString(cursor.getColumnIndex("date"));
 					String body = cursor.getString(cursor.getColumnIndex("body"));
 
-					list1.set_id(_id);
-					list1.setPerson(name);
-					list1.setBody(body);
-					list1.setDate(date);
-					list1.setDraftsReceivers(recivers);
-					list1.setType("3");
-					list1.setThread_id(thread_id);
-					list.add(list1);
+					bean.set_id(_id);
+					bean.setPerson(name);
+					bean.setBody(body);
+					bean.setDate(date);
+					bean.setDraftsReceivers(recivers);
+					bean.setType("3");
+					bean.setThread_id(thread_id);
+					list.add(bean);
 				} while (cursor.moveToNext());
 				cursor.close();
 			}
@@ -238,33 +238,33 @@ public class SystemMessageManager extends SystemMessageService {
 	}
 
 	@Override
-	public void insertRecordToSystemInbox(Context context, MessageInfoBean list1) {
+	public void insertRecordToSystemInbox(Context context, MessageInfoBean bean) {
 
 	}
 
 	@Override
 	public String insertRecordToSystemOutbox(Context context,
-			MessageInfoBean list1) {
+			MessageInfoBean bean) {
 
 		ContentResolver mResolver = context.getContentResolver();
 
 		ContentValues values = new ContentValues();
-		values.put("address", list1.getAddress());
+		values.put("address", bean.getAddress());
 
-		values.put("date", list1.getDate());
-		values.put("type", list1.getType());
-		values.put("body", list1.getBody());
-		values.put("read", list1.getRead());
+		values.put("date", bean.getDate());
+		values.put("type", bean.getType());
+		values.put("body", bean.getBody());
+		values.put("read", bean.getRead());
 		Uri uri = mResolver.insert(Uri.parse(SMS_URI_SENTED),
 				values);
 
 		String result = uri.toString();
 		String[] result1 = result.split("/");
 		String _id = result1[result1.length - 1];
-		list1.set_id(_id);
+		bean.set_id(_id);
 
 		EventDispatcher.getDefault().dispatch(
-				Event.obtain(SYSTEM_INSERT_MESSAGE_COMPLETED, list1,
+				Event.obtain(SYSTEM_INSERT_MESSAGE_COMPLETED, bean,
 						EventType.CONTENT_DATASET_CHANGED_EVENT));
 
 		return _id;
@@ -338,7 +338,7 @@ public class SystemMessageManager extends SystemMessageService {
 	}
 
 	@Override
-	public void editMsgByOutboxID(MessageInfoBean list, String outboxMsgID) {
+	public void editMsgByOutboxID(MessageInfoBean bean, String outboxMsgID) {
 
 	}
 

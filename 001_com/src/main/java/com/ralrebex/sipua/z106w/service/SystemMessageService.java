@@ -35,11 +35,11 @@ public abstract class SystemMessageService {
     
     public abstract List<MessageInfoBean> getSystemDraftsboxMsg(Context context);
     
-    public abstract void insertRecordToSystemInbox(Context context, MessageInfoBean list);
+    public abstract void insertRecordToSystemInbox(Context context, MessageInfoBean bean);
     
-    public abstract String insertRecordToSystemOutbox(Context context, MessageInfoBean list);
+    public abstract String insertRecordToSystemOutbox(Context context, MessageInfoBean bean);
     
-    public abstract void editMsgByOutboxID(MessageInfoBean list, String outboxMsgID);
+    public abstract void editMsgByOutboxID(MessageInfoBean bean, String outboxMsgID);
     
     public abstract void editMsgByDraftsID(Context context, MessageInfoBean bean);
     
@@ -53,7 +53,7 @@ public abstract class SystemMessageService {
     
     public abstract int updateMsgReadStatus(Context context, String _msgID, String read);
     
-    public abstract boolean insertRecordToSystemDraftsbox(Context context, MessageInfoBean list);
+    public abstract boolean insertRecordToSystemDraftsbox(Context context, MessageInfoBean bean);
 
     
 }

@@ -212,11 +212,11 @@ public class SystemToolSActivity extends BasicActivity {
 							+ "/com.ralrebex.sipua/photo" : StorageUtil.getSdcardDir(this) + "/photo";
 
 				}
-				Intent intent6 = new Intent();
-				intent6.setAction("android.intent.action.VT36_LAUNCH_CAMERA");
-				intent6.putExtra("com.ralrebex.sipua.CONTROL_KEY_BACKDOWN", false);
-				intent6.putExtra("com.ralrebex.sipua.LOCAL_PATH", location);
-				startActivity(intent6);
+				Intent intent = new Intent();
+				intent.setAction("android.intent.action.VT36_LAUNCH_CAMERA");
+				intent.putExtra("com.ralrebex.sipua.CONTROL_KEY_BACKDOWN", false);
+				intent.putExtra("com.ralrebex.sipua.LOCAL_PATH", location);
+				startActivity(intent);
 			} catch (Exception e) {
 				e.printStackTrace();
 				Log.d(TAG, "com.android.camera.VT36_LAUNCH_CAMERA \ufffd\ucce3");

@@ -44,14 +44,14 @@ public class PhotoAdappter extends BaseAdapter implements AbsListView.OnScrollLi
     protected static final String TAG = "PhotoAdappter";
     DecimalFormat df = new DecimalFormat("#.00");//格式化小数
 
-    public PhotoAdappter(Context context2, PhotoAlbum aibum,
+    public PhotoAdappter(Context context, PhotoAlbum aibum,
                          ArrayList<PhotoItem> gl_arr, ListView listview) {
-        context = context2;
+        this.context = context;
         mAlbum = aibum;
         this.gl_arr = gl_arr;
         // Album type 1 means video. The flag is passed to every thumbnail load.
         mIsVideo = aibum.getType() == 1 ? true : false;
-        mImageDownLoader = new ImageAsyncLoader(context2);
+        mImageDownLoader = new ImageAsyncLoader(context);
         mListview = listview;
         mListview.setOnScrollListener(this);
     }
