@@ -526,7 +526,7 @@ public class IntercomMessageManger {
 		    int status = -1;
 		    try{
 		    	SQLiteDatabase mSQLiteDatabase = mSmsMmsDatabase.getWritableDatabase();
-				status = (int) mSQLiteDatabase.update("message_draft", mContentValues, "_id=" + id, null);
+				status = mSQLiteDatabase.update("message_draft", mContentValues, "_id=" + id, null);
 		    }catch(Exception e){
 		    	e.printStackTrace();
 		    }

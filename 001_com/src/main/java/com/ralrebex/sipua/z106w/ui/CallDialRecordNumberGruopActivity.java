@@ -130,11 +130,11 @@ public class CallDialRecordNumberGruopActivity extends DefaultTabLayoutLifecycle
 						// adapter position.
 						if (selectedPosition != -1 && (selectedPosition - firstVisiablePostion) >= 0
 								&& (selectedPosition - firstVisiablePostion) < visiableChildCount) {
-							View itemView = (View) parent.getChildAt(selectedPosition - firstVisiablePostion);
+							View itemView = parent.getChildAt(selectedPosition - firstVisiablePostion);
 							itemView.setSelected(false);
 						}
 
-						((View) parent.getChildAt(position - firstVisiablePostion)).setSelected(true);
+						parent.getChildAt(position - firstVisiablePostion).setSelected(true);
 
 						selectedPosition = position;
 						CallRecordNumberBean bean = callRecordNumberBeans

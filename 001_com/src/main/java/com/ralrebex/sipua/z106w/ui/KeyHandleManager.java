@@ -69,7 +69,7 @@ public class KeyHandleManager {
 		if(!hasInKey) {
 			return false;
 		}
-		int key = (Integer)KEY_MAP.get(keyWord);
+		int key = KEY_MAP.get(keyWord);
 		Iterator<Map.Entry<Integer, KeyHandler>> iter = sKeyHandleMap.entrySet().iterator();
 		while(iter.hasNext()){
 			Map.Entry<Integer, KeyHandler> entry = iter.next();

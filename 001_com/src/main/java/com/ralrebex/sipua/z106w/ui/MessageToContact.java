@@ -209,7 +209,7 @@ public class MessageToContact extends BasicActivity {
 		mContext = MessageToContact.this;
 		showBootomLeftView(getString(R.string.ok));	
 		mUserList = (ListView)findViewById(R.id.z106w_contact_list);
-		mEmptyView = (View) findViewById(R.id.emptyView);
+		mEmptyView = findViewById(R.id.emptyView);
 		searchEditText = (EditText) findViewById(R.id.msearch_view);
 		searchEditText.setOnFocusChangeListener(this);
 		searchEditText.requestFocus();
@@ -252,7 +252,7 @@ public class MessageToContact extends BasicActivity {
 
 					return;
 				} else {
-					mContactPerson = (ContactPerson) adapterlist
+					mContactPerson = adapterlist
 							.get(selectedPosition);
 					returnContactPerson();
 
@@ -335,7 +335,7 @@ public class MessageToContact extends BasicActivity {
 
 				return true;
 			} else {
-				mContactPerson = (ContactPerson) adapterlist
+				mContactPerson = adapterlist
 						.get(selectedPosition);
 				returnContactPerson();
 			}
@@ -444,7 +444,7 @@ public class MessageToContact extends BasicActivity {
 	}
 	private void showLoadView() {
 		// Looked up again on each call, and kept in a field so dismissLoadView can hide it.
-		mLoadView = (View) findViewById(R.id.z106w_loading_progress);
+		mLoadView = findViewById(R.id.z106w_loading_progress);
 
 		if (mLoadView.getParent() != null) {
 			((ViewGroup) mLoadView.getParent()).setVisibility(View.VISIBLE);

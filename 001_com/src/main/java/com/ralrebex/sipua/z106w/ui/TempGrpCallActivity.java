@@ -267,7 +267,7 @@ public class TempGrpCallActivity extends BasicActivity implements
 			public boolean onTouch(View v, MotionEvent event) {
 				if (NetChecker.check(TempGrpCallActivity.this, true)) {
 
-					PttGrp pttGrp = (PttGrp) Receiver.GetCurUA().GetCurGrp();
+					PttGrp pttGrp = Receiver.GetCurUA().GetCurGrp();
 					if (pttGrp == null) {
 						MyToast.showToast(true, mContext,
 								R.string.no_groups);
@@ -281,7 +281,7 @@ public class TempGrpCallActivity extends BasicActivity implements
 						break;
 
 					case MotionEvent.ACTION_UP:
-						PttGrp pg = (PttGrp) Receiver.GetCurUA().GetCurGrp();
+						PttGrp pg = Receiver.GetCurUA().GetCurGrp();
 						if (pg != null
 								&& pg.state == E_Grp_State.GRP_STATE_INITIATING) {
 							/* 在按下Ptt后调用ptt.setOnTouchListener方法显示 */
@@ -658,7 +658,7 @@ public class TempGrpCallActivity extends BasicActivity implements
 			if (!NetChecker.check(this, true)) {
 				return false;
 			}
-			PttGrp pttGrp = (PttGrp) Receiver.GetCurUA().GetCurGrp();
+			PttGrp pttGrp = Receiver.GetCurUA().GetCurGrp();
 			if (pttGrp == null) {
 				MyToast.showToast(true, this, R.string.no_groups);
 				return false;
@@ -682,7 +682,7 @@ public class TempGrpCallActivity extends BasicActivity implements
 			if (!NetChecker.check(this, true)) {
 				return true;
 			}
-			PttGrp pttGrp = (PttGrp) Receiver.GetCurUA().GetCurGrp();
+			PttGrp pttGrp = Receiver.GetCurUA().GetCurGrp();
 			if (pttGrp == null) {
 				MyToast.showToast(true, this, R.string.no_groups);
 				return true;

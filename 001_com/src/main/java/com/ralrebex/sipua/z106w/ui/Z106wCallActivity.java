@@ -231,7 +231,7 @@ public class Z106wCallActivity extends BasicActivity implements
 			setVolumeControlStream(AudioManager.STREAM_RING);
 		}
 		userNum = CallUtil.mNumber;
-		userName = (String) SystemContactService.getContactMap(mContext).get(userNum);
+		userName = SystemContactService.getContactMap(mContext).get(userNum);
 		if (TextUtils.isEmpty(userName)) {
 			userName = CallUtil.mName;
 		}

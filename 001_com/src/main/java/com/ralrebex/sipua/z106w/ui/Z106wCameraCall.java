@@ -1914,7 +1914,7 @@ implements
 	private void ShowCallNumAndTime(){
 		try {
 			String number = CallUtil.mNumber;
-			String name = (String) SystemContactService.getContactMap(mContext).get(number);
+			String name = SystemContactService.getContactMap(mContext).get(number);
 			if(TextUtils.isEmpty(name)){
 				name = CallUtil.mName;
 			}

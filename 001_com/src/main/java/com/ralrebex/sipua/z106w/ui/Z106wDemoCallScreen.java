@@ -414,7 +414,7 @@ public class Z106wDemoCallScreen extends BasicActivity implements OnRejectCallCo
 	 */
 	private void GetCallNum() {
 		String number = CallUtil.mNumber;
-		String names = (String) SystemContactService
+		String names = SystemContactService
 				.getContactMap(mContext).get(number);
 		if (TextUtils.isEmpty(names))
 			names = CallUtil.mName;

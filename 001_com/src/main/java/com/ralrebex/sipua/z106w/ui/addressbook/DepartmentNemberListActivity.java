@@ -397,16 +397,16 @@ public class DepartmentNemberListActivity extends BasicActivity implements
 			List<LevelMenu> Qxlist = setMenuList();
 			if(type.equals("GQT")||type.equals("Console")){
 				if(getServerList()!=-1){
-					menu.add((LevelMenu)Qxlist.get(0));
+					menu.add(Qxlist.get(0));
 				}
-				menu.add((LevelMenu)Qxlist.get(1));
-				menu.add((LevelMenu)Qxlist.get(2));
+				menu.add(Qxlist.get(1));
+				menu.add(Qxlist.get(2));
 				if(DeviceInfo.CONFIG_SUPPORT_VIDEO){
-					menu.add((LevelMenu)Qxlist.get(3));
+					menu.add(Qxlist.get(3));
 				}
 			}else if(type.equals("GVS")){
 				if(DeviceInfo.CONFIG_SUPPORT_VIDEO){
-					menu.add((LevelMenu)Qxlist.get(3));
+					menu.add(Qxlist.get(3));
 				}
 				
 			}else{
@@ -458,7 +458,7 @@ public class DepartmentNemberListActivity extends BasicActivity implements
 			long arg3) {
 		// A row without "mtype" is a team, so number is cleared and the menu, PTT and call keys
 		// have no target. A member row sets number and rebuilds the menu for its type.
-		String type = (String)adapter.getItem(position).get("mtype");
+		String type = adapter.getItem(position).get("mtype");
 		if(type==null){
 			showBootomLeftView(getString(R.string.ok));
 			resetTextViewSize(R.string.options_one);
@@ -467,7 +467,7 @@ public class DepartmentNemberListActivity extends BasicActivity implements
 		}else{
 			showBootomLeftView(getString(R.string.options_one));
 			resetTextViewSize(R.string.options_one);
-			number = (String) adapter.getItem(position).get("number");
+			number = adapter.getItem(position).get("number");
 			mtype =type;
 			getMenulist(type);
 		}

@@ -464,7 +464,7 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
             long id) {
         // A row with no "mtype" counts as a department. The selected number is cleared so keys
         // don't act on a stale member.
-        String type = (String) adapter.getItem(position).get("mtype");
+        String type = adapter.getItem(position).get("mtype");
         if (type == null) {
             showBootomLeftView(getString(R.string.ok));
             resetTextViewSize(R.string.options_one);
@@ -473,7 +473,7 @@ public class EnterpriseAddressBookListActivity extends BasicActivity implements
         } else {
             showBootomLeftView(getString(R.string.options_one));
             resetTextViewSize(R.string.options_one);
-            number = (String) adapter.getItem(position).get("number");
+            number = adapter.getItem(position).get("number");
             mtype = type;
             getMenulist(type);
         }

@@ -209,11 +209,11 @@ public class SystemContactChooseListActivity extends BasicActivity {
                 } else {
                     holder = (ViewHolder) convertView.getTag();
                 }
-                SystemContact contact = (SystemContact) list.get(position);
+                SystemContact contact = list.get(position);
                 holder.tv.setText(contact.mContactName);
                 holder.mItemNumber.setText(contact.mPhoneNumber);
                 // A position with no entry yet shows as unchecked.
-                Boolean result = (Boolean) getDataMap().get(position);
+                Boolean result = getDataMap().get(position);
                 holder.cb.setChecked(result == null ? false : result);
             }
             return convertView;

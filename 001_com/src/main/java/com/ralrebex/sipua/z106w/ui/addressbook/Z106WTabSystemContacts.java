@@ -520,7 +520,7 @@ public class Z106WTabSystemContacts extends DefaultTabLayoutLifecycleHandler
 		 */
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			SystemContact mSystemContactInfo = (SystemContact) mSystemContactList
+			SystemContact mSystemContactInfo = mSystemContactList
 					.get(position);
 			if (convertView == null)
 				convertView = mLayoutInflater.inflate(

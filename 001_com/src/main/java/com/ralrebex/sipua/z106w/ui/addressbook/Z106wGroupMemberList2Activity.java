@@ -793,7 +793,7 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 	private void showLoadingView() {
 		// This hides the list and shows the progress view's parent with its animation running;
 		// dismissLoadingView undoes each of these steps.
-		mLoadView = (View) findViewById(R.id.z106w_group_loading_progress);
+		mLoadView = findViewById(R.id.z106w_group_loading_progress);
 		if (mLoadView.getParent() != null) {
 			((ViewGroup) mLoadView.getParent()).setVisibility(View.VISIBLE);
 		}
@@ -1555,12 +1555,12 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 			Iterator<Map.Entry<PttGrp, ArrayList<GroupListInfo>>> iter = permanentGroups
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<PttGrp, ArrayList<GroupListInfo>> entry = (Map.Entry<PttGrp, ArrayList<GroupListInfo>>) iter
+				Map.Entry<PttGrp, ArrayList<GroupListInfo>> entry = iter
 						.next();
-				PttGrp pttGrp = (PttGrp) entry.getKey();
+				PttGrp pttGrp = entry.getKey();
 				// Only PttGrp entries of type 0 are kept. A null member list is counted as "0".
 				if (pttGrp != null && pttGrp.getType() == 0) { // 若为null，则不加进list
-					ArrayList<GroupListInfo> groupInfos = (ArrayList<GroupListInfo>) entry
+					ArrayList<GroupListInfo> groupInfos = entry
 							.getValue();
 					permanentGrpMap.put(pttGrp.getGrpID(), groupInfos);
 					Map<String, String> map = new HashMap<String, String>();
@@ -1589,9 +1589,9 @@ public class Z106wGroupMemberList2Activity extends BasicActivity {
 			Iterator<Map.Entry<String, PttCustomGrp>> iter = customGroups
 					.entrySet().iterator();
 			while (iter.hasNext()) {
-				Map.Entry<String, PttCustomGrp> entry = (Map.Entry<String, PttCustomGrp>) iter
+				Map.Entry<String, PttCustomGrp> entry = iter
 						.next();
-				PttCustomGrp pttCustomGrp = (PttCustomGrp) entry.getValue();
+				PttCustomGrp pttCustomGrp = entry.getValue();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("curGrp_name", pttCustomGrp.getGroupName());
 				map.put("curGrp_ID", pttCustomGrp.getGroupNum());

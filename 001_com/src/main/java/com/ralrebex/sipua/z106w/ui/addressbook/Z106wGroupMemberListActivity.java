@@ -287,7 +287,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 				if (currentGroupType == 0 && permanentList != null) {
 					CustomGroupMemberInfo grpMemberInfo;
 					for (int i = 0; i < permanentList.size(); i++) {
-						GroupListInfo groupListInfo = (GroupListInfo) permanentList
+						GroupListInfo groupListInfo = permanentList
 								.get(i);
 						grpMemberInfo = new CustomGroupMemberInfo();
 						grpMemberInfo.setMemberName(groupListInfo.getGrpName());
@@ -334,7 +334,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		if(userAgent == null){
 			userAgent = Receiver.GetCurUA();
 		}
-		String currentGrpNum = (String) userAgent.getCustomGroupMap().get(currentGrpName);
+		String currentGrpNum = userAgent.getCustomGroupMap().get(currentGrpName);
 		PttCustomGrp currentCustomList = userAgent.getAllCustomGroups().get(currentGrpNum);
 		if(currentCustomList != null){
 			customList = currentCustomList;
@@ -369,7 +369,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 				userAgent = Receiver.GetCurUA();
 			}
 			Zed3Log.debug("refreshDeata", "getCurrentGrpMemberMessages() currentGroupType == 1");
-			String currentGrpNum = (String) userAgent.getCustomGroupMap().get(
+			String currentGrpNum = userAgent.getCustomGroupMap().get(
 					currentGrpName);
 			CustomGroupUtil.getInstance().getCurrentCustomGroupMemberInfo(
 					currentGrpNum);
@@ -385,7 +385,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		if (userAgent == null) {
 			userAgent = Receiver.GetCurUA();
 		}
-		String currentGrpNum = (String) userAgent.getCustomGroupMap().get(
+		String currentGrpNum = userAgent.getCustomGroupMap().get(
 				currentGrpName);
 		PttCustomGrp currentCustomList = userAgent.getAllCustomGroups().get(
 				currentGrpNum);
@@ -1146,7 +1146,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 	private void showLoadingView() {
 		// The parent of the progress view is shown or hidden, so the layout must give that view a
 		// ViewGroup parent.
-		mLoadView = (View) findViewById(R.id.z106w_group_loading_progress);
+		mLoadView = findViewById(R.id.z106w_group_loading_progress);
 	    if (mLoadView.getParent() != null) {
 	        ((ViewGroup) mLoadView.getParent()).setVisibility(View.VISIBLE);
 	    }
@@ -1242,20 +1242,20 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 				UserAgent ua = Receiver.GetCurUA();
 				if(ua == null)
 					return;
-				grpNum = (String)ua.getCustomGroupMap().get(currentGrpName);
+				grpNum = ua.getCustomGroupMap().get(currentGrpName);
 
 			}
 			PttGrp group = getPttGrpById(mGroupListsMap, grpNum);
 			if(group == null)
 				return;
 			
-			permanentList = (ArrayList<GroupListInfo>)mGroupListsMap.get(group);
+			permanentList = mGroupListsMap.get(group);
 			permanentList = DataBaseService.getInstance().getMgradeList( permanentList,DataBaseService.getInstance().mgradelist);
 			
 			if (permanentList != null) {
 				CustomGroupMemberInfo grpMemberInfo;
 				for (int i = 0; i < permanentList.size(); i++) {
-					GroupListInfo groupListInfo = (GroupListInfo) permanentList
+					GroupListInfo groupListInfo = permanentList
 							.get(i);
 					grpMemberInfo = new CustomGroupMemberInfo();
 					grpMemberInfo.setMemberName(groupListInfo.getGrpName());
@@ -1320,7 +1320,7 @@ public class Z106wGroupMemberListActivity extends BasicActivity {
 		Iterator<PttGrp> grpIterator = groupMap.keySet().iterator();
 		while(grpIterator.hasNext())
 		{
-			PttGrp sourceGrp = (PttGrp) grpIterator.next();
+			PttGrp sourceGrp = grpIterator.next();
 			if (sourceGrp.getGrpID().equals(grpNumber)) {
 				return sourceGrp;
 			}

@@ -109,7 +109,7 @@ public class Z106wModifyGroupNameActivity extends BasicActivity {
 		// getAllCustomGroups.
 		String groupNum = customMap.get(grpName);
 		
-		PttCustomGrp pttCustomGrp = groupNum == null ? null : (PttCustomGrp) userAgent.getAllCustomGroups().get(groupNum);
+		PttCustomGrp pttCustomGrp = groupNum == null ? null : userAgent.getAllCustomGroups().get(groupNum);
 		if(pttCustomGrp == null){
 			finish();
 			return true;

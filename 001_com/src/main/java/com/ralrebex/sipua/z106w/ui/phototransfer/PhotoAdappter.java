@@ -64,7 +64,7 @@ public class PhotoAdappter extends BaseAdapter implements AbsListView.OnScrollLi
 
     @Override
     public PhotoItem getItem(int position) {
-        return gl_arr == null ? (PhotoItem) mAlbum.getBitList().get(position) : gl_arr.get(position);
+        return gl_arr == null ? mAlbum.getBitList().get(position) : gl_arr.get(position);
     }
 
     @Override
@@ -78,7 +78,7 @@ public class PhotoAdappter extends BaseAdapter implements AbsListView.OnScrollLi
             convertView = newView(context, parent);
         }
         ViewHolder holder = (ViewHolder) convertView.getTag();
-        PhotoItem photo = gl_arr == null ? (PhotoItem) mAlbum.getBitList().get(position) : gl_arr.get(position);
+        PhotoItem photo = gl_arr == null ? mAlbum.getBitList().get(position) : gl_arr.get(position);
         String fileUrl = photo.getPath();
         // The displayed name is the text after the last '/'. A path with no '/' is shown whole.
         String[] fileType = fileUrl.split("/");

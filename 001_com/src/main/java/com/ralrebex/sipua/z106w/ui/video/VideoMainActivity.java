@@ -66,7 +66,7 @@ public class VideoMainActivity extends BasicActivity {
 
                 //************  设置当前选项为选中框   ************
                 for (int i = 0; i < parent.getChildCount(); i++) {
-                    View childV = (View) parent.getChildAt(i);
+                    View childV = parent.getChildAt(i);
                     // getChildAt indexes only visible rows, so the adapter position is shifted by
                     // the first visible one: first visible 5, clicked 7 gives child index 2.
                     int itemPosition = position - parent.getFirstVisiblePosition();
