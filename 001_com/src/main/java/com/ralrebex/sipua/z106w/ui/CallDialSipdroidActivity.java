@@ -21,6 +21,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.animation.ScaleAnimation;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -349,9 +350,8 @@ public class CallDialSipdroidActivity extends DefaultTabLayoutLifecycleHandler i
 		numTxt.setFilters(new InputFilter[] { new InputFilter.LengthFilter(1000) });
 		numTxt.setDrawingCacheEnabled(true);
 		numTxt.setLongClickable(false);
-		// 268435456 is 0x10000000, EditorInfo.IME_FLAG_NO_EXTRACT_UI, so an input method never
-		// switches to a full-screen extract view.
-		numTxt.setImeOptions(268435456);
+		// An input method never switches to a full-screen extract view.
+		numTxt.setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// onCreateActionMode returns false, so the text selection bar (copy, paste) never appears.
 		// Digits can only come from the pad and the keys.
 		numTxt

@@ -184,7 +184,7 @@ public class GrpCallNotify extends Activity {
 		// When the ToneGenerator could not be built, there is no tone and no one-second pause.
 		// Otherwise the countdown below is created only after the pause.
 		if (toneGenerator != null) {
-			toneGenerator.startTone(22);
+			toneGenerator.startTone(ToneGenerator.TONE_SUP_CALL_WAITING);
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {

@@ -483,7 +483,7 @@ public class Z106WMainActivity extends BasicActivity implements View.OnClickList
 		}
 		setContentView(R.layout.z106w_activity_main);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			RxPermissions.getInstance(this).requestEach(
 					"android.permission.RECEIVE_MMS",
 					"android.permission.WRITE_SETTINGS",

@@ -591,7 +591,7 @@ implements
 		// The call screen is built only when both a remote address and a video port were found.
 		// Otherwise the user gets a toast, notification 2 is cancelled, and the activity finishes.
 		if(!"".equals(videourl) && videoport != 0){
-			if(android.os.Build.VERSION.SDK_INT >= 16)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				DeviceVideoInfo.supportColor = PhoneSupportTest.getEncodeSupportColor();
 			
 			isShowViewFlag = false;//刚进去默认不显示操作按钮
@@ -2370,7 +2370,7 @@ implements
 		Zed3Log.debug("videoTrace","Z106wCameraCall#initMediaCodec() enter sdk version = " + Build.VERSION.SDK_INT);
 		
 		color_fmt = DeviceVideoInfo.supportColor;
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			MyToast.showToast(true, mContext, mContext.getString(R.string.version_unsupported));
 			hangupHandler.sendEmptyMessageDelayed(0, 1500);
 		}else{

@@ -314,7 +314,7 @@ public class SystemStateDispater {
         }
 
         public boolean isSupportScoConnectingState() {
-            return Build.VERSION.SDK_INT > 13;
+            return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2;
         }
 
         /** 处理sco连接状态通知 */
@@ -457,12 +457,12 @@ public class SystemStateDispater {
         public String getScoConnectStateAction() {
             // ACTION_SCO_AUDIO_STATE_UPDATED exists from API 14. Older systems only send
             // ACTION_SCO_AUDIO_STATE_CHANGED.
-            return Build.VERSION.SDK_INT < 14 ? AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH ? AudioManager.ACTION_SCO_AUDIO_STATE_CHANGED
                     : AudioManager.ACTION_SCO_AUDIO_STATE_UPDATED;
         }
 
         public boolean isSupportConnectionStateListen() {
-            return Build.VERSION.SDK_INT > 10;
+            return Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1;
         }
 
         public boolean addOnHspStateChangedListener(OnHspConnectStateChangedListener listener) {
