@@ -36,8 +36,7 @@ public class SharedPreferencesUtil {
 	public static int getSatelliteValidate() {
 		SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING,Context.MODE_PRIVATE);
 		// The value defaults to 5.
-		int value = sp.getInt(SATELLITE_VALIDATE, 5);
-		return value;
+		return sp.getInt(SATELLITE_VALIDATE, 5);
 	}
 
 	/**
@@ -57,8 +56,7 @@ public class SharedPreferencesUtil {
 	 */
 	public static int getSNRValidate() {
 		SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING,Context.MODE_PRIVATE);
-		int value = sp.getInt(SNR_VALIDATE, 18);
-		return value;
+		return sp.getInt(SNR_VALIDATE, 18);
 	}
 
 	/**
@@ -77,8 +75,7 @@ public class SharedPreferencesUtil {
 	public static int getGoogleLocationReportInterval() {
 		SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING,Context.MODE_PRIVATE);
 		// The value defaults to 30. Callers supply the unit.
-		int value = sp.getInt(POSITION_INTERVAL, 30);
-		return value;
+		return sp.getInt(POSITION_INTERVAL, 30);
 	}
 	/**
 	 * Description : 设置位置上传间隔时间
@@ -97,8 +94,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING,Context.MODE_PRIVATE);
 		// This defaults to true, so network location stays allowed until it is explicitly turned
 		// off.
-		boolean value = sp.getBoolean(NETWORK_LOCATION, true);
-		return value;
+		return sp.getBoolean(NETWORK_LOCATION, true);
 	}
 	/**
 	 * Description : 设置是否允许使用NetworkLocation
@@ -116,8 +112,7 @@ public class SharedPreferencesUtil {
 	public static int getNetworkLocationAcc() {
 		SharedPreferences sp = SipUAApp.getAppContext().getSharedPreferences(SETTING,Context.MODE_PRIVATE);
 		// The value defaults to 90.
-		int value = sp.getInt(NETWORK_LOCATION_ACC, 90);
-		return value;
+		return sp.getInt(NETWORK_LOCATION_ACC, 90);
 	}
 	/**
 	 * Description : 设置 network_location 精度

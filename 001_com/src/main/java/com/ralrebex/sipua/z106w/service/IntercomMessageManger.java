@@ -252,8 +252,7 @@ public class IntercomMessageManger {
 		String time = String
 				.valueOf((System.currentTimeMillis() - SipdroidEngine.serverTimeVal) / 1000);
 		String bb = Tools.getRandomCharNum(14);
-		String MsgId = randomCode + time + bb;
-		return MsgId;
+		return randomCode + time + bb;
 	}
 	
 	private static final Object smsLock = new Object();

@@ -586,8 +586,7 @@ public class PttCallHistoryManager {
             b.append("))");
         }
 
-        String s = b.toString();
-        return s;
+        return b.toString();
 	}
 
 	public static String getReceivedSelection(){
@@ -614,8 +613,7 @@ public class PttCallHistoryManager {
             b.append("))");
         }
 
-        String s = b.toString();
-        return s;
+        return b.toString();
 	}
 
 	public static String getDialedSelection(){
@@ -641,8 +639,7 @@ public class PttCallHistoryManager {
             b.append("))");
         }
 
-        String s = b.toString();
-        return s;
+        return b.toString();
 	}
 
 	/**

@@ -160,8 +160,7 @@ public class PttGroupServiceManager extends PttGroupService {
 
 	@Override
 	public PttGrps getAllPttGroups() {
-		PttGrps pttGrps = Receiver.GetCurUA().GetAllGrps();
-		return pttGrps;
+		return Receiver.GetCurUA().GetAllGrps();
 	}
 
 	final BroadcastReceiver mPttGroupStateChanged = new BroadcastReceiver() {

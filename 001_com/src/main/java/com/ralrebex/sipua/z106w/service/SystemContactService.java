@@ -545,8 +545,7 @@ public final class SystemContactService {
 				ContactInfo contactInfo=contactList.get(i);
 				if (contactInfo.contact_name.equals(name)) {
 					Zed3Log.debug(TAG, "findContact("+name+") find contact name "+contactList.get(i).getContact_name());
-					SystemContact mSystemContact = SystemContact.obtain(contactInfo.contact_phone,contactInfo.contact_name,"");
-					return mSystemContact;
+					return SystemContact.obtain(contactInfo.contact_phone,contactInfo.contact_name,"");
 				}
 			}
 		}

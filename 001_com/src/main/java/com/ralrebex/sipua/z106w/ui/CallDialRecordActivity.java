@@ -483,8 +483,7 @@ public class CallDialRecordActivity extends DefaultTabLayoutLifecycleHandler{
             list.add(SipUAApp.getResString(R.string.none_speaker));
         }
 
-        String[] retStr = list.toArray(new String[list.size()]);
-        return retStr;
+        return list.toArray(new String[list.size()]);
     }
 
     /**

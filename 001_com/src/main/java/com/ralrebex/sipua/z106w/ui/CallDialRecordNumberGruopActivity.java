@@ -735,8 +735,7 @@ public class CallDialRecordNumberGruopActivity extends DefaultTabLayoutLifecycle
 			contacts = SystemContactService.getContactMap(mContext);
 			members = getMembersInfoFromDB();
 
-			List<CallRecordNumberBean> callRecordNumberBeans = PttCallRecordManager.queryCallHistroy(mContext);
-			return callRecordNumberBeans;
+			return PttCallRecordManager.queryCallHistroy(mContext);
 		}
 
 		@Override

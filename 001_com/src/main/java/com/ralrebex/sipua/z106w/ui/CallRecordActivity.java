@@ -295,8 +295,7 @@ public class CallRecordActivity extends BasicActivity {
 		protected List<CallRecordBean> doInBackground(Void... params) {
 			// 异步加载系统联系人
 			contacts = SystemContactService.getContactMap(mContext);
-			List<CallRecordBean> datas = PttCallRecordManager.queryPttCallHistroyByType(mContext);
-			return datas;
+			return PttCallRecordManager.queryPttCallHistroyByType(mContext);
 		}
 
 		@Override

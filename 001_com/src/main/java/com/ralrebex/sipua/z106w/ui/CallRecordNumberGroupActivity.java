@@ -676,8 +676,7 @@ public class CallRecordNumberGroupActivity extends BasicActivity {
             // together with the list.
             contacts = SystemContactService.getContactMap(mContext);
             members = getMembersInfoFromDB();
-            List<CallRecordNumberBean> bean = PttCallRecordManager.queryCallHistroy(mContext);
-            return bean;
+            return PttCallRecordManager.queryCallHistroy(mContext);
         }
 
         @Override

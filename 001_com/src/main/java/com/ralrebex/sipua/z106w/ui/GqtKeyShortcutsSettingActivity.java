@@ -281,8 +281,7 @@ public class GqtKeyShortcutsSettingActivity extends BasicActivity implements
 		List<String> list = new ArrayList<String>();
 		list.add(SipUAApp.getResString(R.string.delete_contact));
 		list.add(SipUAApp.getResString(R.string.delete_all_contact));
-		String[] items = list.toArray(new String[list.size()]);
-		return items;
+		return list.toArray(new String[list.size()]);
 	}
 
 	private int getServerList() {

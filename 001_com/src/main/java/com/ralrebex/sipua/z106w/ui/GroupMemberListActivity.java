@@ -187,8 +187,7 @@ public class GroupMemberListActivity extends BasicActivity {
         }
 
         items.add(SipUAApp.getResString(R.string.flash));
-        String[] itemsStr = items.toArray(new String[items.size()]);
-        return itemsStr;
+        return items.toArray(new String[items.size()]);
     }
 
     @Override

@@ -320,8 +320,7 @@ public class PttCallHistroyReceivedCallActivity extends
 	 * Assumes mContext is an Activity; any other context makes this cast throw.
 	 */
 	public Activity getMyFatherAty() {
-		Activity aty = (Activity) mContext;
-		return aty;
+		return (Activity) mContext;
 	}
 
 	@Override

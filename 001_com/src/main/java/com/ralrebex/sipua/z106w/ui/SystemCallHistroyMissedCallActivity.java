@@ -481,8 +481,7 @@ public class SystemCallHistroyMissedCallActivity extends DefaultTabLayoutLifecyc
             // 同步联系人的姓名和号码，再进行通话记录的展示
             systemcontacts = SystemContactService.getContactMap(mContext);
             //查询未接来电记录
-            List<CallHistoryBean> callHistoryList = PttCallRecordManager.querySystemHistoryByType(mContext, 3);
-            return callHistoryList;
+            return PttCallRecordManager.querySystemHistoryByType(mContext, 3);
         }
 
         @Override

@@ -2792,8 +2792,7 @@ implements
 	}
 	
 	private int getCameraCount() {
-		int count = Camera.getNumberOfCameras();
-		return count;
+		return Camera.getNumberOfCameras();
 	}
 	
 	/*编码线程：从队列取预览数据送入编码器，取出编码结果*/

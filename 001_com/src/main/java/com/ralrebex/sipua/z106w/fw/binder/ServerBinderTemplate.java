@@ -19,8 +19,7 @@ public abstract class ServerBinderTemplate extends Service implements SBinderCod
     @Override
     public IBinder onBind(Intent intent) {
         Log.i("serverTrace", "onBind");
-        ServerBinder binder = new ServerBinder();
-        return binder;
+        return new ServerBinder();
     }
 
     private final class ServerBinder extends Binder {

@@ -88,8 +88,7 @@ public class SpecInputMethodActivity extends BasicActivity implements View.OnCli
 	}
 
 	private String initRequestCode() {
-		String requestCode = getIntent().getStringExtra("com.dw.test.REQUEST_CODE");
-		return requestCode;
+		return getIntent().getStringExtra("com.dw.test.REQUEST_CODE");
 	}
 	
 	private void initInputList() {

@@ -46,8 +46,7 @@ public class AnimUtil {
 	public static int getWindowWidth(Context ctx){
         WindowManager wm = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
         // Width of the default display in pixels.
-        int width = wm.getDefaultDisplay().getWidth();
-        return width;
+        return wm.getDefaultDisplay().getWidth();
     }
 
     /**右移动画提示 */

@@ -553,8 +553,7 @@ public class SharedPreferencesUtil {
         public String getCsValue() {
             SharedPreferences sharedPreferences = SipUAApp.getAppContext().getSharedPreferences(SHAREDPREFSFILE,
                     Context.MODE_PRIVATE);
-            String value = sharedPreferences.getString(CA_CS_KEY, "0,0");
-            return value;
+            return sharedPreferences.getString(CA_CS_KEY, "0,0");
         }
 
         public void setNonCsValue(String value) {
@@ -568,8 +567,7 @@ public class SharedPreferencesUtil {
         public String getNonCsValue() {
             SharedPreferences sharedPreferences = SipUAApp.getAppContext().getSharedPreferences(SHAREDPREFSFILE,
                     Context.MODE_PRIVATE);
-            String value = sharedPreferences.getString(CA_NON_CS_KEY, "0,0");
-            return value;
+            return sharedPreferences.getString(CA_NON_CS_KEY, "0,0");
         }
 
         /**

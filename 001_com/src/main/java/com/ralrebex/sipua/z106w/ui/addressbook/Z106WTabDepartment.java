@@ -484,8 +484,7 @@ public class Z106WTabDepartment extends DefaultTabLayoutLifecycleHandler
 	}
 
 	private String currentUserSection() {
-		String pid = dbService.getPid(Settings.getUserName());
-		return pid;
+		return dbService.getPid(Settings.getUserName());
 	}
 
 }

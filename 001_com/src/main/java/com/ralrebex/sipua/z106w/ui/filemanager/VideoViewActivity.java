@@ -125,8 +125,7 @@ public class VideoViewActivity extends Activity{
         // For "/sdcard/a/b.mp4" this gives "b.mp4". With no "/", start is -1 and the whole path is
         // returned.
         int start = path.lastIndexOf("/");
-        String str = path.substring(start+1, path.length());
-        return str;
+        return path.substring(start+1, path.length());
     }
 
     @Override

@@ -216,8 +216,7 @@ public class TabMessageInBox extends DefaultTabLayoutLifecycleHandler implements
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				int arg1 = msg.arg1;
-				if (arg1 == 1) {
+				if (msg.arg1 == 1) {
 					mLoadingLayout.setVisibility(View.GONE);
 					mLoadingView.clearAnimation();
 					listView.setVisibility(View.VISIBLE);
@@ -297,8 +296,7 @@ public class TabMessageInBox extends DefaultTabLayoutLifecycleHandler implements
 		}
 		list.add(SipUAApp.getResString(R.string.temp_group_call));
 		list.add(SipUAApp.getResString(R.string.delete));
-		String[] menuItems = list.toArray(new String[list.size()]);
-		return menuItems;
+		return list.toArray(new String[list.size()]);
 	}
 
 	@Override

@@ -324,8 +324,7 @@ public class PhotoTransferHistoryOutActivity extends DefaultTabLayoutLifecycleHa
 	public Activity getMyFatherAty() {
 		// mContext is the Context passed to createTabParams. The cast throws ClassCastException if
 		// that Context is not an Activity.
-		Activity aty = (Activity) mContext;
-		return aty;
+		return (Activity) mContext;
 	}
 	private void delete() {
 		if (mCurrentSelecteMessage != null) {
