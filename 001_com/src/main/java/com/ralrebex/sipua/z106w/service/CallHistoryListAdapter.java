@@ -22,11 +22,11 @@ public class CallHistoryListAdapter extends BaseAdapter {
 	private Context context;
 	private List<Integer> iconResIdList;
 	private List<Integer> itemNameResList;
-	int i;
+	int iconSet;
 
-	public CallHistoryListAdapter(Context context, List<Integer> list, int i) {
+	public CallHistoryListAdapter(Context context, List<Integer> list, int iconSet) {
 		this.context = context;
-		this.i = i;
+		this.iconSet = iconSet;
 
 		setData(list);
 	}
@@ -38,7 +38,7 @@ public class CallHistoryListAdapter extends BaseAdapter {
 	private void setData(List<Integer> list) {
 		iconResIdList = new ArrayList<Integer>();
 		// 0 picks the ip_ icon set; any other value picks the plain set.
-		if (i == 0) {
+		if (iconSet == 0) {
 			iconResIdList.add(R.drawable.z106w_ip_dialed_backgroud_selector);
 			iconResIdList.add(R.drawable.z106w_ip_received_backgroud_selector);
 			iconResIdList.add(R.drawable.z106w_ip_missed_backgroud_selector);

@@ -898,9 +898,9 @@ public class IntentHandleService {
 	}
 
 	private void onPttDown() {
-		int i = SharedPreferencesUtil.getPTTUnlock();
+		int pttUnlock = SharedPreferencesUtil.getPTTUnlock();
 		// The screen is woken for either stored unlock value, 1 or R.id.open.
-		if(i==1||i==R.id.open){
+		if(pttUnlock==1||pttUnlock==R.id.open){
 			SystemService.setScreenOn();
 		}
 		PttManagerService.getDefault().openSpeaker();

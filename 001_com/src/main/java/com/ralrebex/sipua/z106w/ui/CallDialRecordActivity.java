@@ -598,10 +598,10 @@ public class CallDialRecordActivity extends DefaultTabLayoutLifecycleHandler{
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            String str = intent.getAction();
+            String action = intent.getAction();
             // Actions are matched case-insensitively. Each matching broadcast starts its own query
             // task, and each result replaces the list when it arrives.
-            if (str != null && (str.equalsIgnoreCase("com.intent.action.PTT_DIALED_CALL") || str.equalsIgnoreCase("com.ralrebex.sipua_callhistory_changed") || str.equalsIgnoreCase("com.intent.action.PTT_RECEIVED_CALL"))) {
+            if (action != null && (action.equalsIgnoreCase("com.intent.action.PTT_DIALED_CALL") || action.equalsIgnoreCase("com.ralrebex.sipua_callhistory_changed") || action.equalsIgnoreCase("com.intent.action.PTT_RECEIVED_CALL"))) {
                 new QueryCallRecordTask().execute();
             }
         }
