@@ -96,8 +96,8 @@ public class BatteryView extends ImageView {
 	protected void onDraw(Canvas canvas) {
 
 		super.onDraw(canvas);
-		Drawable drawable2 = this.getDrawable();
-		Rect bounds = drawable2.getBounds();
+		Drawable drawable = this.getDrawable();
+		Rect bounds = drawable.getBounds();
 		Rect bounds2 = new Rect(bounds);
 		int left2 = 0;
 		
