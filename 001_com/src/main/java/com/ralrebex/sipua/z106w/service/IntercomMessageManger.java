@@ -252,8 +252,7 @@ public class IntercomMessageManger {
 		String time = String
 				.valueOf((System.currentTimeMillis() - SipdroidEngine.serverTimeVal) / 1000);
 		String bb = Tools.getRandomCharNum(14);
-		String MsgId = randomCode + time + bb;
-		return MsgId;
+		return randomCode + time + bb;
 	}
 	
 	private static final Object smsLock = new Object();
@@ -526,7 +525,7 @@ public class IntercomMessageManger {
 		    int status = -1;
 		    try{
 		    	SQLiteDatabase mSQLiteDatabase = mSmsMmsDatabase.getWritableDatabase();
-				status = (int) mSQLiteDatabase.update("message_draft", mContentValues, "_id=" + id, null);
+				status = mSQLiteDatabase.update("message_draft", mContentValues, "_id=" + id, null);
 		    }catch(Exception e){
 		    	e.printStackTrace();
 		    }

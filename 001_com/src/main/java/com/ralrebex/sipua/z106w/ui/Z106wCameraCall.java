@@ -591,7 +591,7 @@ implements
 		// The call screen is built only when both a remote address and a video port were found.
 		// Otherwise the user gets a toast, notification 2 is cancelled, and the activity finishes.
 		if(!"".equals(videourl) && videoport != 0){
-			if(android.os.Build.VERSION.SDK_INT >= 16)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				DeviceVideoInfo.supportColor = PhoneSupportTest.getEncodeSupportColor();
 			
 			isShowViewFlag = false;//刚进去默认不显示操作按钮
@@ -1914,7 +1914,7 @@ implements
 	private void ShowCallNumAndTime(){
 		try {
 			String number = CallUtil.mNumber;
-			String name = (String) SystemContactService.getContactMap(mContext).get(number);
+			String name = SystemContactService.getContactMap(mContext).get(number);
 			if(TextUtils.isEmpty(name)){
 				name = CallUtil.mName;
 			}
@@ -2370,7 +2370,7 @@ implements
 		Zed3Log.debug("videoTrace","Z106wCameraCall#initMediaCodec() enter sdk version = " + Build.VERSION.SDK_INT);
 		
 		color_fmt = DeviceVideoInfo.supportColor;
-		if(Build.VERSION.SDK_INT < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 			MyToast.showToast(true, mContext, mContext.getString(R.string.version_unsupported));
 			hangupHandler.sendEmptyMessageDelayed(0, 1500);
 		}else{
@@ -2792,8 +2792,7 @@ implements
 	}
 	
 	private int getCameraCount() {
-		int count = Camera.getNumberOfCameras();
-		return count;
+		return Camera.getNumberOfCameras();
 	}
 	
 	/*编码线程：从队列取预览数据送入编码器，取出编码结果*/
