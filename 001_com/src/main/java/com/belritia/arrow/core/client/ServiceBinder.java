@@ -128,7 +128,7 @@ public class ServiceBinder {
 					remoteService = IArrowIMService.Stub.asInterface(service);
 					for (Iterator<ProcessListener> iterator = ServiceBinder.this.binders.iterator(); iterator
 							.hasNext();) {
-						ProcessListener processListener = (ProcessListener) iterator
+						ProcessListener processListener = iterator
 								.next();
 						// Listeners run before registerCallback, so pushed messages reach process
 						// only after every onSuccess has returned. If one listener throws, the
@@ -234,7 +234,7 @@ public class ServiceBinder {
 				error.setErrorCode(ServerErrorCode.HAS_NOT_LOGIN);
 				String json = new Gson().toJson(error);
 				ArrowIMEngine.getInstance().onServerError(
-						(ServerErrorMessage) error);
+						error);
 			}
 		}
 	}

@@ -74,7 +74,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	    int userId = 0;
         if (config != null) {
             appId = config.getAppId();
-            subAppId = (short) config.getSubAppId();
+            subAppId = config.getSubAppId();
             userId = config.getUserId();
         }
 	    new java.io.File(Environment.getExternalStorageDirectory(), "arrowim").mkdirs();

@@ -575,7 +575,7 @@ public class SessionFrag extends ArrowIMBaseFragment implements ArrowListener, A
             setNeedLoad(true);
             return;
         }
-        List<SessionBean> newList = SessionBean.toSessionShowBean(CTX, sessionInfos, (int) getCurrentUserId());
+        List<SessionBean> newList = SessionBean.toSessionShowBean(CTX, sessionInfos, getCurrentUserId());
 
         // Until initView has run, only the unread total is reported and the list and adapter are
         // left untouched.

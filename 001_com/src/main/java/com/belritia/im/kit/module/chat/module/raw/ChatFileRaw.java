@@ -351,7 +351,7 @@ public class ChatFileRaw extends ChatFileParentRaw {
         }
         // Integer percent, capped at 99 so that 100 never shows during a transfer. 512 of 1024
         // gives 50, and 1024 of 1024 gives 99.
-        int temp = (int) (((long) current * 100 / total));
+        int temp = (int) (current * 100 / total);
         if (temp >= 100) {
             temp = 99;
         }
