@@ -70,11 +70,11 @@ public class ShowPushTestAdapter extends BaseAdapter
         {
             holder = (ViewHolder)convertView.getTag();
         }
-        holder.requestId.setText((new StringBuilder("request:")).append(((ReceivePushDBInfo)list.get(position)).getRequestId()).toString());
-        holder.currentUserId.setText((new StringBuilder("currentUserId:")).append(((ReceivePushDBInfo)list.get(position)).getCurrentUserId()).toString());
-        holder.sourceId.setText((new StringBuilder("sourceId:")).append(((ReceivePushDBInfo)list.get(position)).getSourceId()).toString());
+        holder.requestId.setText((new StringBuilder("request:")).append(list.get(position).getRequestId()).toString());
+        holder.currentUserId.setText((new StringBuilder("currentUserId:")).append(list.get(position).getCurrentUserId()).toString());
+        holder.sourceId.setText((new StringBuilder("sourceId:")).append(list.get(position).getSourceId()).toString());
         // The notice type is cast to int so the text shows its numeric value, e.g. "noticeType:3".
-        holder.noticeType.setText((new StringBuilder("noticeType:")).append((int) ((ReceivePushDBInfo)list.get(position)).getNoticeType()).toString());
+        holder.noticeType.setText((new StringBuilder("noticeType:")).append((int) list.get(position).getNoticeType()).toString());
         return convertView;
     }
 

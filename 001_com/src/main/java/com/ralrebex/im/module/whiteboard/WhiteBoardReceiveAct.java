@@ -473,7 +473,7 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     // 1440x1080 page gives beishu = 1440/800 = 1.8 and dbHeight = 1080/600 = 1.8.
                     // With no pages, or an index past the last page, beishu, dbHeight and dbWith
                     // all stay 0.
-                    beishu = (float) v / width;
+                    beishu = v / width;
                     dbHeight = (float) screenHeight / height;
                 }
             }

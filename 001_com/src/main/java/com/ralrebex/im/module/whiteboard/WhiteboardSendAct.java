@@ -518,7 +518,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                 // Otherwise the removed action is put back and the index steps forward. The full
                 // action list is then resent.
                 if(drawSendView.getRecordRevokeList() != null && drawSendView.getRecordRevokeList().size() != 0){
-                    OperateActionBean bean = (OperateActionBean) drawSendView.getRecordRevokeList().get(drawSendView.getRecordRevokeList().size() - 1);
+                    OperateActionBean bean = drawSendView.getRecordRevokeList().get(drawSendView.getRecordRevokeList().size() - 1);
                     drawSendView.getRecordRedoList().add(bean);
                     drawSendView.getRecordRevokeList().remove(bean);
 
@@ -547,7 +547,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                 // Redo mirrors undo: the newest redo entry goes back on the revoke list, and its
                 // add or remove is applied again before resending.
                 if(drawSendView.getRecordRedoList() != null && drawSendView.getRecordRedoList().size() != 0){
-                    OperateActionBean bean = (OperateActionBean) drawSendView.getRecordRedoList().get(drawSendView.getRecordRedoList().size() - 1);
+                    OperateActionBean bean = drawSendView.getRecordRedoList().get(drawSendView.getRecordRedoList().size() - 1);
                     drawSendView.getRecordRevokeList().add(bean);
                     drawSendView.getRecordRedoList().remove(bean);
 
@@ -783,9 +783,9 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                         // shifted, because the background is centred horizontally and fills the
                         // full height. For example, with a 1920 px screen and a 1440 px image, the
                         // offset is (1920-1440)/2 = 240, so a touch at x=500 is sent as 260.
-                        lineAction.add((short)((Short) ((LineAction) action).getLine().get(i) - (screenWidth-imageRealWidth)/2));
+                        lineAction.add((short)(((LineAction) action).getLine().get(i) - (screenWidth-imageRealWidth)/2));
                     }else{
-                        lineAction.add((Short) ((LineAction) action).getLine().get(i));
+                        lineAction.add(((LineAction) action).getLine().get(i));
                     }
                 }
 

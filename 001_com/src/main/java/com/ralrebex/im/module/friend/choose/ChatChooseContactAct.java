@@ -1034,8 +1034,8 @@ import org.dratevan.tools.MyLog;
 				if (null != item && item.getMember_list().size() >0 ) {
 					// 对每个成员节点，加入“imid”
 					for(int t = 0; t < item.getMember_list().size(); t++) {
-						int imid = parseImid(DataBaseService.getInstance().getImidByNumber(((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberNum()));
-						String name = ((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberName();
+						int imid = parseImid(DataBaseService.getInstance().getImidByNumber(item.getMember_list().get(t).getMemberNum()));
+						String name = item.getMember_list().get(t).getMemberName();
 						MyLog.e("create_discuss","自建组成员--imid = "+imid+",name = "+name);
                         FriendListBean bean1 = null;
                         if(imid>=1 && !hasCheckedBean(imid)) {

@@ -343,7 +343,7 @@ public class NotifyMainAct extends BaseActivity implements AdapterView.OnItemCli
 		//取到自己的消息
 		Intent intent = new Intent(CTX, FriendNotifyDetailAct.class);
 		// The clicked position is one ahead of the adapter index.
-		intent.putExtra("messageId", ((FriendNotifyNode) adapter.getData().get(position - 1)).getNotifyId());
+		intent.putExtra("messageId", adapter.getData().get(position - 1).getNotifyId());
 		startActivity(intent);
 	}
 

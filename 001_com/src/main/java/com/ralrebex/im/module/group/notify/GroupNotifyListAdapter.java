@@ -76,7 +76,7 @@ public class GroupNotifyListAdapter extends
 		// Must be set before setContentDisplay, because clearNoDataComponents at its end reads
 		// this field.
 		this.holder = (GroupNotifyHolder) holder;
-		GroupNotifyNode node = (GroupNotifyNode) list.get(position);
+		GroupNotifyNode node = list.get(position);
 		if (node != null) {
 			setContentDisplay(this.holder, node);
 		}

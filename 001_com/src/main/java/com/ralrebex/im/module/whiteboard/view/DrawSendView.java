@@ -106,7 +106,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
 		final float y = event.getY();
     // Left edge of the centred image, e.g. screenWidth 1080 and outWidth 720 give 180. Options
     // must be set before the first touch.
-    int offestx = (int)(screenWidth - options.outWidth)/2;
+    int offestx = (screenWidth - options.outWidth)/2;
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 			// A press outside the image columns starts nothing yet. downFlag lets a line begin
@@ -244,7 +244,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
                   // Works out to about scale times text length, e.g. fontSize 16, scale 2 and 10
                   // characters give 320 / 16 = 20, so the hit box is 300 wide and 20 * 32 = 640
                   // tall.
-                  int height  = (int)(((TextAction)action1).getFontSize() * ((TextAction)action1).getScale()* ((TextAction)action1).getText().length())/(int)((TextAction)action1).getFontSize();
+                  int height  = (int)(((TextAction)action1).getFontSize() * ((TextAction)action1).getScale()* ((TextAction)action1).getText().length())/((TextAction)action1).getFontSize();
                   // The touch box is 50 by 50 from the touch point. It must overlap the text box,
                   // not just touch its edge.
                   if(isCollisionWithRect((int)event.getX(), (int)event.getY(), 50, 50, ((TextAction)action1).getPointX(), ((TextAction)action1).getPointY(), 300, height*32)){

@@ -458,7 +458,7 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 						BaseChatBean baseChat = ChatBeanFactory
 								.createMessage(CTX, chatInfo);
 						VedioChatBean vediobean = (VedioChatBean) baseChat;
-						VideoContent com = (VideoContent) vediobean
+						VideoContent com = vediobean
 								.getContent();
 						filePath = com.getPath();
 					}

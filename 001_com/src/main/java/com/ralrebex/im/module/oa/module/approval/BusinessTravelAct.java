@@ -200,7 +200,7 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 		if (requestCode == 11 && resultCode == 11) {
 			if (addType == 1) {
 				if (selectApprovalList != null && selectApprovalList.size() != 0) {
-					for (int id : (ArrayList<Integer>) data
+					for (int id : data
 							.getIntegerArrayListExtra("isSelect")) {
 						if (selectApprovalList.indexOf(id) == -1) {
 							selectApprovalList.add(id);
@@ -213,7 +213,7 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 				}
 			} else if (addType == 2) {
 				if (selectSenderList != null && selectSenderList.size() != 0) {
-					for (int id : (ArrayList<Integer>) data
+					for (int id : data
 							.getIntegerArrayListExtra("isSelect")) {
 						if (selectSenderList.indexOf(id) == -1) {
 							selectSenderList.add(id);

@@ -178,7 +178,7 @@ public class ContractApprovalAct extends BaseActivity implements View.OnClickLis
                     // Only ids not already in the list are appended. Each duplicate shows the
                     // account_have toast, so several repeats give several toasts.
                     Integer currentUserId;
-                    for (Iterator<Integer> iterator = (Iterator<Integer>) data
+                    for (Iterator<Integer> iterator = data
                             .getIntegerArrayListExtra("isSelect").iterator(); iterator.hasNext();) {
                         currentUserId = iterator.next();
                         int index = selectApprovalList.indexOf(currentUserId);
@@ -194,7 +194,7 @@ public class ContractApprovalAct extends BaseActivity implements View.OnClickLis
                     selectSenderList = data.getIntegerArrayListExtra("isSelect");
                 } else {
                     Integer currentUserId;
-                    for (Iterator<Integer> iterator = (Iterator<Integer>) data
+                    for (Iterator<Integer> iterator = data
                             .getIntegerArrayListExtra("isSelect").iterator(); iterator.hasNext();) {
                         currentUserId = iterator.next();
                         int index = selectSenderList.indexOf(currentUserId);

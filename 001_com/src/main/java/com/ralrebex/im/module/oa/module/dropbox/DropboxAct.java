@@ -116,7 +116,7 @@ public class DropboxAct extends BaseActivity implements View.OnClickListener,Ada
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Clicks on folder rows do nothing; file rows show their title in a toast.
-        FileDemo fd = (FileDemo)fileList.get(i);
+        FileDemo fd = fileList.get(i);
         if(fd.isFile()){
             ToastUtils.showShort(CTX,fd.getFileTitle());
         }

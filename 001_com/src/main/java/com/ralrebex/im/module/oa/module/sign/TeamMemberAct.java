@@ -158,7 +158,7 @@ public class TeamMemberAct extends BaseActivity {
 
     private void setData(GetDepartUsersResult t) {
         // Only the first organisation in the result is used.
-        for (DepartResultInfo info : ((OrganizationData) t.getOrganization().get(0)).getDeparts()) {
+        for (DepartResultInfo info : t.getOrganization().get(0).getDeparts()) {
             // Each top-level department starts again at depth 0.
             level = 0;
             changeData(info);

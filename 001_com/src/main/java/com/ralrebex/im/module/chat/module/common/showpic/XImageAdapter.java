@@ -47,7 +47,7 @@ public class XImageAdapter extends CommonRecyclerViewAdapter<String>{
 	        // gives 360 px cells.
 	        iv.setLayoutParams(new RelativeLayout.LayoutParams(-1,width/3));
 	        
-	        View viewCover= (View) holder.getView(R.id.view_cover);
+	        View viewCover= holder.getView(R.id.view_cover);
 	        viewCover.setBackgroundColor(Color.parseColor("#666666"));
 	        viewCover.setLayoutParams(new RelativeLayout.LayoutParams(-1,width/3));
 	        
