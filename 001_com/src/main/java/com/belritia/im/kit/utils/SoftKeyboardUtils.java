@@ -23,7 +23,7 @@ public class SoftKeyboardUtils {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) editText.getContext()
 						.getSystemService(Context.INPUT_METHOD_SERVICE);
-				inputManager.showSoftInput(editText, 2);
+				inputManager.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
 			}
 		}, 5);
 	}

@@ -87,7 +87,7 @@ public class ProgressAlertDialog extends AlertDialog {
 		waitProgressbar = (ProgressBar) findViewById(R.id.wait_progressbar);
 		// API 23 and later swap in a different spinner drawable. Earlier versions keep the
 		// layout's default.
-		if (Build.VERSION.SDK_INT > 22) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
 			waitProgressbar.setIndeterminateDrawable(context.getResources()
 					.getDrawable(R.drawable.loading_anim2));
 		}

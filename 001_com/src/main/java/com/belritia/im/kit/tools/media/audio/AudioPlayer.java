@@ -161,7 +161,7 @@ public class AudioPlayer {
 
             Drawable drawable = null;
             // The theme-taking getDrawable overload exists from API 22.
-            if (Build.VERSION.SDK_INT >= 22) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 drawable = CTX.getResources().getDrawable(id, null);
             } else {
                 drawable = CTX.getResources().getDrawable(id);
