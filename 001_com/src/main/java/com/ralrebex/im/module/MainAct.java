@@ -133,7 +133,7 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if(Build.VERSION.SDK_INT>22) {
+                if(Build.VERSION.SDK_INT>Build.VERSION_CODES.LOLLIPOP_MR1) {
                     if (!Settings.System.canWrite(CTX)) {
                         requestWriteSettings();
                         return ;

@@ -65,8 +65,8 @@ public class CommonListDialog {
     if (rootView.getChildCount() != 0) {
       return;
     }
-    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. One params object is shared by every button.
-    android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(-1, -2);
+    // One params object is shared by every button.
+    android.widget.LinearLayout.LayoutParams lp = new android.widget.LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
     Resources resources = context.getResources();
     lp.topMargin = DensityUtils.dip2px(context, 10);
     for (int i = 0; i < size; i++) {

@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -1165,10 +1166,10 @@ import org.dratevan.tools.MyLog;
 
 	  private void hideKeyboard() 
 	  {
-        if (getWindow().getAttributes().softInputMode != 2 && getCurrentFocus() != null) 
+        if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getCurrentFocus() != null) 
         {
             InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); 
+            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
         }
 	  }
 	  

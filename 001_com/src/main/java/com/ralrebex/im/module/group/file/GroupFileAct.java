@@ -192,7 +192,7 @@ public class GroupFileAct extends BaseActivity implements View.OnClickListener, 
 				searchInput.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 				inputManager.showSoftInput(searchInput, InputMethodManager.SHOW_FORCED);
-				inputManager.toggleSoftInput(2, InputMethodManager.HIDE_IMPLICIT_ONLY);
+				inputManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY);
 			}
 		} else if (id == R.id.cancelTxt) {
 			if (searchType == 0) {

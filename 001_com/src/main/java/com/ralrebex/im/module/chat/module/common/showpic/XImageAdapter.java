@@ -43,13 +43,13 @@ public class XImageAdapter extends CommonRecyclerViewAdapter<String>{
 	        ((Activity) CTX).getWindowManager().getDefaultDisplay().getMetrics(dm);
 	        int width=dm.widthPixels;
 	        iv.setImageResource(R.drawable.rephotowall_default_image);
-	        // -1 is MATCH_PARENT. Cells are a third of the screen width tall; a 1080 px screen
+	        // Cells are a third of the screen width tall; a 1080 px screen
 	        // gives 360 px cells.
-	        iv.setLayoutParams(new RelativeLayout.LayoutParams(-1,width/3));
+	        iv.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,width/3));
 	        
 	        View viewCover= holder.getView(R.id.view_cover);
 	        viewCover.setBackgroundColor(Color.parseColor("#666666"));
-	        viewCover.setLayoutParams(new RelativeLayout.LayoutParams(-1,width/3));
+	        viewCover.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,width/3));
 	        
 	        ImageView ivSelectFlag= (ImageView) holder.getView(R.id.iv_select_flag);
 	        
