@@ -177,7 +177,7 @@ public class GroupMemberBean {
      * Returns an empty list when userInfos is null. One bean per userInfos entry, so members
      * absent from userInfos are left out.
      */
-    public static List<GroupMemberBean> createGroupMemberBean(List<GroupMemberInfoResult> userIds,
+    public static List<GroupMemberBean> createGroupMemberBean(List<GroupMemberInfoResult> memberInfos,
             List<UserDbInfo> userInfos) {
         if (userInfos != null) {
 
@@ -189,7 +189,7 @@ public class GroupMemberBean {
             List<GroupMemberBean> normalMemberList = new ArrayList<GroupMemberBean>();
 
             // 获取成员角色和群内备注名
-            for (GroupMemberInfoResult user : userIds) {
+            for (GroupMemberInfoResult user : memberInfos) {
                 // A repeated userId keeps the last role and remark seen.
                 managerArray.put(user.getUserId(), user.getRole());
                 managerName.put(user.getUserId(), user.getRemarkName());
@@ -234,7 +234,7 @@ public class GroupMemberBean {
     /**
      * 从用户信息返回群成员列表
      */
-    public static List<GroupMemberBean> createGroupMember(List<Integer> userIds,
+    public static List<GroupMemberBean> createGroupMember(List<Integer> managerIds,
             List<UserDbInfo> userInfos) {
         if (userInfos != null) {
 
@@ -244,10 +244,10 @@ public class GroupMemberBean {
             List<GroupMemberBean> normalMemberList = new ArrayList<GroupMemberBean>();
 
             // 获取管理员id
-            for (Integer user : userIds) {
+            for (Integer managerId : managerIds) {
                 // The id doubles as its stored value, so the > 0 test below only flags positive
                 // ids as managers.
-                managerArray.put(user, user);
+                managerArray.put(managerId, managerId);
             }
 
             // 获取成员信息
@@ -268,11 +268,11 @@ public class GroupMemberBean {
      * 基本信息从GroupMemberInfoResult返回,并将群成员按名字首字母排序,管理员排在前面
      */
     public static List<GroupMemberBean> createGroupMember(Context mContext, int currentUserId,
-            List<Integer> userIds, List<GroupMemberInfoResult> userInfos) {
-        if (userIds == null) {
+            List<Integer> managerIds, List<GroupMemberInfoResult> userInfos) {
+        if (managerIds == null) {
             return new ArrayList<GroupMemberBean>();
         }
-        if (userIds.size() == 0) {
+        if (managerIds.size() == 0) {
             return new ArrayList<GroupMemberBean>();
         }
         if (userInfos != null) {
@@ -283,8 +283,8 @@ public class GroupMemberBean {
             List<GroupMemberBean> normalMemberList = new ArrayList<GroupMemberBean>();
 
             // 获取管理员id
-            for (Integer user : userIds) {
-                managerArray.put(user, user);
+            for (Integer managerId : managerIds) {
+                managerArray.put(managerId, managerId);
             }
 
             // 获取成员信息

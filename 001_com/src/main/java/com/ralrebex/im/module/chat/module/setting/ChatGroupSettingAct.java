@@ -207,8 +207,8 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 	 * puts managers first, then digit and blank initials, then letters ('-' sorts before '0'-'9',
 	 * which sort before 'A'). No null initial reaches the comparator after this loop.
 	 */
-	private void screenGroupManager(List<GroupMemberBean> settInfos) {
-		for (GroupMemberBean member : settInfos) {
+	private void screenGroupManager(List<GroupMemberBean> members) {
+		for (GroupMemberBean member : members) {
 			if (member.isManager()) {
 				member.setInitial("-");
 			}
@@ -218,14 +218,14 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 		}
 		// Collections.sort is stable, so members with the same initial keep the descending user ID
 		// order set by sortMemberList.
-		Collections.sort(settInfos, new Comparator<GroupMemberBean>() {
+		Collections.sort(members, new Comparator<GroupMemberBean>() {
 
 			@Override
 			public int compare(GroupMemberBean first, GroupMemberBean second) {
-				String str0 = first.getInitial();
-				String str1 = second.getInitial();
-				if (str0 != null && str1 != null) {
-					return str0.compareTo(str1);
+				String firstInitial = first.getInitial();
+				String secondInitial = second.getInitial();
+				if (firstInitial != null && secondInitial != null) {
+					return firstInitial.compareTo(secondInitial);
 				}
 				return 0;
 			}
@@ -281,7 +281,7 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 		nameSettingTxt.setText(targetName);// 群名称
 	}
 
-	public void exitGroupTxtSet(String str, boolean isShow) {
+	public void exitGroupTxtSet(String text, boolean isShow) {
 		exitGroupTxt.setVisibility(View.VISIBLE);
 		// For type 1 the passed text is ignored and the discussion-group texts are used.
 		if (groupType == 1) {
@@ -292,7 +292,7 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 			if (isShow) {
 				transferGroupRela.setVisibility(View.VISIBLE);
 			}
-			exitGroupTxt.setText(str);
+			exitGroupTxt.setText(text);
 		}
 	}
 
@@ -301,13 +301,13 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 	 * 
 	 * @param memberlist
 	 */
-	private void sortMemberList(List<Integer> settInfos,
+	private void sortMemberList(List<Integer> managerIds,
 			List<GroupMemberInfoResult> memberlist) {
 		// memberList is replaced only when both lists are non-empty and the built list is
 		// non-empty. Otherwise the previous members stay.
-		if (!CollectionUtils.isEmpty(settInfos)&& !CollectionUtils.isEmpty(memberlist)) {
+		if (!CollectionUtils.isEmpty(managerIds)&& !CollectionUtils.isEmpty(memberlist)) {
 			List<GroupMemberBean> list = GroupMemberBean.createGroupMember(
-					CTX.getApplication(), getCurrentUserId(), settInfos,
+					CTX.getApplication(), getCurrentUserId(), managerIds,
 					memberlist);
 			Collections.sort(list, new Comparator<GroupMemberBean>() {
 
@@ -315,9 +315,9 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 				public int compare(GroupMemberBean first, GroupMemberBean second) {
 					// The order is by user ID, descending. For example, IDs 3, 9 and 5 become 9,
 					// 5, 3.
-					Integer str0 = first.getUserId();
-					Integer str1 = second.getUserId();
-					return str1.compareTo(str0);
+					Integer firstUserId = first.getUserId();
+					Integer secondUserId = second.getUserId();
+					return secondUserId.compareTo(firstUserId);
 				}
 			});
 			if (!CollectionUtils.isEmpty(list)) {
@@ -328,8 +328,8 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 
 	}
 
-	private void setMemberDisplay(List<GroupMemberBean> memberList2) {
-		screenGroupManager(memberList2);
+	private void setMemberDisplay(List<GroupMemberBean> members) {
+		screenGroupManager(members);
 		LinearLayout.LayoutParams layoutPar = new LinearLayout.LayoutParams(
 				DensityUtils.dip2px(CTX, 40), DensityUtils.dip2px(CTX, 40));
 		layoutPar.setMargins(0, 0,
@@ -346,7 +346,7 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 		}
 		// At most four member avatars are shown, followed by the add button. The count label still
 		// shows the full list size.
-		for (GroupMemberBean member : memberList2) {
+		for (GroupMemberBean member : members) {
 			if (sum >= 4) {
 				break;
 			}
@@ -355,7 +355,7 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 			sum++;
 		}
 		scrowLinear.addView(addView, layoutPar);
-		groupMemberNum.setText(String.valueOf(memberList2.size()) + "人");
+		groupMemberNum.setText(String.valueOf(members.size()) + "人");
 	}
 
 	private CircleImageView setScrowView(GroupMemberBean member) {
@@ -382,6 +382,7 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 			startActivity(intent);
 		}
 	};
+
 	/**
 	 * 显示群管理的AlertDialog
 	 * 
@@ -544,16 +545,16 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 		public void onClick(View v) {
 			// 邀请好友
 			 if (addView != null && v.getId() == addView.getId()) {
-				 List<Integer> mList = new ArrayList<Integer>();
+				 List<Integer> memberIds = new ArrayList<Integer>();
 				 for (GroupMemberBean bean : memberList) {
-				 mList.add(bean.getUserId());
+				 memberIds.add(bean.getUserId());
 				 }
 				 Intent intent = new Intent(CTX,ChatChooseContactAct.class);
 				 intent.putExtra("groupId", targetId);
 				 intent.putExtra("targetName", targetName);
 				 // Current member IDs are passed as a JSON array so the chooser can leave out
 				 // existing members.
-				 intent.putExtra("groupData", new Gson().toJson(mList));
+				 intent.putExtra("groupData", new Gson().toJson(memberIds));
 				 // Type 2 opens the chooser in create-group mode, and every other type opens it as
 				 // an existing discussion.
 				 if (groupType == 2) {
@@ -574,11 +575,11 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 				intent.putExtra("groupType", groupType);
 				startActivity(intent);
 			} else if (id == R.id.groupMemberLinear) {
-				Intent intent1 = new Intent(CTX, GroupMemberEditAct.class);
-				intent1.putExtra("isManager", isManager);
-				intent1.putExtra("groupId", targetId);
-				intent1.putExtra("groupType", groupType);
-				startActivity(intent1);
+				Intent intent = new Intent(CTX, GroupMemberEditAct.class);
+				intent.putExtra("isManager", isManager);
+				intent.putExtra("groupId", targetId);
+				intent.putExtra("groupType", groupType);
+				startActivity(intent);
 			} else if (id == R.id.groupPublicNoticeRela) {
 				skipToPublicNotice();
 			} else if (id == R.id.groupFileRela) {
@@ -596,22 +597,22 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 				cleanMsg();
 			// 群转移
 			} else if (id == R.id.transferGroupRela) {
-				Intent intent2 = new Intent(CTX, GroupMemberEditAct.class);
-				intent2.putExtra("isManager", isManager);
-				intent2.putExtra("groupId", targetId);
-				intent2.putExtra("groupType", groupType);
-				intent2.putExtra("groupTrans", true);
-				startActivity(intent2);
+				Intent intent = new Intent(CTX, GroupMemberEditAct.class);
+				intent.putExtra("isManager", isManager);
+				intent.putExtra("groupId", targetId);
+				intent.putExtra("groupType", groupType);
+				intent.putExtra("groupTrans", true);
+				startActivity(intent);
 			} else if (id == R.id.headImg) {
-				Intent intent3 = new Intent(
+				Intent intent = new Intent(
 				ChatGroupSettingAct.this, ImagePagerAct.class);
-				intent3.putExtra("image_index", 0);// 位置为0
-				intent3.putExtra("groupType", groupType);
-				intent3.putExtra("isGroupInfo", true);
+				intent.putExtra("image_index", 0);// 位置为0
+				intent.putExtra("groupType", groupType);
+				intent.putExtra("isGroupInfo", true);
 				List<String> urls = new ArrayList<String>();
 				urls.add(targetIcon);
-				intent3.putExtra("image_urls",new Gson().toJson(urls));
-				startActivity(intent3);
+				intent.putExtra("image_urls",new Gson().toJson(urls));
+				startActivity(intent);
 			}
 		}
 	};
