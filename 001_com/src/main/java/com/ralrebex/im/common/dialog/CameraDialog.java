@@ -25,7 +25,9 @@ import com.belritia.im.kit.utils.PermissionsCheckerUtils;
 import com.belritia.im.kit.utils.StringUtils;
 import com.belritia.im.kit.widget.recyclershowpic.config.XImgSelConfig;
 import com.belritia.im.kit.widget.recyclershowpic.utils.XImageLoader;
+import com.ralrebex.im.base.CropViewConfig;
 import com.ralrebex.im.module.chat.module.common.ImageClipAct;
+
 import com.ralrebex.im.module.chat.module.common.showpic.XSelectAct;
 import com.ralrebex.sipua.R;
 
@@ -211,13 +213,13 @@ public class CameraDialog {
     int resultCode = cameraDialogBean.getResultCode();
     Intent data = cameraDialogBean.getIntent();
 
-    // 0 is Activity.RESULT_CANCELED. Both codes end without any callback.
-    if (resultCode == 8813 || resultCode == 0) {
+    // Both codes end without any callback.
+    if (resultCode == 8813 || resultCode == Activity.RESULT_CANCELED) {
       return;
     }
 
     // 裁剪完成
-    if (resultCode == 10478963) {
+    if (resultCode == CropViewConfig.CROP_SUCCESS) {
       // This must run before the request-code dispatch: callCrop also uses 3001, so a crop result
       // would otherwise be read as an album pick. The path comes from the result extra, not the
       // cropFileAbs field.

@@ -55,7 +55,8 @@ public class ChooseFileTypeAct extends ArrowIMBaseActivity implements View.OnCli
 				setResult(resultCode, data);
 				ChooseFileTypeAct.this.finish();
 			}
-		}else if (resultCode == 2016101921){
+		}else if (resultCode == StringConfig.CHOOSE_FILE_RESULT_CODE){
+
 			setResult(resultCode, data);
 			ChooseFileTypeAct.this.finish();
 		}

@@ -262,7 +262,8 @@ public class ChatGroupAct extends ChatParentAct implements IGroupInfoUpdateItemL
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //ChooseFileTypeAct 选择文件后返回
-        if(resultCode == 2016101921){
+        if(resultCode == StringConfig.CHOOSE_FILE_RESULT_CODE){
+
             zipFilePath = data.getStringExtra(StringConfig.CHOOSE_FILE_RESULT);
             // The message is queued before the upload starts, so the main looper creates the
             // progress dialog before any upload callback touches progressAlertDialog.

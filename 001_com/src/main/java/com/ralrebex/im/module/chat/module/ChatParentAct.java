@@ -374,7 +374,8 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
         // The whole ChatInfo travels as JSON under "turn_message_bk". The result for code 4113
         // goes to chatFrag through onActivityResult.
         intent.putExtra("turn_message_bk", new Gson().toJson(chatInfo));
-        startActivityForResult(intent, 4113);
+        startActivityForResult(intent, ChatFrag.RELAY_MESSAGE);
+
     }
 
     /**

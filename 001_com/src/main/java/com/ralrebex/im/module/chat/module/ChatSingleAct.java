@@ -187,7 +187,8 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
         // Only this result code from the file chooser starts the upload, and the chosen path is
         // read from CHOOSE_FILE_RESULT. The dialog message is queued before the upload starts
         // because the upload callbacks write to progressAlertDialog.
-        if (resultCode == 2016101921) {
+        if (resultCode == StringConfig.CHOOSE_FILE_RESULT_CODE) {
+
             zipFilePath = data.getStringExtra(StringConfig.CHOOSE_FILE_RESULT);
             whiteBoardHandler.sendEmptyMessage(SHOW_UPLOAD_ZIP_DIALOG);
             upLoadPPTFile();

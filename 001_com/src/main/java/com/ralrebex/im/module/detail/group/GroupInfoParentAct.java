@@ -37,6 +37,8 @@ import com.belritia.im.kit.utils.ToastUtils;
 import com.belritia.im.kit.widget.roundimageview.RoundedImageView;
 import com.google.gson.Gson;
 import com.ralrebex.im.base.BaseActivity;
+import com.ralrebex.im.base.CropViewConfig;
+
 import com.ralrebex.im.common.dialog.CameraDialog;
 import com.ralrebex.im.module.chat.module.ChatGroupAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
@@ -376,7 +378,7 @@ public abstract class GroupInfoParentAct extends BaseActivity implements CameraD
 		// 拍照、相册或裁剪返回的结果交给 CameraDialog 处理
 		if ((requestCode == 7001)
 				|| (requestCode == 3001)
-				|| resultCode == 10478963)
+				|| resultCode == CropViewConfig.CROP_SUCCESS)
 		{
 			CameraDialogBean dialogBean = new CameraDialogBean(requestCode, resultCode, data);
 			cameraDialog.setActivityForResult(dialogBean);

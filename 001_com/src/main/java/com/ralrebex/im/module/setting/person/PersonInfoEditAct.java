@@ -33,6 +33,8 @@ import com.belritia.im.kit.widget.swiperecyclerview.DividerItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ralrebex.im.base.BaseActivity;
+import com.ralrebex.im.base.CropViewConfig;
+
 import com.ralrebex.im.common.dialog.CameraDialog;
 import com.ralrebex.im.common.dialog.GenderDialog;
 import com.ralrebex.im.http.request.user.UserData;
@@ -273,7 +275,7 @@ public class PersonInfoEditAct extends BaseActivity implements CameraDialog.ICam
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		//相册、相机和裁切的结果交给 cameraDialog 处理
-		if(requestCode == 7001 || requestCode == 3001 || resultCode == 10478963){
+		if(requestCode == 7001 || requestCode == 3001 || resultCode == CropViewConfig.CROP_SUCCESS){
 			// cameraDialog is created by the head image tap; a result that arrives after the
 			// activity was recreated finds none, so one is created here.
 			CameraDialogBean bean = new CameraDialogBean(requestCode, resultCode, data);

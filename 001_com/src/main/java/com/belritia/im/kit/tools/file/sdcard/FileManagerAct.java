@@ -335,7 +335,7 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
 				// The paths go out by broadcast and the result intent has no extras. The result
 				// code alone makes ChooseFileTypeAct close too.
 				RefreshReceiverUtils.sendChatChooseFile(CTX, result);
-				setResult(2016101921, intent);
+				setResult(StringConfig.CHOOSE_FILE_RESULT_CODE, intent);
 				FileManagerAct.this.finish();
 			}else {
 				// Uses fileUrl, the last file tapped, not allCheckedPath. The extension is the
@@ -346,7 +346,7 @@ public class FileManagerAct extends ArrowIMBaseActivity implements View.OnClickL
 						|| "jpg".equalsIgnoreCase(s) || "png".equalsIgnoreCase(s) || "jpeg".equalsIgnoreCase(s) || "bmp".equalsIgnoreCase(s)) {
 					Intent intent = new Intent();
 					intent.putExtra(StringConfig.CHOOSE_FILE_RESULT, fileUrl);
-					setResult(2016101921, intent);
+					setResult(StringConfig.CHOOSE_FILE_RESULT_CODE, intent);
 					FileManagerAct.this.finish();
 				}else {
 					ToastUtils.showShort(CTX, getString(R.string.choose_right_format));

@@ -22,6 +22,8 @@ import com.belritia.im.kit.utils.DensityUtils;
 import com.belritia.im.kit.widget.recyclershowpic.config.XImgSelConfig;
 import com.belritia.im.kit.widget.recyclershowpic.utils.XImageLoader;
 import com.ralrebex.im.base.BaseActivity;
+import com.ralrebex.im.base.CropViewConfig;
+
 import com.ralrebex.im.module.chat.module.common.showpic.XSelectAct;
 import com.ralrebex.sipua.R;
 
@@ -211,7 +213,7 @@ public class ChatBgAct extends BaseActivity implements IChatBgChangeListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // result code set by ImageClipAct after cropping
-        if (resultCode == 10478963) {
+        if (resultCode == CropViewConfig.CROP_SUCCESS) {
             // refreshBG is set before the extras are read, so the refresh is broadcast on exit
             // even if no path comes back. A null data throws inside the try and is only logged.
             try {

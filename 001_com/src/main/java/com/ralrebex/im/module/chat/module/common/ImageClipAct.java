@@ -24,6 +24,8 @@ import com.belritia.im.kit.widget.clipview.ClipView;
 import com.belritia.im.kit.widget.recyclershowpic.config.XImgSelConfig;
 import com.belritia.im.kit.widget.recyclershowpic.utils.XImageLoader;
 import com.ralrebex.im.base.BaseActivity;
+import com.ralrebex.im.base.CropViewConfig;
+
 import com.ralrebex.im.module.chat.module.common.showpic.XSelectAct;
 import com.ralrebex.sipua.R;
 
@@ -183,7 +185,7 @@ public class ImageClipAct extends BaseActivity implements View.OnClickListener {
         Intent intent = new Intent();
         intent.putExtra("cropFileAbs", cropFileAbs);
         // Must equal the code checked in ChatBgAct.onActivityResult.
-        setResult(10478963, intent);
+        setResult(CropViewConfig.CROP_SUCCESS, intent);
         finish();
     }
 

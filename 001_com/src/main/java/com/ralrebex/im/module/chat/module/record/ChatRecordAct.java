@@ -58,6 +58,8 @@ import com.belritia.im.kit.model.chat.RedPacketChatBean;
 import com.belritia.im.kit.model.chat.TextChatBean;
 import com.belritia.im.kit.model.chat.VedioChatBean;
 import com.belritia.im.kit.module.chat.ChatAdapter;
+import com.belritia.im.kit.module.chat.ChatFrag;
+
 import com.belritia.im.kit.module.chat.ChatList;
 import com.belritia.im.kit.module.chat.module.raw.ChatVideoRaw;
 import com.belritia.im.kit.module.common.PlayVideoAct;
@@ -552,7 +554,7 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 			Intent intent = new Intent(CTX, ChatRelayAct.class);
 			// The message is handed over as JSON under "turn_message_bk".
 			intent.putExtra("turn_message_bk", new Gson().toJson(info));
-			startActivityForResult(intent, 4113);
+			startActivityForResult(intent, ChatFrag.RELAY_MESSAGE);
 		}
 
 		@Override

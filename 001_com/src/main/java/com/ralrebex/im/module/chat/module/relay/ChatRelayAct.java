@@ -16,6 +16,8 @@ import com.belritia.arrow.core.client.ProcessListener;
 import com.belritia.im.kit.common.dialog.ChatRelayDialog;
 import com.belritia.im.kit.common.other.ArrowIMCommonAdapter;
 import com.belritia.im.kit.common.other.ViewHolder;
+import com.belritia.im.kit.module.chat.ChatFrag;
+
 import com.belritia.im.kit.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.ralrebex.im.base.listener.IRefreshDataWithParamsListener;
@@ -197,7 +199,7 @@ public class ChatRelayAct extends ChatRelayParentAct implements IRefreshDataWith
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if ((requestCode == CHOOSE_GROUP || requestCode == CHOOSE_FRIEND)
-                && resultCode == 4113) {
+                && resultCode == ChatFrag.RELAY_MESSAGE) {
             finish();
         }
     }

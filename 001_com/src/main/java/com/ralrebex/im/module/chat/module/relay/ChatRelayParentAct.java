@@ -12,6 +12,8 @@ import com.belritia.arrow.core.message.content.ContentFactory;
 import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
 import com.belritia.im.kit.common.dialog.ChatRelayDialog;
 import com.belritia.im.kit.common.dialog.ChatRelayDialog.RelayInfo;
+import com.belritia.im.kit.module.chat.ChatFrag;
+
 import com.belritia.im.kit.utils.ToastUtils;
 import com.google.gson.Gson;
 import com.ralrebex.im.base.BaseActivity;
@@ -93,7 +95,7 @@ public abstract class ChatRelayParentAct extends BaseActivity {
 		// An empty list sends nothing and still shows the toast, sets 4113 and finishes.
 		// Per-target ServiceNotBindException is only logged.
 		ToastUtils.showShort(CTX, "转发成功！");
-		setResult(4113);
+		setResult(ChatFrag.RELAY_MESSAGE);
 		finish();
 	}
 	
