@@ -374,8 +374,8 @@ public class ChatGroupSettingAct extends ChatSettingParentAct implements
 		@Override
 		public void onClick(View v) {
 
-			Intent intent = new Intent();
-			intent = new Intent(CTX, GroupMemberEditAct.class);
+			Intent intent = new Intent(CTX, GroupMemberEditAct.class);
+
 			intent.putExtra("isManager", isManager);
 			intent.putExtra("groupId", targetId);
 			intent.putExtra("groupType", groupType);
