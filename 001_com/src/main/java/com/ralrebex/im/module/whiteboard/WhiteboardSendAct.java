@@ -458,7 +458,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                 drawSendView.getActionList();
                 // The view's draw types differ from whitchType: 1 is pen, 2 is text, 3 is section
                 // eraser and 4 is erase all.
-                drawSendView.setDrawType(1);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_LINE);
                 if(et!=null){
                     drawFrameLaout.removeView(et);
                     isCheck = false;
@@ -469,13 +469,13 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             case R.id.drawTextTxt://绘制文字框
                 isShowPop = SHOW_NONE_POP;
                 whitchType = DRAW_TEXT_TYPE;
-                drawSendView.setDrawType(2);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_TEXT);
                 drawSendView.getActionList();
                 drawView();
                 showWhichPopupWindow(isShowPop);
                 break;
             case R.id.drawEraserTxt:
-                drawSendView.setDrawType(3);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_ERASER);
                 // The eraser button toggles its popup in the same way as the pen button.
                 if(isShowPop ==SHOW_COLOR_TYPE_POP ||  isShowPop==SHOW_NONE_POP)
                 {
@@ -656,12 +656,12 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             case R.id.whiteBoardEraserSection://区域橡皮擦
 
 
-                drawSendView.setDrawType(3);
-                showWhichPopupWindow(0);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_ERASER);
+                showWhichPopupWindow(SHOW_NONE_POP);
                 break;
             case R.id.whiteBoardEraserAll://全部橡皮擦
-                drawSendView.setDrawType(4);
-                showWhichPopupWindow(0);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_ALL_ERASER);
+                showWhichPopupWindow(SHOW_NONE_POP);
                 break;
             default:
                 break;
@@ -850,7 +850,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             return super.onTouchEvent(event);
         }
         // Draw type 2 is text mode. Every other draw type goes straight to the view.
-        if (2 == drawSendView.getDrawType()) {
+        if (DrawSendView.DRAW_TYPE_TEXT == drawSendView.getDrawType()) {
             float x = event.getX();
             // A text box opens only when the touch falls inside the background's horizontal
             // bounds. With a 1920 px screen and a 1440 px image, that is between 240 and 1680.
@@ -866,7 +866,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                     et.setBackgroundResource(R.drawable.white_board_bg_shape);
                     et.setPadding((int) event.getX(), 0, 0, 0);
                     et.setTextColor(Color.parseColor("#" + "000000"));
-                    drawSendView.setDrawType(2);
+                    drawSendView.setDrawType(DrawSendView.DRAW_TYPE_TEXT);
                     android.widget.FrameLayout.LayoutParams fl = new android.widget.FrameLayout.LayoutParams(300,80);
                     fl.leftMargin = (int) event.getX();
                     fl.topMargin = (int) event.getY();
@@ -914,7 +914,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             eraserTypePopupwindow.dismiss();
             isShowPop = SHOW_NONE_POP;
         }
-        if(drawSendView != null && 2 == drawSendView.getDrawType()){
+        if(drawSendView != null && DrawSendView.DRAW_TYPE_TEXT == drawSendView.getDrawType()){
             drawSendView.onTouchEvent(arg1);
         }
         return onTouchEvent(arg1);

@@ -55,7 +55,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
 	private Paint paint;
 	public static final int DRAW_TYPE_LINE = 1;
 	public static final int DRAW_TYPE_TEXT = 2;
-	public static final int DRAW_TTPE_ERASER = 3;
+	public static final int DRAW_TYPE_ERASER = 3;
 	public static final int DRAW_TYPE_ALL_ERASER = 4;
 	private int drawType = DRAW_TYPE_LINE;
 	private Action currentAction = null;
@@ -128,7 +128,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
         } else if (drawType == DRAW_TYPE_TEXT) {
         	currentAction = new TextAction((short) x, (short) y, scale,16);			
         }
-        else if (drawType == DRAW_TTPE_ERASER) {
+        else if (drawType == DRAW_TYPE_ERASER) {
           currentAction = new EraserAction((short) x,  (short) y,(short) 0,(short) 0);
         } else if (drawType == DRAW_TYPE_ALL_ERASER) {
           currentAction = new EraserAction((short) x,  (short) y,(short) 0,(short) 0);
@@ -201,7 +201,7 @@ public class DrawSendView extends SurfaceView implements Runnable, SurfaceHolder
 					currentAction.setIndex(currentPaintIndex);
 					recordRevokeList.add(bean);
 				}
-        else if (drawType == DRAW_TTPE_ERASER) {
+        else if (drawType == DRAW_TYPE_ERASER) {
           if(currentAction instanceof EraserAction){
             long touchTimes = System.currentTimeMillis();
             // A release within 10 ms of the last handled erase is ignored. touchTime starts at 0,
