@@ -12,9 +12,9 @@ public interface ArrowIMCustomMessageListener extends ArrowlistenerBase{
 	
 	/**
 	 * CALLBACK透传信息
-	 * @param arg0
+	 * @param request
 	 */
-	void onReceiveCustomPushMessage(CustomMessagePushRequest arg0);
+	void onReceiveCustomPushMessage(CustomMessagePushRequest request);
 	
 	/**
 	 * server to client customMessage

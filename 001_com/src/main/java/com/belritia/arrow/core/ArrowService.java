@@ -142,7 +142,7 @@ public class ArrowService extends Service implements
 	}
 
 	@Override
-	public final IBinder onBind(Intent arg0) {
+	public final IBinder onBind(Intent intent) {
 		return stub;
 	}
 

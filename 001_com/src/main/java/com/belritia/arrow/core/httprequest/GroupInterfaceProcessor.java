@@ -411,8 +411,8 @@ public class GroupInterfaceProcessor {
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean f) {
-                        callBack.onError(e, f);
+                    public void onError(Throwable e, boolean isOnCallback) {
+                        callBack.onError(e, isOnCallback);
                     }
 
                     @Override

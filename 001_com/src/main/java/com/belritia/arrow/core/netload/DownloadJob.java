@@ -32,10 +32,10 @@ public class DownloadJob extends NetLoadJobBase {
 	}
 
 	@Override
-	public void onError(Throwable arg0) {
+	public void onError(Throwable error) {
 		DownloadProcessManager.getInstance().onFinishJob(this);
 		if(listener!=null){
-			listener.onError(arg0);
+			listener.onError(error);
 		}
 	}
 

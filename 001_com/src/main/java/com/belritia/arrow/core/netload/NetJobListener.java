@@ -15,9 +15,9 @@ public interface NetJobListener {
 	/**
 	 * 加载失败
 	 * 
-	 * @param arg0
+	 * @param error
 	 */
-	public void onError(Throwable arg0);
+	public void onError(Throwable error);
 
 	/**
 	 * 取消加载

@@ -31,10 +31,10 @@ public class UploadJob extends NetLoadJobBase  {
 	}
 
 	@Override
-	public void onError(Throwable arg0) {
+	public void onError(Throwable error) {
 		DownloadProcessManager.getInstance().onFinishJob(this);
 		if(listener!=null){
-			listener.onError(arg0);
+			listener.onError(error);
 		}
 	}
 

@@ -81,8 +81,8 @@ public abstract class ArrowIMBaseActivity extends FragmentActivity implements
     protected InputMethodManager inputMethodManager;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // This must come before setContentView. A window feature cannot be requested after the
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -100,7 +100,7 @@ public abstract class ArrowIMBaseActivity extends FragmentActivity implements
         // subclasses see the injected fields.
         x.view().inject(CTX);
         initTopBar();
-        initView(arg0);
+        initView(savedInstanceState);
         if (isRegisterBackgroundReceiver) {
             initBackgroundReceiverBroadCast();
         }

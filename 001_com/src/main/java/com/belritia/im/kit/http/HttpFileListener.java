@@ -12,7 +12,7 @@ public abstract class HttpFileListener<T> implements Callback.ProgressCallback<T
     }
 
     @Override
-    public void onError(final Throwable e, boolean b) {
+    public void onError(final Throwable e, boolean isOnCallback) {
         if (e instanceof HttpException) {
             onFailure((HttpException) e, e.getMessage());
         } else {

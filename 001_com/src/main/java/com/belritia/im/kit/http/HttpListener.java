@@ -12,7 +12,7 @@ public abstract class HttpListener<ResultType> implements Callback.CommonCallbac
     }
 
     @Override
-    public void onError(final Throwable e, boolean b) {
+    public void onError(final Throwable e, boolean isOnCallback) {
         if (e instanceof HttpException) {
             onFailure((HttpException) e, e.getMessage());
         } else {

@@ -81,11 +81,11 @@ public class CaptureScreenUtils {
 	 * 刷新到相册
 	 */
 	public static void scanFile(Context context, String path) {
-		Intent localIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+		Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
 		File file = new File(path);
-		Uri localUri = Uri.fromFile(file);
-		localIntent.setData(localUri);
+		Uri uri = Uri.fromFile(file);
+		intent.setData(uri);
 		// Sent without a receiver permission so the system media scanner receives it.
-		context.sendBroadcast(localIntent);
+		context.sendBroadcast(intent);
 	}
 }

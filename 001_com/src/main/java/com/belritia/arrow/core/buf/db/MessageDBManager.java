@@ -852,8 +852,8 @@ public class MessageDBManager {
      */
     public class ComparatorChatTime implements Comparator<ChatInfo> {
         @Override
-        public int compare(ChatInfo arg0, ChatInfo arg1) {
-            return ((Long) arg0.getSendTime()).compareTo(arg1.getSendTime());
+        public int compare(ChatInfo first, ChatInfo second) {
+            return ((Long) first.getSendTime()).compareTo(second.getSendTime());
         }
     }
 
@@ -1203,9 +1203,9 @@ public class MessageDBManager {
      */
     public class ComparatorAtChatTime implements Comparator<ChatInfo> {
         @Override
-        public int compare(ChatInfo arg0, ChatInfo arg1) {
+        public int compare(ChatInfo first, ChatInfo second) {
             // The arguments are swapped relative to ComparatorChatTime, which gives newest first.
-            return ((Long) arg1.getSendTime()).compareTo(arg0.getSendTime());
+            return ((Long) second.getSendTime()).compareTo(first.getSendTime());
         }
 
     }

@@ -117,7 +117,7 @@ public class MessageProcessor {
                     }
 
                     @Override
-                    public void onError(Throwable arg0) {
+                    public void onError(Throwable error) {
                         // On error or cancel, the message is saved as FAIL and still delivered,
                         // but without a ring, and the request keeps its original content.
                         chatInfo.setSendStatus(MessageStatus.FAIL);

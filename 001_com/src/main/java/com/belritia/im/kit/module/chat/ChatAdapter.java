@@ -130,7 +130,7 @@ public class ChatAdapter extends BaseAdapter {
         }
 
         @Override
-        public void onError(Throwable throwable, boolean b) {
+        public void onError(Throwable throwable, boolean isOnCallback) {
 
         }
     };

@@ -63,7 +63,7 @@ public class PlayVideoAct extends ArrowIMBaseActivity {
         topBar.setActTitle(getString(R.string.video_chat_input_view));
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 topBar.setVisibility(View.INVISIBLE);
                 isShowTopBar = false;
             }

@@ -23,17 +23,17 @@ public class AddPopupWindow extends PopupWindow {
     private RelativeLayout               createLinear;
     private RelativeLayout               addLinear;
     private View                         addLinearUnderLine;
-    private Activity                     paramActivity;
+    private Activity                     activity;
     private View                         mainView;
     private PopupWindow                  popupwindow;
     private RelativeLayout               saoLinear;
 
     @SuppressWarnings("deprecation")
     @SuppressLint("InflateParams")
-    public AddPopupWindow(Activity paramActivity, View.OnClickListener paramOnClickListener,boolean isAdd) {
-        super(paramActivity);
-        this.paramActivity = paramActivity;
-        mainView = LayoutInflater.from(paramActivity).inflate(R.layout.add_popwindow, null);
+    public AddPopupWindow(Activity activity, View.OnClickListener onClickListener,boolean isAdd) {
+        super(activity);
+        this.activity = activity;
+        mainView = LayoutInflater.from(activity).inflate(R.layout.add_popwindow, null);
         createLinear = (RelativeLayout) mainView.findViewById(R.id.add_group);
         addLinear = (RelativeLayout) mainView.findViewById(R.id.layout_add);
         addLinearUnderLine = mainView.findViewById(R.id.layout_add_underline);
@@ -50,15 +50,15 @@ public class AddPopupWindow extends PopupWindow {
         
         // With a null listener no row responds to clicks. mainView shares the listener, so taps
         // outside the rows reach it too, and callers must tell them apart by view id.
-        if (paramOnClickListener != null) {
-            createLinear.setOnClickListener(paramOnClickListener);
-            addLinear.setOnClickListener(paramOnClickListener);
-            createGroupLinear.setOnClickListener(paramOnClickListener);
-            mainView.setOnClickListener(paramOnClickListener);
-            createDiscussLinear.setOnClickListener(paramOnClickListener);
+        if (onClickListener != null) {
+            createLinear.setOnClickListener(onClickListener);
+            addLinear.setOnClickListener(onClickListener);
+            createGroupLinear.setOnClickListener(onClickListener);
+            mainView.setOnClickListener(onClickListener);
+            createDiscussLinear.setOnClickListener(onClickListener);
         }
         DisplayMetrics dm = new DisplayMetrics();
-        paramActivity.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.setContentView(mainView);
         // Screen size in pixels with a transparent background, so the layout's own views decide
         // what is seen.
@@ -81,7 +81,7 @@ public class AddPopupWindow extends PopupWindow {
             }
         });
         popupwindow.setFocusable(true);
-        popupwindow.showAsDropDown(anchorView, 0, -DensityUtils.dip2px(paramActivity, 7f));
+        popupwindow.showAsDropDown(anchorView, 0, -DensityUtils.dip2px(activity, 7f));
         
         popupwindow.update();
     }
