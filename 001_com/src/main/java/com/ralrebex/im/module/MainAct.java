@@ -385,19 +385,19 @@ public class MainAct extends BaseActivity implements MainTabNavFrag.ManTabNavInt
     /**
      * 添加弹窗回调的方法
      */
-    private View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            int i = v.getId();
-            if (i == R.id.layout_add) {
+            int id = v.getId();
+            if (id == R.id.layout_add) {
                 startActivity(getSearchIntent(SearchBean.SearchType.ADD_FRIEND));
 
-            } else if (i == R.id.add_group) {
+            } else if (id == R.id.add_group) {
                 startActivity(getSearchIntent(SearchBean.SearchType.JOIN_GROUP));
 
-            } else if (i == R.id.create_group) {
+            } else if (id == R.id.create_group) {
                 startActivity(getSearchIntent(SearchBean.SearchType.CREATE_GROUP));
-            } else if (i == R.id.create_discuss) {
+            } else if (id == R.id.create_discuss) {
                 startActivity(getSearchIntent(SearchBean.SearchType.CREATE_DISCUSS));
             }
             // The popup is dismissed after any click, including ids not listed above.

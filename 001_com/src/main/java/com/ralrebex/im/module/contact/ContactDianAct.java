@@ -50,12 +50,12 @@ public class ContactDianAct extends BaseActivity implements ContactFragCallBack 
         super.onRightClick(v);
         // The popup is built once and reused on later clicks.
         if (popupwindow == null) {
-            popupwindow = new AddPopupWindow(CTX, paramOnClickListener, false);
+            popupwindow = new AddPopupWindow(CTX, popupClickListener, false);
         }
         popupwindow.showAddPopwindow(popupwindow, topBar.getRightView());
     }
 
-    private View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             int id = v.getId();
@@ -83,10 +83,10 @@ public class ContactDianAct extends BaseActivity implements ContactFragCallBack 
     @Override
     public void contactFragItemClickCallBack(ResultOfGetFriends.FriendInfo searchFriendInfo) {
         // 跳转到好友详情
-        Intent paramIntent = new Intent(CTX, PersonInfoCheckAct.class);
+        Intent intent = new Intent(CTX, PersonInfoCheckAct.class);
         // The friend's user id is passed under the "targetId" key.
-        paramIntent.putExtra("targetId", searchFriendInfo.getUserId());
-        SkipUtils.skip(CTX, paramIntent, false);
+        intent.putExtra("targetId", searchFriendInfo.getUserId());
+        SkipUtils.skip(CTX, intent, false);
     }
 
     @Override

@@ -278,14 +278,14 @@ public class LoginIm implements ArrowListener {
     }
 
 	@Override
-	public void onLoginWithOtherDeviceResponse(LoginWithOtherDeviceResponse arg0) {
+	public void onLoginWithOtherDeviceResponse(LoginWithOtherDeviceResponse response) {
 		
 		Tools.writeFileToSD("onLoginWithOtherDeviceResponse!");
 		
 	}
 
 	@Override
-	public void onServerError(ServerErrorMessage arg0) {
+	public void onServerError(ServerErrorMessage error) {
 		Tools.writeFileToSD("onServerError!");
 		
 	}
@@ -297,13 +297,13 @@ public class LoginIm implements ArrowListener {
 	}
 
 	@Override
-	public void onDeleteUser(DeleteUserRequest arg0) {
+	public void onDeleteUser(DeleteUserRequest request) {
 		
 		
 	}
 
 	@Override
-	public void onUpdatePWDLogin(UpdatePasswordNotifyRequest arg0) {
+	public void onUpdatePWDLogin(UpdatePasswordNotifyRequest request) {
 		Tools.writeFileToSD("onUpdatePWDLogin!");
 		
 	}

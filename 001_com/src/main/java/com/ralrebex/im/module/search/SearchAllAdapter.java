@@ -49,17 +49,17 @@ public class SearchAllAdapter extends BaseAdapter {
 	}  
 
 	@Override  
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}  
 
 	@Override  
-	public long getItemId(int arg0) {  
-		return arg0;  
+	public long getItemId(int position) {  
+		return position;  
 	}  
 
 	@Override  
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder mHolder;
         ClickListener clickListener;
         if(convertView==null){

@@ -631,7 +631,7 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         downFileUrl = "";
                         progressAlertDialog.dismiss();
                         handler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);

@@ -883,8 +883,8 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                     });
                     et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
-                        public boolean onEditorAction(TextView v, int arg1,
-                                                      KeyEvent arg2) {
+                        public boolean onEditorAction(TextView v, int actionId,
+                                                      KeyEvent keyEvent) {
                             imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
                             String string = et.getText().toString();
                             drawSendView.getActionList();
@@ -907,7 +907,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Any touch on the canvas closes an open popup before the touch is handled.
         if (isShowPop==SHOW_COLOR_TYPE_POP || isShowPop==SHOW_ERASER_TYPE_POP) {
             colorTypepopupWindow.dismiss();
@@ -915,9 +915,9 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             isShowPop = SHOW_NONE_POP;
         }
         if(drawSendView != null && DrawSendView.DRAW_TYPE_TEXT == drawSendView.getDrawType()){
-            drawSendView.onTouchEvent(arg1);
+            drawSendView.onTouchEvent(event);
         }
-        return onTouchEvent(arg1);
+        return onTouchEvent(event);
     }
 
     private void showColorPopUp(View v, PopupWindow popupWindow) {

@@ -253,7 +253,7 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 ToastUtils.showShort(CTX, getResources().getString(R.string.upload_fail));
                 progressAlertDialog.dismiss();
             }
@@ -308,7 +308,7 @@ public class ChatSingleAct extends ChatParentAct implements ArrowIMMessageListen
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
+            public void onError(Throwable throwable, boolean isOnCallback) {
                 progressAlertDialog.dismiss();
             }
 

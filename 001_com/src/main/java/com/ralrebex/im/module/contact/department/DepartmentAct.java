@@ -362,19 +362,19 @@ public class DepartmentAct extends BaseActivity {
         // 调用创建讨论组接口
         GroupOperator.createDiscuss(CTX.getApplicationContext(), request, new ArrowHttpProcessListener<ResultOfCreateGroup>() {
             @Override
-            public void onSuccess(ResultOfCreateGroup paramData) {
-                super.onSuccess(paramData);
+            public void onSuccess(ResultOfCreateGroup result) {
+                super.onSuccess(result);
                 // Group calls report success as code 0.
-                if (paramData.getCode() == 0) {
+                if (result.getCode() == 0) {
                     // 创建成功
-                    ArrowIMSharePrefUtil.saveInt(CTX, discussName, paramData.getGroupId());
-                    inviteFriends(paramData.getGroupId(), listFriends);
+                    ArrowIMSharePrefUtil.saveInt(CTX, discussName, result.getGroupId());
+                    inviteFriends(result.getGroupId(), listFriends);
                 }
                 dismissProgressDialog();
             }
 
             @Override
-            public void onError(Throwable paramData) {
+            public void onError(Throwable error) {
                 dismissProgressDialog();
             }
         });
@@ -407,10 +407,10 @@ public class DepartmentAct extends BaseActivity {
     // 邀请成员加入讨论组的回调
     private class ArrowHttpDiscussListener extends ArrowHttpProcessListener<BaseResBean> {
         @Override
-        public void onSuccess(BaseResBean paramData) {
-            super.onSuccess(paramData);
+        public void onSuccess(BaseResBean response) {
+            super.onSuccess(response);
             dismissProgressDialog();
-            if (paramData.getCode() == 0) {
+            if (response.getCode() == 0) {
                 dismissProgressDialog();
                 RefreshReceiverUtils.sendInviteFriend2Group(CTX, groupId);
 

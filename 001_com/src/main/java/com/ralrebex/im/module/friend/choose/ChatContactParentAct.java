@@ -54,15 +54,15 @@ public abstract class ChatContactParentAct extends BaseActivity implements Arrow
     // 从成员列表中移除该用户
     @Override
     public void onAllowOrDisallowInvitedToGroupRequest(
-            AllowOrDisallowInvitedToGroupRequest2 arg0) {
-        if (arg0 == null) {
+            AllowOrDisallowInvitedToGroupRequest2 request) {
+        if (request == null) {
             return;
         }
         // Events for other groups are ignored; groupId starts at 0.
-        if (arg0.getGroupId() == groupId) {
+        if (request.getGroupId() == groupId) {
             // Kept boxed as Integer so remove() removes by value; an int here would call
             // remove(int index) and drop the wrong entry.
-            Integer id = arg0.getSourceId();
+            Integer id = request.getSourceId();
             if (joinUserList.contains(id)) {
                 LogUtils.e("ChatInvite", "groupId--> " + groupId + " 移除用户-->> " + id);
                 joinUserList.remove(id);
@@ -72,35 +72,35 @@ public abstract class ChatContactParentAct extends BaseActivity implements Arrow
     }
 
     @Override
-    public void onAddGroupMembersRequest(AddGroupMemberRequest arg0) {
+    public void onAddGroupMembersRequest(AddGroupMemberRequest request) {
     }
 
     @Override
     public void onAllowOrDisallowInvitedToGroupResponse(
-            AllowOrDisallowInvitedToGroupResponse2 arg0) {
+            AllowOrDisallowInvitedToGroupResponse2 response) {
     }
 
     @Override
     public void onAllowOrDisallowUserAddedToGroupRequest(
-            AllowOrDisallowUserAddedToGroupRequest arg0) {
+            AllowOrDisallowUserAddedToGroupRequest request) {
 
     }
 
     @Override
     public void onAllowOrDisallowUserAddedToGroupResponse(
-            AllowOrDisallowUserAddedToGroupResponse arg0) {
+            AllowOrDisallowUserAddedToGroupResponse response) {
     }
 
     @Override
-    public void onDeleteGroupMemberRequest(DeleteGroupMemberRequest arg0) {
+    public void onDeleteGroupMemberRequest(DeleteGroupMemberRequest request) {
     }
 
     @Override
-    public void onDeleteGroupRequest(DeleteGroupRequest arg0) {
+    public void onDeleteGroupRequest(DeleteGroupRequest request) {
     }
 
     @Override
-    public void onGetGroupInfoResponse(SendGetGroupInfoResponse arg0) {
+    public void onGetGroupInfoResponse(SendGetGroupInfoResponse response) {
     }
 
 }

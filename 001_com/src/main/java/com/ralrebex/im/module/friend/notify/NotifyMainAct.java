@@ -191,7 +191,7 @@ public class NotifyMainAct extends BaseActivity implements AdapterView.OnItemCli
 	 * Every click dismisses the popup, including ids not matched here, so popupwindow must be set
 	 * before this listener can fire.
 	 */
-	private View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+	private View.OnClickListener popupClickListener = new View.OnClickListener() {
 
 		public void onClick(View v) {
 			int id = v.getId();

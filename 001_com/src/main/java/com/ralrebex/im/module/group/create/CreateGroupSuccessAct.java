@@ -215,7 +215,7 @@ public class CreateGroupSuccessAct extends BaseActivity implements
 					}
 
 					@Override
-					public void onError(Throwable arg0) {
+					public void onError(Throwable error) {
 						ToastUtils.showShort(CTX, R.string.load_error);
 						dismissProgressDialog();
 					}

@@ -108,7 +108,7 @@ public class DisCussionGrp extends ArrowHttpProcessListener<BaseResBean> {
 					}
 
 					@Override
-					public void onError(Throwable arg0) {
+					public void onError(Throwable error) {
 						dismissProgressDialog();
 						ToastUtils.showLong(mContext, mContext.getResources()
 								.getString(R.string.create_failure));

@@ -1006,9 +1006,9 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 		// When the adapter is not in speaker mode, the speakerphone is off while this screen is
 		// visible and turned back on in onStop.
 		if (!adapter.isSpeaker()) {
-			AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			localAudioManager.setSpeakerphoneOn(false);
-			localAudioManager.setMode(AudioManager.MODE_IN_CALL);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.setSpeakerphoneOn(false);
+			audioManager.setMode(AudioManager.MODE_IN_CALL);
 		}
 		super.onResume();
 	}
@@ -1018,9 +1018,9 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 		// Playback is stopped before the speakerphone is switched.
 		stopAudio();
 		if (!adapter.isSpeaker()) {
-			AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			localAudioManager.setMode(AudioManager.MODE_NORMAL);
-			localAudioManager.setSpeakerphoneOn(true);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.setSpeakerphoneOn(true);
 		}
 		super.onStop();
 	}

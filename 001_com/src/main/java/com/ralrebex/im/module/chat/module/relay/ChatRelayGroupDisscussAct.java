@@ -356,7 +356,7 @@ public class ChatRelayGroupDisscussAct extends ChatRelayParentAct implements Gro
     });
 
 
-    private View.OnClickListener paramOnClickListener = new View.OnClickListener() {
+    private View.OnClickListener popupClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
             switch (view.getId()) {

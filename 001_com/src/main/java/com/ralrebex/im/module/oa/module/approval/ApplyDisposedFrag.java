@@ -133,8 +133,8 @@ public class ApplyDisposedFrag extends BaseFragment  implements DisposedListAdap
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean mResponseitDisposeSuccess) {
-                        super.onError(e, mResponseitDisposeSuccess);
+                    public void onError(Throwable e, boolean isOnCallback) {
+                        super.onError(e, isOnCallback);
                         System.out.println("请求失败");
                         if (isLoad) {
                             pageNum--;

@@ -136,8 +136,8 @@ public class ApplyNoDisposedFrag extends BaseFragment implements UnDisposeListAd
                     }
 
                     @Override
-                    public void onError(Throwable e, boolean mResponseitDisposeSuccess) {
-                        super.onError(e, mResponseitDisposeSuccess);
+                    public void onError(Throwable e, boolean isOnCallback) {
+                        super.onError(e, isOnCallback);
                         System.out.println("请求失败");
                         if (isLoad) {
                             pageNum--;

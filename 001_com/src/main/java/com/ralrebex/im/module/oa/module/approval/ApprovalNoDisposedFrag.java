@@ -134,8 +134,8 @@ public class ApprovalNoDisposedFrag extends BaseFragment implements UnDisposeLis
             }
 
             @Override
-            public void onError(Throwable e, boolean cancelled) {
-                super.onError(e, cancelled);
+            public void onError(Throwable e, boolean isOnCallback) {
+                super.onError(e, isOnCallback);
                 System.out.println("请求失败");
                 if (isLoad) {
                     pageNum--;

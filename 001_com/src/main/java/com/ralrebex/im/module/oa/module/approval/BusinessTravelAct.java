@@ -331,8 +331,8 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onError(Throwable e, boolean arg1) {
-					super.onError(e, arg1);
+				public void onError(Throwable e, boolean isOnCallback) {
+					super.onError(e, isOnCallback);
 					ToastUtils.showShort(CTX, getResources().getString(R.string.request_error));
 				}
 			});

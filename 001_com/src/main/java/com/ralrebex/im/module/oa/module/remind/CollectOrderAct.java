@@ -283,8 +283,8 @@ public class CollectOrderAct extends BaseActivity implements View.OnClickListene
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 Log.i("Main", throwable.toString());
             }
         });

@@ -287,14 +287,14 @@ public class SignInAct extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException e, String message) {
+						super.onFailure(e, message);
 						ToastUtils.showShort(CTX, "请求失败");
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
+					public void onError(Throwable e, boolean isOnCallback) {
+						super.onError(e, isOnCallback);
 						ToastUtils.showShort(CTX, "请求错误");
 					}
 
@@ -325,14 +325,14 @@ public class SignInAct extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						super.onFailure(arg0, arg1);
+					public void onFailure(HttpException e, String message) {
+						super.onFailure(e, message);
 						ToastUtils.showShort(CTX, "请求失败");
 					}
 
 					@Override
-					public void onError(Throwable arg0, boolean arg1) {
-						super.onError(arg0, arg1);
+					public void onError(Throwable e, boolean isOnCallback) {
+						super.onError(e, isOnCallback);
 						ToastUtils.showShort(CTX, "请求错误");
 					}
 

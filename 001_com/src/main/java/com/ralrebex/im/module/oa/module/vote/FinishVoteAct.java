@@ -229,8 +229,8 @@ public class FinishVoteAct extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 ToastUtils.showShort(CTX, "请求错误");
             }
 
@@ -262,8 +262,8 @@ public class FinishVoteAct extends BaseActivity {
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 ToastUtils.showShort(CTX, "请求错误");
             }
 

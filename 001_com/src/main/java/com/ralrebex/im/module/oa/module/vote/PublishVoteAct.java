@@ -222,8 +222,8 @@ public class PublishVoteAct extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 ToastUtils.showShort(CTX, "请求错误");
             }
 

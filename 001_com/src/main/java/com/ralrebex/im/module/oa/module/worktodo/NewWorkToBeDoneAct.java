@@ -255,7 +255,7 @@ public class NewWorkToBeDoneAct extends BaseActivity {
 
 		btn_ok.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				newRemindStyleTxt.setText(chooseStr);
 				dialog.dismiss();
 			}

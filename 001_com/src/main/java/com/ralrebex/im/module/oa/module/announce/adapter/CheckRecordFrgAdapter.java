@@ -56,7 +56,7 @@ public class CheckRecordFrgAdapter extends RecyclerView.Adapter<CheckRecordFrgAd
 	}
 
 	@Override
-	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.check_record_frag_item, viewGroup,false);//返回一个MyViewHolder对象；
 		MyViewHolder myViewHolder = new MyViewHolder(view);  
 		return myViewHolder;

@@ -115,7 +115,7 @@ public class NoticeFrgAdapter extends RecyclerView.Adapter<NoticeFrgAdapter.MyVi
 	}
 
 	@Override
-	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int arg1) {
+	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.notice_frag_item, viewGroup, false);//返回一个MyViewHolder对象；
 		// The long-click listener is copied into each holder here, so it must be set before the
 		// first holders are created. Clicks read mListener from the adapter at click time.
