@@ -98,14 +98,14 @@ public class GuidId {
 		final char[] DIGITS = "0123456789abcdef".toCharArray();
 		// Two hex chars per byte. The substrings below need at least 16 bytes, so shorter input
 		// throws. Bytes after the 16th are ignored.
-		char str[] = new char[bytes.length << 1];
+		char hexChars[] = new char[bytes.length << 1];
 		int k = 0;
 		for (int i = 0; i < bytes.length; i++) {
-			str[k++] = DIGITS[(bytes[i] & 0xF0) >> 4];
-			str[k++] = DIGITS[bytes[i] & 0x0F];
+			hexChars[k++] = DIGITS[(bytes[i] & 0xF0) >> 4];
+			hexChars[k++] = DIGITS[bytes[i] & 0x0F];
 		}
 
-		String strHex = new String(str);
+		String strHex = new String(hexChars);
 		strHex = strHex.subSequence(0, 8) + "-" + strHex.substring(8, 12)
 				+ "-" + strHex.substring(12, 16) + "-"
 				+ strHex.substring(16, 20) + "-" + strHex.substring(20, 32);

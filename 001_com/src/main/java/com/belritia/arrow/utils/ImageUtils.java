@@ -97,44 +97,44 @@ public class ImageUtils {
 	/**
 	 * 下载图片
 	 * 
-	 * @param str
+	 * @param imageUrl
 	 */
-	public static void downImg(String str) {
-		downImg(str, false);
+	public static void downImg(String imageUrl) {
+		downImg(imageUrl, false);
 	}
 	
 	/**
 	 * 下载图片
 	 * 
-	 * @param str
+	 * @param imageUrl
 	 * @param reset
 	 *            未使用
 	 * @return 返回图片路径
 	 */
-	public static String downImg(String str, boolean reset) {
+	public static String downImg(String imageUrl, boolean reset) {
 		// reset is passed along but not read anywhere below.
-		return downImg(str, reset, IMGCACHE);
+		return downImg(imageUrl, reset, IMGCACHE);
 	}
 
 	/**
 	 * 下载图片
 	 * 
-	 * @param str
+	 * @param imageUrl
 	 * @param reset
 	 *            未使用
 	 * @param imgCache
 	 *            下载文件地址
 	 * @return 返回图片路径
 	 */
-	public static String downImg(String str, boolean reset, String imgCache) {
+	public static String downImg(String imageUrl, boolean reset, String imgCache) {
 		// The file name is the MD5 of the URL, so the same URL always writes to the same file.
-		return downImg(str, reset, imgCache, md5(str));
+		return downImg(imageUrl, reset, imgCache, md5(imageUrl));
 	}
 
 	/**
 	 * 下载图片
 	 * 
-	 * @param str
+	 * @param imageUrl
 	 * @param reset
 	 *            未使用
 	 * @param imgCache
@@ -143,10 +143,10 @@ public class ImageUtils {
 	 *            文件名
 	 * @return 返回图片路径，文件不足10字节时返回null
 	 */
-	public static String downImg(String str, boolean reset, String imgCache,
+	public static String downImg(String imageUrl, boolean reset, String imgCache,
 			String fileName) {
 		// A null or empty URL returns null before anything is created.
-		if (str == null || str.equals("")) {
+		if (imageUrl == null || imageUrl.equals("")) {
 			return null;
 		}
 		String filePath = null;
@@ -165,7 +165,7 @@ public class ImageUtils {
 			// it.
 			fos = new FileOutputStream(file);
 
-			URL url = new URL(str);
+			URL url = new URL(imageUrl);
 			conn = (HttpURLConnection) url.openConnection();
 			// Only the connect timeout is set, so reading the body has no time limit.
 			conn.setConnectTimeout(10 * 1000);

@@ -972,14 +972,14 @@ public class MessageReceiveOperator implements ArrowClientListener
                     addFriendsRequest.setSourceIcon(info.getUserIcon());
                     addFriendsRequest.setSourceName(info.getUserName());
                 }
-                long exist = NotifyDBManager.instance()
+                long notifyCount = NotifyDBManager.instance()
                     .countOfServerMessageRequestId(context, addFriendsRequest.getRequestId());
-                long exist2 = MessageDBManager.instance().existServerCount(context, addFriendsRequest.getRequestId());
+                long messageCount = MessageDBManager.instance().existServerCount(context, addFriendsRequest.getRequestId());
 
                 // A request id already counted in either the notify table or the message table
                 // marks a repeat. Only when both counts are 0 is the notice stored and counted as
                 // new.
-                if (exist <= 0 && exist2 <= 0)
+                if (notifyCount <= 0 && messageCount <= 0)
                 {
                     FriendProcessor.processAddFriendRequest(context, appId, addFriendsRequest, connection);
                     isNewOfFriend = true;
@@ -999,12 +999,12 @@ public class MessageReceiveOperator implements ArrowClientListener
                     resultOfAddFriendsRequest.setSourceName(info.getUserName());
                 }
 
-                long exist = NotifyDBManager.instance()
+                long notifyCount = NotifyDBManager.instance()
                     .countOfServerMessageRequestId(context, resultOfAddFriendsRequest.getRequestId());
-                long exist2 = MessageDBManager.instance()
+                long messageCount = MessageDBManager.instance()
                     .existServerCount(context, resultOfAddFriendsRequest.getRequestId());
 
-                if (exist <= 0 && exist2 <= 0)
+                if (notifyCount <= 0 && messageCount <= 0)
                 {
                     FriendProcessor.processResultOfAddFriendsRequest(context, appId, resultOfAddFriendsRequest, connection);
                     isNewOfFriend = true;
@@ -1123,12 +1123,12 @@ public class MessageReceiveOperator implements ArrowClientListener
                     addGroupMemberRequest.setGroupIcon(groupInfo.getGroupIcon());
                     addGroupMemberRequest.setGroupName(groupInfo.getGroupName());
                 }
-                long exist = NotifyDBManager.instance()
+                long notifyCount = NotifyDBManager.instance()
                     .countOfServerMessageRequestId(context, addGroupMemberRequest.getRequestId());
-                long exist2
+                long messageCount
                     = MessageDBManager.instance().existServerCount(context, addGroupMemberRequest.getRequestId());
 
-                if (exist > 0 || exist2 > 0)
+                if (notifyCount > 0 || messageCount > 0)
                 {
                     return false;
                 }
@@ -1159,26 +1159,26 @@ public class MessageReceiveOperator implements ArrowClientListener
 
                     ArrowImLog.v("ArrowIM Receive Group", " AllowOrDisallowUserAddedToGroupRequest status 错误 ");
                 }
-                UserDbInfo info1 = InfoMemoryManager.instance()
+                UserDbInfo userInfo = InfoMemoryManager.instance()
                     .getMemoryUserInfo(context, allowOrDisallowUserAddedToGroupRequest.getUserId(), true);
-                if (info1 != null)
+                if (userInfo != null)
                 {
-                    allowOrDisallowUserAddedToGroupRequest.setUserIcon(info1.getUserIcon());
-                    allowOrDisallowUserAddedToGroupRequest.setUserName(info1.getUserName());
+                    allowOrDisallowUserAddedToGroupRequest.setUserIcon(userInfo.getUserIcon());
+                    allowOrDisallowUserAddedToGroupRequest.setUserName(userInfo.getUserName());
 
                 }
                 // The manager profile is looked up only when the manager id differs from the user
                 // id. When they match, the manager fields stay as received.
                 if (allowOrDisallowUserAddedToGroupRequest.getUserId() != allowOrDisallowUserAddedToGroupRequest.getManagerId())
                 {
-                    UserDbInfo info2 = InfoMemoryManager.instance()
+                    UserDbInfo managerInfo = InfoMemoryManager.instance()
                         .getMemoryUserInfo(context,
                             allowOrDisallowUserAddedToGroupRequest.getManagerId(),
                             true);
-                    if (info2 != null)
+                    if (managerInfo != null)
                     {
-                        allowOrDisallowUserAddedToGroupRequest.setManagerIcon(info2.getUserIcon());
-                        allowOrDisallowUserAddedToGroupRequest.setManagerName(info2.getUserName());
+                        allowOrDisallowUserAddedToGroupRequest.setManagerIcon(managerInfo.getUserIcon());
+                        allowOrDisallowUserAddedToGroupRequest.setManagerName(managerInfo.getUserName());
 
                     }
                     int userId = allowOrDisallowUserAddedToGroupRequest.getManagerId();
@@ -1192,12 +1192,12 @@ public class MessageReceiveOperator implements ArrowClientListener
                     allowOrDisallowUserAddedToGroupRequest.setGroupName(groupInfo.getGroupName());
                 }
 
-                long exist = NotifyDBManager.instance()
+                long notifyCount = NotifyDBManager.instance()
                     .countOfServerMessageRequestId(context, allowOrDisallowUserAddedToGroupRequest.getRequestId());
-                long exist2 = MessageDBManager.instance()
+                long messageCount = MessageDBManager.instance()
                     .existServerCount(context, allowOrDisallowUserAddedToGroupRequest.getRequestId());
 
-                if (exist > 0 || exist2 > 0)
+                if (notifyCount > 0 || messageCount > 0)
                 {
                     return false;
                 }
@@ -1242,12 +1242,12 @@ public class MessageReceiveOperator implements ArrowClientListener
                     allowOrDisallowInvitedToGroupRequest.setGroupName(groupInfo.getGroupName());
                 }
 
-                long exist = NotifyDBManager.instance()
+                long notifyCount = NotifyDBManager.instance()
                     .countOfServerMessageRequestId(context, allowOrDisallowInvitedToGroupRequest.getRequestId());
-                long exist2 = MessageDBManager.instance()
+                long messageCount = MessageDBManager.instance()
                     .existServerCount(context, allowOrDisallowInvitedToGroupRequest.getRequestId());
 
-                if (exist > 0 || exist2 > 0)
+                if (notifyCount > 0 || messageCount > 0)
                 {
                     return false;
                 }
@@ -1450,13 +1450,13 @@ public class MessageReceiveOperator implements ArrowClientListener
                     modifyGroupInfoRequest.setGroupType(groupInfo.getGroupType());
                 }
                 // 处理在数据库中的请求
-                long exist = NotifyDBManager.instance()
+                long notifyCount = NotifyDBManager.instance()
                     .countOfServerMessageRequestId(context, modifyGroupInfoRequest.getRequestId());
-                long exist2 = MessageDBManager.instance()
+                long messageCount = MessageDBManager.instance()
                     .existServerCount(context, modifyGroupInfoRequest.getRequestId());
                 // Same repeat rule as the friend notices: the notice is stored only when neither
                 // table knows its request id.
-                if (exist <= 0 && exist2 <= 0)
+                if (notifyCount <= 0 && messageCount <= 0)
                 {
                     GroupProcessor.processModifyGroupInfoRequest(context,
                         appId,

@@ -193,9 +193,9 @@ public class SearchDbInfoManager {
 				if(allSearchGroupId.size()>0)
 				{
 					//取群信息
-					List<GroupDbInfo> l1 
+					List<GroupDbInfo> memberMatchedGroups 
 						= GroupDbInfoManager.instance().getGroupList(ctx,currentUserId,new ArrayList<Integer>(allSearchGroupId));
-					for(GroupDbInfo info:l1)
+					for(GroupDbInfo info:memberMatchedGroups)
 					{
 						searchDbInfoList.add(new SearchGroupDbInfo(info));
 					}

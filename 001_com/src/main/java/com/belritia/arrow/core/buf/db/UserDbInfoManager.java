@@ -207,9 +207,9 @@ public class UserDbInfoManager {
 		try {
 			where.eq("userId", userId);
 			PreparedQuery<UserDbInfo> query = builder.prepare();
-			List<UserDbInfo> query2 = dao.query(query);
-			if (null != query2 && query2.size() > 0) {
-				userDbInfo = query2.get(0);
+			List<UserDbInfo> results = dao.query(query);
+			if (null != results && results.size() > 0) {
+				userDbInfo = results.get(0);
 			}
 			ArrowImLog.i(clazzName + " loadFriendInfo",
 					"返回值-->> " + userDbInfo.toString());
