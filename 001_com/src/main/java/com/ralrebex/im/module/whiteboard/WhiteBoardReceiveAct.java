@@ -658,19 +658,20 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
 
                     }
 
-                    // l is the total size and l1 is the amount loaded so far. For example, 512 of
-                    // 2048 shows 25%. The division is done in long, so l1 * 100 cannot overflow
-                    // for any realistic file size.
+                    // total is the total size and current is the amount loaded so far. For
+                    // example, 512 of 2048 shows 25%. The division is done in long, so
+                    // current * 100 cannot overflow for any realistic file size.
+
                     @Override
-                    public void onLoading(long l, long l1, boolean b) {
+                    public void onLoading(long total, long current, boolean isDownloading) {
                         // Zero loaded is tested first, so a zero total with zero loaded never
                         // reaches the division.
-                        if(l1==0){
+                        if(current==0){
                             progressAlertDialog.setTitleText(LOADING);
-                        }else if(l1==l){
+                        }else if(current==total){
                             progressAlertDialog.setTitleText(LOADING + "99%");
                         }else {
-                            progressAlertDialog.setTitleText(LOADING+ (l1 * 100 / l) + "%");
+                            progressAlertDialog.setTitleText(LOADING+ (current * 100 / total) + "%");
                         }
                     }
                 });

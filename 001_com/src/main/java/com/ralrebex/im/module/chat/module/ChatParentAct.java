@@ -258,18 +258,18 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
     public void personHeadClickCallBack(BaseChatBean baseChatBean) {
         // A tap on an incoming message opens the sender's profile with their target id. A tap on
         // an own message opens the own profile with the own user id.
-        Intent intent7 = new Intent();
+        Intent intent = new Intent();
         if (baseChatBean.isComing()) {
 
-            intent7.setClass(CTX, PersonInfoCheckAct.class);
+            intent.setClass(CTX, PersonInfoCheckAct.class);
         }
         else {
 
-            intent7.setClass(CTX, PersonInfoSelfAct.class);
+            intent.setClass(CTX, PersonInfoSelfAct.class);
         }
-        intent7.putExtra("targetId", baseChatBean.isComing() ? baseChatBean.getTargetId() : baseChatBean.getUserId());
-        intent7.putExtra("loginName", DataBaseService.getInstance().getNumberByImid(String.valueOf(baseChatBean.isComing() ? baseChatBean.getTargetId() : baseChatBean.getUserId())));
-        SkipUtils.skip(CTX, intent7, false);
+        intent.putExtra("targetId", baseChatBean.isComing() ? baseChatBean.getTargetId() : baseChatBean.getUserId());
+        intent.putExtra("loginName", DataBaseService.getInstance().getNumberByImid(String.valueOf(baseChatBean.isComing() ? baseChatBean.getTargetId() : baseChatBean.getUserId())));
+        SkipUtils.skip(CTX, intent, false);
     }
 
     @Override
@@ -287,8 +287,8 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
                 ChatInfo query = MessageManager.instance().LoadMessageWithMessageId(CTX, vedioChatBean.getChatMessageId(), vedioChatBean.getChatServerMessageId());
                 if (query != null) {
                     VedioChatBean reBuild = (VedioChatBean) ChatBeanFactory.createMessage(CTX, query);
-                    VideoContent content2 = reBuild.getContent();
-                    videoUrl = content2.getPath();
+                    VideoContent storedContent = reBuild.getContent();
+                    videoUrl = storedContent.getPath();
                 }
             } catch (ServiceNotBindException e) {
                 e.printStackTrace();
@@ -333,13 +333,13 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
 
     @Override
     public void locationClickCallBack(LocationContent content) {
-        Intent intent5 = new Intent(CTX, BaiduBaseMapAct.class);
-        Bundle bundle5 = new Bundle();
+        Intent intent = new Intent(CTX, BaiduBaseMapAct.class);
+        Bundle bundle = new Bundle();
         // Longitude travels as "x" and latitude as "y".
-        bundle5.putDouble("x", content.getLng());
-        bundle5.putDouble("y", content.getLat());
-        intent5.putExtras(bundle5);
-        CTX.startActivity(intent5);
+        bundle.putDouble("x", content.getLng());
+        bundle.putDouble("y", content.getLat());
+        intent.putExtras(bundle);
+        CTX.startActivity(intent);
     }
 
     @Override
@@ -391,7 +391,7 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
 
     @Override
     public void onChatRedPacketCallBack(RedPacketChatBean envelopeChatBean, int position) {
-        Intent intent3 = new Intent(CTX, RedPacketDisplayAct.class);
+        Intent intent = new Intent(CTX, RedPacketDisplayAct.class);
         // These locals shadow the fields, so opening a red packet never changes this chat's own
         // target data.
         int targetId;
@@ -412,8 +412,8 @@ public abstract class ChatParentAct extends BaseActivity implements InputViewLis
         redPacketIntentBean.setContent(envelopeChatBean.getEnvelopeContent());
         redPacketIntentBean.setGroup(isGroup);
         redPacketIntentBean.setMoney(envelopeChatBean.getMoney());
-        intent3.putExtra("chatIntentRedPacket", new Gson().toJson(redPacketIntentBean));
-        SkipUtils.skip(CTX, intent3, false);
+        intent.putExtra("chatIntentRedPacket", new Gson().toJson(redPacketIntentBean));
+        SkipUtils.skip(CTX, intent, false);
     }
 
     @Override

@@ -993,12 +993,12 @@ import org.dratevan.tools.MyLog;
 		     //将选中部门和对讲组的成员加入列表
 		   for(int k=0;k<selectDepartment.size();k++) {
 		   	  String key = selectDepartment.get(k).get("curGrp_ID");
-			   List<Member> list2 = DataBaseService.getInstance().getMembersByid(key);
-				if (null != list2 && list2.size() > 0 ) {
+			   List<Member> members = DataBaseService.getInstance().getMembersByid(key);
+				if (null != members && members.size() > 0 ) {
 					// 对每个成员节点，加入“imid”
-					for(int t = 0; t < list2.size(); t++) {
-						int imid = parseImid(list2.get(t).getImid());
-						String name = list2.get(t).getmName();
+					for(int t = 0; t < members.size(); t++) {
+						int imid = parseImid(members.get(t).getImid());
+						String name = members.get(t).getmName();
 						MyLog.e("create_discuss","固定组成员部门--imid = "+imid+",name = "+name);
 						FriendListBean bean1 = null;
 						if(imid>=1 && !hasCheckedBean(imid)) {

@@ -82,19 +82,19 @@ public class OfficialFrag extends BaseFragment {
         list.add(getResources().getString(R.string.alinote));
         list.add(getResources().getString(R.string.vote));
 
-        List<Integer> list1 = new ArrayList<>();
-        list1.add(R.drawable.sign);
-        list1.add(R.drawable.log);
-        list1.add(R.drawable.schedule);
-        list1.add(R.drawable.notice);
-        list1.add(R.drawable.entry);
-        list1.add(R.drawable.remind);
-        list1.add(R.drawable.dropbox);
-        list1.add(R.drawable.approval);
-        list1.add(R.drawable.alinote);
-        list1.add(R.drawable.vote);
+        List<Integer> icons = new ArrayList<>();
+        icons.add(R.drawable.sign);
+        icons.add(R.drawable.log);
+        icons.add(R.drawable.schedule);
+        icons.add(R.drawable.notice);
+        icons.add(R.drawable.entry);
+        icons.add(R.drawable.remind);
+        icons.add(R.drawable.dropbox);
+        icons.add(R.drawable.approval);
+        icons.add(R.drawable.alinote);
+        icons.add(R.drawable.vote);
 
-        OfficialAdapter adapter = new OfficialAdapter(list, list1);
+        OfficialAdapter adapter = new OfficialAdapter(list, icons);
         adapter.setOnItemClickListener(listener);
         dataRv.setAdapter(adapter);
 

@@ -159,11 +159,11 @@ public class ChatRelayFriendAct extends ChatRelayParentAct {
 
     private void getData() {
 
-        List<GroupInfoItem> list2 = DataBaseService.getInstance().getAllMembers();
-        if (list2 != null && list2.size() > 0) {
+        List<GroupInfoItem> allMembers = DataBaseService.getInstance().getAllMembers();
+        if (allMembers != null && allMembers.size() > 0) {
             String name;
             int imid;
-            for (GroupInfoItem member : list2) {
+            for (GroupInfoItem member : allMembers) {
                 if (member.getGrp_uNumber().equals(Settings.getUserName())) {
                     continue;
                 }

@@ -126,18 +126,18 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
                 // Filters the visible fragment's applications into tempApplications and passes
                 // a copy of that list to its adapter, so the next search does not change the
                 // other tab's rows.
-                String str = s.toString();
+                String keyword = s.toString();
                 List<Application> queryApplications = new ArrayList<>();
                 List<Application> initApplications = null;
                 if (showFragment instanceof ApplyNoDisposedFrag) {
                     ApplyNoDisposedFrag applyNoDisposedTemp = (ApplyNoDisposedFrag)showFragment;
                     initApplications = applyNoDisposedTemp.applications;
-                    doSearch(initApplications ,str);
+                    doSearch(initApplications ,keyword);
                     applyNoDisposedTemp.unDisposeListAdapter.setApplications(new ArrayList<>(tempApplications));
                 } else if (showFragment instanceof ApplyDisposedFrag) {
                     ApplyDisposedFrag applyDisposedFragTemp = (ApplyDisposedFrag)showFragment;
                     initApplications = applyDisposedFragTemp.applications;
-                    doSearch(initApplications, str);
+                    doSearch(initApplications, keyword);
                     applyDisposedFragTemp.applyListAdapter.setApplications(new ArrayList<>(tempApplications));
                 }
                 // An empty query matches everything, because contains("") is true, so all items
@@ -157,7 +157,7 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
      * Case-sensitive substring match on proposer name, formatted request date, type label or
      * application id.
      */
-    private void doSearch(List<Application> initApplications, String str) {
+    private void doSearch(List<Application> initApplications, String keyword) {
         tempApplications.clear();
         if (initApplications != null) {
             for (Application app : initApplications) {
@@ -168,7 +168,7 @@ public class MyApplyAct extends BaseActivity implements View.OnClickListener,App
                 String timeStr = DateUtil.getShowDate(date);
                 String applycationType = VacateType.getApplyType(CTX, app.getApplicationType());
                 String applyId = app.getApplicationId() + "";
-                if (applyName.contains(str) || timeStr.contains(str) || applycationType.contains(str) || applyId.contains(str)) {
+                if (applyName.contains(keyword) || timeStr.contains(keyword) || applycationType.contains(keyword) || applyId.contains(keyword)) {
                     tempApplications.add(app);
                 }
             }

@@ -33,32 +33,32 @@ public class VacateType {
         reason5 = mContext.getResources().getString(R.string.marriage_leave);
         reason6 = mContext.getResources().getString(R.string.maternity_leave);
         reason7 = mContext.getResources().getString(R.string.other_leave);
-        String str = null;
+        String reason = null;
         switch (offType) {
             case 1:
-                str = reason1;
+                reason = reason1;
                 break;
             case 2:
-                str = reason2;
+                reason = reason2;
                 break;
             case 3:
-                str = reason3;
+                reason = reason3;
                 break;
             case 4:
-                str = reason4;
+                reason = reason4;
                 break;
             case 5:
-                str = reason5;
+                reason = reason5;
                 break;
             case 6:
-                str = reason6;
+                reason = reason6;
                 break;
             case 7:
-                str = reason7;
+                reason = reason7;
                 break;
         }
 
-        return str;
+        return reason;
     }
 
     /**

@@ -126,10 +126,10 @@ public class PublishVoteAct extends BaseActivity implements View.OnClickListener
             // 1, in onActivityResult.
             startActivityForResult(new Intent(CTX,VoteTypeAct.class),1);
         } else if (id == R.id.finishtime) {
-            Intent intent2 = new Intent();
-            intent2.setClass(this, SelectRemindDateAct.class);
-            intent2.putExtra("timeSelectType", "finishTime");
-            startActivityForResult(intent2, 4);
+            Intent intent = new Intent();
+            intent.setClass(this, SelectRemindDateAct.class);
+            intent.putExtra("timeSelectType", "finishTime");
+            startActivityForResult(intent, 4);
         }
     }
 

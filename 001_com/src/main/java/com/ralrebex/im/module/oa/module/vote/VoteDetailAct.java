@@ -143,8 +143,8 @@ public class VoteDetailAct extends BaseActivity implements View.OnClickListener 
                     ImageLoaderUtils.setReduceBigImg(CTX, voteDetailHandImage, img, imageInt[0], imageInt[1], R.drawable.default_icon, R.drawable.default_group_icon);
 
                     votedetailTopic.setText(result.getVote().getTopic());
-                    long l1 = result.getVote().getOverTime();
-                    finishTime.setText("截止时间：" + DateUtil.getAllDate(l1));
+                    long overTime = result.getVote().getOverTime();
+                    finishTime.setText("截止时间：" + DateUtil.getAllDate(overTime));
                     if (result.getVote().getVoteType() == 0) {
                         selectType.setText("(单选)");
                         voteType = 0;
