@@ -50,10 +50,10 @@ public class LoadProcessBase {
 		}
 		// 看看队列中还有没有待添加的任务, 待添加队列的第一个任务，开始启动。
 		if (waiting.size() > 0) {
-			NetLoadJobBase job1 = waiting.get(0);
+			NetLoadJobBase nextJob = waiting.get(0);
 			waiting.remove(0);
-			doing.add(job1);
-			job1.start();
+			doing.add(nextJob);
+			nextJob.start();
 		}
 	}
 

@@ -351,18 +351,18 @@ public class ArrowIMActManager {
     /**
      * 上次按下退出的时间
      */
-    static private long time1 = 0;
+    static private long lastExitPressTime = 0;
 
     /**
      * 退出程序, 3秒内按两次才退出
      */
     public static void exitApp(Context context) {
-        long time2 = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         // For example, a press at 10000 ms stores the time and shows the toast. A second press at
         // 12500 ms exits. A press at 13500 ms would show the toast again and restart the window.
-        // Because time1 starts at 0, the first press always shows the toast.
-        if (time2 - time1 > 3000) {
-            time1 = time2;
+        // Because lastExitPressTime starts at 0, the first press always shows the toast.
+        if (now - lastExitPressTime > 3000) {
+            lastExitPressTime = now;
             Toast.makeText(context, "再按一次退出程序", Toast.LENGTH_SHORT).show();
         } else {
             close();

@@ -192,18 +192,18 @@ public class DBParamFactory {
 		}else if (param instanceof DeleteAllChatParam){
 			DeleteAllChatParam m = (DeleteAllChatParam)param;
 			Integer success = messageDBManager.deleteAllMessage(context, m.getTargetId(), m.isGroup());
-			Integer success2 = SessionBufManager.getInstance().deleteSessionInfo(context, m.getTargetId(), m.isGroup());
-			return new Gson().toJson(success == 1 && success2 == 1?1:0);
+			Integer sessionSuccess = SessionBufManager.getInstance().deleteSessionInfo(context, m.getTargetId(), m.isGroup());
+			return new Gson().toJson(success == 1 && sessionSuccess == 1?1:0);
 		}else if (param instanceof DeleteChatByIdsParam){
 			DeleteChatByIdsParam m = (DeleteChatByIdsParam)param;
 			Integer success = messageDBManager.deleteMessageByIds(context, m.getUserId(), m.getBean());
-			Integer success2 = SessionBufManager.getInstance().deleteSessionInfoByIds(context, m.getUserId(), m.getBean());
-			return new Gson().toJson(success == 1 && success2 == 1?1:0);
+			Integer sessionSuccess = SessionBufManager.getInstance().deleteSessionInfoByIds(context, m.getUserId(), m.getBean());
+			return new Gson().toJson(success == 1 && sessionSuccess == 1?1:0);
 		}else if (param instanceof DeleteAllChatDbParam){
 			DeleteAllChatDbParam m = (DeleteAllChatDbParam)param;
 			Integer success = messageDBManager.deleteAllDBMessage(context);
-			Integer success2 = SessionBufManager.getInstance().deleteAllSessionInfo(context, m.getUserId());
-			return new Gson().toJson((success >=0 && success2 == 1?1:0));
+			Integer sessionSuccess = SessionBufManager.getInstance().deleteAllSessionInfo(context, m.getUserId());
+			return new Gson().toJson((success >=0 && sessionSuccess == 1?1:0));
 		}else if (param instanceof LoadMsgWithLastRecordParam){
 			LoadMsgWithLastRecordParam m = (LoadMsgWithLastRecordParam)param;
 			ChatInfoListResult result = new ChatInfoListResult();

@@ -254,7 +254,7 @@ public class SendByteMessageHttpCallBack extends ArrowHttpProcessListener<String
      */
     private ArrowRequest getSendByteMessageRequest(Context context, ArrowRequest request, long chatMessageId,
                                                    int connectId, boolean resend, long serverMessageId, String content, MessageFormat format, long sendTime) {
-        ArrowRequest request1 = null;
+        ArrowRequest filledRequest = null;
         if (request instanceof SendMessageRequest) {
             SendMessageRequest messageRequest = (SendMessageRequest) request;
             messageRequest.setUserId(connectId);
@@ -264,7 +264,7 @@ public class SendByteMessageHttpCallBack extends ArrowHttpProcessListener<String
             if (resend && serverMessageId > 0) {
                 messageRequest.setServerMessageId(serverMessageId);
             }
-            request1 = messageRequest;
+            filledRequest = messageRequest;
         } else if (request instanceof SendGroupMessageRequest) {
             SendGroupMessageRequest messageRequest = (SendGroupMessageRequest) request;
             messageRequest.setGroupId(connectId);
@@ -274,8 +274,8 @@ public class SendByteMessageHttpCallBack extends ArrowHttpProcessListener<String
             if (resend && serverMessageId > 0) {
                 messageRequest.setServerMessageId(serverMessageId);
             }
-            request1 = messageRequest;
+            filledRequest = messageRequest;
         }
-        return request1;
+        return filledRequest;
     }
 }

@@ -62,10 +62,10 @@ public class ArrowMessage {
     }
 
     static {
-        Calendar now4 = Calendar.getInstance();
-        int hour = now4.get(Calendar.HOUR);
-        int minuts = now4.get(Calendar.MINUTE);
-        int second = now4.get(Calendar.SECOND);
+        Calendar now = Calendar.getInstance();
+        int hour = now.get(Calendar.HOUR);
+        int minuts = now.get(Calendar.MINUTE);
+        int second = now.get(Calendar.SECOND);
 
     }
 
