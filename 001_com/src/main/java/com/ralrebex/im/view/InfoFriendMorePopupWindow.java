@@ -1,6 +1,7 @@
 package com.ralrebex.im.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class InfoFriendMorePopupWindow extends PopupWindow {
     public InfoFriendMorePopupWindow(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.arrow_im_info_friend_more_pop, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         view.findViewById(R.id.moreModifyTxt).setOnClickListener(new View.OnClickListener() {

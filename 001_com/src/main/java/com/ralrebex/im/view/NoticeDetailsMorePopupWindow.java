@@ -1,6 +1,7 @@
 package com.ralrebex.im.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,7 @@ public class NoticeDetailsMorePopupWindow extends PopupWindow {
     public NoticeDetailsMorePopupWindow(Context context) {
         super(LayoutInflater.from(context).inflate(R.layout.oa_notice_details_more_pop, null),
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
         View view = getContentView();
         view.findViewById(R.id.moreCheckTxt).setOnClickListener(new View.OnClickListener() {

@@ -1,6 +1,7 @@
 package com.belritia.im.kit.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ChatHeadphoneModelPop extends PopupWindow {
 		// Not focusable, so key input, including back, keeps going to the activity.
 		setFocusable(false);
 		// Transparent background, so only the layout itself draws.
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

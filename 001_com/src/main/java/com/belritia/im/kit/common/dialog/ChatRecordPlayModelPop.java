@@ -1,6 +1,7 @@
 package com.belritia.im.kit.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +36,7 @@ public class ChatRecordPlayModelPop extends PopupWindow{
 		setContentView(contentView);
 		setWidth(width);
 		setHeight(height);
-		setBackgroundDrawable(new ColorDrawable(0));
+		setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	/**

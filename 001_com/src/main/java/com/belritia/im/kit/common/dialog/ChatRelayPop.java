@@ -1,6 +1,7 @@
 package com.belritia.im.kit.common.dialog;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -109,7 +110,7 @@ public class ChatRelayPop extends PopupWindow {
         setFocusable(true);
         // A non-null background is what lets a PopupWindow close on an outside touch or the back
         // key on older platform versions. Color 0 is fully transparent.
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**

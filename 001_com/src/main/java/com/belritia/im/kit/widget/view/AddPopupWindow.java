@@ -2,6 +2,7 @@ package com.belritia.im.kit.widget.view;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -64,7 +65,7 @@ public class AddPopupWindow extends PopupWindow {
         // what is seen.
         this.setWidth(dm.widthPixels);
         this.setHeight(dm.heightPixels);
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
