@@ -310,8 +310,7 @@ public class ArrowClient {
 	private static IArrowIMService getRemoteService(Context context){
 		// Can return null when no service is bound. The callers below turn null into
 		// ServiceNotBindException.
-		IArrowIMService iArrowIMService = ServiceBinder.getInstance().getRemoteService();
-		return iArrowIMService;
+		return ServiceBinder.getInstance().getRemoteService();
 	}
 
 	/**

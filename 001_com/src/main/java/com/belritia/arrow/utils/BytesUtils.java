@@ -392,8 +392,7 @@ public class BytesUtils {
 
 	public static byte[] byte2ByteArray(byte b) {
 
-		byte[] a = new byte[] { b };
-		return a;
+		return new byte[] { b };
 	}
 
 	public static short byte2Short(byte b) {

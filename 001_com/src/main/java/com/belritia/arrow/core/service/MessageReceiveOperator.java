@@ -773,8 +773,7 @@ public class MessageReceiveOperator implements ArrowClientListener
     private int getUserId(Context context)
     {
         // The context argument is unused; the id comes from the current app configuration.
-        int userId = ArrowIMServiceSetting.getInstance().getAppConfig().getUserId();
-        return userId;
+        return ArrowIMServiceSetting.getInstance().getAppConfig().getUserId();
     }
 
     /**

@@ -63,8 +63,7 @@ public class ChatBGImageDBManager {
 			PreparedQuery<ChatBGImageDbInfo> preparedList = queryBuilder
 					.prepare();
 			// Only the first matching row is returned.
-			ChatBGImageDbInfo info = dao.queryForFirst(preparedList);
-			return info;
+			return dao.queryForFirst(preparedList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

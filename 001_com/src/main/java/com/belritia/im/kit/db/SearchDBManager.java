@@ -79,8 +79,7 @@ public class SearchDBManager {
 					.prepare();
 			// Only the first matching row is returned; a null result means either no row or a
 			// failure.
-			SearchRecordDbInfo searchDB = dao.queryForFirst(preparedList);
-			return searchDB;
+			return dao.queryForFirst(preparedList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -53,8 +53,7 @@ public class VideoImageCacheDBManager {
 			PreparedQuery<VideoCacheImageDbInfo> preparedList = queryBuilder
 					.prepare();
 			// Only the first row for this owner and target is returned.
-			VideoCacheImageDbInfo searchDB = dao.queryForFirst(preparedList);
-			return searchDB;
+			return dao.queryForFirst(preparedList);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -37,8 +37,7 @@ public class CaptureScreenUtils {
 	private static Bitmap captureScreen(View v) {
 		// Caching stays enabled after return, so the returned bitmap is the view's drawing cache.
 		v.setDrawingCacheEnabled(true);
-		Bitmap bmp = v.getDrawingCache();
-		return bmp;
+		return v.getDrawingCache();
 	}
 
 	private static Bitmap captureScreen(Activity context) {

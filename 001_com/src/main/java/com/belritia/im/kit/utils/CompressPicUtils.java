@@ -108,8 +108,7 @@ public class CompressPicUtils {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        Bitmap bm = BitmapFactory.decodeFile(filePath, options);
-        return bm;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     private static int getBitmapDegree(String filePath) {

@@ -491,8 +491,7 @@ public class MessageDBManager {
     public int deleteMessageByIds(Context context, int userId, List<DeleteChatByIdsBean> deleteChatByIdsBean) {
         // An empty list returns 1 without touching the database.
         if (deleteChatByIdsBean.size() == 0) {
-            int result = 1;
-            return result;
+            return 1;
         }
         int result = 0;
         Iterator iter = deleteChatByIdsBean.iterator();

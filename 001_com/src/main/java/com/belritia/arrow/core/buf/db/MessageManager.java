@@ -257,8 +257,7 @@ public class MessageManager {
 		Gson gson = new Gson();
 		// Null when the reply is null or empty. Both the local message id and the server message
 		// id go to the service for the lookup.
-		ChatInfo chatInfo = gson.fromJson(dbMsg, ChatInfo.class);
-		return chatInfo;
+		return gson.fromJson(dbMsg, ChatInfo.class);
 	}
 
 

@@ -120,8 +120,7 @@ public class NotifyManager {
 		param.setNotifyId(notifyId);
 		param.setNeedFromServer(needFromServer);
 		String resultStr = ServiceBinder.getInstance().getDBMessage(param);
-		NotifyInfo nInfo = new Gson().fromJson(resultStr, NotifyInfo.class);
-		return nInfo;
+		return new Gson().fromJson(resultStr, NotifyInfo.class);
 	}
 
 	public int deleteNotify(Context context, String notifyId) throws ServiceNotBindException {

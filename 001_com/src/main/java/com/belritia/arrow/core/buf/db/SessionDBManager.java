@@ -500,8 +500,7 @@ public class SessionDBManager {
 					.queryBuilder();
 			Where<SessionInfo, Integer> where = queryBuilder.where();
 			where.eq("sessionId", sessionId);
-			SessionInfo session = dao.queryForFirst(queryBuilder.prepare());
-			return session;
+			return dao.queryForFirst(queryBuilder.prepare());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -192,8 +192,7 @@ public class ByteMessageManager {
      * Returns null when the id is not tracked, including after success or failure has removed it.
      */
     public synchronized FileInfo getFileInfo(long chatMessageId) {
-        FileInfo info = files.get(chatMessageId);
-        return info;
+        return files.get(chatMessageId);
     }
 
     public synchronized void removeChatInfo(long chatMessageId) {

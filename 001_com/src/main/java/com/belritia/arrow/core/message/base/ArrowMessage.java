@@ -74,8 +74,7 @@ public class ArrowMessage {
      */
     public static short getCommandId(byte[] sourceBytes)
     {
-        short commandId = BytesUtils.byteArray2Short(sourceBytes,4);
-        return commandId;
+        return BytesUtils.byteArray2Short(sourceBytes,4);
 
     }
 

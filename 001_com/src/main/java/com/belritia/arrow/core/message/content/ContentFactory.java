@@ -33,8 +33,7 @@ public class ContentFactory
     {
         Gson gson = new Gson();
         // Gson fills the object straight from the JSON, so initContent is not called.
-        ImageContent imageContent = gson.fromJson(content,ImageContent.class);
-        return  imageContent;
+        return gson.fromJson(content,ImageContent.class);
 
     }
 

@@ -156,7 +156,6 @@ public class DownFileCallBack {
 		}
 		// For example, 512 of 2048 bytes gives 25; a current value above total is capped at 100.
 		int pro = (int)( (100 * process) / total);
-		int progressValue = pro < 100 ? pro : 100; 
-		return progressValue;
+		return pro < 100 ? pro : 100;
 	}
 }
