@@ -421,8 +421,7 @@ public class BeingChatService extends ArrowService {
         if(requestBase instanceof GetShieldDataRequest){
             boolean isGroup = ((GetShieldDataRequest) requestBase).isGroup();
             String key = isGroup?GROUP_SHILD_NAME:FRIEND_SHILD_NAME;
-            String shild = new  SharePrefUtil(this).getString(key,"");
-            return shild;
+            return new  SharePrefUtil(this).getString(key,"");
         }else if(requestBase instanceof SetShieldDataRequest){
             SetShieldDataRequest resquest = ((SetShieldDataRequest) requestBase);
             if(resquest.isGroup()){

@@ -106,8 +106,7 @@ public class NoticeReadListTopNavFrag extends BaseFragment {
 	}
 
 	private int initIntent() {
-		int index = getArguments().getInt("groupNoticeNavSelIndex", 0);
-		return index;
+		return getArguments().getInt("groupNoticeNavSelIndex", 0);
 	}
 
 	private void initBroadCast() {

@@ -41,8 +41,7 @@ public class OfficialAdapter extends RecyclerView.Adapter<OfficialAdapter.BodyVi
         // Passing null as the root drops the layout_ attributes declared on the item layout's root
         // view.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.work_item, null);
-        BodyViewHolder viewHolder = new BodyViewHolder(view);
-        return viewHolder;
+        return new BodyViewHolder(view);
     }
 
     @Override

@@ -160,8 +160,7 @@ public class ChatRelayGroupDisscussAct extends ChatRelayParentAct implements Gro
 
     private int initIntent() {
         Intent startIntent = getIntent();
-        int index = startIntent.getIntExtra("groupNavSelIndex", 0);
-        return index;
+        return startIntent.getIntExtra("groupNavSelIndex", 0);
     }
 
     @Override

@@ -69,8 +69,7 @@ public class AliNoteAdapter extends RecyclerView.Adapter<AliNoteAdapter.MyViewHo
         // attachToRoot is false because RecyclerView attaches the item itself; parent only
         // supplies layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.ali_note_item,parent,false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -58,8 +58,7 @@ public class CheckRecordFrgAdapter extends RecyclerView.Adapter<CheckRecordFrgAd
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.check_record_frag_item, viewGroup,false);//返回一个MyViewHolder对象；
-		MyViewHolder myViewHolder = new MyViewHolder(view);  
-		return myViewHolder;
+		return new MyViewHolder(view);
 	}
 
 	public class MyViewHolder extends RecyclerView.ViewHolder{

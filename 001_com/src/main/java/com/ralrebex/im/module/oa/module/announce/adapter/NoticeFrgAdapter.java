@@ -119,8 +119,7 @@ public class NoticeFrgAdapter extends RecyclerView.Adapter<NoticeFrgAdapter.MyVi
 		View view = LayoutInflater.from(context).inflate(R.layout.notice_frag_item, viewGroup, false);//返回一个MyViewHolder对象；
 		// The long-click listener is copied into each holder here, so it must be set before the
 		// first holders are created. Clicks read mListener from the adapter at click time.
-		MyViewHolder myViewHolder = new MyViewHolder(view,mListener,mLongClickListener);  
-		return myViewHolder;
+		return new MyViewHolder(view,mListener,mLongClickListener);
 	}
 	
 	//此方法用来加载更多消息

@@ -46,8 +46,7 @@ public class OANoticeAnnounceAdapter extends RecyclerView.Adapter<RecyclerView.V
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int type) {
-		RecyclerView.ViewHolder holder =  new Item1ViewHolder(mLayoutInflater.inflate(R.layout.oa_nitoce_announce_iamge_item, viewGroup, false));
-		return holder;
+		return new Item1ViewHolder(mLayoutInflater.inflate(R.layout.oa_nitoce_announce_iamge_item, viewGroup, false));
 	}
 
 	public static class Item1ViewHolder extends RecyclerView.ViewHolder{

@@ -56,8 +56,7 @@ public class SendNoticeAdapter extends RecyclerView.Adapter<SendNoticeAdapter.My
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 		View view = LayoutInflater.from(context).inflate(R.layout.send_notice_item, viewGroup,false);//返回一个MyViewHolder对象；
-		MyViewHolder myViewHolder = new MyViewHolder(view);  
-		return myViewHolder;
+		return new MyViewHolder(view);
 	}
 
 	public class MyViewHolder extends RecyclerView.ViewHolder{

@@ -110,8 +110,7 @@ public class DisposedListAdapter extends RecyclerView.Adapter<DisposedListAdapte
     @Override
     public DisposedListAdapter.ViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.approvaler_list_item,null);
-        DisposedListAdapter.ViewHoder viewHoder = new ViewHoder(view);
-        return viewHoder;
+        return new ViewHoder(view);
     }
     private OnItemClickLintener<Application> onItemClickLintener;
     public interface OnItemClickLintener<T>{

@@ -64,8 +64,7 @@ public class UnDisposeListAdapter extends RecyclerView.Adapter<UnDisposeListAdap
     @Override
     public UnDisposeListAdapter.ViewHoder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.approvaler_list_item,null);
-        ViewHoder viewHoder = new ViewHoder(view);
-        return viewHoder;
+        return new ViewHoder(view);
     }
 
     @Override

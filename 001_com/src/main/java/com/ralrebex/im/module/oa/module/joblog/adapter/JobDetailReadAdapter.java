@@ -45,8 +45,7 @@ public class JobDetailReadAdapter extends RecyclerView.Adapter<JobDetailReadAdap
     public JobDetailReadAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater mInflater = LayoutInflater.from(context);
         View view = mInflater.inflate(R.layout.oa_log_read_item, parent, false);
-        JobDetailReadAdapter.ViewHolder viewHolder = new JobDetailReadAdapter.ViewHolder(view);
-        return viewHolder;
+        return new JobDetailReadAdapter.ViewHolder(view);
     }
 
     @Override

@@ -86,8 +86,7 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
     @Override
     public JobListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemHeaderView = LayoutInflater.from(parent.getContext()).inflate(R.layout.receive_log_item, parent, false);
-        final ViewHolder holder = new ViewHolder(itemHeaderView);
-        return holder;
+        return new ViewHolder(itemHeaderView);
     }
 
     @Override

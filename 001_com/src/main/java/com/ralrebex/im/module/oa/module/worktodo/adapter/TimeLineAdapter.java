@@ -66,8 +66,7 @@ public class TimeLineAdapter extends RecyclerView.Adapter<TimeLineAdapter.MyView
 
     @Override
     public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        MyViewHolder holder = new MyViewHolder(mInflater.inflate(R.layout.note_pad_item, parent, false));
-        return holder;
+        return new MyViewHolder(mInflater.inflate(R.layout.note_pad_item, parent, false));
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {
