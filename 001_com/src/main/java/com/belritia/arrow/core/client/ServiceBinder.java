@@ -232,7 +232,6 @@ public class ServiceBinder {
 			} else {
 				ServerErrorMessage error = new ServerErrorMessage();
 				error.setErrorCode(ServerErrorCode.HAS_NOT_LOGIN);
-				String json = new Gson().toJson(error);
 				ArrowIMEngine.getInstance().onServerError(
 						error);
 			}

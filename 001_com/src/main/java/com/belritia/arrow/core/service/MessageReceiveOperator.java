@@ -1180,7 +1180,6 @@ public class MessageReceiveOperator implements ArrowClientListener
                         allowOrDisallowUserAddedToGroupRequest.setManagerName(managerInfo.getUserName());
 
                     }
-                    int userId = allowOrDisallowUserAddedToGroupRequest.getManagerId();
 
                 }
                 GroupDbInfo groupInfo = InfoMemoryManager.instance()

@@ -67,7 +67,6 @@ public abstract class ChatContactParentAct extends BaseActivity implements Arrow
                 LogUtils.e("ChatInvite", "groupId--> " + groupId + " 移除用户-->> " + id);
                 joinUserList.remove(id);
             }
-            int count = joinUserList.size();
         }
     }
 
