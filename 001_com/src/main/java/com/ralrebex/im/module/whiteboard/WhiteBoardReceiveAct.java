@@ -457,12 +457,12 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     int outWidth = options.outWidth;
                     //宽度等比例。
                     float proportion = (float) screenHeight / outHeight;
-                    float v = (float) outWidth * proportion;
-                    float v1 = screenWidth - v;
-                    dbHeight = v1 / 2;
+                    float scaledWidth = (float) outWidth * proportion;
+                    float spareWidth = screenWidth - scaledWidth;
+                    dbHeight = spareWidth / 2;
                     ViewGroup.LayoutParams layoutParams = backgroundImg.getLayoutParams();
                     layoutParams.height = screenHeight;
-                    layoutParams.width=(int) v;
+                    layoutParams.width=(int) scaledWidth;
                     // The horizontal margin is first kept in dbHeight, copied to dbWith, and then
                     // dbHeight is reused as the vertical scale.
                     dbWith = dbHeight;
@@ -473,7 +473,7 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     // 1440x1080 page gives beishu = 1440/800 = 1.8 and dbHeight = 1080/600 = 1.8.
                     // With no pages, or an index past the last page, beishu, dbHeight and dbWith
                     // all stay 0.
-                    beishu = v / width;
+                    beishu = scaledWidth / width;
                     dbHeight = (float) screenHeight / height;
                 }
             }
