@@ -457,12 +457,12 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     int outWidth = options.outWidth;
                     //宽度等比例。
                     float proportion = (float) screenHeight / outHeight;
-                    float v = (float) outWidth * proportion;
-                    float v1 = screenWidth - v;
-                    dbHeight = v1 / 2;
+                    float scaledWidth = (float) outWidth * proportion;
+                    float spareWidth = screenWidth - scaledWidth;
+                    dbHeight = spareWidth / 2;
                     ViewGroup.LayoutParams layoutParams = backgroundImg.getLayoutParams();
                     layoutParams.height = screenHeight;
-                    layoutParams.width=(int) v;
+                    layoutParams.width=(int) scaledWidth;
                     // The horizontal margin is first kept in dbHeight, copied to dbWith, and then
                     // dbHeight is reused as the vertical scale.
                     dbWith = dbHeight;
@@ -473,7 +473,7 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     // 1440x1080 page gives beishu = 1440/800 = 1.8 and dbHeight = 1080/600 = 1.8.
                     // With no pages, or an index past the last page, beishu, dbHeight and dbWith
                     // all stay 0.
-                    beishu = (float) v / width;
+                    beishu = scaledWidth / width;
                     dbHeight = (float) screenHeight / height;
                 }
             }
@@ -631,7 +631,7 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
                     }
 
                     @Override
-                    public void onError(Throwable throwable, boolean b) {
+                    public void onError(Throwable throwable, boolean isOnCallback) {
                         downFileUrl = "";
                         progressAlertDialog.dismiss();
                         handler.sendEmptyMessage(SHOW_RELOAD_LAYOUT);
@@ -658,19 +658,20 @@ public class WhiteBoardReceiveAct extends BaseActivity implements ArrowIMCustomM
 
                     }
 
-                    // l is the total size and l1 is the amount loaded so far. For example, 512 of
-                    // 2048 shows 25%. The division is done in long, so l1 * 100 cannot overflow
-                    // for any realistic file size.
+                    // total is the total size and current is the amount loaded so far. For
+                    // example, 512 of 2048 shows 25%. The division is done in long, so
+                    // current * 100 cannot overflow for any realistic file size.
+
                     @Override
-                    public void onLoading(long l, long l1, boolean b) {
+                    public void onLoading(long total, long current, boolean isDownloading) {
                         // Zero loaded is tested first, so a zero total with zero loaded never
                         // reaches the division.
-                        if(l1==0){
+                        if(current==0){
                             progressAlertDialog.setTitleText(LOADING);
-                        }else if(l1==l){
+                        }else if(current==total){
                             progressAlertDialog.setTitleText(LOADING + "99%");
                         }else {
-                            progressAlertDialog.setTitleText(LOADING+ (l1 * 100 / l) + "%");
+                            progressAlertDialog.setTitleText(LOADING+ (current * 100 / total) + "%");
                         }
                     }
                 });

@@ -458,7 +458,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                 drawSendView.getActionList();
                 // The view's draw types differ from whitchType: 1 is pen, 2 is text, 3 is section
                 // eraser and 4 is erase all.
-                drawSendView.setDrawType(1);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_LINE);
                 if(et!=null){
                     drawFrameLaout.removeView(et);
                     isCheck = false;
@@ -469,13 +469,13 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             case R.id.drawTextTxt://绘制文字框
                 isShowPop = SHOW_NONE_POP;
                 whitchType = DRAW_TEXT_TYPE;
-                drawSendView.setDrawType(2);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_TEXT);
                 drawSendView.getActionList();
                 drawView();
                 showWhichPopupWindow(isShowPop);
                 break;
             case R.id.drawEraserTxt:
-                drawSendView.setDrawType(3);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_ERASER);
                 // The eraser button toggles its popup in the same way as the pen button.
                 if(isShowPop ==SHOW_COLOR_TYPE_POP ||  isShowPop==SHOW_NONE_POP)
                 {
@@ -518,7 +518,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                 // Otherwise the removed action is put back and the index steps forward. The full
                 // action list is then resent.
                 if(drawSendView.getRecordRevokeList() != null && drawSendView.getRecordRevokeList().size() != 0){
-                    OperateActionBean bean = (OperateActionBean) drawSendView.getRecordRevokeList().get(drawSendView.getRecordRevokeList().size() - 1);
+                    OperateActionBean bean = drawSendView.getRecordRevokeList().get(drawSendView.getRecordRevokeList().size() - 1);
                     drawSendView.getRecordRedoList().add(bean);
                     drawSendView.getRecordRevokeList().remove(bean);
 
@@ -547,7 +547,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                 // Redo mirrors undo: the newest redo entry goes back on the revoke list, and its
                 // add or remove is applied again before resending.
                 if(drawSendView.getRecordRedoList() != null && drawSendView.getRecordRedoList().size() != 0){
-                    OperateActionBean bean = (OperateActionBean) drawSendView.getRecordRedoList().get(drawSendView.getRecordRedoList().size() - 1);
+                    OperateActionBean bean = drawSendView.getRecordRedoList().get(drawSendView.getRecordRedoList().size() - 1);
                     drawSendView.getRecordRevokeList().add(bean);
                     drawSendView.getRecordRedoList().remove(bean);
 
@@ -656,12 +656,12 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             case R.id.whiteBoardEraserSection://区域橡皮擦
 
 
-                drawSendView.setDrawType(3);
-                showWhichPopupWindow(0);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_ERASER);
+                showWhichPopupWindow(SHOW_NONE_POP);
                 break;
             case R.id.whiteBoardEraserAll://全部橡皮擦
-                drawSendView.setDrawType(4);
-                showWhichPopupWindow(0);
+                drawSendView.setDrawType(DrawSendView.DRAW_TYPE_ALL_ERASER);
+                showWhichPopupWindow(SHOW_NONE_POP);
                 break;
             default:
                 break;
@@ -783,9 +783,9 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                         // shifted, because the background is centred horizontally and fills the
                         // full height. For example, with a 1920 px screen and a 1440 px image, the
                         // offset is (1920-1440)/2 = 240, so a touch at x=500 is sent as 260.
-                        lineAction.add((short)((Short) ((LineAction) action).getLine().get(i) - (screenWidth-imageRealWidth)/2));
+                        lineAction.add((short)(((LineAction) action).getLine().get(i) - (screenWidth-imageRealWidth)/2));
                     }else{
-                        lineAction.add((Short) ((LineAction) action).getLine().get(i));
+                        lineAction.add(((LineAction) action).getLine().get(i));
                     }
                 }
 
@@ -850,7 +850,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
             return super.onTouchEvent(event);
         }
         // Draw type 2 is text mode. Every other draw type goes straight to the view.
-        if (2 == drawSendView.getDrawType()) {
+        if (DrawSendView.DRAW_TYPE_TEXT == drawSendView.getDrawType()) {
             float x = event.getX();
             // A text box opens only when the touch falls inside the background's horizontal
             // bounds. With a 1920 px screen and a 1440 px image, that is between 240 and 1680.
@@ -866,7 +866,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                     et.setBackgroundResource(R.drawable.white_board_bg_shape);
                     et.setPadding((int) event.getX(), 0, 0, 0);
                     et.setTextColor(Color.parseColor("#" + "000000"));
-                    drawSendView.setDrawType(2);
+                    drawSendView.setDrawType(DrawSendView.DRAW_TYPE_TEXT);
                     android.widget.FrameLayout.LayoutParams fl = new android.widget.FrameLayout.LayoutParams(300,80);
                     fl.leftMargin = (int) event.getX();
                     fl.topMargin = (int) event.getY();
@@ -883,8 +883,8 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
                     });
                     et.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                         @Override
-                        public boolean onEditorAction(TextView v, int arg1,
-                                                      KeyEvent arg2) {
+                        public boolean onEditorAction(TextView v, int actionId,
+                                                      KeyEvent keyEvent) {
                             imm.hideSoftInputFromWindow(et.getWindowToken(), 0);
                             String string = et.getText().toString();
                             drawSendView.getActionList();
@@ -907,17 +907,17 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    public boolean onTouch(View arg0, MotionEvent arg1) {
+    public boolean onTouch(View v, MotionEvent event) {
         // Any touch on the canvas closes an open popup before the touch is handled.
         if (isShowPop==SHOW_COLOR_TYPE_POP || isShowPop==SHOW_ERASER_TYPE_POP) {
             colorTypepopupWindow.dismiss();
             eraserTypePopupwindow.dismiss();
             isShowPop = SHOW_NONE_POP;
         }
-        if(drawSendView != null && 2 == drawSendView.getDrawType()){
-            drawSendView.onTouchEvent(arg1);
+        if(drawSendView != null && DrawSendView.DRAW_TYPE_TEXT == drawSendView.getDrawType()){
+            drawSendView.onTouchEvent(event);
         }
-        return onTouchEvent(arg1);
+        return onTouchEvent(event);
     }
 
     private void showColorPopUp(View v, PopupWindow popupWindow) {

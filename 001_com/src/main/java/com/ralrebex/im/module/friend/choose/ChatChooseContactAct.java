@@ -18,6 +18,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
@@ -992,12 +993,12 @@ import org.dratevan.tools.MyLog;
 		     //将选中部门和对讲组的成员加入列表
 		   for(int k=0;k<selectDepartment.size();k++) {
 		   	  String key = selectDepartment.get(k).get("curGrp_ID");
-			   List<Member> list2 = DataBaseService.getInstance().getMembersByid(key);
-				if (null != list2 && list2.size() > 0 ) {
+			   List<Member> members = DataBaseService.getInstance().getMembersByid(key);
+				if (null != members && members.size() > 0 ) {
 					// 对每个成员节点，加入“imid”
-					for(int t = 0; t < list2.size(); t++) {
-						int imid = parseImid(list2.get(t).getImid());
-						String name = list2.get(t).getmName();
+					for(int t = 0; t < members.size(); t++) {
+						int imid = parseImid(members.get(t).getImid());
+						String name = members.get(t).getmName();
 						MyLog.e("create_discuss","固定组成员部门--imid = "+imid+",name = "+name);
 						FriendListBean bean1 = null;
 						if(imid>=1 && !hasCheckedBean(imid)) {
@@ -1034,8 +1035,8 @@ import org.dratevan.tools.MyLog;
 				if (null != item && item.getMember_list().size() >0 ) {
 					// 对每个成员节点，加入“imid”
 					for(int t = 0; t < item.getMember_list().size(); t++) {
-						int imid = parseImid(DataBaseService.getInstance().getImidByNumber(((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberNum()));
-						String name = ((CustomGroupMemberInfo) item.getMember_list().get(t)).getMemberName();
+						int imid = parseImid(DataBaseService.getInstance().getImidByNumber(item.getMember_list().get(t).getMemberNum()));
+						String name = item.getMember_list().get(t).getMemberName();
 						MyLog.e("create_discuss","自建组成员--imid = "+imid+",name = "+name);
                         FriendListBean bean1 = null;
                         if(imid>=1 && !hasCheckedBean(imid)) {
@@ -1165,10 +1166,10 @@ import org.dratevan.tools.MyLog;
 
 	  private void hideKeyboard() 
 	  {
-        if (getWindow().getAttributes().softInputMode != 2 && getCurrentFocus() != null) 
+        if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN && getCurrentFocus() != null) 
         {
             InputMethodManager inputManager = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
-            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2); 
+            inputManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); 
         }
 	  }
 	  

@@ -58,6 +58,8 @@ import com.belritia.im.kit.model.chat.RedPacketChatBean;
 import com.belritia.im.kit.model.chat.TextChatBean;
 import com.belritia.im.kit.model.chat.VedioChatBean;
 import com.belritia.im.kit.module.chat.ChatAdapter;
+import com.belritia.im.kit.module.chat.ChatFrag;
+
 import com.belritia.im.kit.module.chat.ChatList;
 import com.belritia.im.kit.module.chat.module.raw.ChatVideoRaw;
 import com.belritia.im.kit.module.common.PlayVideoAct;
@@ -458,7 +460,7 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 						BaseChatBean baseChat = ChatBeanFactory
 								.createMessage(CTX, chatInfo);
 						VedioChatBean vediobean = (VedioChatBean) baseChat;
-						VideoContent com = (VideoContent) vediobean
+						VideoContent com = vediobean
 								.getContent();
 						filePath = com.getPath();
 					}
@@ -552,7 +554,7 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 			Intent intent = new Intent(CTX, ChatRelayAct.class);
 			// The message is handed over as JSON under "turn_message_bk".
 			intent.putExtra("turn_message_bk", new Gson().toJson(info));
-			startActivityForResult(intent, 4113);
+			startActivityForResult(intent, ChatFrag.RELAY_MESSAGE);
 		}
 
 		@Override
@@ -1004,9 +1006,9 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 		// When the adapter is not in speaker mode, the speakerphone is off while this screen is
 		// visible and turned back on in onStop.
 		if (!adapter.isSpeaker()) {
-			AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			localAudioManager.setSpeakerphoneOn(false);
-			localAudioManager.setMode(AudioManager.MODE_IN_CALL);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.setSpeakerphoneOn(false);
+			audioManager.setMode(AudioManager.MODE_IN_CALL);
 		}
 		super.onResume();
 	}
@@ -1016,9 +1018,9 @@ public class ChatRecordAct extends BaseActivity implements IChatAdapterListener 
 		// Playback is stopped before the speakerphone is switched.
 		stopAudio();
 		if (!adapter.isSpeaker()) {
-			AudioManager localAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-			localAudioManager.setMode(AudioManager.MODE_NORMAL);
-			localAudioManager.setSpeakerphoneOn(true);
+			AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+			audioManager.setSpeakerphoneOn(true);
 		}
 		super.onStop();
 	}

@@ -200,7 +200,7 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 		if (requestCode == 11 && resultCode == 11) {
 			if (addType == 1) {
 				if (selectApprovalList != null && selectApprovalList.size() != 0) {
-					for (int id : (ArrayList<Integer>) data
+					for (int id : data
 							.getIntegerArrayListExtra("isSelect")) {
 						if (selectApprovalList.indexOf(id) == -1) {
 							selectApprovalList.add(id);
@@ -213,7 +213,7 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 				}
 			} else if (addType == 2) {
 				if (selectSenderList != null && selectSenderList.size() != 0) {
-					for (int id : (ArrayList<Integer>) data
+					for (int id : data
 							.getIntegerArrayListExtra("isSelect")) {
 						if (selectSenderList.indexOf(id) == -1) {
 							selectSenderList.add(id);
@@ -331,8 +331,8 @@ public class BusinessTravelAct extends BaseActivity implements View.OnClickListe
 				}
 
 				@Override
-				public void onError(Throwable e, boolean arg1) {
-					super.onError(e, arg1);
+				public void onError(Throwable e, boolean isOnCallback) {
+					super.onError(e, isOnCallback);
 					ToastUtils.showShort(CTX, getResources().getString(R.string.request_error));
 				}
 			});

@@ -126,10 +126,10 @@ public class PublishVoteAct extends BaseActivity implements View.OnClickListener
             // 1, in onActivityResult.
             startActivityForResult(new Intent(CTX,VoteTypeAct.class),1);
         } else if (id == R.id.finishtime) {
-            Intent intent2 = new Intent();
-            intent2.setClass(this, SelectRemindDateAct.class);
-            intent2.putExtra("timeSelectType", "finishTime");
-            startActivityForResult(intent2, 4);
+            Intent intent = new Intent();
+            intent.setClass(this, SelectRemindDateAct.class);
+            intent.putExtra("timeSelectType", "finishTime");
+            startActivityForResult(intent, 4);
         }
     }
 
@@ -222,8 +222,8 @@ public class PublishVoteAct extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public void onError(Throwable throwable, boolean b) {
-                super.onError(throwable, b);
+            public void onError(Throwable throwable, boolean isOnCallback) {
+                super.onError(throwable, isOnCallback);
                 ToastUtils.showShort(CTX, "请求错误");
             }
 
