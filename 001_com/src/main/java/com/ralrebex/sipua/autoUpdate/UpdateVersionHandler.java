@@ -123,7 +123,7 @@ public class UpdateVersionHandler extends Handler {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         MyLog.e(TAG, "installAPK() filepath=" + file.toString() + "  " + file.getPath());
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT>=24){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
             Uri apkUri = FileProvider.getUriForFile(SipUAApp.mContext, "com.ralrebex.sipua.provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");

@@ -709,7 +709,7 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 			if (update != null) {
 				// 处理下载进度更新提示
 				if (update.ratio == 100)
-					Toast.makeText(MapSetActivity.this, getResources().getString(R.string.map_downloded), 0).show();
+					Toast.makeText(MapSetActivity.this, getResources().getString(R.string.map_downloded), Toast.LENGTH_SHORT).show();
 				updateView();
 			}
 			break;

@@ -147,7 +147,7 @@ public class KeyEventIntercept {
 					return handled;
 				}
 				break;
-			case 214:
+			case KeyEvent.KEYCODE_HENKAN:
 
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
@@ -158,7 +158,7 @@ public class KeyEventIntercept {
 
 				}
 				break;
-			case 217:
+			case KeyEvent.KEYCODE_RO:
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					return handleSwitchGroupDown();

@@ -171,7 +171,7 @@ public class GoogleMapActivity extends FragmentActivity implements
                 public void onGlobalLayout() {
                     // The listener removes itself on its first call, so the marker or own-position
                     // step runs only once. Before API 16 the removal method has the older name.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
 	                    mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

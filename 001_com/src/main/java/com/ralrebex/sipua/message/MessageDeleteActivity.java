@@ -210,7 +210,7 @@ public class MessageDeleteActivity extends BaseActivity implements
 		PublicWay.activity1.add(this);
 		YCAppBar.translucentStatusBar(this, true);
 		// The skin id defaults to 0. Skin 0 switches the status bar to light mode.
-		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
 		DeviceInfo.CONFIG_SKIN_TYPE = interfacePrefs.getInt("skinId",0);
 		YCAppBar.translucentStatusBar(this, true);
 		if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {

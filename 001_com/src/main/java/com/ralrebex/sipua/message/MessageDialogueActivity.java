@@ -452,7 +452,7 @@ public class MessageDialogueActivity extends Activity
 	private void fullScreen(Activity activity) {
 		int sdkInt = Build.VERSION.SDK_INT;
 		if (sdkInt >= 19) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = activity.getWindow();
 				View decorView = window.getDecorView();
 				int option = 0;
@@ -2304,7 +2304,7 @@ public class MessageDialogueActivity extends Activity
 		}
 		edtInputMsg.setVisibility(View.VISIBLE);
 		recordButton.setVisibility(View.GONE);
-		sp = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+		sp = getSharedPreferences(SHARE_PREFERENCE_NAME, MODE_PRIVATE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Panel open: close it and raise the keyboard. Keyboard open: the panel replaces it at the
@@ -2463,7 +2463,7 @@ public class MessageDialogueActivity extends Activity
 
 		MyLog.e("yincang", "isN=========" + isN);
 
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// 存在navigationBar时减去其高度
 			if (isN) {
 				softInputHeight = softInputHeight - getSoftButtonsBarHeight();
@@ -2566,7 +2566,7 @@ public class MessageDialogueActivity extends Activity
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				imageFileUriOriginal = FileProvider.getUriForFile(SipUAApp.mContext, "com.ralrebex.sipua.provider", imageFile);
 			} else {
 				imageFileUriOriginal = Uri.fromFile(imageFile);
@@ -2686,13 +2686,13 @@ public class MessageDialogueActivity extends Activity
 						String videoDuration = MessageTools.getVideoDuration(filPath);
 						int duration = messag.getDuration(Path);
 						if (duration == 0) {
-							Toast.makeText(context, getResources().getString(R.string.msg_too_short), 0).show();
+							Toast.makeText(context, getResources().getString(R.string.msg_too_short), Toast.LENGTH_SHORT).show();
 							ShootActivity.Pathlist.clear();
 							return;
 						}
 						filePath = ShootActivity.Pathlist.get(i);
 						if (videoDuration == null) {
-							Toast.makeText(context, getResources().getString(R.string.msg_too_short), 0).show();
+							Toast.makeText(context, getResources().getString(R.string.msg_too_short), Toast.LENGTH_SHORT).show();
 							ShootActivity.Pathlist.clear();
 							return;
 						}
@@ -3841,7 +3841,7 @@ public class MessageDialogueActivity extends Activity
 				if (attribute != null) {
 					// On API levels above 23 the source date goes into TAG_DATETIME_ORIGINAL; on
 					// older ones it goes into TAG_DATETIME.
-					if (Build.VERSION.SDK_INT > 23) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 						exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, attribute);
 					} else {
 						exif.setAttribute(ExifInterface.TAG_DATETIME, attribute);

@@ -223,7 +223,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		PublicWay.activity1.add(this);
 		YCAppBar.translucentStatusBar(this, true);
 		// The skin must be known before init() styles the views.
-		SharedPreferences sharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",MODE_PRIVATE);
 		DeviceInfo.CONFIG_SKIN_TYPE=sharedPreferences.getInt("skinId", 0);
 		YCAppBar.translucentStatusBar(this, true);
 		if (DeviceInfo.CONFIG_SKIN_TYPE==0) {

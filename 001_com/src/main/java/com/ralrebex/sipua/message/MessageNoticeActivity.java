@@ -28,7 +28,7 @@ public class MessageNoticeActivity extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_message_notice);
 		YCAppBar.translucentStatusBar(this, true);
-		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
 		// The skin id must be read before the status bar choice below and before init() picks
 		// colours. Skin 0 means light.
 		DeviceInfo.CONFIG_SKIN_TYPE = interfacePrefs.getInt("skinId",0);

@@ -102,7 +102,7 @@ Log.e("NotificationService", "onCreate");
 	@Override
     public void onDestroy() {
 		 super.onDestroy();       
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             Context c = this.getApplicationContext();
             NotificationManager mManager = (NotificationManager) c.getSystemService(NOTIFICATION_SERVICE);
             mManager.cancel(NOTICE_ID);

@@ -305,7 +305,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         mRootView = getLayoutInflater().inflate(R.layout.aa_photo_transfer_two, null);
         setContentView(mRootView);
         YCAppBar.translucentStatusBar(this, true);
-        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("skinId", 0);
+        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getInt("skinId", 0);
         YCAppBar.translucentStatusBar(this, true);
         if(DeviceInfo.CONFIG_SKIN_TYPE == 0){
             StatusBarUtils.StatusBarLightMode(this);
@@ -337,7 +337,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         if (TextUtils.isEmpty(DeviceInfo.defaultrecnum)){
             Toast.makeText(PhotoTwoTransferActivity.this, "未设置拍传号码！", Toast.LENGTH_SHORT).show();
         }
-        mSharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",0);
+        mSharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",MODE_PRIVATE);
         mContext = this;
         dbService = DataBaseService.getInstance();
         // Fills address, lat, lng and altitude for the watermark and the upload JSON. Until the
@@ -906,7 +906,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     public void onClick(View v) {
                         popupWindow.dismiss();
                         E_id = getE_id();
-                        Intent pintent = new Intent("android.intent.action.PICK",
+                        Intent pintent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         pintent.setDataAndType(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -1239,7 +1239,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     System.out.println("缩略图高度：" + h + "宽度:" + w);
                     imageFileUriCompressed = Uri.fromFile(new File(imageFilePathCompressed));
                     // 通知媒体库扫描原图
-                    Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scanIntent.setData(Uri.fromFile(new File(imageFilePathOriginal)));
                     mContext.sendBroadcast(scanIntent);
                 } catch (Exception e) {
@@ -1577,7 +1577,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     dialog = null;
                 }
                 E_id = getE_id();
-                Intent pintent = new Intent("android.intent.action.PICK",
+                Intent pintent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pintent.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,

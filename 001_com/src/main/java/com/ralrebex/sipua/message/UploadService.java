@@ -58,7 +58,7 @@ public class UploadService extends Service {
 		} else {
 			img.setImageResource(R.drawable.loading_red);
 		}
-		mWindowManager = (WindowManager) getApplicationContext().getSystemService("window");
+		mWindowManager = (WindowManager) getApplicationContext().getSystemService(WINDOW_SERVICE);
 
 		wmParams = new WindowManager.LayoutParams();
 		// From API 26 on, overlays must use TYPE_APPLICATION_OVERLAY; TYPE_PHONE is used only

@@ -97,7 +97,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 		Log.i("CallStateReceiver", "onReceive");
 		// Outgoing calls only get the SIM check; the first other broadcast registers the call-state
 		// listener, once per TelephonyManager.
-		if (intent.getAction().equals("android.intent.action.NEW_OUTGOING_CALL")) {
+		if (intent.getAction().equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
 			//检查sim卡
 			if (tm.getSimState() == TelephonyManager.SIM_STATE_UNKNOWN
 					|| tm.getSimState() == TelephonyManager.SIM_STATE_ABSENT) {
@@ -148,7 +148,7 @@ public class CallStateReceiver extends BroadcastReceiver {
 	private boolean getBoolean(Context cont, String key, boolean defaultvalue) {
 		// Loaded once into a static field and shared by all instances; later calls ignore cont.
 		if (mSharedPreferences == null) {
-			mSharedPreferences = cont.getSharedPreferences("zed3", 0);
+			mSharedPreferences = cont.getSharedPreferences("zed3", Context.MODE_PRIVATE);
 		}
 		return mSharedPreferences.getBoolean(key, defaultvalue);
 	}

@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.util.Log;
@@ -239,7 +240,7 @@ public class SystemCallWindow implements View.OnClickListener,
         mRootView.findViewById(R.id.pdel).setVisibility(View.GONE);
         numTxt = (BasicEditText) mRootView.findViewById(R.id.p_digits);
         numTxt.setText("");
-        numTxt.setInputType(0);
+        numTxt.setInputType(InputType.TYPE_NULL);
         numTxt.setEnabled(false);
 
         btnone = (ImageButton) mRootView.findViewById(R.id.pone);
@@ -332,7 +333,7 @@ public class SystemCallWindow implements View.OnClickListener,
                 Zed3Log.debug(TAG, "onKey() " + keyCode + "," + event.getAction() + ",");
                 if (event.getAction() == KeyEvent.ACTION_DOWN && mSystemCall != null) {
                     if (keyCode == KeyEvent.KEYCODE_CALL) {
-                        if (mSystemCall.getState() == 1) {
+                        if (mSystemCall.getState() == SystemCall.CALL_STATE_INCOMING) {
                             SystemCallManager.getInstance().answerCall(mSystemCall, mContext);
                             return true;
                         }
@@ -340,7 +341,7 @@ public class SystemCallWindow implements View.OnClickListener,
 
                     } else if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER) {
                         mDpadCenterDown = true;
-                    } else if (keyCode == 214
+                    } else if (keyCode == KeyEvent.KEYCODE_HENKAN
                             && event.getRepeatCount() == 0) {
                         // emergency alarm key pressed
                         Intent intent = new Intent(
@@ -351,7 +352,7 @@ public class SystemCallWindow implements View.OnClickListener,
                                 SipUAApp.getAppContext(), intent);
                     }
                 } else if (event.getAction() == KeyEvent.ACTION_UP && mSystemCall != null) {
-                    if (keyCode == 214
+                    if (keyCode == KeyEvent.KEYCODE_HENKAN
                             && event.getRepeatCount() == 0) {
                         // emergency alarm key released
                         Intent intent = new Intent(
@@ -744,7 +745,7 @@ public class SystemCallWindow implements View.OnClickListener,
             Adapter.getAdapter().setAudioConnectMode(15);
             Zed3Log.debug(TAG, "handle() state " + systemCall.getStateStr(code));
             switch (code) {
-            case 1:
+            case SystemCall.CALL_STATE_INCOMING:
                 reInitTimer();
                 mUserNumberTV.setText(systemCall.getNumber());
                 mUserNameTV.setText(systemCall.getName());
@@ -782,7 +783,7 @@ public class SystemCallWindow implements View.OnClickListener,
 
                 isHandled = true;
                 break;
-            case 2:
+            case SystemCall.CALL_STATE_OUTGOING:
                 reInitTimer();
                 mUserNumberTV.setText(systemCall.getNumber());
                 mUserNameTV.setText(systemCall.getName());
@@ -820,7 +821,7 @@ public class SystemCallWindow implements View.OnClickListener,
                 mShowKeyboardTV.setVisibility(View.GONE);
                 isHandled = true;
                 break;
-            case 3:
+            case SystemCall.CALL_STATE_ACCEPTED:
                 reInitTimer();
                 stopAnim();
                 mConnectStateTV.setVisibility(View.GONE);
@@ -834,7 +835,7 @@ public class SystemCallWindow implements View.OnClickListener,
                 onCalledGone();
                 isHandled = true;
                 break;
-            case 4:
+            case SystemCall.CALL_STATE_COMPLETED:
                 isCallAccepted = false;
                 stopTime();
                 mEndCallTV.setClickable(false);
@@ -865,7 +866,7 @@ public class SystemCallWindow implements View.OnClickListener,
                 }
                 isHandled = true;
                 break;
-            case 5:
+            case SystemCall.CALL_STATE_EXCEPTIONALLY:
                 isCallAccepted = false;
                 stopTime();
                 mEndCallTV.setClickable(false);

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -82,27 +83,27 @@ public class UpdateUtils
       if (apkFile.exists())
       {
         Logger.info("updater", "sendUpdateMsg# fileSavePath =" + fileSavePath);
-        Intent installIntent = new Intent("android.intent.action.VIEW");
+        Intent installIntent = new Intent(Intent.ACTION_VIEW);
         Uri apkUri;
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
         {
           apkUri = FileProvider.getUriForFile(SipUAApp.mContext, "com.ralrebex.sipua.provider", apkFile);
-          installIntent.addFlags(1);
-          installIntent.addFlags(64);
-          installIntent.addFlags(2);
+          installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+          installIntent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+          installIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         else
         {
           apkUri = Uri.fromFile(apkFile);
         }
-        installIntent.setFlags(268435456);
+        installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         installIntent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         // grant read/write access on the APK uri to every activity able to handle the install
-        List<ResolveInfo> resInfoList = SipUAApp.mContext.getPackageManager().queryIntentActivities(installIntent, 65536);
+        List<ResolveInfo> resInfoList = SipUAApp.mContext.getPackageManager().queryIntentActivities(installIntent, PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resInfoList)
         {
           String packageName = resolveInfo.activityInfo.packageName;
-          SipUAApp.mContext.grantUriPermission(packageName, apkUri, 3);
+          SipUAApp.mContext.grantUriPermission(packageName, apkUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         SipUAApp.mContext.startActivity(installIntent);
       }

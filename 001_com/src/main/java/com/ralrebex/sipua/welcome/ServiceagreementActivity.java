@@ -19,7 +19,7 @@ public class ServiceagreementActivity extends AppCompatActivity {
         setContentView(R.layout.activity_serviceagreement);
         YCAppBar.translucentStatusBar(ServiceagreementActivity.this, true);
 
-        SharedPreferences prefs = getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+        SharedPreferences prefs = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
         DeviceInfo.CONFIG_SKIN_TYPE = prefs.getInt("skinId", 0);
 
 

@@ -55,7 +55,7 @@ public class StorageUtil {
 		String externalSdcardPath = "";
 		// Below API 23 the second listed volume is treated as the card; from 23 on, the first
 		// removable volume is looked up instead.
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			String[] paths = getVolumePaths(mContext);
 			if(paths != null && paths.length > 1 ){
 				externalSdcardPath = paths[1];
@@ -153,7 +153,7 @@ public class StorageUtil {
     
 	public static String getExternalSDName(Context context){
 		String externalSdcardName = "";
-		if(Build.VERSION.SDK_INT < 23){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
 			String[] paths = getVolumePaths(context);
 			if(paths != null && paths.length > 1 ){
 				String[] tempPaths = paths[1].split("/");

@@ -74,7 +74,7 @@ View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 			if ("android.intent.action.cancel".equals(intent.getAction()) || "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				// getRunningTasks(1) returns only the front task, and its top activity decides
 				// whether this screen closes.
-				String topActivityName = ((ActivityManager) SipUAApp.mContext.getSystemService("activity")).getRunningTasks(1).get(0).topActivity.getClassName();
+				String topActivityName = ((ActivityManager) SipUAApp.mContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0).topActivity.getClassName();
 				// Only close when this screen is in the foreground
 				if("com.ralrebex.sipua.lite.ui.LiteCoordinateSettingActivity".equals(topActivityName)) {
 					finish();

@@ -331,7 +331,7 @@ public class AddressBookActivity2 extends BasicInjectKeyEventActivity implements
         if (AppConfigManager.getInstance().isSupportCustomInputMethod()) {
             Logger.debug("inputMethod", "===sendIntent===");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.MAIN");
+            intent.setAction(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("cc.unipro.nasim",
                     "cc.unipro.nasim.Main"));
             try {

@@ -126,7 +126,7 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
                 Log.e("keyDebug", "-------------" + event.getKeyCode());
                 // Acts only on the press, not the release. What the key does depends on the device
                 // model.
-                if (event.getKeyCode() == 131 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_F1 && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && DeviceInfo.DEVICEMODEL.equals("DJ071")) {
                         final Intent msg = new Intent(Zed3Intent.ACTION_INTO_THE_LIST_DOWN);
                         IntentHandleService.getService().sendIntent(msg);
@@ -140,7 +140,7 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
                 }
 
                 // T100 and T100H each get their own action. The two checks are independent.
-                if (event.getKeyCode() == 84 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_SEARCH && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && DeviceInfo.DEVICEMODEL.equals("T100")) {
                         IntentHandleService.getService().onCustomKey2(SipUAApp.getAppContext());
                     }
@@ -148,7 +148,7 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
                         IntentHandleService.getService().onCustomlauncher(SipUAApp.getAppContext());
                     }
                 }
-                if (event.getKeyCode() == 132 && event.getAction() == KeyEvent.ACTION_DOWN) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_F2 && event.getAction() == KeyEvent.ACTION_DOWN) {
                 }
 
                 // On JFF1 the menu key is swallowed for both press and release.
@@ -193,11 +193,11 @@ public class BasicInjectKeyEventActivity extends ExtBasicTerminalActivity {
     }
 
     /**
-     * Called only for validated events. Key 142 on press starts that launcher package if it is
+     * Called only for validated events. F12 on press starts that launcher package if it is
      * installed. Otherwise nothing happens.
      */
     public void onHandleEvent(KeyEvent event){
-        if (event.getKeyCode() == 142 && event.getAction() == KeyEvent.ACTION_DOWN) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_F12 && event.getAction() == KeyEvent.ACTION_DOWN) {
             Intent launchIntent = SipUAApp.getAppContext().getPackageManager().getLaunchIntentForPackage("com.zyt.zytlauncher");
             if (launchIntent != null) {
                 SipUAApp.getAppContext().startActivity(launchIntent);

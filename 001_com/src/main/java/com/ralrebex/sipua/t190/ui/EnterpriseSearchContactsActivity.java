@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -74,7 +75,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
+                case GET_DATA:
                     EnterpriseSearchContactsActivity.this.sourceResult = (List) msg.obj;
                     EnterpriseSearchContactsActivity.this.result.clear();
                     EnterpriseSearchContactsActivity.this.result.addAll(EnterpriseSearchContactsActivity.this.sourceResult);
@@ -97,13 +98,11 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
     private String saveTempGrpMember = null;
 
     private void showNullView() {
-        // 0 is View.VISIBLE.
-        this.empty_textview.setVisibility(0);
+        this.empty_textview.setVisibility(View.VISIBLE);
     }
 
     private void showHaveDataView() {
-        // 8 is View.GONE.
-        this.empty_textview.setVisibility(8);
+        this.empty_textview.setVisibility(View.GONE);
     }
 
     @Override
@@ -126,7 +125,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
                 Log.e("msmith", "通讯录成员数量=" + EnterpriseSearchContactsActivity.this.allMemberdata.size());
                 List<DataTitle> list = EnterpriseSearchContactsActivity.this.getAllMember();
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = GET_DATA;
                 message.obj = list;
                 EnterpriseSearchContactsActivity.this.editorHandler.sendMessage(message);
             }
@@ -154,10 +153,10 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
 
     private void initView() {
         this.editText = (EditText) findViewById(R.id.search_editText);
-        // On the A100 and KB models the search box is hidden (8 is GONE). Filtering then only
+        // On the A100 and KB models the search box is hidden. Filtering then only
         // happens through onActivityResult.
         if ((!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && DeviceInfo.DEVICEMODEL.equals("A100")) || (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && DeviceInfo.DEVICEMODEL.equals("KB"))) {
-            this.editText.setVisibility(8);
+            this.editText.setVisibility(View.GONE);
         }
         this.listView = (ListView) findViewById(R.id.listView);
         this.empty_textview = (TextView) findViewById(R.id.empty_textview);
@@ -228,7 +227,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         this.editText.requestFocus();
         // keep the system soft keyboard away when a custom input method is used
         if (ButtonBroadcastConfig.getDeviceConfiguration().isSupportCustomInputMethod()) {
-            getWindow().setFlags(131072, 131072);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // Either broadcast closes the screen. The receiver is unregistered in onActivityDestroy.
         IntentFilter filter = new IntentFilter();
@@ -361,9 +360,9 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
     public void onHiddenSoftInput(KeyEvent event) {
         super.onHiddenSoftInput(event);
         Logger.info("inputMethod", "[onHiddenSoftInput] keycode = %s", event.toString());
-        // Only key code 23, and only while the search box has or reports focus, opens the external
+        // Only the centre key, and only while the search box has or reports focus, opens the external
         // input screen.
-        if (event != null && event.getKeyCode() == 23) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             Logger.info("inputMethod", "editTextHasFocus = %s", this.editTextHasFocus);
             Logger.info("inputMethod", "editText.isFocused() = %s", this.editText.isFocused());
             if (this.editTextHasFocus || this.editText.isFocused()) {
@@ -384,7 +383,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         if (ButtonBroadcastConfig.getDeviceConfiguration().isSupportCustomInputMethod()) {
             Logger.info("inputMethod", "===sendIntent===");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.MAIN");
+            intent.setAction(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("cc.unipro.nasim", "cc.unipro.nasim.Main"));
             try {
                 startActivityForResult(intent, 170);

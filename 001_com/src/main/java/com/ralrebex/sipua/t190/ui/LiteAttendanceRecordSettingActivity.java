@@ -117,7 +117,7 @@ public class LiteAttendanceRecordSettingActivity extends BasicInjectKeyEventActi
 		{
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			ComponentName name = new ComponentName("cc.unipro.nasim", "cc.unipro.nasim.Main");
 			intent.setComponent(name);
 			try

@@ -359,9 +359,8 @@ public class LiteAttendanceReportedActivity extends
 		Logger.info("inputMethod", "[onHiddenSoftInput] keycode = %s",
 				event.toString());
 		if (event != null) {
-			// 23 is KeyEvent.KEYCODE_DPAD_CENTER. Setting flag means any later focus gain also
-			// reopens the input activity.
-			if (event.getKeyCode() == 23) {
+			// Setting flag means any later focus gain also reopens the input activity.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 				Logger.info("inputMethod", "editTextHasFocus = %s",
 						editTextHasFocus);
 				Logger.info("inputMethod", "editText.isFocused() = %s",
@@ -383,7 +382,7 @@ public class LiteAttendanceReportedActivity extends
 				.isSupportCustomInputMethod()) {
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName("cc.unipro.nasim",
 					"cc.unipro.nasim.Main"));
 			try {

@@ -82,9 +82,8 @@ public class LiteAttendanceTimeoutSettingActivity extends
 		Logger.info("inputMethod", "[onHiddenSoftInput] keycode = %s",
 				event.toString());
 		if (event != null) {
-			// 23 is KeyEvent.KEYCODE_DPAD_CENTER. The input activity opens only while the number
-			// field has focus.
-			if (event.getKeyCode() == 23) {
+			// The input activity opens only while the number field has focus.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 				if (attendance_timeout_set_num_edt.isFocused())
 					sendIntent();
 			}
@@ -96,7 +95,7 @@ public class LiteAttendanceTimeoutSettingActivity extends
 				.isSupportCustomInputMethod()) {
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName("cc.unipro.nasim",
 					"cc.unipro.nasim.Main"));
 			try {

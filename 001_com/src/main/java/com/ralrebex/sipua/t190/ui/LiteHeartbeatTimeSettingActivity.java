@@ -104,7 +104,7 @@ public class LiteHeartbeatTimeSettingActivity extends BasicInjectKeyEventActivit
 		if (ButtonBroadcastConfig.getDeviceConfiguration().isSupportCustomInputMethod()) {
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");// 系统已有的Action
+			intent.setAction(Intent.ACTION_MAIN);// 系统已有的Action
 			ComponentName component_name = new ComponentName("cc.unipro.nasim", "cc.unipro.nasim.Main");
 			intent.setComponent(component_name);
 			

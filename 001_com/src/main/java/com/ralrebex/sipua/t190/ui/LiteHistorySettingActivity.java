@@ -134,7 +134,7 @@ public class LiteHistorySettingActivity extends BasicInjectKeyEventActivity {
 
             Logger.log("inputMethod", "===sendIntent===");
             Intent it = new Intent();
-            it.setAction("android.intent.action.MAIN");
+            it.setAction(Intent.ACTION_MAIN);
             it.setComponent(new ComponentName("cc.unipro.nasim", "cc.unipro.nasim.Main"));
             try {
                 startActivityForResult(it, 170);

@@ -538,11 +538,11 @@ public class LiteSettingsActivity extends BasicInjectKeyEventActivity implements
 		    		// commit() writes synchronously, so "recode" is stored before the process
 		    		// exits below.
 		    		Context mContext = SipUAApp.mContext;
-			    	SharedPreferences   preferences   =   mContext.getSharedPreferences("com.ralrebex.sipua_preferences", 0);  
+			    	SharedPreferences   preferences   =   mContext.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);  
 			    	preferences.edit().putBoolean("recode", false).commit();
 			    	
 			    	Context mContext1 = SipUAApp.mContext;
-			    	boolean aa = mContext1.getSharedPreferences("com.ralrebex.sipua_preferences", 0).getBoolean("recode", false);
+			    	boolean aa = mContext1.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getBoolean("recode", false);
 				    Log.e("onText", "-----55555------"+aa); 
 					// Order matters here. The standby notification is cancelled and all activities
 					// are finished before the app exits.

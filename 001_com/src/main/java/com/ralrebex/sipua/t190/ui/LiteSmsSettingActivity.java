@@ -114,7 +114,7 @@ public class LiteSmsSettingActivity extends BasicInjectKeyEventActivity {
 		if(supportSendCustomInputMethod) {
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(
 					"cc.unipro.nasim",
 					"cc.unipro.nasim.Main"));

@@ -123,7 +123,7 @@ public class LiteTestActivity extends BasicInjectKeyEventActivity {
 			if(supportCustomInputMethod) {
 				Logger.info("inputMethod", "===sendIntent===");
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.MAIN");
+				intent.setAction(Intent.ACTION_MAIN);
 				intent.setComponent(new ComponentName(
 						"cc.unipro.nasim",
 						"cc.unipro.nasim.Main"));

@@ -495,7 +495,7 @@ public class LocationGroupActivity extends BasicInjectKeyEventActivity
 		if (AppConfigManager.getInstance().isSupportCustomInputMethod()) {
 			Logger.debug("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName("cc.unipro.nasim",
 					"cc.unipro.nasim.Main"));
 			try {

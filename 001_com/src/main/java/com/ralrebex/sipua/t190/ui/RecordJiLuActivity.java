@@ -280,10 +280,10 @@ public class RecordJiLuActivity extends BasicInjectKeyEventActivity {
 				Log.e("asmith", "Copy_Delete.deleteSingleFile: 删除单个文件" + filePath + "成功！");
 				flag = true;
 			} else {
-				Toast.makeText(mContext, "删除单个文件" + filePath + "失败！", 0).show();
+				Toast.makeText(mContext, "删除单个文件" + filePath + "失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			Toast.makeText(mContext, "删除单个文件失败：" + filePath + "不存在！", 0).show();
+			Toast.makeText(mContext, "删除单个文件失败：" + filePath + "不存在！", Toast.LENGTH_SHORT).show();
 		}
 		return flag;
 	}

@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -336,7 +337,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, ico);
         Parcelable iconResource = Intent.ShortcutIconResource.fromContext(this, iconId);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClassName(getPackageName(), lable);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -352,7 +353,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         String name = getResources().getString(nameId);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClassName(getPackageName(), lable);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -1641,7 +1642,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 }
             };
             Log.i("loginTrace", "register network state monitor");
-            registerReceiver(mNetworkStateMonitor, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(mNetworkStateMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
     /**
@@ -2485,16 +2486,16 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         super.onHandleEvent(event);
         Logger.info(TAG,"event = %s",event);
         if(event!=null){
-            // Key 132 sends emergency down on press and emergency up on any other action. Key 133
+            // F2 sends emergency down on press and emergency up on any other action. F3
             // reacts on press only.
-            if(event.getKeyCode()==132){
+            if(event.getKeyCode()==KeyEvent.KEYCODE_F2){
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     IntentHandleService.getService().onHandleIntent(SipUAApp.getAppContext(), new Intent(Zed3Intent.ACTION_ALARM_EMERGENCY_DOWN));
                 }else {
                     IntentHandleService.getService().onHandleIntent(SipUAApp.getAppContext(), new Intent(Zed3Intent.ACTION_ALARM_EMERGENCY_UP));
                 }
                 
-            }else if (event.getKeyCode()==133 ) {
+            }else if (event.getKeyCode()==KeyEvent.KEYCODE_F3 ) {
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     IntentHandleService.getService().onCustomKey2(SipUAApp.getAppContext());
                 }

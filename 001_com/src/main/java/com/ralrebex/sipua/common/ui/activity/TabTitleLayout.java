@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.common.ui.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.DisplayMetrics;
@@ -75,8 +76,7 @@ public class TabTitleLayout extends LinearLayout {
     }
 
     public void cancelFoucs() {
-        // -1 as an ARGB int is opaque white.
-        this.titleText.setTextColor(-1);
+        this.titleText.setTextColor(Color.WHITE);
         // The icon is reset only when the original icon was a StateListDrawable; other icons stay
         // as they are.
         if (null != listDrawable) {
