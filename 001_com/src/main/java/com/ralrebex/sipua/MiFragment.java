@@ -16,8 +16,7 @@ public class MiFragment extends Fragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // A null parent means the root view's layout_ attributes are not applied at inflate time.
         // The fragment attaches the view itself.
-        View view = inflater.inflate(R.layout.fragment_mi, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_mi, null);
     }
 
 

@@ -14,8 +14,7 @@ public final class Adapter {
 
 	public static DefaultAdapter getAdapter() {
 		try {
-			DefaultAdapter adapter = DeviceAdapter.get();
-			return adapter;
+			return DeviceAdapter.get();
 		} catch (DeviceAdapter.DeviceAdapterNotFoundException e) {
 			return sDefault;
 		} catch (NullPointerException e) {

@@ -169,8 +169,7 @@ public class MapMemberManager {
 	}
 
 	public static synchronized OverlayItem getItem(String key) {
-		OverlayItem mItem = mMap.get(key);
-		return mItem;
+		return mMap.get(key);
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class MapMemberManager {
 	}
 	
 	public static synchronized GroupMember getGroupMember(String key){
-		GroupMember mmember = overLayData.get(key);
-		return mmember;
+		return overLayData.get(key);
 	}
 
 }

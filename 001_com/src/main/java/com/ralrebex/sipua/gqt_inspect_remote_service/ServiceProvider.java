@@ -111,8 +111,7 @@ public class ServiceProvider extends InspectRemoteSerivceTerminal implements Obs
 	public boolean isLogin() throws RemoteException {
 		Log.e("ServiceProvider", "[service common] isLogin enter");
 		PttUserService service = PttUserService.getService();
-		boolean registerSuccessed = service.isRegisterSuccessed();
-		return registerSuccessed;
+		return service.isRegisterSuccessed();
 	}
 
 	@Override

@@ -2536,8 +2536,7 @@ public class MessageDialogueActivity extends Activity
 	 * selectPicFromCamera always has room and yields 9 characters.
 	 */
 	public String getE_id() {
-		String eid = UUID.randomUUID().toString().trim().replaceAll("-", "");
-		return eid;
+		return UUID.randomUUID().toString().trim().replaceAll("-", "");
 
 	}
 
@@ -4195,8 +4194,7 @@ public class MessageDialogueActivity extends Activity
 		if (!path.exists()) {
 			path.mkdirs();
 		}
-		String compressPath = MessageTools.getVideoCompressPath();
-		return compressPath;
+		return MessageTools.getVideoCompressPath();
 	}
 
 	private String convretPath(String old) {

@@ -489,8 +489,7 @@ public class MessageSender {
 
   public String getE_id() {
     // 32 lowercase hex characters: a random UUID with its four hyphens removed.
-    String e_id = UUID.randomUUID().toString().trim().replaceAll("-", "");
-    return e_id;
+    return UUID.randomUUID().toString().trim().replaceAll("-", "");
   }
 
   /**

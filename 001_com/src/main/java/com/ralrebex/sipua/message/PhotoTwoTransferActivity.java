@@ -1403,8 +1403,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
      */
     private String currentUserSection() {
         DataBaseService service = DataBaseService.getInstance();
-        String section = service.getPid(Settings.getUserName());
-        return section;
+        return service.getPid(Settings.getUserName());
     }
 
     /**
@@ -1499,10 +1498,9 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
             int length = search_word.length();
             String string = content.substring(0, index);
             String string2 = content.substring(length + index, content.length());
-            CharSequence s2 = Html.fromHtml(string + "<u><font color=#FF0000>"
+            return Html.fromHtml(string + "<u><font color=#FF0000>"
                     + content.substring(index, length + index) + "</font></u>"
                     + string2);
-            return s2;
         }
     }
 
@@ -1701,8 +1699,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                 String name2 = list.substring(beginquestionIndex2 + 8,
                         endquestionIndex2);
                 Log.i("address1",name1);
-                String address = name +name2;
-                return address;
+                return name +name2;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1716,8 +1713,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         if (mid > 0) {
             ext = fileNAME.substring(mid + 1);
         }
-        String mimeType = getMimeType(ext.toLowerCase());
-        return mimeType;
+        return getMimeType(ext.toLowerCase());
     }
 
     /**

@@ -58,16 +58,14 @@ public class SharedPreferencesUtil {
 	public static int getSleepMode(){
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = context.getSharedPreferences(PREFERENCES, Activity.MODE_PRIVATE);
-		int sleepMode = preferences.getInt(SLEEPMODE, DEFAULT_SLEEP_MODE);
-		return sleepMode;
+		return preferences.getInt(SLEEPMODE, DEFAULT_SLEEP_MODE);
 	}
 	public static int getSatelliteValidate() {
 		Context context = SipUAApp.getAppContext();
 		SharedPreferences preferences = context.getSharedPreferences(SETTING,
 				Activity.MODE_PRIVATE);
 		// Returns 5 until a value has been stored.
-		int sum = preferences.getInt(SATELLITE_VALIDATE, 5);
-		return sum;
+		return preferences.getInt(SATELLITE_VALIDATE, 5);
 	}
 	public static void setSatelliteValidate(int sum) {
 		Context context = SipUAApp.getAppContext();
@@ -82,8 +80,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences preferences = context.getSharedPreferences(SETTING,
 				Activity.MODE_PRIVATE);
 		// Returns 21 until a value has been stored.
-		int snr = preferences.getInt(SNR_VALIDATE, 21);
-		return snr;
+		return preferences.getInt(SNR_VALIDATE, 21);
 	}
 	public static void setSNRValidate(int snr) {
 		Context context = SipUAApp.getAppContext();
@@ -103,8 +100,7 @@ public class SharedPreferencesUtil {
 				Activity.MODE_PRIVATE);
 		// Until a value has been stored, the upload interval of the phone UI's settings (15 until
 		// they change it). The unit is set by whoever reads it, not here.
-		int sum = preferences.getInt(POSITION_INTERVAL, com.ralrebex.location.MemoryMg.getInstance().GpsUploadTimeModel);
-		return sum;
+		return preferences.getInt(POSITION_INTERVAL, com.ralrebex.location.MemoryMg.getInstance().GpsUploadTimeModel);
 	}
 	/**
 	 * 设置google提供的定位服务 上报经纬度的时间间隔
@@ -147,8 +143,7 @@ public class SharedPreferencesUtil {
 		SharedPreferences preferences = context.getSharedPreferences(SETTING,
 				Activity.MODE_PRIVATE);
 		// Returns 90 until a value has been stored.
-		int sum = preferences.getInt(NETWORK_LOCATION_ACC, 90);
-		return sum;
+		return preferences.getInt(NETWORK_LOCATION_ACC, 90);
 	}
 	/**
 	 * 设置 网络定位 精度

@@ -100,8 +100,7 @@ public class SystemCall {
 		// other call throws.
 		if (o instanceof SystemCall) {
 			final SystemCall call = (SystemCall) o;
-			boolean isEquals = call.getName().equals(mName) && call.getNumber().equals(mNumber) && call.getState() == mState;
-			return isEquals;
+			return call.getName().equals(mName) && call.getNumber().equals(mNumber) && call.getState() == mState;
 		} else {
 			return false;
 		}

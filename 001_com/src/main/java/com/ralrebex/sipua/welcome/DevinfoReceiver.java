@@ -55,8 +55,7 @@ public class DevinfoReceiver extends BroadcastReceiver {
 		if(action.equals(ACTION_RETURN_IMEI)) {
 			try{
 				Log.e("20240229","收到IMEI---"+data);
-				String	deviceid = data.trim().split(",")[0];
-				DeviceInfo.IMEI = deviceid;
+				DeviceInfo.IMEI = data.trim().split(",")[0];
 				Log.e("20240229","DeviceInfo.IMEI---"+DeviceInfo.IMEI);
 				SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = prefs.edit();
@@ -74,8 +73,7 @@ public class DevinfoReceiver extends BroadcastReceiver {
 					return;
 			}
 			try{
-				String	deviceid = data.trim().split(",")[0];
-				DeviceInfo.SIMNUM = deviceid;
+				DeviceInfo.SIMNUM = data.trim().split(",")[0];
 				Log.e("20240229","DeviceInfo.SIMNUM---"+DeviceInfo.SIMNUM);
 				SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
 				SharedPreferences.Editor localEditor = prefs.edit();

@@ -38,8 +38,7 @@ public class InfoManager {
 		infoRequest.setTerminalModel(android.os.Build.MODEL);
 		infoRequest.setICCID(DeviceInfo.SIMNUM);
 		Gson gson =new Gson();
-		String json = gson.toJson(infoRequest);
-		return json;
+		return gson.toJson(infoRequest);
 	}
 
 }

@@ -54,8 +54,7 @@ public class Utils {
     public static String getInspectionJstatus(){
         SharedPreferences sp = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences",
                 Context.MODE_PRIVATE);
-        String jsonString= sp.getString("inspection_status", "");
-        return jsonString;
+        return sp.getString("inspection_status", "");
     }
 
     public static void SaveInspectionJstatus(String inspection_status){
@@ -71,8 +70,7 @@ public class Utils {
     public static String getrestarttime(){
         SharedPreferences sp = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences",
                 Context.MODE_PRIVATE);
-        String jsonString= sp.getString("inspection_time", "");
-        return jsonString;
+        return sp.getString("inspection_time", "");
     }
 
     public static void Saverestarttime(String statustime){

@@ -232,8 +232,7 @@ public final class DeviceAdapter {
         public DeviceConfigInfo mDeviceConfigInfo;
         
         public static WorkArgs obtain() {
-            WorkArgs arg = new WorkArgs();
-            return arg;
+            return new WorkArgs();
         }
         
         @Override

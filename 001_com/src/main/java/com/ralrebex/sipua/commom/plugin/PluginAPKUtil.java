@@ -177,8 +177,7 @@ public class PluginAPKUtil {
     // 获得dataPackage目录下所有文件
     private File[] getdataPackageAPKFiles() {
         File packageDir = new File(TARGETPATH);
-        File[] listFiles = packageDir.listFiles();
-        return listFiles;
+        return packageDir.listFiles();
     }
 
     private String[] getdataPackageAPKNames() {

@@ -132,9 +132,8 @@ public class AndroidProcessMonitor {
 
 		public static Intent buildProcessDiedIntent(int pid, int uid,
 				String packageName) {
-			Intent intent = buildCommon(ACTION_PROCESS_DIED, pid, uid,
+			return buildCommon(ACTION_PROCESS_DIED, pid, uid,
 					packageName);
-			return intent;
 		}
 
 		public static Intent buildProcessStateChangedIntent(int pid, int uid,

@@ -22,8 +22,7 @@ public abstract class ServerBinderTemplate extends Service implements SBinderCod
     @Override
     public IBinder onBind(Intent intent) {
         Log.i("serverTrace", "onBind");
-    	ServerBinder server = new ServerBinder();
-    	return server;
+    	return new ServerBinder();
     }
     
     @SuppressWarnings("unused")

@@ -118,9 +118,8 @@ public class LiteAttendanceReportedActivity extends
 	}
 	
 	public List<GroupInfoItem> getAllMemberInfosFromDB() {
-		List<GroupInfoItem> allMemberInfos = DataBaseService.getInstance()
+		return DataBaseService.getInstance()
 				.getMembersByConsole();
-		return allMemberInfos;
 	}
 
 	private MyAdapter myAdapter;

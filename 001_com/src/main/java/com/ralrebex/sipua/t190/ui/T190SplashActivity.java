@@ -2630,8 +2630,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                         int top = Integer.parseInt(pdList[1]);
                         int right = Integer.parseInt(pdList[2]);
                         int bottom = Integer.parseInt(pdList[3]);
-                        int[] paddingList = new int[]{left,top,right,bottom};
-                        return paddingList;
+                        return new int[]{left,top,right,bottom};
                     }else {
                         throw new NonstandardException("The config paddinglist is not standard");
                     }

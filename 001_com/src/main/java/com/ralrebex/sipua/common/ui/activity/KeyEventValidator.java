@@ -39,8 +39,7 @@ public final class KeyEventValidator {
 	 */
 	public boolean validate(KeyEvent keyEvent) {
 		dump(keyEvent);
-		boolean ret = (keyEvent.getFlags() != FLAG_UNKNOW && !keyEvent.isCanceled());
-		return ret;
+		return (keyEvent.getFlags() != FLAG_UNKNOW && !keyEvent.isCanceled());
 	}
 
 	private void dump(KeyEvent keyEvent) {

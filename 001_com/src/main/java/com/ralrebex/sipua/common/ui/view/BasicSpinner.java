@@ -259,8 +259,7 @@ public class BasicSpinner extends Button
 	public String getSelectContent() 
 	{
 		// The current text is whatever was last chosen or set, not read back from the list.
-		String temp=getText().toString();
-		return temp;
+		return getText().toString();
 	}
 
 	public interface OnBasicSpinnerListener 
