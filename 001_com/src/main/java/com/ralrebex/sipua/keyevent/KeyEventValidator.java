@@ -69,8 +69,8 @@ public final class KeyEventValidator {
 				+ event.getEventTime() + " , event.getKeyCode() = "+ event.getKeyCode());
 		// Elapsed milliseconds from down to this event. For example, down 1000 and event 1213 give
 		// 213, which matches only key code 213. Zero elapsed never matches.
-		int timeBalidator = (int) (event.getEventTime() - event.getDownTime());
-		return timeBalidator != 0 && timeBalidator == event.getKeyCode();
+		int elapsed = (int) (event.getEventTime() - event.getDownTime());
+		return elapsed != 0 && elapsed == event.getKeyCode();
 	}
 
     /**
@@ -84,9 +84,9 @@ public final class KeyEventValidator {
 
 		// For example, 300 ms elapsed with key code 213 gives true, and 100 ms gives false. Zero
 		// elapsed is always false.
-		int timeBalidator = (int) (event.getEventTime() - event.getDownTime());
-		Logger.info("keyTrace", "timeBalidator = %s" , timeBalidator);
-		return timeBalidator != 0 && timeBalidator >= event.getKeyCode();
+		int elapsed = (int) (event.getEventTime() - event.getDownTime());
+		Logger.info("keyTrace", "timeBalidator = %s" , elapsed);
+		return elapsed != 0 && elapsed >= event.getKeyCode();
 	}
 
 }

@@ -312,9 +312,9 @@ public class MTreeAdapter extends BaseAdapter {
 			// box and its members stay in step.
 			if (node.isSelected()) {
 				node.setSelected(false);
-				for (TreePoint fNode1 : mAllNodes) {
-					if (fNode1.getPARENTID().equals(node.getID())) {
-						fNode1.setSelected(false);
+				for (TreePoint fNode : mAllNodes) {
+					if (fNode.getPARENTID().equals(node.getID())) {
+						fNode.setSelected(false);
 						
 					}
 				}
@@ -322,17 +322,17 @@ public class MTreeAdapter extends BaseAdapter {
 				if(node.isExpand()){
 					if (node.isSelected()) {
 						node.setSelected(false);
-						for (TreePoint fNode1 : mAllNodes) {
-							if (fNode1.getPARENTID().equals(node.getID())) {
-								fNode1.setSelected(false);
+						for (TreePoint fNode : mAllNodes) {
+							if (fNode.getPARENTID().equals(node.getID())) {
+								fNode.setSelected(false);
 								
 							}
 						}
 					} else {
 					node.setSelected(true);
-					for (TreePoint fNode1 : mAllNodes) {
-						if (fNode1.getPARENTID().equals(node.getID())) {
-							fNode1.setSelected(true);
+					for (TreePoint fNode : mAllNodes) {
+						if (fNode.getPARENTID().equals(node.getID())) {
+							fNode.setSelected(true);
 							
 						}
 					}
@@ -342,11 +342,11 @@ public class MTreeAdapter extends BaseAdapter {
 				// were just selected are shown.
 				node.setSelected(true);
 				node.setExpand(true);
-				for (TreePoint fNode1 : mAllNodes) {
+				for (TreePoint fNode : mAllNodes) {
 					// 展开并选中所有子节点
-					if (fNode1.getPARENTID().equals(node.getID())) {
-						fNode1.setExpand(true);
-						fNode1.setSelected(true);
+					if (fNode.getPARENTID().equals(node.getID())) {
+						fNode.setExpand(true);
+						fNode.setSelected(true);
 						
 					}
 				}

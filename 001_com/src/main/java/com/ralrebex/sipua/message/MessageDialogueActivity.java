@@ -271,7 +271,7 @@ public class MessageDialogueActivity extends Activity
 	private long voiceSize;
 	private UserAgent userAgent;
 	private String bodyValue;
-	private String bodyValue2;
+	private String trimmedBodyValue;
 	private String msgContent;
 	private String thumbnailPath = "";
 	private String mTxtBody;
@@ -483,13 +483,13 @@ public class MessageDialogueActivity extends Activity
 	 * holding the member names of the group whose number equals mAddress, and stays empty when
 	 * none does.
 	 */
-	private List<Map<String, String>> getCustomChildrenData(Map<String, PttCustomGrp> customGroups2) {
+	private List<Map<String, String>> getCustomChildrenData(Map<String, PttCustomGrp> groups) {
 
 		customGrpData = new ArrayList<Map<String, String>>();
 		list = new ArrayList<String>();
 
-		if (!customGroups2.isEmpty()) {
-			Iterator<Map.Entry<String, PttCustomGrp>> iterator = customGroups2.entrySet().iterator();
+		if (!groups.isEmpty()) {
+			Iterator<Map.Entry<String, PttCustomGrp>> iterator = groups.entrySet().iterator();
 			Log.i("lihur", iterator.toString());
 			while (iterator.hasNext()) {
 				Map.Entry<String, PttCustomGrp> next = iterator.next();
@@ -528,12 +528,12 @@ public class MessageDialogueActivity extends Activity
 	 * permanentGrpMap only grows. The lock on the passed map is held while iterating it.
 	 */
 	private synchronized List<Map<String, String>> getPermanentChildrenData(
-			HashMap<String, ArrayList<GroupListInfo>> permanentGroups2) {
+			HashMap<String, ArrayList<GroupListInfo>> groups) {
 		groupMemberNames = new ArrayList<String>();
 		List<Map<String, String>> permanentGrpData = new ArrayList<Map<String, String>>();
-		synchronized (permanentGroups2) {
-			if (!permanentGroups2.isEmpty()) {
-				for (Map.Entry<String, ArrayList<GroupListInfo>> ent : permanentGroups2.entrySet()) {
+		synchronized (groups) {
+			if (!groups.isEmpty()) {
+				for (Map.Entry<String, ArrayList<GroupListInfo>> ent : groups.entrySet()) {
 					pttGrp = ent.getKey();
 					Log.i("pttgrp", pttGrp);
 					if (pttGrp != null && Receiver.GetCurUA().GetAllGrps().isGroupConfigByServer(pttGrp)) {
@@ -1454,9 +1454,9 @@ public class MessageDialogueActivity extends Activity
 			SharedPreferences preMapSet = this.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
 			int itcg = preMapSet.getInt("maptype", 0);
 			bodyValue = edtInputMsg.getText().toString();
-			bodyValue2 = edtInputMsg.getText().toString().trim();
+			trimmedBodyValue = edtInputMsg.getText().toString().trim();
 			int bodyLength = bodyValue.length(); // 获取输入框字符长度
-			int bodyLength2 = bodyValue2.length(); // 当输入空格时 获取输入框字符长度
+			int trimmedBodyLength = trimmedBodyValue.length(); // 当输入空格时 获取输入框字符长度
 
 			if (edtInputMsger.getVisibility() == View.VISIBLE) {
 				toValue = getSendNumber();
@@ -1496,7 +1496,7 @@ public class MessageDialogueActivity extends Activity
 			}
 			// bodyValue.contains("") is always true, so this rejects input made only of
 			// whitespace.
-			if (bodyValue.contains("") && bodyLength > 0 && bodyLength2 == 0) {
+			if (bodyValue.contains("") && bodyLength > 0 && trimmedBodyLength == 0) {
 				Toast.makeText(SipUAApp.mContext, R.string.no_send_empty_message, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -2192,14 +2192,14 @@ public class MessageDialogueActivity extends Activity
 		}
 
 		/**
-		 * Underlines the first case-insensitive occurrence of searchWord2 in red, keeping the
+		 * Underlines the first case-insensitive occurrence of keyword in red, keeping the
 		 * original case, so "Zhang" with "HA" shows "ha" underlined. The word must occur in name;
 		 * every caller checks that first.
 		 */
-		private CharSequence getHighLightText(String name, String searchWord2) {
+		private CharSequence getHighLightText(String name, String keyword) {
 			String lowerName = name.toLowerCase();
-			int index = lowerName.indexOf(searchWord2.toLowerCase());
-			int len = searchWord2.length();
+			int index = lowerName.indexOf(keyword.toLowerCase());
+			int len = keyword.length();
 			String left = name.substring(0, index);
 			String center = name.substring(index, index + len);
 			String right = name.substring(index + len, name.length());

@@ -560,12 +560,12 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		}
 		setData(team);
 	     members = DataBaseService.getInstance().getAllMembers();
-	     String userName2 = Settings.getUserName();
+	     String userName = Settings.getUserName();
 	     for(int i = 0;i<members.size();i++){
 	    	 GroupInfoItem groupInfoItem = members.get(i);
 	    	 String grp_uNumber = groupInfoItem.getGrp_uNumber();
-	    	 if(userName2.equals(grp_uNumber)){
-	    		 Log.i("listA", userName2+grp_uNumber);
+	    	 if(userName.equals(grp_uNumber)){
+	    		 Log.i("listA", userName+grp_uNumber);
 	    		 members.remove(groupInfoItem);
 	    		 Log.i("listA", groupInfoItem.toString());
 	    	 }
@@ -587,11 +587,11 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		if (mAdapter != null) {
 			if (TextUtils.isEmpty(s.toString())) {
 				members = DataBaseService.getInstance().getAllMembers();
-			     String userName2 = Settings.getUserName();
+			     String userName = Settings.getUserName();
 			     for(int i = 0;i<members.size();i++){
 			    	 GroupInfoItem groupInfoItem = members.get(i);
 			    	 String grp_uNumber = groupInfoItem.getGrp_uNumber();
-			    	 if(userName2.equals(grp_uNumber)){
+			    	 if(userName.equals(grp_uNumber)){
 			    		 members.remove(groupInfoItem);
 			    	 }
 			     }
@@ -599,11 +599,11 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 			} else {
 				Log.e("gengjibin", "s"+s.toString());
 				members = DataBaseService.getInstance().searchKeyword(s.toString(),DataBaseService.getInstance().getAllMembers());
-			     String userName2 = Settings.getUserName();
+			     String userName = Settings.getUserName();
 			     for(int i = 0;i<members.size();i++){
 			    	 GroupInfoItem groupInfoItem = members.get(i);
 			    	 String grp_uNumber = groupInfoItem.getGrp_uNumber();
-			    	 if(userName2.equals(grp_uNumber)){
+			    	 if(userName.equals(grp_uNumber)){
 			    		 members.remove(groupInfoItem);
 			    	 }
 			     }
@@ -684,8 +684,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 
 		for(int i = 0;i<pointList.size();i++){
 			  TreePoint treePoint = pointList.get(i);
-			  String userName2 = Settings.getUserName();
-			  if(userName2.equals(treePoint.getNUM())){
+			  String userName = Settings.getUserName();
+			  if(userName.equals(treePoint.getNUM())){
 				  pointList.remove(treePoint);
 				  i--;
 			  }

@@ -621,11 +621,11 @@ public class MessageXiangQActivity extends AppCompatActivity{
      * One row per group, in map iteration order, with name, number and member count as text. An
      * empty map gives an empty list.
      */
-    private List<Map<String, String>> getCustomChildrenData(Map<String, PttCustomGrp> customGroups2){
+    private List<Map<String, String>> getCustomChildrenData(Map<String, PttCustomGrp> groups){
         //第二层listdata哟用户群组资料
         List<Map<String, String>> listdata = new ArrayList<Map<String, String>>();
-        if(!customGroups2.isEmpty()){
-            Iterator<Map.Entry<String, PttCustomGrp>> iterator = customGroups2.entrySet()
+        if(!groups.isEmpty()){
+            Iterator<Map.Entry<String, PttCustomGrp>> iterator = groups.entrySet()
                     .iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, PttCustomGrp> entry = iterator.next();
@@ -655,23 +655,23 @@ public class MessageXiangQActivity extends AppCompatActivity{
      */
     private void modifyCustomGroupMap() {
         userAgent = Receiver.GetCurUA();
-        Map<String, PttCustomGrp> customGroups2 = userAgent.getAllCustomGroups();
+        Map<String, PttCustomGrp> allCustomGroups = userAgent.getAllCustomGroups();
         Map<String, String> customGroupMap = userAgent.getCustomGroupMap();
         if (modifiedCustomGrp != null) {
             groupNum = modifiedCustomGrp.getGroupNum();
             String oldGrpName = modifiedCustomGrp.getGroupName();
             // The local maps change only if the group number is still present. The talkback update
             // and the broadcast below run either way.
-            if (customGroups2.containsKey(groupNum)) {
+            if (allCustomGroups.containsKey(groupNum)) {
                 modifiedCustomGrp.setGroupName(newGrpName);
-                customGroups2.put(groupNum, modifiedCustomGrp);
+                allCustomGroups.put(groupNum, modifiedCustomGrp);
                 // The old name entry is removed before the new one is added, so the map never
                 // holds both names for one group.
                 CustomGroupUtil.getInstance().removeElementByKey2(oldGrpName,
                         customGroupMap);
                 customGroupMap.put(newGrpName, groupNum);
                 userName = newGrpName;
-                userAgent.updateAllCustomGroups(customGroups2);
+                userAgent.updateAllCustomGroups(allCustomGroups);
                 userAgent.updateCustomGroupMap(customGroupMap);
             }
         }

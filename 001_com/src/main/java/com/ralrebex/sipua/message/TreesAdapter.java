@@ -241,10 +241,10 @@ public class TreesAdapter extends BaseAdapter {
 
 			int index = point.getNNAME().indexOf(keyword);
 			int len = keyword.length();
-			String str1=TextUtils.htmlEncode(point.getNNAME().substring(0, index));
-			String str2=TextUtils.htmlEncode(point.getNNAME().substring(index, index+len));
-			String str3=TextUtils.htmlEncode(point.getNNAME().substring(index + len, point.getNNAME().length()));
-			Spanned s=Html.fromHtml(str1+"<font color=#FF0000>"+str2+"</font>"+str3);
+			String before=TextUtils.htmlEncode(point.getNNAME().substring(0, index));
+			String match=TextUtils.htmlEncode(point.getNNAME().substring(index, index+len));
+			String after=TextUtils.htmlEncode(point.getNNAME().substring(index + len, point.getNNAME().length()));
+			Spanned s=Html.fromHtml(before+"<font color=#FF0000>"+match+"</font>"+after);
 			
 			holder.text.setText(s);
 		} else {

@@ -58,9 +58,9 @@ public class DevinfoReceiver extends BroadcastReceiver {
 				DeviceInfo.IMEI = data.trim().split(",")[0];
 				Log.e("20240229","DeviceInfo.IMEI---"+DeviceInfo.IMEI);
 				SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
-				SharedPreferences.Editor localEditor = prefs.edit();
-				localEditor.putString(LC_IMEI, DeviceInfo.IMEI);
-				localEditor.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString(LC_IMEI, DeviceInfo.IMEI);
+				editor.commit();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -76,9 +76,9 @@ public class DevinfoReceiver extends BroadcastReceiver {
 				DeviceInfo.SIMNUM = data.trim().split(",")[0];
 				Log.e("20240229","DeviceInfo.SIMNUM---"+DeviceInfo.SIMNUM);
 				SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
-				SharedPreferences.Editor localEditor = prefs.edit();
-				localEditor.putString(LC_SIMNUM, DeviceInfo.SIMNUM);
-				localEditor.commit();
+				SharedPreferences.Editor editor = prefs.edit();
+				editor.putString(LC_SIMNUM, DeviceInfo.SIMNUM);
+				editor.commit();
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -89,26 +89,26 @@ public class DevinfoReceiver extends BroadcastReceiver {
                 Bundle bundle = intent.getExtras();
                 if(bundle!=null) {
                     // "id_info" carries the IMEI and optionally the ICCID as "IMEI:...ICCID:..." segments
-                    String localTime = bundle.getString("id_info");
-                    Log.e("20240229","localTime---"+localTime);
-                    String[] str = localTime.trim().split("IMEI:|(?=ICCID:)");
-                    DeviceInfo.IMEI = str[1];
+                    String idInfo = bundle.getString("id_info");
+                    Log.e("20240229","localTime---"+idInfo);
+                    String[] parts = idInfo.trim().split("IMEI:|(?=ICCID:)");
+                    DeviceInfo.IMEI = parts[1];
                     SharedPreferences prefs = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE);
-                    SharedPreferences.Editor localEditor = prefs.edit();
-                    localEditor.putString(LC_IMEI, DeviceInfo.IMEI);
-                    localEditor.commit();
+                    SharedPreferences.Editor editor = prefs.edit();
+                    editor.putString(LC_IMEI, DeviceInfo.IMEI);
+                    editor.commit();
                     Log.e("20240229"," DeviceInfo.SIMNUM---"+DeviceInfo.IMEI);
 
-                    Log.e("20240229","str[2]---"+str[2]);
-                    if(str[str.length - 1].trim().contains("ICCID")){
-                    	String[] str2 = str[str.length - 1].trim().split("ICCID:");
-						Log.e("20240229","str2[1]---"+str2[0]);
-                        DeviceInfo.SIMNUM = str2[1];
+                    Log.e("20240229","str[2]---"+parts[2]);
+                    if(parts[parts.length - 1].trim().contains("ICCID")){
+                    	String[] iccidParts = parts[parts.length - 1].trim().split("ICCID:");
+						Log.e("20240229","str2[1]---"+iccidParts[0]);
+                        DeviceInfo.SIMNUM = iccidParts[1];
 
-						Log.e("20240229","str2[1]---"+str2[1]);
+						Log.e("20240229","str2[1]---"+iccidParts[1]);
                         if(!TextUtils.isEmpty(DeviceInfo.SIMNUM)){
-							localEditor.putString(LC_SIMNUM, DeviceInfo.SIMNUM);
-							localEditor.commit();
+							editor.putString(LC_SIMNUM, DeviceInfo.SIMNUM);
+							editor.commit();
 						}
 
                     }

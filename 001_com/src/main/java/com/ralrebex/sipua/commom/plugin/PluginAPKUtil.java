@@ -70,10 +70,10 @@ public class PluginAPKUtil {
      * [判断插件是否需要安装]
      */
     private boolean needInstall(File[] files) {
-        PackageManager localPackageManager = mContext.getPackageManager();
+        PackageManager packageManager = mContext.getPackageManager();
         for (File file : files) {
             try {
-                PackageInfo packageInfo = localPackageManager.getPackageArchiveInfo(
+                PackageInfo packageInfo = packageManager.getPackageArchiveInfo(
                         file.getAbsolutePath(), PackageManager.GET_ACTIVITIES
                                 | PackageManager.GET_SERVICES);
                 // an unreadable archive or a missing package both call for installation

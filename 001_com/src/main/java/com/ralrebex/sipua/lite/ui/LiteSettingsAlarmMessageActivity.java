@@ -79,9 +79,9 @@ public class LiteSettingsAlarmMessageActivity extends
 
 		// alarm_mode belongs to the group-message RadioGroup, not the first one. When a key is
 		// absent, the Settings default decides the initial option.
-		boolean alarmRate = SettingsDataUtil.getBooleanGQTSetting(mContext,
+		boolean alarmMode = SettingsDataUtil.getBooleanGQTSetting(mContext,
 				"alarm_mode", Settings.DEFAULT_AlARM_MODE);
-		if (alarmRate) {
+		if (alarmMode) {
 			RadioButton amr1 = (RadioButton) findViewById(R.id.gqt_alarm_group_setting_one);
 			amr1.setChecked(true);
 		} else {
@@ -89,9 +89,9 @@ public class LiteSettingsAlarmMessageActivity extends
 			amr2.setChecked(true);
 		}
 
-		boolean alarmRate1 = SettingsDataUtil.getBooleanGQTSetting(mContext,
+		boolean alarmMessageMode = SettingsDataUtil.getBooleanGQTSetting(mContext,
 				"alarm_message_mode", Settings.DEFAULT_AlARM_MESSAGE_MODE);
-		if (alarmRate1) {
+		if (alarmMessageMode) {
 			RadioButton amr1 = (RadioButton) findViewById(R.id.gqt_alarm_setting_one);
 			amr1.setChecked(true);
 		} else {
@@ -99,9 +99,9 @@ public class LiteSettingsAlarmMessageActivity extends
 			amr2.setChecked(true);
 		}
 
-		boolean alarmRate2 = SettingsDataUtil.getBooleanGQTSetting(mContext,
+		boolean alarmAudioMode = SettingsDataUtil.getBooleanGQTSetting(mContext,
 				"alarm_audio_mode", Settings.DEFAULT_AlARM_AUDIO_MODE);
-		if (alarmRate2) {
+		if (alarmAudioMode) {
 			RadioButton amr1 = (RadioButton) findViewById(R.id.gqt_alarm_audio_setting_one);
 			amr1.setChecked(true);
 		} else {
@@ -119,47 +119,47 @@ public class LiteSettingsAlarmMessageActivity extends
 		// two options is stored as false; this includes the -1 sent when a selection is cleared.
 		switch (group.getId()) {
 		case R.id.z106w_gqt_message_setting:
-			boolean alarmRate1 = false;
+			boolean alarmMessageMode = false;
 			switch (checkedId) {
 			case R.id.gqt_alarm_setting_one:
-				alarmRate1 = true;
+				alarmMessageMode = true;
 				break;
 
 			case R.id.gqt_alarm_setting_two:
-				alarmRate1 = false;
+				alarmMessageMode = false;
 				break;
 			}
 			SettingsDataUtil.commitGQTSettingWithBooleanValue(mContext,
-					"alarm_message_mode", alarmRate1);
+					"alarm_message_mode", alarmMessageMode);
 			break;
 
 		case R.id.z106w_gqt_audio_message_setting:
-			boolean alarmRate2 = false;
+			boolean alarmAudioMode = false;
 			switch (checkedId) {
 			case R.id.gqt_alarm_audio_setting_one:
-				alarmRate2 = true;
+				alarmAudioMode = true;
 				break;
 
 			case R.id.gqt_alarm_audio_setting_two:
-				alarmRate2 = false;
+				alarmAudioMode = false;
 				break;
 			}
 			SettingsDataUtil.commitGQTSettingWithBooleanValue(mContext,
-					"alarm_audio_mode", alarmRate2);
+					"alarm_audio_mode", alarmAudioMode);
 			break;
 		case R.id.z106w_gqt_group_message_setting:
-			boolean alarmRate3 = false;
+			boolean alarmMode = false;
 			switch (checkedId) {
 			case R.id.gqt_alarm_group_setting_one:
-				alarmRate3 = true;
+				alarmMode = true;
 				break;
 
 			case R.id.gqt_alarm_group_setting_two:
-				alarmRate3 = false;
+				alarmMode = false;
 				break;
 			}
 			SettingsDataUtil.commitGQTSettingWithBooleanValue(mContext,
-					"alarm_mode", alarmRate3);
+					"alarm_mode", alarmMode);
 			break;
 		}
 	}

@@ -226,15 +226,15 @@ public class LiteSettingsDetailActivity extends BasicInjectKeyEventActivity impl
 			// on R60S or outside the zh version, and 1 (automatic answer) otherwise.
 			if(SharedPreferencesUtil.isZhVersion()){
 				if(DeviceInfo.DEVICEMODEL.equalsIgnoreCase("R60S")){
-					int intercomPriority2 = SettingsDataUtil.getIntGQTSetting(mContext, "highPriority", 2);
-					setIntercomPriorityByValue(intercomPriority2);
+					int intercomPriority = SettingsDataUtil.getIntGQTSetting(mContext, "highPriority", 2);
+					setIntercomPriorityByValue(intercomPriority);
 				}else{
 					int intercomPriority = SettingsDataUtil.getIntGQTSetting(mContext, "highPriority", 1);
 					setIntercomPriorityByValue(intercomPriority);
 				}
 			}else{
-				int intercomPriority1 = SettingsDataUtil.getIntGQTSetting(mContext, "highPriority", 2);
-				setIntercomPriorityByValue(intercomPriority1);
+				int intercomPriority = SettingsDataUtil.getIntGQTSetting(mContext, "highPriority", 2);
+				setIntercomPriorityByValue(intercomPriority);
 			}
 			break;
 		case 9:

@@ -77,10 +77,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 			setBasicTitle(R.string.history_record_title);
 
 			mContext = this;
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.intent.action.cancel");
-			localIntentFilter.addAction("flyscale.hotkey.power.up");
-			registerReceiver(this.receiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.intent.action.cancel");
+			filter.addAction("flyscale.hotkey.power.up");
+			registerReceiver(this.receiver, filter);
 
 			callHistoryListView = (ListView) findViewById(R.id.call_history_list);
 			vicoe_hit = (TextView) findViewById(R.id.vicoe_hit);
@@ -347,10 +347,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 
 	Handler mHandle = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message localMessage) {
-			if (localMessage.what == 1) {
-				List<Map<String, Object>> dbList = (List<Map<String, Object>>) localMessage.obj;
-				datalist = (List<Map<String, Object>>) localMessage.obj;
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				List<Map<String, Object>> dbList = (List<Map<String, Object>>) msg.obj;
+				datalist = (List<Map<String, Object>>) msg.obj;
 				// An empty result hides the list and shows the hint view instead. The adapter is
 				// created once and then reused, with its data swapped and the view notified.
 				if (datalist.size() > 0) {

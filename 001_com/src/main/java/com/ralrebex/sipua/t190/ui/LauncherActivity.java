@@ -36,10 +36,10 @@ public class LauncherActivity extends BasicInjectKeyEventActivity {
         setBasicTitle(R.string.menu_bar);
         isSetting = false;
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.cancel");
-        localIntentFilter.addAction("flyscale.hotkey.power.up");
-        registerReceiver(this.recv, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.cancel");
+        filter.addAction("flyscale.hotkey.power.up");
+        registerReceiver(this.recv, filter);
 
         // 联系人
         LinearLayout setting_main_contact = (LinearLayout) findViewById(R.id.setting_main_contact);

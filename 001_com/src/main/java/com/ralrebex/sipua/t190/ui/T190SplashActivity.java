@@ -1726,14 +1726,14 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         return getGenerateNum;
     }
     /**
-     * Returns a value in [0, paramInt). A bound of zero or less returns 0, because Random.nextInt
+     * Returns a value in [0, bound). A bound of zero or less returns 0, because Random.nextInt
      * throws on a non-positive bound.
      */
-    public static int getNum(int paramInt) {
+    public static int getNum(int bound) {
         int i = 0;
-        if (paramInt > 0) {
-            Random localRandom = new Random();
-            i = localRandom.nextInt(paramInt);
+        if (bound > 0) {
+            Random random = new Random();
+            i = random.nextInt(bound);
         }
         return i;
     }

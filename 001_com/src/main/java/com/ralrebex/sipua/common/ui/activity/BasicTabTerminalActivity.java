@@ -445,20 +445,20 @@ public abstract class BasicTabTerminalActivity extends ExtBasicTerminalActivity 
 		if (null != tParams && !tParams.isEnable()) {
 
 			TabContentLayout targetLayout = tabLayout4Valadation;
-			TabParams tParams2 = tParams;
+			TabParams targetParams = tParams;
 			// Scans right for the first enabled tab. If none is found, tParams2 stays disabled and
 			// focus returns to the current title.
 			for (int i = indextmp; i >= 0 && i < mTabContentLayouts.size(); ++i) {
 
 				targetLayout = mTabContentLayouts.get(i);
 				if (null != targetLayout.getTabParams() && targetLayout.getTabParams().isEnable()) {
-					tParams2 = targetLayout.getTabParams();
+					targetParams = targetLayout.getTabParams();
 					tabLayout = targetLayout;
 					break;
 				}
 			}
 
-			if (tParams2.isEnable()) {
+			if (targetParams.isEnable()) {
 
 				changeContentView(tabLayout);
 			} else {
@@ -508,19 +508,19 @@ public abstract class BasicTabTerminalActivity extends ExtBasicTerminalActivity 
 		if (null != tParams && !tParams.isEnable()) {
 
 			TabContentLayout targetLayout = tabLayout4Valadation;
-			TabParams tParams2 = tParams;
+			TabParams targetParams = tParams;
 			// Scans left from the neighbour toward index 0 for the first enabled tab.
 			for (int i = indextmp; i >= 0 && i < mTabContentLayouts.size(); --i) {
 
 				targetLayout = mTabContentLayouts.get(i);
 				if (null != targetLayout.getTabParams() && targetLayout.getTabParams().isEnable()) {
-					tParams2 = targetLayout.getTabParams();
+					targetParams = targetLayout.getTabParams();
 					tabLayout = targetLayout;
 					break;
 				}
 			}
 
-			if (tParams2.isEnable()) {
+			if (targetParams.isEnable()) {
 
 				changeContentView(tabLayout);
 			} else {
