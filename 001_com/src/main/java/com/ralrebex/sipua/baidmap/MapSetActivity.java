@@ -696,11 +696,11 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 	}
 
 	@Override
-	public void onGetOfflineMapState(int arg0, int arg1) {
-		switch (arg0) {
+	public void onGetOfflineMapState(int type, int state) {
+		switch (type) {
 		case MKOfflineMap.TYPE_DOWNLOAD_UPDATE:
 			// For TYPE_DOWNLOAD_UPDATE the second argument is the city id whose progress changed.
-			MKOLUpdateElement update = mOffline.getUpdateInfo(arg1);
+			MKOLUpdateElement update = mOffline.getUpdateInfo(state);
 			// Without a network the progress callback returns early, so neither the completion
 			// toast nor the refresh happens.
 			if (!StateChecker.check(this, true)) {
@@ -715,7 +715,7 @@ public class MapSetActivity extends BaseActivity implements OnClickListener, MKO
 			break;
 		case MKOfflineMap.TYPE_NEW_OFFLINE:
 			// 有新离线地图安装
-			MyLog.d("MapSetActivity", String.format("add offlinemap num:%d", arg1));
+			MyLog.d("MapSetActivity", String.format("add offlinemap num:%d", state));
 			break;
 		case MKOfflineMap.TYPE_VER_UPDATE:
 			// 版本更新提示

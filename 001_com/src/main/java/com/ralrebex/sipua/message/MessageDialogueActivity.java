@@ -3044,13 +3044,13 @@ public class MessageDialogueActivity extends Activity
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean b) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		MyLog.e("huangfujian", "\u8c03\u7528onCheckedChanged" + imageFilePathOriginal);
 
-		isOriginalPic = b;
+		isOriginalPic = isChecked;
 
-		int isbrigeds = b ? R.drawable.select_on : R.drawable.select_off;
+		int isbrigeds = isChecked ? R.drawable.select_on : R.drawable.select_off;
 		cb_original.setButtonDrawable(isbrigeds);
 		try {
 			if (isOriginalPic) {

@@ -951,17 +951,17 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (view == null) {
 				viewHolder = new ViewHolder();
@@ -978,15 +978,15 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 
 			// The first character of the name becomes the avatar letter, so names must be
 			// non-empty.
-			viewHolder.icon.setText(pttGrps.get(arg0).getGrp_uName().substring(0, 1));
+			viewHolder.icon.setText(pttGrps.get(position).getGrp_uName().substring(0, 1));
 			if (DeviceInfo.CONFIG_SKIN_TYPE==0) {
-				if (pttGrps.get(arg0).isGrp_img()==true) {
+				if (pttGrps.get(position).isGrp_img()==true) {
 					viewHolder.select_click.setImageResource(R.drawable.select_down);
 				}else {
 					viewHolder.select_click.setImageResource(R.drawable.select_up);
 				}
 			}else if (DeviceInfo.CONFIG_SKIN_TYPE==1) {
-				if (pttGrps.get(arg0).isGrp_img()==true) {
+				if (pttGrps.get(position).isGrp_img()==true) {
 					viewHolder.select_click.setImageResource(R.drawable.select_down_s_s);
 				}else {
 					viewHolder.select_click.setImageResource(R.drawable.select_up_s);
@@ -1000,8 +1000,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 				viewHolder.tv1.setTextColor(context_.getResources().getColor(R.color.white));
 				viewHolder.view_4.setBackgroundResource(R.color.dark_view_line);
 			}
-			String sortString = pttGrps.get(arg0).getGrp_uName();
-			String sortnum = pttGrps.get(arg0).getGrp_pInyin();
+			String sortString = pttGrps.get(position).getGrp_uName();
+			String sortnum = pttGrps.get(position).getGrp_pInyin();
 			if (sortString != null && sortString.toLowerCase().contains(search_word.toLowerCase())) {
 				viewHolder.tv1.setText(getHighLightText(sortString,search_word));
 			} else {

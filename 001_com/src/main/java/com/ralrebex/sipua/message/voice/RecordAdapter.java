@@ -45,17 +45,17 @@ public class RecordAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public File getItem(int arg0) {
-		return mData[arg0];
+	public File getItem(int position) {
+		return mData[position];
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public String getPath(int arg0) {
-		return getItem(arg0).getAbsolutePath();
+	public String getPath(int position) {
+		return getItem(position).getAbsolutePath();
 	}
 
 	@Override
