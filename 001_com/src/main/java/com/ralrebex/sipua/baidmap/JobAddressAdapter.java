@@ -24,8 +24,8 @@ public class JobAddressAdapter extends BaseAdapter {
      */
     private int selectItem;
 
-    public JobAddressAdapter(Context mContext, List<LocationGpsBean> searchResult) {
-        this.mContext = mContext;
+    public JobAddressAdapter(Context context, List<LocationGpsBean> searchResult) {
+        this.mContext = context;
         this.searchResult = searchResult;
     }
 

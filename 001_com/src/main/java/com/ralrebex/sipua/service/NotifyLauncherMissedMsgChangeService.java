@@ -137,7 +137,7 @@ public class NotifyLauncherMissedMsgChangeService extends Service {
 	
 	private BroadcastReceiver recv = new BroadcastReceiver(){
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			Logger.info("NotifyLauncherMissedMsgChangeService", "onReceive");
 			String action = intent.getAction();
 			if(action != null){

@@ -18,11 +18,11 @@ public class StorageUtil {
 	 * Calls the hidden getVolumePaths by reflection and returns null if it is missing or fails;
 	 * the exception is dropped without logging.
 	 */
-	public static String[] getVolumePaths(Context mContext){
+	public static String[] getVolumePaths(Context context){
 		String[] paths = null;  
     	StorageManager mStorageManager = null;  
     	try {  
-    		mStorageManager = (StorageManager) mContext.  
+    		mStorageManager = (StorageManager) context.  
     		  getSystemService(Context.STORAGE_SERVICE);  
     		//使用getClass().getMethod获取StorageManager类对应方法的method对象  
     		Method getVolumeState = mStorageManager.getClass().getMethod("getVolumePaths");  
@@ -40,9 +40,9 @@ public class StorageUtil {
 	}
 	
 	
-	public static String getInternalDir(Context mContext){
+	public static String getInternalDir(Context context){
 		String internalDir = "";
-		String[] paths = getVolumePaths(mContext);
+		String[] paths = getVolumePaths(context);
 		if(paths != null && paths.length > 0){
 			// The first volume is taken as internal storage; the result is "" when no paths are
 			// found.
@@ -51,17 +51,17 @@ public class StorageUtil {
 		return internalDir;
 	}
 	
-	public static String getSdcardDir(Context mContext){
+	public static String getSdcardDir(Context context){
 		String externalSdcardPath = "";
 		// Below API 23 the second listed volume is treated as the card; from 23 on, the first
 		// removable volume is looked up instead.
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M){
-			String[] paths = getVolumePaths(mContext);
+			String[] paths = getVolumePaths(context);
 			if(paths != null && paths.length > 1 ){
 				externalSdcardPath = paths[1];
 			}
 		}else {
-			externalSdcardPath = getStoragePath(mContext, true);
+			externalSdcardPath = getStoragePath(context, true);
 			Log.d(TAG, "externalSdcardPath = " + externalSdcardPath);
 			if (externalSdcardPath != null) {
 				String[] tempPaths = externalSdcardPath.split("/");
@@ -104,9 +104,9 @@ public class StorageUtil {
      * @param is_removale 为true时获取可移除存储（sd卡）的路径
      * @return 匹配的存储路径，未找到时为null
      */  
-    private static String getStoragePath(Context mContext, boolean is_removale) {  
+    private static String getStoragePath(Context context, boolean is_removale) {  
         // 使用getSystemService(String)检索一个StorageManager用于访问系统存储功能。  
-        StorageManager mStorageManager = (StorageManager) mContext  
+        StorageManager mStorageManager = (StorageManager) context  
                 .getSystemService(Context.STORAGE_SERVICE);  
         Class<?> storageVolumeClazz = null;  
         try {  

@@ -73,7 +73,7 @@ View.OnClickListener {
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			if ("android.intent.action.cancel".equals(intent.getAction()) || "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				finish();

@@ -69,7 +69,7 @@ View.OnClickListener, RadioGroup.OnCheckedChangeListener {
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			if ("android.intent.action.cancel".equals(intent.getAction()) || "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				// getRunningTasks(1) returns only the front task, and its top activity decides

@@ -31,7 +31,7 @@ public class LiteSettingsAlarmMessageActivity extends
 	private IntentFilter mFilter;
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			if ("android.intent.action.cancel".equals(intent.getAction())
 					|| "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				finish();

@@ -136,7 +136,7 @@ public class AlertMessageContentActivity extends BasicInjectKeyEventActivity{
 	}
 	private BroadcastReceiver recv = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // 拦截广播后做的处理
             String action = intent.getAction();
             // Any incoming text message triggers a new query, whichever alert it concerns.

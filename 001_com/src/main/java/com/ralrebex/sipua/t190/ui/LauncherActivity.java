@@ -209,7 +209,7 @@ public class LauncherActivity extends BasicInjectKeyEventActivity {
     boolean isSetting = false;
 
     private BroadcastReceiver recv = new BroadcastReceiver() {
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if ("android.intent.action.cancel".equals(intent.getAction())
                     || "flyscale.hotkey.power.up".equals(intent.getAction())) {
                 ActivityManager activityInfo = (ActivityManager) SipUAApp.mContext

@@ -108,7 +108,7 @@ public class LiteSettingsActivity extends BasicInjectKeyEventActivity implements
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 		
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 			// Repeats the engineering-mode visibility from initViews for the same three rows, so
 			// both paths must list the same views.
 			if(intent.getAction().equalsIgnoreCase(REFRESH_ITERFACE_FUNCTIONS_OPEN)){

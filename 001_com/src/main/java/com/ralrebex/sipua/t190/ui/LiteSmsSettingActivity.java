@@ -71,7 +71,7 @@ public class LiteSmsSettingActivity extends BasicInjectKeyEventActivity {
 	
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 		        // Either broadcast closes this screen without saving the limit.
 		        if(("android.intent.action.cancel").equals(intent.getAction()) || ("flyscale.hotkey.power.up").equals(intent.getAction())){
 		        	finish();

@@ -226,7 +226,7 @@ public class MessageContentActivity extends BasicInjectKeyEventActivity {
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 
 			if (intent.getAction().equalsIgnoreCase(
 					"com.ralrebex.sipua.ui_receive_text_message")) {

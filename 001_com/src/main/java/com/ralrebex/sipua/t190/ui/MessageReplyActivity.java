@@ -105,7 +105,7 @@ public class MessageReplyActivity extends BasicInjectKeyEventActivity{
     private BroadcastReceiver recv = new BroadcastReceiver()
 	{
 		@Override
-		public void onReceive(Context mContext, Intent intent)
+		public void onReceive(Context context, Intent intent)
 		{
             if (intent.getAction().equalsIgnoreCase("com.ralrebex.sipua.ui_receive_text_message"))
 			{
@@ -212,7 +212,7 @@ public class MessageReplyActivity extends BasicInjectKeyEventActivity{
 	 * Builds the id as "00000000" + seconds + 14 random characters. For example, a 10-digit
 	 * seconds value gives 8 + 10 + 14 = 32 characters.
 	 */
-	private String getMsgId(Context mContext) {
+	private String getMsgId(Context context) {
 		String id;
 		String timestamp;
 		String randomStr;

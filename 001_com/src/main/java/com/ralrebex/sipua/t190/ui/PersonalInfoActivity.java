@@ -47,7 +47,7 @@ public class PersonalInfoActivity extends BasicInjectKeyEventActivity {
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 		    if ("android.intent.action.cancel".equals(intent.getAction())
 					|| "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				finish();

@@ -220,12 +220,12 @@ public class SettingsActivity extends BasicInjectKeyEventActivity {
 	 * Returns false when the package uid cannot be found (uid -1). Otherwise it returns true if a
 	 * task's base activity is from the package or any running service has its uid.
 	 */
-	private boolean isAPPRun(Context mContext, String packageName) {
+	private boolean isAPPRun(Context context, String packageName) {
 		boolean isAppRunning = false;
-		int uid = getPackageUid(mContext, packageName);
+		int uid = getPackageUid(context, packageName);
 		if (uid > 0) {
-			isAppRunning = isAppRunning(mContext, packageName);
-			boolean isProcessRunning = isProcessRunning(mContext, uid);
+			isAppRunning = isAppRunning(context, packageName);
+			boolean isProcessRunning = isProcessRunning(context, uid);
 			if (isAppRunning || isProcessRunning) {
 				isAppRunning = true;
 			}
@@ -234,8 +234,8 @@ public class SettingsActivity extends BasicInjectKeyEventActivity {
 
 	}
 
-	public static boolean isAppRunning(Context mContext, String packageName) {
-		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isAppRunning(Context context, String packageName) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(100);
 		if (list.size() <= 0) {
 			return false;
@@ -248,9 +248,9 @@ public class SettingsActivity extends BasicInjectKeyEventActivity {
 		return false;
 	}
 
-	public static int getPackageUid(Context mContext, String packageName) {
+	public static int getPackageUid(Context context, String packageName) {
 		try {
-			ApplicationInfo applicationInfo = mContext.getPackageManager().getApplicationInfo(packageName, 0);
+			ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(packageName, 0);
 			// -1 marks a package that is not installed, since getApplicationInfo throws for an
 			// unknown name.
 			return applicationInfo != null ? applicationInfo.uid : -1;
@@ -259,8 +259,8 @@ public class SettingsActivity extends BasicInjectKeyEventActivity {
 		}
 	}
 
-	public static boolean isProcessRunning(Context mContext, int uid) {
-		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
+	public static boolean isProcessRunning(Context context, int uid) {
+		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Looks at no more than 200 running services; an empty list gives false.
 		List<ActivityManager.RunningServiceInfo> list = am.getRunningServices(200);
 		if (list.size() <= 0) {

@@ -1794,7 +1794,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     private BroadcastReceiver recv = new BroadcastReceiver() {
         
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null) {
                 Logger.debug("T190SplashActivity", "action = " + action);

@@ -120,7 +120,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			nm.cancelAll();
 	}
 
-	public static void startReceive(Context mContext) {
+	public static void startReceive(Context context) {
 		if (!isStarted) {
 			isStarted = true;
 			Log.i("notification", "register");
@@ -132,7 +132,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 			intentFilter.addAction(ACTION_TEMPORARY_INTERCOM_RECEIVE_GREEN);
 			intentFilter.addAction(ACTION_CANCEL_LIGHT);
 			intentFilter.addAction(ACTION_CANCEL_STANDBY_GREEN);
-			mContext.registerReceiver(noReceiver, intentFilter);
+			context.registerReceiver(noReceiver, intentFilter);
 		}
 		if (null != notification) {
 			Log.i("notification", " register set light color ");
