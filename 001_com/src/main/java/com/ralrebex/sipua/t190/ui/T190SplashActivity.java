@@ -275,12 +275,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         if(mPrePttGroupStatus!=null){
             mGroupStatus.setText(ShowPttStatus(mPrePttGroupStatus));
             Log.e("gengjibin", "11111111");
-            setText(mPrePttGroupStatus);
+            sendPocState(mPrePttGroupStatus);
         }
         else{
             mGroupStatus.setText(getString(R.string.close));
             Log.e("gengjibin", "hhhhhh");
-            setText2();
+            sendPocIdleState();
         }
         switch (mGroupSpeakerStatus) {
         case 0:
@@ -417,7 +417,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 mContext = this;
                 instance = this;
                 initIfly();
-                setText4();
+                sendPocStartingState();
 
                 IntentFilter mIntentFilter = new IntentFilter();
                 // The starting Wi-Fi state is recorded so switchLogin reacts to changes only. It
@@ -797,7 +797,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 	 stopCurrentAnimation();
                      mGroupStatus.setText(getResources().getString(R.string.ptt_timeout));
                      Log.e("gengjibin", "rrrrr");
-                     setText2();
+                     sendPocIdleState();
                      onNoSpeaker();
                 }  
             });  
@@ -886,7 +886,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                         public void run() {
                             mGroupStatus.setText(ShowPttStatus(mPrePttGroupStatus));
                             Log.e("gengjibin", "222222");
-                            setText(mPrePttGroupStatus);
+                            sendPocState(mPrePttGroupStatus);
                             onNoSpeaker();
                         }
                     });
@@ -941,7 +941,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
             // Every login-related event except success broadcasts state 3 to POC.contact
             // listeners, including network and monitor events.
             if (EventType.GQT_REGISTER_SUCCESS != evtType) {
-                setText3();
+                sendPocLoginFailedState();
             }
             // On success the pending retry is cancelled, PttManagerService is told to register
             // once, all counters reset, and the connectivity receiver is dropped.
@@ -1076,7 +1076,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     private void setDefaultSpeaker() {
         mGroupStatus.setText(R.string.close);
         Log.e("gengjibin", "eeeeee");
-        setText2();
+        sendPocIdleState();
         onNoSpeaker();
     }
     private void changePttGroupName() {
@@ -1141,7 +1141,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
      * requesting, 1 for listening, 0 for idle and shutdown (which send the group name). Talking
      * and listening send the speaker text, so the speaker view must be updated before this call.
      */
-    protected void setText(PttGrp.E_Grp_State state) {
+    protected void sendPocState(PttGrp.E_Grp_State state) {
             Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               switch (state) {
@@ -1177,7 +1177,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     /**
      * Sends state 0 with the current group name, or an empty contact when there is no group.
      */
-    protected void setText2() {
+    protected void sendPocIdleState() {
             Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               PttGrp pttGrp = PttGroupService.getService().getCurrentPttGroup();
@@ -1192,7 +1192,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     /**
      * State 3 is sent on any non-success login event.
      */
-    public void setText3() {
+    public void sendPocLoginFailedState() {
             Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               intent.putExtra("contact", "");
@@ -1203,7 +1203,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     /**
      * State 4 is sent once on creation, before login starts.
      */
-    public void setText4() {
+    public void sendPocStartingState() {
         Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               intent.putExtra("contact", "");
@@ -2208,12 +2208,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                             if(pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN){
                                 mGroupStatus.setText(pptStatus);
                                 Log.e("gengjibin", "333333");
-                                setText(pttGrp.state);
+                                sendPocState(pttGrp.state);
                             }
                         }else{
                             mGroupStatus.setText(pptStatus);
                             Log.e("gengjibin", "4444444");
-                            setText(pttGrp.state);
+                            sendPocState(pttGrp.state);
                           
                         }
                         
@@ -2223,7 +2223,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                             if (pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN) {
                                 mGroupStatus.setText(getResources().getString(R.string.close));
                                 Log.e("gengjibin", "yyyy");
-                                setText2();
+                                sendPocIdleState();
                             }
                         } else {
                             mGroupStatus.setText(getResources().getString(R.string.close));
@@ -2249,12 +2249,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                                     if(pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN){
                                         mGroupStatus.setText(pttName);
                                         Log.e("gengjibin", "555555");
-                                        setText(pttGrp.state);
+                                        sendPocState(pttGrp.state);
                                     }
                                 }else{
                                     mGroupStatus.setText(pttName);
                                     Log.e("gengjibin", "66666"+pttName);
-                                    setText(pttGrp.state);
+                                    sendPocState(pttGrp.state);
                                 }
                                 stopCurrentAnimation();
                                 mLoadingAnimation = LoadingAnimation.getDefaultInstance();
@@ -2268,12 +2268,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                                     if(pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN){
                                         mGroupStatus.setText(pttName);
                                         Log.e("gengjibin", "777777");
-                                        setText(pttGrp.state);
+                                        sendPocState(pttGrp.state);
                                     }
                                 }else{
                                     mGroupStatus.setText(pttName);
                                     Log.e("gengjibin", "8888888"+pttName);
-                                    setText(pttGrp.state);
+                                    sendPocState(pttGrp.state);
                                 }
                             
                             } 
@@ -2293,7 +2293,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                     mLastPttGrpState = PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN;
                     mGroupStatus.setText(getResources().getString(R.string.close));
                     Log.e("gengjibin", "ggggg");
-                    setText2();
+                    sendPocIdleState();
                     onNoSpeaker();
                 }
                 Log.i("pttStateTrace", "hanlePttState() - mLastPttGrpState = "+mLastPttGrpState);
@@ -2453,13 +2453,13 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 mGroupName.setText(lastValueMap.get("mGroupName"));
                 mGroupSpeaker.setText(lastValueMap.get("mGroupSpeaker"));
                 mGroupStatus.setText(ShowPttStatus(grp.state));
-                setText(grp.state);
+                sendPocState(grp.state);
             }
         }else{
             mGroupName.setText(lastValueMap.get("mGroupName"));
             mGroupSpeaker.setText(lastValueMap.get("mGroupSpeaker"));
             mGroupStatus.setText(ShowPttStatus(grp.state));
-            setText(grp.state);
+            sendPocState(grp.state);
         }
     }
     /**
