@@ -333,10 +333,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 					|| "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				// Finishes only when this activity is the top of the running task, so a broadcast
 				// does not close it while another screen is in front.
-				ActivityManager activityInfo = (ActivityManager) SipUAApp.mContext
-						.getSystemService("activity");
-				ComponentName component = ((ActivityManager.RunningTaskInfo) activityInfo
-						.getRunningTasks(1).get(0)).topActivity;
+				ActivityManager activityManager = (ActivityManager) SipUAApp.mContext
+						.getSystemService(Context.ACTIVITY_SERVICE);
+				ComponentName component = activityManager
+						.getRunningTasks(1).get(0).topActivity;
 				if (component.getClassName().equals(
 						"com.ralrebex.sipua.t190.ui.HistoryRecordActivity")) {
 					finish();

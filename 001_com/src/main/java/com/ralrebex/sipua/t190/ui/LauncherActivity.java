@@ -212,10 +212,10 @@ public class LauncherActivity extends BasicInjectKeyEventActivity {
         public void onReceive(Context context, Intent intent) {
             if ("android.intent.action.cancel".equals(intent.getAction())
                     || "flyscale.hotkey.power.up".equals(intent.getAction())) {
-                ActivityManager activityInfo = (ActivityManager) SipUAApp.mContext
-                        .getSystemService("activity");
-                ComponentName component = ((ActivityManager.RunningTaskInfo) activityInfo
-                        .getRunningTasks(1).get(0)).topActivity;
+                ActivityManager activityManager = (ActivityManager) SipUAApp.mContext
+                        .getSystemService(Context.ACTIVITY_SERVICE);
+                ComponentName component = activityManager
+                        .getRunningTasks(1).get(0).topActivity;
                 if (component.getClassName().equals(
                         "com.ralrebex.sipua.t190.ui.LauncherActivity")) {
                     // Finishes only when this activity is on top and no settings launch is
