@@ -42,14 +42,14 @@ public class LockScreenWindowManager {
 			mWM = (WindowManager) context
 					.getSystemService(Context.WINDOW_SERVICE);
 			mParams.setTitle("com.ralrebex.sipua.SYSTEM_CALL_WINDOW_VIEW");
-			WindowManager.LayoutParams localLayoutParams = mParams;
-			localLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-			localLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-			localLayoutParams.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
-			localLayoutParams.flags = 1024;
-			localLayoutParams.type = 2010;
-			localLayoutParams.x = 0;
-			localLayoutParams.y = 0;
+			WindowManager.LayoutParams params = mParams;
+			params.height = WindowManager.LayoutParams.MATCH_PARENT;
+			params.width = WindowManager.LayoutParams.MATCH_PARENT;
+			params.flags |= WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
+			params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN;
+			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
+			params.x = 0;
+			params.y = 0;
 			view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
 				
 				@Override
@@ -69,7 +69,7 @@ public class LockScreenWindowManager {
 					return false;
 				}
 			});
-			mWM.addView(view, localLayoutParams);
+			mWM.addView(view, params);
 		} finally {
 			// This runs on every show, so normalUnlock has to be called after addView for isNormal
 			// to report true.
