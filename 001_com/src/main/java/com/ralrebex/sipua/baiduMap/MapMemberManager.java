@@ -64,7 +64,7 @@ public class MapMemberManager {
 	 */
 	public static synchronized void reCalcMember(List<GroupMember> list, String speaking, String callee) {
 		for (GroupMember m : list) {
-			GroupMember tm = (GroupMember) overLayData.get(m.getNum());
+			GroupMember tm = overLayData.get(m.getNum());
 			if (tm != null) {
 				if (!tm.equalsMember(m, speaking, tm, callee)) {
 					m.setNendUpdate(true);

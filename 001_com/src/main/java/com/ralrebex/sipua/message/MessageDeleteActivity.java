@@ -190,7 +190,7 @@ public class MessageDeleteActivity extends BaseActivity implements
 	}
 
 	private PttCustomGrp updateCustomList() {
-		PttCustomGrp updeteGrp = (PttCustomGrp) userAgent.getAllCustomGroups()
+		PttCustomGrp updeteGrp = userAgent.getAllCustomGroups()
 				.get(pttCustomGrp.getGroupNum());
 		if (updeteGrp != null) {
 			if (updeteGrp.getMember_list().size() > 0) {

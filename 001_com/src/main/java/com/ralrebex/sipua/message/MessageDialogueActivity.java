@@ -335,7 +335,7 @@ public class MessageDialogueActivity extends Activity
 			if (CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_GROUP_INFO.equalsIgnoreCase(intent.getAction())) {
 				String groupNum = intent.getStringExtra("groupNum");
 				getCustomChildrenData(customGroups);
-				PttCustomGrp g = (PttCustomGrp) userAgent.getAllCustomGroups().get(groupNum);
+				PttCustomGrp g = userAgent.getAllCustomGroups().get(groupNum);
 				contactNumber.setText(g.getGroupName());
 				count = g.getMember_list().size() + "";
 				counttext.setText("(" + count + ")");
@@ -645,7 +645,7 @@ public class MessageDialogueActivity extends Activity
 				groupDetailIntent.putStringArrayListExtra("gu_member_name", groupMemberNames);
 				// getCustomGroupMap is keyed by the displayed name. A null result means no custom
 				// group matches, and then no creator is sent.
-				String string = (String) userAgent.getCustomGroupMap().get(mUserName);
+				String string = userAgent.getCustomGroupMap().get(mUserName);
 				groupDetailIntent.putStringArrayListExtra("member_name", list);
 				Log.i("Li_ADD_list", list.toString());
 				bundle.putSerializable("custom_member_info", (Serializable) customGroups.get(string));

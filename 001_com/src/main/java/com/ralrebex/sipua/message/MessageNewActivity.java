@@ -311,8 +311,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 	    LinearLayout bottom_bg = (LinearLayout) findViewById(R.id.bottom_bg);
 	    LinearLayout bottom_bg_one = (LinearLayout) findViewById(R.id.bottom_bg);
 	    ImageView fan_iocn = (ImageView) findViewById(R.id.fan_iocn);
-	    View view_7 = (View) findViewById(R.id.view_7);
-	    View view_8 = (View) findViewById(R.id.view_8);
+	    View view_7 = findViewById(R.id.view_7);
+	    View view_8 = findViewById(R.id.view_8);
 	    back_button.setOnClickListener(this);
 		search_Linear.setOnClickListener(this);
 		tv_company_lei.setOnClickListener(this);

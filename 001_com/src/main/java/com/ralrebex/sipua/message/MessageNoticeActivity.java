@@ -50,7 +50,7 @@ public class MessageNoticeActivity extends AppCompatActivity {
 		LinearLayout information_bg = (LinearLayout) findViewById(R.id.information_bg);
 		RelativeLayout ralati_bg = (RelativeLayout) findViewById(R.id.ralati_bg);
 		LinearLayout lina_bg = (LinearLayout) findViewById(R.id.lina_bg);
-		View grp_view = (View) findViewById(R.id.grp_view);
+		View grp_view = findViewById(R.id.grp_view);
 		TextView xqname = (TextView) findViewById(R.id.xqname);
 		// Skin 0 is the light theme and skin 1 is the dark theme. Any other value leaves the
 		// colours set in the layout. Only the light theme recolours lina_bg.

@@ -237,7 +237,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
         LinearLayout infoBg = findViewById(R.id.information_bg);//放群聊名字和退出按钮的信息布局
         RelativeLayout ralatiBg = findViewById(R.id.ralati_bg);//放群聊大标题的布局
         LinearLayout linaBg = findViewById(R.id.lina_bg);//设置大布局的背景
-        View grpView = (View)findViewById(R.id.grp_view);//分割线
+        View grpView = findViewById(R.id.grp_view);//分割线
 
         TextView xqName = (TextView)findViewById(R.id.xqname);//群聊名字
         TextView jiaName = (TextView)findViewById(R.id.xq_jia_name);//标签文字
@@ -510,7 +510,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
                             // holds the key into getAllCustomGroups.
                             String oldGrpName = customMap.get(userName);
                             // 获取该群
-                            PttCustomGrp customGrp = (PttCustomGrp) userAgent.getAllCustomGroups()
+                            PttCustomGrp customGrp = userAgent.getAllCustomGroups()
                                     .get(oldGrpName);
                             String newGrpName = zxcxqtext.getText().toString().trim();
                             // Blank input returns without dismissing, so the popup stays open for
@@ -570,7 +570,7 @@ public class MessageXiangQActivity extends AppCompatActivity{
         customMap = userAgent.getCustomGroupMap();
         String keycc = customMap.get(userName);
         // 在activity展示的时候展示的是用户暂时存在本地的信息
-        return (PttCustomGrp) userAgent.getAllCustomGroups().get(keycc);
+        return userAgent.getAllCustomGroups().get(keycc);
 
     }
     //根据对方给与的名字取出来key
@@ -928,10 +928,10 @@ public class MessageXiangQActivity extends AppCompatActivity{
                     // but the count shows "(3)".
                     member_name.clear();
                     //修改成员名字
-                    PttCustomGrp customBaseInfo = (PttCustomGrp) userAgent.getAllCustomGroups()
+                    PttCustomGrp customBaseInfo = userAgent.getAllCustomGroups()
                             .get(custkey);
                     for (int m = 0;m<customBaseInfo.getMember_list().size();m++){
-                        String name = ((CustomGroupMemberInfo) customBaseInfo.getMember_list().get(m)).getMemberName();
+                        String name = customBaseInfo.getMember_list().get(m).getMemberName();
                         member_name.add(name);
                     }
                     member_name.add("add");
@@ -953,10 +953,10 @@ public class MessageXiangQActivity extends AppCompatActivity{
                         // Same rebuild as the delete result, since the adapter shares this list.
                         member_name.clear();
                         //修改成员名字
-                        PttCustomGrp customBaseInfo = (PttCustomGrp) userAgent.getAllCustomGroups()
+                        PttCustomGrp customBaseInfo = userAgent.getAllCustomGroups()
                                 .get(custkey);
                         for (int m = 0;m<customBaseInfo.getMember_list().size();m++){
-                            String name = ((CustomGroupMemberInfo) customBaseInfo.getMember_list().get(m)).getMemberName();
+                            String name = customBaseInfo.getMember_list().get(m).getMemberName();
                             member_name.add(name);
                         }
                      member_name.add("add");

@@ -1201,7 +1201,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     // BitmapFactory rounds it down to a power of two. For 4000x3000 this is
                     // 4000/800 = 5, used as 4, giving about 1000x750. Any side under 800 gives 0,
                     // which is raised to 1 so the decode stays valid.
-                    int scale = (int)(maxSize / MAX_RECT); //缩放比例
+                    int scale = maxSize / MAX_RECT; //缩放比例
                     if (scale <= 0) {
                         scale = 1;
                     }
@@ -1288,7 +1288,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     int maxSize = (int)Math.max(realWidth,realHeight); // 最长边
                     // Same sampling rule as the camera branch. An image of 1500x1000 gives
                     // 1500/800 = 1, so it is decoded at full size.
-                    int scale = (int)(maxSize / MAX_RECT); //缩放比例
+                    int scale = maxSize / MAX_RECT; //缩放比例
                     if (scale <= 0) {
                         scale = 1;
                     }

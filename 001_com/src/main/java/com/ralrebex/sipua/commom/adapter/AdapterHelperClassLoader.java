@@ -68,7 +68,7 @@ public class AdapterHelperClassLoader {
 	    checkKey(key);
 	    
 	    Object value = adapterHelperFiledCache.get(key);
-        return value!=null?(String[])(String[])value:new String[0];
+        return value!=null?(String[])value:new String[0];
 	}
 	
 	public static class AdapterHelperClassLoaderException extends Exception{

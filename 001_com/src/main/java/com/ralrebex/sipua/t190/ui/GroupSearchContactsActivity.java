@@ -534,9 +534,9 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 
 		// The custom group map is keyed by group name and yields the group number; if no group is
 		// found, the previous customList is kept.
-		String currentGrpNum = (String) userAgent.getCustomGroupMap().get(currentGrpName);
+		String currentGrpNum = userAgent.getCustomGroupMap().get(currentGrpName);
 
-		PttCustomGrp currentCustomList = (PttCustomGrp) userAgent.getAllCustomGroups().get(currentGrpNum);
+		PttCustomGrp currentCustomList = userAgent.getAllCustomGroups().get(currentGrpNum);
 
 		if (currentCustomList != null) {
 			customList = currentCustomList;
@@ -573,7 +573,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 				userAgent = Receiver.GetCurUA();
 			}
 			Zed3Log.debug("refreshDeata", "getCurrentGrpMemberMessages() currentGroupType == 1");
-			String currentGrpNum = (String) userAgent.getCustomGroupMap().get(currentGrpName);
+			String currentGrpNum = userAgent.getCustomGroupMap().get(currentGrpName);
 			CustomGroupUtil.getInstance().getCurrentCustomGroupMemberInfo(currentGrpNum);
 
 		}
@@ -589,8 +589,8 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 		if (userAgent == null) {
 			userAgent = Receiver.GetCurUA();
 		}
-		String currentGrpNum = (String) userAgent.getCustomGroupMap().get(currentGrpName);
-		PttCustomGrp currentCustomList = (PttCustomGrp) userAgent.getAllCustomGroups().get(currentGrpNum);
+		String currentGrpNum = userAgent.getCustomGroupMap().get(currentGrpName);
+		PttCustomGrp currentCustomList = userAgent.getAllCustomGroups().get(currentGrpNum);
 		if (currentCustomList != null) {
 			customList = currentCustomList;
 
@@ -770,7 +770,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 				// same GroupListUtil map used for permanent groups.
 				UserAgent ua = Receiver.GetCurUA();
 				if (ua != null) {
-					grpNum = (String) ua.getCustomGroupMap().get(currentGrpName);
+					grpNum = ua.getCustomGroupMap().get(currentGrpName);
 				} else {
 					return;
 				}
@@ -889,11 +889,11 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 
 			while (permanentIt.hasNext()) {
 				Entry<PttGrp, ArrayList<GroupListInfo>> permanentEntry = permanentIt.next();
-				PttGrp pttGrp = (PttGrp) permanentEntry.getKey();
+				PttGrp pttGrp = permanentEntry.getKey();
 				if (pttGrp != null) {
 					// Only type 0 groups are collected and entered into permanentGrpMap.
 					if (pttGrp.getType() == 0) {
-						ArrayList<GroupListInfo> groupInfos = (ArrayList<GroupListInfo>) permanentEntry.getValue();
+						ArrayList<GroupListInfo> groupInfos = permanentEntry.getValue();
 						permanentGrpMap.put(pttGrp.getGrpID(), groupInfos);
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("curGrp_name", pttGrp.getGrpName());
@@ -926,7 +926,7 @@ public class GroupSearchContactsActivity extends BasicInjectKeyEventActivity {
 
 			while (customIt.hasNext()) {
 				Entry<String, PttCustomGrp> customEntry = customIt.next();
-				PttCustomGrp pttCustomGrp = (PttCustomGrp) customEntry.getValue();
+				PttCustomGrp pttCustomGrp = customEntry.getValue();
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("curGrp_name", pttCustomGrp.getGroupName());
 				map.put("curGrp_ID", pttCustomGrp.getGroupNum());

@@ -79,7 +79,7 @@ public class LoudSpeakerActivity extends BasicInjectKeyEventActivity {
 
 						Double freeSpace = sumSpace - usedSpace;
 						// Example: used 400 gives free 102000 and time2 = 102000 / 1.6 = 63750.
-						time2 = (double) (freeSpace / 1.6);
+						time2 = freeSpace / 1.6;
 						Log.d("recordFileSize","所有录音文件大小: "+ usedSpace + "**剩余空间**"+ freeSpace
 								+ "**Int剩余时长（Hour)**" + String.valueOf(time2));
 

@@ -127,7 +127,7 @@ public class MoreActivity extends BasicInjectKeyEventActivity
 						Double sumSpace = 112 * 1024.0;
 						
 						Double freeSpace = sumSpace - usedSpace;
-						time2 = (double) (freeSpace / 1.6);
+						time2 = freeSpace / 1.6;
 						Log.d("recordFileSize","所有录音文件大小: "+ usedSpace + "--剩余空间--"+ freeSpace
 								+ "--Int剩余时长（Hour）--" + String.valueOf(time2));
 

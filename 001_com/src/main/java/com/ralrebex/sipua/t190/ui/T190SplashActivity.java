@@ -1011,7 +1011,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         PttGrp pttcus = getPttGrpById(groupListsMap, pttCustomGroupNumInGroup.grpID);
         bundle.putString("curGrp_ID", pttCustomGroupNumInGroup.grpID);
         ArrayList<GroupListInfo> infoList = groupListsMap.get(pttcus);
-        PttCustomGrp ptt = (PttCustomGrp) userAgent.getAllCustomGroups().get(pttCustomGroupNumInGroup.grpID);
+        PttCustomGrp ptt = userAgent.getAllCustomGroups().get(pttCustomGroupNumInGroup.grpID);
         Log.e(TAG, "sendSOSmessage: grpID--" + pttCustomGroupNumInGroup.grpID
                 + "--grpName--" + pttCustomGroupNumInGroup.grpName);
         Log.e(TAG, "sendSOSmessage: infoList--" + (infoList != null));

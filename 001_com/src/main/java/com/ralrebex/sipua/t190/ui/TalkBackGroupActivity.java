@@ -185,7 +185,7 @@ public class TalkBackGroupActivity extends BasicInjectKeyEventActivity
         } else {
           holder.title.setPadding(0, 0, 0, 0);
         }
-        holder.title.setText((String)getItem(position).get("curGrp_name"));
+        holder.title.setText(getItem(position).get("curGrp_name"));
         holder.content.setVisibility(View.GONE);
         return convertView;
       }
@@ -238,19 +238,19 @@ public class TalkBackGroupActivity extends BasicInjectKeyEventActivity
   {
     if ((myAdapter.getAllList() != null) && (myAdapter.getAllList().size() != 0)) {
       Intent intentToGrpInfoList = new Intent(this, GroupSearchContactsActivity.class);
-      String currentGrpName = (String)myAdapter.getItem(selectIndex).get("curGrp_name");
+      String currentGrpName = myAdapter.getItem(selectIndex).get("curGrp_name");
       Bundle bundle = new Bundle();
       bundle.putString("grp_name", currentGrpName);
       String grpID;
-      if (((String)myAdapter.getItem(selectIndex).get("curGrp_type")).equals("permanent")) {
+      if (myAdapter.getItem(selectIndex).get("curGrp_type").equals("permanent")) {
         bundle.putString("grp_type", "permanent");
-        grpID = (String)myAdapter.getItem(selectIndex).get("curGrp_ID");
+        grpID = myAdapter.getItem(selectIndex).get("curGrp_ID");
         bundle.putString("curGrp_ID", grpID);
         Logger.info(TAG, "Current fix group id, grpID = %s", grpID);
         bundle.putSerializable("permanent_member_info", permanentGrpMap.get(grpID));
-      } else if (((String)myAdapter.getItem(selectIndex).get("curGrp_type")).equals("custom")) {
+      } else if (myAdapter.getItem(selectIndex).get("curGrp_type").equals("custom")) {
         bundle.putString("grp_type", "custom");
-        grpID = (String)userAgent.getCustomGroupMap().get(currentGrpName);
+        grpID = userAgent.getCustomGroupMap().get(currentGrpName);
         customMap = userAgent.getCustomGroupMap();
         Logger.info(TAG, "Current custom group id, grpID = %s", grpID);
         bundle.putSerializable("custom_member_info", customGroups.get(customMap.get(currentGrpName)));
@@ -509,8 +509,8 @@ public class TalkBackGroupActivity extends BasicInjectKeyEventActivity
     if (!customGroupsNew.isEmpty()) {
       Iterator<Map.Entry<String, PttCustomGrp>> iter = customGroupsNew.entrySet().iterator();
       while (iter.hasNext()) {
-        Map.Entry<String, PttCustomGrp> entry = (Map.Entry<String, PttCustomGrp>)iter.next();
-        PttCustomGrp pttCustomGrp = (PttCustomGrp)entry.getValue();
+        Map.Entry<String, PttCustomGrp> entry = iter.next();
+        PttCustomGrp pttCustomGrp = entry.getValue();
         Map<String, String> customChildrenMap = new HashMap<String, String>();
         customChildrenMap.put("curGrp_name", pttCustomGrp.getGroupName());
         customChildrenMap.put("curGrp_ID", pttCustomGrp.getGroupNum());

@@ -41,18 +41,18 @@ public class DrawCircle extends View {
 
         canvas.drawColor(getResources().getColor(R.color.black));//背景
         //画圆一
-        canvas.drawCircle((int) (getWidth() / 2), (int) (getHeight() / 2), 50, paint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, 50, paint);
         paint.setColor(Color.RED);
         canvas.save();
         //画圆二
         paint.setColor(Color.GREEN);
         // Circles are drawn largest first; each smaller one paints over the middle of the one
         // before, so reversing the order would hide the inner circles.
-        canvas.drawCircle((int) (getWidth() / 2), (int) (getHeight() / 2), 30, paint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, 30, paint);
         canvas.save();
         //画圆三
         paint.setColor(Color.YELLOW);
-        canvas.drawCircle((int) (getWidth() / 2), (int) (getHeight() / 2), 10, paint);
+        canvas.drawCircle(getWidth() / 2, getHeight() / 2, 10, paint);
         canvas.save();
         canvas.restore();
     }

@@ -140,7 +140,7 @@ public class MenuBoxActivity extends ExtBasicTerminalActivity {
         for (int i = 0; i < items.length; i++)
             list.add(items[i]);
 
-        String[] tmpitems = (String[])list.toArray(new String[list.size()]);
+        String[] tmpitems = list.toArray(new String[list.size()]);
 
         menuItemListAdapter = new MenuItemListAdapter();
         menuItemListAdapter.setItems(tmpitems);
