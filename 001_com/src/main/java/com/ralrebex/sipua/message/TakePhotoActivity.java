@@ -199,9 +199,9 @@ public class TakePhotoActivity extends Activity implements View.OnClickListener{
 			String  path = Environment.getExternalStorageDirectory().getAbsolutePath() +"/smsmms/";
 			File imageFileOriginal;
 			if (isSDCardOk() && ensurePath(path)){
-				String str = getE_id();
-				PhotoTwoTransferActivity.E_id = str;
-				PhotoTwoTransferActivity.imageFilePathOriginal = Environment.getExternalStorageDirectory().getAbsolutePath() +"/smsmms/"+str.substring(3,12)+ ".jpg";
+				String eid = getE_id();
+				PhotoTwoTransferActivity.E_id = eid;
+				PhotoTwoTransferActivity.imageFilePathOriginal = Environment.getExternalStorageDirectory().getAbsolutePath() +"/smsmms/"+eid.substring(3,12)+ ".jpg";
 				imageFileOriginal = new File(PhotoTwoTransferActivity.imageFilePathOriginal);
 				PhotoTwoTransferActivity.imageFileUriOriginal = Uri.fromFile(imageFileOriginal);
 				

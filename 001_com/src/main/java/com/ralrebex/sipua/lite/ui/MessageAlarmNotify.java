@@ -74,8 +74,8 @@ public class MessageAlarmNotify extends BasicInjectKeyEventActivity{
 			mButtonOk = (TextView) findViewById(R.id.cancel_hz);
 			mTextViewString = (TextView) findViewById(R.id.notify_msg);
 			// the event item name arrives Base64-encoded
-			String b= bean.getEventItemName();
-			byte[] decode = Base64.decodeBase64(b);
+			String encodedName= bean.getEventItemName();
+			byte[] decode = Base64.decodeBase64(encodedName);
 			String name=null;
 			try {
 				 // UTF-8 is always supported, so this catch does not run in practice.

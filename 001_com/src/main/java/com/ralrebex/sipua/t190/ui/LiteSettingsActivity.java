@@ -537,13 +537,12 @@ public class LiteSettingsActivity extends BasicInjectKeyEventActivity implements
 			public void onPerform(View v) {
 		    		// commit() writes synchronously, so "recode" is stored before the process
 		    		// exits below.
-		    		Context mContext = SipUAApp.mContext;
-			    	SharedPreferences   preferences   =   mContext.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);  
+		    		Context context = SipUAApp.mContext;
+			    	SharedPreferences   preferences   =   context.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);  
 			    	preferences.edit().putBoolean("recode", false).commit();
 			    	
-			    	Context mContext1 = SipUAApp.mContext;
-			    	boolean aa = mContext1.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getBoolean("recode", false);
-				    Log.e("onText", "-----55555------"+aa); 
+			    	boolean recode = SipUAApp.mContext.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getBoolean("recode", false);
+				    Log.e("onText", "-----55555------"+recode); 
 					// Order matters here. The standby notification is cancelled and all activities
 					// are finished before the app exits.
 					SipUAApp.getAppContext().sendBroadcast(new Intent(NotificationReceiver.ACTION_CANCEL_STANDBY_GREEN));

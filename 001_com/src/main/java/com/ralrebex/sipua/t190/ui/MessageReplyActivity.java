@@ -169,8 +169,8 @@ public class MessageReplyActivity extends BasicInjectKeyEventActivity{
 	 * when unset.
 	 */
 	private void sendMessage(String to, String body){
-		String temp = getMsgId(mContext);
-		String E_id = Receiver.GetCurUA().SendTextMessage(to, body, temp);
+		String msgId = getMsgId(mContext);
+		String E_id = Receiver.GetCurUA().SendTextMessage(to, body, msgId);
 		SmsMmsDatabase mSmsMmsDatabase = new SmsMmsDatabase(mContext);
 		
 		ContentValues mContentValues = new ContentValues();
