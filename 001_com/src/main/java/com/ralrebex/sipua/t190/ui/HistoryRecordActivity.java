@@ -438,11 +438,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("liu", "键值=" + keyCode);
-        // The right key (22, DPAD_RIGHT) opens details only when the device model is known and is
+        // The right key opens details only when the device model is known and is
         // not "A100". The event is always passed on to super afterwards.
         if (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && !DeviceInfo.DEVICEMODEL.equals("A100")) {
-            final int keyCodeRight = 22;//右
-            if (keyCode == keyCodeRight && adpter != null) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && adpter != null) {
                 Log.e("liu","right--position="+positionR);
                 @SuppressWarnings("unchecked")
 
