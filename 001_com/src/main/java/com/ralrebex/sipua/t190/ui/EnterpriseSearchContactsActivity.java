@@ -76,10 +76,10 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case GET_DATA:
-                    EnterpriseSearchContactsActivity.this.sourceResult = (List) msg.obj;
-                    EnterpriseSearchContactsActivity.this.result.clear();
-                    EnterpriseSearchContactsActivity.this.result.addAll(EnterpriseSearchContactsActivity.this.sourceResult);
-                    EnterpriseSearchContactsActivity.this.adapter.setData(EnterpriseSearchContactsActivity.this.result);
+                    sourceResult = (List) msg.obj;
+                    result.clear();
+                    result.addAll(sourceResult);
+                    adapter.setData(result);
                     return;
                 default:
                     return;
@@ -90,7 +90,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         @Override
         public void onReceive(Context cxt, Intent it) {
             if ("android.intent.action.cancel".equals(it.getAction()) || "flyscale.hotkey.power.up".equals(it.getAction())) {
-                EnterpriseSearchContactsActivity.this.finish();
+                finish();
             }
         }
     };
@@ -121,13 +121,13 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EnterpriseSearchContactsActivity.this.allMemberdata = EnterpriseSearchContactsActivity.this.getAllMemberInfosFromDB();
-                Log.e("msmith", "通讯录成员数量=" + EnterpriseSearchContactsActivity.this.allMemberdata.size());
-                List<DataTitle> list = EnterpriseSearchContactsActivity.this.getAllMember();
+                allMemberdata = getAllMemberInfosFromDB();
+                Log.e("msmith", "通讯录成员数量=" + allMemberdata.size());
+                List<DataTitle> list = getAllMember();
                 Message message = Message.obtain();
                 message.what = GET_DATA;
                 message.obj = list;
-                EnterpriseSearchContactsActivity.this.editorHandler.sendMessage(message);
+                editorHandler.sendMessage(message);
             }
         }).start();
     }
@@ -169,28 +169,28 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
                 // A tap toggles the row's check box and records it by list position. It then adds
                 // or removes the member number and pushes the whole list again. A number already
                 // listed (checked before a search unchecked the rows) is not added twice.
-                EnterpriseSearchContactsActivity.this.selectIndex = position;
-                if (EnterpriseSearchContactsActivity.this.selectIndex != -1) {
+                selectIndex = position;
+                if (selectIndex != -1) {
                     DepartmenAdapter.ViewHolder holder = (DepartmenAdapter.ViewHolder) view.getTag();
                     holder.CheckBox.toggle();
                     DepartmenAdapter.isSelected.put(position, holder.CheckBox.isChecked());
-                    GroupInfoItem groupInfoItem = (GroupInfoItem) EnterpriseSearchContactsActivity.this.adapter.getItem(EnterpriseSearchContactsActivity.this.selectIndex);
+                    GroupInfoItem groupInfoItem = (GroupInfoItem) adapter.getItem(selectIndex);
                     if (holder.CheckBox.isChecked()) {
-                        if (!EnterpriseSearchContactsActivity.this.temporaryList.contains(groupInfoItem.getGrp_uNumber())) {
-                            EnterpriseSearchContactsActivity.this.temporaryList.add(groupInfoItem.getGrp_uNumber());
+                        if (!temporaryList.contains(groupInfoItem.getGrp_uNumber())) {
+                            temporaryList.add(groupInfoItem.getGrp_uNumber());
                         }
                     } else {
-                        EnterpriseSearchContactsActivity.this.temporaryList.remove(groupInfoItem.getGrp_uNumber());
+                        temporaryList.remove(groupInfoItem.getGrp_uNumber());
                     }
-                    EnterpriseSearchContactsActivity.this.addTempGroupNumber(EnterpriseSearchContactsActivity.this.temporaryList);
+                    addTempGroupNumber(temporaryList);
                 }
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                EnterpriseSearchContactsActivity.this.selectIndex = position;
-                EnterpriseSearchContactsActivity.this.launcherDial();
+                selectIndex = position;
+                launcherDial();
                 return true;
             }
         });
@@ -205,7 +205,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
 
             @Override
             public void afterTextChanged(Editable s) {
-                EnterpriseSearchContactsActivity.this.search(s.toString());
+                search(s.toString());
             }
         });
         // Gaining focus pushes null in place of the checked numbers. Losing focus while rows are
@@ -213,14 +213,14 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                EnterpriseSearchContactsActivity.this.editTextHasFocus = hasFocus;
+                editTextHasFocus = hasFocus;
                 if (hasFocus) {
-                    if (EnterpriseSearchContactsActivity.this.flag) {
+                    if (flag) {
                     }
-                    EnterpriseSearchContactsActivity.this.flag = true;
-                    EnterpriseSearchContactsActivity.this.addTempGroupNumber(null);
-                } else if (EnterpriseSearchContactsActivity.this.result != null && EnterpriseSearchContactsActivity.this.result.size() > 0) {
-                    EnterpriseSearchContactsActivity.this.addTempGroupNumber(EnterpriseSearchContactsActivity.this.temporaryList);
+                    flag = true;
+                    addTempGroupNumber(null);
+                } else if (result != null && result.size() > 0) {
+                    addTempGroupNumber(temporaryList);
                 }
             }
         });
@@ -402,10 +402,10 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EnterpriseSearchContactsActivity.this.showHaveDataView();
-                    EnterpriseSearchContactsActivity.this.result.clear();
-                    EnterpriseSearchContactsActivity.this.result.addAll(EnterpriseSearchContactsActivity.this.sourceResult);
-                    EnterpriseSearchContactsActivity.this.adapter.setData(EnterpriseSearchContactsActivity.this.result);
+                    showHaveDataView();
+                    result.clear();
+                    result.addAll(sourceResult);
+                    adapter.setData(result);
                 }
             });
             return;
@@ -415,20 +415,20 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EnterpriseSearchContactsActivity.this.showNullView();
-                    EnterpriseSearchContactsActivity.this.result.clear();
+                    showNullView();
+                    result.clear();
                     // With no match the adapter gets null and the empty view is shown.
-                    EnterpriseSearchContactsActivity.this.adapter.setData(null);
+                    adapter.setData(null);
                 }
             });
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EnterpriseSearchContactsActivity.this.showHaveDataView();
-                    EnterpriseSearchContactsActivity.this.result.clear();
-                    EnterpriseSearchContactsActivity.this.result.addAll(res);
-                    EnterpriseSearchContactsActivity.this.adapter.setData(EnterpriseSearchContactsActivity.this.result);
+                    showHaveDataView();
+                    result.clear();
+                    result.addAll(res);
+                    adapter.setData(result);
                 }
             });
         }
@@ -561,8 +561,8 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
                 holder.name.setTextColor(Color.parseColor("#928686"));
                 holder.content.setTextColor(Color.parseColor("#928686"));
             } else {
-                holder.name.setTextColor(EnterpriseSearchContactsActivity.this.getResources().getColor(R.color.black));
-                holder.content.setTextColor(EnterpriseSearchContactsActivity.this.getResources().getColor(R.color.black));
+                holder.name.setTextColor(getResources().getColor(R.color.black));
+                holder.content.setTextColor(getResources().getColor(R.color.black));
             }
             return convertView;
         }
