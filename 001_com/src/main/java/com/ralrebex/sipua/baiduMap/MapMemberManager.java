@@ -64,7 +64,7 @@ public class MapMemberManager {
 	 */
 	public static synchronized void reCalcMember(List<GroupMember> list, String speaking, String callee) {
 		for (GroupMember m : list) {
-			GroupMember tm = (GroupMember) overLayData.get(m.getNum());
+			GroupMember tm = overLayData.get(m.getNum());
 			if (tm != null) {
 				if (!tm.equalsMember(m, speaking, tm, callee)) {
 					m.setNendUpdate(true);
@@ -169,8 +169,7 @@ public class MapMemberManager {
 	}
 
 	public static synchronized OverlayItem getItem(String key) {
-		OverlayItem mItem = mMap.get(key);
-		return mItem;
+		return mMap.get(key);
 	}
 
 	/**
@@ -185,8 +184,7 @@ public class MapMemberManager {
 	}
 	
 	public static synchronized GroupMember getGroupMember(String key){
-		GroupMember mmember = overLayData.get(key);
-		return mmember;
+		return overLayData.get(key);
 	}
 
 }

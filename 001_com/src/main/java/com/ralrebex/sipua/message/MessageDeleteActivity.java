@@ -190,7 +190,7 @@ public class MessageDeleteActivity extends BaseActivity implements
 	}
 
 	private PttCustomGrp updateCustomList() {
-		PttCustomGrp updeteGrp = (PttCustomGrp) userAgent.getAllCustomGroups()
+		PttCustomGrp updeteGrp = userAgent.getAllCustomGroups()
 				.get(pttCustomGrp.getGroupNum());
 		if (updeteGrp != null) {
 			if (updeteGrp.getMember_list().size() > 0) {
@@ -210,7 +210,7 @@ public class MessageDeleteActivity extends BaseActivity implements
 		PublicWay.activity1.add(this);
 		YCAppBar.translucentStatusBar(this, true);
 		// The skin id defaults to 0. Skin 0 switches the status bar to light mode.
-		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
 		DeviceInfo.CONFIG_SKIN_TYPE = interfacePrefs.getInt("skinId",0);
 		YCAppBar.translucentStatusBar(this, true);
 		if (DeviceInfo.CONFIG_SKIN_TYPE == 0) {

@@ -271,7 +271,7 @@ public class MessageDialogueActivity extends Activity
 	private long voiceSize;
 	private UserAgent userAgent;
 	private String bodyValue;
-	private String bodyValue2;
+	private String trimmedBodyValue;
 	private String msgContent;
 	private String thumbnailPath = "";
 	private String mTxtBody;
@@ -335,7 +335,7 @@ public class MessageDialogueActivity extends Activity
 			if (CustomGroupManager.CUSTOM_GROUP_ACTION_UPDATE_GROUP_INFO.equalsIgnoreCase(intent.getAction())) {
 				String groupNum = intent.getStringExtra("groupNum");
 				getCustomChildrenData(customGroups);
-				PttCustomGrp g = (PttCustomGrp) userAgent.getAllCustomGroups().get(groupNum);
+				PttCustomGrp g = userAgent.getAllCustomGroups().get(groupNum);
 				contactNumber.setText(g.getGroupName());
 				count = g.getMember_list().size() + "";
 				counttext.setText("(" + count + ")");
@@ -452,7 +452,7 @@ public class MessageDialogueActivity extends Activity
 	private void fullScreen(Activity activity) {
 		int sdkInt = Build.VERSION.SDK_INT;
 		if (sdkInt >= 19) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				Window window = activity.getWindow();
 				View decorView = window.getDecorView();
 				int option = 0;
@@ -483,13 +483,13 @@ public class MessageDialogueActivity extends Activity
 	 * holding the member names of the group whose number equals mAddress, and stays empty when
 	 * none does.
 	 */
-	private List<Map<String, String>> getCustomChildrenData(Map<String, PttCustomGrp> customGroups2) {
+	private List<Map<String, String>> getCustomChildrenData(Map<String, PttCustomGrp> groups) {
 
 		customGrpData = new ArrayList<Map<String, String>>();
 		list = new ArrayList<String>();
 
-		if (!customGroups2.isEmpty()) {
-			Iterator<Map.Entry<String, PttCustomGrp>> iterator = customGroups2.entrySet().iterator();
+		if (!groups.isEmpty()) {
+			Iterator<Map.Entry<String, PttCustomGrp>> iterator = groups.entrySet().iterator();
 			Log.i("lihur", iterator.toString());
 			while (iterator.hasNext()) {
 				Map.Entry<String, PttCustomGrp> next = iterator.next();
@@ -528,12 +528,12 @@ public class MessageDialogueActivity extends Activity
 	 * permanentGrpMap only grows. The lock on the passed map is held while iterating it.
 	 */
 	private synchronized List<Map<String, String>> getPermanentChildrenData(
-			HashMap<String, ArrayList<GroupListInfo>> permanentGroups2) {
+			HashMap<String, ArrayList<GroupListInfo>> groups) {
 		groupMemberNames = new ArrayList<String>();
 		List<Map<String, String>> permanentGrpData = new ArrayList<Map<String, String>>();
-		synchronized (permanentGroups2) {
-			if (!permanentGroups2.isEmpty()) {
-				for (Map.Entry<String, ArrayList<GroupListInfo>> ent : permanentGroups2.entrySet()) {
+		synchronized (groups) {
+			if (!groups.isEmpty()) {
+				for (Map.Entry<String, ArrayList<GroupListInfo>> ent : groups.entrySet()) {
 					pttGrp = ent.getKey();
 					Log.i("pttgrp", pttGrp);
 					if (pttGrp != null && Receiver.GetCurUA().GetAllGrps().isGroupConfigByServer(pttGrp)) {
@@ -645,7 +645,7 @@ public class MessageDialogueActivity extends Activity
 				groupDetailIntent.putStringArrayListExtra("gu_member_name", groupMemberNames);
 				// getCustomGroupMap is keyed by the displayed name. A null result means no custom
 				// group matches, and then no creator is sent.
-				String string = (String) userAgent.getCustomGroupMap().get(mUserName);
+				String string = userAgent.getCustomGroupMap().get(mUserName);
 				groupDetailIntent.putStringArrayListExtra("member_name", list);
 				Log.i("Li_ADD_list", list.toString());
 				bundle.putSerializable("custom_member_info", (Serializable) customGroups.get(string));
@@ -1454,9 +1454,9 @@ public class MessageDialogueActivity extends Activity
 			SharedPreferences preMapSet = this.getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
 			int itcg = preMapSet.getInt("maptype", 0);
 			bodyValue = edtInputMsg.getText().toString();
-			bodyValue2 = edtInputMsg.getText().toString().trim();
+			trimmedBodyValue = edtInputMsg.getText().toString().trim();
 			int bodyLength = bodyValue.length(); // 获取输入框字符长度
-			int bodyLength2 = bodyValue2.length(); // 当输入空格时 获取输入框字符长度
+			int trimmedBodyLength = trimmedBodyValue.length(); // 当输入空格时 获取输入框字符长度
 
 			if (edtInputMsger.getVisibility() == View.VISIBLE) {
 				toValue = getSendNumber();
@@ -1496,7 +1496,7 @@ public class MessageDialogueActivity extends Activity
 			}
 			// bodyValue.contains("") is always true, so this rejects input made only of
 			// whitespace.
-			if (bodyValue.contains("") && bodyLength > 0 && bodyLength2 == 0) {
+			if (bodyValue.contains("") && bodyLength > 0 && trimmedBodyLength == 0) {
 				Toast.makeText(SipUAApp.mContext, R.string.no_send_empty_message, Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -2192,14 +2192,14 @@ public class MessageDialogueActivity extends Activity
 		}
 
 		/**
-		 * Underlines the first case-insensitive occurrence of searchWord2 in red, keeping the
+		 * Underlines the first case-insensitive occurrence of keyword in red, keeping the
 		 * original case, so "Zhang" with "HA" shows "ha" underlined. The word must occur in name;
 		 * every caller checks that first.
 		 */
-		private CharSequence getHighLightText(String name, String searchWord2) {
+		private CharSequence getHighLightText(String name, String keyword) {
 			String lowerName = name.toLowerCase();
-			int index = lowerName.indexOf(searchWord2.toLowerCase());
-			int len = searchWord2.length();
+			int index = lowerName.indexOf(keyword.toLowerCase());
+			int len = keyword.length();
 			String left = name.substring(0, index);
 			String center = name.substring(index, index + len);
 			String right = name.substring(index + len, name.length());
@@ -2304,7 +2304,7 @@ public class MessageDialogueActivity extends Activity
 		}
 		edtInputMsg.setVisibility(View.VISIBLE);
 		recordButton.setVisibility(View.GONE);
-		sp = getSharedPreferences(SHARE_PREFERENCE_NAME, 0);
+		sp = getSharedPreferences(SHARE_PREFERENCE_NAME, MODE_PRIVATE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
 		// Panel open: close it and raise the keyboard. Keyboard open: the panel replaces it at the
@@ -2463,7 +2463,7 @@ public class MessageDialogueActivity extends Activity
 
 		MyLog.e("yincang", "isN=========" + isN);
 
-		if (Build.VERSION.SDK_INT >= 20) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
 			// 存在navigationBar时减去其高度
 			if (isN) {
 				softInputHeight = softInputHeight - getSoftButtonsBarHeight();
@@ -2536,8 +2536,7 @@ public class MessageDialogueActivity extends Activity
 	 * selectPicFromCamera always has room and yields 9 characters.
 	 */
 	public String getE_id() {
-		String eid = UUID.randomUUID().toString().trim().replaceAll("-", "");
-		return eid;
+		return UUID.randomUUID().toString().trim().replaceAll("-", "");
 
 	}
 
@@ -2566,7 +2565,7 @@ public class MessageDialogueActivity extends Activity
 		} else {
 			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				imageFileUriOriginal = FileProvider.getUriForFile(SipUAApp.mContext, "com.ralrebex.sipua.provider", imageFile);
 			} else {
 				imageFileUriOriginal = Uri.fromFile(imageFile);
@@ -2686,13 +2685,13 @@ public class MessageDialogueActivity extends Activity
 						String videoDuration = MessageTools.getVideoDuration(filPath);
 						int duration = messag.getDuration(Path);
 						if (duration == 0) {
-							Toast.makeText(context, getResources().getString(R.string.msg_too_short), 0).show();
+							Toast.makeText(context, getResources().getString(R.string.msg_too_short), Toast.LENGTH_SHORT).show();
 							ShootActivity.Pathlist.clear();
 							return;
 						}
 						filePath = ShootActivity.Pathlist.get(i);
 						if (videoDuration == null) {
-							Toast.makeText(context, getResources().getString(R.string.msg_too_short), 0).show();
+							Toast.makeText(context, getResources().getString(R.string.msg_too_short), Toast.LENGTH_SHORT).show();
 							ShootActivity.Pathlist.clear();
 							return;
 						}
@@ -3045,13 +3044,13 @@ public class MessageDialogueActivity extends Activity
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean b) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
 		MyLog.e("huangfujian", "\u8c03\u7528onCheckedChanged" + imageFilePathOriginal);
 
-		isOriginalPic = b;
+		isOriginalPic = isChecked;
 
-		int isbrigeds = b ? R.drawable.select_on : R.drawable.select_off;
+		int isbrigeds = isChecked ? R.drawable.select_on : R.drawable.select_off;
 		cb_original.setButtonDrawable(isbrigeds);
 		try {
 			if (isOriginalPic) {
@@ -3841,7 +3840,7 @@ public class MessageDialogueActivity extends Activity
 				if (attribute != null) {
 					// On API levels above 23 the source date goes into TAG_DATETIME_ORIGINAL; on
 					// older ones it goes into TAG_DATETIME.
-					if (Build.VERSION.SDK_INT > 23) {
+					if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
 						exif.setAttribute(ExifInterface.TAG_DATETIME_ORIGINAL, attribute);
 					} else {
 						exif.setAttribute(ExifInterface.TAG_DATETIME, attribute);
@@ -4195,8 +4194,7 @@ public class MessageDialogueActivity extends Activity
 		if (!path.exists()) {
 			path.mkdirs();
 		}
-		String compressPath = MessageTools.getVideoCompressPath();
-		return compressPath;
+		return MessageTools.getVideoCompressPath();
 	}
 
 	private String convretPath(String old) {

@@ -223,7 +223,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		PublicWay.activity1.add(this);
 		YCAppBar.translucentStatusBar(this, true);
 		// The skin must be known before init() styles the views.
-		SharedPreferences sharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",0);
+		SharedPreferences sharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",MODE_PRIVATE);
 		DeviceInfo.CONFIG_SKIN_TYPE=sharedPreferences.getInt("skinId", 0);
 		YCAppBar.translucentStatusBar(this, true);
 		if (DeviceInfo.CONFIG_SKIN_TYPE==0) {
@@ -311,8 +311,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 	    LinearLayout bottom_bg = (LinearLayout) findViewById(R.id.bottom_bg);
 	    LinearLayout bottom_bg_one = (LinearLayout) findViewById(R.id.bottom_bg);
 	    ImageView fan_iocn = (ImageView) findViewById(R.id.fan_iocn);
-	    View view_7 = (View) findViewById(R.id.view_7);
-	    View view_8 = (View) findViewById(R.id.view_8);
+	    View view_7 = findViewById(R.id.view_7);
+	    View view_8 = findViewById(R.id.view_8);
 	    back_button.setOnClickListener(this);
 		search_Linear.setOnClickListener(this);
 		tv_company_lei.setOnClickListener(this);
@@ -560,12 +560,12 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		}
 		setData(team);
 	     members = DataBaseService.getInstance().getAllMembers();
-	     String userName2 = Settings.getUserName();
+	     String userName = Settings.getUserName();
 	     for(int i = 0;i<members.size();i++){
 	    	 GroupInfoItem groupInfoItem = members.get(i);
 	    	 String grp_uNumber = groupInfoItem.getGrp_uNumber();
-	    	 if(userName2.equals(grp_uNumber)){
-	    		 Log.i("listA", userName2+grp_uNumber);
+	    	 if(userName.equals(grp_uNumber)){
+	    		 Log.i("listA", userName+grp_uNumber);
 	    		 members.remove(groupInfoItem);
 	    		 Log.i("listA", groupInfoItem.toString());
 	    	 }
@@ -587,11 +587,11 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		if (mAdapter != null) {
 			if (TextUtils.isEmpty(s.toString())) {
 				members = DataBaseService.getInstance().getAllMembers();
-			     String userName2 = Settings.getUserName();
+			     String userName = Settings.getUserName();
 			     for(int i = 0;i<members.size();i++){
 			    	 GroupInfoItem groupInfoItem = members.get(i);
 			    	 String grp_uNumber = groupInfoItem.getGrp_uNumber();
-			    	 if(userName2.equals(grp_uNumber)){
+			    	 if(userName.equals(grp_uNumber)){
 			    		 members.remove(groupInfoItem);
 			    	 }
 			     }
@@ -599,11 +599,11 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 			} else {
 				Log.e("gengjibin", "s"+s.toString());
 				members = DataBaseService.getInstance().searchKeyword(s.toString(),DataBaseService.getInstance().getAllMembers());
-			     String userName2 = Settings.getUserName();
+			     String userName = Settings.getUserName();
 			     for(int i = 0;i<members.size();i++){
 			    	 GroupInfoItem groupInfoItem = members.get(i);
 			    	 String grp_uNumber = groupInfoItem.getGrp_uNumber();
-			    	 if(userName2.equals(grp_uNumber)){
+			    	 if(userName.equals(grp_uNumber)){
 			    		 members.remove(groupInfoItem);
 			    	 }
 			     }
@@ -684,8 +684,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 
 		for(int i = 0;i<pointList.size();i++){
 			  TreePoint treePoint = pointList.get(i);
-			  String userName2 = Settings.getUserName();
-			  if(userName2.equals(treePoint.getNUM())){
+			  String userName = Settings.getUserName();
+			  if(userName.equals(treePoint.getNUM())){
 				  pointList.remove(treePoint);
 				  i--;
 			  }
@@ -951,17 +951,17 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder viewHolder;
 			if (view == null) {
 				viewHolder = new ViewHolder();
@@ -978,15 +978,15 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 
 			// The first character of the name becomes the avatar letter, so names must be
 			// non-empty.
-			viewHolder.icon.setText(pttGrps.get(arg0).getGrp_uName().substring(0, 1));
+			viewHolder.icon.setText(pttGrps.get(position).getGrp_uName().substring(0, 1));
 			if (DeviceInfo.CONFIG_SKIN_TYPE==0) {
-				if (pttGrps.get(arg0).isGrp_img()==true) {
+				if (pttGrps.get(position).isGrp_img()==true) {
 					viewHolder.select_click.setImageResource(R.drawable.select_down);
 				}else {
 					viewHolder.select_click.setImageResource(R.drawable.select_up);
 				}
 			}else if (DeviceInfo.CONFIG_SKIN_TYPE==1) {
-				if (pttGrps.get(arg0).isGrp_img()==true) {
+				if (pttGrps.get(position).isGrp_img()==true) {
 					viewHolder.select_click.setImageResource(R.drawable.select_down_s_s);
 				}else {
 					viewHolder.select_click.setImageResource(R.drawable.select_up_s);
@@ -1000,8 +1000,8 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 				viewHolder.tv1.setTextColor(context_.getResources().getColor(R.color.white));
 				viewHolder.view_4.setBackgroundResource(R.color.dark_view_line);
 			}
-			String sortString = pttGrps.get(arg0).getGrp_uName();
-			String sortnum = pttGrps.get(arg0).getGrp_pInyin();
+			String sortString = pttGrps.get(position).getGrp_uName();
+			String sortnum = pttGrps.get(position).getGrp_pInyin();
 			if (sortString != null && sortString.toLowerCase().contains(search_word.toLowerCase())) {
 				viewHolder.tv1.setText(getHighLightText(sortString,search_word));
 			} else {

@@ -28,7 +28,7 @@ public class MessageNoticeActivity extends AppCompatActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_message_notice);
 		YCAppBar.translucentStatusBar(this, true);
-		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", 0);
+		SharedPreferences interfacePrefs = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE);
 		// The skin id must be read before the status bar choice below and before init() picks
 		// colours. Skin 0 means light.
 		DeviceInfo.CONFIG_SKIN_TYPE = interfacePrefs.getInt("skinId",0);
@@ -50,7 +50,7 @@ public class MessageNoticeActivity extends AppCompatActivity {
 		LinearLayout information_bg = (LinearLayout) findViewById(R.id.information_bg);
 		RelativeLayout ralati_bg = (RelativeLayout) findViewById(R.id.ralati_bg);
 		LinearLayout lina_bg = (LinearLayout) findViewById(R.id.lina_bg);
-		View grp_view = (View) findViewById(R.id.grp_view);
+		View grp_view = findViewById(R.id.grp_view);
 		TextView xqname = (TextView) findViewById(R.id.xqname);
 		// Skin 0 is the light theme and skin 1 is the dark theme. Any other value leaves the
 		// colours set in the layout. Only the light theme recolours lina_bg.

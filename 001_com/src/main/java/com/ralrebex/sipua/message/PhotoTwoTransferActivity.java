@@ -305,7 +305,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         mRootView = getLayoutInflater().inflate(R.layout.aa_photo_transfer_two, null);
         setContentView(mRootView);
         YCAppBar.translucentStatusBar(this, true);
-        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", 0).getInt("skinId", 0);
+        DeviceInfo.CONFIG_SKIN_TYPE = getSharedPreferences("com.ralrebex.sipua_preferences", MODE_PRIVATE).getInt("skinId", 0);
         YCAppBar.translucentStatusBar(this, true);
         if(DeviceInfo.CONFIG_SKIN_TYPE == 0){
             StatusBarUtils.StatusBarLightMode(this);
@@ -337,7 +337,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         if (TextUtils.isEmpty(DeviceInfo.defaultrecnum)){
             Toast.makeText(PhotoTwoTransferActivity.this, "未设置拍传号码！", Toast.LENGTH_SHORT).show();
         }
-        mSharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",0);
+        mSharedPreferences = getSharedPreferences("com.ralrebex.sipua_preferences",MODE_PRIVATE);
         mContext = this;
         dbService = DataBaseService.getInstance();
         // Fills address, lat, lng and altitude for the watermark and the upload JSON. Until the
@@ -906,7 +906,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     public void onClick(View v) {
                         popupWindow.dismiss();
                         E_id = getE_id();
-                        Intent pintent = new Intent("android.intent.action.PICK",
+                        Intent pintent = new Intent(Intent.ACTION_PICK,
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                         pintent.setDataAndType(
                                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -1201,7 +1201,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     // BitmapFactory rounds it down to a power of two. For 4000x3000 this is
                     // 4000/800 = 5, used as 4, giving about 1000x750. Any side under 800 gives 0,
                     // which is raised to 1 so the decode stays valid.
-                    int scale = (int)(maxSize / MAX_RECT); //缩放比例
+                    int scale = maxSize / MAX_RECT; //缩放比例
                     if (scale <= 0) {
                         scale = 1;
                     }
@@ -1239,7 +1239,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     System.out.println("缩略图高度：" + h + "宽度:" + w);
                     imageFileUriCompressed = Uri.fromFile(new File(imageFilePathCompressed));
                     // 通知媒体库扫描原图
-                    Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     scanIntent.setData(Uri.fromFile(new File(imageFilePathOriginal)));
                     mContext.sendBroadcast(scanIntent);
                 } catch (Exception e) {
@@ -1288,7 +1288,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     int maxSize = (int)Math.max(realWidth,realHeight); // 最长边
                     // Same sampling rule as the camera branch. An image of 1500x1000 gives
                     // 1500/800 = 1, so it is decoded at full size.
-                    int scale = (int)(maxSize / MAX_RECT); //缩放比例
+                    int scale = maxSize / MAX_RECT; //缩放比例
                     if (scale <= 0) {
                         scale = 1;
                     }
@@ -1403,8 +1403,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
      */
     private String currentUserSection() {
         DataBaseService service = DataBaseService.getInstance();
-        String section = service.getPid(Settings.getUserName());
-        return section;
+        return service.getPid(Settings.getUserName());
     }
 
     /**
@@ -1499,10 +1498,9 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
             int length = search_word.length();
             String string = content.substring(0, index);
             String string2 = content.substring(length + index, content.length());
-            CharSequence s2 = Html.fromHtml(string + "<u><font color=#FF0000>"
+            return Html.fromHtml(string + "<u><font color=#FF0000>"
                     + content.substring(index, length + index) + "</font></u>"
                     + string2);
-            return s2;
         }
     }
 
@@ -1577,7 +1575,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                     dialog = null;
                 }
                 E_id = getE_id();
-                Intent pintent = new Intent("android.intent.action.PICK",
+                Intent pintent = new Intent(Intent.ACTION_PICK,
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pintent.setDataAndType(
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -1701,8 +1699,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
                 String name2 = list.substring(beginquestionIndex2 + 8,
                         endquestionIndex2);
                 Log.i("address1",name1);
-                String address = name +name2;
-                return address;
+                return name +name2;
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -1716,8 +1713,7 @@ public class PhotoTwoTransferActivity extends BaseActivity implements
         if (mid > 0) {
             ext = fileNAME.substring(mid + 1);
         }
-        String mimeType = getMimeType(ext.toLowerCase());
-        return mimeType;
+        return getMimeType(ext.toLowerCase());
     }
 
     /**

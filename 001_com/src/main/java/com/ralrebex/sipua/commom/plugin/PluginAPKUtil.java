@@ -70,10 +70,10 @@ public class PluginAPKUtil {
      * [判断插件是否需要安装]
      */
     private boolean needInstall(File[] files) {
-        PackageManager localPackageManager = mContext.getPackageManager();
+        PackageManager packageManager = mContext.getPackageManager();
         for (File file : files) {
             try {
-                PackageInfo packageInfo = localPackageManager.getPackageArchiveInfo(
+                PackageInfo packageInfo = packageManager.getPackageArchiveInfo(
                         file.getAbsolutePath(), PackageManager.GET_ACTIVITIES
                                 | PackageManager.GET_SERVICES);
                 // an unreadable archive or a missing package both call for installation
@@ -177,8 +177,7 @@ public class PluginAPKUtil {
     // 获得dataPackage目录下所有文件
     private File[] getdataPackageAPKFiles() {
         File packageDir = new File(TARGETPATH);
-        File[] listFiles = packageDir.listFiles();
-        return listFiles;
+        return packageDir.listFiles();
     }
 
     private String[] getdataPackageAPKNames() {

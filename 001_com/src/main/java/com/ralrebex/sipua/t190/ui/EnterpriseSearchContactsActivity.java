@@ -17,6 +17,7 @@ import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
@@ -74,11 +75,11 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 0:
-                    EnterpriseSearchContactsActivity.this.sourceResult = (List) msg.obj;
-                    EnterpriseSearchContactsActivity.this.result.clear();
-                    EnterpriseSearchContactsActivity.this.result.addAll(EnterpriseSearchContactsActivity.this.sourceResult);
-                    EnterpriseSearchContactsActivity.this.adapter.setData(EnterpriseSearchContactsActivity.this.result);
+                case GET_DATA:
+                    sourceResult = (List) msg.obj;
+                    result.clear();
+                    result.addAll(sourceResult);
+                    adapter.setData(result);
                     return;
                 default:
                     return;
@@ -89,7 +90,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         @Override
         public void onReceive(Context cxt, Intent it) {
             if ("android.intent.action.cancel".equals(it.getAction()) || "flyscale.hotkey.power.up".equals(it.getAction())) {
-                EnterpriseSearchContactsActivity.this.finish();
+                finish();
             }
         }
     };
@@ -97,13 +98,11 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
     private String saveTempGrpMember = null;
 
     private void showNullView() {
-        // 0 is View.VISIBLE.
-        this.empty_textview.setVisibility(0);
+        this.empty_textview.setVisibility(View.VISIBLE);
     }
 
     private void showHaveDataView() {
-        // 8 is View.GONE.
-        this.empty_textview.setVisibility(8);
+        this.empty_textview.setVisibility(View.GONE);
     }
 
     @Override
@@ -122,13 +121,13 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         new Thread(new Runnable() {
             @Override
             public void run() {
-                EnterpriseSearchContactsActivity.this.allMemberdata = EnterpriseSearchContactsActivity.this.getAllMemberInfosFromDB();
-                Log.e("msmith", "通讯录成员数量=" + EnterpriseSearchContactsActivity.this.allMemberdata.size());
-                List<DataTitle> list = EnterpriseSearchContactsActivity.this.getAllMember();
+                allMemberdata = getAllMemberInfosFromDB();
+                Log.e("msmith", "通讯录成员数量=" + allMemberdata.size());
+                List<DataTitle> list = getAllMember();
                 Message message = Message.obtain();
-                message.what = 0;
+                message.what = GET_DATA;
                 message.obj = list;
-                EnterpriseSearchContactsActivity.this.editorHandler.sendMessage(message);
+                editorHandler.sendMessage(message);
             }
         }).start();
     }
@@ -154,10 +153,10 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
 
     private void initView() {
         this.editText = (EditText) findViewById(R.id.search_editText);
-        // On the A100 and KB models the search box is hidden (8 is GONE). Filtering then only
+        // On the A100 and KB models the search box is hidden. Filtering then only
         // happens through onActivityResult.
         if ((!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && DeviceInfo.DEVICEMODEL.equals("A100")) || (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && DeviceInfo.DEVICEMODEL.equals("KB"))) {
-            this.editText.setVisibility(8);
+            this.editText.setVisibility(View.GONE);
         }
         this.listView = (ListView) findViewById(R.id.listView);
         this.empty_textview = (TextView) findViewById(R.id.empty_textview);
@@ -170,28 +169,28 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
                 // A tap toggles the row's check box and records it by list position. It then adds
                 // or removes the member number and pushes the whole list again. A number already
                 // listed (checked before a search unchecked the rows) is not added twice.
-                EnterpriseSearchContactsActivity.this.selectIndex = position;
-                if (EnterpriseSearchContactsActivity.this.selectIndex != -1) {
+                selectIndex = position;
+                if (selectIndex != -1) {
                     DepartmenAdapter.ViewHolder holder = (DepartmenAdapter.ViewHolder) view.getTag();
                     holder.CheckBox.toggle();
                     DepartmenAdapter.isSelected.put(position, holder.CheckBox.isChecked());
-                    GroupInfoItem groupInfoItem = (GroupInfoItem) EnterpriseSearchContactsActivity.this.adapter.getItem(EnterpriseSearchContactsActivity.this.selectIndex);
+                    GroupInfoItem groupInfoItem = (GroupInfoItem) adapter.getItem(selectIndex);
                     if (holder.CheckBox.isChecked()) {
-                        if (!EnterpriseSearchContactsActivity.this.temporaryList.contains(groupInfoItem.getGrp_uNumber())) {
-                            EnterpriseSearchContactsActivity.this.temporaryList.add(groupInfoItem.getGrp_uNumber());
+                        if (!temporaryList.contains(groupInfoItem.getGrp_uNumber())) {
+                            temporaryList.add(groupInfoItem.getGrp_uNumber());
                         }
                     } else {
-                        EnterpriseSearchContactsActivity.this.temporaryList.remove(groupInfoItem.getGrp_uNumber());
+                        temporaryList.remove(groupInfoItem.getGrp_uNumber());
                     }
-                    EnterpriseSearchContactsActivity.this.addTempGroupNumber(EnterpriseSearchContactsActivity.this.temporaryList);
+                    addTempGroupNumber(temporaryList);
                 }
             }
         });
         this.listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
-                EnterpriseSearchContactsActivity.this.selectIndex = position;
-                EnterpriseSearchContactsActivity.this.launcherDial();
+                selectIndex = position;
+                launcherDial();
                 return true;
             }
         });
@@ -206,7 +205,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
 
             @Override
             public void afterTextChanged(Editable s) {
-                EnterpriseSearchContactsActivity.this.search(s.toString());
+                search(s.toString());
             }
         });
         // Gaining focus pushes null in place of the checked numbers. Losing focus while rows are
@@ -214,21 +213,21 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         this.editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                EnterpriseSearchContactsActivity.this.editTextHasFocus = hasFocus;
+                editTextHasFocus = hasFocus;
                 if (hasFocus) {
-                    if (EnterpriseSearchContactsActivity.this.flag) {
+                    if (flag) {
                     }
-                    EnterpriseSearchContactsActivity.this.flag = true;
-                    EnterpriseSearchContactsActivity.this.addTempGroupNumber(null);
-                } else if (EnterpriseSearchContactsActivity.this.result != null && EnterpriseSearchContactsActivity.this.result.size() > 0) {
-                    EnterpriseSearchContactsActivity.this.addTempGroupNumber(EnterpriseSearchContactsActivity.this.temporaryList);
+                    flag = true;
+                    addTempGroupNumber(null);
+                } else if (result != null && result.size() > 0) {
+                    addTempGroupNumber(temporaryList);
                 }
             }
         });
         this.editText.requestFocus();
         // keep the system soft keyboard away when a custom input method is used
         if (ButtonBroadcastConfig.getDeviceConfiguration().isSupportCustomInputMethod()) {
-            getWindow().setFlags(131072, 131072);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
         // Either broadcast closes the screen. The receiver is unregistered in onActivityDestroy.
         IntentFilter filter = new IntentFilter();
@@ -361,9 +360,9 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
     public void onHiddenSoftInput(KeyEvent event) {
         super.onHiddenSoftInput(event);
         Logger.info("inputMethod", "[onHiddenSoftInput] keycode = %s", event.toString());
-        // Only key code 23, and only while the search box has or reports focus, opens the external
+        // Only the centre key, and only while the search box has or reports focus, opens the external
         // input screen.
-        if (event != null && event.getKeyCode() == 23) {
+        if (event != null && event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
             Logger.info("inputMethod", "editTextHasFocus = %s", this.editTextHasFocus);
             Logger.info("inputMethod", "editText.isFocused() = %s", this.editText.isFocused());
             if (this.editTextHasFocus || this.editText.isFocused()) {
@@ -384,7 +383,7 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
         if (ButtonBroadcastConfig.getDeviceConfiguration().isSupportCustomInputMethod()) {
             Logger.info("inputMethod", "===sendIntent===");
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.MAIN");
+            intent.setAction(Intent.ACTION_MAIN);
             intent.setComponent(new ComponentName("cc.unipro.nasim", "cc.unipro.nasim.Main"));
             try {
                 startActivityForResult(intent, 170);
@@ -403,10 +402,10 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EnterpriseSearchContactsActivity.this.showHaveDataView();
-                    EnterpriseSearchContactsActivity.this.result.clear();
-                    EnterpriseSearchContactsActivity.this.result.addAll(EnterpriseSearchContactsActivity.this.sourceResult);
-                    EnterpriseSearchContactsActivity.this.adapter.setData(EnterpriseSearchContactsActivity.this.result);
+                    showHaveDataView();
+                    result.clear();
+                    result.addAll(sourceResult);
+                    adapter.setData(result);
                 }
             });
             return;
@@ -416,20 +415,20 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EnterpriseSearchContactsActivity.this.showNullView();
-                    EnterpriseSearchContactsActivity.this.result.clear();
+                    showNullView();
+                    result.clear();
                     // With no match the adapter gets null and the empty view is shown.
-                    EnterpriseSearchContactsActivity.this.adapter.setData(null);
+                    adapter.setData(null);
                 }
             });
         } else {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    EnterpriseSearchContactsActivity.this.showHaveDataView();
-                    EnterpriseSearchContactsActivity.this.result.clear();
-                    EnterpriseSearchContactsActivity.this.result.addAll(res);
-                    EnterpriseSearchContactsActivity.this.adapter.setData(EnterpriseSearchContactsActivity.this.result);
+                    showHaveDataView();
+                    result.clear();
+                    result.addAll(res);
+                    adapter.setData(result);
                 }
             });
         }
@@ -562,8 +561,8 @@ public class EnterpriseSearchContactsActivity extends BasicInjectKeyEventActivit
                 holder.name.setTextColor(Color.parseColor("#928686"));
                 holder.content.setTextColor(Color.parseColor("#928686"));
             } else {
-                holder.name.setTextColor(EnterpriseSearchContactsActivity.this.getResources().getColor(R.color.black));
-                holder.content.setTextColor(EnterpriseSearchContactsActivity.this.getResources().getColor(R.color.black));
+                holder.name.setTextColor(getResources().getColor(R.color.black));
+                holder.content.setTextColor(getResources().getColor(R.color.black));
             }
             return convertView;
         }

@@ -77,10 +77,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 			setBasicTitle(R.string.history_record_title);
 
 			mContext = this;
-			IntentFilter localIntentFilter = new IntentFilter();
-			localIntentFilter.addAction("android.intent.action.cancel");
-			localIntentFilter.addAction("flyscale.hotkey.power.up");
-			registerReceiver(this.receiver, localIntentFilter);
+			IntentFilter filter = new IntentFilter();
+			filter.addAction("android.intent.action.cancel");
+			filter.addAction("flyscale.hotkey.power.up");
+			registerReceiver(this.receiver, filter);
 
 			callHistoryListView = (ListView) findViewById(R.id.call_history_list);
 			vicoe_hit = (TextView) findViewById(R.id.vicoe_hit);
@@ -333,10 +333,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 					|| "flyscale.hotkey.power.up".equals(intent.getAction())) {
 				// Finishes only when this activity is the top of the running task, so a broadcast
 				// does not close it while another screen is in front.
-				ActivityManager activityInfo = (ActivityManager) SipUAApp.mContext
-						.getSystemService("activity");
-				ComponentName component = ((ActivityManager.RunningTaskInfo) activityInfo
-						.getRunningTasks(1).get(0)).topActivity;
+				ActivityManager activityManager = (ActivityManager) SipUAApp.mContext
+						.getSystemService(Context.ACTIVITY_SERVICE);
+				ComponentName component = activityManager
+						.getRunningTasks(1).get(0).topActivity;
 				if (component.getClassName().equals(
 						"com.ralrebex.sipua.t190.ui.HistoryRecordActivity")) {
 					finish();
@@ -347,10 +347,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
 
 	Handler mHandle = new Handler() {
 		@SuppressWarnings("unchecked")
-		public void handleMessage(Message localMessage) {
-			if (localMessage.what == 1) {
-				List<Map<String, Object>> dbList = (List<Map<String, Object>>) localMessage.obj;
-				datalist = (List<Map<String, Object>>) localMessage.obj;
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				List<Map<String, Object>> dbList = (List<Map<String, Object>>) msg.obj;
+				datalist = (List<Map<String, Object>>) msg.obj;
 				// An empty result hides the list and shows the hint view instead. The adapter is
 				// created once and then reused, with its data swapped and the view notified.
 				if (datalist.size() > 0) {
@@ -438,11 +438,10 @@ public class HistoryRecordActivity extends BasicInjectKeyEventActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("liu", "键值=" + keyCode);
-        // The right key (22, DPAD_RIGHT) opens details only when the device model is known and is
+        // The right key opens details only when the device model is known and is
         // not "A100". The event is always passed on to super afterwards.
         if (!TextUtils.isEmpty(DeviceInfo.DEVICEMODEL) && !DeviceInfo.DEVICEMODEL.equals("A100")) {
-            final int keyCodeRight = 22;//右
-            if (keyCode == keyCodeRight && adpter != null) {
+            if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && adpter != null) {
                 Log.e("liu","right--position="+positionR);
                 @SuppressWarnings("unchecked")
 

@@ -36,10 +36,10 @@ public class LauncherActivity extends BasicInjectKeyEventActivity {
         setBasicTitle(R.string.menu_bar);
         isSetting = false;
 
-        IntentFilter localIntentFilter = new IntentFilter();
-        localIntentFilter.addAction("android.intent.action.cancel");
-        localIntentFilter.addAction("flyscale.hotkey.power.up");
-        registerReceiver(this.recv, localIntentFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("android.intent.action.cancel");
+        filter.addAction("flyscale.hotkey.power.up");
+        registerReceiver(this.recv, filter);
 
         // 联系人
         LinearLayout setting_main_contact = (LinearLayout) findViewById(R.id.setting_main_contact);
@@ -209,13 +209,13 @@ public class LauncherActivity extends BasicInjectKeyEventActivity {
     boolean isSetting = false;
 
     private BroadcastReceiver recv = new BroadcastReceiver() {
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if ("android.intent.action.cancel".equals(intent.getAction())
                     || "flyscale.hotkey.power.up".equals(intent.getAction())) {
-                ActivityManager activityInfo = (ActivityManager) SipUAApp.mContext
-                        .getSystemService("activity");
-                ComponentName component = ((ActivityManager.RunningTaskInfo) activityInfo
-                        .getRunningTasks(1).get(0)).topActivity;
+                ActivityManager activityManager = (ActivityManager) SipUAApp.mContext
+                        .getSystemService(Context.ACTIVITY_SERVICE);
+                ComponentName component = activityManager
+                        .getRunningTasks(1).get(0).topActivity;
                 if (component.getClassName().equals(
                         "com.ralrebex.sipua.t190.ui.LauncherActivity")) {
                     // Finishes only when this activity is on top and no settings launch is

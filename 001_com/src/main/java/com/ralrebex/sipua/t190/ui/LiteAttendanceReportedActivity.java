@@ -118,9 +118,8 @@ public class LiteAttendanceReportedActivity extends
 	}
 	
 	public List<GroupInfoItem> getAllMemberInfosFromDB() {
-		List<GroupInfoItem> allMemberInfos = DataBaseService.getInstance()
+		return DataBaseService.getInstance()
 				.getMembersByConsole();
-		return allMemberInfos;
 	}
 
 	private MyAdapter myAdapter;
@@ -359,9 +358,8 @@ public class LiteAttendanceReportedActivity extends
 		Logger.info("inputMethod", "[onHiddenSoftInput] keycode = %s",
 				event.toString());
 		if (event != null) {
-			// 23 is KeyEvent.KEYCODE_DPAD_CENTER. Setting flag means any later focus gain also
-			// reopens the input activity.
-			if (event.getKeyCode() == 23) {
+			// Setting flag means any later focus gain also reopens the input activity.
+			if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
 				Logger.info("inputMethod", "editTextHasFocus = %s",
 						editTextHasFocus);
 				Logger.info("inputMethod", "editText.isFocused() = %s",
@@ -383,7 +381,7 @@ public class LiteAttendanceReportedActivity extends
 				.isSupportCustomInputMethod()) {
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName("cc.unipro.nasim",
 					"cc.unipro.nasim.Main"));
 			try {

@@ -71,7 +71,7 @@ public class LiteSmsSettingActivity extends BasicInjectKeyEventActivity {
 	
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context mContext, Intent intent) {
+		public void onReceive(Context context, Intent intent) {
 		        // Either broadcast closes this screen without saving the limit.
 		        if(("android.intent.action.cancel").equals(intent.getAction()) || ("flyscale.hotkey.power.up").equals(intent.getAction())){
 		        	finish();
@@ -114,7 +114,7 @@ public class LiteSmsSettingActivity extends BasicInjectKeyEventActivity {
 		if(supportSendCustomInputMethod) {
 			Logger.info("inputMethod", "===sendIntent===");
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.MAIN");
+			intent.setAction(Intent.ACTION_MAIN);
 			intent.setComponent(new ComponentName(
 					"cc.unipro.nasim",
 					"cc.unipro.nasim.Main"));

@@ -11,6 +11,7 @@ import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
@@ -274,12 +275,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         if(mPrePttGroupStatus!=null){
             mGroupStatus.setText(ShowPttStatus(mPrePttGroupStatus));
             Log.e("gengjibin", "11111111");
-            setText(mPrePttGroupStatus);
+            sendPocState(mPrePttGroupStatus);
         }
         else{
             mGroupStatus.setText(getString(R.string.close));
             Log.e("gengjibin", "hhhhhh");
-            setText2();
+            sendPocIdleState();
         }
         switch (mGroupSpeakerStatus) {
         case 0:
@@ -336,7 +337,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON, ico);
         Parcelable iconResource = Intent.ShortcutIconResource.fromContext(this, iconId);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, iconResource);
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClassName(getPackageName(), lable);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -352,7 +353,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         Intent shortcut = new Intent("com.android.launcher.action.UNINSTALL_SHORTCUT");
         String name = getResources().getString(nameId);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, name);
-        Intent intent = new Intent("android.intent.action.MAIN");
+        Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setClassName(getPackageName(), lable);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -416,7 +417,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 mContext = this;
                 instance = this;
                 initIfly();
-                setText4();
+                sendPocStartingState();
 
                 IntentFilter mIntentFilter = new IntentFilter();
                 // The starting Wi-Fi state is recorded so switchLogin reacts to changes only. It
@@ -796,7 +797,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 	 stopCurrentAnimation();
                      mGroupStatus.setText(getResources().getString(R.string.ptt_timeout));
                      Log.e("gengjibin", "rrrrr");
-                     setText2();
+                     sendPocIdleState();
                      onNoSpeaker();
                 }  
             });  
@@ -885,7 +886,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                         public void run() {
                             mGroupStatus.setText(ShowPttStatus(mPrePttGroupStatus));
                             Log.e("gengjibin", "222222");
-                            setText(mPrePttGroupStatus);
+                            sendPocState(mPrePttGroupStatus);
                             onNoSpeaker();
                         }
                     });
@@ -940,7 +941,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
             // Every login-related event except success broadcasts state 3 to POC.contact
             // listeners, including network and monitor events.
             if (EventType.GQT_REGISTER_SUCCESS != evtType) {
-                setText3();
+                sendPocLoginFailedState();
             }
             // On success the pending retry is cancelled, PttManagerService is told to register
             // once, all counters reset, and the connectivity receiver is dropped.
@@ -1010,7 +1011,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         PttGrp pttcus = getPttGrpById(groupListsMap, pttCustomGroupNumInGroup.grpID);
         bundle.putString("curGrp_ID", pttCustomGroupNumInGroup.grpID);
         ArrayList<GroupListInfo> infoList = groupListsMap.get(pttcus);
-        PttCustomGrp ptt = (PttCustomGrp) userAgent.getAllCustomGroups().get(pttCustomGroupNumInGroup.grpID);
+        PttCustomGrp ptt = userAgent.getAllCustomGroups().get(pttCustomGroupNumInGroup.grpID);
         Log.e(TAG, "sendSOSmessage: grpID--" + pttCustomGroupNumInGroup.grpID
                 + "--grpName--" + pttCustomGroupNumInGroup.grpName);
         Log.e(TAG, "sendSOSmessage: infoList--" + (infoList != null));
@@ -1075,7 +1076,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     private void setDefaultSpeaker() {
         mGroupStatus.setText(R.string.close);
         Log.e("gengjibin", "eeeeee");
-        setText2();
+        sendPocIdleState();
         onNoSpeaker();
     }
     private void changePttGroupName() {
@@ -1140,7 +1141,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
      * requesting, 1 for listening, 0 for idle and shutdown (which send the group name). Talking
      * and listening send the speaker text, so the speaker view must be updated before this call.
      */
-    protected void setText(PttGrp.E_Grp_State state) {
+    protected void sendPocState(PttGrp.E_Grp_State state) {
             Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               switch (state) {
@@ -1176,7 +1177,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     /**
      * Sends state 0 with the current group name, or an empty contact when there is no group.
      */
-    protected void setText2() {
+    protected void sendPocIdleState() {
             Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               PttGrp pttGrp = PttGroupService.getService().getCurrentPttGroup();
@@ -1191,7 +1192,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     /**
      * State 3 is sent on any non-success login event.
      */
-    public void setText3() {
+    public void sendPocLoginFailedState() {
             Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               intent.putExtra("contact", "");
@@ -1202,7 +1203,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     /**
      * State 4 is sent once on creation, before login starts.
      */
-    public void setText4() {
+    public void sendPocStartingState() {
         Intent intent = new Intent("android.intent.action.POC.contact");
               intent.putExtra("packName", "com.ralrebex.sipua");
               intent.putExtra("contact", "");
@@ -1641,7 +1642,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 }
             };
             Log.i("loginTrace", "register network state monitor");
-            registerReceiver(mNetworkStateMonitor, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            registerReceiver(mNetworkStateMonitor, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
     }
     /**
@@ -1725,14 +1726,14 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         return getGenerateNum;
     }
     /**
-     * Returns a value in [0, paramInt). A bound of zero or less returns 0, because Random.nextInt
+     * Returns a value in [0, bound). A bound of zero or less returns 0, because Random.nextInt
      * throws on a non-positive bound.
      */
-    public static int getNum(int paramInt) {
+    public static int getNum(int bound) {
         int i = 0;
-        if (paramInt > 0) {
-            Random localRandom = new Random();
-            i = localRandom.nextInt(paramInt);
+        if (bound > 0) {
+            Random random = new Random();
+            i = random.nextInt(bound);
         }
         return i;
     }
@@ -1793,7 +1794,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
     private BroadcastReceiver recv = new BroadcastReceiver() {
         
         @Override
-        public void onReceive(Context mContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action != null) {
                 Logger.debug("T190SplashActivity", "action = " + action);
@@ -2207,12 +2208,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                             if(pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN){
                                 mGroupStatus.setText(pptStatus);
                                 Log.e("gengjibin", "333333");
-                                setText(pttGrp.state);
+                                sendPocState(pttGrp.state);
                             }
                         }else{
                             mGroupStatus.setText(pptStatus);
                             Log.e("gengjibin", "4444444");
-                            setText(pttGrp.state);
+                            sendPocState(pttGrp.state);
                           
                         }
                         
@@ -2222,7 +2223,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                             if (pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN) {
                                 mGroupStatus.setText(getResources().getString(R.string.close));
                                 Log.e("gengjibin", "yyyy");
-                                setText2();
+                                sendPocIdleState();
                             }
                         } else {
                             mGroupStatus.setText(getResources().getString(R.string.close));
@@ -2248,12 +2249,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                                     if(pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN){
                                         mGroupStatus.setText(pttName);
                                         Log.e("gengjibin", "555555");
-                                        setText(pttGrp.state);
+                                        sendPocState(pttGrp.state);
                                     }
                                 }else{
                                     mGroupStatus.setText(pttName);
                                     Log.e("gengjibin", "66666"+pttName);
-                                    setText(pttGrp.state);
+                                    sendPocState(pttGrp.state);
                                 }
                                 stopCurrentAnimation();
                                 mLoadingAnimation = LoadingAnimation.getDefaultInstance();
@@ -2267,12 +2268,12 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                                     if(pttGrp.state == PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN){
                                         mGroupStatus.setText(pttName);
                                         Log.e("gengjibin", "777777");
-                                        setText(pttGrp.state);
+                                        sendPocState(pttGrp.state);
                                     }
                                 }else{
                                     mGroupStatus.setText(pttName);
                                     Log.e("gengjibin", "8888888"+pttName);
-                                    setText(pttGrp.state);
+                                    sendPocState(pttGrp.state);
                                 }
                             
                             } 
@@ -2292,7 +2293,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                     mLastPttGrpState = PttGrp.E_Grp_State.GRP_STATE_SHOUDOWN;
                     mGroupStatus.setText(getResources().getString(R.string.close));
                     Log.e("gengjibin", "ggggg");
-                    setText2();
+                    sendPocIdleState();
                     onNoSpeaker();
                 }
                 Log.i("pttStateTrace", "hanlePttState() - mLastPttGrpState = "+mLastPttGrpState);
@@ -2452,13 +2453,13 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 mGroupName.setText(lastValueMap.get("mGroupName"));
                 mGroupSpeaker.setText(lastValueMap.get("mGroupSpeaker"));
                 mGroupStatus.setText(ShowPttStatus(grp.state));
-                setText(grp.state);
+                sendPocState(grp.state);
             }
         }else{
             mGroupName.setText(lastValueMap.get("mGroupName"));
             mGroupSpeaker.setText(lastValueMap.get("mGroupSpeaker"));
             mGroupStatus.setText(ShowPttStatus(grp.state));
-            setText(grp.state);
+            sendPocState(grp.state);
         }
     }
     /**
@@ -2485,16 +2486,16 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
         super.onHandleEvent(event);
         Logger.info(TAG,"event = %s",event);
         if(event!=null){
-            // Key 132 sends emergency down on press and emergency up on any other action. Key 133
+            // F2 sends emergency down on press and emergency up on any other action. F3
             // reacts on press only.
-            if(event.getKeyCode()==132){
+            if(event.getKeyCode()==KeyEvent.KEYCODE_F2){
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     IntentHandleService.getService().onHandleIntent(SipUAApp.getAppContext(), new Intent(Zed3Intent.ACTION_ALARM_EMERGENCY_DOWN));
                 }else {
                     IntentHandleService.getService().onHandleIntent(SipUAApp.getAppContext(), new Intent(Zed3Intent.ACTION_ALARM_EMERGENCY_UP));
                 }
                 
-            }else if (event.getKeyCode()==133 ) {
+            }else if (event.getKeyCode()==KeyEvent.KEYCODE_F3 ) {
                 if(event.getAction() == KeyEvent.ACTION_DOWN){
                     IntentHandleService.getService().onCustomKey2(SipUAApp.getAppContext());
                 }
@@ -2629,8 +2630,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                         int top = Integer.parseInt(pdList[1]);
                         int right = Integer.parseInt(pdList[2]);
                         int bottom = Integer.parseInt(pdList[3]);
-                        int[] paddingList = new int[]{left,top,right,bottom};
-                        return paddingList;
+                        return new int[]{left,top,right,bottom};
                     }else {
                         throw new NonstandardException("The config paddinglist is not standard");
                     }
