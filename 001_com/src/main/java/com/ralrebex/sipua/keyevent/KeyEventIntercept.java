@@ -158,7 +158,7 @@ public class KeyEventIntercept {
 
 				}
 				break;
-			case KeyEvent.KEYCODE_RO:
+			case 217:
 				if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
 					return handleSwitchGroupDown();
