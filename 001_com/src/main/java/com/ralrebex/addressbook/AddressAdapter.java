@@ -20,7 +20,7 @@ public class AddressAdapter extends BaseAdapter{
 	private LayoutInflater mInflater;//LayoutInflater获取布局对象
 	List<Map<String,String>> mData;
 	//有人从外部实例此List
-	 public void getData(List<Map<String,String>> list){
+	 public void setData(List<Map<String,String>> list){
 		 mData=list;
 	 }
     //获取数据

@@ -176,7 +176,7 @@ public class BumlookFragment extends Fragment implements Observer{
 						back = (LinearLayout) inflate.findViewById(R.id.tv_back);
 						adapter=new DepartmentTwoAdapter(context, mname);
 						if(memlist!=null){
-							adapter.getData(memlist);
+							adapter.setData(memlist);
 							listView.setAdapter(adapter);
 						}
 					}else{
@@ -217,11 +217,11 @@ public class BumlookFragment extends Fragment implements Observer{
 						listView.setDividerHeight(1);
 						title.setText(mname);
 						if(memlist!=null){
-							adapter.getData(memlist);
+							adapter.setData(memlist);
 							listView.setAdapter(adapter);
 						}
 						if(teamList!=null){
-						atopAdapter.getData(teamList);
+						atopAdapter.setData(teamList);
 						topListView.setAdapter(atopAdapter);
 						}
 						back.setOnClickListener(new View.OnClickListener() {
@@ -302,7 +302,7 @@ public class BumlookFragment extends Fragment implements Observer{
 				}
 
 				adapter=new DepartmentTwoAdapter(context, mname);
-				adapter.getData(allMemberInfo);
+				adapter.setData(allMemberInfo);
 				listView.setAdapter(adapter);
 				title.setText(mname);
 

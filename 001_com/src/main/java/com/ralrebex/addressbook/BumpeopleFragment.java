@@ -339,7 +339,7 @@ public class BumpeopleFragment extends Activity implements Observer {
 					ling12.setBackgroundResource(R.color.dark_view_line);
 				}
 				adapter = new DepartmentAdapter(context, mname);
-				adapter.getData(typelist);
+				adapter.setData(typelist);
 				listView.setAdapter(adapter);
 				title.setText(mname);
 				back.setOnClickListener(new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class BumpeopleFragment extends Activity implements Observer {
 					adapter = new DepartmentAdapter(context, mname);
 					if (memlist != null) {
 						MyLog.e("ee","6666=");
-						adapter.getData(memlist);
+						adapter.setData(memlist);
 						listView.setAdapter(adapter);
 					}
 				} else {
@@ -415,11 +415,11 @@ public class BumpeopleFragment extends Activity implements Observer {
 					listView.setDividerHeight(1);
 					title.setText(mname);
 					if (memlist != null) {
-						adapter.getData(memlist);
+						adapter.setData(memlist);
 						listView.setAdapter(adapter);
 					}
 					if (alist != null) {
-						atopAdapter.getData(alist);
+						atopAdapter.setData(alist);
 						topListView.setAdapter(atopAdapter);
 
 					}

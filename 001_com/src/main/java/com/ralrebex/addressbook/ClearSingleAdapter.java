@@ -26,7 +26,7 @@ public class ClearSingleAdapter extends BaseAdapter {
         mInflater = LayoutInflater.from(context);
     }
 
-    public void getData(List<Clearbean> list) {
+    public void setData(List<Clearbean> list) {
         mData = list;
     }
 

@@ -31,7 +31,7 @@ public class ContactPttAdapter extends BaseAdapter {
 		mInflater = LayoutInflater.from(context);
 	}
 
-	public void getData(List<Map<String, String>> list) {
+	public void setData(List<Map<String, String>> list) {
 		mData = list;
 	}
 

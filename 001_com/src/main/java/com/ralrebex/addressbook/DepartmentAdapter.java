@@ -82,7 +82,7 @@ public class DepartmentAdapter extends BaseAdapter{
 	 * Replaces the row source but does not call notifyDataSetChanged. getCount reads mData with no
 	 * null check, so this must get a non-null list before the adapter is attached.
 	 */
-	public void getData(List<Map<String, String>> mData) {
+	public void setData(List<Map<String, String>> mData) {
 		this.mData = mData;
 	}
 	

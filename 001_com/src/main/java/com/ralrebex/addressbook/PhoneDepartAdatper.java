@@ -76,7 +76,7 @@ public class PhoneDepartAdatper extends BaseAdapter {
      * Must be called with a non-null list before the list view asks for rows. The list is kept,
      * not copied.
      */
-    public void getData(List<Map<String, String>> mData) {
+    public void setData(List<Map<String, String>> mData) {
         this.mData = mData;
     }
 

@@ -37,7 +37,7 @@ public class WhiteListAdapter extends BaseAdapter {
      * Keeps the list reference itself. getCount and getView read mData, so it must be set before
      * the adapter is attached to a view.
      */
-    public void getData(List<WhiteList> mData1) {
+    public void setData(List<WhiteList> mData1) {
         this.mData = mData1;
     }
 

@@ -61,7 +61,7 @@ public class WhiteListFragment extends Fragment implements Observer{
                         }
                         // A new adapter is built for every result and replaces the previous one.
                         adapter = new WhiteListAdapter(getActivity());
-                        adapter.getData(friendListBeans);
+                        adapter.setData(friendListBeans);
                         listView.setAdapter(adapter);
                     }
                     break;

@@ -2067,7 +2067,7 @@ public class  ContactNewActivity extends BaseActivity implements View.OnClickLis
                         // after the real teams.
                         temlist.add(map1);
                         temlist.add(map2);
-                        adapter.getData(temlist);
+                        adapter.setData(temlist);
 
                         setCompany(team);
 

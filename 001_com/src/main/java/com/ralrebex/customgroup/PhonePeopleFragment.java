@@ -1935,7 +1935,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                         memlist1.add(map);
                         memlist1.add(map3);
                         memlist1.add(map1);
-                        adapter.getData(memlist1);
+                        adapter.setData(memlist1);
                         // 获取、处理并展示公司名称与人数
                         setCompany(team);
                         listView.setAdapter(adapter);
@@ -1962,7 +1962,7 @@ public class PhonePeopleFragment extends Fragment implements View.OnClickListene
                     if (team.size() != 0)
                         teamName = team.get(0).getName();
                     departmentAdapter = new PhoneDepartAdatper(mContext, teamName);
-                    departmentAdapter.getData(memlist2);
+                    departmentAdapter.setData(memlist2);
                     addressListview.setAdapter(departmentAdapter);
                     departmentAdapter.notifyDataSetChanged();
                     break;

@@ -93,7 +93,7 @@ public class ClearSingleActivity extends BaseActivity implements View.OnClickLis
 		loadSessionList(true);
 
 		adapter = new ClearSingleAdapter(ClearSingleActivity.this);
-		adapter.getData(list);
+		adapter.setData(list);
 		list_history.setAdapter(adapter);
 		list_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -101,7 +101,7 @@ public class ClearSingleActivity extends BaseActivity implements View.OnClickLis
 				// Only the bean changes here. The adapter is reloaded and redrawn to show the new
 				// state.
 				list.get(position).toggleSelect();
-				adapter.getData(list);
+				adapter.setData(list);
 				adapter.notifyDataSetChanged();
 			}
 		});
@@ -266,7 +266,7 @@ public class ClearSingleActivity extends BaseActivity implements View.OnClickLis
 					selectList.removeAll(failedList);
 					list.removeAll(selectList);
 					if (adapter != null){
-						adapter.getData(list);
+						adapter.setData(list);
 						adapter.notifyDataSetChanged();
 					}
 

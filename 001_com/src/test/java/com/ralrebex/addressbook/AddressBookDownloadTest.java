@@ -186,7 +186,7 @@ public class AddressBookDownloadTest {
 		rows.add(camera);
 		rows.addAll(DataBaseService.getInstance().getMembersByPid("11"));
 		DepartmentAdapter adapter = new DepartmentAdapter(screen, "Field team");
-		adapter.getData(rows);
+		adapter.setData(rows);
 		ListView list = new ListView(screen);
 		View row = adapter.getView(0, null, list);
 		row = adapter.getView(1, row, list);

@@ -245,7 +245,7 @@ import org.dratevan.tools.MyLog;
 		// filled.
 		getAdapterData();//获取临时和固定的数据
 		adapterPtt = new ContactPttAdapter(this);
-		adapterPtt.getData(allDepartment);
+		adapterPtt.setData(allDepartment);
 		contactList.setAdapter(adapterPtt);
 		contactList.setOnItemClickListener(itemListenerDepartment);//部门的列表
 	}
@@ -1113,7 +1113,7 @@ import org.dratevan.tools.MyLog;
 					return getPingYin(o1.get("curGrp_name")).compareTo(getPingYin(o2.get("curGrp_name")));
 				}
 			});
-			adapterPtt.getData(allDepartment);
+			adapterPtt.setData(allDepartment);
 
 			contactList.setAdapter(adapterPtt);
 			contactList.setOnItemClickListener(itemListenerDepartment);
@@ -1138,7 +1138,7 @@ import org.dratevan.tools.MyLog;
 						return getPingYin(o1.get("curGrp_name")).compareTo(getPingYin(o2.get("curGrp_name")));
 					}
 				});
-				adapterPtt.getData(allTalkPtt);
+				adapterPtt.setData(allTalkPtt);
 				contactList.setAdapter(adapterPtt);
 				contactList.setOnItemClickListener(itemListenerTalkPtt);
 				adapterPtt.notifyDataSetChanged();
