@@ -22,7 +22,7 @@ if not os.path.isdir(aarc) or '--no-gen' not in args:
         for j in [os.path.join(d,'classes.jar')]+glob.glob(os.path.join(d,'libs','*.jar')):
             if os.path.exists(j): subprocess.run(['unzip','-q','-o',j,'-x','META-INF/*','-d',aarc])
 cp=open(cpf).read().strip()+':'+aarc
-roots=['001_com/src/main/java','002_locknfc/src/main/java','stubs/src/main/java','stubs/servers/src/main/java']
+roots=['001_com/src/main/java','locknfc/src/main/java','stubs/src/main/java','stubs/servers/src/main/java']
 files=sorted(f for r in roots if os.path.isdir(r) for f in glob.glob(r+'/**/*.java',recursive=True))
 rfiles=glob.glob(os.path.join(T,'generated-sources/r/**/*.java'),recursive=True)
 empty=os.path.join(FP,'empty'); os.makedirs(empty,exist_ok=True)

@@ -50,7 +50,7 @@ public class ManifestTest {
 	public void everyClassTheCodeStartsByNameResolves() throws Exception {
 		Set<String> missing = new TreeSet<>();
 		int checked = 0;
-		for (String root : new String[] {"001_com/src/main/java", "002_locknfc/src/main/java"}) {
+		for (String root : new String[] {"001_com/src/main/java", "locknfc/src/main/java"}) {
 			List<Path> files;
 			try (Stream<Path> s = Files.walk(Paths.get(root))) {
 				files = s.filter(p -> p.toString().endsWith(".java")).collect(Collectors.toList());
