@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -328,15 +329,27 @@ public class PttGroupServiceManager extends PttGroupService {
 	private void registerPttGroupStateChangedReceiver() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction(ACTION_PTT_GROUP_STATUS);
-		SipUAApp.getAppContext().registerReceiver(mPttGroupStateChanged,
-				mFilter);
+		// Only this app sends it; from API 33 other apps are kept out.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			SipUAApp.getAppContext().registerReceiver(mPttGroupStateChanged,
+					mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			SipUAApp.getAppContext().registerReceiver(mPttGroupStateChanged,
+					mFilter);
+		}
 	}
 
 	private void registerPttGroupTimeOutReceiver() {
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.ralrebex.action.PTTGRP_TIMEOUT");
-		SipUAApp.getAppContext().registerReceiver(PttGrpTimeOutReceiver,
-				mFilter);
+		// Only this app's home screens send it; from API 33 other apps are kept out.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			SipUAApp.getAppContext().registerReceiver(PttGrpTimeOutReceiver,
+					mFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			SipUAApp.getAppContext().registerReceiver(PttGrpTimeOutReceiver,
+					mFilter);
+		}
 	}
 
 }

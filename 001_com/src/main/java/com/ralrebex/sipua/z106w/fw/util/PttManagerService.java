@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Proxy;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Handler.Callback;
@@ -829,7 +830,12 @@ public class PttManagerService {
 	private void registerPttGroupStateChangedReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_PTT_GROUP_STATUS);
-		SipUAApp.mContext.registerReceiver(mPttGroupStateChanged, filter);
+		// Only this app sends it; from API 33 other apps are kept out.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			SipUAApp.mContext.registerReceiver(mPttGroupStateChanged, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			SipUAApp.mContext.registerReceiver(mPttGroupStateChanged, filter);
+		}
 	}
 
 	public void trimMemory(Context context) {
