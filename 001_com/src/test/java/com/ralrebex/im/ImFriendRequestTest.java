@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belritia.arrow.core.message.notify.friend.ResultOfAddFriendsResponse;
 import com.google.gson.JsonElement;
 import com.ralrebex.im.module.MainAct;
 import com.ralrebex.im.module.friend.notify.FriendNotifyNode;
@@ -61,5 +62,16 @@ public class ImFriendRequestTest extends ImTestBase {
         agree.performClick();
         await(() -> !agree.isEnabled());
         assertTrue(friends(1003, 1004));
+    }
+
+    @Test
+    public void answerToAFriendResultReadsBackWhatItWrites() {
+        ResultOfAddFriendsResponse answer = new ResultOfAddFriendsResponse();
+        answer.setRequestId(42);
+        answer.setSourceId(1003);
+        ResultOfAddFriendsResponse read = new ResultOfAddFriendsResponse();
+        assertTrue(read.fromBytes(answer.toBytes()));
+        assertEquals(42, read.getRequestId());
+        assertEquals(1003, read.getSourceId());
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.belritia.arrow.core.message.info.group.remark.ReceiveGroupMemberRemarkRequest;
+import com.belritia.arrow.core.message.notify.group.DeleteGroupMemberResponse;
 import com.belritia.im.kit.model.group.member.GroupMemberBean;
 import com.google.gson.JsonArray;
 import com.ralrebex.im.module.group.member.GroupMemberEditAct;
@@ -158,5 +160,35 @@ public class ImGroupAdminTest extends ImTestBase {
         });
         assertEquals(post("/groupinterface", "{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
                 + groupId + "}").getAsJsonArray("managerIds").toString(), "[1003]");
+    }
+
+    @Test
+    public void answerToAMemberRemovalReadsBackWhatItWrites() {
+        DeleteGroupMemberResponse answer = new DeleteGroupMemberResponse();
+        answer.setRequestId(42);
+        answer.setGroupId(300);
+        DeleteGroupMemberResponse read = new DeleteGroupMemberResponse();
+        assertTrue(read.fromBytes(answer.toBytes()));
+        assertEquals(42, read.getRequestId());
+        assertEquals(300, read.getGroupId());
+    }
+
+    @Test
+    public void memberRemarksReadBackWhatTheyWrite() {
+        ReceiveGroupMemberRemarkRequest.GroupMember member = new ReceiveGroupMemberRemarkRequest.GroupMember();
+        member.setGroupId(300);
+        member.setGroupMemberRemark(new ReceiveGroupMemberRemarkRequest.GroupMemberRemark(1003, 2, "Carol", 5));
+        ReceiveGroupMemberRemarkRequest remarks = new ReceiveGroupMemberRemarkRequest();
+        remarks.setRequestId(42);
+        remarks.getGroupMemberRemarkList().add(member);
+        ReceiveGroupMemberRemarkRequest read = new ReceiveGroupMemberRemarkRequest();
+        assertTrue(read.fromBytes(remarks.toBytes()));
+        assertEquals(42, read.getRequestId());
+        assertEquals(1, read.getGroupMemberRemarkList().size());
+        ReceiveGroupMemberRemarkRequest.GroupMember got = read.getGroupMemberRemarkList().get(0);
+        assertEquals(300, got.getGroupId());
+        assertEquals(1003, got.getGroupMemberRemark().getMemberUserId());
+        assertEquals(2, got.getGroupMemberRemark().getRole());
+        assertEquals("Carol", got.getGroupMemberRemark().getRemarkName());
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.belritia.arrow.core.message.user.UserInfoUpdateRequest;
 import com.google.gson.JsonObject;
 import com.ralrebex.im.module.detail.person.ModifyMarkAct;
 import com.ralrebex.im.module.detail.person.PersonInfoCheckAct;
@@ -106,5 +107,24 @@ public class ImProfileTest extends ImTestBase {
         onResult.invoke(profile, 3001, android.app.Activity.RESULT_OK, result);
         assertEquals(com.ralrebex.im.module.chat.module.common.ImageClipAct.class.getName(),
                 shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void profileChangeNoticeReadsBackWhatItWrites() {
+        UserInfoUpdateRequest notice = new UserInfoUpdateRequest();
+        notice.setRequestId(42);
+        notice.setSourceId(1002);
+        notice.setSourceName("Bob");
+        notice.setSourceIcon("bob.png");
+        notice.setReceiveUserId(1001);
+        notice.setDateTime(5);
+        UserInfoUpdateRequest read = new UserInfoUpdateRequest();
+        assertTrue(read.fromBytes(notice.toBytes()));
+        assertEquals(42, read.getRequestId());
+        assertEquals(1002, read.getSourceId());
+        assertEquals("Bob", read.getSourceName());
+        assertEquals("bob.png", read.getSourceIcon());
+        assertEquals(1001, read.getReceiveUserId());
+        assertEquals(5, read.getDateTime());
     }
 }

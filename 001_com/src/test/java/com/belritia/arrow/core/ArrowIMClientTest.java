@@ -55,6 +55,7 @@ import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.message.SendGroupMessageRequest;
 import com.belritia.arrow.core.message.SendGroupMessageResponse;
 import com.belritia.arrow.core.message.SendInputStateRequest;
+import com.belritia.arrow.core.message.SendInputStateResponse;
 import com.belritia.arrow.core.message.SendMessageRequest;
 import com.belritia.arrow.core.message.SendMessageResponse;
 import com.belritia.arrow.core.message.ServerSendCustomMessageRequest;
@@ -297,6 +298,23 @@ public class ArrowIMClientTest {
         carol.write(typing);
         await(() -> inputStates.stream().anyMatch(r -> r.getUserId() == 1003 && r.getActionType() == 1));
         carol.close();
+    }
+
+    @Test
+    public void inputStateReplyReadsBackWhatItWrites() {
+        SendInputStateResponse reply = new SendInputStateResponse();
+        reply.setMessageId(5);
+        reply.setRequestId(42);
+        reply.setUserId(1001);
+        reply.setTargetId(1002);
+        reply.setResult(3);
+        SendInputStateResponse read = new SendInputStateResponse();
+        assertTrue(read.fromBytes(reply.toBytes()));
+        assertEquals(5, read.getMessageId());
+        assertEquals(42, read.getRequestId());
+        assertEquals(1001, read.getUserId());
+        assertEquals(1002, read.getTargetId());
+        assertEquals(3, read.getResult());
     }
 
     @Test

@@ -103,16 +103,15 @@ public class SendInputStateResponse extends ArrowResponse {
 
 	@Override
 	public boolean fromBytes(byte[] data) {
-		// Each value goes to whichever field is assigned at its read position, so the read
-		// sequence alone decides where bytes land.
+		// Reads in the order toDetailBytes writes; each call advances the index past its value.
 		BytesUtils.BytesIndexObject index = new BytesUtils.BytesIndexObject(this.serverResponseOffset());
-		this.Result = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
-		this.InputType = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
-		this.ActionType = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
-		this.TargetId = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
-		this.UserId = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
 		this.MessageId = (Long)BytesUtils.byteArray2Value(Long.class, data, index);
 		this.RequestId = (Long)BytesUtils.byteArray2Value(Long.class, data, index);
+		this.UserId = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
+		this.TargetId = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
+		this.ActionType = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
+		this.InputType = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
+		this.Result = (Integer)BytesUtils.byteArray2Value(Integer.class, data, index);
 		return true;
 	}
 

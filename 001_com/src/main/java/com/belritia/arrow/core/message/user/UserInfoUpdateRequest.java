@@ -107,11 +107,11 @@ public class UserInfoUpdateRequest extends ArrowRequest {
 		// every later field is decoded.
 		List<BytePair> targets = new ArrayList<BytePair>();
 
-		targets.add(new BytePair(int.class, receiveUserId));
-		targets.add(new BytePair(String.class, sourceIcon));
-		targets.add(new BytePair(String.class, sourceName));
-		targets.add(new BytePair(int.class, sourceId));
 		targets.add(new BytePair(long.class, requestId));
+		targets.add(new BytePair(int.class, sourceId));
+		targets.add(new BytePair(String.class, sourceName));
+		targets.add(new BytePair(String.class, sourceIcon));
+		targets.add(new BytePair(int.class, receiveUserId));
 		targets.add(new BytePair(long.class, dateTime));
 
 		return BytesUtils.value2ByteArray(targets);

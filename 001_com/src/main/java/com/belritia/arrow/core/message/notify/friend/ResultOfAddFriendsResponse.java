@@ -50,9 +50,9 @@ public class ResultOfAddFriendsResponse extends NotifyBaseResponse {
 			return false;
 		}
 		int offset = serverResponseOffset();
-		// Reads result, then sourceId, starting at offset with one shared index.
+		// Reads requestId, then sourceId, starting at offset with one shared index.
 		BytesUtils.BytesIndexObject idxObj = new BytesUtils.BytesIndexObject(offset);
-		result = (int)BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
+		requestId = (long)BytesUtils.byteArray2Value(Long.class, rawBytes, idxObj);
 		sourceId = (int) BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
 
 		return true;

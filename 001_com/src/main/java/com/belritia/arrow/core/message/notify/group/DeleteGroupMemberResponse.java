@@ -39,8 +39,10 @@ public class DeleteGroupMemberResponse extends NotifyBaseResponse {
 		if (!super.fromBytes(data)) {
 			return false;
 		}
-		// Only the group id is read from the body.
-		this.groupId = (Integer) BytesUtils.byteArray2Value(Integer.class, data, new BytesUtils.BytesIndexObject(serverResponseOffset()));
+		// The request id, then the group id, as toDetailBytes writes them.
+		BytesUtils.BytesIndexObject index = new BytesUtils.BytesIndexObject(serverResponseOffset());
+		setRequestId((Long) BytesUtils.byteArray2Value(Long.class, data, index));
+		this.groupId = (Integer) BytesUtils.byteArray2Value(Integer.class, data, index);
 		return true;
 	}
 

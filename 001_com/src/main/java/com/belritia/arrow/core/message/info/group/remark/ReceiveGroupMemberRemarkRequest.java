@@ -40,8 +40,9 @@ public class ReceiveGroupMemberRemarkRequest extends ArrowRequest {
     }
 
     /**
-     * Writes requestId, a short entry count, then one record per entry: group id, member user id,
-     * role, remark name and join time, in that order.
+     * Writes requestId, a short entry count, then one record per entry: group id, a member count
+     * of 1, member user id, role, remark name and join time, in that order. That is the layout
+     * fromBytes reads, with each entry as a group of its own.
      */
     @Override
     protected byte[] toDetailBytes() {
@@ -74,6 +75,7 @@ public class ReceiveGroupMemberRemarkRequest extends ArrowRequest {
             }
 
             bytePairList.add(new BytePair(int.class, groupId));
+            bytePairList.add(new BytePair(short.class, (short) 1));
 
             bytePairList.add(new BytePair(int.class, memberUserId));
             bytePairList.add(new BytePair(int.class, role));
