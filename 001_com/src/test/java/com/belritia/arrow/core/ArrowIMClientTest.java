@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.belritia.arrow.core.buf.SessionBufManager;
 import com.belritia.arrow.core.buf.db.GroupMemoryManager;
+import com.belritia.arrow.core.buf.db.MessageDBManager;
 import com.belritia.arrow.core.buf.db.MessageManager;
 import com.belritia.arrow.core.buf.db.UserMemoryManager;
 import com.belritia.arrow.core.buf.db.bean.friend.UserDbInfo;
@@ -296,6 +297,23 @@ public class ArrowIMClientTest {
         typing.setInputType(1);
         carol.write(typing);
         await(() -> inputStates.stream().anyMatch(r -> r.getUserId() == 1003 && r.getActionType() == 1));
+        carol.close();
+    }
+
+    @Test
+    public void unreadMentionsOfTheUserAreCountedAndListed() throws Exception {
+        login(1001);
+        Peer carol = new Peer(1003);
+        final int before = MessageDBManager.instance().loadUnReadAtMeMessageCount(app, 1001, "g1");
+        AtContent at = new AtContent();
+        at.setContent("@Alice are you there");
+        at.setBeAtIds(Collections.singletonList(1001));
+        carol.write(MessageBeanCreator.createArrowMessage(1, true, 0, new Gson().toJson(at), MessageFormat.AT,
+                MessageIdCreator.instance().createId()));
+        // the stored content is encrypted: the mention is found in its decrypted text
+        await(() -> MessageDBManager.instance().loadUnReadAtMeMessageCount(app, 1001, "g1") == before + 1);
+        assertTrue(MessageDBManager.instance().loadAtMeMessageList(app, 1001, 1, true).stream()
+                .anyMatch(c -> c.getContent().contains("@Alice are you there")));
         carol.close();
     }
 

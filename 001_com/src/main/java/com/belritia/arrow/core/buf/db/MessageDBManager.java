@@ -1084,13 +1084,19 @@ public class MessageDBManager {
             where.eq("messageFormat", MessageFormat.AT);
             where.and();
             where.eq("isDownLoaded", false);
-            where.and();
-            // Here "unread" means isDownLoaded is false, not isReaded. The content pattern for
-            // userId 12 is "%12%".
-            String value = "%" + userId + "%";
-            where.like("content", value);
+            // Here "unread" means isDownLoaded is false, not isReaded. The content for userId 12
+            // must contain "12"; it is matched after decryption, as stored content may be encrypted.
+            String value = "" + userId;
             chatInfos = dao.query(queryBuilder.prepare());
-            return chatInfos.size();
+            int num = 0;
+            for (ChatInfo info : chatInfos) {
+                String originalContent = AESEncryptor.decrypt(info.getContent());
+                String content = !TextUtils.isEmpty(originalContent) ? originalContent : info.getContent();
+                if (content != null && content.contains(value)) {
+                    num++;
+                }
+            }
+            return num;
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -1142,9 +1148,8 @@ public class MessageDBManager {
             where.eq("messageFormat", MessageFormat.AT);// AT的消息
             where.and();
             where.eq("isComing", true);
-            where.and();
-            String value = "%" + userId + "%";
-            where.like("content", value);
+            // The content must contain the userId; it is matched after decryption below.
+            String value = "" + userId;
             // True restricts the list to AT messages whose isDownLoaded is still false.
             if (isDownloadType) {
                 where.and();
@@ -1154,6 +1159,7 @@ public class MessageDBManager {
             chatInfoList = dao.query(queryBuilder.prepare());
             String newContent = "";
             String originalContent = "";
+            List<ChatInfo> atMeList = new ArrayList<ChatInfo>();
             for (ChatInfo info : chatInfoList) {
                 newContent = info.getContent();
                 /** 获取原始的解密数据 */
@@ -1161,7 +1167,11 @@ public class MessageDBManager {
                 if (!TextUtils.isEmpty(originalContent)) {
                     info.setContent(originalContent);
                 }
+                if (info.getContent() != null && info.getContent().contains(value)) {
+                    atMeList.add(info);
+                }
             }
+            chatInfoList = atMeList;
         } catch (Exception e) {
             e.printStackTrace();
         }
