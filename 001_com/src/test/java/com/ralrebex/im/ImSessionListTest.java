@@ -9,7 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.belritia.arrow.core.ServiceNotBindException;
+import com.belritia.arrow.core.buf.SessionBufManager;
 import com.belritia.arrow.core.buf.db.SessionManager;
+import com.belritia.arrow.core.buf.db.bean.MessageStatus;
 import com.belritia.arrow.core.buf.db.bean.SessionInfo;
 import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** The session list: unread badges, sessions picked in the editor are deleted, a discussion joined after sign-in shows. */
@@ -52,6 +55,14 @@ public class ImSessionListTest extends ImTestBase {
             return SessionManager.instance().LoadSingleSession(app, 1003, friendId, false);
         } catch (ServiceNotBindException e) {
             return null;
+        }
+    }
+
+    private List<SessionInfo> sessions() {
+        try {
+            return SessionManager.instance().loadSessionList(app, 1003, false, false);
+        } catch (ServiceNotBindException e) {
+            return new java.util.ArrayList<>();
         }
     }
 
@@ -105,6 +116,30 @@ public class ImSessionListTest extends ImTestBase {
         sessionFrag.stopLoad();
         alice.close();
         bob.close();
+    }
+
+    @Test
+    public void singleChatMarkedUnreadAfterAShieldedGroupIsCounted() throws Exception {
+        signIn("1003");
+        post("/groupinterface", "{\"Command\":\"SET_GROUP_SHIELD\",\"currentUserId\":1003,\"groupId\":1,\"isShield\":1}");
+        Peer alice = new Peer(1001);
+        alice.send(1003, "one");
+        await(() -> localMessages(1001) == 1);
+        // Alice's chat is read, then marked unread from its long-press menu
+        SessionManager.instance().updateSessionReaded(app, 1003,
+                SessionBufManager.getSessionKey(1001, 0, MessageFormat.TEXT), MessageStatus.READED);
+        SessionManager.instance().markUnreadSession(app, 1003, 1001, false, true);
+        // the Team's message is newer: its shielded session is listed before Alice's
+        alice.write(MessageBeanCreator.createArrowMessage(1, true, 0, "team", MessageFormat.TEXT,
+                MessageIdCreator.instance().createId()));
+        await(() -> {
+            List<SessionInfo> sessions = sessions();
+            return sessions.size() == 2 && sessions.get(0).getGroupId() == 1
+                    && sessions.get(0).getGroupDbInfo().getShield() == 1;
+        });
+        assertEquals(1, SessionManager.instance().getSessionMarkUnreadCount(app, 1003, false, false));
+        post("/groupinterface", "{\"Command\":\"SET_GROUP_SHIELD\",\"currentUserId\":1003,\"groupId\":1,\"isShield\":0}");
+        alice.close();
     }
 
     @Test

@@ -367,8 +367,8 @@ public class SessionManager {
 		List<SessionInfo> sessions = loadSessionList(context, currentUserId,
 				needNotify, isNeedFromServer);
 		if(null != sessions && sessions.size() != 0){
-			boolean shield = false;
 			for (SessionInfo sessionInfo : sessions) {
+				boolean shield = false;
 				if(sessionInfo.getGroupId()>0) {
 					if(sessionInfo.getGroupDbInfo().getShield() == (short)1){
 						shield = true;
@@ -395,8 +395,8 @@ public class SessionManager {
 		List<SessionInfo> sessions = loadSessionList(context, currentUserId,
 				needNotify, isNeedFromServer);
 		if(null != sessions && sessions.size() != 0){
-			boolean shield = false;
 			for (SessionInfo sessionInfo : sessions) {
+				boolean shield = false;
 				if(sessionInfo.getGroupId()>0){
 					if(sessionInfo.getGroupDbInfo().getShield() == (short)1){
 						shield = true;
