@@ -17,6 +17,7 @@ import com.belritia.arrow.core.buf.SessionBufManager;
 import com.belritia.arrow.core.buf.db.GroupMemoryManager;
 import com.belritia.arrow.core.buf.db.MessageDBManager;
 import com.belritia.arrow.core.buf.db.MessageManager;
+import com.belritia.arrow.core.buf.db.NotifyManager;
 import com.belritia.arrow.core.buf.db.UserMemoryManager;
 import com.belritia.arrow.core.buf.db.bean.friend.UserDbInfo;
 import com.belritia.arrow.core.buf.db.bean.group.GroupDbInfo;
@@ -46,6 +47,8 @@ import com.google.gson.Gson;
 import com.belritia.arrow.core.buf.db.SessionManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.arrow.core.buf.db.bean.MessageStatus;
+import com.belritia.arrow.core.buf.db.bean.NotifyInfo;
+import com.belritia.arrow.core.buf.db.bean.NotifyType;
 import com.belritia.arrow.core.buf.db.bean.SessionInfo;
 import com.belritia.arrow.core.client.AppConfig;
 import com.belritia.arrow.core.client.ArrowIMEngine;
@@ -533,6 +536,10 @@ public class ArrowIMClientTest {
         await(() -> members(id).size() == 2);
         post("{\"Command\":\"QUIT_GROUP\",\"currentUserId\":1001,\"groupId\":" + id + "}");
         await(() -> members(id).size() == 1);
+        // the owner's notice that a member left is of the user type
+        await(() -> groupNotices(1003).stream().anyMatch(n -> n.getGroupId() == id && n.getFriendId() == 1001));
+        assertEquals(NotifyType.DELETEGROUP_MEMBER_USER, groupNotices(1003).stream()
+                .filter(n -> n.getGroupId() == id && n.getFriendId() == 1001).findFirst().get().getNotifyType());
 
         // the owner dissolves it (group settings: quit without a new manager)
         QuitGroupRequest dissolve = new QuitGroupRequest(app);
@@ -651,6 +658,14 @@ public class ArrowIMClientTest {
     private static List<GroupDbInfo> ownGroups(int userId) {
         try {
             return GroupMemoryManager.instance().loadUserGroupList(app, userId, true, 0);
+        } catch (ServiceNotBindException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static List<NotifyInfo> groupNotices(int userId) {
+        try {
+            return NotifyManager.instance().loadNotifyList(app, userId, NotifyInfo.NOTIFY_TYPE_GROUP, false, false);
         } catch (ServiceNotBindException e) {
             return new ArrayList<>();
         }

@@ -10,7 +10,7 @@ import com.belritia.arrow.core.buf.db.bean.NotifyType;
 public class NotifyDeleteGroupMemberUserInfo extends NotifyGroupInfo {
 
 	public NotifyDeleteGroupMemberUserInfo() {
-		setNotifyType(NotifyType.DELETEGROUP_MEMBER_ADMIN);
+		setNotifyType(NotifyType.DELETEGROUP_MEMBER_USER);
 	}
 
 	/**
@@ -19,6 +19,6 @@ public class NotifyDeleteGroupMemberUserInfo extends NotifyGroupInfo {
 	 */
 	public NotifyDeleteGroupMemberUserInfo(NotifyInfo notifyInfo) {
 		super(notifyInfo);
-		setNotifyType(NotifyType.DELETEGROUP_MEMBER_ADMIN);
+		setNotifyType(NotifyType.DELETEGROUP_MEMBER_USER);
 	}
 }
