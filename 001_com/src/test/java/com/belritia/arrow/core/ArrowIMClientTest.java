@@ -15,7 +15,9 @@ import android.content.Intent;
 
 import com.belritia.arrow.core.buf.SessionBufManager;
 import com.belritia.arrow.core.buf.db.GroupMemoryManager;
+import com.belritia.arrow.core.buf.db.MessageDBManager;
 import com.belritia.arrow.core.buf.db.MessageManager;
+import com.belritia.arrow.core.buf.db.NotifyManager;
 import com.belritia.arrow.core.buf.db.UserMemoryManager;
 import com.belritia.arrow.core.buf.db.bean.friend.UserDbInfo;
 import com.belritia.arrow.core.buf.db.bean.group.GroupDbInfo;
@@ -45,6 +47,8 @@ import com.google.gson.Gson;
 import com.belritia.arrow.core.buf.db.SessionManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
 import com.belritia.arrow.core.buf.db.bean.MessageStatus;
+import com.belritia.arrow.core.buf.db.bean.NotifyInfo;
+import com.belritia.arrow.core.buf.db.bean.NotifyType;
 import com.belritia.arrow.core.buf.db.bean.SessionInfo;
 import com.belritia.arrow.core.client.AppConfig;
 import com.belritia.arrow.core.client.ArrowIMEngine;
@@ -318,6 +322,23 @@ public class ArrowIMClientTest {
     }
 
     @Test
+    public void unreadMentionsOfTheUserAreCountedAndListed() throws Exception {
+        login(1001);
+        Peer carol = new Peer(1003);
+        final int before = MessageDBManager.instance().loadUnReadAtMeMessageCount(app, 1001, "g1");
+        AtContent at = new AtContent();
+        at.setContent("@Alice are you there");
+        at.setBeAtIds(Collections.singletonList(1001));
+        carol.write(MessageBeanCreator.createArrowMessage(1, true, 0, new Gson().toJson(at), MessageFormat.AT,
+                MessageIdCreator.instance().createId()));
+        // the stored content is encrypted: the mention is found in its decrypted text
+        await(() -> MessageDBManager.instance().loadUnReadAtMeMessageCount(app, 1001, "g1") == before + 1);
+        assertTrue(MessageDBManager.instance().loadAtMeMessageList(app, 1001, 1, true).stream()
+                .anyMatch(c -> c.getContent().contains("@Alice are you there")));
+        carol.close();
+    }
+
+    @Test
     public void failedMessageIsResentAndRecalled() throws Exception {
         login(1002);
         Peer carol = new Peer(1003);
@@ -533,6 +554,10 @@ public class ArrowIMClientTest {
         await(() -> members(id).size() == 2);
         post("{\"Command\":\"QUIT_GROUP\",\"currentUserId\":1001,\"groupId\":" + id + "}");
         await(() -> members(id).size() == 1);
+        // the owner's notice that a member left is of the user type
+        await(() -> groupNotices(1003).stream().anyMatch(n -> n.getGroupId() == id && n.getFriendId() == 1001));
+        assertEquals(NotifyType.DELETEGROUP_MEMBER_USER, groupNotices(1003).stream()
+                .filter(n -> n.getGroupId() == id && n.getFriendId() == 1001).findFirst().get().getNotifyType());
 
         // the owner dissolves it (group settings: quit without a new manager)
         QuitGroupRequest dissolve = new QuitGroupRequest(app);
@@ -651,6 +676,14 @@ public class ArrowIMClientTest {
     private static List<GroupDbInfo> ownGroups(int userId) {
         try {
             return GroupMemoryManager.instance().loadUserGroupList(app, userId, true, 0);
+        } catch (ServiceNotBindException e) {
+            return new ArrayList<>();
+        }
+    }
+
+    private static List<NotifyInfo> groupNotices(int userId) {
+        try {
+            return NotifyManager.instance().loadNotifyList(app, userId, NotifyInfo.NOTIFY_TYPE_GROUP, false, false);
         } catch (ServiceNotBindException e) {
             return new ArrayList<>();
         }
