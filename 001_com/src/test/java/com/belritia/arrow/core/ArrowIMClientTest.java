@@ -36,6 +36,16 @@ import com.belritia.arrow.core.httprequest.result.ResultOfCreateGroup;
 import com.belritia.arrow.core.httprequest.result.ResultOfGetFriends;
 import com.belritia.arrow.core.httprequest.request.user.GetFriendListRequest;
 import com.belritia.arrow.core.message.RecallMessageRequest;
+import com.belritia.arrow.core.factory.JsonMessageFactory;
+import com.belritia.arrow.core.factory.MessageFactory;
+import com.belritia.arrow.core.message.base.ArrowMessage;
+import com.belritia.arrow.core.message.info.ReceiveOwnFriendAndGroupRequest;
+import com.belritia.arrow.core.message.info.ReceiveOwnFriendAndGroupResponse;
+import com.belritia.arrow.core.message.info.group.ReceiveGroupMemberListResponse;
+import com.belritia.arrow.core.message.info.group.shield.ReceiveGroupShieldRequest;
+import com.belritia.arrow.core.message.info.group.shield.ReceiveGroupShieldResponse;
+import com.belritia.arrow.core.netload.UploadJob;
+import com.belritia.arrow.core.netload.UploadJobListener;
 import com.belritia.arrow.core.message.content.AtContent;
 import com.belritia.arrow.core.message.content.AudioContent;
 import com.belritia.arrow.core.message.content.ContentFactory;
@@ -522,6 +532,110 @@ public class ArrowIMClientTest {
         dissolve.setGroupId(id);
         GroupOperator.quitGroup(app, dissolve, new Answer());
         await(() -> ownGroups(1003).stream().noneMatch(g -> g.getGroupId() == id));
+    }
+
+    @Test
+    public void groupCreatedWithAnIconFileGetsTheUploadedIcon() throws Exception {
+        login(1003);
+        File icon = new File(app.getCacheDir(), "night.png");
+        byte[] bytes = "PNG night".getBytes(UTF_8);
+        Files.write(icon.toPath(), bytes);
+        final AtomicReference<Integer> groupId = new AtomicReference<>();
+        CreateGroupRequest create = new CreateGroupRequest(app);
+        create.setCurrentUserId(1003);
+        create.setGroupName("Night icons");
+        create.setGroupIcon(icon.getAbsolutePath());
+        GroupOperator.createGroup(app, create, new ArrowHttpProcessListener<ResultOfCreateGroup>() {
+            @Override
+            public void onSuccess(ResultOfCreateGroup result) {
+                groupId.set(result.getGroupId());
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                groupId.set(-1);
+            }
+        });
+        await(() -> groupId.get() != null);
+        assertTrue(groupId.get() > 0);
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                "http://" + ImServer.HOST + ":" + server.getHttpPort() + "/groupinterface").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
+                + groupId.get() + "}").getBytes(UTF_8));
+        String url = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), UTF_8),
+                com.google.gson.JsonObject.class).get("groupIcon").getAsString();
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+    }
+
+    @Test
+    public void uploadJobSendsTheLocalFile() throws Exception {
+        File file = new File(app.getCacheDir(), "report.txt");
+        byte[] bytes = "shift report".getBytes(UTF_8);
+        Files.write(file.toPath(), bytes);
+        final AtomicReference<Object> answer = new AtomicReference<>();
+        UploadJob job = new UploadJob();
+        job.setContext(app);
+        job.setUrl(ArrowIMEngine.getInstance().getAppConfig().getUploadUrl());
+        job.setLocalPath(file.getAbsolutePath());
+        job.setListener(new UploadJobListener() {
+            @Override
+            public void onSuccess(String filePath) {
+                answer.set(filePath);
+            }
+
+            @Override
+            public void onLoading(long total, long current) {
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                answer.set(error);
+            }
+
+            @Override
+            public void onCancelled() {
+            }
+
+            @Override
+            public void onStart() {
+            }
+        });
+        job.start();
+        await(() -> answer.get() != null);
+        assertTrue(String.valueOf(answer.get()), answer.get() instanceof String);
+        String path = new Gson().fromJson((String) answer.get(), com.google.gson.JsonObject.class).get("Url").getAsString();
+        try (java.io.InputStream in = new java.net.URL(ArrowIMEngine.getInstance().getAppConfig().getDownloadUrl()
+                + "/" + path).openStream()) {
+            assertArrayEquals(bytes, in.readAllBytes());
+        }
+        assertArrayEquals(bytes, Files.readAllBytes(file.toPath()));
+    }
+
+    @Test
+    public void ownIdsPushIsAnsweredWithItsReply() throws Exception {
+        ReceiveOwnFriendAndGroupRequest ids = new ReceiveOwnFriendAndGroupRequest();
+        ids.setRequestId(77);
+        ArrowMessage idsReply = MessageFactory.createFromBytes(ids.createResponse().toBytes());
+        assertEquals(77, ((ReceiveOwnFriendAndGroupResponse) idsReply).getRequestId());
+    }
+
+    @Test
+    public void groupShieldPushIsAnsweredWithItsReply() throws Exception {
+        ReceiveGroupShieldRequest shield = new ReceiveGroupShieldRequest();
+        shield.setRequestId(78);
+        ArrowMessage shieldReply = MessageFactory.createFromBytes(shield.createResponse().toBytes());
+        assertEquals(78, ((ReceiveGroupShieldResponse) shieldReply).getRequestId());
+    }
+
+    @Test
+    public void groupMemberListAnswerIsReadBackFromJsonAsTheAnswer() {
+        ReceiveGroupMemberListResponse answer = new ReceiveGroupMemberListResponse();
+        answer.setRequestId(79);
+        ArrowMessage back = JsonMessageFactory.createMessage(new Gson().toJson(answer));
+        assertEquals(79, ((ReceiveGroupMemberListResponse) back).getRequestId());
     }
 
     @Test

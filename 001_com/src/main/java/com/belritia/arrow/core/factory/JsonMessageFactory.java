@@ -35,6 +35,7 @@ import com.belritia.arrow.core.message.info.group.ReceiveGroupIdListResponse;
 import com.belritia.arrow.core.message.info.group.ReceiveGroupInfoRequest;
 import com.belritia.arrow.core.message.info.group.ReceiveGroupInfoResponse;
 import com.belritia.arrow.core.message.info.group.ReceiveGroupMemberListRequest;
+import com.belritia.arrow.core.message.info.group.ReceiveGroupMemberListResponse;
 import com.belritia.arrow.core.message.info.group.SendGetGroupIdListRequest;
 import com.belritia.arrow.core.message.info.group.SendGetGroupIdListResponse;
 import com.belritia.arrow.core.message.info.group.SendGetGroupInfoRequest;
@@ -257,7 +258,7 @@ public class JsonMessageFactory {
 		case 805:
 			return (ArrowMessage) new Gson().fromJson(json, ReceiveGroupMemberListRequest.class);
 		case 806:
-			return (ArrowMessage) new Gson().fromJson(json, ReceiveGroupMemberListRequest.class);
+			return (ArrowMessage) new Gson().fromJson(json, ReceiveGroupMemberListResponse.class);
 		case 807:
 			return (ArrowMessage) new Gson().fromJson(json, SendGetGroupMemberRemarkRequest.class);
 		case 808:

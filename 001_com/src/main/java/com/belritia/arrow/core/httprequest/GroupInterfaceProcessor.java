@@ -108,7 +108,7 @@ public class GroupInterfaceProcessor {
         // sent.
         final int isDisGroup = createGroupRequest.getIsDisGroup();
 
-        ArrowHttpProcessListener<ResultOfCreateGroup> arrowHttpProcessListener = new ArrowHttpProcessListener<ResultOfCreateGroup>() {
+        final ArrowHttpProcessListener<ResultOfCreateGroup> arrowHttpProcessListener = new ArrowHttpProcessListener<ResultOfCreateGroup>() {
             @Override
             public void onStart() {
                 if (callBack != null){
@@ -181,12 +181,28 @@ public class GroupInterfaceProcessor {
                 }
             }
         };
-        String groupUrl = ArrowIMEngine.getInstance().getAppConfig().getGroupUrl();
-        // The request is sent only when the create request carries no icon; the local session
-        // message and cache writes below happen only after a sent request succeeds.
-        if (StringUtil.isEmpty(groupIcon)){
+        final String groupUrl = ArrowIMEngine.getInstance().getAppConfig().getGroupUrl();
+        // An empty icon, or one starting with http, is sent as is. Any other icon is a local file:
+        // it is uploaded first and the request goes out with its URL, as in
+        // updateGroupInfoAndUpLoadIcon. The local session message and cache writes above happen
+        // only after a sent request succeeds.
+        if (StringUtil.isEmpty(groupIcon) || StringUtil.isStartWithHttp(groupIcon)){
             HttpProcessor.executeQueryString(context, groupUrl , "createGroup 创建群",
                     createGroupRequest, ResultOfCreateGroup.class,arrowHttpProcessListener);
+        }else {
+            upLoadIcon(context, groupIcon, MessageFormat.FILE, 0, new ArrowHttpProcessListener<String>() {
+                @Override
+                public void onError(Throwable cause) {
+                    arrowHttpProcessListener.onError(cause);
+                }
+
+                @Override
+                public void onSuccess(String path) {
+                    createGroupRequest.setGroupIcon(path);
+                    HttpProcessor.executeQueryString(context, groupUrl , "createGroup 创建群",
+                            createGroupRequest, ResultOfCreateGroup.class,arrowHttpProcessListener);
+                }
+            });
         }
     }
 

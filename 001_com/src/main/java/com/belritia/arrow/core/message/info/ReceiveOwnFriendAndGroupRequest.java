@@ -3,7 +3,6 @@ package com.belritia.arrow.core.message.info;
 import com.belritia.arrow.core.message.base.ArrowRequest;
 import com.belritia.arrow.core.message.base.ArrowResponse;
 import com.belritia.arrow.core.message.base.BytePair;
-import com.belritia.arrow.core.message.info.friend.ReceiveUserIdListResponse;
 import com.belritia.arrow.utils.BytesUtils;
 
 import java.util.ArrayList;
@@ -119,7 +118,7 @@ public class ReceiveOwnFriendAndGroupRequest extends ArrowRequest {
      */
     @Override
     public ArrowResponse createResponse() {
-        ReceiveUserIdListResponse rs = new ReceiveUserIdListResponse();
+        ReceiveOwnFriendAndGroupResponse rs = new ReceiveOwnFriendAndGroupResponse();
         rs.setRequestId(this.getRequestId());
         return rs;
     }

@@ -3,7 +3,6 @@ package com.belritia.arrow.core.message.info.group.shield;
 import com.belritia.arrow.core.message.base.ArrowRequest;
 import com.belritia.arrow.core.message.base.ArrowResponse;
 import com.belritia.arrow.core.message.base.BytePair;
-import com.belritia.arrow.core.message.info.friend.shield.ReceiveFriendShieldResponse;
 import com.belritia.arrow.utils.BytesUtils;
 
 import java.util.ArrayList;
@@ -49,7 +48,7 @@ public class ReceiveGroupShieldRequest  extends ArrowRequest {
 
 	@Override
 	public ArrowResponse createResponse() {
-		ReceiveFriendShieldResponse resp = new ReceiveFriendShieldResponse();
+		ReceiveGroupShieldResponse resp = new ReceiveGroupShieldResponse();
 		resp.setRequestId(getRequestId());
 		return resp;
 	}
