@@ -46,6 +46,8 @@ import com.belritia.arrow.core.message.info.ReceiveOwnFriendAndGroupResponse;
 import com.belritia.arrow.core.message.info.group.ReceiveGroupMemberListResponse;
 import com.belritia.arrow.core.message.info.group.shield.ReceiveGroupShieldRequest;
 import com.belritia.arrow.core.message.info.group.shield.ReceiveGroupShieldResponse;
+import com.belritia.arrow.core.message.user.UserInfoUpDateResponse;
+import com.belritia.arrow.core.message.user.UserInfoUpdateRequest;
 import com.belritia.arrow.core.netload.UploadJob;
 import com.belritia.arrow.core.netload.UploadJobListener;
 import com.belritia.arrow.core.message.content.AtContent;
@@ -658,19 +660,19 @@ public class ArrowIMClientTest {
     }
 
     @Test
-    public void ownIdsPushIsAnsweredWithItsReply() throws Exception {
+    public void pushesAreAnsweredWithTheirReplies() throws Exception {
         ReceiveOwnFriendAndGroupRequest ids = new ReceiveOwnFriendAndGroupRequest();
         ids.setRequestId(77);
         ArrowMessage idsReply = MessageFactory.createFromBytes(ids.createResponse().toBytes());
         assertEquals(77, ((ReceiveOwnFriendAndGroupResponse) idsReply).getRequestId());
-    }
-
-    @Test
-    public void groupShieldPushIsAnsweredWithItsReply() throws Exception {
         ReceiveGroupShieldRequest shield = new ReceiveGroupShieldRequest();
         shield.setRequestId(78);
         ArrowMessage shieldReply = MessageFactory.createFromBytes(shield.createResponse().toBytes());
         assertEquals(78, ((ReceiveGroupShieldResponse) shieldReply).getRequestId());
+        UserInfoUpdateRequest profile = new UserInfoUpdateRequest();
+        profile.setRequestId(80);
+        ArrowMessage profileReply = MessageFactory.createFromBytes(profile.createResponse().toBytes());
+        assertEquals(80, ((UserInfoUpDateResponse) profileReply).getRequestId());
     }
 
     @Test

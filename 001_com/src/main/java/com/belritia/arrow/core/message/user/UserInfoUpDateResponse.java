@@ -8,13 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Passes 275 to the base class. The body is only the requestId, written and read as one long from
+ * Passes 264 to the base class. The body is only the requestId, written and read as one long from
  * serverResponseOffset().
  */
 public class UserInfoUpDateResponse extends NotifyBaseResponse {
 
 	public UserInfoUpDateResponse() {
-		super((short) 275);
+		super((short) 264);
 	}
 
 	@Override
