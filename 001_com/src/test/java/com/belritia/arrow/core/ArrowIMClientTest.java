@@ -603,13 +603,8 @@ public class ArrowIMClientTest {
         });
         await(() -> groupId.get() != null);
         assertTrue(groupId.get() > 0);
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                "http://" + ImServer.HOST + ":" + server.getHttpPort() + "/groupinterface").openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(("{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
-                + groupId.get() + "}").getBytes(UTF_8));
-        String url = new Gson().fromJson(new String(c.getInputStream().readAllBytes(), UTF_8),
-                com.google.gson.JsonObject.class).get("groupIcon").getAsString();
+        String url = new Gson().fromJson(post("{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
+                + groupId.get() + "}"), com.google.gson.JsonObject.class).get("groupIcon").getAsString();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
@@ -756,12 +751,12 @@ public class ArrowIMClientTest {
         }
     }
 
-    private static void post(String json) throws Exception {
+    private static String post(String json) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 "http://" + ImServer.HOST + ":" + server.getHttpPort() + "/groupinterface").openConnection();
         c.setDoOutput(true);
         c.getOutputStream().write(json.getBytes(UTF_8));
-        c.getInputStream().close();
+        return new String(c.getInputStream().readAllBytes(), UTF_8);
     }
 
     private static List<UserDbInfo> friends() {
