@@ -532,22 +532,7 @@ public class ArrowIMClientTest {
     @Test
     public void groupIsCreatedJoinedLeftAndDissolved() throws Exception {
         login(1003);
-        final AtomicReference<Integer> groupId = new AtomicReference<>();
-        CreateGroupRequest create = new CreateGroupRequest(app);
-        create.setCurrentUserId(1003);
-        create.setGroupName("Night shift");
-        GroupOperator.createGroup(app, create, new ArrowHttpProcessListener<ResultOfCreateGroup>() {
-            @Override
-            public void onSuccess(ResultOfCreateGroup result) {
-                groupId.set(result.getGroupId());
-            }
-
-            @Override
-            public void onError(Throwable ex) {
-            }
-        });
-        await(() -> groupId.get() != null);
-        final int id = groupId.get();
+        final int id = createGroup("Night shift", null);
 
         JoinGroupRequest invite = new JoinGroupRequest(app);
         invite.setCurrentUserId(1003);
@@ -585,26 +570,10 @@ public class ArrowIMClientTest {
         File icon = new File(app.getCacheDir(), "night.png");
         byte[] bytes = "PNG night".getBytes(UTF_8);
         Files.write(icon.toPath(), bytes);
-        final AtomicReference<Integer> groupId = new AtomicReference<>();
-        CreateGroupRequest create = new CreateGroupRequest(app);
-        create.setCurrentUserId(1003);
-        create.setGroupName("Night icons");
-        create.setGroupIcon(icon.getAbsolutePath());
-        GroupOperator.createGroup(app, create, new ArrowHttpProcessListener<ResultOfCreateGroup>() {
-            @Override
-            public void onSuccess(ResultOfCreateGroup result) {
-                groupId.set(result.getGroupId());
-            }
-
-            @Override
-            public void onError(Throwable ex) {
-                groupId.set(-1);
-            }
-        });
-        await(() -> groupId.get() != null);
-        assertTrue(groupId.get() > 0);
+        int groupId = createGroup("Night icons", icon.getAbsolutePath());
+        assertTrue(groupId > 0);
         String url = new Gson().fromJson(post("{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
-                + groupId.get() + "}"), com.google.gson.JsonObject.class).get("groupIcon").getAsString();
+                + groupId + "}"), com.google.gson.JsonObject.class).get("groupIcon").getAsString();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
@@ -749,6 +718,28 @@ public class ArrowIMClientTest {
         public void onError(Throwable ex) {
             code = -1;
         }
+    }
+
+    /** User 1003 creates a group through GroupOperator; its id once the server answers, -1 on an error. */
+    private static int createGroup(String name, String icon) throws InterruptedException {
+        final AtomicReference<Integer> groupId = new AtomicReference<>();
+        CreateGroupRequest create = new CreateGroupRequest(app);
+        create.setCurrentUserId(1003);
+        create.setGroupName(name);
+        create.setGroupIcon(icon);
+        GroupOperator.createGroup(app, create, new ArrowHttpProcessListener<ResultOfCreateGroup>() {
+            @Override
+            public void onSuccess(ResultOfCreateGroup result) {
+                groupId.set(result.getGroupId());
+            }
+
+            @Override
+            public void onError(Throwable ex) {
+                groupId.set(-1);
+            }
+        });
+        await(() -> groupId.get() != null);
+        return groupId.get();
     }
 
     private static String post(String json) throws Exception {
