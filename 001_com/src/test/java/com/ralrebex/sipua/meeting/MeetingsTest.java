@@ -226,6 +226,18 @@ public class MeetingsTest {
 	}
 
 	@Test
+	public void weekdayCancelAfterAConfirmClearsTheShownDaysWithTheCodes() {
+		MakeMeetingActivity book = Robolectric.buildActivity(MakeMeetingActivity.class).setup().get();
+		android.widget.PopupWindow pop = new android.widget.PopupWindow(book);
+		new MakeMeetingMondayToggleListener(book, new android.widget.ImageView(book)).onClick(null);
+		new MakeMeetingWeekdayConfirmListener(book, pop).onClick(null);
+		assertEquals("2,", book.weekstr);
+		new MakeMeetingWeekdayCancelListener(book, pop).onClick(null);
+		assertEquals("", book.weekstr);
+		assertEquals("", book.m_period_s_size.getText().toString());
+	}
+
+	@Test
 	public void organisationTabListsTheDepartments() throws Exception {
 		AbookServer abook = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
 		abook.start();

@@ -177,6 +177,16 @@ public class OaJobsTest {
     }
 
     @Test
+    public void signInScreenDoesNotShowTheCountOfAnotherDayWithTheSameDateSum() {
+        // The count an earlier day stored whose year + 0-based month + day equals today's.
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        app.getSharedPreferences("arrowim_kit", Context.MODE_PRIVATE).edit().putInt(String.valueOf(
+                c.get(java.util.Calendar.YEAR) + c.get(java.util.Calendar.MONTH) + c.get(java.util.Calendar.DATE)), 99).commit();
+        Activity screen = Robolectric.buildActivity(com.ralrebex.im.module.oa.module.sign.SignInAct.class).setup().get();
+        assertFalse(((android.widget.TextView) screen.findViewById(R.id.signCount)).getText().toString().contains("99"));
+    }
+
+    @Test
     public void journalReachesItsReceiverAndShowsWhoReadIt() throws Exception {
         Journal journal = new Journal();
         journal.setJournalType(0);
@@ -383,6 +393,19 @@ public class OaJobsTest {
         amount.setText(".");
         amount.setText(".5");
         assertEquals(0.5f, com.ralrebex.im.module.oa.module.approval.ReimbursementAct.expensesList.get(0).getAmount(), 0.001f);
+    }
+
+    @Test
+    public void reimbursementRowViewReusedForAnotherRowShowsThatRowsExpense() {
+        com.ralrebex.im.module.oa.module.approval.ReimbursementAct form = Robolectric
+                .buildActivity(com.ralrebex.im.module.oa.module.approval.ReimbursementAct.class).setup().get();
+        android.widget.ListView rows = form.findViewById(R.id.rembursementTable);
+        android.view.View row = rows.getAdapter().getView(0, null, rows);
+        ((EditText) row.findViewById(R.id.reimburseMoneyInput)).setText("12");
+        form.findViewById(R.id.addReimbursementTxt).performClick();
+        row = rows.getAdapter().getView(1, row, rows);
+        assertEquals("", ((EditText) row.findViewById(R.id.reimburseMoneyInput)).getText().toString());
+        assertEquals("12.0", ((EditText) rows.getAdapter().getView(0, row, rows).findViewById(R.id.reimburseMoneyInput)).getText().toString());
     }
 
     @Test

@@ -138,7 +138,7 @@ public class SignInAct extends BaseActivity {
 		int year = c.get(Calendar.YEAR);
 		int month = c.get(Calendar.MONTH);
 		int date = c.get(Calendar.DATE);
-		// Calendar.MONTH is 0-based, hence the +1 for display only.
+		// Calendar.MONTH is 0-based, hence the +1.
 		signDate.setText("日期：" + year + "/" + (month + 1) + "/" + date);
 
 		int hour = c.get (Calendar.HOUR_OF_DAY);
@@ -151,9 +151,10 @@ public class SignInAct extends BaseActivity {
 			signTime.setText(hour +  ":" + minute);
 		}
 
-		// The preference key is the sum of year, 0-based month and day, as a string.
+		// The preference key is the date as yyyyMMdd with a 1-based month, e.g. "20240131", as a
+		// string; unlike a sum it is one key per day.
 		// executeAddSignMessage reads and writes the same key, so both must build it identically.
-		currentTime = (year+month+date)+"";
+		currentTime = (year * 10000 + (month + 1) * 100 + date)+"";
 
 		signcount = ArrowIMSharePrefUtil.getInt(CTX,currentTime,0);
 		// With no stored count, the label keeps its layout text.

@@ -59,6 +59,8 @@ public class ExpensesListApadter extends BaseAdapter implements View.OnTouchList
     @Override
     public View getView(final int i, View view, ViewGroup viewGroup) {
         ViewHolder holder;
+        // The row the view showed before, -1 for a new view.
+        int shown = -1;
         if(view == null){
             view = LayoutInflater.from(context).inflate(R.layout.rebursement_layout_item,null);
             holder = new ViewHolder();
@@ -146,11 +148,20 @@ public class ExpensesListApadter extends BaseAdapter implements View.OnTouchList
             view.setTag(holder);
         }else{
             holder = (ViewHolder)view.getTag();
+            shown = (int)holder.reimburseMoneyInput.getTag();
             // A recycled view now shows a different row, so the tags are moved to this position
             // before any further edit.
             holder.reimburseMoneyInput.setTag(i);
             holder.reimburseTypeInput.setTag(i);
             holder.reimburseDetailInput.setTag(i);
+        }
+        // A view new or taken from another row is filled from this row's expense; an amount of 0
+        // shows the hint. A view back at its own row keeps the text as typed.
+        if(shown != i){
+            Expense expense = ReimbursementAct.expensesList.get(i);
+            holder.reimburseMoneyInput.setText(expense.getAmount() == 0 ? "" : String.valueOf(expense.getAmount()));
+            holder.reimburseTypeInput.setText(expense.getType());
+            holder.reimburseDetailInput.setText(expense.getDetail());
         }
         // Restores focus to the row last touched, since rebinding after a data change can drop it;
         // each requestFocus moves focus on, so the detail input ends up focused, with its cursor
