@@ -33,6 +33,7 @@ public class MaLvActivity extends AppCompatActivity {
         //VGA = 6
         //QVGA = 5
         mypre = getSharedPreferences(sharedPrefsFile, Context.MODE_PRIVATE);
+        usbpre = getSharedPreferences(sharedPrefsFile + "_usb", Context.MODE_PRIVATE);
         et_netrate = findViewById(R.id.net_rate); //码率
         if (TextUtils.isEmpty(et_netrate.getText())) {
             Toast.makeText(MaLvActivity.this, "码率不能为空", Toast.LENGTH_SHORT).show();

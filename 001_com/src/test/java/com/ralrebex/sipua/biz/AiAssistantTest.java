@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.ui.ai.CustomCameraActivity;
 import com.ralrebex.sipua.ui.ai.IatActivity;
 import com.ralrebex.sipua.ui.ai.adapter.ChatAdapter;
 import com.ralrebex.sipua.ui.http.AihttpInterface;
@@ -27,6 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.annotation.Config;
+
+import java.io.File;
 
 
 /** AI assistant: a typed question opens a conversation, the streamed answer shows, the list has it. */
@@ -66,6 +70,27 @@ public class AiAssistantTest {
 		screen.newIntent(open); // the open screen gets it (single task)
 		BizStandIn.waitFor(() -> adapter.getData().size() == 2);
 		assertTrue(adapter.getData().get(0).isQuestion());
+	}
+
+	@Test
+	public void shortQuestionIsSent() throws Exception {
+		IatActivity activity = Robolectric.buildActivity(IatActivity.class).setup().get();
+		((EditText) activity.findViewById(R.id.edtInputMsg)).setText("你好");
+		activity.findViewById(R.id.send_button).performClick();
+		final ChatAdapter adapter = (ChatAdapter) ((RecyclerView) activity.findViewById(R.id.list_view)).getAdapter();
+		BizStandIn.waitFor(() -> adapter.getData().size() == 2 && adapter.getData().get(1).getContent().contains("你好"));
+		assertEquals("你好", adapter.getData().get(0).getContent());
+	}
+
+	/** The assistant's camera: the picture taken is written where the caller asked and handed back. */
+	@Test
+	public void pictureTakenWithTheAssistantsCameraIsSaved() {
+		File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ai.jpg");
+		CustomCameraActivity shot = Robolectric.buildActivity(CustomCameraActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CustomCameraActivity.class).putExtra("takepath", picture.getPath())).setup().get();
+		shot.findViewById(R.id.video_new_img).performClick();
+		assertTrue(picture.length() > 0);
+		assertEquals(Activity.RESULT_OK, shadowOf(shot).getResultCode());
 	}
 
 	@Test

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.ralrebex.constant.Contants;
+import com.ralrebex.video.DeviceVideoInfo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,5 +36,18 @@ public class SettingVideoSizeTest {
 		assertTrue(SettingVideoSize.isValid("5,10,300"));
 		assertFalse(SettingVideoSize.isValid("5,10"));
 		assertFalse(SettingVideoSize.isValid("5,ten,300"));
+	}
+
+	@Test
+	public void bitRateScreenReadsTheUsbCamerasResolution() {
+		Context context = RuntimeEnvironment.getApplication();
+		context.getSharedPreferences("com.ralrebex.sipua_preferences_usb", Context.MODE_PRIVATE).edit()
+				.putString(DeviceVideoInfo.CAMERA_RESOLUTION, "2").commit();
+		Contants.isUsb = true;
+		try {
+			assertEquals("2", Robolectric.buildActivity(MaLvActivity.class).setup().get().getCurVideoKey());
+		} finally {
+			Contants.isUsb = false;
+		}
 	}
 }

@@ -87,8 +87,8 @@ public class T190MessageMainCursorAdapter extends CursorAdapter {
             //发起告警
             String mAlarmContent = cursor.getString(cursor.getColumnIndex("body"));
             // For non-sms bodies, "a&b&place" shows as 在place(a,b)发起告警. A body with fewer than
-            // three fields throws on str[2] and is shown unchanged.
-            String[] str = mAlarmContent.trim().split("&");
+            // three fields throws on str[2] and is shown unchanged; a missing body shows empty.
+            String[] str = (mAlarmContent == null ? "" : mAlarmContent).trim().split("&");
 
             //str[2] = "alarm" 时只显示发起告警
             try {

@@ -30,6 +30,7 @@ public class CustomCameraActivity extends BaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_video_new2);
         vedioPath = getIntent().getStringExtra("takepath");
+        cameraView = findViewById(R.id.cameraView);
 
         btnCapture = findViewById(R.id.video_new_img);
         back = findViewById(R.id.video_new_img_back);

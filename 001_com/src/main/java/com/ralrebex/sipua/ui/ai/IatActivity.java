@@ -1537,7 +1537,7 @@ public class IatActivity extends BaseActivity implements VoiceRecorder.AudioCall
     private void Commandfiltering(String userinput) {
         final String userInput = userinput;
 
-        if (userInput.length() > 7) {
+        if (userInput.length() > 0) {
 
             runOnUiThread(new Runnable() {
                 @Override

@@ -79,6 +79,14 @@ public class T190MessagesTest extends T190TestBase {
 	}
 
 	@Test
+	public void alarmRowWithoutABodyIsListedEmpty() {
+		db.insert("message_talk", message("alarm", "1002", null));
+		CommonMessageMainActivity list = Robolectric.buildActivity(CommonMessageMainActivity.class).setup().get();
+		shadowOf((ListView) list.findViewById(R.id.listView)).populateItems();
+		assertEquals("", text(list, R.id.thread_list_item_text));
+	}
+
+	@Test
 	public void replyOnAThreadWithNoMessagesGoesToItsNumber() {
 		MessageContentActivity content = Robolectric.buildActivity(MessageContentActivity.class, new Intent()
 				.putExtra(MessageContentActivity.USER_NUMBER, "1002").putExtra(MessageContentActivity.NUM_TYPE, "sms")).setup().get();
