@@ -103,7 +103,9 @@ public class CompanyMemberActivity extends Activity implements Observer {
 
 		}
 
-		getMemberData(pid);
+		adapter = new DepartmentAdapter(context, mname);
+		adapter.setData(getMemberData(pid));
+		listView.setAdapter(adapter);
 	}
 
 	@Override

@@ -142,6 +142,11 @@ public class AddressBookDownloadTest {
 		ListView results = new ListView(screen);
 		new SearchMembersAdapter(screen, found).getView(0, null, results).performClick();
 		assertEquals("11", Shadows.shadowOf(screen).getNextStartedActivity().getStringExtra("mid"));
+
+		// the company header's member screen lists the same members
+		CompanyMemberActivity members = Robolectric.buildActivity(CompanyMemberActivity.class,
+				new Intent().putExtra("mid", "11").putExtra("mname", "Field team")).setup().get();
+		assertEquals(3, ((ListView) members.findViewById(com.ralrebex.sipua.R.id.companymember_listview)).getAdapter().getCount());
 	}
 
 	@Test

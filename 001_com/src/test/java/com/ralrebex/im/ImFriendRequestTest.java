@@ -62,6 +62,10 @@ public class ImFriendRequestTest extends ImTestBase {
         agree.performClick();
         await(() -> !agree.isEnabled());
         assertTrue(friends(1003, 1004));
+
+        // the tab over the list switches to the group notices
+        act.findViewById(R.id.groupNavDiscussRadio).performClick();
+        await(() -> !list.isShown());
     }
 
     @Test

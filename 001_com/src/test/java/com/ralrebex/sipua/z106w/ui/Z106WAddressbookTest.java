@@ -17,6 +17,7 @@ import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.ui.addressbook.DepartmentNemberListActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.DepartmentNumberSearchActivity;
 import com.ralrebex.sipua.z106w.ui.addressbook.Z106WAddressbookActivity;
+import com.ralrebex.sipua.z106w.ui.addressbook.Z106wSearchContactActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +87,14 @@ public class Z106WAddressbookTest {
 		((EditText) search.findViewById(R.id.msearch_view)).setText("Bob");
 		final ListView found = search.findViewById(R.id.z106w_addressbook_department_member_lstview_id);
 		Ptt.waitFor(() -> found.getAdapter() != null && found.getAdapter().getCount() == 1);
+
+		// the group tab's contact search shows the name in the name column, the number beside it
+		Z106wSearchContactActivity contacts = Robolectric.buildActivity(Z106wSearchContactActivity.class).setup().get();
+		((EditText) contacts.findViewById(R.id.msearch_view)).setText("Bob");
+		final ListView rows = contacts.findViewById(R.id.z106w_addressbook_department_member_lstview_id);
+		Ptt.waitFor(() -> rows.getAdapter().getCount() == 1);
+		assertEquals("Bob", rowText(rows, 0, R.id.contact_name));
+		assertEquals("1002", rowText(rows, 0, R.id.contact_num));
 	}
 
 	/** Before any address book came, the department tab says it has no departments instead of loading for ever. */

@@ -101,6 +101,7 @@ public class NotifyMainAct extends BaseActivity implements AdapterView.OnItemCli
 			topNavFrag.setArguments(bundle);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			topNavFrag.setGroupListTopNavListener(this);
+			transaction.add(R.id.rightLinear, topNavFrag);
 			transaction.commit();
 			
 			//设置右侧内容区域

@@ -98,9 +98,9 @@ public class Z106wSearchContactAdapter extends BaseAdapter {
 			holder.teamNameTextView = (TextView) convertView
 					.findViewById(R.id.title_text);
 			holder.numberTextView = (TextView) convertView
-					.findViewById(R.id.contact_name);
-			holder.nameTextView = (TextView) convertView
 					.findViewById(R.id.contact_num);
+			holder.nameTextView = (TextView) convertView
+					.findViewById(R.id.contact_name);
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.person_icon_id);
 
