@@ -601,12 +601,13 @@ public class DeviceManager implements LovUtility.OnServiceConnectListener {
     public int getProximitySensorValue() throws RemoteException {
         if (mILovServiceManager != null) {
             try {
-                mILovServiceManager.getProximitySensorValue();
+                return mILovServiceManager.getProximitySensorValue();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return mILovServiceManager.getProximitySensorValue();
+        // -1 means not connected or a remote failure.
+        return -1;
     }
 
     public void setFlashStatus(boolean flash) {

@@ -303,8 +303,8 @@ public class LightManagers {
 	}
 
 	/**
-	 * True only for a reading of 8 or less. A higher reading, a RemoteException or a missing
-	 * service gives false.
+	 * True only for a reading of 0 to 8. A higher reading, a RemoteException or a missing
+	 * service (the -1 of an unconnected one) gives false.
 	 */
 	public static boolean getProximitySensorValue()
 	{
@@ -312,7 +312,7 @@ public class LightManagers {
 	     	try {
 	     		int content = SipUAApp.getInstance().mlovservice.getProximitySensorValue();
 	     		Log.e("devlog", ", content---:"+content);
-	     		if (content > 8) {
+	     		if (content < 0 || content > 8) {
 					Log.e("devlog", ", false:false");
 					return false;
 				} else {

@@ -38,8 +38,7 @@ public class PhotoSqlite extends SQLiteOpenHelper {
 
 	/**
 	 * Entries are matched on the text before the first backtick. Into an empty table the value is
-	 * just inserted. With several rows, each row with the same key is deleted, and the value is
-	 * inserted only if some row has a different key.
+	 * just inserted. Otherwise each row with the same key is deleted, and the value is inserted.
 	 */
 	public void insertData(String str) {
 		ContentValues values = new ContentValues();
@@ -65,9 +64,8 @@ public class PhotoSqlite extends SQLiteOpenHelper {
 					
 					if (split[0].equals(splitData[0])) {
 						deleteData(string);
-					}else {
-						isDelete = true;
 					}
+					isDelete = true;
 				}
 				
 				

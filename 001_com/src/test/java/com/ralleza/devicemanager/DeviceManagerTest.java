@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 public class DeviceManagerTest {
 
     @Test
-    public void lightsFollowTheServiceOnceConnected() {
+    public void lightsFollowTheServiceOnceConnected() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         ComponentName service = new ComponentName(app, LovService.class);
         shadowOf(app.getPackageManager()).addServiceIfNotPresent(service);
@@ -31,6 +31,7 @@ public class DeviceManagerTest {
 
         DeviceManager manager = new DeviceManager(app, new LovUtility(app));
         assertEquals(-1, manager.getLedStatus());
+        assertEquals(-1, manager.getProximitySensorValue());
         assertFalse(manager.setLedColor(0xff0000, false));
 
         shadowOf(Looper.getMainLooper()).idle();
@@ -45,5 +46,6 @@ public class DeviceManagerTest {
 
         manager.release();
         assertEquals(-1, manager.getLedStatus());
+        assertEquals(-1, manager.getProximitySensorValue());
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.ralrebex.groupcall.GroupCallUtil;
 import com.ralrebex.settings.ChangePasswordActivity;
+import com.ralrebex.sipua.keyevent.Key09EventProcessor;
 import com.ralrebex.sipua.message.CardMessageDBManager;
 import com.ralrebex.sipua.ui.Receiver;
 import com.ralrebex.sipua.ui.lowsdk.CallUtil;
@@ -562,6 +563,20 @@ public class EngineTest {
 		assertEquals("Fire", grp.grpName);
 		waitForGroupState(grp, PttGrp.E_Grp_State.GRP_STATE_IDLE);
 		assertEquals("80001", grp.grpID);
+	}
+
+	/** Digit key 2 held: a temporary group with the contact stored for key 2. */
+	@Test
+	public void heldDigitKeyCallsItsShortcutContact() throws Exception {
+		login();
+		registerPeer();
+		PeerCalls calls = new PeerCalls(true);
+		calls.listen();
+		TempGroupCallUtil.update09MapNumber(2, "Bob", "1002");
+		new Key09EventProcessor().onKeyCode09LongClick(android.view.KeyEvent.KEYCODE_2);
+		Message invite = calls.invites.poll(20, TimeUnit.SECONDS);
+		assertNotNull(invite);
+		assertTrue(invite.getPttExtensionHeader().getValue().startsWith("3ghandset tmpgrpcreate"));
 	}
 
 	/** 1002 makes a temporary group with 1001; the prompt's button answers. */

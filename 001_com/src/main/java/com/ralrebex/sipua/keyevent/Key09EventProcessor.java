@@ -98,11 +98,13 @@ public class Key09EventProcessor {
     public void onKeyCode09LongClick(int keyCode){
 
         int key09 = keyCode - KeyEvent.KEYCODE_0;
+        // key 0 is stored at position 9, keys 1..9 at 0..8
+        int index = 9;
         if (key09 != 0) {
-            int index = key09 - 1;
+            index = key09 - 1;
         }
 
-        String contact = null;
+        String contact = TempGroupCallUtil.get09MapNumber(index);
         String name = TempGroupCallUtil.getShortcutContactName(contact);
         String num = TempGroupCallUtil.getShortcutContactNumber(contact);
 

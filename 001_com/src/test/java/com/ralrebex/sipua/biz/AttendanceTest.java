@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -51,7 +52,8 @@ public class AttendanceTest {
 
 	@Test
 	public void punchInRangeIsRecordedAndListed() throws Exception {
-		final ClockingMainActivity activity = Robolectric.buildActivity(ClockingMainActivity.class).setup().get();
+		final ActivityController<ClockingMainActivity> screen = Robolectric.buildActivity(ClockingMainActivity.class).setup();
+		final ClockingMainActivity activity = screen.get();
 		final TextView state = activity.findViewById(R.id.dak_txt);
 		BizStandIn.waitFor(() -> "打卡".equals(state.getText().toString()));
 
@@ -71,6 +73,7 @@ public class AttendanceTest {
 			punch.performClick();
 			return ShadowToast.shownToastCount() == 0;
 		});
+		screen.pause(); // the user leaves before the server's time comes: the punch goes on with its fix
 		BizStandIn.waitFor(() -> "已打卡".equals(state.getText().toString()));
 
 		assertEquals(1, standIn.server.getAttendanceRecords().size());

@@ -1,5 +1,6 @@
 package com.ralrebex.sipua.message;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,9 +16,11 @@ import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.peltanex.datang.BackgroundRecorderServices;
+import com.ralrebex.sipua.PhotoSqlite;
 import com.ralrebex.sipua.R;
 
 import java.io.File;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,5 +70,15 @@ public class TakePhotoTest {
 		assertTrue(saved.getPath().contains("/smsmms/"));
 		assertTrue(new File(saved.getPath()).isFile());
 		service.destroy();
+	}
+
+	/** The photo screen's stored record (name`plan`content) replaces every one stored under its name. */
+	@Test
+	public void aRecordReplacesTheOnesWithItsName() {
+		PhotoSqlite records = new PhotoSqlite(RuntimeEnvironment.getApplication());
+		records.insertDataTwo("Ann`Gate`old");
+		records.insertDataTwo("Ann`Gate`older");
+		records.insertData("Ann`Gate`new");
+		assertEquals(Arrays.asList("Ann`Gate`new"), records.queryData());
 	}
 }

@@ -461,16 +461,17 @@ private static  double rad(double d) {
   //打卡
   private void Punchcard(String type){
 	  Tools.prDaiLog(ClockingMainActivity.this,"打卡中。。。");
+	  final BDLocation location = lastLocation;
 		// The server timestamp is fetched first and the record is sent after it. Each step's
 		// failure shows its own toast.
 		httpInterface.getTimestamp(new httpInterface.GetTimeinterf() {
 			@Override
 			public void onResponse(final String  timestomp) {
-				// This reads lastLocation at the moment the timestamp arrives, not when the button
-				// was tapped.
-				String Longitude=""+lastLocation.getLongitude();
-				String Latitude= ""+lastLocation.getLatitude();
-				String Address=lastLocation.getAddrStr();
+				// The location is the one taken when the button was tapped, not when the timestamp
+				// arrives.
+				String Longitude=""+location.getLongitude();
+				String Latitude= ""+location.getLatitude();
+				String Address=location.getAddrStr();
 				String iconurl=	"";
 				String companyid=DataBaseService.getInstance().getCompanyId();
 				String timestamp=timestomp;

@@ -136,6 +136,35 @@ public class MessageAlarmNotify extends BasicInjectKeyEventActivity{
 			});
 		}
 	
+	/**
+	 * A later alarm brought to the open notice replaces the shown one, as onCreate shows the
+	 * first; the alarm sound goes on.
+	 */
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		bean = (AlarmCallBean)intent.getSerializableExtra("AlarmCallBean");
+		byte[] decode = Base64.decodeBase64(bean.getEventItemName());
+		String name=null;
+		try {
+			name = new String(decode,"UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		if(bean.getRelieveTime()!=null&&!"".equals(bean.getRelieveTime())){
+			iocn_a.setImageResource(R.drawable.removealarm);
+			alertTitle.setBackgroundColor(Color.parseColor("#52ecab"));
+			mTextViewString.setText(name+" 已解除");
+			Zed3SpeechSynthesizer.startSpeakingNoLimit(name+"已解除");
+		}else{
+			iocn_a.setImageResource(R.drawable.alert);
+			alertTitle.setBackgroundColor(Color.parseColor("#aaFF0000"));
+			mTextViewString.setText(name);
+			Zed3SpeechSynthesizer.startSpeakingNoLimit("请注意，您收到一条"+name+"的告警，请及时进行查看和处理");
+		}
+	}
+
 	public AlarmCallBean bean;
 	
 	private LinearLayout alertTitle;
@@ -218,7 +247,8 @@ public class MessageAlarmNotify extends BasicInjectKeyEventActivity{
 
 	/**
 	 * Copies the caller's intent with its extras and points it at this class. NEW_TASK is needed
-	 * to start from the application context. REORDER_TO_FRONT brings an existing notice forward.
+	 * to start from the application context. REORDER_TO_FRONT brings an existing notice forward,
+	 * where onNewIntent shows the new alarm.
 	 */
 	public static void startSelf(Intent intent) {
 		Context context = SipUAApp.getAppContext();

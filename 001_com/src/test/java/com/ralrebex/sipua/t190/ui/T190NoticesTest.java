@@ -58,13 +58,18 @@ public class T190NoticesTest extends T190TestBase {
 
 	/** The next screen the app starts that is a cls, opened. */
 	private <T extends Activity> T notice(Class<T> cls) throws Exception {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	/** The next start of a cls. */
+	private Intent started(Class<?> cls) throws Exception {
 		for (int i = 0; i < 400; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Intent next = shadowOf(app).getNextStartedActivity();
 			if (next == null) {
 				Thread.sleep(50);
 			} else if (cls.getName().equals(next.getComponent().getClassName())) {
-				return Robolectric.buildActivity(cls, next).setup().get();
+				return next;
 			}
 		}
 		throw new AssertionError(cls.getName() + " not opened");
@@ -76,13 +81,20 @@ public class T190NoticesTest extends T190TestBase {
 		UserAgent ua = Receiver.GetCurUA();
 		String fire = Base64.encodeBase64String("Fire".getBytes()).trim();
 		ua.SendCheckingMessage("1001", "{\"Id\":\"a7\",\"EventItemName\":\"" + fire + "\",\"AlarmLevel\":\"2\"}", null, "Alarm");
-		MessageAlarmNotify alarm = notice(MessageAlarmNotify.class);
-		assertEquals("Fire", text(alarm, R.id.notify_msg));
-		press(alarm, KeyEvent.KEYCODE_MENU);
+		ActivityController<MessageAlarmNotify> alarm =
+				Robolectric.buildActivity(MessageAlarmNotify.class, started(MessageAlarmNotify.class)).setup();
+		assertEquals("Fire", text(alarm.get(), R.id.notify_msg));
+		// a second alarm brings the open notice forward, with the new alarm
+		String flood = Base64.encodeBase64String("Flood".getBytes()).trim();
+		ua.SendCheckingMessage("1001", "{\"Id\":\"a8\",\"EventItemName\":\"" + flood + "\",\"AlarmLevel\":\"3\"}", null, "Alarm");
+		alarm.newIntent(started(MessageAlarmNotify.class));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Flood", text(alarm.get(), R.id.notify_msg));
+		press(alarm.get(), KeyEvent.KEYCODE_MENU);
 		AlertMessageContentActivity content = opened(AlertMessageContentActivity.class);
 		assertNull(shadowOf(app).getNextStartedActivity()); // one press, one details screen
-		assertEquals("Fire", text(content, R.id.item_message_type));
-		assertEquals("2", text(content, R.id.item_message_content_dj));
+		assertEquals("Flood", text(content, R.id.item_message_type));
+		assertEquals("3", text(content, R.id.item_message_content_dj));
 
 		ua.SendCheckingMessage("1001", "{\"username\":\"Ann\",\"timeout\":\"30\"}", null, "SignUp-Msg");
 		assertEquals("Ann请您进行考勤签到", text(notice(CheckingCallNotify.class), R.id.tv_notify_msg));
