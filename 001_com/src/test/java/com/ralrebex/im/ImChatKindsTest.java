@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.belritia.arrow.core.buf.db.MessageManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
@@ -19,6 +20,8 @@ import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.netload.LoadProcessBase;
 import com.belritia.arrow.core.netload.NetLoadJobBase;
 import com.belritia.arrow.core.message.SendMessageRequest;
+import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
+import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.arrow.core.message.content.ContentFactory;
 import com.belritia.arrow.core.message.content.FileContentBase;
 import com.belritia.im.kit.common.broadcast.RefreshReceiverUtils;
@@ -27,6 +30,7 @@ import com.belritia.im.kit.model.chat.BaseChatBean;
 import com.belritia.im.kit.model.chat.ChatBeanFactory;
 import com.belritia.im.kit.module.chat.other.ArrowChatIntent;
 import com.belritia.im.kit.utils.CompressPicUtils;
+import com.ralrebex.im.module.chat.module.ChatGroupAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
 import com.ralrebex.im.module.chat.module.baidumap.BaiduBaseMapAct;
 import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
@@ -209,6 +213,42 @@ public class ImChatKindsTest extends ImTestBase {
         unknown.setFriendId(1002);
         unknown.setContent("from a newer client");
         assertEquals(0, ChatBeanFactory.createMessage(app, Collections.singletonList(unknown)).size());
+    }
+
+    @Test
+    public void storedGroupMessageOfAMemberKeepsItsSenderWhenWrittenBack() throws Exception {
+        ChatInfo stored = new ChatInfo();
+        stored.setGroupId(1);
+        stored.setSourceId(1002);
+        stored.setComing(true);
+        stored.setMessageFormat(MessageFormat.TEXT);
+        stored.setContent("hi team");
+        BaseChatBean bean = ChatBeanFactory.createMessage(app, Collections.singletonList(stored)).get(0);
+        assertEquals(1002, bean.createChatInfo().getSourceId());
+    }
+
+    @Test
+    public void groupHandOverNoticeWithoutTheNewOwnerIsShownAsSent() throws Exception {
+        signIn("1001");
+        Peer bob = new Peer(1002);
+        bob.write(MessageBeanCreator.createArrowMessage(1, true, 0, "Bob:Carol", MessageFormat.NOTIFY_GROUP_CREATE_UPDATE,
+                MessageIdCreator.instance().createId()));
+        await(() -> {
+            try {
+                return !MessageManager.instance().LoadMessageWithLastRecord(app, 1, 0, 1, true).isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        ArrowChatBean team = new ArrowChatBean(false);
+        team.setTargetId(1);
+        ChatGroupAct group = Robolectric.buildActivity(ChatGroupAct.class,
+                new ArrowChatIntent(app, ChatGroupAct.class, team).getIntent()).setup().get();
+        ListView list = (ListView) group.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        View row = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        assertEquals("Bob:Carol", ((TextView) row.findViewById(R.id.notifyTxt)).getText().toString());
+        bob.close();
     }
 
     @Test

@@ -65,6 +65,15 @@ public class ImSettingsTest extends ImTestBase {
     }
 
     @Test
+    public void savedLanguageShowsOnTheFirstScreenOpened() throws Exception {
+        // Chinese chosen before, the system in English: the labels come in Chinese
+        com.belritia.im.kit.utils.ArrowIMSharePrefUtil.saveInt(app, "language", 2);
+        android.app.Activity screen = Robolectric.setupActivity(com.ralrebex.im.module.setting.LanguageSettingAct.class);
+        android.view.ViewGroup auto = (android.view.ViewGroup) screen.findViewById(R.id.autoSettingRela);
+        assertEquals("跟随系统", ((TextView) auto.getChildAt(0)).getText().toString());
+    }
+
+    @Test
     public void signedInElsewhereShowsTheNoticeAndStaysOut() throws Exception {
         signIn("1004");
         SettingMotifyPwdAct screen = Robolectric.setupActivity(SettingMotifyPwdAct.class);

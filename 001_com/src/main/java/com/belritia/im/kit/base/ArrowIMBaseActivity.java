@@ -86,14 +86,14 @@ public abstract class ArrowIMBaseActivity extends FragmentActivity implements
         // This must come before setContentView. A window feature cannot be requested after the
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(getContentViewID());
-        setStatusBar();
         CTX = this;
         // Saved code 3 means English and 2 means Chinese. The default 0, like any other value,
-        // falls back to the system locale. This runs after setContentView, so text inflated from
-        // the layout was resolved before the locale changed.
+        // falls back to the system locale. This runs before setContentView, so text inflated from
+        // the layout is resolved in the saved language.
         int language = ArrowIMSharePrefUtil.getInt(CTX, "language", 0);
         switchLanguage(language);
+        setContentView(getContentViewID());
+        setStatusBar();
         progressUtils = new ProgressUtils(CTX);
         ArrowIMActManager.add(CTX);
         // Injection runs after setContentView so the views exist, and before initView so

@@ -18,6 +18,8 @@ import com.belritia.im.kit.model.chat.BaseChatBean;
 import com.belritia.im.kit.model.chat.TextChatBean;
 import com.belritia.im.kit.utils.DensityUtils;
 
+import org.xutils.x;
+
 /**
  * Popup of actions for one chat message. Which buttons show depends on the bound message's format,
  * its class and its direction, so setBaseChatBean must be called before showPop.
@@ -55,7 +57,7 @@ public class ChatRelayPop extends PopupWindow {
     }
 
     public ChatRelayPop() {
-        init();
+        this(x.app());
     }
 
     public ChatRelayPop(Context context) {

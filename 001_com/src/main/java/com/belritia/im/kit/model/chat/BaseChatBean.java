@@ -230,8 +230,8 @@ public abstract class BaseChatBean {
 	}
 
 	/**
-	 * Group messages (groupId > 0) store groupId, plus targetId as sourceId when isComing() is
-	 * false. One-to-one messages store targetId as friendId.
+	 * Group messages (groupId > 0) store groupId, plus targetId (the sender) as sourceId.
+	 * One-to-one messages store targetId as friendId.
 	 */
 	public void initChatInfo(ChatInfo chatInfo) {
 
@@ -239,9 +239,7 @@ public abstract class BaseChatBean {
 		chatInfo.setServerMessageId(chatServerMessageId);
 		if (getGroupId() > 0) {
 			chatInfo.setGroupId(getGroupId());
-			if (!isComing()) {
-				chatInfo.setSourceId(getTargetId());
-			}
+			chatInfo.setSourceId(getTargetId());
 		} else {
 			chatInfo.setFriendId(getTargetId());
 		}

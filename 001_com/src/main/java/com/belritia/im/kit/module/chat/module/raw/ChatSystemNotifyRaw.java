@@ -205,8 +205,8 @@ public class ChatSystemNotifyRaw extends ChatRaw {
 		if (messageFormat == MessageFormat.NOTIFY_GROUP_CREATE_UPDATE) {
 			noti = notifyMessageChatBean.getNotifyContent();
 			String[] ss = noti.split(":");
-			// Content without a colon is shown unchanged.
-			if (ss.length >= 2) {
+			// Content with fewer than three fields is shown unchanged.
+			if (ss.length >= 3) {
 				if (notifyMessageChatBean.isComing()) {
 					if (ss.length == 4 && ss[3].equals(context.getResources().getString(R.string.exit))) {
 						// The target is the current user, so the "you" wording is used.
