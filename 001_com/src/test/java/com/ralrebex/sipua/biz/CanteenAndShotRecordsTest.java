@@ -1,9 +1,12 @@
 package com.ralrebex.sipua.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.ListView;
@@ -20,13 +23,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
-/** Canteen inspection: the day's points are listed; the records screen lists a month's check-ins, and a picked month. */
+/** Canteen inspection: the day's points are listed (also when they come after the screen stopped); the records screen lists a
+ * month's check-ins, and a picked month, and shows the item a later intent brings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class CanteenAndShotRecordsTest {
@@ -61,5 +66,23 @@ public class CanteenAndShotRecordsTest {
 		((ViewGroup) root.getChildAt(0)).getChildAt(2).performClick();
 		assertEquals(month.format(previous.getTime()), ((TextView) records.findViewById(R.id.sc_time)).getText().toString());
 		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void pointsAnsweredAfterTheScreenStoppedAreListed() throws Exception {
+		ActivityController<DiningHomeActivity> canteen = Robolectric.buildActivity(DiningHomeActivity.class);
+		synchronized (standIn.server) { // the stand-in answers once the user has left the screen
+			canteen.setup().pause().stop();
+		}
+		final ListView points = canteen.get().findViewById(R.id.mListview);
+		BizStandIn.waitFor(() -> points.getAdapter() != null && points.getAdapter().getCount() == 2);
+	}
+
+	@Test
+	public void aNewIntentWithExtrasFillsTheHeader() {
+		ActivityController<ShotrecordTwoActivity> records = Robolectric.buildActivity(ShotrecordTwoActivity.class).setup();
+		records.newIntent(new Intent().putExtra(ShotrecordTwoActivity.JINGBAO_LOCATION, "东区"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("位置: 东区", ((TextView) records.get().findViewById(R.id.jb_loca)).getText().toString());
 	}
 }

@@ -110,18 +110,18 @@ public class ShotrecordTwoActivity extends BaseActivity implements View.OnClickL
 		}
 
 		Bundle bundle = getIntent().getExtras(); // 从intent对象中获取到Bundle对象
-		// The header views are looked up only inside this branch, so they stay null when the
-		// activity starts without extras.
+		// The header views are looked up whether or not extras came, as onNewIntent fills them too;
+		// only with extras are they filled now.
+		jb_time = (TextView) findViewById(R.id.jb_time);
+		jb_type = (TextView) findViewById(R.id.jb_type);
+		jb_loca = (TextView) findViewById(R.id.jb_loca);
+		jb_img = (ImageView) findViewById(R.id.jb_img);
 		if (bundle != null) {
 			videourl = bundle.getString(JINGBAO_VIDEOURL);
 			url = bundle.getString(JINGBAO_URL);
 			type = bundle.getString(JINGBAO_TYPE);
 			time = bundle.getString(JINGBAO_TIME);
 			location = bundle.getString(JINGBAO_LOCATION);
-			jb_time = (TextView) findViewById(R.id.jb_time);
-			jb_type = (TextView) findViewById(R.id.jb_type);
-			jb_loca = (TextView) findViewById(R.id.jb_loca);
-			jb_img = (ImageView) findViewById(R.id.jb_img);
 			// Going through the application context ties the request to the app's lifecycle rather
 			// than this activity's; the image is decoded at 500x500 pixels.
 			Glide.with(SipUAApp.mContext)

@@ -222,7 +222,7 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
             ft.hide(fragmentList.get(i));//隐藏所有fragment
         }
         ft.show(fragmentList.get(position));//显示对应Item的fragment
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
     private void initFragment() {
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
@@ -241,7 +241,7 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
         for (int i = 0; i < fragmentList.size(); i++) {
             ft.add(R.id.mFrame, fragmentList.get(i));//通过ft依次添加进centerlayout中
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
     //定岗巡检
     private void initLeftListData() {

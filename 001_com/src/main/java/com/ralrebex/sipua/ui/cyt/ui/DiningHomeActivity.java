@@ -202,7 +202,7 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
             transaction.hide(fragmentList.get(index));
         }
         transaction.show(fragmentList.get(i));
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
 
@@ -231,7 +231,7 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
         for (int i = 0; i < fragmentList.size(); i++) {
             transaction.add(R.id.mFrame, fragmentList.get(i));                      //参数：容器id，要显示Fragment
         }
-        transaction.commit();
+        transaction.commitAllowingStateLoss();
     }
 
     private void initLeftListData() {
@@ -265,7 +265,8 @@ public class DiningHomeActivity extends AppCompatActivity implements AdapterView
     }
 
     /**
-     * Message 1 builds the list and fragments; message 2 closes the activity.
+     * Message 1 builds the list and fragments; message 2 closes the activity. The reply may come
+     * after the screen stopped, so the fragment transactions allow state loss.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override

@@ -106,7 +106,7 @@ public class DiningRecordActivity extends AppCompatActivity  implements AdapterV
             ft.hide(fragmentList.get(i));
         }
         ft.show(fragmentList.get(position));
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -127,7 +127,7 @@ public class DiningRecordActivity extends AppCompatActivity  implements AdapterV
         for (int i = 0; i < fragmentList.size(); i++) {
             ft.add(R.id.mFrame, fragmentList.get(i));
         }
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
     /**
@@ -140,6 +140,11 @@ public class DiningRecordActivity extends AppCompatActivity  implements AdapterV
         AihttpInterface.queryPointRecord(Tools.getXJToken(),DataBaseService.getInstance().getCompanyId(),""+r_id, new AiListener.particularslisten() {
             @Override
             public void onResponse(List<AiListener.particulars> list) {
+                // A reply with another code than "200" or that cannot be read gives null.
+                if (list == null) {
+                    handler.sendEmptyMessage(2);
+                    return;
+                }
                 for (int i = 0; i < list.size(); i++) {
                     Form mForm = new Form();
                     mForm.setIschecked(false);
@@ -165,7 +170,8 @@ public class DiningRecordActivity extends AppCompatActivity  implements AdapterV
 
     /**
      * Bound to the main looper, so the fragment and ListView work below runs on the UI thread
-     * whichever thread the network callback used.
+     * whichever thread the network callback used. The reply may come after the screen stopped or
+     * closed, so its fragment transactions allow state loss.
      */
     Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
