@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.KeyEvent;
 import android.widget.ListView;
 
@@ -34,7 +35,8 @@ import java.util.ArrayList;
 
 /**
  * Safety inspection: log in to the safety server (port 7002 of the configuration host), download
- * the units into the local database, list them, and upload the answers of one project.
+ * the units into the local database, list them, and upload the answers of one project; a project
+ * with its answers passes to the next screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
@@ -88,5 +90,18 @@ public class SafetyInspectionTest {
 		ResultActivity byKey = Robolectric.buildActivity(ResultActivity.class, intent).setup().get();
 		byKey.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(byKey.isFinishing());
+	}
+
+	@Test
+	public void aProjectWithResultsTravelsAsAnExtra() {
+		projectstwo project = new projectstwo();
+		project.setResults(new ArrayList<resultsList>());
+		project.getResults().add(new resultsList());
+		project.getResults().get(0).setRe_rigth("1");
+		Parcel parcel = Parcel.obtain(); // as the system carries a started screen's intent
+		new Intent().putExtra("projectstwo", project).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		projectstwo passed = (projectstwo) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra("projectstwo");
+		assertEquals("1", passed.getResults().get(0).getRe_rigth());
 	}
 }

@@ -1,9 +1,11 @@
 package com.ralrebex.sipua.ui.safety.common;
 
+import java.io.Serializable;
+
 /**
  * 分解项目选择结果列表
  */
-public class resultsList {
+public class resultsList implements Serializable {
 	 /**
 	  * Both ids default to 0 until set, so 0 also covers a result that was never filled in.
 	  */
