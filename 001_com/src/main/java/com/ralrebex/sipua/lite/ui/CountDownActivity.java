@@ -117,5 +117,7 @@ public class CountDownActivity extends BasicInjectKeyEventActivity {
 			countDownTimer.cancel();
 			countDownTimer = null;
 		}
+		WakeLockManager.getInstance().release(powerTag);
+		ActivityRegistry.getInstance().remove(this);
 	}
 }

@@ -141,7 +141,7 @@ public class CommonMessageMainActivity extends BasicInjectKeyEventActivity {
 
     @Override
     public void onActivityDestroy() {
-        mContext.unregisterReceiver(recv);
+        unregisterReceiver(recv);
         // Only the last cursor is left open at this point, because earlier ones were closed by
         // changeCursor.
         if (mCursor != null) {

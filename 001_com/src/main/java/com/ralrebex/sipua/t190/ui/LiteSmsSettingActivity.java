@@ -69,6 +69,11 @@ public class LiteSmsSettingActivity extends BasicInjectKeyEventActivity {
 		return super.onKeyDown(keyCode, event);
 	}
 	
+	@Override
+	public void onActivityDestroy() {
+		unregisterReceiver(recv);
+	}
+
 	private BroadcastReceiver recv = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {

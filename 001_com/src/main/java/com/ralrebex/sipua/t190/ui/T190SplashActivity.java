@@ -956,7 +956,7 @@ public class T190SplashActivity extends BasicInjectKeyEventActivity implements I
                 resetCounters();
                 if (mNetworkStateMonitor != null) {
                     try {
-                        SipUAApp.getAppContext().unregisterReceiver(mNetworkStateMonitor);
+                        unregisterReceiver(mNetworkStateMonitor);
                     } catch (Exception e) {
                         e.printStackTrace();
                     } finally {

@@ -2,6 +2,7 @@ package com.ralrebex.sipua.t190.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.lite.ui.CountDownActivity;
 import com.ralrebex.sipua.lite.ui.WarningActivity;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
 import com.ralrebex.sipua.ui.Receiver;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /** Messages and alarm messages on the T190 screens (the warning screen holds a wake lock), registered at the PTT stand-in as 1001. */
@@ -118,5 +121,19 @@ public class T190MessagesTest extends T190TestBase {
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 		warning.pause().stop().destroy();
 		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+	}
+
+	@Test
+	public void aClosedCountdownLetsTheHandsetSleepAndAClosedSmsLimitStopsListening() {
+		ActivityController<CountDownActivity> countdown = Robolectric.buildActivity(CountDownActivity.class).setup();
+		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		countdown.get().findViewById(R.id.count_down_cancel_tv).performClick();
+		countdown.pause().stop().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
+
+		Robolectric.buildActivity(LiteSmsSettingActivity.class).setup().pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(app).getRegisteredReceivers()) {
+			assertNotEquals(LiteSmsSettingActivity.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
+		}
 	}
 }

@@ -156,6 +156,14 @@ public class ModifyMarkAct extends BaseActivity implements ArrowIMFriendListener
     }
 
     @Override
+    protected void onDestroy() {
+        if (receiver != null) {
+            ArrowClient.unRegisteListener(CTX, receiver);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDeleteFriendRequest(DeleteFriendsRequest request) {
         // The screen closes only when this friend deleted the current user, not on deletions
         // between other users.

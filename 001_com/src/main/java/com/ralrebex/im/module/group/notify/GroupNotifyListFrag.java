@@ -475,6 +475,20 @@ public class GroupNotifyListFrag extends BaseFragment implements
 	}
 
 	@Override
+	public void onDestroyView() {
+		RefreshReceiverUtils.unRegisterRefreshReceiver(CTX, refreshReceiver);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (receiver != null) {
+			ArrowClient.unRegisteListener(CTX, receiver);
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected boolean isInvalidateView() {
 		return true;
 	}

@@ -603,6 +603,7 @@ public class PhotoTransferEditActivity extends BasicActivity implements View.OnC
         if(mPhotoIV != null){
             mPhotoIV.setImageDrawable(null);
         }
+        EventDispatcher.getDefault().deleteEventListener(EventType.CONTENT_DATASET_CHANGED_EVENT, this);
     }
 
     @Override
