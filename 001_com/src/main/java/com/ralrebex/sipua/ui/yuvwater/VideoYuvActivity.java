@@ -82,6 +82,7 @@ public class VideoYuvActivity extends BaseActivity implements View.OnClickListen
                     isBOBAO = false;
                     misRecord = false;
                     Receiver.isLocalVideo = false;
+                    CameraWrapper.getInstance().stopRecording();
                     CameraWrapper.getInstance().pausePreview();
                     long endtime = System.currentTimeMillis();
                     // This wait runs on the main thread before the file is renamed and its row
@@ -279,7 +280,13 @@ public class VideoYuvActivity extends BaseActivity implements View.OnClickListen
         String mVideoName2 = Tools.stringFilter(mVideoName);
         CallHistoryDatabase.getInstance(SipUAApp.mContext).update(
                 CallHistoryDatabase.Video_Table_Name, "name='" + mVideoName2 + "'", values);
-        isUploadFiles(mPath + File.separator + newVideoName);
+        // The upload check may show a dialog or toast, and videoSopt calls this off the main thread.
+        SipUAApp.getMainThreadHandler().post(new Runnable() {
+            @Override
+            public void run() {
+                isUploadFiles(mPath + File.separator + newVideoName);
+            }
+        });
     }
 
     private void isUploadFiles(String filepath) {
@@ -340,8 +347,7 @@ public class VideoYuvActivity extends BaseActivity implements View.OnClickListen
     }
 
     public void upload() {
-        // This can run on the background thread started by videoSopt, which is why the toast below
-        // is posted to the main thread.
+        // Runs on the main thread: stopRecordingVideo posts the upload check there.
         DeviceInfo.IP_FTP = AutoLoginService.getDefault().getUploadIp();
 
         if (TextUtils.isEmpty(DeviceInfo.IP_FTP)) {
@@ -488,8 +494,8 @@ public class VideoYuvActivity extends BaseActivity implements View.OnClickListen
         LedManager.green();
         CameraWrapper.getInstance().stopRecording();
         CameraWrapper.getInstance().releaseCamera();
-        // The rename, database update and upload check run off the main thread after a 500 ms
-        // wait; finish() only comes after them.
+        // The rename and database update run off the main thread after a 500 ms wait, and the
+        // upload check is posted to the main thread; finish() only comes after them.
         new Thread("Thread") {
             public void run() {
                 SystemClock.sleep(500);
