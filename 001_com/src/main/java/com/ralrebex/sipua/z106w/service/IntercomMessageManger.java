@@ -74,14 +74,14 @@ public class IntercomMessageManger {
 	
 	public List<IntercomMessageInfoBean> queryOutBox(Context mContext){
 		Cursor cursor = new SmsMmsDatabase(mContext).mQuery("message_talk", "type = 'sms' and mark = 1", null, "date desc");
-		return parser4Msgdata(mContext, cursor, 0);
+		return parser4Msgdata(mContext, cursor, 1);
 	}
 	
 	//收件箱
 	public List<IntercomMessageInfoBean> queryInbox(Context mContext){
 		Log.i("msgTrace", "queryInbox()");
 		Cursor cursor = new SmsMmsDatabase(mContext).mQuery("message_talk","type = 'sms' and mark = 0", null, "date desc");
-		return parser4Msgdata(mContext, cursor, 1);
+		return parser4Msgdata(mContext, cursor, 0);
 	}
 //	公用解析数据库数据方法
 	private List<IntercomMessageInfoBean>  parser4Msgdata(Context context,Cursor cursor,int mark){

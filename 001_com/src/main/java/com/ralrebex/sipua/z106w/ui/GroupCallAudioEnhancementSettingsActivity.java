@@ -34,7 +34,7 @@ public class GroupCallAudioEnhancementSettingsActivity extends
 					R.string.z106w_settings_receiver_vad_audio_enhancement));
 		} else {
 			isOpen = AudioEnhancementManager.getDefault()
-					.getIsSupportReceiverVADSharedperf();
+					.getVADLevelSharedperf() == 0;
 			setBasicTitle("\u53d1\u7aefVAD\u7b49\u7ea7\u8bbe\u7f6e");
 		}
 		Log.i("GroupCallAudioEnhancementSettingsActivity",

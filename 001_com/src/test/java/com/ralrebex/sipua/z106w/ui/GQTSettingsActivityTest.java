@@ -9,8 +9,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RadioGroup;
 
 import com.ralrebex.sipua.R;
+import com.ralrebex.sipua.audioenhancement.AudioEnhancementManager;
 import org.dratevan.sip.provider.UdpTransport;
 import com.ralrebex.sipua.z106w.fw.util.NoDoubleClickUtils;
 
@@ -82,5 +84,17 @@ public class GQTSettingsActivityTest {
 
 		Robolectric.buildActivity(GQTSettingsActivity.class).setup();
 		assertTrue(UdpTransport.needEncrypt);
+	}
+
+	@Test
+	public void groupCallVadScreenShowsTheSendersOwnSetting() {
+		// the receiver's VAD is off; the sender's level was saved from the "on" row (0)
+		AudioEnhancementManager.getDefault().saveIsSupportReceiverVAD(false);
+		AudioEnhancementManager.getDefault().saveVADLevel(0);
+		GroupCallAudioEnhancementSettingsActivity sender = Robolectric
+				.buildActivity(GroupCallAudioEnhancementSettingsActivity.class).setup().get();
+		RadioGroup rows = sender.findViewById(R.id.commonui_basic_radiogroup);
+		assertEquals(0, rows.getCheckedRadioButtonId());
+		assertEquals(0, AudioEnhancementManager.getDefault().getVADLevelSharedperf());
 	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.message.SmsMmsDatabase;
+import com.ralrebex.sipua.z106w.service.IntercomMessageManger;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
 import com.ralrebex.sipua.z106w.ui.message.CoLanguageEditActivity;
 import com.ralrebex.sipua.z106w.ui.message.CommonLanguageActivity;
@@ -92,5 +94,21 @@ public class Z106WMessagesTest {
 		assertEquals(MessageContentActivity.class.getName(), read.getComponent().getClassName());
 		MessageContentActivity content = Robolectric.buildActivity(MessageContentActivity.class, read).setup().get();
 		assertEquals("On my way", ((TextView) content.findViewById(R.id.content)).getText().toString());
+	}
+
+	@Test
+	public void storedInboxAndOutboxMessagesKeepTheirMark() {
+		android.database.sqlite.SQLiteDatabase db = new SmsMmsDatabase(app).getWritableDatabase();
+		for (int mark = 0; mark < 2; mark++) {
+			ContentValues row = new ContentValues();
+			row.put("type", "sms");
+			row.put("mark", mark);
+			row.put("address", "1002");
+			row.put("body", "Box " + mark);
+			db.insert("message_talk", null, row);
+		}
+		// 0 is the inbox (an unread one shows so), 1 the outbox (its sending state shows)
+		assertEquals(0, IntercomMessageManger.getInstance().queryInbox(app).get(0).getMark());
+		assertEquals(1, IntercomMessageManger.getInstance().queryOutBox(app).get(0).getMark());
 	}
 }
