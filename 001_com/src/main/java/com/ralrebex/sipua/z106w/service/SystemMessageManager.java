@@ -71,7 +71,7 @@ public class SystemMessageManager extends SystemMessageService {
 		ContentResolver resolver = context.getContentResolver();
 		Uri inboxuri = Uri.parse(SMS_URI_INBOX);
 		Cursor cursor = resolver.query(inboxuri,
-				new String[] { "" ,"thread_id", "address", "person",
+				new String[] { "_id" ,"thread_id", "address", "person",
 						"date", "read", "status", "type", "body" },
 				null, null, null);
 
@@ -84,7 +84,7 @@ public class SystemMessageManager extends SystemMessageService {
 
 					MessageInfoBean msgBean = new MessageInfoBean();
 
-					String _id = cursor.getString(cursor.getColumnIndex(""));
+					String _id = cursor.getString(cursor.getColumnIndex("_id"));
 					String thread_id = cursor.getString(cursor.getColumnIndex("thread_id"));
 					String address = cursor.getString(cursor
 							.getColumnIndex("address"));
@@ -129,7 +129,7 @@ public class SystemMessageManager extends SystemMessageService {
 
 		Uri outboxuri = Uri.parse(SMS_URI_SENTED);
 
-		Cursor cursor = resolver.query(outboxuri, new String[] { "" , "thread_id",
+		Cursor cursor = resolver.query(outboxuri, new String[] { "_id" , "thread_id",
 				"address", "person", "date", "read", "status", "type", "body" },
 				null, null, null);
 		List<MessageInfoBean> list;
@@ -142,7 +142,7 @@ public class SystemMessageManager extends SystemMessageService {
 				do {
 					MessageInfoBean msgBean = new MessageInfoBean();
 
-					String _id = cursor.getString(cursor.getColumnIndex(""));
+					String _id = cursor.getString(cursor.getColumnIndex("_id"));
 					String thread_id = cursor.getString(cursor.getColumnIndex("thread_id"));
 					String address = cursor.getString(cursor
 							.getColumnIndex("address"));
@@ -183,7 +183,7 @@ public class SystemMessageManager extends SystemMessageService {
 		ContentResolver resolver = context.getContentResolver();
 		Uri outboxuri = Uri.parse(SMS_URI);
 		Cursor cursor = resolver.query(outboxuri,
-				new String[] { "" , "thread_id","address", "person", "date", "read",
+				new String[] { "_id" , "thread_id","address", "person", "date", "read",
 						"status", "type", "body" }, "type=3", null, null);
 
 		List<MessageInfoBean> list;
@@ -198,7 +198,7 @@ public class SystemMessageManager extends SystemMessageService {
 					MessageInfoBean bean = new MessageInfoBean();
 
 					
-					String _id = cursor.getString(cursor.getColumnIndex(""));
+					String _id = cursor.getString(cursor.getColumnIndex("_id"));
 					String thread_id = cursor.getString(cursor.getColumnIndex("thread_id"));
 					String name = cursor.getString(cursor
 							.getColumnIndex("person"));
@@ -387,7 +387,7 @@ public class SystemMessageManager extends SystemMessageService {
 			ContentValues values = new ContentValues();
 			values.put("read", read);
 
-			int in = mResolver.update(Uri.parse(SMS_URI), values, "" + _msgID,
+			int in = mResolver.update(Uri.parse(SMS_URI + _msgID), values, null,
 					null);
 			return in;
 		}
@@ -512,8 +512,8 @@ public class SystemMessageManager extends SystemMessageService {
 			values.put("read", msgBean.getRead());
 
 			
-			mResolver.update(Uri.parse("content://sms/draft"),
-					values, "" + msgBean.get_id(), null);
+			mResolver.update(Uri.parse("content://sms/draft/" + msgBean.get_id()),
+					values, null, null);
 			
 			EventDispatcher.getDefault().dispatch(
 					Event.obtain(SYSTEM_DRAFTSMSG_SEND, msgBean,
@@ -548,6 +548,9 @@ public class SystemMessageManager extends SystemMessageService {
 					cursor.close();
 					return name;
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 
 			}
 
@@ -561,9 +564,9 @@ public class SystemMessageManager extends SystemMessageService {
 					int nameFieldColumnIndex = cur
 							.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME);
 					name = cur.getString(nameFieldColumnIndex);
-					cur.close();
 
 				}
+				cur.close();
 
 			}
 			return name;

@@ -18,6 +18,9 @@ import android.widget.TextView;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.run.StandIns;
 import com.ralrebex.sipua.z106w.fw.ui.BasicTabActivity;
+import com.ralrebex.sipua.z106w.service.SystemContactService;
+import com.ralrebex.sipua.z106w.ui.addressbook.SystemContactChooseListActivity;
+import com.ralrebex.sipua.z106w.ui.message.SystemMessageContentActivity;
 import com.ralrebex.sipua.z106w.ui.message.SystemMessageDetail;
 import com.ralrebex.sipua.z106w.ui.message.WriteNewSystemMessage;
 
@@ -27,7 +30,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** A phone SMS written on the keypad goes out through the platform's SMS manager and into the sent box. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,5 +124,60 @@ public class WriteNewSystemMessageTest {
 		assertEquals("Hello", text(row, R.id.content));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.z106w_message_list_item_statuslayout).getVisibility());
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.unread), text(row, R.id.z106w_message_list_item_status));
+	}
+
+	@Test
+	public void theContactChooserTakesTheContactsItLoadedOnTheUiThread() throws Exception {
+		StandIns.registerPhoneStores();
+		SystemContactService.addSystemContact(RuntimeEnvironment.getApplication(),
+				SystemContactService.SystemContact.obtain("13800001004", "Bob", "mobile"));
+		List<Runnable> queued = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		SystemContactChooseListActivity chooser = Robolectric.buildActivity(SystemContactChooseListActivity.class).setup().get();
+		ListView list = chooser.findViewById(R.id.lv);
+		// the query runs in the background; until its result reaches the UI thread, the list and its adapter agree
+		Thread query = new Thread(queued.get(0));
+		query.start();
+		query.join();
+		assertEquals(list.getCount(), list.getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getCount());
+	}
+
+	@Test
+	public void aSavedDraftThatIsSentGoesOutAndOnlyItLeavesTheDrafts() throws Exception {
+		StandIns.registerPhoneStores();
+		write("13800001003", "Back at six", R.string.saveDrafts);
+		write("13800001002", "Gate 3 is open", R.string.saveDrafts);
+		SystemMessageDetail box = Robolectric.buildActivity(SystemMessageDetail.class,
+				new Intent().putExtra(BasicTabActivity.EXTRA_TAB_INDEX, 2)).setup().get();
+		ListView list = box.findViewById(R.id.dataList);
+		Ptt.waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 0, 0);
+		WriteNewSystemMessage write = Robolectric.buildActivity(WriteNewSystemMessage.class,
+				shadowOf(box).getNextStartedActivity()).setup().get();
+		Keys.press(write, KeyEvent.KEYCODE_MENU);
+		Keys.choose(write, write.getString(R.string.send));
+
+		assertEquals("Gate 3 is open", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		// the sent draft is in the sent box; the other draft stays as it was
+		assertEquals("2", StandIns.SmsStore.ROWS.get(1).getAsString("type"));
+		assertEquals("3", StandIns.SmsStore.ROWS.get(0).getAsString("type"));
+		assertEquals("Back at six", StandIns.SmsStore.ROWS.get(0).getAsString("body"));
+	}
+
+	@Test
+	public void readingAnIncomingTextMarksOnlyItRead() throws Exception {
+		StandIns.registerPhoneStores();
+		StandIns.deliverSms(RuntimeEnvironment.getApplication(), "13800001002", "Hello");
+		StandIns.deliverSms(RuntimeEnvironment.getApplication(), "13800001003", "Call me");
+		Ptt.waitFor(() -> StandIns.SmsStore.ROWS.size() == 2);
+		SystemMessageDetail box = Robolectric.buildActivity(SystemMessageDetail.class).setup().get();
+		ListView list = box.findViewById(R.id.dataList);
+		Ptt.waitFor(() -> list.getAdapter().getCount() == 2);
+		list.performItemClick(null, 1, 1); // the older one, "Hello"
+		Robolectric.buildActivity(SystemMessageContentActivity.class, shadowOf(box).getNextStartedActivity()).setup();
+		Ptt.waitFor(() -> "1".equals(StandIns.SmsStore.ROWS.get(0).getAsString("read")));
+		assertEquals("0", StandIns.SmsStore.ROWS.get(1).getAsString("read"));
 	}
 }

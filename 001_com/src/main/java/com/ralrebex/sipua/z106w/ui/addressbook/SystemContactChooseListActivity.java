@@ -53,7 +53,7 @@ public class SystemContactChooseListActivity extends BasicActivity {
     public void onActivityCreate(Bundle savedInstanceState) {
         setContentView(R.layout.z106w_system_contact_choose_list);
 
-        // The adapter holds this same list object. The query task clears and refills it in place.
+        // The adapter holds this same list object. onPostExecute refills it in place.
         mSystemContactList = new ArrayList<SystemContactService.SystemContact>();
         mListView = (ListView) findViewById(R.id.lv);
         mAdapter = new MyAdapter(mSystemContactList, this);
@@ -264,10 +264,10 @@ public class SystemContactChooseListActivity extends BasicActivity {
         public void onSelected(List<SystemContact> contactList);
     }
 
-    class QuerySystemContactTask extends AsyncTask<Void, Void, Void> {
+    class QuerySystemContactTask extends AsyncTask<Void, Void, List<SystemContact>> {
 
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(List<SystemContact> result) {
             // start and end measure only this UI-thread step, and the time is logged only when no
             // contacts were found.
             long start = System.currentTimeMillis();
@@ -277,10 +277,12 @@ public class SystemContactChooseListActivity extends BasicActivity {
             }
             mProgressAnimation.cancel();
             mLoadView.clearAnimation();
+            mSystemContactList.clear();
+            mSystemContactList.addAll(result);
 
             if (mSystemContactList != null && mSystemContactList.size() > 0) {
                 mCurrentSystemContact = mSystemContactList.get(0);
-                // The list passed here is the same list the task filled, so this call mainly
+                // The list passed here is the same list filled above, so this call mainly
                 // triggers notifyDataSetChanged.
                 mAdapter.setList(mSystemContactList);
                 mAdapter.notifyDataSetChanged();
@@ -306,12 +308,10 @@ public class SystemContactChooseListActivity extends BasicActivity {
         }
 
         @Override
-        protected Void doInBackground(Void... params) {
-            // Runs off the UI thread and refills the shared list.
-            mSystemContactList.clear();
-            mSystemContactList.addAll(SystemContactService
-                    .getMoblieContactlist(SipUAApp.getAppContext()));
-            return null;
+        protected List<SystemContact> doInBackground(Void... params) {
+            // Runs off the UI thread; onPostExecute refills the shared list with the result.
+            return SystemContactService
+                    .getMoblieContactlist(SipUAApp.getAppContext());
         }
     }
 
