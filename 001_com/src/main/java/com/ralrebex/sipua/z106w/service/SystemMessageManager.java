@@ -372,7 +372,7 @@ public class SystemMessageManager extends SystemMessageService {
 			ContentValues values = new ContentValues();
 			values.put("status", status);
 
-			int in = mResolver.update(Uri.parse(SMS_URI), values, "" + _msgID,
+			int in = mResolver.update(Uri.parse(SMS_URI + _msgID), values, null,
 					null);
 			return in;
 		}

@@ -147,6 +147,7 @@ public class WriteNewSystemMessageTest {
 	@Test
 	public void aSavedDraftThatIsSentGoesOutAndOnlyItLeavesTheDrafts() throws Exception {
 		StandIns.registerPhoneStores();
+		Robolectric.buildActivity(Z106WMainActivity.class).setup(); // it listens for the sent results
 		write("13800001003", "Back at six", R.string.saveDrafts);
 		write("13800001002", "Gate 3 is open", R.string.saveDrafts);
 		SystemMessageDetail box = Robolectric.buildActivity(SystemMessageDetail.class,
@@ -164,6 +165,9 @@ public class WriteNewSystemMessageTest {
 		assertEquals("2", StandIns.SmsStore.ROWS.get(1).getAsString("type"));
 		assertEquals("3", StandIns.SmsStore.ROWS.get(0).getAsString("type"));
 		assertEquals("Back at six", StandIns.SmsStore.ROWS.get(0).getAsString("body"));
+		// the system's answer (sent) marks that row sent, and only it
+		Ptt.waitFor(() -> "0".equals(StandIns.SmsStore.ROWS.get(1).getAsString("status")));
+		assertEquals("-1", StandIns.SmsStore.ROWS.get(0).getAsString("status"));
 	}
 
 	@Test
