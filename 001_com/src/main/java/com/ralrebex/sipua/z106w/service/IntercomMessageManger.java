@@ -320,6 +320,7 @@ public class IntercomMessageManger {
 					cursor.close();
 					return mname;
 				}
+				cursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
