@@ -2,10 +2,12 @@ package com.ralrebex.im;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.ServiceConnection;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +18,7 @@ import android.widget.TextView;
 
 import com.belritia.arrow.core.buf.db.MessageManager;
 import com.belritia.arrow.core.buf.db.bean.ChatInfo;
+import com.belritia.arrow.core.client.ServiceBinder;
 import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.netload.LoadProcessBase;
 import com.belritia.arrow.core.netload.NetLoadJobBase;
@@ -25,23 +28,28 @@ import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
 import com.belritia.arrow.core.message.content.ContentFactory;
 import com.belritia.arrow.core.message.content.FileContentBase;
 import com.belritia.im.kit.common.broadcast.RefreshReceiverUtils;
+import com.belritia.im.kit.common.dialog.ChatRelayDialog;
 import com.belritia.im.kit.model.chat.ArrowChatBean;
 import com.belritia.im.kit.model.chat.BaseChatBean;
 import com.belritia.im.kit.model.chat.ChatBeanFactory;
 import com.belritia.im.kit.module.chat.other.ArrowChatIntent;
 import com.belritia.im.kit.utils.CompressPicUtils;
+import com.google.gson.Gson;
 import com.ralrebex.im.module.chat.module.ChatGroupAct;
 import com.ralrebex.im.module.chat.module.ChatSingleAct;
 import com.ralrebex.im.module.chat.module.baidumap.BaiduBaseMapAct;
 import com.ralrebex.im.module.chat.module.record.ChatRecordAct;
 import com.ralrebex.im.module.chat.module.relay.ChatRelayAct;
+import com.ralrebex.im.module.chat.module.relay.ChatRelayFriendAct;
 import com.ralrebex.sipua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
@@ -204,6 +212,35 @@ public class ImChatKindsTest extends ImTestBase {
         await(() -> chatRow("see you") >= 0 && chatRow("oops") < 0);
         bob.close();
         carol.close();
+    }
+
+    @Test
+    public void forwardConfirmedAfterTheServiceWentAwayIsReportedAsFailed() throws Exception {
+        ChatInfo message = new ChatInfo();
+        message.setMessageFormat(MessageFormat.TEXT);
+        message.setContent("see you");
+        message.setChatMessageId(MessageIdCreator.instance().createId());
+        MessageManager.instance().saveMessage(app, message);
+        ChatRelayDialog.RelayInfo carol = new ChatRelayDialog.RelayInfo();
+        carol.setTargetId(1003);
+        Intent intent = new Intent(app, ChatRelayFriendAct.class)
+                .putExtra("turn_message_bk", new Gson().toJson(message))
+                .putExtra("chooseFriendData", new Gson().toJson(Collections.singletonList(carol)));
+        ActivityController<ChatRelayFriendAct> relay = Robolectric.buildActivity(ChatRelayFriendAct.class, intent).setup();
+        relay.get().onRightClick(null);
+        // the IM service's process goes away before the user confirms, and comes back after
+        ServiceConnection binder = null;
+        for (ServiceConnection c : shadowOf(app).getBoundServiceConnections()) {
+            if (c.getClass().getName().startsWith(ServiceBinder.class.getName())) {
+                binder = c;
+            }
+        }
+        binder.onServiceDisconnected(null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirmTxt).performClick();
+        assertEquals("转发失败！", ShadowToast.getTextOfLatestToast());
+        assertFalse(relay.get().isFinishing());
+        binder.onServiceConnected(null, service.onBind(new Intent()));
+        relay.pause().stop().destroy();
     }
 
     @Test

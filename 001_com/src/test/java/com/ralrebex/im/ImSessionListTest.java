@@ -13,6 +13,7 @@ import com.belritia.arrow.core.buf.SessionBufManager;
 import com.belritia.arrow.core.buf.db.SessionManager;
 import com.belritia.arrow.core.buf.db.bean.MessageStatus;
 import com.belritia.arrow.core.buf.db.bean.SessionInfo;
+import com.belritia.arrow.core.buf.db.bean.session.SessionFactory;
 import com.belritia.arrow.core.message.MessageFormat;
 import com.belritia.arrow.core.message.idcreator.MessageIdCreator;
 import com.belritia.arrow.core.service.createbean.MessageBeanCreator;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -140,6 +142,16 @@ public class ImSessionListTest extends ImTestBase {
         assertEquals(1, SessionManager.instance().getSessionMarkUnreadCount(app, 1003, false, false));
         post("/groupinterface", "{\"Command\":\"SET_GROUP_SHIELD\",\"currentUserId\":1003,\"groupId\":1,\"isShield\":0}");
         alice.close();
+    }
+
+    @Test
+    public void groupHandOverNoticeIsListedAsAGroupNotice() {
+        SessionInfo stored = new SessionInfo();
+        stored.setGroupId(1);
+        stored.setMessageFormat(MessageFormat.NOTIFY_GROUP_CREATE_UPDATE_NOTIFY);
+        SessionBean bean = new SessionBean(SessionFactory.createSession(Collections.singletonList(stored)).get(0));
+        assertEquals(SessionBean.GROUP_SESSION, bean.getType());
+        assertEquals(MessageFormat.NOTIFY_GROUP_CREATE_UPDATE_NOTIFY, bean.getMessageFormat());
     }
 
     @Test

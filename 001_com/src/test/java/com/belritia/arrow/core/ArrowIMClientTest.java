@@ -334,6 +334,21 @@ public class ArrowIMClientTest {
     }
 
     @Test
+    public void sendReplyReadsBackWhatItWrites() {
+        SendMessageResponse reply = new SendMessageResponse();
+        reply.setMessageId(5);
+        reply.setDateTime(1700000000000L);
+        reply.setSendMessageRequestId(42);
+        reply.setSourceId(1001);
+        SendMessageResponse read = new SendMessageResponse();
+        assertTrue(read.fromBytes(reply.toBytes()));
+        assertEquals(5, read.getMessageId());
+        assertEquals(1700000000000L, read.getDateTime());
+        assertEquals(42, read.getSendMessageRequestId());
+        assertEquals(1001, read.getSourceId());
+    }
+
+    @Test
     public void unreadMentionsOfTheUserAreCountedAndListed() throws Exception {
         login(1001);
         Peer carol = new Peer(1003);

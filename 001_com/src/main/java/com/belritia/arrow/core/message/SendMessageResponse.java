@@ -73,12 +73,12 @@ public class SendMessageResponse extends MessageBaseResponse implements Serializ
 
 	@Override
 	protected byte[] toDetailBytes() {
-		// Written order: result, messageId, request id, dateTime, sourceId.
+		// Written order: result, messageId, dateTime, request id, sourceId; fromBytes reads the same.
 		List<BytePair> pairList = new ArrayList<BytePair>();
 		pairList.add(new BytePair(int.class, result));
 		pairList.add(new BytePair(long.class, messageId));
-		pairList.add(new BytePair(long.class, sendMessageRequestId));
 		pairList.add(new BytePair(long.class, dateTime));
+		pairList.add(new BytePair(long.class, sendMessageRequestId));
 		pairList.add(new BytePair(int.class, sourceId));
 		return BytesUtils.value2ByteArray(pairList);
 	}

@@ -86,14 +86,18 @@ public abstract class ChatRelayParentAct extends BaseActivity {
 			try {
 				MessageManager.instance().updateChatContent(getApplicationContext(), messageId, content.createLogContent());
 			} catch (ServiceNotBindException e) {
+				// The send and the save above went nowhere either: the forward failed.
 				e.printStackTrace();
+				dismissProgressDialog();
+				ToastUtils.showShort(CTX, "转发失败！");
+				return;
 			}
 		}
 		if (dialog!=null) {
 			dialog.dismiss();
 		}
 		// An empty list sends nothing and still shows the toast, sets 4113 and finishes.
-		// Per-target ServiceNotBindException is only logged.
+		// With the service not bound, the failure toast shows instead and nothing here finishes.
 		ToastUtils.showShort(CTX, "转发成功！");
 		setResult(ChatFrag.RELAY_MESSAGE);
 		finish();

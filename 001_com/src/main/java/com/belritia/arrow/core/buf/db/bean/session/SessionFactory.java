@@ -81,7 +81,7 @@ public class SessionFactory {
 				case NOTIFY_SOME_ONE_REFUSE_ADD_FRIENDS:
 					session = new SessionRefuseFriendInfo(sessionInfo);
 					break;
-				case NOTIFY_GROUP_CREATE_UPDATE:
+				case NOTIFY_GROUP_CREATE_UPDATE_NOTIFY:
 					session = new SessionGroupCreaterUpdateInfo(sessionInfo);
 					break;
 				default:
