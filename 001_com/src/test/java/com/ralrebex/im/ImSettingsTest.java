@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.TextView;
 
+import com.belritia.arrow.core.ArrowService;
 import com.belritia.arrow.core.client.ArrowIMEngine;
 import com.belritia.arrow.core.client.ConnectionStatus;
 import com.belritia.arrow.core.service.ArrowIMServiceSetting;
@@ -77,6 +78,7 @@ public class ImSettingsTest extends ImTestBase {
     public void signedInElsewhereShowsTheNoticeAndStaysOut() throws Exception {
         signIn("1004");
         SettingMotifyPwdAct screen = Robolectric.setupActivity(SettingMotifyPwdAct.class);
+        settleAfterSignIn();
         Peer elsewhere = new Peer(1004);
 
         // the client stops when the service forgets the account, before its main thread (which does
@@ -103,6 +105,7 @@ public class ImSettingsTest extends ImTestBase {
         // the SIP registration succeeds: the home signs in to IM with the PTT account
         EventDispatcher.getDefault().dispatch(Event.obtain(null, EventType.GQT_REGISTER_SUCCESS));
         await(() -> server.isOnline(1005) && ArrowIMEngine.getInstance().getConnectionStatus() != ConnectionStatus.STOP);
+        settleAfterSignIn();
 
         Peer elsewhere = new Peer(1005);
         await(() -> ArrowIMEngine.getInstance().getConnectionStatus() == ConnectionStatus.STOP);
@@ -117,5 +120,18 @@ public class ImSettingsTest extends ImTestBase {
         }
         assertFalse(server.isOnline(1005));
         home.destroy();
+    }
+
+    /**
+     * Another device signs in once this client is connected and its requests after the sign-in are
+     * out: a request written to the session the server has just closed resets the socket, and the
+     * kick notice still unread in it is lost.
+     */
+    private static void settleAfterSignIn() throws Exception {
+        await(() -> ArrowService.getConnection() != null && ArrowService.getConnection().getRunningStatus() == 1);
+        for (long end = System.currentTimeMillis() + 2500; System.currentTimeMillis() < end; ) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 }
