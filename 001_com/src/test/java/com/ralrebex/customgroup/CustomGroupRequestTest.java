@@ -228,7 +228,8 @@ public class CustomGroupRequestTest {
 	private Intent await(String action) throws InterruptedException {
 		for (int i = 0; i < 400; i++) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
-			for (Intent sent : Shadows.shadowOf(app).getBroadcastIntents()) {
+			// a copy: the SIP thread may broadcast while this looks
+			for (Intent sent : new java.util.ArrayList<>(Shadows.shadowOf(app).getBroadcastIntents())) {
 				if (action.equals(sent.getAction())) {
 					return sent;
 				}
