@@ -2,9 +2,12 @@ package com.ralrebex.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +17,7 @@ import com.belritia.arrow.core.message.info.group.remark.ReceiveGroupMemberRemar
 import com.belritia.arrow.core.message.notify.group.DeleteGroupMemberResponse;
 import com.belritia.im.kit.model.group.member.GroupMemberBean;
 import com.google.gson.JsonArray;
+import com.ralrebex.im.module.detail.group.GroupInfoManagerAct;
 import com.ralrebex.im.module.group.member.GroupMemberEditAct;
 import com.ralrebex.sipua.R;
 
@@ -23,7 +27,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The owner of a group removes a member and hands the group over, from the member screen. */
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+
+/** The owner of a group removes a member and hands the group over, from the member screen, and changes its picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ImGroupAdminTest extends ImTestBase {
 
@@ -160,6 +169,35 @@ public class ImGroupAdminTest extends ImTestBase {
         });
         assertEquals(post("/groupinterface", "{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1003,\"groupId\":"
                 + groupId + "}").getAsJsonArray("managerIds").toString(), "[1003]");
+    }
+
+    @Test
+    public void ownerTakesTheGroupPictureFromTheAlbum() throws Exception {
+        shiftWithBobAndCarol();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE,
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File picture = new File(app.getCacheDir(), "shift.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GroupInfoManagerAct info = Robolectric.buildActivity(GroupInfoManagerAct.class,
+                new Intent(app, GroupInfoManagerAct.class).putExtra("groupId", groupId)).setup().get();
+        info.findViewById(R.id.groupIconRela).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photoTxt).performClick();
+        Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
+        shadowOf(info).receiveResult(album, Activity.RESULT_OK, new Intent().putStringArrayListExtra("data",
+                new ArrayList<>(Collections.singletonList(picture.getAbsolutePath()))));
+        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(picture.getAbsolutePath(), crop.getStringExtra("sourceFileAbs"));
+        shadowOf(info).receiveResult(crop, 10478963, new Intent().putExtra("cropFileAbs", picture.getAbsolutePath()));
+        await(() -> {
+            try {
+                return !post("/groupinterface", "{\"Command\":\"GET_GROUP_INFO\",\"currentUserId\":1001,\"groupId\":"
+                        + groupId + "}").get("groupIcon").getAsString().isEmpty();
+            } catch (Exception e) {
+                return false;
+            }
+        });
     }
 
     @Test

@@ -91,6 +91,27 @@ public class ImWhiteboardTest extends ImTestBase {
         }
     }
 
+    @Test
+    public void managerJoinsTheRoomHeIsSent() throws Exception {
+        signIn("1001");
+        Peer bob = new Peer(1002);
+        long roomId = post("/httpInterface", "{\"command\":\"CREATE_CHATROOM\",\"sourceId\":1002,\"userIds\":[1001]}")
+                .get("chatRoomId").getAsLong();
+        Intent intent = new Intent(app, WhiteboardSendAct.class).putExtra("is_manager", true)
+                .putExtra("room_id", roomId).putExtra(StringConfig.SHOW_PPT_LIST_URL, "[\"page1.png\"]");
+        ActivityController<WhiteboardSendAct> controller = Robolectric.buildActivity(WhiteboardSendAct.class, intent)
+                .setup();
+        try {
+            JsonObject joined = json(bob.nextCustom());
+            assertEquals("USER_JOIN_CHATROOM", joined.get("command").getAsString());
+            assertEquals(roomId, joined.get("chatroomId").getAsLong());
+            assertEquals(1001, joined.get("entryUserId").getAsInt());
+        } finally {
+            controller.pause().stop().destroy();
+            bob.close();
+        }
+    }
+
     /** Taps the file browser's row that shows this name. */
     private static void tap(FileManagerAct browser, String name) {
         ListView list = (ListView) browser.findViewById(com.ralrebex.sipua.R.id.lv);

@@ -183,6 +183,7 @@ public class WhiteboardSendAct extends BaseActivity implements View.OnClickListe
         whiteBoradUrl = ArrowIMEngine.getInstance().getAppConfig().getUserDataHttpUrl();
         // A manager joins an existing room. Everyone else creates one.
         if(getIntent().getBooleanExtra("is_manager",false)){//是管理者加入聊天室
+            roomId = getIntent().getLongExtra("room_id",0);//白板房间ID
             joinWhiteBoeadRoom();
         }else{//否则创建白板教室
             createWhiteBoardRoom();

@@ -144,6 +144,10 @@ public abstract class GroupInfoParentAct extends BaseActivity implements CameraD
 		imgView3 = findViewById(R.id.imgView3);
 		// Hidden until showData finds the user is a manager.
 		imgView3.setVisibility(View.GONE);
+		// Made here so that a picture result still finds it after the activity was recreated.
+		cameraDialog = new CameraDialog(CTX, null, this);
+		cameraDialog.setFileParentPath(HEAD_CACHE_PATH);
+		cameraDialog.setCallCrop(true);
 	}
 
 	private void loadData() {
@@ -255,12 +259,14 @@ public abstract class GroupInfoParentAct extends BaseActivity implements CameraD
 		public void onClick(View v) {
 			int id = v.getId();
 			boolean isManager = isManager();
-			// Managers only get the two edit actions here. Chat, join and icon preview are handled
-			// only in the non-manager branch. All branches read groupInfo, which is set only after
-			// a successful load.
+			// Managers get the icon, name and introduction edits here. Chat, join and icon preview
+			// are handled only in the non-manager branch. All branches read groupInfo, which is set
+			// only after a successful load.
 			if (isManager) {// 管理员
 				// 管理员管理群信息
-				if (id == R.id.groupNameRela) {// 管理员设置群名称
+				if (id == R.id.groupIconRela) {// 管理员设置群头像
+					cameraDialog.showDialog();
+				} else if (id == R.id.groupNameRela) {// 管理员设置群名称
 					Intent intent = new Intent(CTX, GroupInfoUpdateNameAct.class);
 					intent.putExtra("groupName", groupInfo.getGroupName());
 					intent.putExtra("groupType", groupType);
