@@ -46,6 +46,8 @@ import com.belritia.arrow.core.message.info.ReceiveOwnFriendAndGroupResponse;
 import com.belritia.arrow.core.message.info.group.ReceiveGroupMemberListResponse;
 import com.belritia.arrow.core.message.info.group.shield.ReceiveGroupShieldRequest;
 import com.belritia.arrow.core.message.info.group.shield.ReceiveGroupShieldResponse;
+import com.belritia.arrow.core.message.notify.friend.DeleteFriendsRequest;
+import com.belritia.arrow.core.message.notify.friend.DeleteFriendsResponse;
 import com.belritia.arrow.core.message.user.UserInfoUpDateResponse;
 import com.belritia.arrow.core.message.user.UserInfoUpdateRequest;
 import com.belritia.arrow.core.netload.UploadJob;
@@ -652,6 +654,12 @@ public class ArrowIMClientTest {
         profile.setRequestId(80);
         ArrowMessage profileReply = MessageFactory.createFromBytes(profile.createResponse().toBytes());
         assertEquals(80, ((UserInfoUpDateResponse) profileReply).getRequestId());
+        DeleteFriendsRequest unfriend = new DeleteFriendsRequest();
+        unfriend.setRequestId(81);
+        unfriend.setSourceId(1005);
+        DeleteFriendsResponse unfriendReply = (DeleteFriendsResponse) MessageFactory.createFromBytes(unfriend.createResponse().toBytes());
+        assertEquals(81, unfriendReply.getRequestId());
+        assertEquals(1005, unfriendReply.getSourceId());
     }
 
     @Test

@@ -58,6 +58,9 @@ public class ReceiveGroupInfoRequest extends ArrowRequest {
 
     @Override
     public boolean fromBytes(byte[] data) {
+        if(!super.fromBytes(data)) {
+            return false;
+        }
         // Reading starts at the offset the base class reports for the payload.
         BytesUtils.BytesIndexObject  bytesIndexObject = new  BytesUtils.BytesIndexObject(serverResponseOffset());
         requestId = (long) BytesUtils.byteArray2Value(Long.class, data, bytesIndexObject);

@@ -42,8 +42,10 @@ public class DeleteFriendsResponse extends NotifyBaseResponse{
 		}
 		int offset = serverResponseOffset();
 		
-		// sourceId is read starting at offset. requestId is not read here.
-		sourceId = (int)BytesUtils.byteArray2Value(Integer.class, rawBytes, new BytesUtils.BytesIndexObject(offset));
+		// Reads requestId, then sourceId, starting at offset with one shared index.
+		BytesUtils.BytesIndexObject idxObj = new BytesUtils.BytesIndexObject(offset);
+		requestId = (long)BytesUtils.byteArray2Value(Long.class, rawBytes, idxObj);
+		sourceId = (int)BytesUtils.byteArray2Value(Integer.class, rawBytes, idxObj);
 		return true;
 	}
 	
