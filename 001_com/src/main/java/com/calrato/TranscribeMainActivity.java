@@ -54,6 +54,7 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
     public static final String TAG = "MainActivity";
     private PowerManager pManager;
     private PowerManager.WakeLock mWakeLock;
+    private String mScreenWakeLockKey;
     private String displayName;
 
     @Override
@@ -87,7 +88,7 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
     @Override
     protected void onResume() {
         super.onResume();
-        MyPowerManager.getInstance().wakeupScreen("TranscribeMainActivity");
+        mScreenWakeLockKey = MyPowerManager.getInstance().wakeupScreen("TranscribeMainActivity");
         MyWindowManager.getInstance().disableKeyguard(this);
         if (mWakeLock != null && !mWakeLock.isHeld()) {
             mWakeLock.acquire();
@@ -100,6 +101,7 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
         if (mWakeLock != null && mWakeLock.isHeld()) {
             mWakeLock.release();
         }
+        MyPowerManager.getInstance().releaseScreenWakeLock(mScreenWakeLockKey);
         MyWindowManager.getInstance().reenableKeyguard(this);
     }
 
@@ -705,7 +707,7 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
 
     /**
      * Static, so one lock is shared across instances. It is created on the first answered call and
-     * acquired on every one.
+     * lights the screen for a few seconds on every one; the call screen then keeps it on itself.
      */
     static PowerManager.WakeLock wl;
 
@@ -752,7 +754,7 @@ public class TranscribeMainActivity extends Activity implements CameraWrapper.Ca
             PowerManager pm = (PowerManager) SipUAApp.mContext.getSystemService(Context.POWER_SERVICE);
             wl = pm.newWakeLock((PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP), "SipUAApp.onState");
         }
-        wl.acquire();
+        wl.acquire(3000);
         Receiver.pos(true);
     }
 

@@ -12,6 +12,7 @@ import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.PowerManager;
 
 import com.ralrebex.sipua.CallHistoryDatabase;
 import com.ralrebex.sipua.R;
@@ -19,6 +20,7 @@ import com.ralrebex.sipua.welcome.AutoLoginService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -29,7 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import stubs.server.upload.PlatformServer;
 
@@ -92,6 +96,25 @@ public class RecorderUploadTest {
 		assertEquals("1", videoRow()[1]);
 		assertEquals(1, server.evidence().size());
 		assertEquals("video/mp4", server.evidence().get(0).get("file_type"));
+	}
+
+	/** The recorder keeps the screen lit while in front; a call answered while recording lights it only for a moment. */
+	@Test
+	public void screenIsKeptLitOnlyWhileNeeded() throws Exception {
+		com.ralrebex.sipua.ui.Receiver.mContext = RuntimeEnvironment.getApplication(); // set by the engine at start
+		ActivityController<TranscribeMainActivity> screen = Robolectric.buildActivity(TranscribeMainActivity.class).setup();
+		PowerManager.WakeLock front = ShadowPowerManager.getLatestWakeLock();
+		screen.pause().stop();
+		assertFalse(front.isHeld());
+
+		screen.start().resume();
+		((CameraTexturePreview) screen.get().findViewById(R.id.camera_textureview)).setSurfaceTexture(new SurfaceTexture(0));
+		waitFor(() -> videoRow() != null);
+		screen.get().onCallIncoming("Bob", "1002");
+		assertTrue(TranscribeMainActivity.wl.isHeld());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertFalse(TranscribeMainActivity.wl.isHeld());
+		waitFor(() -> "1".equals(videoRow()[1])); // the stopped recording is sent before the next case
 	}
 
 	@Test

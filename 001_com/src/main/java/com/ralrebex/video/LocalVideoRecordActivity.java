@@ -2280,9 +2280,9 @@ public class LocalVideoRecordActivity extends Activity implements SurfaceHolder.
 							wl = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK
 											| PowerManager.ACQUIRE_CAUSES_WAKEUP,
 									"SipUAApp.onState");
-							wl.acquire();
+							wl.acquire(3000);
 						} else {
-							wl.acquire();
+							wl.acquire(3000);
 						}
 						Receiver.pos(true);
 

@@ -366,6 +366,9 @@ public class SystemIncomingManager implements View.OnClickListener,
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
+				// The call is over: this manager no longer follows the broadcasts of later calls.
+				SipUAApp.getAppContext().unregisterReceiver(connectReceiver);
+				SipUAApp.getAppContext().unregisterReceiver(this);
 				Handler handler = new Handler();
 				handler.postDelayed(new Runnable() {
 

@@ -33,7 +33,9 @@ public class InfomationXqAdapter extends RecyclerView.Adapter <InfomationXqAdapt
     @Override
     public void onBindViewHolder(@NonNull InfomationXqAdapter.ViewHolder holder, int position) {
 
-        String str = "upload_image/" + list.get(position);
+        // The pictures are kept on the issue server that InfomationActivity reads the notices from.
+        String str = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+                .getString("issue_server", "http://203.0.113.10:8080/") + "upload_image/" + list.get(position);
         Glide.with(context).load(str).into(holder.imageView);
 
 

@@ -318,13 +318,14 @@ public class TranscribeMainActivity extends BasicActivity implements CameraWrapp
         editor.commit();
 
 
-        // The wake lock is static and created once, but it is acquired on every answered call.
+        // The wake lock is static and created once; every answered call lights the screen with it
+        // for a few seconds, and the call screen then keeps it on itself.
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) SipUAApp.mContext.getSystemService(Context.POWER_SERVICE);
             wakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "SipUAApp.onState");
 
         }
-        wakeLock.acquire();
+        wakeLock.acquire(3000);
         Receiver.pos(true);
     }
     public static TranscribeMainActivity getsInstance() {

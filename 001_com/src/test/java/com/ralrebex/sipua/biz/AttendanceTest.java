@@ -91,6 +91,24 @@ public class AttendanceTest {
 		assertTrue(list.getAdapter().getItem(0).toString().endsWith(records.getString(R.string.biz_clock_in_range)));
 	}
 
+	/** The punch screen's clock runs while it is in front: it stops when the user leaves and starts again on return. */
+	@Test
+	public void clockStopsWhenThePunchScreenIsLeft() throws Exception {
+		ActivityController<ClockingMainActivity> screen = Robolectric.buildActivity(ClockingMainActivity.class).setup();
+		TextView clock = screen.get().findViewById(R.id.current_time);
+		screen.pause();
+		BizStandIn.waitFor(() -> clockThreads(clock) == 0);
+		screen.resume();
+		BizStandIn.waitFor(() -> clockThreads(clock) == 1);
+		screen.pause().stop().destroy();
+		BizStandIn.waitFor(() -> clockThreads(clock) == 0);
+	}
+
+	private static long clockThreads(TextView clock) {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof ClockingMainActivity.TimeThread && ((ClockingMainActivity.TimeThread) t).tvDate == clock).count();
+	}
+
 	/** From the phone UI's app grid: the check-in tab punches at the current fix. */
 	@Test
 	public void checkInFromTheAppGrid() throws Exception {

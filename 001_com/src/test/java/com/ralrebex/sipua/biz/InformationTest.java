@@ -1,6 +1,7 @@
 package com.ralrebex.sipua.biz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Notices: the issue server's notice is listed and opens its details. */
+/** Notices: the issue server's notice is listed and opens its details, with its picture from that server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(sdk = 35)
 public class InformationTest {
@@ -41,5 +42,11 @@ public class InformationTest {
 
 		InfomationXqActivity details = Robolectric.buildActivity(InfomationXqActivity.class, opened).setup().get();
 		assertEquals("治安秩序问题", ((TextView) details.findViewById(R.id.report_leix_text)).getText().toString());
+		// its picture is asked of the issue server
+		RecyclerView pictures = details.findViewById(R.id.infomationXq_recycler);
+		RecyclerView.ViewHolder picture = pictures.getAdapter().createViewHolder(pictures, 0);
+		pictures.getAdapter().bindViewHolder(picture, 0);
+		Object load = picture.itemView.findViewById(R.id.infomationxq_image).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+		assertTrue(String.valueOf(load), String.valueOf(load).contains("[model=" + standIn.url + "upload_image/I-1.jpg,"));
 	}
 }

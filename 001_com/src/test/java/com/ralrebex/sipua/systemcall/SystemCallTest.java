@@ -104,6 +104,18 @@ public class SystemCallTest {
 		assertEquals(SystemCallManager.ACTION_END_CALL, sent.get(sent.size() - 1).getAction());
 	}
 
+	/** A call the handset's phone announces leaves no receivers behind once it disconnects. */
+	@Test
+	public void announcedCallStopsFollowingBroadcastsWhenItDisconnects() {
+		new CallStateReceiver.PhoneRingingReceiver().onReceive(app, new Intent("com.ralrebex.action.INCOMING_CALL")
+				.putExtra("com.ralrebex.extra.INCOMING_NUMBER", "13800000000"));
+		assertTrue(shadowOf(app).hasReceiverForIntent(new Intent("com.ralrebex.action.CALL_CONNECT")));
+		app.sendBroadcast(new Intent("com.ralrebex.action.CALL_DISCONNECT"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.ralrebex.action.CALL_CONNECT")));
+		assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("com.ralrebex.action.CALL_DISCONNECT")));
+	}
+
 	@Test
 	public void outgoingGsmCallIsStopped() {
 		final String[] result = {"unset"};

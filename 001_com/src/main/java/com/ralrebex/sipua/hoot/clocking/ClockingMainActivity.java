@@ -105,6 +105,11 @@ public class ClockingMainActivity extends BaseActivity {
 		if (!mLocClient.isStarted()) {
 			mLocClient.start();
 		}
+		// The clock stopped in onPause runs again while the screen is in front.
+		if (timeThread == null) {
+			timeThread = new TimeThread(current_time);
+			timeThread.start();
+		}
 	}
 	@Override
 	protected void onStop() {
@@ -120,6 +125,7 @@ public class ClockingMainActivity extends BaseActivity {
 		}
 		lastLocation = null;
 		if (timeThread != null) {
+			timeThread.interrupt();
 			timeThread = null;
 		}
 		
@@ -320,6 +326,7 @@ public class ClockingMainActivity extends BaseActivity {
   		mLocClient.stop();
   	}
   	if (timeThread != null) {
+			timeThread.interrupt();
 			timeThread = null;
 		}	
       // Pairs with registerReceiver in init().
@@ -399,7 +406,7 @@ private static  double rad(double d) {
 
 		@Override
 		public void run() {
-			// There is no exit condition; an interrupt is printed and the loop goes on.
+			// An interrupt (the screen leaving the front) ends the loop.
 			while (true) {
 				try {
 					Thread.sleep(1000); // sleep 1000ms
@@ -408,7 +415,7 @@ private static  double rad(double d) {
 					msg.what = msgKey1;
 					mHandler.sendMessage(msg);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					return;
 				}
 			}
 

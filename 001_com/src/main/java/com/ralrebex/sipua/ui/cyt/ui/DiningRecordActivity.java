@@ -115,6 +115,11 @@ public class DiningRecordActivity extends AppCompatActivity  implements AdapterV
     private void initFragment() {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
+        for (Fragment restored : fm.getFragments()) {
+            if (restored.getId() == R.id.mFrame) {
+                ft.remove(restored);
+            }
+        }
         Fragment showfragment = new DiningRecordFragment();
         for (int i = 0; i < mList.size(); i++) {
             showfragment = DiningRecordFragment.getShowFragment(r_name,mList.get(i).getName(), mList.get(i).getResponsibility(),
@@ -123,7 +128,7 @@ public class DiningRecordActivity extends AppCompatActivity  implements AdapterV
             fragmentList.add(showfragment);
         }
         // Every fragment goes into the same container, which is why chooseListItem hides all of
-        // them before showing one.
+        // them before showing one; those the system restored there after a recreation go first.
         for (int i = 0; i < fragmentList.size(); i++) {
             ft.add(R.id.mFrame, fragmentList.get(i));
         }
