@@ -640,12 +640,13 @@ public class DeviceManager implements LovUtility.OnServiceConnectListener {
     public String getExternalSdCard() throws RemoteException {
         if (mILovServiceManager != null) {
             try {
-                mILovServiceManager.getExternalSdCard();
+                return mILovServiceManager.getExternalSdCard();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
         }
-        return mILovServiceManager.getExternalSdCard();
+        // null means not connected or a remote failure.
+        return null;
     }
 
 

@@ -69,9 +69,8 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(infoText)) {
                 tvInfoText.setText(infoText);
             } else {
-                // All nine views read the same attribute index 1. When that attribute is set, they
-                // all show the same value.
-                infoText = typedArray.getString(1);
+                // Each of the nine views reads its own attribute.
+                infoText = typedArray.getString(R.styleable.WaterMaskView_wmInfoText);
                 if (!TextUtils.isEmpty(infoText)) {
                     tvInfoText.setText(infoText);
                 }
@@ -79,7 +78,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(weidutext)) {
                 weidu.setText(weidutext);
             } else {
-                weidutext = typedArray.getString(1);
+                weidutext = typedArray.getString(R.styleable.WaterMaskView_wmWeidu);
                 if (!TextUtils.isEmpty(weidutext)) {
                     weidu.setText(weidutext);
                 }
@@ -87,7 +86,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(actiontext)) {
                 aciton.setText(actiontext);
             } else {
-                actiontext = typedArray.getString(1);
+                actiontext = typedArray.getString(R.styleable.WaterMaskView_wmAction);
                 if (!TextUtils.isEmpty(actiontext)) {
                     aciton.setText(actiontext);
                 }
@@ -96,7 +95,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(nametext)) {
                 name.setText(nametext);
             } else {
-                nametext = typedArray.getString(1);
+                nametext = typedArray.getString(R.styleable.WaterMaskView_wmName);
                 if (!TextUtils.isEmpty(nametext)) {
                     name.setText(nametext);
                 }
@@ -105,7 +104,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(huatext)) {
                 hua.setText(huatext);
             } else {
-                huatext = typedArray.getString(1);
+                huatext = typedArray.getString(R.styleable.WaterMaskView_wmHua);
                 if (!TextUtils.isEmpty(huatext)) {
                     hua.setText(huatext);
                 }
@@ -114,7 +113,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(bantext)) {
                 ban.setText(bantext);
             } else {
-                bantext = typedArray.getString(1);
+                bantext = typedArray.getString(R.styleable.WaterMaskView_wmBan);
                 if (!TextUtils.isEmpty(bantext)) {
                     ban.setText(bantext);
                 }
@@ -123,7 +122,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(banTwoText)) {
                 banTwo.setText(banTwoText);
             } else {
-                banTwoText = typedArray.getString(1);
+                banTwoText = typedArray.getString(R.styleable.WaterMaskView_wmBanTwo);
                 if (!TextUtils.isEmpty(banTwoText)) {
                     banTwo.setText(banTwoText);
                 }
@@ -132,7 +131,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(haibatext)) {
                 haiba.setText(haibatext);
             } else {
-                haibatext = typedArray.getString(1);
+                haibatext = typedArray.getString(R.styleable.WaterMaskView_wmHaiba);
                 if (!TextUtils.isEmpty(haibatext)) {
                     haiba.setText(haibatext);
                 }
@@ -141,7 +140,7 @@ public class WaterMaskView extends RelativeLayout {
             if (!TextUtils.isEmpty(timetext)) {
                 time.setText(timetext);
             } else {
-                timetext = typedArray.getString(1);
+                timetext = typedArray.getString(R.styleable.WaterMaskView_wmTime);
                 if (!TextUtils.isEmpty(timetext)) {
                     time.setText(timetext);
                 }

@@ -70,9 +70,8 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(infoText)) {
                 tvInfoText.setText(infoText);
             } else {
-                // All nine views read the same attribute index 1. When that attribute is set, they
-                // all show the same value.
-                infoText = typedArray.getString(1);
+                // Each of the nine views reads its own attribute.
+                infoText = typedArray.getString(R.styleable.WaterMaskView_wmInfoText);
                 if (!TextUtils.isEmpty(infoText)) {
                     tvInfoText.setText(infoText);
                 }
@@ -80,7 +79,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(weidutext)) {
                 weidu.setText(weidutext);
             } else {
-                weidutext = typedArray.getString(1);
+                weidutext = typedArray.getString(R.styleable.WaterMaskView_wmWeidu);
                 if (!TextUtils.isEmpty(weidutext)) {
                     weidu.setText(weidutext);
                 }
@@ -88,7 +87,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(actiontext)) {
                 aciton.setText(actiontext);
             } else {
-                actiontext = typedArray.getString(1);
+                actiontext = typedArray.getString(R.styleable.WaterMaskView_wmAction);
                 if (!TextUtils.isEmpty(actiontext)) {
                     aciton.setText(actiontext);
                 }
@@ -97,7 +96,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(nametext)) {
                 name.setText(nametext);
             } else {
-                nametext = typedArray.getString(1);
+                nametext = typedArray.getString(R.styleable.WaterMaskView_wmName);
                 if (!TextUtils.isEmpty(nametext)) {
                     name.setText(nametext);
                 }
@@ -106,7 +105,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(huatext)) {
                 hua.setText(huatext);
             } else {
-                huatext = typedArray.getString(1);
+                huatext = typedArray.getString(R.styleable.WaterMaskView_wmHua);
                 if (!TextUtils.isEmpty(huatext)) {
                     hua.setText(huatext);
                 }
@@ -115,7 +114,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(bantext)) {
                 ban.setText(bantext);
             } else {
-                bantext = typedArray.getString(1);
+                bantext = typedArray.getString(R.styleable.WaterMaskView_wmBan);
                 if (!TextUtils.isEmpty(bantext)) {
                     ban.setText(bantext);
                 }
@@ -124,7 +123,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(banTwoText)) {
                 banTwo.setText(banTwoText);
             } else {
-                banTwoText = typedArray.getString(1);
+                banTwoText = typedArray.getString(R.styleable.WaterMaskView_wmBanTwo);
                 if (!TextUtils.isEmpty(banTwoText)) {
                     banTwo.setText(banTwoText);
                 }
@@ -133,7 +132,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(haibatext)) {
                 haiba.setText(haibatext);
             } else {
-                haibatext = typedArray.getString(1);
+                haibatext = typedArray.getString(R.styleable.WaterMaskView_wmHaiba);
                 if (!TextUtils.isEmpty(haibatext)) {
                     haiba.setText(haibatext);
                 }
@@ -142,7 +141,7 @@ public class WaterMaskViews extends RelativeLayout {
             if (!TextUtils.isEmpty(timetext)) {
                 time.setText(timetext);
             } else {
-                timetext = typedArray.getString(1);
+                timetext = typedArray.getString(R.styleable.WaterMaskView_wmTime);
                 if (!TextUtils.isEmpty(timetext)) {
                     time.setText(timetext);
                 }

@@ -2,6 +2,8 @@ package com.ralleza.devicemanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +35,7 @@ public class DeviceManagerTest {
         assertEquals(-1, manager.getLedStatus());
         assertEquals(-1, manager.getProximitySensorValue());
         assertFalse(manager.setLedColor(0xff0000, false));
+        assertNull(manager.getExternalSdCard());
 
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(manager.setLedColor(0xff0000, true));
@@ -43,9 +46,11 @@ public class DeviceManagerTest {
         assertFalse(manager.setCameraMode(3));
         assertTrue(manager.setCameraMode(1));
         assertEquals(1, manager.getCameraMode());
+        assertNotNull(manager.getExternalSdCard());
 
         manager.release();
         assertEquals(-1, manager.getLedStatus());
         assertEquals(-1, manager.getProximitySensorValue());
+        assertNull(manager.getExternalSdCard());
     }
 }

@@ -38,12 +38,11 @@ public class PlayBackMediaDecoder implements
         mId = vStreamType;
     }
 
-    //创建解码器并启动InputThread,OutputThread;mime为空或已在运行时返回false
+    //创建解码器并启动InputThread,OutputThread;mime为空、无可用解码器或已在运行时返回false
     public boolean start(int width, int height) throws IOException {
         synchronized (mKey) {
             if (mRequestMimeType != null && isRunning == false) {
-                // If no decoder supports the type, nothing is created. start still returns true,
-                // and isRunning stays false.
+                // If no decoder supports the type, nothing is created and start returns false.
                 if (hasCodec(mRequestMimeType)) {
                     mMediaCodec = MediaCodec
                             .createDecoderByType(mRequestMimeType);
@@ -69,6 +68,8 @@ public class PlayBackMediaDecoder implements
                     mOutputThread.start();
 
                     isRunning = true;
+                } else {
+                    return false;
                 }
             } else {
                 return false;

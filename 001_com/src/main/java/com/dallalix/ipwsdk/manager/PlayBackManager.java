@@ -380,19 +380,28 @@ public class PlayBackManager extends BaseManager {
                 try {
                     mPlayBackMediaDecoder = new PlayBackMediaDecoder();
                     mDecView.setVisibility(View.VISIBLE);
-                    // This waits with no timeout until the surface reports it is available,
-                    // polling every 5 ms. When reached from startPlay, m_obj is held for the whole
-                    // wait.
+                    // This waits until the surface reports it is available, polling every 5 ms
+                    // for up to about 5 seconds; if it never does, no decoder is kept. When
+                    // reached from startPlay, m_obj is held for the whole wait.
+                    int i = 0;
                     while (true)
                     {
                         if(mDecView.isAvalible())
                         {
                             break;
                         }
+                        else if(++i > 1000)
+                        {
+                            mPlayBackMediaDecoder = null;
+                            return;
+                        }
                         Thread.sleep(5);
                     }
                     mPlayBackMediaDecoder.init(mContext, mDecView, "video/avc", 0);
-                    mPlayBackMediaDecoder.start(mDecWidth, mDecHeight);
+                    // A decoder that could not start (no decoder for the type) is not kept.
+                    if (!mPlayBackMediaDecoder.start(mDecWidth, mDecHeight)) {
+                        mPlayBackMediaDecoder = null;
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                     mPlayBackMediaDecoder = null;
