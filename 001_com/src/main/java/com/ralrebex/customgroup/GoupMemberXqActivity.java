@@ -833,7 +833,7 @@ public class GoupMemberXqActivity extends BaseActivity{
                 message.arg2 = intent.getIntExtra("reasonCode", 488);
                 myHandler.sendMessage(message);
             } else if (action.equals(CustomGroupManager.CUSTOM_GROUP_REQUEST_TIME_OUT)) {
-                message.what = TIME_OUT;
+                message.what = TIME_OUTONE;
                 myHandler.sendMessage(message);
             }else if (action.equals("com.ralrebex.sipua_grouplist_update_over")
                     || action.equals("com.ralrebex.sipua.ui_groupcall.all_groups_change")) {

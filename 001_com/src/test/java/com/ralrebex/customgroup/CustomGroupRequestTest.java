@@ -19,6 +19,7 @@ import com.ralrebex.addressbook.DataBaseService;
 import com.ralrebex.sipua.R;
 import com.ralrebex.sipua.SipUAApp;
 import com.ralrebex.sipua.common.ui.menu.MenuBoxBuilder;
+import com.ralrebex.sipua.message.MessageNewActivity;
 import com.ralrebex.sipua.welcome.DeviceInfo;
 import com.ralrebex.sipua.z106w.ui.Ptt;
 import com.ralrebex.sipua.z106w.ui.STDTalkBackGroupActivity;
@@ -187,6 +188,48 @@ public class CustomGroupRequestTest {
 			});
 		} finally {
 			ptt.after();
+			groups.stop();
+		}
+	}
+
+	@Test
+	public void thePhoneScreensDeleteAMemberAndTellATimeOut() throws Exception {
+		AbookServer groups = new AbookServer(0, new File("stubs/servers/data/abook.properties"));
+		groups.start();
+		Ptt ptt = new Ptt();
+		try {
+			ptt.before();
+			ptt.addressBook(groups); // the contacts the picker lists
+			String num = request(CustomGroupManager.TYPE_CREATE, "1001,Alice,,Night", "1002;1003;", null, null,
+					CustomGroupManager.CUSTOM_GROUP_ACTION_CREATE_SUCCESS).getStringExtra("newGrpMember");
+			// the contact picker opened to delete members: Bob ticked on the contacts tab, confirmed
+			Bundle extras = new Bundle();
+			extras.putString("type", "delete");
+			extras.putSerializable("current_grp", Receiver.GetCurUA().getAllCustomGroups().get(num));
+			MessageNewActivity picker = Robolectric.buildActivity(MessageNewActivity.class,
+					new Intent().putExtras(extras)).setup().get();
+			picker.findViewById(R.id.tv_contact_lei).performClick();
+			ListView rows = picker.findViewById(R.id.search_contactList);
+			for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+				android.view.View row = rows.getAdapter().getView(i, null, rows);
+				if ("Bob".equals(((android.widget.TextView) row.findViewById(R.id.user_text)).getText().toString())) {
+					Shadows.shadowOf(rows).performItemClick(i);
+				}
+			}
+			picker.findViewById(R.id.selectComformBtn1).performClick();
+			assertNotNull(await(CustomGroupManager.CUSTOM_GROUP_ACTION_DELETE_SUCCESS));
+			assertEquals("1001,1003", groups.getCustomGroup(num)[2]);
+
+			// the group's detail screen tells a request that timed out as such
+			Intent open = new Intent().putExtra("UseName", "Night").putExtra("UserGroupId", num)
+					.putStringArrayListExtra("member_name", new ArrayList<String>());
+			Robolectric.buildActivity(GoupMemberXqActivity.class, open).setup();
+			CustomGroupManager.getInstance().onRequestTimeOut();
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(app.getString(R.string.time_out), ShadowToast.getTextOfLatestToast());
+		} finally {
+			ptt.after();
+			DataBaseService.getInstance().releaseDbObject();
 			groups.stop();
 		}
 	}

@@ -469,13 +469,13 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 
 	/**
 	 * Builds a ';'-separated list of contact numbers for the contact tab. In add mode, entries
-	 * matching an existing member of pttCustomGrp are removed from the caller's list itself. In
-	 * create mode the creator is prepended. For example, creator "100" with picks "201" and "202"
-	 * gives "100;201;202".
+	 * matching an existing member of pttCustomGrp are removed from the caller's list itself; delete
+	 * mode keeps every pick. In create mode the creator is prepended. For example, creator "100"
+	 * with picks "201" and "202" gives "100;201;202".
 	 */
 	private String getMemberStringInfo(List<GroupInfoItem> group) {
 		StringBuilder sb = new StringBuilder();
-		if(type_flag == 0){
+		if(type_flag != 1){
 			for (int i = 0; i < group.size(); i++) {
 				sb.append(group.get(i).getGrp_uNumber());
 				sb.append(";");
@@ -512,7 +512,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 	 */
 	private String getGMemberStringInfo(List<TreePoint> group) {
 		StringBuilder sb = new StringBuilder();
-		if(type_flag == 0){
+		if(type_flag != 1){
 			for (int i = 0; i < group.size(); i++) {
 				sb.append(group.get(i).getNUM());
 				sb.append(";");
@@ -755,7 +755,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 			}
 		}).show();
 			break;
-			case 1: handleEditGroupMembers("","group",type_flag);break;
+			case 1: case 2: handleEditGroupMembers("","group",type_flag);break;
 			}
 			}
 		}
@@ -803,6 +803,7 @@ public class MessageNewActivity extends BaseActivity implements OnClickListener 
 						break;
 
 					case 1:
+					case 2:
 						handleEditGroupMembers("", "solo", type_flag);
 						break;
 				}

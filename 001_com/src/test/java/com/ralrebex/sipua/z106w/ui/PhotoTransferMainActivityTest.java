@@ -73,6 +73,11 @@ public class PhotoTransferMainActivityTest {
 		View row = sent.getAdapter().getView(0, null, sent);
 		assertEquals("1002", ((TextView) row.findViewById(R.id.item_transfer_tv_num)).getText().toString());
 		assertEquals("Gate 3 is open", ((TextView) row.findViewById(R.id.item_transfer_tv_content)).getText().toString());
+
+		// the outbox menu's first entry sends it again
+		Keys.press(history, KeyEvent.KEYCODE_MENU);
+		Keys.choose(history, app.getString(R.string.phototransfer_history_reupload));
+		Ptt.waitFor(() -> new SmsMmsDatabase(app).query("message_talk", "type = 'mms' and send = 0").getCount() == 2);
 	}
 
 	/** Once the server has answered, the next picture goes out at once; one it refuses (no such number) shows failed. */

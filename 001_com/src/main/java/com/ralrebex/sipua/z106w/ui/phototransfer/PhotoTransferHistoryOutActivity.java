@@ -203,7 +203,7 @@ public class PhotoTransferHistoryOutActivity extends DefaultTabLayoutLifecycleHa
 			}else {
 				if (DeviceInfo.CONFIG_SUPPORT_VIDEO) {
 					menuItems = new String [] {
-							resource.getString(R.string.msgForward),
+							resource.getString(R.string.phototransfer_history_reupload),
 							resource.getString(R.string.phototransfer_edict_title),
 							resource.getString(R.string.makecall),
 							resource.getString(R.string.temp_group_call),
@@ -213,7 +213,7 @@ public class PhotoTransferHistoryOutActivity extends DefaultTabLayoutLifecycleHa
 					};
 				}else {
 					menuItems = new String [] {
-							resource.getString(R.string.msgForward),
+							resource.getString(R.string.phototransfer_history_reupload),
 							resource.getString(R.string.phototransfer_edict_title),
 							resource.getString(R.string.makecall),
 							resource.getString(R.string.temp_group_call),

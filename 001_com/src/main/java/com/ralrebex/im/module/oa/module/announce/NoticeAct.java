@@ -24,7 +24,10 @@ public class NoticeAct extends BaseActivity {
 		topBar.setcancleArrow(true);
 		topBar.setRightText(R.string.publish_announce);
 		int postion = getIntent().getIntExtra("searchType", 0) == 2 ? 1 : 0;
-		addFragment(R.id.noticeFrame, new NoticeFrag(postion));
+		// A recreated screen gets its fragment back from the saved state.
+		if (savedInstanceState == null) {
+			addFragment(R.id.noticeFrame, new NoticeFrag(postion));
+		}
 	}
 
 	@Override

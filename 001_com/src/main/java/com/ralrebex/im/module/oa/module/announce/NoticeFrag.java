@@ -2,6 +2,7 @@ package com.ralrebex.im.module.oa.module.announce;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
@@ -75,14 +76,23 @@ public class NoticeFrag extends BaseFragment implements UpDownPullRefreshLayout.
 
     /**
      * postion 0 loads sent and received announcements and 1 loads received only. Any other value
-     * makes iniData load received only, while refresh and pull-up do nothing.
+     * makes iniData load received only, while refresh and pull-up do nothing. It is also kept in
+     * the arguments, from which a fragment the system restores reads it back in initView.
      */
     public NoticeFrag(int postion) {
         this.postion = postion;
+        Bundle args = new Bundle();
+        args.putInt("postion", postion);
+        setArguments(args);
+    }
+
+    /** For the system, which restores the fragment with its arguments. */
+    public NoticeFrag() {
     }
 
     @Override
     protected void initView(View view) {
+        postion = getArguments().getInt("postion");
         noticeRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
         refreshLayout = (UpDownPullRefreshLayout) view.findViewById(R.id.swipeLayout);
         noticeUrl = ArrowIMEngine.getInstance().getAppConfig().getUserDataHttpUrl();
