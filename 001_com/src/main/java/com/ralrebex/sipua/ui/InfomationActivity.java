@@ -93,9 +93,7 @@ public class InfomationActivity extends AppCompatActivity {
                 "MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQDDigBsNWycID0vIoBr7iue48Y7A2CnoD3cywFlkGYk4T6kOfG4xytmUb2neQdxtON26bLIK6X6ZHVgY15QluxC2XYHNIiglioyh8s6u4JrIAF12sk05fOJ2cUlAnidPvBuNO+XjktJ7PRlN1fS4Q+qNWFG3qxLSEH8ZnytM5vdhQIDAQAB")
                 .replaceAll("[\\s*\t\n\r]", "");
         Log.i("lihurui11_s2",RSA);
-        // The issue server's address is a setting; the default is the one this screen was built with.
-        String issueServer = getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
-                .getString("issue_server", "http://203.0.113.10:8080/");
+        String issueServer = issueServer(this);
         Retrofit retrofit = new Retrofit.Builder().baseUrl(issueServer)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
@@ -211,5 +209,11 @@ public class InfomationActivity extends AppCompatActivity {
         list.clear();
         list.addAll(set);
         return list;
+    }
+
+    /** The issue server's address, which also serves the notices' pictures; the default is the one this screen was built with. */
+    static String issueServer(Context context) {
+        return context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
+                .getString("issue_server", "http://203.0.113.10:8080/");
     }
 }

@@ -34,8 +34,7 @@ public class InfomationXqAdapter extends RecyclerView.Adapter <InfomationXqAdapt
     public void onBindViewHolder(@NonNull InfomationXqAdapter.ViewHolder holder, int position) {
 
         // The pictures are kept on the issue server that InfomationActivity reads the notices from.
-        String str = context.getSharedPreferences("com.ralrebex.sipua_preferences", Context.MODE_PRIVATE)
-                .getString("issue_server", "http://203.0.113.10:8080/") + "upload_image/" + list.get(position);
+        String str = InfomationActivity.issueServer(context) + "upload_image/" + list.get(position);
         Glide.with(context).load(str).into(holder.imageView);
 
 
